@@ -1,0 +1,13 @@
+package cn.com.chinatelecom.account.util;
+
+public class SdkConfig {
+	public static String VERSION = "3.0.8.5";
+	public static boolean debugEnabled = true;
+
+	public static String logTag = "EAccount_SDK_TAG";
+	public static String extraInfo = "";
+
+	public static String overrideUrl = null;
+
+	public static String timestampPattern = "yyyyMMddHHmmss";
+}

@@ -1,0 +1,4 @@
+package com.cn21.dualsim;
+
+public final class R {
+}

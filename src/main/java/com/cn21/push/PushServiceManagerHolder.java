@@ -1,0 +1,5 @@
+package com.cn21.push;
+
+class PushServiceManagerHolder {
+	public static PushServiceManager instance = new PushServiceManager();
+}

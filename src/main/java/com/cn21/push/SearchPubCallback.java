@@ -1,0 +1,23 @@
+package com.cn21.push;
+
+import com.cn21.push.inter.ResponeListener;
+import com.cn21.push.task.SecretListener;
+
+class SearchPubCallback implements SecretListener {
+	final PushServiceManager manager;
+	private final ResponeListener listener;
+
+	SearchPubCallback(PushServiceManager manager, ResponeListener listener) {
+		super();
+		this.manager = manager;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onResult(String data) {
+		if (listener != null) {
+			listener.onCallBack(data);
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.cn21.push;
+
+import com.cn21.push.inter.ResponeListener;
+import com.cn21.push.task.ListUploadListener;
+
+class SubscribePubCallback implements ListUploadListener {
+	final PushServiceManager manager;
+	private final ResponeListener listener;
+	SubscribePubCallback(PushServiceManager manager, ResponeListener listener) {
+		super();
+		this.manager = manager;
+		this.listener = listener;
+	}
+	@Override
+	public void onResult(String data) {
+		if (listener != null) {
+			listener.onCallBack(data);
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cn21.push;
+
+public interface UserOnlineListener {
+	public void onUserOnline();
+}

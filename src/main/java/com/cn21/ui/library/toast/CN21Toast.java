@@ -1,0 +1,237 @@
+package com.cn21.ui.library.toast;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class CN21Toast {
+
+  public static void showToast(Context context, CharSequence text,
+      long milliseconds) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, null, milliseconds);
+    tn.mNextView = ViewFactory.createView(context, text, 1);
+
+    tn.show();
+  }
+
+  public static void showToast(Context context, CharSequence text) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, null, 0);
+    tn.mNextView = ViewFactory.createView(context, text, 1);
+
+    tn.show();
+  }
+
+  public static void showToast(
+      Context context,
+      CharSequence text,
+      ICompletion completion) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, completion, 0);
+    tn.mNextView = ViewFactory.createView(context, text, 1);
+
+    tn.show();
+  }
+
+  public static void showToast(Context context, CharSequence text,
+      ICompletion completion, long milliseconds) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, completion, milliseconds);
+    tn.mNextView = ViewFactory.createView(context, text, 1);
+
+    tn.show();
+  }
+
+  public static void showOKToast(Context context, CharSequence text) {
+    CN21Toast.TN tn = new CN21Toast.TN(context, null, 0);
+    tn.mNextView = ViewFactory.createView(context, text, 2);
+
+    tn.show();
+  }
+
+  public static void showOKToast(
+      Context context,
+      CharSequence text,
+      ICompletion completion) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, completion, 0);
+    tn.mNextView = ViewFactory.createView(context, text, 2);
+
+    tn.show();
+  }
+
+  public static void showOKToast(
+      Context context,
+      CharSequence text,
+      ICompletion completion,
+      long milliseconds) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, completion, milliseconds);
+    tn.mNextView = ViewFactory.createView(context, text, 2);
+
+    tn.show();
+  }
+
+  public static void showFailedToast(Context context, CharSequence text) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, null, 0);
+    tn.mNextView = ViewFactory.createView(context, text, 3);
+
+    tn.show();
+  }
+
+  public static void showFailedToast(
+      Context context,
+      CharSequence text,
+      ICompletion completion) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, completion, 0);
+    tn.mNextView = ViewFactory.createView(context, text, 3);
+
+    tn.show();
+  }
+
+  public static void showFailedToast(
+      Context context,
+      CharSequence text,
+      ICompletion completion,
+      long milliseconds) {
+
+    CN21Toast.TN tn = new CN21Toast.TN(context, completion, milliseconds);
+    tn.mNextView = ViewFactory.createView(context, text, 3);
+
+    tn.show();
+  }
+
+  public static abstract interface ICompletion {
+
+    public abstract void completion();
+  }
+
+  private static final class ViewFactory {
+
+    public static final int NORMAL_MESSGE = 1;
+    public static final int OK_MESSGE = 2;
+    public static final int FAILED_MESSGE = 3;
+
+    private ViewFactory() {
+    }
+
+    public static View createView(Context context, CharSequence text, int type) {
+
+      LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+
+      if (type == NORMAL_MESSGE) {
+
+        View view = inflater.inflate(2130968758, null);
+        ((TextView) view.findViewById(2131559457)).setText(text);
+
+        return view;
+
+      } else if (type == OK_MESSGE) {
+
+        View view = inflater.inflate(2130968757, null);
+        ((ImageView) view.findViewById(R.id.toast_image)).setImageResource(2130903041);
+        ((TextView) view.findViewById(R.id.toast_content)).setText(text);
+
+        return view;
+
+      } else if (type == FAILED_MESSGE) {
+
+        View view = inflater.inflate(2130968757, null);
+        ((ImageView) view.findViewById(R.id.toast_image)).setImageResource(2130903040);
+        ((TextView) view.findViewById(R.id.toast_content)).setText(text);
+
+        return view;
+      }
+
+      return null;
+    }
+  }
+
+  static class TN {
+
+    TN(Context context, CN21Toast.ICompletion completion, long milliseconds) {
+
+      this.context = context.getApplicationContext();
+      this.completion = completion;
+      this.milliseconds = milliseconds;
+
+      WindowManager.LayoutParams para = this.mParams;
+
+      para.height = -2;
+      para.width = -2;
+      para.format = -3;
+      para.windowAnimations = 2131296343;
+      para.type = 2005;
+      para.setTitle("Toast");
+      para.gravity = 17;
+      para.flags = (152);
+    }
+
+    final Handler mHandler = new Handler();
+    private final WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
+    WindowManager mWM;
+
+    final Runnable mShow = new Runnable() {
+
+      @Override
+      public void run() {
+        TN.this.handleShow();
+      }
+    };
+
+    final Runnable mHide = new Runnable() {
+
+      @Override
+      public void run() {
+        TN.this.handleHide();
+        TN.this.mNextView = null;
+
+        if ((TN.this.completion != null)) {
+          TN.this.completion.completion();
+        }
+      }
+    };
+
+    private Context context;
+    private long milliseconds;
+    CN21Toast.ICompletion completion;
+    View mNextView;
+
+    public void handleHide() {
+      if (this.mNextView != null) {
+        if (this.mNextView.getParent() != null)
+          this.mWM.removeView(this.mNextView);
+        this.mNextView = null;
+      }
+    }
+
+    public void handleShow() {
+
+      WindowManager wm = (WindowManager) this.context.getSystemService("window");
+      this.mWM = wm;
+
+      this.mWM.addView(this.mNextView, this.mParams);
+    }
+
+    public void hide() {
+      this.mHandler.post(this.mHide);
+    }
+
+    public void show() {
+      this.mHandler.post(this.mShow);
+
+      if (milliseconds > 0) {
+        this.mHandler.postDelayed(this.mHide, this.milliseconds);
+      } else {
+        this.mHandler.postDelayed(this.mHide, 3000);
+      }
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.cyrovio.cloudcontacts;
+
+public final class R
+{
+}

@@ -1,0 +1,112 @@
+package com.cyrovio.cloudcontacts.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Filter;
+
+import com._21cn.cloudcontact.sdk.model.Contact;
+import com._21cn.cloudcontact.sdk.model.SmsMessage2;
+import com.cyrovio.cloudcontacts.cache.ContactListCache;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filter that searches SMS messages in the owning adapter's searchSource. It does nothing outside
+ * search mode.
+ */
+class ContactFilter extends Filter {
+    final SelectableContactAdapter owner;
+
+    ContactFilter(SelectableContactAdapter selectablecontactadapter) {
+        super();
+        owner = selectablecontactadapter;
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence charsequence)
+    {
+    	FilterResults filterresults1;
+        filterresults1 = new FilterResults();
+        // Outside search mode the results stay empty, and publishResults also ignores them.
+        if(owner.searchMode)
+        {
+            List list = new ArrayList();
+            if(charsequence != null) {
+                // The keyword is stored on the adapter, and getCount and getView use it to choose
+                // the result list.
+                owner.searchKeyword = charsequence.toString();
+                if(owner.searchSource != null && owner.searchSource.size() != 0) {
+                    DebugLog.logError(SelectableContactAdapter.TAG, (new StringBuilder("search list size :")).append(owner.searchSource.size()).toString());
+                    int i = 0;
+                    for(int j = owner.searchSource.size(); i < j; i++) {
+                    	
+                    	SmsMessage2 item = (SmsMessage2)owner.searchSource.get(i);
+                        DebugLog.debug(SelectableContactAdapter.TAG, (new StringBuilder("test search message, ")).append(item.getAddress()).append(", ").append(item.getBody()).toString());
+                        // Missing names are filled in from the contact cache, or from the address,
+                        // before matching. This changes the source items themselves.
+                        if(TextUtils.isEmpty(item.getName()))
+                        {
+                        	String phone = ContactsUtils.normalizePhone(item.getAddress());
+							Contact c = ContactListCache.getContactByPhone(phone);
+                            if(c != null)
+                            {
+                                item.setName(c.getName());
+                            } else
+                            {
+                                item.setName(item.getAddress());
+                            }
+                        }
+                        // The keyword passed in has whitespace stripped, but its case is left
+                        // unchanged here.
+                        if(owner.matchesKeyword(item, owner.searchKeyword.replaceAll("\\s+", "")))
+                        {
+                            list.add(item);
+                            DebugLog.debug(SelectableContactAdapter.TAG, "test search message, add");
+                        }
+                    }
+
+                } else {
+                    DebugLog.logError(SelectableContactAdapter.TAG, "search list is null.");
+                }
+                filterresults1.values = list;
+                filterresults1.count = list.size();
+            } else {
+                List list1 = new ArrayList();
+                filterresults1.values = list1;
+                filterresults1.count = list1.size();
+            }
+        }
+        return filterresults1;
+    }
+
+    @Override
+    protected void publishResults(CharSequence charsequence, FilterResults filterresults)
+    {
+        if(owner.searchMode)
+        {
+            // The results are applied only in search mode. With a keyword, an empty result shows
+            // the empty view. With no keyword and no threads, the loading view is shown instead.
+            owner.filteredContacts = (ArrayList)filterresults.values;
+            if(filterresults.count > 0)
+            {
+                owner.listener.setEmptyVisibility(View.GONE);
+            } else
+            if(!TextUtils.isEmpty(owner.searchKeyword))
+            {
+                owner.listener.setEmptyVisibility(View.VISIBLE);
+            } else
+            {
+                owner.listener.setEmptyVisibility(View.GONE);
+                if(owner.contacts == null || owner.contacts.size() == 0)
+                {
+                owner.listener.setLoadingVisibility(View.VISIBLE);
+                }   
+            }
+
+            owner.notifyDataSetChanged();
+        }
+    }
+}

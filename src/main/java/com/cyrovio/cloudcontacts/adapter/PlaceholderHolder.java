@@ -1,0 +1,8 @@
+package com.cyrovio.cloudcontacts.adapter;
+
+/**
+ * Empty holder type with no fields.
+ */
+class PlaceholderHolder {
+
+}

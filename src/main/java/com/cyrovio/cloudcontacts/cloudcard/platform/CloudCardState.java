@@ -1,0 +1,30 @@
+package com.cyrovio.cloudcontacts.cloudcard.platform;
+
+import android.app.Activity;
+
+import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
+import com.cyrovio.cloudcontacts.cloudcard.model.ApplyNotice;
+
+import java.util.HashMap;
+
+public class CloudCardState {
+    public static int pendingCountA;
+    public static int pendingCountB;
+    public static int pendingCountC;
+    public static int pendingCountD;
+    public static int pendingCountE;
+    public static int pendingCountF;
+    public static int pendingCountG;
+    public static CloudCardDetail currentCard;
+    public static HashMap<Long, Boolean> cardReadFlags = new HashMap<Long, Boolean>();
+    public static String lastCallback = "";
+    public static boolean notificationShown;// 是否已显示通知
+    public static ApplyNotice pendingMessage;// 最近收到的名片消息
+    public static Activity currentActivity;
+    public static boolean flagN = true;
+    public static boolean flagO = false;
+    public static boolean flagP = false;
+    public static boolean flagQ = false;
+    public static boolean flagR = false;
+
+}

@@ -1,0 +1,22 @@
+package com.cyrovio.cloudcontacts.cloudcard.ui;
+
+import java.util.TimerTask;
+
+/**
+ * Calls activity.onComplete on every tick of the timer.
+ */
+class LocationPollTask extends TimerTask {
+
+	final LocationReceiver receiver;
+
+	LocationPollTask(LocationReceiver receiver) {
+		super();
+		this.receiver = receiver;
+	}
+
+	@Override
+	public void run() {
+		receiver.activity.onComplete();
+	}
+
+}

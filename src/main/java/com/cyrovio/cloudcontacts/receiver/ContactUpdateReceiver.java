@@ -1,0 +1,31 @@
+package com.cyrovio.cloudcontacts.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+/**
+ * Forwards the contact-update broadcast to the handler as an empty message carrying only the given
+ * what code.
+ */
+public class ContactUpdateReceiver extends BroadcastReceiver {
+	private Handler handler;
+
+	private int what;
+
+	public ContactUpdateReceiver(Handler handler, int what) {
+		this.handler = handler;
+		this.what = what;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		// A broadcast with no action would make this equals call throw.
+		if (action.equals("com.cyrovio.cloudcontacts.action.update.contact")) {
+			handler.sendEmptyMessage(what);
+		}
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.cyrovio.cloudcontacts.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.text.TextUtils;
+
+import com._21cn.cloudcontact.sdk.model.SmsMessage2;
+import com._21cn.cloudcontact.sdk.provider.SmsProvider;
+import com.cyrovio.cloudcontacts.util.DebugLog;
+import com.cyrovio.cloudcontacts.util.SettingManager;
+import com.cyrovio.cloudcontacts.util.SmsMmsUtils;
+
+/**
+ * Stores incoming SMS only on KitKat or later and only when this app is the default SMS app.
+ */
+public class SmsReceiver extends BroadcastReceiver {
+
+	/**
+	 * Synchronized so that reading and saving KEY_NEW_MESSAGE_LAST_TIME cannot interleave between
+	 * broadcasts.
+	 */
+	private synchronized void handleSms(Context context, Bundle bundle) {
+		Object[] objects = (Object[]) bundle.get("pdus");
+		SmsMessage[] smsMessages = new SmsMessage[objects.length];
+		for (int i = 0; i < objects.length; i++) {
+			smsMessages[i] = SmsMessage.createFromPdu((byte[]) objects[i]);
+		}
+
+		SettingManager sm = new SettingManager(context);
+		long lastTime = sm.getLongParam("KEY_NEW_MESSAGE_LAST_TIME", 0);
+
+		SmsMessage2 message = new SmsMessage2();
+
+		// joins the parts of a multipart message
+		for (SmsMessage sm1 : smsMessages) {
+			// Parts not newer than the last stored message time are dropped. If every part is
+			// dropped, the address stays empty and nothing is inserted.
+			if (sm1.getTimestampMillis() > lastTime) {
+				message.setAddress(sm1.getOriginatingAddress());
+				// The bodies are concatenated in pdus order. The address, status and date fields
+				// take the last accepted part.
+				message.setBody((message.getBody() == null ? "" : message.getBody()) + sm1.getMessageBody());
+				message.setStatus(sm1.getStatusOnIcc());
+				message.setDate(sm1.getTimestampMillis());
+				message.setProtocol(sm1.getProtocolIdentifier());
+				message.setThreadId(-1L);
+			}
+		}
+
+		if (!TextUtils.isEmpty(message.getAddress())) {
+			SmsProvider.getInstance().insertSms(context, message);
+			sm.saveLongParam("KEY_NEW_MESSAGE_LAST_TIME", message.getDate());
+		}
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		DebugLog.info(">>", "sms SmsReceiver!!!!!!!!!!!!!!!!!!!!!!!!" + intent.getAction());
+		if (intent.getAction().equals("android.provider.Telephony.SMS_DELIVER")) {
+			try {
+				Bundle bundle = intent.getExtras();
+				if (bundle != null) {
+					if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && SmsMmsUtils.isDefaultSmsApp(context)) {
+						handleSms(context, bundle);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+			try {
+				Bundle bundle = intent.getExtras();
+				if (bundle != null) {
+					if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && SmsMmsUtils.isDefaultSmsApp(context)){
+						handleSms(context, bundle);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

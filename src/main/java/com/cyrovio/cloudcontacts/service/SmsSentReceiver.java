@@ -1,0 +1,78 @@
+package com.cyrovio.cloudcontacts.service;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.cyrovio.cloudcontacts.api2.EventManager;
+import com.cyrovio.cloudcontacts.api2.GrantConstants;
+import com.cyrovio.cloudcontacts.message.MessageStatusUpdater;
+import com.cyrovio.cloudcontacts.model.MessageBean;
+import com.cyrovio.cloudcontacts.util.DebugLog;
+import com.cyrovio.cloudcontacts.util.SmsMmsUtils;
+
+/**
+ * Maps the SMS sent result to a stored status and updates the inbox or group records, and the
+ * per-recipient send status.
+ */
+class SmsSentReceiver extends BroadcastReceiver {
+    final SendMessageService smsService;
+
+    SmsSentReceiver(SendMessageService service) {
+        smsService = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String phone = intent.getStringExtra("phone");
+        // Missing extras default to id 0, thread 0, and send_type 1, the inbox path.
+        long smsId = intent.getLongExtra("sms_id", 0L);
+        long threadId = intent.getLongExtra("thread_id",
+                0L);
+        int from = intent.getIntExtra("send_type",
+                1);
+
+        MessageBean message = new MessageBean();
+        message.setId(smsId);// id
+        message.setThreadId(threadId);// 会话id
+        message.setPhone(phone);
+        message.setFlags(0);
+
+        int resultStatus = 0;
+        int resultType = 0;
+        // Only RESULT_OK counts as success, giving type 0 and status 2. Every other code gives
+        // type 128 and status 5.
+        switch (getResultCode()) {
+        case Activity.RESULT_OK:
+            DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u6210\u529f");
+            resultType = 0;
+            resultStatus = 2;
+            Toast.makeText(context, smsService.getString(2131296854),
+                    Toast.LENGTH_SHORT).show();
+            EventManager.getInstance().postEvent(GrantConstants.grantId139, null);
+            break;
+        default:
+            DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u5931\u8d25");
+            resultType = 128;
+            resultStatus = 5;
+            Toast.makeText(context, smsService.getString(2131296853),
+                    Toast.LENGTH_LONG).show();
+            break;
+        }
+        message.setStatus(resultStatus);
+
+        MessageStatusUpdater msu = new MessageStatusUpdater(context);
+        // from 1 updates the inbox copy and the system message row. from 0 updates the group copy.
+        // Other values update only the send status below.
+        if (from == 1) {
+            msu.updateInboxMessage(context, message);
+            SmsMmsUtils.updateMessageStatus(context, message.getId(), resultType, resultStatus, 0L);
+        }
+        if (from == 0) {
+            msu.updateGroupMessage(context, message);
+        }
+        msu.updateSendStatus(threadId, smsId, 0, phone, resultStatus);
+    }
+}

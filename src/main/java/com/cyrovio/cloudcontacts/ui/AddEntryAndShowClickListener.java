@@ -1,0 +1,32 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Deletes the stored single entry. The add button is shown again, the entry is queued in
+ * deletedEntries and its pending edit is dropped.
+ */
+class AddEntryAndShowClickListener
+implements View.OnClickListener {
+
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+    final View view;
+
+    AddEntryAndShowClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
+        this.activity = activity1;
+        this.entry = rawentry;
+        this.view = view1;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        this.activity.singleEntryShown = false;
+        this.activity.addSingleEntryView.setVisibility(0);
+        this.activity.deletedEntries.add(this.entry);
+        this.activity.changedEntries.remove(this.entry.getColumnId());
+        this.activity.singleEntryLayout.removeView(this.view);
+    }
+}

@@ -1,0 +1,30 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Marks an existing entry for deletion and removes its row from firstCategoryLayout.
+ */
+class AddNewEntryClickListener
+implements View.OnClickListener {
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+    final View view;
+
+    AddNewEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
+        this.activity = activity1;
+        this.entry = rawentry;
+        this.view = view1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.deletedEntries.add(this.entry);
+        // Drops any pending edit for the same column id, so the save does not also try to update a
+        // deleted entry.
+        this.activity.changedEntries.remove(this.entry.getColumnId());
+        this.activity.firstCategoryLayout.removeView(this.view);
+    }
+}

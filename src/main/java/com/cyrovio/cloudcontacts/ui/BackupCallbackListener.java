@@ -1,0 +1,28 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import com.cyrovio.cloudcontacts.dialog.InputListener;
+
+/**
+ * 确认输入回调
+ *
+ */
+class BackupCallbackListener implements InputListener {
+    final AddressBookBackupActivity activity;
+    BackupCallbackListener(AddressBookBackupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onConfirm(String result) {
+        String message = this.activity.getString(2131296447);
+        String showMessage = this.activity.getString(2131296826);
+
+        // The confirm dialog is shown without looking at the result text.
+        AddressBookBackupActivity.showConfirmDialog(this.activity, message, showMessage, false);
+    }
+}

@@ -1,0 +1,34 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import com.cyrovio.cloudcontacts.widget.PopMenu;
+
+/**
+ * 同步模式菜单选择事件
+ *
+ */
+class BackupModeMenuListener implements PopMenu.OnPopMenuItemClickListener {
+    final AddressBookBackupActivity activity;
+    BackupModeMenuListener(AddressBookBackupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPopMenuItemClick(int index) {
+        // Only indexes 0 and 1 set lastCount; the confirm dialog is shown for any index.
+        switch (index) {
+            case 0:
+                this.activity.lastCount = 0;
+                break;
+            case 1:
+                this.activity.lastCount = 1;
+                break;
+            default:
+                break;
+        }
+
+        String message = this.activity.getString(2131296447);
+        String showMessage = this.activity.getString(2131296348);
+
+        AddressBookBackupActivity.showConfirmDialog(this.activity, message, showMessage, true);
+    }
+}

@@ -1,0 +1,72 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+
+import net.simonvt.widget.DatePicker;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+import com.cyrovio.cloudcontacts.dialog.DateSetListener;
+
+/**
+ * Writes the chosen date into the detail and its view, then updates the added or modified
+ * bookkeeping depending on mode.
+ */
+class BirthdayDateSetListener implements DateSetListener {
+    final ContactEditActivity activity;
+    final ContactDetail detail;
+    final SimpleDateFormat format;
+    final TextView dateView;
+    final int mode;
+
+    BirthdayDateSetListener(ContactEditActivity activity, ContactDetail detail, SimpleDateFormat format, TextView dateView, int mode) {
+        this.activity = activity;
+        this.detail = detail;
+        this.format = format;
+        this.dateView = dateView;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onDateSet(DatePicker picker, int year, int month, int day) {
+        // Calendar field 1 is YEAR, 2 is MONTH (zero-based, so 0 is January) and 5 is
+        // DAY_OF_MONTH.
+        this.activity.calendar.set(1, year);
+        this.activity.calendar.set(2, month);
+        this.activity.calendar.set(5, day);
+        String oldText = this.detail.getContentText();
+        String newText = this.format.format(this.activity.calendar.getTime());
+        // Nothing changes when the formatted date equals the current text, so picking the same day
+        // is a no-op.
+        if(newText.equals(oldText) ^ true) {
+            this.detail.setContentText(newText);
+            this.dateView.setText(newText);
+            String content = this.detail.getContentText();
+            // mode 0: newly added detail, mode 1: existing detail being modified
+            if(this.mode == 0) {
+                // A non-empty value puts the new detail into addedDetails once; an empty value
+                // takes it out again.
+                if(TextUtils.isEmpty(content) ^ true) {
+                    this.detail.setContentText(content);
+                    if(this.activity.addedDetails.contains(this.detail) ^ true) {
+                        this.activity.addedDetails.add(this.detail);
+                    }
+                    return;
+                }
+                if(this.activity.addedDetails.contains(this.detail)) {
+                    this.activity.addedDetails.remove(this.detail);
+                    return;
+                }
+            } else if(this.mode == 1) {
+                // Only details that have a column id can be recorded as modified; keying by id
+                // means repeat edits replace the earlier entry.
+                if(TextUtils.isEmpty(this.detail.getColumnId()) ^ true) {
+                    this.activity.modifiedDetails.put(this.detail.getColumnId(), this.detail);
+                }
+            }
+
+        }
+    }
+}

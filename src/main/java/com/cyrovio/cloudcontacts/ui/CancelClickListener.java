@@ -1,0 +1,17 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+class CancelClickListener implements View.OnClickListener {
+
+	final ContactEditActivity activity;
+	
+	CancelClickListener(ContactEditActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onBackPressed();
+	}
+}

@@ -1,0 +1,22 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import com.cyrovio.cloudcontacts.dialog.InputListener;
+
+/**
+ * On confirm, runs the load task with the true flag.
+ */
+class ContactDetailConfirmListener implements InputListener {
+
+	ContactDetailConfirmListener(ContactDetailActivity a) {
+		activity = a;
+	}
+	final ContactDetailActivity activity;
+	
+	@Override
+	public void onComplete() {
+	}
+	@Override
+	public void onConfirm(String listener) {
+		activity.startLoadTask(true);
+	}
+}

@@ -1,0 +1,35 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.content.Intent;
+
+import com.cyrovio.cloudcontacts.widget.PopMenu.OnPopMenuItemClickListener;
+
+/**
+ * Position 0 opens the edit dialog, and position 1 sends the shared contact's vCard to the contact
+ * picker.
+ */
+class ContactDetailMenuListener implements OnPopMenuItemClickListener {
+	
+	final ContactDetailActivity activity;
+	
+	ContactDetailMenuListener(ContactDetailActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onPopMenuItemClick(int position) {
+		switch(position) {
+		case 0:
+			activity.showEditDialog(activity.getString(2131296447), activity.getString(2131296906), false);
+			break;
+		case 1: {
+			Intent intent = new Intent(activity.getActivity(), ContactSelectActivity.class);
+			intent.putExtra("key_contact_vacard", activity.sharedContact.getVCard());
+			activity.startActivity(intent);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}

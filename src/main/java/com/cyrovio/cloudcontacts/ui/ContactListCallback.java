@@ -1,0 +1,23 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
+import com.cyrovio.cloudcontacts.dialog.InputListener;
+
+/**
+ * Dialog callback; the entered text is ignored and the group update uses the activity's stored
+ * group and contact ids.
+ */
+class ContactListCallback implements InputListener {
+	final ContactListActivity activity;
+
+	ContactListCallback(ContactListActivity listActivity) {
+		activity = listActivity;
+	}
+
+	public void onConfirm(String text) {
+		ContactGroupManager.updateGroup(activity.getActivity(), activity.groupId, activity.selectedContactId);
+	}
+
+	public void onComplete() {
+	}
+}

@@ -1,0 +1,41 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles list messages: 11001 redraws the loaded list and 11002 reloads the contacts.
+ */
+class ContactListHandler extends Handler {
+    final ContactListActivity activity;
+
+    ContactListHandler(ContactListActivity activity) {
+    	this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+    	super.handleMessage(msg);
+    	switch(msg.what) {
+    	case 11001:
+    		// An empty or null list shows the empty view (0 is VISIBLE); the index is built only
+    		// when there are entries.
+    		if(this.activity.contactList != null && this.activity.contactList.size() > 0) {
+    			// 8 is View.GONE.
+    			this.activity.emptyLayout.setVisibility(8);
+    			this.activity.buildIndex();
+    			this.activity.contactAdapter.setData(this.activity.contactList);
+    		} else {
+    			this.activity.emptyLayout.setVisibility(0);
+    			this.activity.contactAdapter.setData(this.activity.contactList);
+    		}
+    		break;
+    	case 11002:
+    		// Passes false to the reload.
+    		ContactListActivity.loadContacts(this.activity, false);
+    		break;
+    	default:
+    		break;
+    	}
+    }
+}

@@ -1,0 +1,1583 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com._21cn.cloudcontact.sdk.model.Contact;
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+import com._21cn.cloudcontact.sdk.model.Group;
+import com._21cn.cloudcontact.sdk.util.BitmapUtil;
+import com.cyrovio.cloudcontacts.dialog.ContactDatePickerDialog;
+import com.cyrovio.cloudcontacts.dialog.InputDialog;
+import com.cyrovio.cloudcontacts.dialog.ToastDialog;
+import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
+import com.cyrovio.cloudcontacts.util.ContactIdType;
+import com.cyrovio.cloudcontacts.util.ContactPhotoLoader;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.FieldLabelResolver;
+import com.cyrovio.cloudcontacts.util.ImageUtils;
+import com.cyrovio.cloudcontacts.util.LogUtil;
+import com.cyrovio.cloudcontacts.util.ThreadPools;
+import com.cyrovio.cloudcontacts.widget.PopMenu;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import net.solradex.lib.utils.DensityUtil;
+
+/**
+ * 合并联系人
+ */
+public class ContactMergerEditActivity extends BaseActivity implements
+        View.OnClickListener {
+    static final String LOG_TAG = ContactMergerEditActivity.class
+            .getSimpleName();
+    // view
+    ImageView photoView;// 头像图标
+    EditText nameEdit;// 姓名
+    private EditText noteEdit;// 备注
+    private TextView ringtoneText;// 铃声
+    TextView groupText;// 分组
+    private ImageView expandIcon;// 扩展按钮
+    private LinearLayout extraContainer;// 父容器
+    private LinearLayout optionsContainer;// 选项父容器
+
+    // 电话 邮件 地址 组织 网址父容器
+    LinearLayout phoneContainer;
+    LinearLayout emailContainer;
+    LinearLayout addressContainer;
+    LinearLayout organizationContainer;
+    LinearLayout organizationLayout;
+    LinearLayout imContainer;
+    LinearLayout eventContainer;
+    LinearLayout nicknameContainer;
+    LinearLayout websiteContainer;
+
+    // 头像
+    byte[] photoData;
+    Bitmap photoBitmap;
+    String pendingPhotoPath;
+    Calendar calendar = Calendar.getInstance();
+    // 需要保存的详情
+    List<ContactDetail> selectedDetails;
+
+    // contact
+    long contactId;
+    // group
+    long[] groupIds;
+
+    // 是否有用户自定义的铃声
+    boolean ringtoneChanged = false;
+    ContactPhotoLoader imageLoader;
+    // 使用合并前联系人的头像
+    private boolean photoLoaded = false;
+
+    private LayoutInflater inflater;
+
+    ToastDialog loadingDialog;
+
+    // 头像所属联系人id
+    long photoContactId = -1;
+
+    boolean organizationAdded;
+
+    private InputDialog discardDialog;// 是否舍弃编辑的对话框
+
+    private ProgressDialogTask<Object, List<Contact>> loadTask;
+
+    private ProgressDialogTask<Object, Object> saveTask;
+
+    ContactDetail currentDetail;
+    TextView typeText;
+    private TextView typeIndexText;
+    // 头像图片路径
+    String photoPath;
+
+    // 合并联系人ids
+    ArrayList<Long> mergeContactIds;
+
+    private FieldLabelResolver fieldLabelResolver;
+    private PopMenu popMenu;
+    int photoSize;
+    Contact contact;
+
+    private void startContactTypePicker(int contentCategory) {
+        Intent intent = new Intent(this, ContactTypeActivity.class);
+        intent.putExtra("key_contact_property",
+                contentCategory);
+        this.startActivityForResult(intent, 110);
+    }
+
+    /**
+     * Adds an editable row for an existing phone detail. If the detail is null, the row gets the
+     * label at index 1 of the type array and shows no value.
+     */
+    private void addPhoneView(ContactDetail contactDetail) {
+        ContactDetail detail = contactDetail;
+        View view = inflater.inflate(2130903110, null);
+
+        TextView typeText = (TextView) view
+                .findViewById(2131493273);
+        EditText valueEdit = (EditText) view
+                .findViewById(2131493274);
+        // 文本监听
+        PhoneDetailWatcher watcher = new PhoneDetailWatcher(this, detail);
+        valueEdit.addTextChangedListener(watcher);
+
+        Button removeBtn = (Button) view
+                .findViewById(2131493271);
+        // 点击删除事件
+        RemoveSecondRowListener removeSecondRowListener = new RemoveSecondRowListener(this,
+                detail, view);
+        removeBtn.setOnClickListener(removeSecondRowListener);
+
+        LinearLayout typeLayout = (LinearLayout) view
+                .findViewById(2131493272);
+        SelectSecondRowListener selectDataTypeListener = new SelectSecondRowListener(this,
+                detail, typeText);
+        typeLayout.setOnClickListener(selectDataTypeListener);
+        if (detail != null) {
+            int type = detail.getContentCategory();
+            String typeLabel = "";
+            // 自定义类型时候，使用contentMark的值
+            if (type == 0) {
+                typeLabel = TextUtils
+                        .isEmpty(detail.getContentMark()) ? getString(2131296421) : detail.getContentMark();
+            } else {
+                String mimetype = detail.getMimetype();
+                // 系统类型默认的标签值
+                typeLabel = fieldLabelResolver
+                        .getLabel(mimetype, type);
+            }
+            typeText.setText(typeLabel);
+            valueEdit.setText(detail.getContentText());
+        } else {
+            typeText.setText(getResources().getStringArray(
+                    2131361811)[1]);
+        }
+
+        phoneContainer.addView(view);
+    }
+
+    /**
+     * Keeps selectedDetails in step with a row's text. Blank or all-space text removes the detail,
+     * and non-empty trimmed text stores the value and adds the detail once. This uses
+     * List.contains, so it depends on how ContactDetail defines equals.
+     */
+    private void updateDetail(ContactDetail detail, Editable value) {
+        String newValue = String.valueOf(value).trim();
+        if (TextUtils.isEmpty(newValue)) {
+            if (selectedDetails.contains(detail)) {
+                selectedDetails.remove(detail);
+            }
+        } else {
+            detail.setContentText(newValue);
+            if (!selectedDetails.contains(detail)) {
+                selectedDetails.add(detail);
+            }
+        }
+    }
+
+    /**
+     * Used by the three organization fields. A null argument means that field was not the one
+     * edited, so its value is taken from the detail as it stands. The detail counts as filled if
+     * any one of title, department or content is non-empty.
+     */
+    final void updateStructuredDetail(ContactDetail detail, Editable title,
+            Editable department, Editable content) {
+        String mTitle = "";
+        String mDepartment = "";
+        String mContent = "";
+        if (title != null) {
+            mTitle = String.valueOf(title).trim();
+        } else {
+            mTitle = detail.getTitle();
+        }
+
+        if (department != null) {
+            mDepartment = String.valueOf(department).trim();
+        } else {
+            mDepartment = detail.getDepartment();
+        }
+
+        if (content != null) {
+            mContent = String.valueOf(content).trim();
+        } else {
+            mContent = detail.getContentText();
+        }
+        if (TextUtils.isEmpty(mTitle) && TextUtils.isEmpty(mDepartment)
+                && TextUtils.isEmpty(mContent)) {
+            if (selectedDetails.contains(detail)) {
+                selectedDetails.remove(detail);
+            }
+        } else {
+            detail.setTitle(mTitle);
+            detail.setDepartment(mDepartment);
+            detail.setContentText(mContent);
+            if (!selectedDetails.contains(detail)) {
+                selectedDetails.add(detail);
+            }
+        }
+    }
+
+    /**
+     * Opens the picker at the date held in the shared calendar field, not at the detail's current
+     * value. The chosen date is formatted as yyyy-MM-dd.
+     */
+    private void pickDate(final ContactDetail detail,
+            final TextView dateText) {
+        SimpleDateFormat format = new SimpleDateFormat(
+                "yyyy-MM-dd", Locale.getDefault());
+        int y = calendar.get(Calendar.YEAR);
+        int m = calendar.get(Calendar.MONTH);
+        int d = calendar.get(Calendar.DAY_OF_MONTH);
+        ContactDatePickerDialog dialog = new ContactDatePickerDialog(this,
+                new DateSetListener(this, detail, format,
+                        dateText), getString(2131296350), y,
+                m, d);
+        dialog.show();
+    }
+
+    /**
+     * A new phone row is registered in selectedDetails straight away only when a number is passed
+     * in. An empty row joins only once its watcher sees text. Category 1 is set as the default
+     * type, and the label is taken from index 0 of the type array.
+     */
+    private void addPhoneField(String number) {
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/phone_v2");
+        detail.setRawId(contactId);
+        detail.setContentCategory(1);
+        // 新增字段有数据才会加入
+        if (!TextUtils.isEmpty(number)) {
+            selectedDetails.add(detail);
+        }
+        View view = inflater
+                .inflate(2130903110, null);
+        TextView typeLabel = (TextView) view
+                .findViewById(2131493273);
+        EditText valueView = (EditText) view
+                .findViewById(2131493274);
+        if (!TextUtils.isEmpty(number)) {
+            valueView.setText(number);
+            detail.setContentText(number);
+        }
+        NewPhoneWatcher watcher = new NewPhoneWatcher(this,
+                detail);
+        valueView.addTextChangedListener(watcher);
+
+        Button removeBtn = (Button) view
+                .findViewById(2131493271);
+        RemoveFirstRowListener removeListener = new RemoveFirstRowListener(this,
+                detail, view);
+        removeBtn.setOnClickListener(removeListener);
+        LinearLayout selectDateLayout = (LinearLayout) view
+                .findViewById(2131493272);
+        SelectFirstRowListener selectListener = new SelectFirstRowListener(this,
+                detail, typeLabel);
+        selectDateLayout.setOnClickListener(selectListener);
+        typeLabel.setText(getResources().getStringArray(
+                2131361811)[0]);
+
+        phoneContainer.addView(view);
+    }
+
+    /**
+     * Picks the first non-null contact as the base of the merge and returns null when every entry
+     * is null. The other contacts' new details and groups are appended to the base contact's own
+     * lists, so those lists are changed in place.
+     */
+    private Contact mergeContactDetails(List<Contact> contacts) {
+        Contact mainContact = null;
+        for (int i = 0; i < contacts.size(); i++) {
+            mainContact = contacts.get(i);
+            if (mainContact != null) {
+                break;
+            }
+        }
+        if (mainContact == null) {
+            return null;
+        }
+
+        // 设置头像
+        if (!photoLoaded && mainContact.getFaceByte() != null) {
+            photoLoaded = true;
+            photoContactId = Long.parseLong(mainContact.getContactId());
+            photoData = mainContact.getFaceByte();
+        }
+
+        // Seeds the known group ids from the base contact so that duplicate groups from the other
+        // contacts are skipped. For example, base groups {3, 5} plus another contact's {5, 7}
+        // gives {3, 5, 7}.
+        List<Group> groups = mainContact.getGroupList();
+        List<Long> groupIds = new ArrayList<Long>();
+        if (groups != null && !groups.isEmpty()) {
+            for (int j = 0; j < groups.size(); j++) {
+                Group group = groups.get(j);
+                groupIds.add(group.getId());
+            }
+        }
+        List<String> phoneList = new ArrayList<String>();
+        List<String> emailList = new ArrayList<String>();
+        List<String> addressList = new ArrayList<String>();
+        List<String> organizationList = new ArrayList<String>();
+        List<String> imList = new ArrayList<String>();
+        List<String> eventList = new ArrayList<String>();
+        List<String> noteList = new ArrayList<String>();
+        List<String> nicknameList = new ArrayList<String>();
+        List<String> websiteList = new ArrayList<String>();
+        List<ContactDetail> mainDetails = mainContact.getContactDetailList();
+        // Builds the per-type sets of values the base contact already has. Spaces are stripped
+        // before comparing, so "138 0000" and "1380000" count as the same entry. The base
+        // contact's own duplicates are kept, because this pass only records values and adds
+        // nothing.
+        for (ContactDetail detail : mainDetails) {
+            final String mimeType = detail.getMimetype();
+            String contentText = detail.getContentText();
+            if (!TextUtils.isEmpty(contentText)) {
+                contentText = contentText.replace(" ", "");
+            }
+            // The second emptiness check is needed because a value made only of spaces becomes
+            // empty after stripping, and an empty value would not be recorded.
+            if (!TextUtils.isEmpty(contentText)) {
+                // 电话
+                if (mimeType
+                        .equals("vnd.android.cursor.item/phone_v2")) {
+                    phoneList.add(contentText);
+                } else if (mimeType
+                        .equals("vnd.android.cursor.item/email_v2")) {
+                    emailList.add(contentText);
+                } else if (mimeType
+                        .equals("vnd.android.cursor.item/postal-address_v2")) {
+                    addressList.add(contentText);
+                } else if (mimeType
+                        .equals("vnd.android.cursor.item/organization")) {
+                    organizationList.add(contentText);
+                } else if (mimeType.equals("vnd.android.cursor.item/im")) {
+                    imList.add(contentText);
+                } else if (mimeType.equals("vnd.android.cursor.item/contact_event")) {
+                    eventList.add(contentText);
+                } else if (mimeType.equals("vnd.android.cursor.item/note")) {
+                    noteList.add(contentText);
+                } else if (mimeType
+                        .equals("vnd.android.cursor.item/nickname")) {
+                    nicknameList.add(contentText);
+                } else if (mimeType
+                        .equals("vnd.android.cursor.item/website")) {
+                    websiteList.add(contentText);
+                }
+            }
+        }
+        // The loop starts at 1, which assumes index 0 was the base contact. If leading entries
+        // were null, the base is a later index and gets scanned again here, but its values are
+        // already recorded, so nothing is added twice. A null entry at index 1 or later would
+        // throw on getFaceByte.
+        for (int i = 1; i < contacts.size(); i++) {
+            Contact contact = contacts.get(i);
+            if (!photoLoaded && contact.getFaceByte() != null) {
+                photoLoaded = true;
+                photoContactId = Long.parseLong(contact.getContactId());
+                photoData = contact.getFaceByte();
+            }
+            List<Group> groupList = contact.getGroupList();
+            if (groupList != null && !groupList.isEmpty()) {
+                for (int j = 0; j < groupList.size(); j++) {
+                    Group group = groupList.get(j);
+                    long id = group.getId();
+                    if (!groupIds.contains(id)) {
+                        groupIds.add(id);
+                        // If the base contact had no groups, a fresh list is created and attached
+                        // to it, so the groups merged in from the other contacts end up on the
+                        // base contact.
+                        if (groups == null) {
+                            groups = new ArrayList<Group>();
+                            mainContact.setGroupList(groups);
+                        }
+                        groups.add(group);
+                    }
+                }
+            }
+
+            List<ContactDetail> details = contact.getContactDetailList();
+            // A detail from another contact is added to the base only when its space-stripped
+            // value is new for its MIME type. The detail object itself is appended, so it keeps
+            // its original rawId and category. MIME types not listed here, such as the name, are
+            // dropped.
+            for (ContactDetail detail : details) {
+                final String mimeType = detail.getMimetype();
+                String contentText = detail.getContentText();
+                if (!TextUtils.isEmpty(contentText)) {
+                    contentText = contentText.replace(" ", "");
+                    // 电话
+                    if (mimeType
+                            .equals("vnd.android.cursor.item/phone_v2")) {
+                        if (!phoneList.contains(contentText)) {
+                            phoneList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    } else if (mimeType
+                            .equals("vnd.android.cursor.item/email_v2")) {
+                        if (!emailList.contains(contentText)) {
+                            emailList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    } else if (mimeType
+                            .equals("vnd.android.cursor.item/postal-address_v2")) {
+                        if (!addressList.contains(contentText)) {
+                            addressList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    } else if (mimeType
+                            .equals("vnd.android.cursor.item/organization")) {
+                        if (!organizationList.contains(contentText)) {
+                            organizationList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    } else if (mimeType.equals("vnd.android.cursor.item/im")) {
+                        if (!imList.contains(contentText)) {
+                            imList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    } else if (mimeType
+                            .equals("vnd.android.cursor.item/contact_event")) {
+                        if (!eventList.contains(contentText)) {
+                            eventList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    } else if (mimeType.equals("vnd.android.cursor.item/note")) {
+                        if (!noteList.contains(contentText)) {
+                            noteList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    } else if (mimeType
+                            .equals("vnd.android.cursor.item/nickname")) {
+                        if (!nicknameList.contains(contentText)) {
+                            nicknameList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    } else if (mimeType
+                            .equals("vnd.android.cursor.item/website")) {
+                        if (!websiteList.contains(contentText)) {
+                            websiteList.add(contentText);
+                            mainDetails.add(detail);
+                        }
+                    }
+                }
+            }
+        }
+        // Builds the comma-joined group label and the groupIds array in the same order. For
+        // example, groups A and B give "A,B,", and the substring call trims the last comma to give
+        // "A,B". This only runs when the list is non-empty, so the trim never sees an empty
+        // string.
+        if (groups != null && !groups.isEmpty()) {
+            this.groupIds = new long[groups.size()];
+            String groupName = "";
+            for (int i = 0; i < groups.size(); i++) {
+                Group group = groups.get(i);
+                groupName = groupName + group.getName()+",";
+                this.groupIds[i] = group.getId();
+            }
+            groupName = groupName.substring(0, groupName.length() - 1);
+            mainContact.setGroupName(groupName);
+            mainContact.setGroupList(groups);
+        }
+
+        return mainContact;
+    }
+
+    final void logSelectedDetails() {
+        if (!selectedDetails.isEmpty()) {
+            LogUtil.log("info", selectedDetails.toString());
+        }
+    }
+
+    /**
+     * Builds one editor row per detail of the merged contact. Rows of any type other than name and
+     * phone force the extra section open. Only the name detail is added to selectedDetails
+     * directly; the other details are added by their watchers as text is set and edited.
+     */
+    final void populateViews() {
+        List<ContactDetail> details = contact.getContactDetailList();
+        for (ContactDetail detail : details) {
+            // 根据每个的详情类型设置视图
+            final String mimeType = detail.getMimetype();
+            if (mimeType.equals("vnd.android.cursor.item/name")) {
+                selectedDetails.add(detail);
+                NameTextWatcher listener = new NameTextWatcher(this,
+                        detail);
+                nameEdit.addTextChangedListener(listener);
+            } else if (mimeType.equals("vnd.android.cursor.item/phone_v2")) {
+                addPhoneView(detail);
+            } else if (mimeType.equals("vnd.android.cursor.item/email_v2")) {
+                if (extraContainer.getVisibility() == View.GONE) {
+                    extraContainer.setVisibility(View.VISIBLE);
+                }
+                addEmailView(detail);
+            } else if (mimeType.equals("vnd.android.cursor.item/postal-address_v2")) {
+                if (extraContainer.getVisibility() == View.GONE) {
+                    extraContainer.setVisibility(View.VISIBLE);
+                }
+                addAddressView(detail);
+            } else if (mimeType
+                    .equals("vnd.android.cursor.item/organization")) {
+                // The organization layout holds a single row, so only the first organization
+                // detail is shown and later ones are skipped.
+                if (organizationAdded) {
+                    // 已经填充过了
+                    continue;
+                }
+                if (extraContainer.getVisibility() == View.GONE) {
+                    extraContainer.setVisibility(View.VISIBLE);
+                }
+                addOrganizationView(detail);
+            } else if (mimeType.equals("vnd.android.cursor.item/im")) {
+                if (extraContainer.getVisibility() == View.GONE) {
+                    extraContainer.setVisibility(View.VISIBLE);
+                }
+                addImView(detail);
+            } else if (mimeType.equals("vnd.android.cursor.item/contact_event")) {
+                if (extraContainer.getVisibility() == View.GONE) {
+                    extraContainer.setVisibility(View.VISIBLE);
+                }
+                addEventView(detail);
+            } else if (mimeType.equals("vnd.android.cursor.item/note")) {
+                if (extraContainer.getVisibility() == View.GONE) {
+                    extraContainer.setVisibility(View.VISIBLE);
+                }
+                // The text is set before the watcher is attached, so this initial value does not
+                // go through the watcher.
+                noteEdit.setText(detail.getContentText());
+                NoteDetailWatcher listener = new NoteDetailWatcher(this,
+                        detail);
+                noteEdit.addTextChangedListener(listener);
+            } else if (mimeType.equals("vnd.android.cursor.item/nickname")) {
+                if (extraContainer.getVisibility() == View.GONE) {
+                    extraContainer.setVisibility(View.VISIBLE);
+                }
+                addNicknameView(detail);
+            } else if (mimeType.equals("vnd.android.cursor.item/website")) {
+                if (extraContainer.getVisibility() == View.GONE) {
+                    extraContainer.setVisibility(View.VISIBLE);
+                }
+                addWebsiteView(detail);
+            }
+        }
+
+        // 没有备注时，为备注输入框提供一个新的详情
+        if (TextUtils.isEmpty(noteEdit.getText().toString())) {
+            addNoteWatcher();
+        }
+    }
+
+    private void showExitConfirm() {
+        InputDialog dialog = new InputDialog(this,
+                getString(2131296432),
+                getString(2131296919),
+                false);
+        dialog.setCallback(new ContactDeleteCallback(this));
+        dialog.show();
+    }
+
+    private void addEmailView(ContactDetail contactEmail) {
+        View view = inflater.inflate(2130903088, null);
+
+        TextView typeText = (TextView) view
+                .findViewById(2131493184);
+        EditText valueEdit = (EditText) view
+                .findViewById(2131493185);
+
+        // 文本监听
+        EmailDetailWatcher watcher = new EmailDetailWatcher(this,
+                contactEmail);
+        valueEdit.addTextChangedListener(watcher);
+
+        Button removeBtn = (Button) view
+                .findViewById(2131493182);
+        // 点击删除事件
+        RemoveFourthRowListener removeFourthRowListener = new RemoveFourthRowListener(this,
+                contactEmail, view);
+        removeBtn.setOnClickListener(removeFourthRowListener);
+
+        LinearLayout typeLayout = (LinearLayout) view
+                .findViewById(2131493183);
+        SelectFourthRowListener selectDataTypeListener = new SelectFourthRowListener(
+                this, contactEmail, typeText);
+        typeLayout.setOnClickListener(selectDataTypeListener);
+
+        int type = contactEmail.getContentCategory();
+        String typeLabel = "";
+        // 自定义类型时候，使用contentMark的值
+        if (type == 0) {
+            typeLabel = TextUtils
+                    .isEmpty(contactEmail.getContentMark()) ? getString(2131296421) : contactEmail
+                            .getContentMark();
+        } else {
+            String mimetype = contactEmail.getMimetype();
+            // 系统类型默认的标签值
+            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+        }
+        typeText.setText(typeLabel);
+        valueEdit.setText(contactEmail.getContentText());
+        emailContainer.addView(view);
+    }
+
+    private void addAddressView(ContactDetail contactAddress) {
+        View view = inflater.inflate(2130903084,
+                null);
+
+        TextView typeText = (TextView) view
+                .findViewById(2131493123);
+        EditText valueEdit = (EditText) view
+                .findViewById(2131493124);
+
+        // 文本监听
+        AddressDetailWatcher watcher = new AddressDetailWatcher(
+                this, contactAddress);
+        valueEdit.addTextChangedListener(watcher);
+
+        Button removeBtn = (Button) view
+                .findViewById(2131493121);
+        // 点击删除事件
+        RemoveSixthRowListener removeSixthRowListener = new RemoveSixthRowListener(this,
+                contactAddress, view);
+        removeBtn.setOnClickListener(removeSixthRowListener);
+
+        LinearLayout typeLayout = (LinearLayout) view
+                .findViewById(2131493122);
+        SelectSixthRowListener selectDataTypeListener = new SelectSixthRowListener(
+                this, contactAddress, typeText);
+        typeLayout.setOnClickListener(selectDataTypeListener);
+        int type = contactAddress.getContentCategory();
+        String typeLabel = "";
+        // 自定义类型时候，使用contentMark的值
+        if (type == 0) {
+            typeLabel = TextUtils
+                    .isEmpty(contactAddress.getContentMark()) ? getString(2131296421) : contactAddress
+                            .getContentMark();
+        } else {
+            String mimetype = contactAddress.getMimetype();
+            // 系统类型默认的标签值
+            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+        }
+        typeText.setText(typeLabel);
+        valueEdit.setText(contactAddress.getContentText());
+        addressContainer.addView(view);
+    }
+
+    /**
+     * Hides the "add organization" entry and sets organizationAdded, so that at most one
+     * organization row exists.
+     */
+    private void addOrganizationView(ContactDetail contactOrganization) {
+        organizationLayout.setVisibility(View.GONE);
+        organizationAdded = true;
+        View view = inflater
+                .inflate(2130903108, null);
+        TextView typeText = (TextView) view
+                .findViewById(2131493263);
+        Button removeBtn = (Button) view
+                .findViewById(2131493261);
+        // 点击删除事件
+        DismissAndRemoveClickListener removeListener = new DismissAndRemoveClickListener(
+                this, contactOrganization, view);
+        removeBtn.setOnClickListener(removeListener);
+        EditText companyText = (EditText) view
+                .findViewById(2131493264);
+        companyText.addTextChangedListener(new TitleTextWatcher(this,
+                contactOrganization));
+        EditText departmentText = (EditText) view
+                .findViewById(2131493265);
+        departmentText.addTextChangedListener(new NoteTextWatcher(this,
+                contactOrganization));
+        EditText postText = (EditText) view
+                .findViewById(2131493266);
+        postText.addTextChangedListener(new DisplayNameTextWatcher(this,
+                contactOrganization));
+        companyText.setText(contactOrganization.getTitle());
+        departmentText.setText(contactOrganization.getDepartment());
+        postText.setText(contactOrganization.getContentText());
+        int type = contactOrganization.getContentCategory();
+        String typeLabel = "";
+        // 自定义类型时候，使用contentMark的值
+        if (type == 0) {
+            typeLabel = TextUtils
+                    .isEmpty(contactOrganization.getContentMark()) ? getString(2131296421) : contactOrganization
+                            .getContentMark();
+        } else {
+            // A non-custom organization always shows the first label of its type array, whatever
+            // its category.
+            typeLabel = getResources().getStringArray(
+                    2131361810)[0];
+        }
+        typeText.setText(typeLabel);
+        organizationContainer.addView(view);
+    }
+
+    /**
+     * Drops the old task reference before building a new one. From Honeycomb on, it runs on the
+     * shared executor so that it does not queue behind other AsyncTasks on the default serial
+     * executor.
+     */
+    final void startSaveTask() {
+        saveTask = null;
+
+        saveTask = new SaveContactsTask(this, getActivity(),
+                true, getString(2131296567));
+
+        if (ContactsUtils.isHoneycombOrLater()) {
+            saveTask.executeOnExecutor(ThreadPools.DEFAULT_EXECUTOR);
+        } else {
+            saveTask.execute();
+        }
+    }
+
+    private void addImView(ContactDetail contactIm) {
+        View view = inflater
+                .inflate(2130903093, null);
+
+        TextView typeText = (TextView) view
+                .findViewById(2131493205);
+        EditText valueEdit = (EditText) view
+                .findViewById(2131493206);
+
+        // 文本监听
+        ImDetailWatcher watcher = new ImDetailWatcher(this,
+                contactIm);
+        valueEdit.addTextChangedListener(watcher);
+
+        Button removeBtn = (Button) view
+                .findViewById(2131493203);
+        // 点击删除事件
+        RemoveFromGroupClickListener removeClickListeners = new RemoveFromGroupClickListener(
+                this, contactIm, view);
+        removeBtn.setOnClickListener(removeClickListeners);
+
+        LinearLayout typeLayout = (LinearLayout) view
+                .findViewById(2131493204);
+        SelectEditFieldAltClickListener selectEditFieldAltClickListener = new SelectEditFieldAltClickListener(
+                this, contactIm, typeText);
+        typeLayout.setOnClickListener(selectEditFieldAltClickListener);
+        int type = contactIm.getContentCategory();
+        String typeLabel = "";
+        // 自定义类型时候，使用contentMark的值
+        if (type == -1) {
+            typeLabel = TextUtils
+                    .isEmpty(contactIm.getContentMark()) ? getString(2131296421) : contactIm
+                            .getContentMark();
+        } else {
+            String mimetype = contactIm.getMimetype();
+            // 系统类型默认的标签值
+            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+        }
+        typeText.setText(typeLabel);
+        valueEdit.setText(contactIm.getContentText());
+        imContainer.addView(view);
+    }
+
+    private void bindViews() {
+        photoView = (ImageView) findViewById(2131493143);
+        nameEdit = (EditText) findViewById(2131493144);
+        noteEdit = (EditText) findViewById(2131493177);
+        groupText = (TextView) findViewById(2131493146);
+        // 分组
+        View groupLayout = findViewById(2131493145);
+        groupLayout.setOnClickListener(this);
+        ringtoneText = (TextView) findViewById(2131493151);
+        View ringtoneLayout = findViewById(2131493150);
+        ringtoneLayout.setOnClickListener(this);
+
+        expandIcon = (ImageView) findViewById(2131493153);
+        // 容器
+        phoneContainer = (LinearLayout) findViewById(2131493147);
+        emailContainer = (LinearLayout) findViewById(2131493155);
+        addressContainer = (LinearLayout) findViewById(2131493158);
+        organizationContainer = (LinearLayout) findViewById(2131493161);
+        organizationLayout = (LinearLayout) findViewById(2131493162);
+        imContainer = (LinearLayout) findViewById(2131493165);
+        eventContainer = (LinearLayout) findViewById(2131493168);
+        nicknameContainer = (LinearLayout) findViewById(2131493171);
+        websiteContainer = (LinearLayout) findViewById(2131493174);
+        // 隐藏布局
+        extraContainer = (LinearLayout) findViewById(2131493154);
+        // 展开更多字段
+        View addFieldLayout = findViewById(2131493152);
+        addFieldLayout.setOnClickListener(this);
+
+        View customPhoneAdd = findViewById(2131493149);
+        customPhoneAdd.setOnClickListener(this);
+        View customEmailAdd = findViewById(2131493157);
+        customEmailAdd.setOnClickListener(this);
+        View customAddressAdd = findViewById(2131493160);
+        customAddressAdd.setOnClickListener(this);
+        View customOrganizationAdd = findViewById(2131493164);
+        customOrganizationAdd.setOnClickListener(this);
+        View customImAdd = findViewById(2131493167);
+        customImAdd.setOnClickListener(this);
+        View customEventAdd = findViewById(2131493170);
+        customEventAdd.setOnClickListener(this);
+        View customNicknameAdd = findViewById(2131493173);
+        customNicknameAdd.setOnClickListener(this);
+        View customWebsiteAdd = findViewById(2131493176);
+        customWebsiteAdd.setOnClickListener(this);
+
+        // custom include add data field
+        View customIncludePhoneAdd = findViewById(2131493148);
+        customIncludePhoneAdd.setOnClickListener(this);
+        View customIncludeEmailAdd = findViewById(2131493156);
+        customIncludeEmailAdd.setOnClickListener(this);
+        View customIncludeAddressAdd = findViewById(2131493159);
+        customIncludeAddressAdd.setOnClickListener(this);
+        View customIncludeOrganizationAdd = findViewById(2131493163);
+        customIncludeOrganizationAdd.setOnClickListener(this);
+        View customIncludeImAdd = findViewById(2131493166);
+        customIncludeImAdd.setOnClickListener(this);
+        View customIncludeEventAdd = findViewById(2131493169);
+        customIncludeEventAdd.setOnClickListener(this);
+        View customIncludeNicknameAdd = findViewById(2131493172);
+        customIncludeNicknameAdd.setOnClickListener(this);
+        View customIncludeWebsiteAdd = findViewById(2131493175);
+        customIncludeWebsiteAdd.setOnClickListener(this);
+
+        // 功能激活
+        optionsContainer = (LinearLayout) findViewById(2131493178);
+
+        // discard button
+        View discardButton = findViewById(2131493179);
+        discardButton.setOnClickListener(this);
+        // 头像添加
+        photoView.setOnClickListener(this);
+    }
+
+    private void addEventView(ContactDetail contactEvent) {
+        View view = inflater
+                .inflate(2130903090, null);
+
+        TextView typeText = (TextView) view
+                .findViewById(2131493190);
+        TextView dateText = (TextView) view
+                .findViewById(2131493191);
+
+        // 事件选择
+        EditFieldAltClickListener editClickListener = new EditFieldAltClickListener(
+                this, contactEvent, dateText);
+
+        dateText.setOnClickListener(editClickListener);
+
+        Button removeBtn = (Button) view
+                .findViewById(2131493188);
+
+        // 点击删除事件
+        RemoveFromEmailClickListener removeEmailClickListener = new RemoveFromEmailClickListener(
+                this, contactEvent, view);
+        removeBtn.setOnClickListener(removeEmailClickListener);
+
+        LinearLayout typeLayout = (LinearLayout) view
+                .findViewById(2131493189);
+        SelectEditFieldSixClickListener selectEditFieldSixClickListener = new SelectEditFieldSixClickListener(
+                this, contactEvent, typeText);
+        typeLayout.setOnClickListener(selectEditFieldSixClickListener);
+
+        int type = contactEvent.getContentCategory();
+        String typeLabel = "";
+        // 自定义类型时候，使用contentMark的值
+        if (type == 0) {
+            typeLabel = TextUtils.isEmpty(contactEvent.getContentMark()) ? getString(2131296421) : contactEvent
+                    .getContentMark();
+        } else {
+            String mimetype = contactEvent.getMimetype();
+            // 系统类型默认的标签值
+            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+        }
+        typeText.setText(typeLabel);
+        dateText.setText(contactEvent.getContentText());
+        eventContainer.addView(view);
+    }
+
+    /**
+     * The photo size of 82 dp is converted to pixels once and reused for the photo loader and the
+     * crop output size. Both the options row and the contact ids are set up here, before loading
+     * starts.
+     */
+    private void initView() {
+        // 头像高宽
+        photoSize = DensityUtil.dip2px(this, 82f);
+        //异步加载头像
+        imageLoader = new ContactPhotoLoader(this, ContactIdType.CONTACT_ID,
+                2130837552, 35, 2130837552, photoSize, photoSize, true);
+        inflater = LayoutInflater.from(this);
+        //功能激活隐藏
+        optionsContainer.setVisibility(View.GONE);
+        //获取合并联系人id
+        mergeContactIds = (ArrayList<Long>) getIntent().getSerializableExtra("key_merger_contact_ids");
+        //加载
+        loadContacts(mergeContactIds);
+    }
+
+    /**
+     * Loads the contacts named by the given ids. The result is handled by LoadMergeContactsTask,
+     * which feeds mergeContactDetails and populateViews.
+     */
+    private void loadContacts(List<Long> contactIds) {
+        loadTask = null;
+        loadTask = new LoadMergeContactsTask(this, getActivity(),
+                true, getString(2131296566),
+                contactIds);
+        if (ContactsUtils.isHoneycombOrLater()) {
+            loadTask.executeOnExecutor(ThreadPools.DEFAULT_EXECUTOR);
+        } else {
+            loadTask.execute();
+        }
+    }
+
+    private void addNicknameView(
+            ContactDetail contactNickname) {
+        View view = inflater
+                .inflate(2130903105, null);
+
+        TextView typeText = (TextView) view
+                .findViewById(2131493251);
+        EditText valueEdit = (EditText) view
+                .findViewById(2131493252);
+        // 文本监听
+        NicknameDetailWatcher watcher = new NicknameDetailWatcher(
+                this, contactNickname);
+        valueEdit.addTextChangedListener(watcher);
+        Button removeBtn = (Button) view
+                .findViewById(2131493249);
+        // 点击删除事件
+        RemoveFromAddressClickListener removeAddressClickListeners = new RemoveFromAddressClickListener(
+                this, contactNickname, view);
+        removeBtn.setOnClickListener(removeAddressClickListeners);
+        LinearLayout typeLayout = (LinearLayout) view
+                .findViewById(2131493250);
+        SelectEditFieldSevenAltClickListener selectEditFieldSevenAltClickListener = new SelectEditFieldSevenAltClickListener(
+                this, contactNickname, typeText);
+        typeLayout.setOnClickListener(selectEditFieldSevenAltClickListener);
+        int type = contactNickname.getContentCategory();
+        String typeLabel = "";
+        // 自定义类型时候，使用contentMark的值
+        if (type == 0) {
+            typeLabel = TextUtils.isEmpty(contactNickname
+                    .getContentMark()) ? getString(2131296421) : contactNickname.getContentMark();
+        } else {
+            String mimetype = contactNickname.getMimetype();
+            // 系统类型默认的标签值
+            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+        }
+        typeText.setText(typeLabel);
+        valueEdit.setText(contactNickname.getContentText());
+        nicknameContainer.addView(view);
+    }
+
+    /**
+     * Shows the stored ringtone's title. The label is left unchanged if there is no ringtone, if
+     * it cannot be resolved, or if its title is empty.
+     */
+    final void loadRingtoneTitle() {
+        String title = "";
+        if (!TextUtils.isEmpty(contact.getRingtone())) {
+            Ringtone ringtone = RingtoneManager.getRingtone(this,
+                    Uri.parse(contact.getRingtone()));
+            if (ringtone != null) {
+                title = ringtone.getTitle(this);
+            }
+        }
+        if (!TextUtils.isEmpty(title)) {
+            ringtoneText.setText(title);
+        }
+    }
+
+    private void addWebsiteView(
+            ContactDetail contactWebsite) {
+        View view = inflater
+                .inflate(2130903118, null);
+
+        TextView typeText = (TextView) view
+                .findViewById(2131493292);
+        EditText valueEdit = (EditText) view
+                .findViewById(2131493293);
+        // 文本监听
+        WebsiteDetailWatcher watcher = new WebsiteDetailWatcher(
+                this, contactWebsite);
+        valueEdit.addTextChangedListener(watcher);
+        Button removeBtn = (Button) view
+                .findViewById(2131493290);
+
+        // 点击删除事件
+        RemoveFromOrgClickListener removeFromOrgClickListeners = new RemoveFromOrgClickListener(
+                this, contactWebsite, view);
+        removeBtn.setOnClickListener(removeFromOrgClickListeners);
+        LinearLayout typeLayout = (LinearLayout) view
+                .findViewById(2131493291);
+        SelectEditFieldEightAltClickListener selectEditFieldEightAltClickListener = new SelectEditFieldEightAltClickListener(
+                this, contactWebsite, typeText);
+        typeLayout.setOnClickListener(selectEditFieldEightAltClickListener);
+        int type = contactWebsite.getContentCategory();
+        String typeLabel = "";
+        // 自定义类型时候，使用contentMark的值
+        if (type == 0) {
+            typeLabel = TextUtils.isEmpty(contactWebsite
+                    .getContentMark()) ? getString(2131296421) : contactWebsite.getContentMark();
+        } else {
+            String mimetype = contactWebsite.getMimetype();
+            // 系统类型默认的标签值
+            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+        }
+        typeText.setText(typeLabel);
+        valueEdit.setText(contactWebsite.getContentText());
+        websiteContainer.addView(view);
+    }
+
+    private void addEmailField() {
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/email_v2");
+        detail.setRawId(contactId);
+        detail.setContentCategory(1);
+
+        View view = inflater.inflate(2130903088, null);
+
+        TextView typeLabel = (TextView) view
+                .findViewById(2131493184);
+        EditText valueView = (EditText) view
+                .findViewById(2131493185);
+
+        NewEmailWatcher watcher = new NewEmailWatcher(this,
+                detail);
+        valueView.addTextChangedListener(watcher);
+        Button removeBtn = (Button) view
+                .findViewById(2131493182);
+
+        RemoveThirdRowListener removeListener = new RemoveThirdRowListener(this,
+                detail, view);
+        removeBtn.setOnClickListener(removeListener);
+        LinearLayout selectDateLayout = (LinearLayout) view
+                .findViewById(2131493183);
+        SelectThirdRowListener selectListener = new SelectThirdRowListener(this,
+                detail, typeLabel);
+        selectDateLayout.setOnClickListener(selectListener);
+        typeLabel.setText(getResources().getStringArray(2131361796)[0]);
+
+        emailContainer.addView(view);
+    }
+
+    private void addAddressField() {
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/postal-address_v2");
+        detail.setRawId(contactId);
+        detail.setContentCategory(1);
+        View view = inflater.inflate(2130903084, null);
+        TextView typeLabel = (TextView) view
+                .findViewById(2131493123);
+        EditText valueView = (EditText) view
+                .findViewById(2131493124);
+        // 文本监听
+        NewAddressWatcher watcher = new NewAddressWatcher(
+                this, detail);
+        valueView.addTextChangedListener(watcher);
+        Button removeBtn = (Button) view
+                .findViewById(2131493121);
+        RemoveFifthRowListener removeListener = new RemoveFifthRowListener(this,
+                detail, view);
+        removeBtn.setOnClickListener(removeListener);
+        LinearLayout selectDateLayout = (LinearLayout) view
+                .findViewById(2131493122);
+        SelectFifthRowListener selectListener = new SelectFifthRowListener(this,
+                detail, typeLabel);
+        selectDateLayout.setOnClickListener(selectListener);
+        typeLabel.setText(getResources().getStringArray(2131361793)[0]);
+
+        addressContainer.addView(view);
+    }
+
+    /**
+     * Same single-row rule as addOrganizationView. A new organization detail starts with category
+     * 1 and is saved only once one of its fields has text.
+     */
+    private void addOrganizationField() {
+        organizationLayout.setVisibility(View.GONE);
+        organizationAdded = true;
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/organization");
+        detail.setRawId(contactId);
+        detail.setContentCategory(1);
+        View view = inflater
+                .inflate(2130903108, null);
+        TextView typeLabel = (TextView) view
+                .findViewById(2131493263);
+        Button removeBtn = (Button) view
+                .findViewById(2131493261);
+        ResetAndRemoveClickListener removeListener = new ResetAndRemoveClickListener(this,
+                detail, view);
+        removeBtn.setOnClickListener(removeListener);
+        EditText titleText = (EditText) view
+                .findViewById(2131493264);
+        titleText.addTextChangedListener(new OrgTitleWatcher(this,
+                detail));
+        EditText departmentText = (EditText) view
+                .findViewById(2131493265);
+        departmentText.addTextChangedListener(new OrgDepartmentWatcher(
+                this, detail));
+        EditText contentText = (EditText) view
+                .findViewById(2131493266);
+        contentText.addTextChangedListener(new OrgContentWatcher(
+                this, detail));
+        typeLabel.setText(getResources().getStringArray(2131361810)[0]);
+
+        organizationContainer.addView(view);
+    }
+
+    private void addImField() {
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/im");
+        detail.setRawId(contactId);
+        detail.setContentCategory(0);
+
+        View view = inflater.inflate(2130903093, null);
+        TextView typeLabel = (TextView) view
+                .findViewById(2131493205);
+        EditText valueView = (EditText) view
+                .findViewById(2131493206);
+        // 文本监听
+        ImTextWatcher watcher = new ImTextWatcher(this,
+                detail);
+        valueView.addTextChangedListener(watcher);
+        Button removeBtn = (Button) view
+                .findViewById(2131493203);
+        RemoveRowClickListener removeListener = new RemoveRowClickListener(this,
+                detail, view);
+        removeBtn.setOnClickListener(removeListener);
+        LinearLayout selectDateLayout = (LinearLayout) view
+                .findViewById(2131493204);
+        SelectEditFieldClickListener selectListener = new SelectEditFieldClickListener(this,
+                detail, typeLabel);
+        selectDateLayout.setOnClickListener(selectListener);
+        typeLabel.setText(getResources().getStringArray(2131361792)[0]);
+
+        imContainer.addView(view);
+    }
+
+    /**
+     * A new event starts with category 3 and fills its value from the date picker rather than
+     * typed text.
+     */
+    private void addEventField() {
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/contact_event");
+        detail.setRawId(contactId);
+        detail.setContentCategory(3);
+
+        View view = inflater.inflate(2130903090, null);
+
+        TextView typeLabel = (TextView) view
+                .findViewById(2131493190);
+        TextView dateView = (TextView) view
+                .findViewById(2131493191);
+        EditFieldClickListener pickListener = new EditFieldClickListener(this,
+                detail, dateView);
+        dateView.setOnClickListener(pickListener);
+
+        Button removeBtn = (Button) view
+                .findViewById(2131493188);
+        RemoveFromPhoneClickListener removeListener = new RemoveFromPhoneClickListener(this,
+                detail, view);
+        removeBtn.setOnClickListener(removeListener);
+        LinearLayout selectDateLayout = (LinearLayout) view
+                .findViewById(2131493189);
+        SelectEditFieldFiveClickListener selectListener = new SelectEditFieldFiveClickListener(this,
+                detail, typeLabel);
+        selectDateLayout.setOnClickListener(selectListener);
+        typeLabel.setText(getResources().getStringArray(2131361797)[0]);
+
+        eventContainer.addView(view);
+    }
+
+    private void addNicknameField() {
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/nickname");
+        detail.setRawId(contactId);
+        detail.setContentCategory(1);
+
+        View view = inflater.inflate(2130903105, null);
+        TextView typeLabel = (TextView) view
+                .findViewById(2131493251);
+        EditText valueView = (EditText) view
+                .findViewById(2131493252);
+        // 文本监听
+        NewNicknameWatcher watcher = new NewNicknameWatcher(
+                this, detail);
+        valueView.addTextChangedListener(watcher);
+        Button removeBtn = (Button) view
+                .findViewById(2131493249);
+        RestoreRowClickListener removeListener = new RestoreRowClickListener(this,
+                detail, view);
+        removeBtn.setOnClickListener(removeListener);
+        LinearLayout selectDateLayout = (LinearLayout) view
+                .findViewById(2131493250);
+        SelectEditFieldSevenClickListener selectListener = new SelectEditFieldSevenClickListener(
+                this, detail, typeLabel);
+        selectDateLayout.setOnClickListener(selectListener);
+        typeLabel.setText(getResources().getStringArray(
+                2131361809)[0]);
+
+        nicknameContainer.addView(view);
+    }
+
+    private void addWebsiteField() {
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/website");
+        detail.setRawId(contactId);
+        detail.setContentCategory(1);
+
+        View view = inflater.inflate(2130903118, null);
+
+        TextView typeLabel = (TextView) view
+                .findViewById(2131493292);
+        EditText valueView = (EditText) view
+                .findViewById(2131493293);
+        NewWebsiteWatcher watcher = new NewWebsiteWatcher(
+                this, detail);
+        valueView.addTextChangedListener(watcher);
+        Button removeBtn = (Button) view
+                .findViewById(2131493290);
+        RemoveFromNoteClickListener removeListener = new RemoveFromNoteClickListener(
+                this, detail, view);
+        removeBtn.setOnClickListener(removeListener);
+        LinearLayout selectDateLayout = (LinearLayout) view
+                .findViewById(2131493291);
+        SelectEditFieldEightClickListener selectListener = new SelectEditFieldEightClickListener(
+                this, detail, typeLabel);
+        selectDateLayout.setOnClickListener(selectListener);
+        typeLabel.setText(getResources().getStringArray(
+                2131361821)[0]);
+
+        websiteContainer.addView(view);
+    }
+
+    /**
+     * Gives the note box a fresh note detail for when the merged contacts had no note. It joins
+     * selectedDetails only once text is entered.
+     */
+    private void addNoteWatcher() {
+        final ContactDetail detail = new ContactDetail();
+        detail.setMimetype("vnd.android.cursor.item/note");
+        detail.setRawId(contactId);
+        NewNoteWatcher watcher = new NewNoteWatcher(this,
+                detail);
+        noteEdit.addTextChangedListener(watcher);
+    }
+
+    /**
+     * 用户拍照后 重新剪切
+     */
+    private void startCropPhoto() {
+        if (TextUtils.isEmpty(photoPath)) {
+            Toast.makeText(getActivity(), getString(2131296787),
+                    Toast.LENGTH_SHORT).show();
+        } else {
+            String cameraPath = ImageUtils.getCameraFilePath(photoPath);
+            File file = new File(cameraPath);
+            if (!file.exists()) {
+                Toast.makeText(getActivity(), getString(2131296787),
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                // The millisecond timestamp in the name keeps successive crops from overwriting
+                // each other's files.
+                photoPath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis()
+                        + ".jpg";
+                Intent intent = ImageUtils.createCropIntent(cameraPath, photoSize, photoSize);
+                startActivityForResult(intent, 8862);
+            }
+        }
+    }
+
+    /**
+     * The discard dialog is created once and reused on later back presses.
+     */
+    private void showCancelDialog() {
+        if (null == discardDialog) {
+            String title = getString(2131296959);
+            String message = getString(2131296367);
+            discardDialog = new InputDialog(this, title,
+                    message, false);
+            discardDialog.setCallback(new ContactMergerEditCallback(this));
+        }
+        discardDialog.show();
+    }
+
+    @Override
+    protected void onRightButtonReady(Button button) {
+        super.onRightButtonReady(button);
+        button.setText(2131296472);
+        button.setOnClickListener(new SaveContactListener(this));
+    }
+
+    @Override
+    protected void onTitleViewReady(TextView titleView) {
+        super.onTitleViewReady(titleView);
+        titleView.setText(2131296582);
+    }
+
+    @Override
+    protected void setupLeftButton(Button leftButton) {
+        leftButton.setOnClickListener(new BackClickListener(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+            Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 返回请求的native类型
+        if (requestCode == 110
+                && resultCode == Activity.RESULT_OK) {
+            // 更新类型
+            String type = data.getStringExtra("typeName");
+            // 自定义编号代码
+            int typeIndex = data.getIntExtra("typeIndex", 0);
+
+            if (typeText != null) {
+                typeText.setText(type);
+            }
+            if (typeIndexText != null) {
+                typeIndexText.setText(typeIndex + "");
+            }
+            if (currentDetail != null) {
+                currentDetail.setContentCategory(typeIndex);
+                currentDetail.setContentMark(type);
+            }
+        } else if (requestCode == 111
+                && resultCode == Activity.RESULT_OK) {
+            Uri uri = data
+                    .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            if (uri != null) {
+                // Choosing the same ringtone again returns early, so ringtoneChanged stays false.
+                // A null URI, the "silent" choice, only clears the label and leaves
+                // contact.getRingtone unchanged.
+                if (uri.toString().equals(contact.getRingtone())) {
+                    return;
+                }
+                ringtoneChanged = true;
+                String title = "";
+                Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
+                if (ringtone != null) {
+                    title = ringtone.getTitle(this);
+                } else {
+                    // Falls back to the URI text as the label when the ringtone cannot be
+                    // resolved.
+                    title = uri.toString();
+                }
+                ringtoneText.setText(title);
+                contact.setRingtone(uri.toString());
+            } else {
+                ringtoneText.setText("");
+            }
+
+        } else if (requestCode == 112
+                && resultCode == Activity.RESULT_OK) {
+            String groupNameList = data.getStringExtra("groupName");
+            // The group ids returned by the picker replace the merged group ids completely.
+            groupIds = data.getLongArrayExtra("selectGroupIds");
+            groupText.setText(groupNameList);
+        } else if (requestCode == 8860) {
+            if (resultCode == Activity.RESULT_OK) {
+                try {
+                    startCropPhoto();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (requestCode == 8861) {
+            // On API 19 and later, a picked image URI goes straight to cropping, whatever the
+            // result code. Older results, or results with no URI, read the inline "data" bitmap
+            // instead.
+            if (Build.VERSION.SDK_INT >= 19 && data != null && data.getData() != null) {
+                // 直接跳转到剪切
+                String path = ImageUtils.getRealPathFromUri(this, data.getData());
+                Intent intent = ImageUtils.createCropIntent(path, photoSize, photoSize);
+                startActivityForResult(intent, 8862);
+            } else {
+                if (resultCode == Activity.RESULT_OK) {
+                    // take from album
+                    if (data != null && data.getExtras() != null) {
+                        Bitmap bitmap = data.getExtras()
+                                .getParcelable("data");
+                        photoBitmap = BitmapUtil.processPhoto(bitmap);
+                        photoView.setImageBitmap(photoBitmap);
+                    } else {
+                        Toast.makeText(this, getString(2131296789),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        } else if (requestCode == 8862) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null && data.getExtras() != null) {
+                    Bitmap bitmap = data.getExtras()
+                            .getParcelable("data");
+                    photoBitmap = BitmapUtil.processPhoto(bitmap);
+                    photoView.setImageBitmap(photoBitmap);
+                } else {
+                    Toast.makeText(this, getString(2131296789),
+                            Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    // 点击返回按钮
+    @Override
+    public void onBackPressed() {
+        if (!selectedDetails.isEmpty()) {
+            // 返回时触发弹窗
+            showCancelDialog();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    // 视图点击事件，包括添加电话，邮箱等
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // The photo menu requires mounted external storage, because the camera and crop output are
+        // written there.
+        if (id == 2131493143) {
+            if (!ContactsUtils.isSdCardMounted()) {
+                Toast.makeText(this,
+                        getString(2131296734),
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                List<Integer> imageId = new ArrayList<Integer>();
+                imageId.add(2130837958);
+                imageId.add(2130837959);
+                String[] actions = getResources().getStringArray(
+                        2131361812);
+                String title = getString(2131296784);
+                popMenu = new PopMenu(this, title, imageId,
+                        Arrays.asList(actions),
+                        new ContactPhotoMenuListener(this));
+                popMenu.showAtLocation(getWindow().getDecorView(),
+                        Gravity.BOTTOM, 0, 0);
+            }
+        } else if (id == 2131493152) {
+            // Toggles the extra-fields section with an expand or collapse animation and the
+            // matching icon.
+            if (extraContainer.getVisibility() == View.GONE) {
+                expandIcon.setBackgroundResource(2130837678);
+                Animation anim = AnimationUtils.loadAnimation(getActivity(),
+                        2130968587);
+                extraContainer.setAnimation(anim);
+                extraContainer.setVisibility(View.VISIBLE);
+            } else if (extraContainer.getVisibility() == View.VISIBLE) {
+                expandIcon.setBackgroundResource(2130837679);
+                Animation anim = AnimationUtils.loadAnimation(getActivity(),
+                        2130968588);
+                extraContainer.setAnimation(anim);
+                extraContainer.setVisibility(View.GONE);
+            }
+        } else if (id == 2131493149) {
+            addPhoneField((String) null);
+        } else if (id == 2131493157) {
+            addEmailField();
+        } else if (id == 2131493160) {
+            addAddressField();
+        } else if (id == 2131493164) {
+            addOrganizationField();
+        } else if (id == 2131493167) {
+            addImField();
+        } else if (id == 2131493170) {
+            addEventField();
+        } else if (id == 2131493173) {
+            addNicknameField();
+        } else if (id == 2131493176) {
+            addWebsiteField();
+        } else if (id == 2131493148) {
+            addPhoneField((String) null);
+        } else if (id == 2131493156) {
+            addEmailField();
+        } else if (id == 2131493159) {
+            addAddressField();
+        } else if (id == 2131493163) {
+            addOrganizationField();
+        } else if (id == 2131493166) {
+            addImField();
+        } else if (id == 2131493169) {
+            addEventField();
+        } else if (id == 2131493172) {
+            addNicknameField();
+        } else if (id == 2131493175) {
+            addWebsiteField();
+        } else if (id == 2131493150) {
+            Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+                    RingtoneManager.TYPE_RINGTONE);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "\u8bbe\u7f6e\u6765\u7535\u94c3\u58f0");
+            startActivityForResult(intent,
+                    111);
+        } else if (id == 2131493145) {
+            Intent intent = new Intent(this, GroupSelectActivity.class);
+            // Pre-selects the groups now attached to the contact. Ids chosen later through the
+            // picker are kept only in groupIds, not in this list.
+            List<Group> groupList = contact.getGroupList();
+            if (groupList != null && groupList.size() != 0) {
+                long[] selectedGroupIds = new long[groupList.size()];
+                for (int i = 0; i < selectedGroupIds.length; i++) {
+                    Group group = groupList.get(i);
+                    selectedGroupIds[i] = group.getId();
+                }
+                intent.putExtra("key_group_ids", selectedGroupIds);
+            }
+            startActivityForResult(intent,
+                    112);
+        } else if (id == 2131493179) {
+               showExitConfirm();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // selectedDetails and fieldLabelResolver must exist before bindViews and initView, because
+        // loading and row creation use both.
+        selectedDetails = new ArrayList<ContactDetail>();
+        fieldLabelResolver = new FieldLabelResolver(this);
+        setContentView(2130903086);
+        bindViews();//控件绑定
+        initView();//初始化
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (saveTask != null) {
+            saveTask.cancel(true);
+        }
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+    }
+}

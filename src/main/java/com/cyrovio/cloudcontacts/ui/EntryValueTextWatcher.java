@@ -1,0 +1,39 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Sends the edited value to access$4500 along with both entries.
+ */
+class EntryValueTextWatcher implements TextWatcher
+{
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+    final ContactDetail otherEntry;
+
+    EntryValueTextWatcher(ContactEditActivity activity1, ContactDetail rawentry, ContactDetail rawentry1)
+    {
+        activity = activity1;
+        entry = rawentry;
+        otherEntry = rawentry1;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        ContactEditActivity.access$4500(activity, entry, otherEntry, String.valueOf(editable));
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

@@ -1,0 +1,33 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * 选择联系人
+ */
+public class MessageSelectContactActivity extends BaseSelectedContactActivity {
+
+	@Override
+	protected void onRightButtonReady(Button btn) {
+		super.onRightButtonReady(btn);
+		btn.setText(2131296472);
+		btn.setOnClickListener(new SelectContactConfirmListener(this));
+	}
+
+	@Override
+	protected void onTitleViewReady(TextView title) {
+		super.onTitleViewReady(title);
+		title.setText(2131296616);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// pageType and singleSelect must be set before super.onCreate, which is expected to read
+		// them. 2002 is the default when no open type is passed.
+		this.pageType = getIntent().getIntExtra("openType", 2002);
+		singleSelect = true;//单选联系人
+		super.onCreate(savedInstanceState);
+	}
+}

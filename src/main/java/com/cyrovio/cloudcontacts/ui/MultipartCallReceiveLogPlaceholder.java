@@ -1,0 +1,7 @@
+package com.cyrovio.cloudcontacts.ui;
+
+/**
+ * Empty class with no members.
+ */
+class MultipartCallReceiveLogPlaceholder {
+}

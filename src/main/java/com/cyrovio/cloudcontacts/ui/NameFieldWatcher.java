@@ -1,0 +1,45 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Writes department edits into the entry and puts it in changedEntries, keyed by column id, only
+ * on a real change.
+ */
+class NameFieldWatcher implements TextWatcher
+{
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+
+    NameFieldWatcher(ContactEditActivity activity1, ContactDetail rawentry)
+    {
+        activity = activity1;
+        entry = rawentry;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        // A null department becomes the string "null" here before the comparison.
+        String s = (new StringBuilder()).append("").append(entry.getDepartment()).toString();
+        String s1 = String.valueOf(editable);
+        if(!s1.equals(s))
+        {
+            entry.setDepartment(s1);
+            activity.changedEntries.put(entry.getColumnId(), entry);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

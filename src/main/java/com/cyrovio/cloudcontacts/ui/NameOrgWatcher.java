@@ -1,0 +1,45 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Writes text edits into the entry's content and records it in changedEntries only when the value
+ * has actually changed.
+ */
+class NameOrgWatcher implements TextWatcher
+{
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+
+    NameOrgWatcher(ContactEditActivity activity1, ContactDetail rawentry)
+    {
+        activity = activity1;
+        entry = rawentry;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        // A null content reads as "null", so edits are compared as strings.
+        String s = (new StringBuilder()).append("").append(entry.getContentText()).toString();
+        String s1 = String.valueOf(editable);
+        if(!s1.equals(s))
+        {
+            entry.setContentText(s1);
+            activity.changedEntries.put(entry.getColumnId(), entry);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

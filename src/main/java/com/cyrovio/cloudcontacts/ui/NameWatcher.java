@@ -1,0 +1,39 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Keeps contactName in step with every edit, then passes the entry and the raw Editable to
+ * access$4200.
+ */
+class NameWatcher implements TextWatcher {
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+
+    NameWatcher(ContactEditActivity activity1, ContactDetail rawentry)
+    {
+        activity = activity1;
+        entry = rawentry;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        // contactName is set before the call, so the result intent carries the latest text.
+        activity.contactName = String.valueOf(editable);
+        ContactEditActivity.access$4200(activity, entry, editable);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

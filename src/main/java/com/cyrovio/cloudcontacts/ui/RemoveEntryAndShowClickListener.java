@@ -1,0 +1,30 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Removing the single unsaved entry shows the add button again. Visibility 0 is View.VISIBLE.
+ */
+class RemoveEntryAndShowClickListener
+implements View.OnClickListener {
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+    final View view;
+
+    RemoveEntryAndShowClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
+        this.activity = activity1;
+        this.entry = rawentry;
+        this.view = view1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Resets the flag together with the button, so another single entry can be added.
+        this.activity.singleEntryShown = false;
+        this.activity.addSingleEntryView.setVisibility(0);
+        this.activity.addedEntries.remove(this.entry);
+        this.activity.singleEntryLayout.removeView(this.view);
+    }
+}

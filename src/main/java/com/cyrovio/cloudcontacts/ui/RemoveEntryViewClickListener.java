@@ -1,0 +1,28 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Discards an unsaved entry and its row in fifthCategoryLayout. Nothing is added to
+ * deletedEntries.
+ */
+class RemoveEntryViewClickListener
+implements View.OnClickListener {
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+    final View view;
+
+    RemoveEntryViewClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
+        this.activity = activity1;
+        this.entry = rawentry;
+        this.view = view1;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        this.activity.addedEntries.remove(this.entry);
+        this.activity.fifthCategoryLayout.removeView(this.view);
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Removes a phone row; the detail leaves the selection that will be saved, and the row leaves the
+ * phone container.
+ */
+class RemoveFirstRowListener implements View.OnClickListener {
+    final ContactMergerEditActivity activity;
+    final ContactDetail contact;
+    final View view;
+
+    RemoveFirstRowListener(ContactMergerEditActivity editActivity, ContactDetail detail, View rowView) {
+        activity = editActivity;
+        contact = detail;
+        view = rowView;
+    }
+
+    public void onClick(View v) {
+        // Removal uses equals on ContactDetail, so the first equal detail is the one taken out.
+        activity.selectedDetails.remove(contact);
+        activity.phoneContainer.removeView(view);
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Removes an email row and its detail from the selection that will be saved.
+ */
+class RemoveFourthRowListener implements View.OnClickListener {
+    final ContactMergerEditActivity activity;
+    final ContactDetail contact;
+    final View view;
+
+    RemoveFourthRowListener(ContactMergerEditActivity editActivity, ContactDetail detail, View rowView) {
+        activity = editActivity;
+        contact = detail;
+        view = rowView;
+    }
+
+    public void onClick(View v) {
+        // Removal uses equals on ContactDetail, so the first equal detail is the one taken out.
+        activity.selectedDetails.remove(contact);
+        activity.emailContainer.removeView(view);
+    }
+}

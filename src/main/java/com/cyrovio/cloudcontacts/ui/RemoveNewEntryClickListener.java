@@ -1,0 +1,30 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Marks a stored entry for deletion, drops its pending edit and removes its row from
+ * secondCategoryLayout.
+ */
+class RemoveNewEntryClickListener
+implements View.OnClickListener {
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+    final View view;
+
+    RemoveNewEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
+        this.activity = activity1;
+        this.entry = rawentry;
+        this.view = view1;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        this.activity.deletedEntries.add(this.entry);
+        // Without this, updateDetails could run on an entry that is being deleted.
+        this.activity.changedEntries.remove(this.entry.getColumnId());
+        this.activity.secondCategoryLayout.removeView(this.view);
+    }
+}

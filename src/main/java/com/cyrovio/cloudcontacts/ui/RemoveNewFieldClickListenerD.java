@@ -1,0 +1,27 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Removes a stored website detail: queued for deletion and dropped from pending modifications.
+ */
+class RemoveNewFieldClickListenerD implements View.OnClickListener {
+    final ContactEditActivity activity;
+    final ContactDetail detail;
+    final View itemView;
+
+    RemoveNewFieldClickListenerD(ContactEditActivity activity, ContactDetail detail, View itemView) {
+        this.activity = activity;
+        this.detail = detail;
+        this.itemView = itemView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.deletedDetails.add(this.detail);
+        this.activity.modifiedDetails.remove(this.detail);
+        this.activity.websiteLayout.removeView(this.itemView);
+    }
+}

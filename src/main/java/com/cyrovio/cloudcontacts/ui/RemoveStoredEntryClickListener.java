@@ -1,0 +1,27 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Discards an unsaved added entry from thirdCategoryLayout. There is nothing to delete in storage.
+ */
+class RemoveStoredEntryClickListener
+implements View.OnClickListener {
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+    final View view;
+
+    RemoveStoredEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
+        this.activity = activity1;
+        this.entry = rawentry;
+        this.view = view1;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        this.activity.addedEntries.remove(this.entry);
+        this.activity.thirdCategoryLayout.removeView(this.view);
+    }
+}

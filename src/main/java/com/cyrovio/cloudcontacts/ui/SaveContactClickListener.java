@@ -1,0 +1,56 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+import com._21cn.cloudcontact.sdk.util.CommonUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Checks the form before saving. The name must be non-blank, and every non-empty email in added or
+ * changed entries must pass CommonUtils.isEmail.
+ */
+class SaveContactClickListener
+implements View.OnClickListener {
+    final ContactEditActivity activity;
+
+    SaveContactClickListener(ContactEditActivity activity1) {
+        this.activity = activity1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A name made only of whitespace counts as empty because of trim.
+        if (TextUtils.isEmpty(this.activity.nameEditText.getText().toString().trim())) {
+	        Toast.makeText(this.activity.getActivityContext(), 2131296531, 1).show();
+        } else {
+            if (this.activity.addedEntries.size() > 0) {
+                for (ContactDetail d : this.activity.addedEntries) {
+                    // Only email_v2 entries are checked. Empty emails are allowed, and the first
+                    // invalid one shows a toast and stops the save.
+                    if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
+                    String string = d.getContentText();
+                    if (TextUtils.isEmpty(string) || CommonUtils.isEmail(string)) continue;
+	                Toast.makeText(this.activity.getActivityContext(), 2131296924, 1).show();
+                    return;
+                }
+            }
+            if (this.activity.changedEntries.size() > 0) {
+                // Iterates over a copy of the map values.
+                for (ContactDetail d : new ArrayList<>(this.activity.changedEntries.values())) {
+                    if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
+                    String string = d.getContentText();
+                    if (TextUtils.isEmpty(string) || CommonUtils.isEmail(string)) continue;
+	                Toast.makeText(this.activity.getActivityContext(), 2131296924, 1).show();
+                    return;
+                }
+            }
+            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+	        this.activity.saveContact();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+class SelectEditFieldEightAltClickListener implements View.OnClickListener {
+    final ContactMergerEditActivity activity;
+    final ContactDetail contact;
+    final TextView label;
+    
+    SelectEditFieldEightAltClickListener(
+            ContactMergerEditActivity activity, ContactDetail contact,
+            TextView label) {
+        this.activity = activity;
+        this.contact = contact;
+        this.label = label;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.currentDetail = this.contact;
+        activity.typeText = this.label;
+        activity.startContactTypePicker(8);
+    }
+}

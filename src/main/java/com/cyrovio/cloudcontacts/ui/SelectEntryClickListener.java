@@ -1,0 +1,38 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Sets the selection and calls access$4100 with 0. When entry is null, the earlier selectedEntry
+ * and selectedOtherEntry are left unchanged and only the view is replaced.
+ */
+class SelectEntryClickListener implements View.OnClickListener {
+    final ContactEditActivity activity;
+    final ContactDetail entry;
+    final ContactDetail otherEntry;
+    final TextView view;
+
+    SelectEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, ContactDetail rawentry1, TextView textview)
+    {
+        activity = activity1;
+        entry = rawentry;
+        otherEntry = rawentry1;
+        view = textview;
+    }
+
+    @Override
+    public void onClick(View view1)
+    {
+        // A null entry still updates selectedTypeView.
+        if(entry != null)
+        {
+            activity.selectedEntry = entry;
+            activity.selectedOtherEntry = otherEntry;
+        }
+        activity.selectedTypeView = view;
+        ContactEditActivity.access$4100(activity, 0);
+    }
+}

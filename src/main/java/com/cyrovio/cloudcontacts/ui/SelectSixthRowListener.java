@@ -1,0 +1,28 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Opens type choice 2 for this address row. The detail and label are stored on the activity for
+ * the dialog result.
+ */
+class SelectSixthRowListener implements View.OnClickListener {
+    final ContactMergerEditActivity activity;
+    final ContactDetail contact;
+    final TextView textView;
+
+    SelectSixthRowListener(ContactMergerEditActivity editActivity, ContactDetail detail, TextView typeView) {
+        activity = editActivity;
+        contact = detail;
+        textView = typeView;
+    }
+
+    public void onClick(View v) {
+        activity.currentDetail = contact;
+        activity.typeText = textView;
+        activity.showChooseDialog(2);
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+
+/**
+ * Opens type choice 1 for this email row. The detail and label are stored on the activity for the
+ * dialog result.
+ */
+class SelectThirdRowListener implements View.OnClickListener {
+    final ContactMergerEditActivity activity;
+    final ContactDetail contact;
+    final TextView textView;
+
+    SelectThirdRowListener(ContactMergerEditActivity editActivity, ContactDetail detail, TextView typeView) {
+        activity = editActivity;
+        contact = detail;
+        textView = typeView;
+    }
+
+    public void onClick(View v) {
+        activity.currentDetail = contact;
+        activity.typeText = textView;
+        activity.showChooseDialog(1);
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyrovio.cloudcontacts.ui.account;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Holding backspace starts the repeat-delete thread; releasing sets loadPending, which stops it.
+ */
+class BackspaceTouchListener implements View.OnTouchListener {
+	final DialpadFragment owner;
+
+	BackspaceTouchListener(DialpadFragment owner) {
+		this.owner = owner;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case 0:
+			this.owner.loadPending = false;
+			new Thread(this.owner.searchRunnable).start();
+			break;
+		case 1:
+			this.owner.loadPending = true;
+			break;
+		}
+		// Returns false so the button's normal click handling still runs.
+		return false;
+	}
+}

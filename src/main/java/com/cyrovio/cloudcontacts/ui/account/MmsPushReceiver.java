@@ -1,0 +1,23 @@
+package com.cyrovio.cloudcontacts.ui.account;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class MmsPushReceiver extends BroadcastReceiver
+{
+  final ConversationListFragment host;
+
+  MmsPushReceiver(ConversationListFragment paramConversationListFragment)
+  {
+    this.host = paramConversationListFragment;
+  }
+
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    // Ignores every action except the push refresh, because the receiver could be registered for
+    // more than one action.
+    if ("MMS_REFRESH_PUSH_MESSAGE_ACTION".equals(paramIntent.getAction()))
+      this.host.refreshPushMessages();
+  }
+}

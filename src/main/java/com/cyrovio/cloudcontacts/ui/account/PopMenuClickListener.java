@@ -1,0 +1,38 @@
+package com.cyrovio.cloudcontacts.ui.account;
+
+import android.widget.Toast;
+
+import com.cyrovio.cloudcontacts.dialog.ToastDialog;
+import com.cyrovio.cloudcontacts.push.SmsPushManager;
+import com.cyrovio.cloudcontacts.widget.PopMenu;
+
+class PopMenuClickListener implements PopMenu.OnPopMenuItemClickListener
+{
+  final ConversationLongClickListener host;
+
+  PopMenuClickListener(ConversationLongClickListener paramConversationLongClickListener)
+  {
+    this.host = paramConversationLongClickListener;
+  }
+
+  public void onPopMenuItemClick(int paramInt)
+  {
+    // Only item 0, delete all push messages, does anything; other indexes return at once.
+    switch (paramInt)
+    {
+    default:
+      return;
+    case 0:
+    }
+    if (SmsPushManager.getInstance(this.host.fragment.activity).deleteAll())
+    {
+      ToastDialog localToastDialog = new ToastDialog(this.host.fragment.activity, this.host.fragment.getString(2131296593));
+      localToastDialog.show();
+      // The cached message is cleared so the header is not shown again until a new push arrives.
+      this.host.fragment.pushMessage = null;
+      this.host.fragment.hidePushHeader();
+      return;
+    }
+    Toast.makeText(this.host.fragment.activity, this.host.fragment.getText(2131296592), Toast.LENGTH_LONG).show();
+  }
+}

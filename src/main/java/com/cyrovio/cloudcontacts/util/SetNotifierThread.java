@@ -1,0 +1,100 @@
+package com.cyrovio.cloudcontacts.util;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.util.Base64;
+
+import com._21cn.cloudcontact.sdk.c.ContactException;
+import com._21cn.cloudcontact.sdk.util.HttpUtil;
+import com.cyrovio.cloudcontacts.CloudContactsApplication;
+import com.cyrovio.cloudcontacts.receiver.BackupNotifyReceiver;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.CancellationException;
+
+/**
+ * Background job that sets the repeating backup reminder while keeping an earlier stored trigger
+ * time if one exists.
+ */
+class SetNotifierThread extends Thread {
+    final BackupAlarm appState;
+
+    SetNotifierThread(BackupAlarm appState) {
+        this.appState = appState;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        try {
+            SettingManager localSettingManager = new SettingManager(this.appState.context);
+            boolean remind = localSettingManager.getBooleanParam("KEY_IS_AUTO_REMIND", true);
+            boolean autoSync = localSettingManager.getBooleanParam("KEY_IS_AUTO_SYNC", false);
+            if (autoSync || !remind) {
+                return;
+            }
+            String token = ContactsUtils.getToken(CloudContactsApplication.getInstance());
+            String accStr = localSettingManager.getStringParam("SAVE_ACCOUNTS", "");
+            String accounts = new String(Base64.decode(accStr, 0));
+            long interval = 0;
+            try {
+                // Without a network the interval stays 0, which is not -1, so 0 is saved as the
+                // interval.
+                if (HttpUtil.isNetworkAvailable(this.appState.context)) {
+                    interval = UserConfigManager.getInstance().getSyncInterval("1008", token, accounts, 1, null, null);
+                }
+                DebugLog.info(">>", "setPeriodicalNotifier syncInterval 1= " + interval);
+                // -1 means the server gave no value; the saved interval (default 30) is used, and
+                // otherwise the new value is stored.
+                if (-1 == interval) {
+                    interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L);
+                } else {
+                    localSettingManager.saveLongParam("KEY_INTERVAL_MILLIS", interval);
+                }
+                DebugLog.info(">>", "setPeriodicalNotifier syncInterval 2= " + interval);
+                // Days to milliseconds: 1 day is 86,400,000 ms.
+                interval *= 86400000;
+            } catch (CancellationException e) {
+                e.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            } catch (ContactException e3) {
+                e3.printStackTrace();
+            }
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+            calendar.set(12, 0);
+            calendar.set(11, 20);
+            calendar.set(13, 0);
+            calendar.set(14, 0);
+            // Today's 20:00 in GMT+8, used as the base slot.
+            long triggerAtMillis = calendar.getTimeInMillis();
+            long nextTime = triggerAtMillis + interval;
+            long orgNext = localSettingManager.getLongParam("triggerAtMillis", 0L);
+            DebugLog.info(">>", "1 triggerAtMillis=" + orgNext + ", intervalMillis=" + localSettingManager.getLongParam("intervalMillis", 0L) + ", syncInterval=" + interval);
+            // Keep the stored trigger time unless it is unset or later than the next slot
+            if (0 == orgNext) {
+                orgNext = nextTime;
+            } else if (orgNext > nextTime) {
+                // The stored trigger can only move earlier; for example, an old slot ten days out
+                // is replaced by a new slot seven days out, but not the other way round.
+                orgNext = nextTime;
+            }
+            DebugLog.info(">>", "2 triggerAtMillis=" + orgNext + ", intervalMillis=" + interval);
+            localSettingManager.saveLongParam("triggerAtMillis", orgNext);
+            localSettingManager.saveLongParam("intervalMillis", interval);
+            AlarmManager am = (AlarmManager) this.appState.context.getSystemService("alarm");
+            Intent intent = new Intent(this.appState.context.getApplicationContext(), BackupNotifyReceiver.class);
+            intent.setAction("timetobackup");
+            // Same request code and action as ResetNotifierThread, so this replaces any alarm that
+            // thread set.
+            PendingIntent pi = PendingIntent.getBroadcast(this.appState.context, 0, intent, 0);
+            am.setRepeating(1, orgNext, interval, pi);
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+    }
+}

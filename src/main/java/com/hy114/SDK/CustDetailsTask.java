@@ -1,0 +1,27 @@
+package com.hy114.SDK;
+
+import com.hy114.SDK.listener.RequestListener;
+import com.hy114.SDK.model.RequestCustDetail;
+
+/**
+ * One-shot thread for a customer details request; it shares the request type with group detail.
+ */
+final class CustDetailsTask extends Thread
+{
+    private final RequestListener listener;
+    private final RequestCustDetail request;
+
+    CustDetailsTask(SDKCallApi paramSDKCallAPI, RequestCustDetail paramRequestCustDetail, RequestListener paramRequestListener)
+    {
+        this.request = paramRequestCustDetail;
+        this.listener = paramRequestListener;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Uses the static client as it is when the thread runs, which requires a prior getInstance
+        // call.
+        SDKCallApi.apiClient.custDetails(this.request, this.listener);
+    }
+}

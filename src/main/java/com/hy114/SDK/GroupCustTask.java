@@ -1,0 +1,27 @@
+package com.hy114.SDK;
+
+import com.hy114.SDK.listener.RequestListener;
+import com.hy114.SDK.model.RequestGroupCust;
+
+/**
+ * One-shot thread for a single group customer list request; the SDKCallApi argument is not kept.
+ */
+final class GroupCustTask extends Thread
+{
+    private final RequestListener listener;
+    private final RequestGroupCust request;
+
+    GroupCustTask(SDKCallApi paramSDKCallAPI, RequestGroupCust paramRequestGroupCust, RequestListener paramRequestListener)
+    {
+        this.request = paramRequestGroupCust;
+        this.listener = paramRequestListener;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Uses the static client as it is when the thread runs, which requires a prior getInstance
+        // call.
+        SDKCallApi.apiClient.groupCustList(this.request, this.listener);
+    }
+}

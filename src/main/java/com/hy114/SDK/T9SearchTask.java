@@ -1,0 +1,27 @@
+package com.hy114.SDK;
+
+import com.hy114.SDK.listener.RequestListener;
+import com.hy114.SDK.model.RequestT9Search;
+
+/**
+ * One-shot thread for a single T9 search request; the SDKCallApi argument is not kept.
+ */
+final class T9SearchTask extends Thread
+{
+    private final RequestListener listener;
+    private final RequestT9Search request;
+
+    T9SearchTask(SDKCallApi paramSDKCallAPI, RequestT9Search paramRequestT9Search, RequestListener paramRequestListener)
+    {
+        this.request = paramRequestT9Search;
+        this.listener = paramRequestListener;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Uses the static client as it is when the thread runs, which requires a prior getInstance
+        // call.
+        SDKCallApi.apiClient.t9Search(this.request, this.listener);
+    }
+}
