@@ -153,6 +153,7 @@ public class PushServiceManager extends Uninstantiable {
 		this.mDefaultListener = pushListener;
 		Logger2.debug(TAG, "bindPushService  ----->  Action name : "+IPushService.class.getName());
 		Intent i = new Intent(IPushService.class.getName());
+		i.setPackage(mContext.getPackageName());
 		isOk = mContext.bindService(i, conn, Context.BIND_AUTO_CREATE);
 		return isOk;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cn21.dualsim.DualSimApp;
+import com.cyrovio.cloudcontacts.service.ContactsDBObserverService;
 
 /**
  * The application: keeps the process-wide context that the caches, managers and services read
@@ -20,6 +21,7 @@ public class CloudContactsApplication extends DualSimApp {
         instance = this;
         context = getApplicationContext();
         new Thread(new CloudContactsInitTask(this)).start();
+        startService(new Intent(this, ContactsDBObserverService.class));
     }
 
     public static CloudContactsApplication getInstance() {

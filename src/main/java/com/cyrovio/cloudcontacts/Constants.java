@@ -448,6 +448,9 @@ public class Constants {
     public static final Uri URI_MMS_SMS_CONVERSATIONS = Uri.parse("content://mms-sms/conversations?simple=true");
 	
     public static boolean CONTACT_STATUS = false;
+
+    /** True while a contact check (ContactCheckTask) runs; only one runs at a time. */
+    public static volatile boolean isProcessing = false;
     
     public static final Map<Long, com.cyrovio.cloudcontacts.model.ContactBean> mContactCache = 
     	new HashMap<Long, com.cyrovio.cloudcontacts.model.ContactBean>();

@@ -22,6 +22,6 @@ final class ClassInfoTask extends Thread
     public final void run()
     {
         // Reads the static client at run time, so getInstance must have been called before start.
-        SDKCallApi.apiClient.classInfo(this.request, this.listener);
+        SDKCallApi.apiClient.requestClassInfo(this.request, this.listener);
     }
 }

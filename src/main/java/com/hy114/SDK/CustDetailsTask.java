@@ -22,6 +22,6 @@ final class CustDetailsTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.custDetails(this.request, this.listener);
+        SDKCallApi.apiClient.requestCustDetails(this.request, this.listener);
     }
 }

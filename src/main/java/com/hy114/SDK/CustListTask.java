@@ -23,6 +23,6 @@ final class CustListTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.classForCustList(this.request, this.listener);
+        SDKCallApi.apiClient.requestCustList(this.request, this.listener);
     }
 }

@@ -23,6 +23,6 @@ final class GroupClass2ListTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.groupClass2List(this.request, this.listener);
+        SDKCallApi.apiClient.requestGroupClass2List(this.request, this.listener);
     }
 }

@@ -22,6 +22,6 @@ final class GroupCustTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.groupCustList(this.request, this.listener);
+        SDKCallApi.apiClient.requestGroupCust(this.request, this.listener);
     }
 }

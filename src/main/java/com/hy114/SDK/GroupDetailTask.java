@@ -22,6 +22,6 @@ final class GroupDetailTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.groupDetail(this.request, this.listener);
+        SDKCallApi.apiClient.requestGroupDetail(this.request, this.listener);
     }
 }

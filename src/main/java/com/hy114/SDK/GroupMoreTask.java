@@ -22,6 +22,6 @@ final class GroupMoreTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.groupMoreList(this.request, this.listener);
+        SDKCallApi.apiClient.requestGroupMore(this.request, this.listener);
     }
 }

@@ -22,6 +22,6 @@ final class InfoListTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.infoList(this.request, this.listener);
+        SDKCallApi.apiClient.requestInfoList(this.request, this.listener);
     }
 }

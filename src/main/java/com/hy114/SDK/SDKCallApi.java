@@ -2,7 +2,7 @@ package com.hy114.SDK;
 
 import android.content.Context;
 
-import com.hy114.SDK.client.ApiClient;
+import com.hy114.SDK.request.ApiClient;
 import com.hy114.SDK.listener.RequestListener;
 import com.hy114.SDK.model.RequestClassInfo;
 import com.hy114.SDK.model.RequestCustDetail;

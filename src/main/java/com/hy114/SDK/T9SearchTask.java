@@ -22,6 +22,6 @@ final class T9SearchTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.t9Search(this.request, this.listener);
+        SDKCallApi.apiClient.requestT9Search(this.request, this.listener);
     }
 }

@@ -22,6 +22,6 @@ final class TelInfosTask extends Thread
     {
         // Uses the static client as it is when the thread runs, which requires a prior getInstance
         // call.
-        SDKCallApi.apiClient.telInfos(this.request, this.listener);
+        SDKCallApi.apiClient.requestTelInfos(this.request, this.listener);
     }
 }

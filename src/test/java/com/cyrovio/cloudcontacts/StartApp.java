@@ -11,29 +11,38 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import stubs.ApacheHttpRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.http.StubServer;
+import stubs.provider.StubProviders;
+
 /**
- * The start command (README): the host's part of starting the app. It builds the manifest's
+ * The start command (README): the host's part of starting the app. It registers the stand-in
+ * system providers, starts the stand-in servers (stubs/server) and the MQTT broker, builds the manifest's
  * launcher activity under Robolectric, runs the main looper past the splash delay, prints the
  * activity then showing with the texts on its screen, and writes target/start.png.
  * Not part of the test run (surefire excludes it); run it with -Dtest=StartApp.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubProviders.register();
+        StubServer.start();
+        startBroker();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -55,6 +64,20 @@ public class StartApp {
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         show(Robolectric.buildActivity(cls, next).setup().get(), "target/start.png");
+    }
+
+    /** The MQTT broker for push, Debian's mosquitto, on loopback port 1883 when none listens there yet. */
+    private static void startBroker() throws InterruptedException {
+        try (Socket open = new Socket("127.0.0.1", 1883)) {
+            return;
+        } catch (IOException e) {
+            // none yet
+        }
+        try {
+            new ProcessBuilder("mosquitto", "-d", "-p", "1883").inheritIO().start().waitFor();
+        } catch (IOException e) {
+            System.out.println("mosquitto is not installed: push has no broker (.ci/run installs it).");
+        }
     }
 
     private static void show(Activity activity, String png) throws Exception {

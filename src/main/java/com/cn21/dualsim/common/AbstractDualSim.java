@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.provider.CallLog;
 import android.provider.Telephony;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -81,13 +82,12 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 	 * @param slotNum 声明的卡槽位
 	 */
 	protected void answerRingingCall(int slotNum){
-		// The base implementation ignores which slot it got and answers through the single default
-		// ITelephony. Negative slots do nothing.
+		// The base implementation ignores which slot it got and answers through the
+		// TelecomManager. Negative slots do nothing.
 		if(slotNum >= 0){
 			try {
-				ITelephony telephony = DualSimUtils.getITelephony();
-				telephony.answerRingingCall();
-			} catch (RemoteException e) {
+				DualSimUtils.getTelecomManager().acceptRingingCall();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		}
@@ -120,8 +120,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 				}catch (Throwable e) {
 					Log.w("DaulSim", new Object[]{TAG, "answerRingingCall", e});
 					try {
-						ITelephony telephony = DualSimUtils.getITelephony();
-						telephony.answerRingingCall();
+						DualSimUtils.getTelecomManager().acceptRingingCall();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -249,15 +248,14 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 		int size = slotlist.size();
 		boolean bReturn = false;
 		// Only the first slot in a call state is ended, because of the break. If the per-slot
-		// endCall returns false, the default ITelephony is tried once more for that slot.
+		// endCall returns false, the TelecomManager is tried once more for that slot.
 		for (int i = 0; i < size; i++) {
 			int phoneState = getPhoneState(DualSimUtils.APPLICATION_CONTEXT, slotlist.get(i));
 			if(phoneState == TelephonyManager.CALL_STATE_OFFHOOK || phoneState == TelephonyManager.CALL_STATE_RINGING) {
 				try{
 					bReturn = endCall(slotlist.get(i));
 					if( ! bReturn ){
-						ITelephony telephony = DualSimUtils.getITelephony();
-						bReturn = telephony.endCall();
+						bReturn = DualSimUtils.getTelecomManager().endCall();
 					}
 					break;
 				}catch (Throwable e) {
@@ -272,9 +270,8 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 	public boolean endCall(int slotId) {
 		boolean result = false;
 		try {
-			ITelephony telephony = DualSimUtils.getITelephony();
-			result = telephony.endCall();
-		} catch (RemoteException e) {
+			result = DualSimUtils.getTelecomManager().endCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -799,7 +796,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 		ITelephony iTelephony = DualSimUtils.getITelephony();
 		if (iTelephony != null) {
 			try {
-				result = iTelephony.isRadioOn();
+				result = iTelephony.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
 			} catch (Throwable e) {
 				Log.w("DaulSim", new Object[]{TAG, "isServiceAvaliable", e});
 			}
@@ -850,7 +847,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 					// A single part goes through sendText, using the first sent and delivery
 					// intents if present. More parts use sendMultipartText.
 					if (parts.size() > 1) {
-						sms.sendMultipartText(destinationAddress, scAddress, parts, sentIntents, deliveryIntents);
+						sms.sendMultipartTextForSubscriber(SubscriptionManager.getSubscriptionId(simId), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, destinationAddress, scAddress, parts, sentIntents, deliveryIntents, true, 0L);
 					} else {
 						PendingIntent sentIntent = null;
 						PendingIntent deliveryIntent = null;
@@ -862,7 +859,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 							deliveryIntent = deliveryIntents.get(0);
 						}
 						
-						sms.sendText(destinationAddress, scAddress, parts.get(0), sentIntent, deliveryIntent);
+						sms.sendTextForSubscriber(SubscriptionManager.getSubscriptionId(simId), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, destinationAddress, scAddress, parts.get(0), sentIntent, deliveryIntent, true, 0L);
 					}
 					result = 0;
 				} catch (RemoteException e) {
@@ -897,7 +894,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 				}
 
 				try {
-					sms.sendText(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
+					sms.sendTextForSubscriber(SubscriptionManager.getSubscriptionId(simId), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, destinationAddress, scAddress, text, sentIntent, deliveryIntent, true, 0L);
 					result = 0;
 				} catch (RemoteException e) {
 					e.printStackTrace();

@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
 import android.provider.BaseColumns;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -237,6 +239,14 @@ public class DualSimUtils {
 		// throw NullPointerException.
 		return (TelephonyManager) APPLICATION_CONTEXT
 				.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	/**
+	 * 获得 通话 服务 管理类（接听、挂断）
+	 */
+	public static TelecomManager getTelecomManager() {
+		return (TelecomManager) APPLICATION_CONTEXT
+				.getSystemService(Context.TELECOM_SERVICE);
 	}
 
 	/**
@@ -565,8 +575,10 @@ public class DualSimUtils {
 				iSms = ISms.Stub.asInterface(ServiceManager
 						.getService("isms"));
 
-				iSms.sendMultipartText(destAddress, scAddress, texts,
-						sentIntents, deliveryIntents);
+				iSms.sendMultipartTextForSubscriber(
+						SubscriptionManager.getDefaultSmsSubscriptionId(),
+						APPLICATION_CONTEXT.getPackageName(), null, destAddress,
+						scAddress, texts, sentIntents, deliveryIntents, true, 0L);
 			} catch (Exception e) {
 				Log.d(TAG, e.getMessage());
 				SmsManager.getDefault().sendMultipartTextMessage(destAddress,
@@ -589,8 +601,10 @@ public class DualSimUtils {
 				iSms = ISms.Stub.asInterface(ServiceManager
 						.getService("isms"));
 
-				iSms.sendText(destAddress, scAddress, texts.get(0), sentIntent,
-						deliveryIntent);
+				iSms.sendTextForSubscriber(
+						SubscriptionManager.getDefaultSmsSubscriptionId(),
+						APPLICATION_CONTEXT.getPackageName(), null, destAddress,
+						scAddress, texts.get(0), sentIntent, deliveryIntent, true, 0L);
 			} catch (Exception e) {
 				Log.d(TAG, e.getMessage());
 				SmsManager.getDefault().sendTextMessage(destAddress, scAddress,

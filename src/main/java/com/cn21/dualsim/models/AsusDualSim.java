@@ -45,8 +45,8 @@ public class AsusDualSim extends AbstractDualSim {
     protected void answerRingingCall(int simSlotPos) {
         try {
             ITelephony iTelephony = getITelephonyMSim(simSlotPos);
-            iTelephony.answerRingingCall();
-        } catch (RemoteException e) {
+            DualSimUtils.getTelecomManager().acceptRingingCall();
+        } catch (RuntimeException e) {
             e.printStackTrace();
             android.util.Log.w(TAG, e.getMessage());
         }
@@ -107,10 +107,8 @@ public class AsusDualSim extends AbstractDualSim {
     public boolean endCall(int simSlotPos) {
         boolean result = false;
         try {
-            // For slot 0 the lookup below yields null, so this line throws a NullPointerException
-            // rather than a RemoteException and the exception leaves this method.
-            result = getITelephonyMSim(simSlotPos).endCall();
-        } catch (RemoteException e) {
+            result = DualSimUtils.getTelecomManager().endCall();
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -259,7 +257,7 @@ public class AsusDualSim extends AbstractDualSim {
         try {
             ITelephony iTelephonyMSim = getITelephonyMSim(simSlotPos);
             if (iTelephonyMSim != null) {
-                result = iTelephonyMSim.isRadioOn();
+                result = iTelephonyMSim.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
             }
         } catch (Throwable t) {
             Log.w(TAG, TAG, "isServiceAvaliable:simSlotPos", simSlotPos, t);

@@ -33,9 +33,8 @@ public class CommonDualSimW1 extends AbstractDualSim {
 	protected void answerRingingCall(int simSlotPos) {
 		try {
 			ITelephony phone = this.getITelephonyMSim(simSlotPos);
-			// The per-slot binder already identifies the SIM, so the call takes no slot argument.
-			phone.answerRingingCall();
-		} catch (RemoteException e) {
+			DualSimUtils.getTelecomManager().acceptRingingCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -63,8 +62,8 @@ public class CommonDualSimW1 extends AbstractDualSim {
 		boolean ret = false;
 		try {
 			ITelephony phone = this.getITelephonyMSim(simSlotPos);
-			ret = phone.endCall();
-		} catch (RemoteException e) {
+			ret = DualSimUtils.getTelecomManager().endCall();
+		} catch (RuntimeException e) {
 			ret = false;
 			e.printStackTrace();
 		}
@@ -209,7 +208,7 @@ public class CommonDualSimW1 extends AbstractDualSim {
 		try {
 			ITelephony itelephony = this.getITelephonyMSim(simSlotPos);
 			if (null != itelephony) {
-				result = itelephony.isRadioOn();
+				result = itelephony.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
 			}
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "isServiceAvaliable:simSlotPos", simSlotPos, e);

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.internal.telephony.ITelephony;
-import com.android.internal.telephony.ITelephony$Stub;
 import com.cn21.dualsim.DualSimInterface;
 import com.cn21.dualsim.common.AbstractDualSim;
 import com.cn21.dualsim.common.DetectorUtils;
@@ -265,7 +264,7 @@ public class CoolPadDualSim extends AbstractDualSim{
 	protected ITelephony getITelephonyMSim(int simPos) {
 		// The same "phone" service serves both slots. Callers pick the slot through the index
 		// argument of each dual method.
-		return ITelephony$Stub.asInterface(ServiceManager.getService("phone"));
+		return ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
 	}
 	
 	/**

@@ -8,8 +8,7 @@ import android.net.Uri;
 import android.provider.Telephony;
 
 import com.android.internal.telephony.ISms;
-import com.android.internal.telephony.ISms$Stub;
-import com.android.internal.telephony.ITelephony$Stub;
+import com.android.internal.telephony.ITelephony;
 import com.cn21.dualsim.DualSimInterface;
 import com.cn21.dualsim.common.AbstractDualSim;
 import com.cn21.dualsim.common.DetectorUtils;
@@ -208,7 +207,7 @@ public class CoolPadDualSimV2 extends AbstractDualSim{
 	protected Object getITelephonyMSim(int simPos) {
 		// The slot argument is ignored; one phone service binder serves both slots.
 		if (mTelephonyMSim == null)
-			mTelephonyMSim = ITelephony$Stub.asInterface(ServiceManager.getService("phone"));
+			mTelephonyMSim = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
 		return mTelephonyMSim;
 	}
 
@@ -331,13 +330,13 @@ public class CoolPadDualSimV2 extends AbstractDualSim{
 		// -1 is treated the same as slot 0; slots other than -1, 0 and 1 return null.
 		if (simPos == 0 || -1 == simPos) {
 			try {
-				sms = ISms$Stub.asInterface(ServiceManager.getService("isms"));
+				sms = ISms.Stub.asInterface(ServiceManager.getService("isms"));
 			} catch (Exception e) {
 		        android.util.Log.w(TAG, "getmMSimSmsManager:simSlotPos: "+e.getMessage());
 			}
 		} else if (1 == simPos){
 	        try {
-	        	sms = ISms$Stub.asInterface(ServiceManager.getService("isms2"));
+	        	sms = ISms.Stub.asInterface(ServiceManager.getService("isms2"));
 	        } catch (Exception e) {
 		        android.util.Log.w(TAG, "getmMSimSmsManager:simSlotPos: "+e.getMessage());
 	        }

@@ -191,7 +191,7 @@ public class HTCDualSim extends AbstractDualSim {
         boolean ret = true;
         try {
             ITelephony phone = getITelephonyMSim(0);
-            phone.cancelMissedCallsNotification();
+            DualSimUtils.getTelecomManager().cancelMissedCallsNotification();
         } catch (Throwable e) {
             ret = false;
             Log.w("DaulSim", TAG, "cancelMissedCallsNotification", e);

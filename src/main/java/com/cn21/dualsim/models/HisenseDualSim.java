@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.android.internal.telephony.ITelephony;
-import com.android.internal.telephony.ITelephony$Stub;
 import com.cn21.dualsim.DualSimInterface;
 import com.cn21.dualsim.common.AbstractDualSim;
 import com.cn21.dualsim.common.DetectorUtils;
@@ -123,7 +122,7 @@ public class HisenseDualSim extends AbstractDualSim {
 	@Override
 	public ITelephony getITelephonyMSim(int simPos) {
 		if (mTelephonyMSim == null){
-			mTelephonyMSim = ITelephony$Stub.asInterface(ServiceManager.getService("phone"));
+			mTelephonyMSim = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
 		}
 		return mTelephonyMSim;
 	}

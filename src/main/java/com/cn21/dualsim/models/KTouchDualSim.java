@@ -36,8 +36,8 @@ public class KTouchDualSim extends AbstractDualSim {
 	protected void answerRingingCall(int simSlot) {
 		try {
 			// This uses the slot-less answerRingingCall, so simSlot is used only for logging.
-			getITelephonyMSim(simSlot).answerRingingCall();
-		} catch (RemoteException e) {
+			DualSimUtils.getTelecomManager().acceptRingingCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 			Log.w("DaulSim", "answerRingingCall:simSlotPos", simSlot, e);
 		}
@@ -95,10 +95,10 @@ public class KTouchDualSim extends AbstractDualSim {
 	public boolean cancelMissedCallsNotification() {
 		boolean result = true;
 		try {
-			// Both calls go to the same cached binder; if the first throws, the second is skipped
+			// Both calls go to the TelecomManager; if the first throws, the second is skipped
 			// and false is returned.
-			getITelephonyMSim(0).cancelMissedCallsNotification();
-			getITelephonyMSim(1).cancelMissedCallsNotification();
+			DualSimUtils.getTelecomManager().cancelMissedCallsNotification();
+			DualSimUtils.getTelecomManager().cancelMissedCallsNotification();
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "cancelMissedCallsNotification", e);
 			result = false;
@@ -146,8 +146,8 @@ public class KTouchDualSim extends AbstractDualSim {
 	public boolean endCall(int simSlot) {
 		boolean result = false;
 		try {
-			result = getITelephonyMSim(simSlot).endCall();
-		} catch (RemoteException e) {
+			result = DualSimUtils.getTelecomManager().endCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return result;

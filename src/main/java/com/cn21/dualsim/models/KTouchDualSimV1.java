@@ -41,8 +41,8 @@ public class KTouchDualSimV1 extends AbstractDualSim{
 	protected void answerRingingCall(int simSlot) {
 		try {
 			ITelephony itelephonyMSim = getITelephonyMSim(simSlot);
-			itelephonyMSim.answerRingingCall();
-		} catch (RemoteException e) {
+			DualSimUtils.getTelecomManager().acceptRingingCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -92,8 +92,8 @@ public class KTouchDualSimV1 extends AbstractDualSim{
 		boolean result = true;
 		try {
 			ITelephony iTelephonyMSim = getITelephonyMSim(simSlot);
-			result = iTelephonyMSim.endCall();
-		} catch (RemoteException e) {
+			result = DualSimUtils.getTelecomManager().endCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 			result = false;
 		}
@@ -254,7 +254,7 @@ public class KTouchDualSimV1 extends AbstractDualSim{
 			if (itelepMSim == null) {
 				Log.w("DaulSim", TAG, "isServiceAvaliable:simSlotPos=" + simSlot + " itel is null");
 			} else {
-				result = itelepMSim.isRadioOn();
+				result = itelepMSim.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
 			}
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "isServiceAvaliable:simSlotPos", simSlot, e);

@@ -10,7 +10,7 @@ import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.cn21.dualsim.DualSimInterface;
-import com.cn21.dualsim.ITelephonyMSim;
+import com.cn21.dualsim.msim.ITelephonyMSim;
 import com.cn21.dualsim.common.AbstractDualSim;
 import com.cn21.dualsim.common.DetectorUtils;
 import com.cn21.dualsim.common.DualSimUtils;

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.Telephony;
+import android.telephony.SubscriptionManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -42,8 +43,8 @@ public class SamsungDualSim extends AbstractDualSim {
 	@Override
 	protected void answerRingingCall(int simSlotPos) {
 		try {
-			getITelephonyMSim(simSlotPos).answerRingingCall();
-		} catch (RemoteException e) {
+			DualSimUtils.getTelecomManager().acceptRingingCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -117,8 +118,8 @@ public class SamsungDualSim extends AbstractDualSim {
 	public boolean endCall(int simSlotPos) {
 		boolean result = false;
 		try {
-			result = getITelephonyMSim(simSlotPos).endCall();
-		} catch (RemoteException e) {
+			result = DualSimUtils.getTelecomManager().endCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -414,7 +415,7 @@ public class SamsungDualSim extends AbstractDualSim {
 			ITelephony iTel = getITelephonyMSim(simSlotPos);
 			// Returns false when the binder is absent or the radio query fails.
 			if (null != iTel)
-				avaliable = iTel.isRadioOn();
+				avaliable = iTel.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "isServiceAvaliable:simSlotPos", simSlotPos,
 					e);
@@ -462,8 +463,8 @@ public class SamsungDualSim extends AbstractDualSim {
 			ret = -1;
 		} else if (texts.size() > 1) {
 			try {
-				smsManager.sendMultipartText(destinationAddress, scAddress,
-						texts, sentIntents, deliveryIntents);
+				smsManager.sendMultipartTextForSubscriber(SubscriptionManager.getSubscriptionId(simSlotPos), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, destinationAddress, scAddress,
+						texts, sentIntents, deliveryIntents, true, 0L);
 			} catch (RemoteException e) {
 				Log.w("DaulSim", TAG, "sendMultipartTextMessage:simSlotPos", simSlotPos, e);
 				ret = -4;
@@ -479,8 +480,8 @@ public class SamsungDualSim extends AbstractDualSim {
 				deliveryIntent = (PendingIntent) deliveryIntents.get(0);
 			}
 			try {
-				smsManager.sendText(destinationAddress, scAddress,
-						(String) texts.get(0), sendIntent, deliveryIntent);
+				smsManager.sendTextForSubscriber(SubscriptionManager.getSubscriptionId(simSlotPos), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, destinationAddress, scAddress,
+						(String) texts.get(0), sendIntent, deliveryIntent, true, 0L);
 			} catch (Throwable t) {
 				// 旧接口失败时，按带包名参数的签名反射调用
 				try {

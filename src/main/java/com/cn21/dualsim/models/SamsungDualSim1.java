@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.RemoteException;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -41,8 +42,8 @@ public class SamsungDualSim1 extends AbstractDualSim{
 	public void answerRingingCall(int simSlotPos) {
 		try {
 			ITelephony phonemultiSim = getITelephonyMSim(simSlotPos);
-			phonemultiSim.answerRingingCall();
-    	} catch (RemoteException e) {
+			DualSimUtils.getTelecomManager().acceptRingingCall();
+    	} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -77,8 +78,8 @@ public class SamsungDualSim1 extends AbstractDualSim{
 
 	public boolean endCall(int simSlotPos) {
 		try {
-			return getITelephonyMSim(simSlotPos).endCall();
-		} catch (RemoteException e) {
+			return DualSimUtils.getTelecomManager().endCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -264,7 +265,7 @@ public class SamsungDualSim1 extends AbstractDualSim{
 		try {
 			ITelephony service = getITelephonyMSim(simSlotPos);
 			if (service != null) {
-				return service.isRadioOn();
+				return service.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
 			}
 
 		} catch (Throwable e) {
@@ -305,7 +306,7 @@ public class SamsungDualSim1 extends AbstractDualSim{
 		try {
 			ISms smsME = getmMSimSmsManager(simSlotPos);
 			if (smsME != null) {
-				smsME.sendMultipartText(destinationAddress, scAddress, entities, sentIntents, deliveryIntents);
+				smsME.sendMultipartTextForSubscriber(SubscriptionManager.getSubscriptionId(simSlotPos), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, destinationAddress, scAddress, entities, sentIntents, deliveryIntents, true, 0L);
 				return 0;
 			}
 		} catch (Throwable e) {

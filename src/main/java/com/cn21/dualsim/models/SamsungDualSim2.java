@@ -10,14 +10,13 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.os.SystemProperties;
 import android.provider.Telephony;
+import android.telephony.SubscriptionManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.android.internal.telephony.ISms;
-import com.android.internal.telephony.ISms$Stub;
 import com.android.internal.telephony.ITelephony;
-import com.android.internal.telephony.ITelephony$Stub;
 import com.cn21.dualsim.common.AbstractDualSim;
 import com.cn21.dualsim.common.DetectorUtils;
 import com.cn21.dualsim.common.DualSimUtils;
@@ -75,8 +74,8 @@ public class SamsungDualSim2 extends AbstractDualSim {
     @Override
     protected void answerRingingCall(int simSlotPos) {
         try {
-            getITelephonyMSim(simSlotPos).answerRingingCall();
-        } catch (RemoteException e) {
+            DualSimUtils.getTelecomManager().acceptRingingCall();
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -138,8 +137,8 @@ public class SamsungDualSim2 extends AbstractDualSim {
     public boolean endCall(int simSlot) {
         boolean ret = false;
         try {
-            ret = getITelephonyMSim(simSlot).endCall();
-        } catch (RemoteException e) {
+            ret = DualSimUtils.getTelecomManager().endCall();
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         return ret;
@@ -212,10 +211,10 @@ public class SamsungDualSim2 extends AbstractDualSim {
         // Only slot 1 goes to the "phone2" binder, and every other value goes to "phone". The same
         // split is used for "isms2" and "isms".
         if (simSlot == 1) {
-            result = ITelephony$Stub.asInterface(ServiceManager
+            result = ITelephony.Stub.asInterface(ServiceManager
                     .getService("phone2"));
         } else {
-            result = ITelephony$Stub.asInterface(ServiceManager
+            result = ITelephony.Stub.asInterface(ServiceManager
                     .getService("phone"));
         }
 
@@ -459,10 +458,10 @@ public class SamsungDualSim2 extends AbstractDualSim {
         ISms result = null;
 
         if (simSlot == 1) {
-            result = ISms$Stub
+            result = ISms.Stub
                     .asInterface(ServiceManager.getService("isms2"));
         } else {
-            result = ISms$Stub.asInterface(ServiceManager.getService("isms"));
+            result = ISms.Stub.asInterface(ServiceManager.getService("isms"));
         }
 
         return result;
@@ -514,7 +513,7 @@ public class SamsungDualSim2 extends AbstractDualSim {
         }
 
         try {
-            isAvailable = telephony.isRadioOn();
+            isAvailable = telephony.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
             Log.w("DaulSim", new Object[]{TAG, "isServiceAvaliable:simSlot",
@@ -596,12 +595,12 @@ public class SamsungDualSim2 extends AbstractDualSim {
                     }
 
                     try {
-                        iccISms.sendText(
+                        iccISms.sendTextForSubscriber(SubscriptionManager.getSubscriptionId(simSlot), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, 
                                 destAddr, 
                                 scAddr, 
                                 texts.get(0), 
                                 sentIntent, 
-                                deliveryIntent);
+                                deliveryIntent, true, 0L);
                     } catch (Throwable e) {
                         try {
                             // This retries with the signature that takes the calling package name
@@ -623,12 +622,12 @@ public class SamsungDualSim2 extends AbstractDualSim {
 
                 } else {
                     try {
-                        iccISms.sendMultipartText(
+                        iccISms.sendMultipartTextForSubscriber(SubscriptionManager.getSubscriptionId(simSlot), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, 
                                 destAddr, 
                                 scAddr, 
                                 texts,
                                 sentIntents, 
-                                deliveryIntents);
+                                deliveryIntents, true, 0L);
                     } catch (Exception e) {
                         // The explicit parameter types let the reflective lookup find the overload
                         // that takes a calling package. The argument lists are declared as List.

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.Telephony;
 import android.telecom.PhoneAccount;
+import android.telephony.SubscriptionManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -37,8 +38,8 @@ public class SamsungDualSim3 extends AbstractDualSim {
 	@Override
 	protected void answerRingingCall(int simSlotPos) {
 	    try {
-            getITelephonyMSim(simSlotPos).answerRingingCall();
-        } catch (RemoteException e) {
+            DualSimUtils.getTelecomManager().acceptRingingCall();
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -70,8 +71,8 @@ public class SamsungDualSim3 extends AbstractDualSim {
 	public boolean endCall(int simSlotPos) {
 	    boolean ret = false;
         try {
-            ret = getITelephonyMSim(simSlotPos).endCall();
-        } catch (RemoteException e) {
+            ret = DualSimUtils.getTelecomManager().endCall();
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         return ret;
@@ -354,7 +355,7 @@ public class SamsungDualSim3 extends AbstractDualSim {
 			return result;
 		}
 		try {
-			result = iTelephony.isRadioOn();
+			result = iTelephony.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			Log.w("DaulSim", TAG, "isServiceAvaliable:simSlotPos", simSlotPos, e);
@@ -401,8 +402,8 @@ public class SamsungDualSim3 extends AbstractDualSim {
 			
 			if(texts.size() > 1) {
 				try {
-					iSms.sendMultipartText(dest, serviceCenter, texts,
-							sentIntents, deliveryIntents);
+					iSms.sendMultipartTextForSubscriber(SubscriptionManager.getSubscriptionId(simSlotPos), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, dest, serviceCenter, texts,
+							sentIntents, deliveryIntents, true, 0L);
 					return 0;
 				} catch (Exception e) {
 					// Fallback for ISms variants whose sendMultipartText takes the calling package
@@ -431,8 +432,8 @@ public class SamsungDualSim3 extends AbstractDualSim {
 						|| deliveryIntents.size() <= 0 ? null : deliveryIntents
 						.get(0);
 				try {
-					iSms.sendText(dest, serviceCenter, texts.get(0), sentPI,
-							deliveryPI);
+					iSms.sendTextForSubscriber(SubscriptionManager.getSubscriptionId(simSlotPos), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, dest, serviceCenter, texts.get(0), sentPI,
+							deliveryPI, true, 0L);
 					return 0;
 				} catch (Throwable t) {
 					try {

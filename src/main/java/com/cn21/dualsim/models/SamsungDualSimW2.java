@@ -39,8 +39,8 @@ public class SamsungDualSimW2 extends AbstractDualSim {
 	@Override
 	protected void answerRingingCall(int simSlot) {
 		try {
-			this.getITelephonyMSim(simSlot).answerRingingCall();
-		} catch (RemoteException e) {
+			DualSimUtils.getTelecomManager().acceptRingingCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -70,8 +70,8 @@ public class SamsungDualSimW2 extends AbstractDualSim {
 	public boolean endCall(int simSlot) {
 		boolean endcall = false;
 		try {
-			endcall = this.getITelephonyMSim(simSlot).endCall();
-		} catch (RemoteException e) {
+			endcall = DualSimUtils.getTelecomManager().endCall();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return endcall;
@@ -256,7 +256,7 @@ public class SamsungDualSimW2 extends AbstractDualSim {
 						"isServiceAvaliable:simSlotPos=" + simSlot
 								+ " itel is null" });
 			} else {
-				bAvailable = iTel.isRadioOn();
+				bAvailable = iTel.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
 			}
 		} catch (Throwable e) {
 			Log.w("DaulSim",

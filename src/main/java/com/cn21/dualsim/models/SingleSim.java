@@ -218,12 +218,12 @@ public class SingleSim implements DualSimInterface, IDualDetector {
 	}
 
 	/**
-	 * Returns false if the ITelephony call throws; the error is logged, not rethrown.
+	 * Returns false if the TelecomManager call throws; the error is logged, not rethrown.
 	 */
 	public boolean endCall() {
 		boolean success = false;
 		try {
-			success = DualSimUtils.getITelephony().endCall();
+			success = DualSimUtils.getTelecomManager().endCall();
 		} catch (Throwable throwable) {
 			Log.w("DaulSim", new Object[]{TAG, "endCall", throwable});
 		}
@@ -536,7 +536,7 @@ public class SingleSim implements DualSimInterface, IDualDetector {
 		ITelephony phone = DualSimUtils.getITelephony();
 		if (phone != null) {
 			try {
-				flag = phone.isRadioOn();
+				flag = phone.isRadioOn(DualSimUtils.APPLICATION_CONTEXT.getPackageName());
 			} catch (Throwable throwable) {
 				Log.w("DaulSim", new Object[]{TAG, "isServiceAvaliable", throwable});
 			}

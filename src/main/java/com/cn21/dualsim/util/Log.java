@@ -59,7 +59,7 @@ public class Log {
         return ret;
     }
 
-    public static void d(String tag, Object[] objs) {
+    public static void d(String tag, Object... objs) {
         if (tag != null && objs != null) {
             // The leading space keeps the text apart from the tag in logcat. A null tag or null
             // array is dropped silently.
@@ -88,7 +88,7 @@ public class Log {
         return str;
     }
 
-    public static void e(String tag, Object[] objs) {
+    public static void e(String tag, Object... objs) {
         // This logs at warn level, not error, and it does not check tag or objs for null.
         android.util.Log.w(tag, converArrayToString(tag, objs));
     }
@@ -112,7 +112,7 @@ public class Log {
         return builder.toString();
     }
 
-    public static void w(String tag, Object[] objs) {
+    public static void w(String tag, Object... objs) {
         if (tag != null && objs != null) {
             android.util.Log.w(tag, " " + converArrayToString(tag, objs));
         }

@@ -174,7 +174,7 @@ public class ReflecterHelper {
         return method.invoke(obj, args);
     }
 
-    public static Object invokeMethod(Object obj, String s, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Object invokeMethod(Object obj, String s, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return invokeMethod(obj, s, getArgsClasses(args), args);
     }
 
@@ -197,7 +197,7 @@ public class ReflecterHelper {
         return result;
     }
 
-    public static Object invokeStaticMethod(String className, String methodName, Object[] args) {
+    public static Object invokeStaticMethod(String className, String methodName, Object... args) {
         Object result = null;
         try {
             // Errors are swallowed here and show up as a null result, so a method that returns

@@ -1,5 +1,7 @@
 package com.cn21.push.net;
 
+import com.cn21.netlib.http.HttpPoster;
+
 import java.util.Map;
 
 public class ApiClient {

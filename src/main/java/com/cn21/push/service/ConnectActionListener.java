@@ -2,6 +2,7 @@ package com.cn21.push.service;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 class ConnectActionListener implements IMqttActionListener {
 
@@ -29,6 +30,14 @@ class ConnectActionListener implements IMqttActionListener {
 		service.connecting = false;
 		// The reconnect count goes back to zero only on a successful connect.
 		service.reconnectCount = 0;
+		// Messages arrive on the topics named by the registered callbacks' pubIds.
+		try {
+			for (Object topic : service.subscribedTopics) {
+				service.mqttClient.subscribe((String) topic, 1);
+			}
+		} catch (MqttException e) {
+			e.printStackTrace();
+		}
 
 		service.notifyConnected();
 	}

@@ -78,7 +78,7 @@ public class PushService extends Service {
   int keepAliveInterval = 60;
   
   
-  private void handlePushMessage(long topic, String messageString) {
+  void handlePushMessage(long topic, String messageString) {
     try {
       JSONObject jsonObject = new JSONObject(messageString);
       String msgId = jsonObject.optLong("msgId") + "";

@@ -41,7 +41,7 @@ class RegisterInfoTask extends AsyncTask<Void, Void, ResRegister> {
 			String locationJson = com.cn21.push.util.CryptoUtils
 					.decrypt(
 							storedInfoJson,
-							"YOUR_REGISTER_INFO_KEY");
+							"DECRYPT_KEY_REGISTER_INFO_JSON");
 			rll = RegisterParser.parseRegister(locationJson);
 			service.log("getMqttInfo()...  > location json :  "
 					+ locationJson);

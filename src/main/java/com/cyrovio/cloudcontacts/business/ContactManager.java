@@ -54,7 +54,7 @@ import com.cyrovio.cloudcontacts.model.ContactBean;
 import com.cyrovio.cloudcontacts.model.ContactDetail;
 import com.cyrovio.cloudcontacts.model.ContactsSync;
 import com.cyrovio.cloudcontacts.model.GroupBean;
-import com.cyrovio.cloudcontacts.model.GroupRelation;
+import com._21cn.cloudcontact.sdk.model.GroupRelation;
 import com.cyrovio.cloudcontacts.ui.ContactResult;
 import com.cyrovio.cloudcontacts.utils.ContactXmlPullParser;
 import com.cyrovio.cloudcontacts.utils.HttpUtils;

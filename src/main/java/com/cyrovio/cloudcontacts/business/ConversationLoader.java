@@ -10,7 +10,7 @@ import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyrovio.cloudcontacts.cache.RecipientIdCache;
+import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com.cyrovio.cloudcontacts.model.ContactBean;
 import com.cyrovio.cloudcontacts.model.Threads;
 import com.cyrovio.cloudcontacts.utils.LogUtils;

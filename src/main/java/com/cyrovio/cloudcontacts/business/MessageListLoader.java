@@ -245,12 +245,12 @@ public class MessageListLoader extends AsyncTaskLoader<List<MessageBean>> {
 							// The subject is decoded using the charset taken from sub_cs.
 							sub = Tools.extractEncStrFromCursor(sub,
 									messageBean.getSnippetCs());
-							messageBean.setSub(sub);
+							messageBean.setSubject(sub);
 						}
 						LogUtils.d(TAG, "mms body : " + sub);
 						messageBean.setExp(cursor.getLong(cursor
 								.getColumnIndex(MMS_EXP)));
-						messageBean.setmSize(cursor.getLong(cursor
+						messageBean.setSize(cursor.getLong(cursor
 								.getColumnIndex(MMS_M_SIZE)));
 
 						// The layout manager is initialized before each slideshow is parsed from
@@ -262,7 +262,7 @@ public class MessageListLoader extends AsyncTaskLoader<List<MessageBean>> {
 						try {
 							SlideshowModel media = SlideshowModel
 									.createFromMessageUri(mContext, uri);
-							messageBean.setSlideshowModel(media);
+							messageBean.setSlideshow(media);
 							for (SlideModel slideModel : media) {
 								for (MediaModel model : slideModel) {
 									Log.e(TAG,
@@ -283,7 +283,7 @@ public class MessageListLoader extends AsyncTaskLoader<List<MessageBean>> {
 
 										ImageModel imageModel = (ImageModel) model;
 										messageBean
-												.setImageModel((ImageModel) model);
+												.setImage((ImageModel) model);
 										// The bitmap is read only for logging; if it is null, the
 										// NullPointerException caught below ends parsing for this
 										// message.

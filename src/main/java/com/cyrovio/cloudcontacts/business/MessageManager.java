@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.model.DialLogResult;
-import com.cyrovio.cloudcontacts.model.MessageBackup;
+import com._21cn.cloudcontact.sdk.model.SMSCloudBean;
 import com.cyrovio.cloudcontacts.model.MessageBackupBean;
 import com.cyrovio.cloudcontacts.model.MessageRestoreBean;
 import com.cyrovio.cloudcontacts.utils.DateUtils;
@@ -51,10 +51,10 @@ public class MessageManager {
      * @param context
      * @return
      */
-    public List<MessageBackup> queryMessage(Context context) {
+    public List<SMSCloudBean> queryMessage(Context context) {
         // 获取数据
         ContentResolver cr = context.getContentResolver();
-        List<MessageBackup> mRecords = new ArrayList<MessageBackup>();
+        List<SMSCloudBean> mRecords = new ArrayList<SMSCloudBean>();
         long start = System.currentTimeMillis();
 
         final String[] PROJECTION = new String[] { "_id", "thread_id", "address", "person", "body",
@@ -87,7 +87,7 @@ public class MessageManager {
                 long date = cursor.getLong(dateColum);
                 int read = cursor.getInt(readColum);
                 String msgTime = com.cyrovio.cloudcontacts.utils.DateUtils.millisecondToDateTime3(date);
-                MessageBackup bean = new MessageBackup();
+                SMSCloudBean bean = new SMSCloudBean();
                 bean.setCid(String.valueOf(id));
                 bean.setOperate(1);
                 bean.setMsgTime(msgTime);
@@ -142,7 +142,7 @@ public class MessageManager {
                     Tools.sendMsg(mHandler1, 100000, "", 10, 101);
                     // 查询
                     MessageManager mManager = new MessageManager();
-                    List<MessageBackup> lstBeans = mManager.queryMessage(context);
+                    List<SMSCloudBean> lstBeans = mManager.queryMessage(context);
                     // A null list is not caught here; it is passed on to the upload step.
                     if (lstBeans != null && lstBeans.size() == 0) {
                         Tools.sendMsg(mHandler1, 100006, "", 70, 101);
@@ -297,7 +297,7 @@ public class MessageManager {
         return count;
     }
 
-    public static int insertAllSms(Context context, List<MessageBackup> msgs,
+    public static int insertAllSms(Context context, List<SMSCloudBean> msgs,
             Handler mHandler) {
         // There is no finally block, so an exception thrown outside restore would leave mIsRestore
         // set to true.

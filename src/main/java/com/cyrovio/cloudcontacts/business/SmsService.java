@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.cyrovio.cloudcontacts.model.MessageBackup;
+import com._21cn.cloudcontact.sdk.model.SMSCloudBean;
 import com.cyrovio.cloudcontacts.utils.DateUtils;
 
 import java.util.List;
@@ -29,12 +29,12 @@ public class SmsService {
      * Inserts the messages one by one into the SMS provider and reports each one as what 100005
      * with arg1 = done and arg2 = total.
      */
-    public void restore(List<MessageBackup> msgs, Handler mHandler)
+    public void restore(List<SMSCloudBean> msgs, Handler mHandler)
             throws Exception {
         mHandler.obtainMessage();
         int max = msgs.size();
         int i = 0;
-        for (MessageBackup bean : msgs) {
+        for (SMSCloudBean bean : msgs) {
             Log.e("SmsService", bean.getMobile() + "," + bean.getMsgBody()
                     + "," + bean.getMsgTime());
             // Cancelling stops before the next insert; rows already inserted are kept.

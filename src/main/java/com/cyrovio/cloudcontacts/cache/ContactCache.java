@@ -3,6 +3,7 @@ package com.cyrovio.cloudcontacts.cache;
 import android.text.TextUtils;
 
 import com._21cn.cloudcontact.sdk.model.ContactCallLog;
+import com.cyrovio.cloudcontacts.model.ContactBean;
 
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,28 @@ public class ContactCache {
 		// finishes.
 		NameIndexBuilder builder = new NameIndexBuilder(contactList);
 		builder.start();
+	}
+
+	private static final ContactCache instance = new ContactCache();
+
+	public static ContactCache getInstance() {
+		return instance;
+	}
+
+	/**
+	 * The contact of a number as the call-log and message lists show it; null when the number
+	 * belongs to no contact.
+	 */
+	public ContactBean get(String phone) {
+		ContactCallLog contact = findContact(phone);
+		if (contact == null) {
+			return null;
+		}
+		ContactBean bean = new ContactBean();
+		bean.setId(contact.getId());
+		bean.setName(contact.getName());
+		bean.setMobile(contact.getNumber());
+		return bean;
 	}
 
 }

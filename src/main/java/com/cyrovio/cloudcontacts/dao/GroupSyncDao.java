@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.dao;
 
+import com._21cn.cloudcontact.sdk.db.SyncDatabaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -26,10 +27,10 @@ public class GroupSyncDao {
 	private static final String TAG = GroupSyncDao.class.getSimpleName();
 	private static final String TABLE = "groups_sync";
 
-	private ContactDatabaseHelper mDbHelper;
+	private SyncDatabaseHelper mDbHelper;
 
 	public GroupSyncDao(Context context) {
-		mDbHelper = new ContactDatabaseHelper(context);
+		mDbHelper = new SyncDatabaseHelper(context);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.dao;
 
+import com._21cn.cloudcontact.sdk.db.SyncDatabaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -33,10 +34,10 @@ public class SyncDao {
 
 	private final static String TABLE = "contacts_sync";
 
-	private ContactDatabaseHelper mDbHelper;
+	private SyncDatabaseHelper mDbHelper;
 
 	public SyncDao(Context context) {
-		mDbHelper = new ContactDatabaseHelper(context);
+		mDbHelper = new SyncDatabaseHelper(context);
 	}
 
 	/**

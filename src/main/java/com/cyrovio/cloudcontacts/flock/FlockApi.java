@@ -36,7 +36,7 @@ public class FlockApi {
 			DebugLog.info(TAG + "getApplyAndInviteFlockInfo", "params=" + data + "请求的Url：http://contacts-api.example/api/v25/getApplyAndInviteFlockInfo.do?");
 			String applyFlockInfoJson = HttpUtil.postXmlWithHeaders("http://contacts-api.example/api/v25/getApplyAndInviteFlockInfo.do?", data, "YOUR_APP_ID", secretKey, null, null);
 			DebugLog.info(TAG + "getApplyAndInviteFlockInfo", "applyFlockInfoJson=" + applyFlockInfoJson);
-			applyFlockInfoResponse = FlockJson.parseApplyFlockInfo(applyFlockInfoJson);
+			applyFlockInfoResponse = FlockJson.parseEnterLogs(applyFlockInfoJson);
 			DebugLog.info(TAG + "getApplyAndInviteFlockInfo", "applyFlockInfoResponse=" + applyFlockInfoResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -163,7 +163,7 @@ public class FlockApi {
 	public static Response createNewFlock(FlockInfo flockInfo, String locale, int verifyFlag, String token, String secretKey) {
 		Response response = null;
 		try {
-			String data = FlockJson.buildFlockUpdateRequest(locale, verifyFlag, token, flockInfo);
+			String data = FlockJson.buildCreateFlockRequest(flockInfo, verifyFlag, token, locale);
 			DebugLog.info(TAG + "createNewFlock", "params=" + data);
 			String createNewFlockJson = HttpUtil.postXmlWithHeaders("http://contacts-api.example/api/v25/addFlock.do?", data, "YOUR_APP_ID", secretKey, null, null);
 			DebugLog.info(TAG + "createNewFlock", "createNewFlockJson=" + createNewFlockJson);
@@ -177,7 +177,7 @@ public class FlockApi {
 	public static Response getFlockPersonMessageNum(String locale, int clientType, int messageType, String token, String secretKey) {
 		Response response = null;
 		try {
-			String data = FlockJson.buildPersonMessageNumRequest(locale, clientType, messageType, token);
+			String data = FlockJson.buildReadStatusRequest(locale, messageType, clientType, token);
 			DebugLog.info(TAG + "getFlockPersonMessageNum", "params=" + data + "请求的Url：http://contacts-api.example/api/v25/getFlockPersonMessageNum.do?");
 			String messageListJson = HttpUtil.postXmlWithHeaders("http://contacts-api.example/api/v25/getFlockPersonMessageNum.do?", data, "YOUR_APP_ID", secretKey, null, new RequestOptions());
 			DebugLog.info(TAG + "getPersonFlockMessageList", "messageListJson=" + messageListJson);
@@ -340,11 +340,11 @@ public class FlockApi {
 	public static FlockEnterLogResponse getBeInvitedInfo(String locale, int pageNo, String token, long flockId, long toBeConfirmedMemberId, String secretKey) {
 		FlockEnterLogResponse logResponse = new FlockEnterLogResponse();
 		try {
-			String data = FlockJson.buildFlockEnterLogRequest(locale, pageNo, token, flockId, toBeConfirmedMemberId);
+			String data = FlockJson.buildEnterLogRequest(locale, pageNo, token, flockId, toBeConfirmedMemberId);
 			DebugLog.info(TAG + "getBeInvitedInfo", "params=" + data + "请求的Url：http://contacts-api.example/api/v25/getUserInvitedFlockInfo.do?");
 			String getBeInvitedInfoJson = HttpUtil.postXmlWithHeaders("http://contacts-api.example/api/v25/getUserInvitedFlockInfo.do?", data, "YOUR_APP_ID", secretKey, null, null);
 			DebugLog.info(TAG + "getBeInvitedInfo", "getBeInvitedInfoJson=" + getBeInvitedInfoJson);
-			logResponse = FlockJson.parseEnterLogs(getBeInvitedInfoJson);
+			logResponse = FlockJson.parseEnterLogList(getBeInvitedInfoJson);
 			DebugLog.info(TAG + "getBeInvitedInfo", "logResponse=" + logResponse);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -30,9 +30,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			// Any failure is logged and swallowed, so a bad statement leaves later tables
 			// uncreated without the caller knowing.
-			db.execSQL(context.getString(R.string.create_meeting_list));
-			db.execSQL(context.getString(R.string.create_meeting_detail));
-			db.execSQL(context.getString(R.string.create_meeting_log));
+			db.execSQL(context.getString(R.string.MULTIPARTCALL_MEETING_LIST_SQL));
+			db.execSQL(context.getString(R.string.MULTIPARTCALL_MEETING_DETAIL_SQL));
+			db.execSQL(context.getString(R.string.MULTIPARTCALL_CONSUME_LOG_SQL));
 		} catch (Exception e) {
 			DebugLog.debug(tag, "onCreate:"+e.getMessage());
 			e.printStackTrace();

@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cyrovio.cloudcontacts.model.SendMessageInfo;
-import com.cyrovio.cloudcontacts.util.LogUtil;
-import com.cyrovio.cloudcontacts.util.NumberUtil;
-import com.cyrovio.cloudcontacts.util.SystemMessageUtil;
+import com.cyrovio.cloudcontacts.model.MessageBean;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.SmsMmsUtils;
+import com.cyrovio.cloudcontacts.utils.LogUtils;
 
 public class MessageStatusUpdater {
     final private static String TAG = MessageStatusUpdater.class.getSimpleName();
@@ -35,7 +35,7 @@ public class MessageStatusUpdater {
      * broadcasts are sent.
      */
     public void updateMessageSendTypeOne2(final Context context,
-            SendMessageInfo message) {
+            MessageBean message) {
         Cursor cursor = null;
         
         try {
@@ -58,7 +58,7 @@ public class MessageStatusUpdater {
 
                 int type = cursor.getInt(cursor
                         .getColumnIndex("type"));
-                LogUtil.d(TAG, "MMS updateMessageSendTypeOne() type:" + type);
+                LogUtils.d(TAG, "MMS updateMessageSendTypeOne() type:" + type);
 
                 switch (type) {
                     case 4: {
@@ -89,9 +89,9 @@ public class MessageStatusUpdater {
                         // A protocol of 1 selects the MMS store. Every other value goes to the SMS
                         // store.
                         if ( message.getProtocol() == 1) {
-                            SystemMessageUtil.updateMmsStatus(mContext, message.getId(), type2, message.getType(), 0L);
+                            SmsMmsUtils.updateMmsType(mContext, message.getId(), type2, message.getType(), 0L);
                         } else {
-                            SystemMessageUtil.updateSmsStatus(mContext, message.getId(), type2, message.getType(), 0L);
+                            SmsMmsUtils.updateSmsStatus(mContext, message.getId(), type2, message.getType(), 0L);
                         }
 
                         context.sendBroadcast(new Intent(
@@ -106,7 +106,7 @@ public class MessageStatusUpdater {
 
             } else {
 
-                LogUtil.d(TAG, "MMS updateMessageSendTypeOne() query null.");
+                LogUtils.d(TAG, "MMS updateMessageSendTypeOne() query null.");
             }
 
  
@@ -132,7 +132,7 @@ public class MessageStatusUpdater {
      * Inserts a new ex_sms row from the message. Failures, such as a duplicate _id, are only
      * printed and are not rethrown.
      */
-    public void insertMessage(SendMessageInfo c) {
+    public void insertMessage(MessageBean c) {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_id", c.getId());
@@ -159,7 +159,7 @@ public class MessageStatusUpdater {
      * matched. With updateType true only the type is written; otherwise both address lists are set
      * to the message address.
      */
-    public void upsertMessage(SendMessageInfo c, boolean updateType) {
+    public void upsertMessage(MessageBean c, boolean updateType) {
         try {
             database = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -261,12 +261,12 @@ public class MessageStatusUpdater {
                 // allMatch stays false.
                 for (int i = 0; i < toAddressSplited.length; i++) {
                     toAddress = toAddressSplited[i];
-                    toAddress = NumberUtil.normalize(toAddress);
+                    toAddress = ContactsUtils.normalizePhone(toAddress);
                     if (!toAddress.equals("")) {
                         allMatch = false;
                         for (int j = 0; j < currentAddressSplited.length; j++) {
                             String location = currentAddressSplited[j];
-                            location = NumberUtil.normalize(location);
+                            location = ContactsUtils.normalizePhone(location);
                             if (toAddress.equals(location)) {
                                 allMatch = true;
                                 break;
@@ -287,12 +287,12 @@ public class MessageStatusUpdater {
                 if (!allMatch) {
                   for (int i = 0; i < toAddressSplited.length; i++) {
                       toAddress = toAddressSplited[i];
-                      toAddress = NumberUtil.normalize(toAddress);
+                      toAddress = ContactsUtils.normalizePhone(toAddress);
                       if (!toAddress.equals("")) {
                           boolean match = false;
                           for (int j = 0; j < addressSplited.length; j++) {
                               String location = addressSplited[j];
-                              NumberUtil.normalize(location);
+                              ContactsUtils.normalizePhone(location);
                               if (toAddress.equals(location)) {
                                   match = true;
                                   break;
@@ -309,7 +309,7 @@ public class MessageStatusUpdater {
                     if (sendAllFailed) {
                         // every recipient has reported back without all of them succeeding
                         values.put("type", 5);
-                        SystemMessageUtil.updateSmsStatus(mContext, messageId, 128,
+                        SmsMmsUtils.updateSmsStatus(mContext, messageId, 128,
                                 5, 0L);
                     }
 
@@ -326,11 +326,11 @@ public class MessageStatusUpdater {
                         values.put("type", new_message_type);
                         values.put("send_suc_num", current);
                         values.put("receive_broadcast_num", bro);
-                        SystemMessageUtil.updateSmsStatus(mContext, messageId, 0, new_message_type, 0L);
+                        SmsMmsUtils.updateSmsStatus(mContext, messageId, 0, new_message_type, 0L);
 
                     }
                     if (new_message_type == 5) {
-                        SystemMessageUtil.updateSmsStatus(mContext, messageId, 128, new_message_type, 0L);
+                        SmsMmsUtils.updateSmsStatus(mContext, messageId, 128, new_message_type, 0L);
                     }
                 }
 
@@ -389,12 +389,12 @@ public class MessageStatusUpdater {
      * adds it to receive_broadcast_num. The row is then promoted to type 2 once every recipient
      * has succeeded, or to type 5 once every recipient has reported without that.
      */
-    public void updateMessageSendTypeMany2(Context context, SendMessageInfo message) {
+    public void updateMessageSendTypeMany2(Context context, MessageBean message) {
         Cursor cursor = null;
         boolean sucRes = false;
         boolean recRes = false;
         try {
-            LogUtil.d(TAG, "MMS updateMessageSendTypeMany().");
+            LogUtils.d(TAG, "MMS updateMessageSendTypeMany().");
             String[] selectionArgs =
                 new String[] { String.valueOf(message.getId()), String.valueOf(message.getProtocol()) };
 
@@ -424,7 +424,7 @@ public class MessageStatusUpdater {
 
                     switch (type) {
                         case 4: {
-                            LogUtil.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_OUTBOX");
+                            LogUtils.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_OUTBOX");
                             //do update sql operation!
                            
                             String[] addressSplited = toAddress.replace(" ", "").split(",");
@@ -454,7 +454,7 @@ public class MessageStatusUpdater {
                             // the row type change only when one of the two lists covers every
                             // recipient.
                             if (message.getType() == 2) {
-                                LogUtil.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_SENT");
+                                LogUtils.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_SENT");
                                 
                                 if (current == null || "".equals(current) || current.endsWith(",")) {
                                 } else {
@@ -471,12 +471,12 @@ public class MessageStatusUpdater {
                                 if (allMatch) {
                                     int updateType = message.getType();
                                     if (message.getProtocol() == 0) {
-                                        SystemMessageUtil.updateSmsStatus(mContext, message.getId(), 0,
+                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 0,
                                                 updateType, 0L);
                                     }
 
                                     if (message.getProtocol() == 1) {
-                                        SystemMessageUtil.updateMmsStatus(mContext, message.getId(), 0,
+                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), 0,
                                                 updateType, 0L);
                                     }
                                     values.put("type", updateType);
@@ -486,12 +486,12 @@ public class MessageStatusUpdater {
                                     recRes = allNonEmptyInList(addressSplited,braocastSplited);
                                     if (recRes) {
                                        if (message.getProtocol() == 0) {
-                                           SystemMessageUtil.updateSmsStatus(mContext, message.getId(), 128,
+                                           SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 128,
                                                5, 0L);
                                        }
 
                                        if (message.getProtocol() == 1) {
-                                           SystemMessageUtil.updateMmsStatus(mContext, message.getId(), 128,
+                                           SmsMmsUtils.updateMmsType(mContext, message.getId(), 128,
                                                5, 0L);
 
                                        }
@@ -503,17 +503,17 @@ public class MessageStatusUpdater {
                                     
                                 }
                             } else if (message.getType() == 5) {
-                                LogUtil.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_FAIL");
+                                LogUtils.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_FAIL");
                                 
                                 recRes = allNonEmptyInList(addressSplited,braocastSplited);
                                 if (recRes) {
                                     if (message.getProtocol() == 0) {
-                                        SystemMessageUtil.updateSmsStatus(mContext, message.getId(), 128,
+                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 128,
                                                 5, 0L);
                                     }
 
                                     if (message.getProtocol() == 1) {
-                                        SystemMessageUtil.updateMmsStatus(mContext, message.getId(), 128,
+                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), 128,
                                                 5, 0L);
                                         }
                                     
@@ -524,7 +524,7 @@ public class MessageStatusUpdater {
                                 }
                                     
                             } else {
-                                LogUtil.d(TAG, "MMS updateMessageSendTypeMany(). check");
+                                LogUtils.d(TAG, "MMS updateMessageSendTypeMany(). check");
                                 
                                 if (!TextUtils.isEmpty(current)) {
                                     String[] currentSplited = current.split(",");
@@ -534,17 +534,17 @@ public class MessageStatusUpdater {
                                     
                                 }
                                 
-                                LogUtil.d(TAG, "MMS sucRes:" + sucRes);
+                                LogUtils.d(TAG, "MMS sucRes:" + sucRes);
                                 
                                 if (sucRes) {
                                     //all sucess!
                                     if (message.getProtocol() == 0) {
-                                        SystemMessageUtil.updateSmsStatus(mContext, message.getId(), 0,
+                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 0,
                                                 2, 0L);
                                     }
                                     
                                     if (message.getProtocol() == 1) {
-                                        SystemMessageUtil.updateMmsStatus(mContext, message.getId(), 0,
+                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), 0,
                                                 2, 0L);
                                     }
                                     values.put("type",
@@ -559,15 +559,15 @@ public class MessageStatusUpdater {
                                         recRes = allNonEmptyInList(addressSplited,braocastSplited);
                                     }
 
-                                    LogUtil.d(TAG, "MMS recRes:" + recRes);
+                                    LogUtils.d(TAG, "MMS recRes:" + recRes);
                                     if (recRes) {
                                        if (message.getProtocol() == 0) {
-                                           SystemMessageUtil.updateSmsStatus(mContext, message.getId(), 128,
+                                           SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 128,
                                                 5, 0L);
                                        }
                                        
                                        if (message.getProtocol() == 1) {
-                                           SystemMessageUtil.updateMmsStatus(mContext, message.getId(), 128,
+                                           SmsMmsUtils.updateMmsType(mContext, message.getId(), 128,
                                                 5, 0L);
                                            }
                                        
@@ -595,7 +595,7 @@ public class MessageStatusUpdater {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d(TAG, "Exception:" +e.getCause());
+            LogUtils.d(TAG, "Exception:" +e.getCause());
         } finally {
             if (null != cursor) {
                 cursor.close();

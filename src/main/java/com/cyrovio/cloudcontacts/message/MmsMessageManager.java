@@ -429,7 +429,7 @@ public class MmsMessageManager {
 	 */
 	public long sendImageMms(Context context, String toNumber, String subject, byte[] data, String imagePath) {
 		LayoutManager.init(context);
-		long id = MmsComposer.buildMultimediaMessage(context, null, -1, 3, PartType.IMAGE, toNumber, "", subject, data, imagePath).send();
+		long id = MmsComposer.buildMultimediaMessage(context, null, -1, 3, PartType.IMAGE, toNumber, "", subject, data, imagePath).getMid();
 		return id;
 	}
 

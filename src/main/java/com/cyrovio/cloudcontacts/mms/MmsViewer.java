@@ -173,7 +173,7 @@ public class MmsViewer {
 				final PduBody pb;
 				try {
 					pb = slideshow.toPduBody();
-					persister.updateParts(uri, pb);
+					persister.updateParts(uri, pb, null);
 					slideshow.sync(pb);
 				} catch (MmsException e) {
 					DebugLog.logError(TAG, "Unable to save message for preview");

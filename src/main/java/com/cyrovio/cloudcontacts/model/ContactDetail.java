@@ -33,6 +33,17 @@ public class ContactDetail implements Serializable {
     private String phoneLabel;
     private String addressLabel;
 
+    // One data row of a contact (mimetype, category, mark, text), as the sync and backup code
+    // reads and writes it.
+    private String columnId;
+    private int contentCategory;
+    private String contentMark;
+    private String contentText;
+    private String mimetype;
+    private String other;
+    private long rawId;
+    private boolean delete;
+
     public ContactDetail() {
         items = new ArrayList<String>();
         // Copies the ContactGroup defaults that exist at construction time; changing them later
@@ -144,4 +155,59 @@ public class ContactDetail implements Serializable {
         return position;
     }
 
+    public String getColumnId() {
+        return columnId;
+    }
+
+    public void setColumnId(String columnId) {
+        this.columnId = columnId;
+    }
+
+    public int getContentCategory() {
+        return contentCategory;
+    }
+
+    public void setContentCategory(int contentCategory) {
+        this.contentCategory = contentCategory;
+    }
+
+    public String getContentMark() {
+        return contentMark;
+    }
+
+    public void setContentMark(String contentMark) {
+        this.contentMark = contentMark;
+    }
+
+    public String getContentText() {
+        return contentText;
+    }
+
+    public void setContentText(String contentText) {
+        this.contentText = contentText;
+    }
+
+    public String getMimetype() {
+        return mimetype;
+    }
+
+    public void setMimetype(String mimetype) {
+        this.mimetype = mimetype;
+    }
+
+    public String getOther() {
+        return other;
+    }
+
+    public void setOther(String other) {
+        this.other = other;
+    }
+
+    public void setRawId(long rawId) {
+        this.rawId = rawId;
+    }
+
+    public boolean isDelete() {
+        return delete;
+    }
 }

@@ -218,4 +218,38 @@ public class MessageBean implements Serializable{
 		return textUri;
 	}
 
+	private String pingYin;
+	private String nameToNum;
+	/** Matcher of the contact name for the message search; made by the loader. */
+	public transient com.cyrovio.cloudcontacts.utils.PinyinMatcherNew mPinyinMatcherNew;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setRawContactId(long rawContactId) {
+		this.rawContactId = rawContactId;
+	}
+
+	public void setExist(boolean exist) {
+		this.exist = exist;
+	}
+
+	public String getPingYin() {
+		return pingYin;
+	}
+
+	public void setPingYin(String pingYin) {
+		this.pingYin = pingYin;
+	}
+
+	public void setNameToNum(String nameToNum) {
+		this.nameToNum = nameToNum;
+	}
+
+	private String t9Key;
+
+	public void setT9Key(String t9Key) {
+		this.t9Key = t9Key;
+	}
 }

@@ -112,17 +112,19 @@ public class PushManager {
 
 	static void showNotification(final Context mContext,
 			final PushMessage pushMessage, final Intent intent) {
-		final Notification notification = new Notification(
-				R.drawable.ic_stat_info_outline, pushMessage.getBody(),
-				System.currentTimeMillis());
+		final PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
+				0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		final Notification notification = new Notification.Builder(mContext)
+				.setSmallIcon(R.drawable.ic_stat_info_outline)
+				.setTicker(pushMessage.getBody())
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(pushMessage.getTitle())
+				.setContentText(pushMessage.getSummary())
+				.setContentIntent(pendingIntent).build();
 		// Sound only, cleared when tapped; the fixed id 10059 makes each push replace the previous
 		// notification.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
-		final PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
-				0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(mContext, pushMessage.getTitle(),
-				pushMessage.getSummary(), pendingIntent);
 		notificationManager.notify(10059, notification);
 	}
 

@@ -36,7 +36,7 @@ public class MmsReceiver extends BroadcastReceiver {
 		byte[] buffer = bundle.getByteArray("data");
 		int simSlot = bundle.getInt("simSlot");
 		
-		PduParser parser = new PduParser(buffer);
+		PduParser parser = new PduParser(buffer, true);
 		GenericPdu node = parser.parse();
 
 		int type = node.getMessageType();
@@ -84,7 +84,7 @@ public class MmsReceiver extends BroadcastReceiver {
 		long lastTime = sm.getLongParam("KEY_NEW_MESSAGE_LAST_TIME", 0);
 		String last_transaction = sm.getStringParam("KEY_NEW_MESSAGE_LAST_TRANSACTION", "-1");
 		// avoid inserting multi time
-		DebugLog.info(">>", "threadId-------------->" + record.getId());
+		DebugLog.info(">>", "threadId-------------->" + record.getThreadId());
 		// A notification is inserted only if it is newer than the last stored message and carries
 		// a new transaction id. A redelivered push within the same second is skipped.
 		if ((record.getTimestamp() * 1000 > lastTime) && !last_transaction.equals(record.getLabel())) {

@@ -26,7 +26,7 @@ class AccountSyncThread extends Thread {
         String version = ContactsUtils.getVersionName(CloudContactsApplication
                 .getAppContext());
         String saveAccounts = new String(Base64.decode(
-                backUpService.prefs.getString("SAVE_ACCOUNTS", ""), 0));
+                backUpService.prefs.getStringParam("SAVE_ACCOUNTS", ""), 0));
         SmsSyncManager smsSyncManager = SmsSyncManager.getInstance();
         // Every failure is only printed. No failure message is sent from here, so the notification
         // gets no error update from this thread.

@@ -26,7 +26,7 @@ class AppGuardHandler extends Handler {
         switch (msg.what) {
         case 100:
             boolean firstKeyShowContact = guardService.preferenceHelper
-                    .getBoolean(
+                    .getBooleanParam(
                             "KEY_BIND_DIAL_BUTTON",
                             false);
             // If the preference is false or unset, the event is ignored entirely, with no go-home
@@ -52,7 +52,7 @@ class AppGuardHandler extends Handler {
 
         case 200:
             boolean firstKeyShowContact2 = guardService.preferenceHelper
-                    .getBoolean(
+                    .getBooleanParam(
                             "KEY_BIND_CONTACT_BUTTON",
                             false);
             if (!firstKeyShowContact2) {
@@ -76,7 +76,7 @@ class AppGuardHandler extends Handler {
 
         case 300:
             boolean firstKeyShowContact3 = guardService.preferenceHelper
-                    .getBoolean(
+                    .getBooleanParam(
                             "KEY_BIND_MESSAGE_BUTTON",
                             false);
             if (!firstKeyShowContact3) {

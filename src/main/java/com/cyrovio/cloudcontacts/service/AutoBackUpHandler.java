@@ -135,15 +135,15 @@ class AutoBackUpHandler extends Handler {
                 // On success, it records the stage's sync time and starts the next stage:
                 // contacts, then SMS, then call log, then stop.
                 if (id == 100) {
-                    backUpService.prefs.putLong("contact_sync_time_key",
+                    backUpService.prefs.saveLongParam("contact_sync_time_key",
                             System.currentTimeMillis());
                     backUpService.startSmsSync();
                 } else if (id == 101) {
-                    backUpService.prefs.putLong("SMS_SYNC_TIME_KEY",
+                    backUpService.prefs.saveLongParam("SMS_SYNC_TIME_KEY",
                             System.currentTimeMillis());
                     backUpService.startCallLogSync();
                 } else if (id == 102) {
-                    backUpService.prefs.putLong("dial_sync_time_key",
+                    backUpService.prefs.saveLongParam("dial_sync_time_key",
                             System.currentTimeMillis());
                     backUpService.stopSelf();
                 }

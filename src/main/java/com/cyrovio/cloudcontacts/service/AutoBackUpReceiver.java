@@ -35,7 +35,7 @@ class AutoBackUpReceiver extends BroadcastReceiver {
                             2131296910);
                     backUpService.sendMessage(69640,
                             content, 0, 101);
-                    backUpService.prefs.putLong("SMS_SYNC_TIME_KEY", System.currentTimeMillis());
+                    backUpService.prefs.saveLongParam("SMS_SYNC_TIME_KEY", System.currentTimeMillis());
                 } else if ("-1".equals(result)) {
                     String content = context.getResources().getString(
                             2131296909);
@@ -58,7 +58,7 @@ class AutoBackUpReceiver extends BroadcastReceiver {
                     backUpService.sendMessage(69640,
                             content, 0, 102);
                     
-                    backUpService.prefs.putLong("dial_sync_time_key", System.currentTimeMillis());
+                    backUpService.prefs.saveLongParam("dial_sync_time_key", System.currentTimeMillis());
                 } else { // 通话记录同步失败
                     String content = context.getResources().getString(
                             2131296365);

@@ -32,6 +32,11 @@ public class AutoSyncContactService extends Service {
 
 	static boolean isCheckRunning = false;
 
+	/**
+	 * Set to end the periodic check loop (AutoSyncThread) at its next round.
+	 */
+	static boolean stopAutoSync = false;
+
 	SettingManager prefs;
 
 	public boolean isBusy = false;
@@ -135,7 +140,7 @@ public class AutoSyncContactService extends Service {
 		}
 	}
 
-	private void startBackup() {
+	final void startBackup() {
 		if (!prefs.getBooleanParam("KEY_BACKUP_ON_WIFI", false)
 				|| NetUtils.isWifiConnected(this)) {
 			if (!ThreadPools.backupRunning && !isBusy) {

@@ -23,7 +23,7 @@ class AutoSyncThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			AutoSyncContactService.autoSyncRunning = true;
+			AutoSyncContactService.isCheckRunning = true;
 
 			while (!AutoSyncContactService.stopAutoSync) {
 				boolean isAutoSync = service.prefs.getBooleanParam("KEY_IS_AUTO_SYNC", false);
@@ -31,32 +31,32 @@ class AutoSyncThread extends Thread {
 
 				if (!isAutoSync) {
 					AutoSyncContactService.stopAutoSync = true;
-					AutoSyncContactService.autoSyncRunning = false;
+					AutoSyncContactService.isCheckRunning = false;
 					break;
 				}
 
-				service.account = ContactsUtils.getAccount(CloudContactsApplication.getInstance());
-				service.credential = new String(Base64.decode(service.prefs.getStringParam("SAVE_ACCOUNTS", "").getBytes(), Base64.DEFAULT));
-				if (isAutoSync && !TextUtils.isEmpty(service.account) && !TextUtils.isEmpty(service.credential)
+				service.token = ContactsUtils.getToken(CloudContactsApplication.getInstance());
+				service.accounts = new String(Base64.decode(service.prefs.getStringParam("SAVE_ACCOUNTS", "").getBytes(), Base64.DEFAULT));
+				if (isAutoSync && !TextUtils.isEmpty(service.token) && !TextUtils.isEmpty(service.accounts)
 						&& HttpUtil.isNetworkAvailable(CloudContactsApplication.getInstance())) {
 					if (service.prefs.getBooleanParam("KEY_IS_NEED_TODO_FIRST_BACKUP", false)) {
-						service.autoSyncHandler.sendEmptyMessage(555 + 1);
+						service.backupStateHandler.sendEmptyMessage(555 + 1);
 					} else {
 						long startTime = service.prefs.getLongParam("contact_check_time_key", -1L);
 						long currentTime = System.currentTimeMillis();						
-						if ((currentTime - startTime) >= service.syncIntervals[autoSyncItem]) {
-							service.startSync();
+						if ((currentTime - startTime) >= service.intervals[autoSyncItem]) {
+							service.checkWifiAndCheckup();
 						}
 					}
 				}
 
-				Thread.sleep(service.syncIntervals[autoSyncItem]);
+				Thread.sleep(service.intervals[autoSyncItem]);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {
 			AutoSyncContactService.stopAutoSync = false;
-			AutoSyncContactService.autoSyncRunning = false;
+			AutoSyncContactService.isCheckRunning = false;
 		}
 	}
 }

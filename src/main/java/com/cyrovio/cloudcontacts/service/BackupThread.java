@@ -31,14 +31,14 @@ class BackupThread extends Thread {
 		Log.i(">>", "backup start........");
 		DebugLog.logError(AutoSyncContactService.TAG, "联系人自动备份开启");
 		ThreadPools.isBackingUp = true;
-		service.syncing = true;
+		service.isBusy = true;
 		try {
 			service.backupClient = new RequestOptions();
 			AddressBookSyncer addsyncer = new AddressBookSyncer();
 			if ((ThreadPools.pendingContacts != null && ThreadPools.pendingContacts.size() > 0)
 					|| (ThreadPools.pendingGroups != null && ThreadPools.pendingGroups.size() > 0)) {
 				addsyncer.backupContactsInRealTime(
-						CloudContactsApplication.getInstance(), "1008", service.account, service.credential,
+						CloudContactsApplication.getInstance(), "1008", service.token, service.accounts,
 						ThreadPools.pendingContacts, ThreadPools.pendingGroups, 0, service.checkupHandler,
 						service.backupClient);
 				ThreadPools.pendingContacts.clear();
@@ -49,7 +49,7 @@ class BackupThread extends Thread {
 
 				addsyncer.prepareLocalStores(c);
 
-				if (NetUtils.isConnected(c) && !TextUtils.isEmpty(service.account)) {
+				if (NetUtils.isConnected(c) && !TextUtils.isEmpty(service.token)) {
 					ContactSyncDao cdao = new ContactSyncDao(
 							CloudContactsApplication.getInstance());
 					GroupSyncDao gdao = new GroupSyncDao(
@@ -58,7 +58,7 @@ class BackupThread extends Thread {
 					if (count > 0) {
 						/* 将待同步的发送 */
 						addsyncer.backupPendingContactsInRealTime(
-								CloudContactsApplication.getInstance(), "1008", service.account, service.credential, 0,
+								CloudContactsApplication.getInstance(), "1008", service.token, service.accounts, 0,
 								service.checkupHandler, service.backupClient);
 					}
 				} else {
@@ -75,7 +75,7 @@ class BackupThread extends Thread {
 			e.printStackTrace();
 		} finally {
 			ThreadPools.isBackingUp = false;
-			service.syncing = false;
+			service.isBusy = false;
 		}
 	}
 }

@@ -34,7 +34,7 @@ class CheckupThread extends Thread {
 		ThreadPools.isCheckingUp = true;
 		service.prefs.saveLongParam("contact_check_time_key", System.currentTimeMillis());
 		DebugLog.logError(AutoSyncContactService.TAG, "联系人自动checkup开启");
-		service.syncing = true;
+		service.isBusy = true;
 		ThreadPools.isSyncing = true;
 		try {
 			service.checkClient = new RequestOptions();
@@ -48,19 +48,19 @@ class CheckupThread extends Thread {
 			if (count > 0) {
 				// 本地有待同步的更改时，先发送，再同步
 				acache.backupPendingContactsInRealTime(
-						CloudContactsApplication.getInstance(), "1008", service.account, service.credential, 0, null,
+						CloudContactsApplication.getInstance(), "1008", service.token, service.accounts, 0, null,
 						service.checkClient);
-				acache.syncInRegularCheck(CloudContactsApplication.getInstance(), "1008", service.account, service.credential, 0, service.syncResultHandler, service.checkClient);
+				acache.syncInRegularCheck(CloudContactsApplication.getInstance(), "1008", service.token, service.accounts, 0, service.syncResultHandler, service.checkClient);
 			} else {
 				long conVersion = service.prefs.getLongParam(
 						"key_last_contact_version", -1L);
 
 				SummaryResponse res = acache.fetchAddressBookSummary(
-						CloudContactsApplication.getInstance(), "1008", service.account, service.credential, conVersion,
+						CloudContactsApplication.getInstance(), "1008", service.token, service.accounts, conVersion,
 						"", null, null);
 				if (res == null || res.getContactVersion() > conVersion)
 					acache.syncInRegularCheck(CloudContactsApplication.getInstance(),
-							"1008", service.account, service.credential, 0, service.syncResultHandler, service.checkClient);
+							"1008", service.token, service.accounts, 0, service.syncResultHandler, service.checkClient);
 			}
 
 		} catch (CancellationException e) {
@@ -74,7 +74,7 @@ class CheckupThread extends Thread {
 		} finally {
 			ThreadPools.isSyncing = false;
 			ThreadPools.isCheckingUp = false;
-			service.syncing = false;
+			service.isBusy = false;
 		}
 	}
 }

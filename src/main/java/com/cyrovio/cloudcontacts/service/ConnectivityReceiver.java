@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.cyrovio.cloudcontacts.mms.transaction.apn.MmsApnSettings;
+import com.cyrovio.cloudcontacts.mms.transaction.http.MmsApnSettings;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 
 /**

@@ -27,11 +27,11 @@ class FirstBackupThread extends Thread {
 		DebugLog.logError(AutoSyncContactService.TAG, "联系人自动备份开启");
 		ThreadPools.isBackingUp = true;
 		ThreadPools.isSyncing = true;
-		service.syncing = true;
+		service.isBusy = true;
 		try {
 			service.backupClient = new RequestOptions();
 			new AddressBookSyncer().syncContactsFull(
-					CloudContactsApplication.getInstance(), "1008", service.account, service.credential,
+					CloudContactsApplication.getInstance(), "1008", service.token, service.accounts,
 					service.firstBackupHandler, null);
 			
 		} catch (CancellationException e) {
@@ -45,7 +45,7 @@ class FirstBackupThread extends Thread {
 		} finally {
 			ThreadPools.isBackingUp = false;
 			ThreadPools.isSyncing = false;
-			service.syncing = false;
+			service.isBusy = false;
 		}
 	}
 }

@@ -258,7 +258,7 @@ public class MmsTransactionService extends Service {
 		else {
 
 			// 更新彩信内容状态
-			SmsMmsUtils.updateMmsType(context, mmsBean.getSmsId(), type, 2, 0L);
+			SmsMmsUtils.updateMmsType(context, mmsBean.getSmsId(), type, status, 0L);
 
 			// 更新会话内每条彩信状态
 			msgStatusUpdateer.updateMessageSendTypeOne2(context, messageBean);

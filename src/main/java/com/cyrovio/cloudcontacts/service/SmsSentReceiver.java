@@ -37,8 +37,8 @@ class SmsSentReceiver extends BroadcastReceiver {
         MessageBean message = new MessageBean();
         message.setId(smsId);// id
         message.setThreadId(threadId);// 会话id
-        message.setPhone(phone);
-        message.setFlags(0);
+        message.setAddress(phone);
+        message.setProtocol(0);
 
         int resultStatus = 0;
         int resultType = 0;
@@ -51,7 +51,7 @@ class SmsSentReceiver extends BroadcastReceiver {
             resultStatus = 2;
             Toast.makeText(context, smsService.getString(2131296854),
                     Toast.LENGTH_SHORT).show();
-            EventManager.getInstance().postEvent(GrantConstants.grantId139, null);
+            EventManager.getInstance().post(GrantConstants.grantId139, null);
             break;
         default:
             DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u5931\u8d25");
@@ -61,18 +61,18 @@ class SmsSentReceiver extends BroadcastReceiver {
                     Toast.LENGTH_LONG).show();
             break;
         }
-        message.setStatus(resultStatus);
+        message.setType(resultStatus);
 
         MessageStatusUpdater msu = new MessageStatusUpdater(context);
         // from 1 updates the inbox copy and the system message row. from 0 updates the group copy.
         // Other values update only the send status below.
         if (from == 1) {
-            msu.updateInboxMessage(context, message);
-            SmsMmsUtils.updateMessageStatus(context, message.getId(), resultType, resultStatus, 0L);
+            msu.updateMessageSendTypeOne2(context, message);
+            SmsMmsUtils.updateSmsStatus(context, message.getId(), resultType, resultStatus, 0L);
         }
         if (from == 0) {
-            msu.updateGroupMessage(context, message);
+            msu.updateMessageSendTypeMany2(context, message);
         }
-        msu.updateSendStatus(threadId, smsId, 0, phone, resultStatus);
+        msu.mergeRecipientStatus(threadId, smsId, 0, phone, resultStatus);
     }
 }

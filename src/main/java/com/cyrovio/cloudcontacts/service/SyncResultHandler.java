@@ -22,14 +22,14 @@ class SyncResultHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 69640) {
 			ThreadPools.isBackingUp = false;
-			service.syncing = false;
+			service.isBusy = false;
 			BackupStatusResponse status = null;
 			if (msg.obj != null && msg.obj instanceof BackupStatusResponse) {
 				status = (BackupStatusResponse) msg.obj;
 			}
 			if (status != null && status.getResultCode() == 10801) {
 				// 当checkup获取的contactversion小于服务器端的contactversion时，进行sync
-				service.startSync();
+				service.checkWifiAndCheckup();
 			}
 		}
 	}

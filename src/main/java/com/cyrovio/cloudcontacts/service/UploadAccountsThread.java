@@ -25,7 +25,7 @@ class UploadAccountsThread extends Thread {
         DebugLog.logError(AutoBackUpService.TAG, "拔号记录自动备份开启");
         // SAVE_ACCOUNTS is stored Base64-encoded. An empty preference decodes to an empty string.
         String saveAccounts = new String(Base64.decode(
-                backUpService.prefs.getString("SAVE_ACCOUNTS", "").getBytes(), 0));
+                backUpService.prefs.getStringParam("SAVE_ACCOUNTS", "").getBytes(), 0));
 
         String version = null;
         BackupResponse result = null;
@@ -33,7 +33,7 @@ class UploadAccountsThread extends Thread {
             version = ContactsUtils.getVersionName(CloudContactsApplication
                     .getAppContext());
             backUpService.backupClient = new RequestOptions();
-            result = CallLogSync.getInstance().backup(
+            result = CallLogSync.getInstance().backupCallLog(
                     CloudContactsApplication.getAppContext(),
                     "1008", version,
                     saveAccounts, 1, 0, null, null, backUpService.backupClient);

@@ -23,24 +23,17 @@ public class SharedBookDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		DebugLog.info(tag, "onCreate");
-		// One try covers all seven statements, so a failure leaves the later tables uncreated
+		// One try covers all four statements, so a failure leaves the later tables uncreated
 		// while onCreate still returns normally.
 		try {
 			db.execSQL(mContext.getResources().getString(
-					R.string.boss_create_friendship));
+					R.string.TABLE_SHARED_CONTACT_BOOKS));
 			db.execSQL(mContext.getResources().getString(
-					R.string.boss_create_friendship_temp));
+					R.string.TABLE_SHARED_CONTACTS));
 			db.execSQL(mContext.getResources().getString(
-					R.string.boss_create_shared_book));
+					R.string.TABLE_SHARED_BOOKS_LINKED));
 			db.execSQL(mContext.getResources().getString(
-					R.string.boss_create_login_information));
-			db.execSQL(mContext.getResources().getString(
-					R.string.boss_create_boss_phone_number));
-
-			db.execSQL(mContext.getResources().getString(
-					R.string.boss_create_message));
-			db.execSQL(mContext.getResources().getString(
-					R.string.boss_create_shared_message));
+					R.string.TABLE_SHARED_CONTACTS_LINKED));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

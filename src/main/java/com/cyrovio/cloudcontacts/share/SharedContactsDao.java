@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.cyrovio.cloudcontacts.model.SharedBookLink;
-import com.cyrovio.cloudcontacts.model.SharedContact;
-import com.cyrovio.cloudcontacts.model.SharedContactBook;
-import com.cyrovio.cloudcontacts.model.SharedContactLink;
-import com.cyrovio.cloudcontacts.util.CommonUtils;
+import com.cyrovio.cloudcontacts.model.ContactCard2;
+import com.cyrovio.cloudcontacts.model.ContactGroup2;
+import com.cyrovio.cloudcontacts.model.FileInfo;
+import com.cyrovio.cloudcontacts.model.SyncRecord;
+import com.cyrovio.cloudcontacts.util.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class SharedContactsDao {
         return value ? 1 : 0;
     }
 
-    public long insertContactLink(SharedContact contact) {
+    public long insertContactLink(ContactCard2 contact) {
 
         SQLiteDatabase db = null;
         // Stays -1 when opening fails; SQLiteDatabase.insert also returns -1 when the row cannot
@@ -50,10 +50,10 @@ public class SharedContactsDao {
         try {
             db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("contact_id", contact.getContactId());
-            values.put("raw_id", contact.getRawId());
-            values.put("sys_version", contact.getSysVersion());
-            values.put("account_id", contact.getAccountId());
+            values.put("contact_id", contact.getWebsite());
+            values.put("raw_id", contact.getLastModified());
+            values.put("sys_version", contact.getState());
+            values.put("account_id", contact.getPinyin());
             insertId = db.insert("shared_contacts_linked", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,12 +66,12 @@ public class SharedContactsDao {
         return insertId;
     }
 
-    public SharedContact getContact(String account, String contactId) {
+    public ContactCard2 getContact(String account, String contactId) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
         // Stays null when no row matches or the query fails.
-        SharedContact contact = null;
+        ContactCard2 contact = null;
 
         try {
             db = dbHelper.getWritableDatabase();
@@ -85,7 +85,7 @@ public class SharedContactsDao {
             // The loop does not stop early, so when several rows match, the contact from the last
             // row is returned.
             for (; cursor.moveToNext();) {
-                contact = new SharedContact();
+                contact = new ContactCard2();
                 contact.setWebsite(cursor.getString(0));
                 contact.setId(cursor.getLong(1));
                 contact.setPosition(cursor.getString(2));
@@ -117,12 +117,12 @@ public class SharedContactsDao {
         return contact;
     }
 
-    public SharedContactBook getContactBook(String account, long groupId) {
+    public ContactGroup2 getContactBook(String account, long groupId) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
         // Stays null when no row matches or the query fails.
-        SharedContactBook book = null;
+        ContactGroup2 book = null;
 
         try {
             db = dbHelper.getWritableDatabase();
@@ -134,7 +134,7 @@ public class SharedContactsDao {
                     null, " _id desc ", null);
 
             for (; cursor.moveToNext();) {
-                book = new SharedContactBook();
+                book = new ContactGroup2();
                 book.setId(cursor.getLong(0));
                 book.setName(cursor.getString(1));
                 book.setCount(cursor.getInt(2));
@@ -145,7 +145,7 @@ public class SharedContactsDao {
                 book.setRank(cursor.getInt(7));
                 book.setIcon(cursor.getString(8));
                 book.setSearchKey(cursor.getString(9));
-                book.setMembers(CommonUtils.parseSimpleContacts(cursor
+                book.setMembers(JsonParser.parseSimpleContacts(cursor
                         .getString(10)));
                 book.setSelected(intToBoolean(cursor.getInt(11)));
                 book.setNote(cursor.getString(12));
@@ -219,7 +219,7 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public boolean insertContactBook(SharedContactBook book) {
+    public boolean insertContactBook(ContactGroup2 book) {
 
         SQLiteDatabase db = null;
         try {
@@ -259,7 +259,7 @@ public class SharedContactsDao {
         return false;
     }
 
-    public boolean insertContactBookWithContacts(SharedContactBook book,
+    public boolean insertContactBookWithContacts(ContactGroup2 book,
             ProgressCallback progressCallback) {
 
         boolean isSuccess = false;
@@ -267,7 +267,7 @@ public class SharedContactsDao {
         SQLiteDatabase db = null;
 
         try {
-            List<SharedContact> contacts = book.getCards();
+            List<ContactCard2> contacts = book.getCards();
 
             // A null card list returns false before the database is opened. An empty list still
             // inserts the book row.
@@ -309,22 +309,22 @@ public class SharedContactsDao {
 
             int size = contacts.size();
             for (int i = 0; i < size; i++) {
-                SharedContact contact = contacts.get(i);
+                ContactCard2 contact = contacts.get(i);
 
-                bindString(contactInsertSts, 1, contact.getContactId());
-                contactInsertSts.bindLong(2, contact.getBookId());
-                bindString(contactInsertSts, 3, contact.getContactName());
-                contactInsertSts.bindLong(4, contact.getComeFrom());
-                bindString(contactInsertSts, 5, contact.getCreateTime());
-                bindString(contactInsertSts, 6, contact.getEmailAddress());
-                bindString(contactInsertSts, 7, contact.getMobile());
-                bindString(contactInsertSts, 8, contact.getModifyTime());
-                bindString(contactInsertSts, 9, contact.getPinyinAll());
-                bindString(contactInsertSts, 10, contact.getPinyinSimple());
-                bindString(contactInsertSts, 11, contact.getUserId());
-                bindString(contactInsertSts, 12, contact.getDatas());
-                contactInsertSts.bindLong(13, booleanToInt(contact.isUpdate()));
-                bindString(contactInsertSts, 14, contact.getAccountId());
+                bindString(contactInsertSts, 1, contact.getWebsite());
+                contactInsertSts.bindLong(2, contact.getId());
+                bindString(contactInsertSts, 3, contact.getPosition());
+                contactInsertSts.bindLong(4, contact.getType());
+                bindString(contactInsertSts, 5, contact.getName());
+                bindString(contactInsertSts, 6, contact.getPhone());
+                bindString(contactInsertSts, 7, contact.getCompany());
+                bindString(contactInsertSts, 8, contact.getDepartment());
+                bindString(contactInsertSts, 9, contact.getEmail());
+                bindString(contactInsertSts, 10, contact.getAddress());
+                bindString(contactInsertSts, 11, contact.getRemark());
+                bindString(contactInsertSts, 12, contact.getSearchKey());
+                contactInsertSts.bindLong(13, booleanToInt(contact.isChecked()));
+                bindString(contactInsertSts, 14, contact.getPinyin());
                 contactInsertSts.executeInsert();
 
                 if (progressCallback != null) {
@@ -379,7 +379,7 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public boolean insertContacts(List<SharedContact> contacts, ProgressCallback callback) {
+    public boolean insertContacts(List<ContactCard2> contacts, ProgressCallback callback) {
 
         SQLiteDatabase db = null;
 
@@ -401,22 +401,22 @@ public class SharedContactsDao {
             int size = contacts.size();
 
             for (int i = 0; i < size; i++) {
-                SharedContact contact = contacts.get(i);
+                ContactCard2 contact = contacts.get(i);
 
-                bindString(contactInsertSts, 1, contact.getContactId());
-                contactInsertSts.bindLong(2, contact.getBookId());
-                bindString(contactInsertSts, 3, contact.getContactName());
-                contactInsertSts.bindLong(4, contact.getComeFrom());
-                bindString(contactInsertSts, 5, contact.getCreateTime());
-                bindString(contactInsertSts, 6, contact.getEmailAddress());
-                bindString(contactInsertSts, 7, contact.getMobile());
-                bindString(contactInsertSts, 8, contact.getModifyTime());
-                bindString(contactInsertSts, 9, contact.getPinyinAll());
-                bindString(contactInsertSts, 10, contact.getPinyinSimple());
-                bindString(contactInsertSts, 11, contact.getUserId());
-                bindString(contactInsertSts, 12, contact.getDatas());
-                contactInsertSts.bindLong(13, booleanToInt(contact.isUpdate()));
-                bindString(contactInsertSts, 14, contact.getAccountId());
+                bindString(contactInsertSts, 1, contact.getWebsite());
+                contactInsertSts.bindLong(2, contact.getId());
+                bindString(contactInsertSts, 3, contact.getPosition());
+                contactInsertSts.bindLong(4, contact.getType());
+                bindString(contactInsertSts, 5, contact.getName());
+                bindString(contactInsertSts, 6, contact.getPhone());
+                bindString(contactInsertSts, 7, contact.getCompany());
+                bindString(contactInsertSts, 8, contact.getDepartment());
+                bindString(contactInsertSts, 9, contact.getEmail());
+                bindString(contactInsertSts, 10, contact.getAddress());
+                bindString(contactInsertSts, 11, contact.getRemark());
+                bindString(contactInsertSts, 12, contact.getSearchKey());
+                contactInsertSts.bindLong(13, booleanToInt(contact.isChecked()));
+                bindString(contactInsertSts, 14, contact.getPinyin());
                 contactInsertSts.executeInsert();
 
                 if (callback != null) {
@@ -438,7 +438,7 @@ public class SharedContactsDao {
         return false;
     }
 
-    public long[] insertContactLinks(List<SharedContact> contacts) {
+    public long[] insertContactLinks(List<ContactCard2> contacts) {
 
         SQLiteDatabase db = null;
         long[] insertIds = null;
@@ -466,12 +466,12 @@ public class SharedContactsDao {
             insertIds = new long[size];
 
             for (int i = 0; i < size; i++) {
-                SharedContact contact = contacts.get(i);
+                ContactCard2 contact = contacts.get(i);
 
-                bindString(contactInsertSts, 1, contact.getContactId());
-                contactInsertSts.bindLong(2, contact.getRawId());
-                contactInsertSts.bindLong(3, contact.getSysVersion());
-                bindString(contactInsertSts, 4, contact.getAccountId());
+                bindString(contactInsertSts, 1, contact.getWebsite());
+                contactInsertSts.bindLong(2, contact.getLastModified());
+                contactInsertSts.bindLong(3, contact.getState());
+                bindString(contactInsertSts, 4, contact.getPinyin());
 
                 insertIds[i] = contactInsertSts.executeInsert();
             }
@@ -489,13 +489,13 @@ public class SharedContactsDao {
         return insertIds;
     }
 
-    public List<SharedContactBook> getContactBooks(String account) {
+    public List<ContactGroup2> getContactBooks(String account) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
         // The list is never null: it comes back empty when the account has no books or the query
         // throws.
-        List<SharedContactBook> books = new ArrayList<SharedContactBook>();
+        List<ContactGroup2> books = new ArrayList<ContactGroup2>();
 
         try {
             // Reading only, so a readable handle is enough here.
@@ -507,7 +507,7 @@ public class SharedContactsDao {
                     "account_id=?", new String[] { String.valueOf(account) }, null, null, null, null);
 
             while (cursor.moveToNext()) {
-                SharedContactBook book = new SharedContactBook();
+                ContactGroup2 book = new ContactGroup2();
                 book.setId(cursor.getLong(0));
                 book.setName(cursor.getString(1));
                 book.setCount(cursor.getInt(2));
@@ -518,7 +518,7 @@ public class SharedContactsDao {
                 book.setRank(cursor.getInt(7));
                 book.setIcon(cursor.getString(8));
                 book.setSearchKey(cursor.getString(9));
-                book.setMembers(CommonUtils.parseSimpleContacts(cursor
+                book.setMembers(JsonParser.parseSimpleContacts(cursor
                         .getString(10)));
                 book.setSelected(intToBoolean(cursor.getInt(11)));
                 book.setNote(cursor.getString(12));
@@ -540,12 +540,12 @@ public class SharedContactsDao {
         return books;
     }
 
-    public List<SharedContact> getContacts(String account, long groupId) {
+    public List<ContactCard2> getContacts(String account, long groupId) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
         // The list is never null: it comes back empty when nothing matches or the query throws.
-        List<SharedContact> contacts = new ArrayList<SharedContact>();
+        List<ContactCard2> contacts = new ArrayList<ContactCard2>();
 
         try {
             db = dbHelper.getWritableDatabase();
@@ -556,7 +556,7 @@ public class SharedContactsDao {
                     new String[] { String.valueOf(account) }, null, null, null);
 
             while (cursor.moveToNext()) {
-                SharedContact contact = new SharedContact();
+                ContactCard2 contact = new ContactCard2();
                 contact.setWebsite(cursor.getString(0));
                 contact.setId(cursor.getLong(1));
                 contact.setPosition(cursor.getString(2));
@@ -589,20 +589,20 @@ public class SharedContactsDao {
         return contacts;
     }
 
-    public boolean updateContactLink(SharedContact contact) {
+    public boolean updateContactLink(ContactCard2 contact) {
         SQLiteDatabase db = null;
         boolean flag = false;
 
         try {
             db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("raw_id", contact.getRawId());
-            values.put("sys_version", contact.getSysVersion());
+            values.put("raw_id", contact.getLastModified());
+            values.put("sys_version", contact.getState());
 
             int rows = db.update("shared_contacts_linked", values,
                     "account_id=? and _id=?", new String[] {
-                            String.valueOf(contact.getAccountId()),
-                            String.valueOf(contact.getContactId()) });
+                            String.valueOf(contact.getPinyin()),
+                            String.valueOf(contact.getWebsite()) });
 
             // True only when a link row for this account and id was changed.
             if (rows > 0)
@@ -618,14 +618,14 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public boolean saveContactBookWithContacts(SharedContactBook book) {
+    public boolean saveContactBookWithContacts(ContactGroup2 book) {
 
         boolean isSuccess = false;
 
         SQLiteDatabase db = null;
 
         try {
-            List<SharedContact> contacts = book.getCards();
+            List<ContactCard2> contacts = book.getCards();
 
             // A null card list returns false before the database is opened. An empty list still
             // stores the book with no contacts.
@@ -662,21 +662,21 @@ public class SharedContactsDao {
 
             // Same insert sequence as insertContactBookWithContacts but without progress reports;
             // the book row and all contacts commit or roll back together.
-            for (SharedContact contact : contacts) {
-                bindString(contactInsertSts, 1, contact.getContactId());
-                contactInsertSts.bindLong(2, contact.getBookId());
-                bindString(contactInsertSts, 3, contact.getContactName());
-                contactInsertSts.bindLong(4, contact.getComeFrom());
-                bindString(contactInsertSts, 5, contact.getCreateTime());
-                bindString(contactInsertSts, 6, contact.getEmailAddress());
-                bindString(contactInsertSts, 7, contact.getMobile());
-                bindString(contactInsertSts, 8, contact.getModifyTime());
-                bindString(contactInsertSts, 9, contact.getPinyinAll());
-                bindString(contactInsertSts, 10, contact.getPinyinSimple());
-                bindString(contactInsertSts, 11, contact.getUserId());
-                bindString(contactInsertSts, 12, contact.getDatas());
-                contactInsertSts.bindLong(13, booleanToInt(contact.isUpdate()));
-                bindString(contactInsertSts, 14, contact.getAccountId());
+            for (ContactCard2 contact : contacts) {
+                bindString(contactInsertSts, 1, contact.getWebsite());
+                contactInsertSts.bindLong(2, contact.getId());
+                bindString(contactInsertSts, 3, contact.getPosition());
+                contactInsertSts.bindLong(4, contact.getType());
+                bindString(contactInsertSts, 5, contact.getName());
+                bindString(contactInsertSts, 6, contact.getPhone());
+                bindString(contactInsertSts, 7, contact.getCompany());
+                bindString(contactInsertSts, 8, contact.getDepartment());
+                bindString(contactInsertSts, 9, contact.getEmail());
+                bindString(contactInsertSts, 10, contact.getAddress());
+                bindString(contactInsertSts, 11, contact.getRemark());
+                bindString(contactInsertSts, 12, contact.getSearchKey());
+                contactInsertSts.bindLong(13, booleanToInt(contact.isChecked()));
+                bindString(contactInsertSts, 14, contact.getPinyin());
                 contactInsertSts.executeInsert();
             }
 
@@ -694,7 +694,7 @@ public class SharedContactsDao {
         return isSuccess;
     }
 
-    public long insertBookLink(SharedContactBook book) {
+    public long insertBookLink(ContactGroup2 book) {
         SQLiteDatabase db = null;
         // Stays -1 when opening fails; SQLiteDatabase.insert also returns -1 when the row cannot
         // be inserted.
@@ -719,13 +719,13 @@ public class SharedContactsDao {
         return insertId;
     }
 
-    public Map<Long, SharedBookLink> getBookLinks(String account) {
+    public Map<Long, FileInfo> getBookLinks(String account) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
         // The map is never null: it comes back empty when the account has no links or the query
         // throws.
-        Map<Long, SharedBookLink> links = new HashMap<Long, SharedBookLink>();
+        Map<Long, FileInfo> links = new HashMap<Long, FileInfo>();
 
         try {
             db = dbHelper.getWritableDatabase();
@@ -734,7 +734,7 @@ public class SharedContactsDao {
                     "account_id=?", new String[] { String.valueOf(account) }, null, null, null);
 
             while (cursor.moveToNext()) {
-                SharedBookLink info = new SharedBookLink();
+                FileInfo info = new FileInfo();
                 info.size = cursor.getLong(0);
                 info.modifiedTime = cursor.getLong(1);
                 info.createdTime = cursor.getLong(2);
@@ -760,18 +760,18 @@ public class SharedContactsDao {
         return links;
     }
 
-    public boolean updateContactIsUpdate(SharedContact contact) {
+    public boolean updateContactIsUpdate(ContactCard2 contact) {
         SQLiteDatabase db = null;
         boolean flag = false;
 
         try {
             db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("is_update", booleanToInt(contact.isUpdate()));
+            values.put("is_update", booleanToInt(contact.isChecked()));
 
             int rows = db.update("shared_contacts", values, "account_id=? and _id=?",
-                    new String[] { String.valueOf(contact.getAccountId()),
-                            String.valueOf(contact.getContactId()) });
+                    new String[] { String.valueOf(contact.getPinyin()),
+                            String.valueOf(contact.getWebsite()) });
 
             // True only when a contact row for this account and id was changed.
             if (rows > 0)
@@ -787,13 +787,13 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public Map<String, SharedContactLink> getContactLinks(String account) {
+    public Map<String, SyncRecord> getContactLinks(String account) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
         // The map is never null: it comes back empty when the account has no links or the query
         // throws.
-        Map<String, SharedContactLink> links = new HashMap<String, SharedContactLink>();
+        Map<String, SyncRecord> links = new HashMap<String, SyncRecord>();
 
         try {
             db = dbHelper.getWritableDatabase();
@@ -802,7 +802,7 @@ public class SharedContactsDao {
                     "account_id=?", new String[] { String.valueOf(account) }, null, null, null);
 
             while (cursor.moveToNext()) {
-                SharedContactLink info = new SharedContactLink();
+                SyncRecord info = new SyncRecord();
                 info.id = cursor.getLong(0);
                 info.name = cursor.getString(1);
                 info.timestamp = cursor.getLong(2);
@@ -828,7 +828,7 @@ public class SharedContactsDao {
         return links;
     }
 
-    public boolean loadContactLink(SharedContact contact) {
+    public boolean loadContactLink(ContactCard2 contact) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
@@ -839,8 +839,8 @@ public class SharedContactsDao {
             cursor = db.query("shared_contacts_linked", new String[] {
                     "_id", "contact_id", "raw_id", "sys_version", "account_id" },
                     "account_id=? and contact_id = ? and raw_id>0",
-                    new String[] { String.valueOf(contact.getAccountId()),
-                            String.valueOf(contact.getContactId()) }, null, null, " raw_id desc");
+                    new String[] { String.valueOf(contact.getPinyin()),
+                            String.valueOf(contact.getWebsite()) }, null, null, " raw_id desc");
 
             // Rows with raw_id of zero or less are excluded. Results are sorted by raw_id
             // descending, so the first row holds the largest raw_id for this contact.
@@ -867,7 +867,7 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public boolean deleteContactBook(SharedContactBook book) {
+    public boolean deleteContactBook(ContactGroup2 book) {
         boolean flag = false;
         SQLiteDatabase db = null;
 
@@ -894,7 +894,7 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public boolean deleteContactsOfBook(SharedContactBook book) {
+    public boolean deleteContactsOfBook(ContactGroup2 book) {
         boolean flag = false;
         SQLiteDatabase db = null;
 
@@ -921,7 +921,7 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public boolean updateBookLink(SharedContactBook book) {
+    public boolean updateBookLink(ContactGroup2 book) {
         SQLiteDatabase db = null;
         boolean flag = false;
 
@@ -948,7 +948,7 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public boolean updateContactBookIsUpdate(SharedContactBook book) {
+    public boolean updateContactBookIsUpdate(ContactGroup2 book) {
         SQLiteDatabase db = null;
         boolean flag = false;
 
@@ -975,7 +975,7 @@ public class SharedContactsDao {
         return flag;
     }
 
-    public boolean loadBookLink(SharedContactBook book) {
+    public boolean loadBookLink(ContactGroup2 book) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
@@ -993,8 +993,8 @@ public class SharedContactsDao {
             // matches, which row comes first is up to SQLite.
             if (cursor.moveToNext()) {
                 if (book != null) {
-                    book.setLastModified(cursor.getLong(2));
-                    book.setState(cursor.getInt(3));
+                    book.setCreateTime(cursor.getLong(2));
+                    book.setStatus(cursor.getInt(3));
                     flag = true;
                 }
             }

@@ -150,11 +150,11 @@ public class BaseActivity extends UEDBaseActivity {
 			CloudCardState.notificationShown = false; 
 		}
 		
-		DebugLog.info(">>", "BaseActivity onResume Config.isRemindNotifyShowing="+CloudCardState.remindNotifyShowing);		
+		DebugLog.info(">>", "BaseActivity onResume Config.isRemindNotifyShowing="+CloudCardState.flagP);		
 		/**
 		 * 提醒通知显示时处理
 		 */
-		if (CloudCardState.remindNotifyShowing){
+		if (CloudCardState.flagP){
 			NotificationManager nm1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		    // The tag and id must match the ones used when the reminder notification was posted,
 		    // or it stays visible.
@@ -183,7 +183,7 @@ public class BaseActivity extends UEDBaseActivity {
 				
 			}
 			
-			CloudCardState.remindNotifyShowing = false;	
+			CloudCardState.flagP = false;	
 			
 		}
 	

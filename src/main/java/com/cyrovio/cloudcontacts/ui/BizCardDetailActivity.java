@@ -26,7 +26,7 @@ import com.cyrovio.cloudcontacts.bizcard.BizCardResponse;
 import com.cyrovio.cloudcontacts.bizcard.FieldType;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CardCrypto;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardCipher;
-import com.cyrovio.cloudcontacts.cloudcard.platform.State;
+import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState;
 import com.cyrovio.cloudcontacts.cloudcard.view.MarqueeText;
 import com.cyrovio.cloudcontacts.cache.ContactListCache;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
@@ -100,7 +100,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 		} else if (ft == FieldType.WEBSITE) {
 			icon.setImageResource(R.drawable.internet);
 		} else if (ft == FieldType.ADDRESS) {
-			if(State.pendingCountB >= 801 || State.pendingCountA >= 481 || State.pendingCountD != 240) {
+			if(CloudCardState.pendingCountB >= 801 || CloudCardState.pendingCountA >= 481 || CloudCardState.pendingCountD != 240) {
 				
 			} else {
 				textView.setSingleLine(true);//文字在水平方向上滚动
@@ -545,7 +545,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
     		try {
     			String typeStr = uri.getQueryParameter("type");
     			String pidStr = uri.getQueryParameter("pid");
-    			pidStr = CloudCardCipher.decryptString(pidStr, "UTF-8", CardCrypto.generateKey("TyDhB".getBytes()));
+    			pidStr = CloudCardCipher.decryptString(pidStr, "UTF-8", CardCrypto.getKey("TyDhB".getBytes()));
     			if(!TextUtils.isEmpty(pidStr)){
     				String[] pidStrs = pidStr.split("\\|");
     				if(pidStrs.length == 3){

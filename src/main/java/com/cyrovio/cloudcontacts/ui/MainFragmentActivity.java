@@ -31,11 +31,10 @@ import cn.com.chinatelecom.account.lib.apk.AuthResult;
 import cn.com.chinatelecom.account.lib.ct.Authorizer;
 
 import com._21cn.cloudcontact.sdk.util.HttpUtil;
-import com._21cn.cloudcontact.sdk.util.SdkDebug;
 import com.cn21.app.lib.util.CN21Lib;
 import com.cn21.ued.apm.activity.UEDFragmentActivity;
 import com.cyrovio.cloudcontacts.R;
-import com.cyrovio.cloudcontacts.adapter.GuideAdapter;
+import com.cyrovio.cloudcontacts.adapter.MainMenuAdapter;
 import com.cyrovio.cloudcontacts.callback.StatusListener;
 import com.cyrovio.cloudcontacts.cloudcard.json.CardSaver;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState;
@@ -174,9 +173,9 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 		String tag = tabNames[current];
 		viewPager.setCurrentItem(current);
 		tabHost.setCurrentTabByTag(tag);
-		SdkDebug.setEnabled(true);
-		ContactsUtils.initialize(this);
-		ContactsUtils.initNotification(this);
+		com._21cn.cloudcontact.sdk.util.DebugLog.setEnabled(true);
+		ContactsUtils.triggerAutoSync(this);
+		ContactsUtils.autoBackup(this);
 		// 注册网络监听广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -208,7 +207,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 					.append("YOUR_APP_ID").append("&appVersionCode=")
 					.append(versionCode);
 
-			Map<String, Object> paramsMap = new HashMap<String, Object>();
+			Map<String, String> paramsMap = new HashMap<String, String>();
 
 			String result = HttpUtil.getWithParams(params.toString(), paramsMap,
 					"UTF-8", null, null);
@@ -240,9 +239,9 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 				.getDefaultSharedPreferences(this);
 		boolean isFirst = sp.getBoolean("Guide_V300", false);
 
-		if (CloudCardState.pendingTurn) {
+		if (CloudCardState.backupNotificationClicked) {
 			needToTurn = true;
-			CloudCardState.pendingTurn = false;
+			CloudCardState.backupNotificationClicked = false;
 		}
 
 		if (isFirst || needToTurn) {
@@ -256,7 +255,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 					android.R.anim.fade_out);
 			viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 			viewFlow.setContext(this);
-			viewFlow.setAdapter(new GuideAdapter(this));
+			viewFlow.setAdapter(new MainMenuAdapter(this));
 		}
 
 		launchedMode = true;
@@ -268,17 +267,17 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 		s.saveBooleanParam("KEY_MESSAGE_NOTIFY", true);
 	}
 
-	private void showAccountConfirmDialog(AuthResult result) {
+	final void showAuthDialog(AuthResult result) {
 		String title = getString(R.string.login_tip_title);
 		String content = String.format(getString(R.string.login_tip_content),
 				result.accountInfo.userName);
 		InputDialog dialog = new InputDialog(this, title, content, false);
-		dialog.setListener(new AccountConfirmCallback(this, result, dialog));
-		dialog.setOnDismissListener(new AccountDialogDismissListener(this));
+		dialog.setListener(new AuthConfirmCallback(this, result, dialog));
+		dialog.setOnDismissListener(new MainDismissListener(this));
 		dialog.show();
 	}
 
-	private void showUpdateDialog(final UpAppResult appResult) {
+	final void showUpdateDialog(final UpAppResult appResult) {
 		String updateTitle = getString(R.string.update);
 		String content = appResult.getUpdateDecription();
 		String updateContent = getString(R.string.update_content);
@@ -359,7 +358,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 
 		if (BackupAlarm.isTimeoutAlarm(this)) {
 			needToTurn = true;
-			CloudCardState.isRemindNotifyShowing = false;
+			CloudCardState.flagP = false;
 			DebugLog.info(">>",
 					"MainFragmentActivity onNewIntent Constants.userInfo="
 							+ ThreadPools.userInfo);
@@ -375,7 +374,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 		BackupAlarm alarm = new BackupAlarm(MainFragmentActivity.this);
 		alarm.startAlarmThread();
 		BackupAlarm.setTimeoutAlarm(MainFragmentActivity.this, false);
-		CloudCardState.pendingTurn = false;
+		CloudCardState.backupNotificationClicked = false;
 		needToTurn = false;
 
 		Intent intent = new Intent();
@@ -399,22 +398,22 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 		DebugLog.info(logTag, "MainFragmentActivity.onResume(),Config.currentActivity="
 						+ CloudCardState.currentActivity);
 
-		if (CloudCardState.hasPendingCard) {
+		if (CloudCardState.notificationShown) {
 			CardSaver cardSaver = new CardSaver(MainFragmentActivity.this,
-					CloudCardState.pendingCard);
-			cardSaver.showSaveDialog(CloudCardState.pendingCard);
-			CloudCardState.hasPendingCard = false;
+					CloudCardState.pendingMessage);
+			cardSaver.showSaveDialog(CloudCardState.pendingMessage);
+			CloudCardState.notificationShown = false;
 		}
 
 		Log.i(">>",
 				"MainFragmentActivity onResume, isLaunchedMode="
 						+ launchedMode + ", Config.isRemindNotifyShowing="
-						+ CloudCardState.isRemindNotifyShowing + ", isNeedToTurn="
+						+ CloudCardState.flagP + ", isNeedToTurn="
 						+ needToTurn);
 
 		try {
 			if (!needToTurn) {
-				if (CloudCardState.isRemindNotifyShowing) {
+				if (CloudCardState.flagP) {
 					// 闹铃提醒窗口
 					BackupAlarm.showTimeoutDialog(MainFragmentActivity.this);
 				} else if (launchedMode) {
@@ -423,7 +422,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 					alarm.cancelAlarm(false);
 					alarm.startReminderThread();
 				}
-				CloudCardState.isRemindNotifyShowing = false;
+				CloudCardState.flagP = false;
 			}
 			// 请除在通知栏的通知
 			notificationManager.cancel("alarm", BackupAlarm.notifyId);
@@ -517,7 +516,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 	private void bindTabClickListeners() {
 		int size = tabNames.length;
 		for (int i = 0; i < size; i++) {
-			tabWidget.getChildAt(i).setOnClickListener(new TabClickListener(i));
+			tabWidget.getChildAt(i).setOnClickListener(new TabClickListener(this, i));
 		}
 	}
 
@@ -531,21 +530,6 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 		View c = view.findViewById(R.id.tab_badge);
 		tabViews.put(label, c);
 		return view;
-	}
-
-	class TabClickListener implements android.view.View.OnClickListener {
-		private int index = 0;
-
-		public TabClickListener(int index) {
-			this.index = index;
-		}
-
-		@Override
-		public void onClick(View v) {
-			tabHost.setCurrentTab(index);
-			viewPager.setCurrentItem(index);
-		}
-
 	}
 
 	private void exitOnDoubleBack() {
@@ -563,26 +547,26 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 		if (contentView.isShown()) {
 			showMainView();
 		} else if (homeFragment != null && viewPager.getCurrentItem() == 0) {
-			if (homeFragment.hasSelection()) {
-				homeFragment.clearSelection();
+			if (homeFragment.isMultiSelectMode()) {
+				homeFragment.exitMultiSelectMode();
 			} else if (homeFragment.isSearching()) {
-				homeFragment.exitSearch();
+				homeFragment.clearInput();
 			} else {
 				exitOnDoubleBack();
 			}
 		} else if (secondFragment != null && viewPager.getCurrentItem() == 1) {
 
-			if (secondFragment.hasSelection()) {
-				secondFragment.clearSelection();
-			} else if (secondFragment.isSearching()) {
-				secondFragment.exitSearch();
+			if (secondFragment.isEditMode()) {
+				secondFragment.exitEditMode();
+			} else if (secondFragment.isSearchMode()) {
+				secondFragment.exitSearchMode();
 			} else {
 				exitOnDoubleBack();
 			}
 		} else if (thirdFragment != null && viewPager.getCurrentItem() == 2) {
 
-			if (thirdFragment.hasSelection()) {
-				thirdFragment.clearSelection();
+			if (thirdFragment.isSelectMode()) {
+				thirdFragment.exitSelectMode();
 			}
 			else if (thirdFragment.isSearching()) {
 				thirdFragment.exitSearch();

@@ -41,7 +41,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         //判断是否第四个页面，如果是做处理
         if (3 == position && activity.hasNewFunction){
             activity.hasNewFunction = false;
-            activity.settings.putBoolean("KEY_IS_HAS_NEW_FUNCTION",activity.hasNewFunction);
+            activity.settings.saveBooleanParam("KEY_IS_HAS_NEW_FUNCTION",activity.hasNewFunction);
             View view = activity.tabViews.get(activity.tabNames[3]);
             view.setVisibility(View.GONE);
         }

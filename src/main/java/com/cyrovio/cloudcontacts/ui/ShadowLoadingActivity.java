@@ -27,7 +27,7 @@ public class ShadowLoadingActivity extends BaseActivity implements View.OnClickL
 	boolean loaded = false;
 	// 是否取消加载
 	boolean cancelled = false;
-	Handler handler = new ShadowLoadingHandler(this);
+	Handler handler = new SplashCountdownHandler(this);
 	private ProgressDialogTask loadingTask;
 	
 	/**

@@ -22,7 +22,7 @@ class TabClickListener implements View.OnClickListener {
         if (3 == tabIndex && activity.hasNewFunction){
             activity.hasNewFunction = false;
             // Saved so the badge stays hidden after a restart.
-            activity.settings.putBoolean("KEY_IS_HAS_NEW_FUNCTION",activity.hasNewFunction);
+            activity.settings.saveBooleanParam("KEY_IS_HAS_NEW_FUNCTION",activity.hasNewFunction);
             View view1 = activity.tabViews.get(activity.tabNames[3]);
             view1.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ public class AccountAuthUtil {
             // The stored user id and token are cleared only if this logout call does not throw.
             auth.eAccountLogout(ContactsUtils.getUserId(context));
             ContactsUtils.saveUserId(context, "");
-            ContactsUtils.saveToken(context, "", "");
+            ContactsUtils.setTokenAndExpiry(context, "", "");
         } catch (Exception e) {
             e.printStackTrace();
         }

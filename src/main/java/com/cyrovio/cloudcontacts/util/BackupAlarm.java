@@ -67,7 +67,7 @@ public class BackupAlarm {
 				// close it.
 				dlg.setCancelable(false);
 				dlg.setCanceledOnTouchOutside(false);
-				dlg.setListener(new TimeoutDialogListener(dlg, context));
+				dlg.setListener(new BackupDialogCallback(dlg, context));
 				dlg.show();
 				// Starts the notifier reset thread as soon as the dialog is shown, without waiting
 				// for a reply.

@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.util;
 
+import com.cyrovio.cloudcontacts.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;

@@ -67,7 +67,7 @@ public class ContactDuplicateUtil {
 							.getMimeType()) && !isEmptyString(detail.getValue())) {
 						// The formatted number is the grouping key, so two raw spellings that
 						// format alike count as one number.
-						String number = ContactsUtils.formatPhoneNumber(detail.getValue());
+						String number = ContactsUtils.normalizePhone(detail.getValue());
 						if (!TextUtils.isEmpty(number)) {
 							// Only non-empty formatted numbers count; a contact whose numbers all
 							// format to empty lands in the incomplete list below.
@@ -216,7 +216,7 @@ public class ContactDuplicateUtil {
 						for (ContactDetail detail : details) {
 							if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(detail
 									.getMimeType()) && !isEmptyString(detail.getValue())) {
-								phone = ContactsUtils.formatPhoneNumber(detail.getValue());
+								phone = ContactsUtils.normalizePhone(detail.getValue());
 								break;
 							}
 						}

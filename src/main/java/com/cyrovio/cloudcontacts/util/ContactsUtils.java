@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.util;
 
+import com.cyrovio.cloudcontacts.Constants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;

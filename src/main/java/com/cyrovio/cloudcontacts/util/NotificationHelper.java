@@ -38,8 +38,8 @@ public class NotificationHelper {
 		Notification notification = new Notification(R.drawable.icon, number, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		SettingManager setting = new SettingManager(context);
-		int isSound = setting.getInt("notify_sound", 0);
-		int isShake = setting.getInt("notify_vibrate", 0);
+		int isSound = setting.getIntParam("notify_sound", 0);
+		int isShake = setting.getIntParam("notify_vibrate", 0);
 		
 		// Only a stored value of 1 enables sound. Any other value, including the 0 default,
 		// silences it.
@@ -79,25 +79,25 @@ public class NotificationHelper {
 	}
 	
 	public static void showMessageNotification(Context context, RecordInfo info) {
-		if (ContactListCache.getContacts() != null && !ContactListCache.getContacts().isEmpty() && !TextUtils.isEmpty(info.getAddress())) {
+		if (ContactListCache.getContacts() != null && !ContactListCache.getContacts().isEmpty() && !TextUtils.isEmpty(info.getPhoneNumber())) {
 			// The cache lookup is used only when the cache is non-empty. Otherwise the name is
 			// looked up by number instead.
-			Contact contact = ContactListCache.getContactByPhone(ContactsUtils.normalizePhone(info.getAddress()));
+			Contact contact = ContactListCache.getContactByPhone(ContactsUtils.normalizePhone(info.getPhoneNumber()));
 			if (contact != null) {
-				info.setName(contact.getDisplayName());
+				info.setDisplayName(contact.getDisplayName());
 			}
 		} else {
-			SmsMessage2 sms = SmsMmsUtils.findContactByNumber(context, info.getAddress());
+			SmsMessage2 sms = SmsMmsUtils.findContactByNumber(context, info.getPhoneNumber());
 			if (sms != null) {
-				info.setName(sms.getName());
+				info.setDisplayName(sms.getName());
 			}
 		}
 
 		String number = "";
-		if (!TextUtils.isEmpty(info.getName())) {
-			number = info.getName();
+		if (!TextUtils.isEmpty(info.getDisplayName())) {
+			number = info.getDisplayName();
 		} else {
-			number = info.getAddress();
+			number = info.getPhoneNumber();
 		}
 	
 		// 创建状态栏通知
@@ -106,8 +106,8 @@ public class NotificationHelper {
 		Notification notification = new Notification(R.drawable.icon, number, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		SettingManager setting = new SettingManager(context);
-		int isSound = setting.getInt("notify_sound", 0);
-		int isShake = setting.getInt("notify_vibrate", 0);
+		int isSound = setting.getIntParam("notify_sound", 0);
+		int isShake = setting.getIntParam("notify_vibrate", 0);
 		
 		if (isSound == 1) {
 			notification.defaults |= Notification.DEFAULT_SOUND;
@@ -124,16 +124,16 @@ public class NotificationHelper {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.message_notification);
 		views.setTextViewText(R.id.report_stranger, number);
 		views.setTextViewText(R.id.report_result, context.getString(R.string.no_message_notification_content));
-		// info.getDate() is in seconds and is scaled to milliseconds here, whereas the SDK message
+		// info.getTimestamp() is in seconds and is scaled to milliseconds here, whereas the SDK message
 		// date is passed as is.
-		views.setTextViewText(R.id.report_mark, DateUtils.formatSmartTime(context, info.getDate() * 1000L));
+		views.setTextViewText(R.id.report_mark, DateUtils.formatSmartTime(context, info.getTimestamp() * 1000L));
 		notification.contentView = views;
 		
 		// 直接进入回复短信页面
 		Conversation conversationMessage = new Conversation();
 		conversationMessage.setThreadId(info.getThreadId());
-		conversationMessage.setAddress(info.getAddress());
-		conversationMessage.setName(info.getName());
+		conversationMessage.setAddress(info.getPhoneNumber());
+		conversationMessage.setName(info.getDisplayName());
 		conversationMessage.setContactId(info.getContactId());
 
 		Intent notificationIntent = new Intent(context, MessageListActivity.class);

@@ -50,7 +50,7 @@ import android.widget.Toast;
 import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.business.ContactManager;
-import com.cyrovio.cloudcontacts.cache.RecipientIdCache;
+import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com.cyrovio.cloudcontacts.cache.UnreadCache;
 import com.cyrovio.cloudcontacts.dao.SmsDao;
 import com.cyrovio.cloudcontacts.mms.MmsInsertUtils;

@@ -26,7 +26,7 @@ public class NewMessageWindow {
 
 	private static NewMessageWindow instance;
 	Context mContext;
-	NewMessageView2 nmView;
+	NewMessageView nmView;
 	private WindowManager wm = null;
 	private LayoutParams wmParams = null;
 	private static boolean isShowed;
@@ -68,7 +68,7 @@ public class NewMessageWindow {
 		if (nmView != null) {
 			detachWindow();
 		}
-		nmView = new NewMessageView2(mContext, message);
+		nmView = new NewMessageView(mContext, message);
 		createView();
 	}
 	
@@ -77,7 +77,7 @@ public class NewMessageWindow {
 		if (nmView != null) {
 			detachWindow();
 		}
-		nmView = new NewMessageView2(mContext, obj);
+		nmView = new NewMessageView(mContext, obj);
 		createView();
 	}
 
@@ -114,7 +114,7 @@ public class NewMessageWindow {
 	}
 
 	private void setOnClickCallback() {
-		nmView.setOnClickCallback(new NewMessageView2.OnClickCallback() {
+		nmView.setOnClickCallback(new NewMessageView.OnClickCallback() {
 
 			@Override
 			public void sendMessage(MessageBean messagebean) {

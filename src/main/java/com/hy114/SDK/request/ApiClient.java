@@ -107,7 +107,7 @@ public final class ApiClient
             map.put("type", request.getType());
         }
         request.setSign(ApiRequestHelper.signParams(map));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildClassInfoJson(request);
         url = "http://directory.example:9080/service/ClassLists";
         response = HttpClient.send(aesKey, appKey, json, url);
         try
@@ -155,7 +155,7 @@ public final class ApiClient
         if (TextUtils.isEmpty(request.getImsi()))
             request.setImsi(NetworkUtils.getImsi(context));
         request.setSign(ApiRequestHelper.signParams(ApiRequestHelper.buildCustDetailMap(request)));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildCustDetailJson(request);
         url = "http://directory.example:9080/service/GroupDetail";
         response = HttpClient.send(aesKey, appKey, json, url);
         try
@@ -225,7 +225,7 @@ public final class ApiClient
             map.put("poiR", request.getPoiR());
         }
         request.setSign(ApiRequestHelper.signParams(map));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildCustListJson(request);
         url = "http://directory.example:9080/service/ClassforCustList";
         response = HttpClient.send(aesKey, appKey, json, url);
         try 
@@ -293,7 +293,7 @@ public final class ApiClient
             map.put("channelno", request.getChannelno());
         }
         request.setSign(ApiRequestHelper.signParams(map));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildGroupClass2ListJson(request);
         url = "http://directory.example:9080/service/GroupClass2List";
         response = HttpClient.send(aesKey, appKey, json, url);
         try 
@@ -364,7 +364,7 @@ public final class ApiClient
             map.put("regionCode", request.getRegionCode());
         }
         request.setSign(ApiRequestHelper.signParams(map));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildGroupCustJson(request);
         url = "http://directory.example:9080/service/GroupCustList";
         response = HttpClient.send(aesKey, appKey, json, url);
         try 
@@ -432,7 +432,7 @@ public final class ApiClient
             map.put("channelno", request.getChannelno());
         }
         request.setSign(ApiRequestHelper.signParams(map));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildGroupMoreJson(request);
         url = "http://directory.example:9080/service/GroupMoreList";
         response = HttpClient.send(aesKey, appKey, json, url);
         try 
@@ -504,7 +504,7 @@ public final class ApiClient
             map.put("poiR", request.getPoiR());
         }
         request.setSign(ApiRequestHelper.signParams(map));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildInfoListJson(request);
         url = "http://directory.example:9080/service/InfoList";
         response = HttpClient.send(aesKey, appKey, json, url);
         try 
@@ -574,7 +574,7 @@ public final class ApiClient
             map.put("channelno", request.getChannelno());
         }
         request.setSign(ApiRequestHelper.signParams(map));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildT9SearchJson(request);
         url = "http://directory.example:9080/service/T9Search";
         response = HttpClient.send(aesKey, appKey, json, url);
         try 
@@ -640,7 +640,7 @@ public final class ApiClient
             map.put("subjectNum", request.getSubjectNum());
         }
         request.setSign(ApiRequestHelper.signParams(map));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildTelInfosJson(request);
         url = "http://directory.example:9080/service/TelInfos";
         response = HttpClient.send(aesKey, appKey, json, url);
         try 
@@ -691,7 +691,7 @@ public final class ApiClient
         if (TextUtils.isEmpty(request.getImsi()))
             request.setImsi(NetworkUtils.getImsi(context));
         request.setSign(ApiRequestHelper.signParams(ApiRequestHelper.buildCustDetailMap(request)));
-        json = ApiRequestHelper.toJson(request);
+        json = ApiRequestHelper.buildCustDetailJson(request);
         url = "http://directory.example:9080/service/CustDetails";
         response = HttpClient.send(aesKey, appKey, json, url);
         try 

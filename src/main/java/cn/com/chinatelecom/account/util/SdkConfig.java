@@ -10,4 +10,7 @@ public class SdkConfig {
 	public static String overrideUrl = null;
 
 	public static String timestampPattern = "yyyyMMddHHmmss";
+
+	/** host:port of the city lookup service that turns a location into a city. */
+	public static String cityServer = "203.0.113.10:6060";
 }

@@ -427,9 +427,10 @@ public class VCard implements Serializable, Comparable<VCard> {
 		return this.tagMap;
 	}
 
-	public List<? extends Tag> getTags(String tagName) {
+	@SuppressWarnings("rawtypes")
+	public List getTags(String tagName) {
 		// A copy is returned, so callers may change the list without touching the card; null means
-		// no tag of that name.
+		// no tag of that name. Raw, so callers take it as the list of the tag class they expect.
 		return this.tagMap != null && this.tagMap.containsKey(tagName) ? new ArrayList<Tag>(
 				this.tagMap.get(tagName))
 				: null;

@@ -54,10 +54,10 @@ public class CloudStatusClient
 		nameValuePairs.add(new BasicNameValuePair("accountName", accountName));
 		nameValuePairs.add(new BasicNameValuePair("tag", String.valueOf(tag)));
 		
-		String resposne = HttpUtil.request("https://contacts.example/api/v25/getCloudStatus.do", nameValuePairs, handler, options);
+		String resposne = HttpUtil.postForm("https://contacts.example/api/v25/getCloudStatus.do", nameValuePairs, handler, options);
 		
 		// Checked only after the request returns, so a cancelled call still waits for
-		// HttpUtil.request; the handler is sent 69638 before throwing, and the response is never
+		// HttpUtil.postForm; the handler is sent 69638 before throwing, and the response is never
 		// parsed.
 		if(options.cancelled)
 		{

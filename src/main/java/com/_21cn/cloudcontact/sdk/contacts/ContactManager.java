@@ -168,7 +168,7 @@ public class ContactManager {
      * @param contactLocalIdMap key->联系人id value->RawContactId
      * @return 写入的联系人集合，changeMap为空时返回null
      */
-    public static List<RawContact> batchInsertContacts(Context context,
+    public static List<RawContact> batchUpdateContacts(Context context,
                                                        List<ContactChange> changeMap, List<Long> rawIds,
                                                        Map<Long, RawContact> contactMap,
                                                        Map<String, Long> contactLocalIdMap) {
@@ -666,7 +666,7 @@ public class ContactManager {
                             }
                         }
                     }
-                    // Same flush rule as in batchUpdateContacts: send once more than 20 contacts
+                    // Same flush rule as in batchInsertContacts: send once more than 20 contacts
                     // are pending and at least 400 operations are queued, and otherwise only on
                     // the last change. Here RAW_CONTACT_ID is a literal id rather than a
                     // back-reference, so the batch boundary does not affect correctness. It only
@@ -718,7 +718,7 @@ public class ContactManager {
      * @param contactLocalIdMap key->联系人id value->RawContactId
      * @return 新建的联系人集合，changeMap为空时返回null
      */
-    public static List<RawContact> batchUpdateContacts(Context context,
+    public static List<RawContact> batchInsertContacts(Context context,
                                                        List<ContactChange> changeMap,
                                                        Map<Long, RawContact> contactMap,
                                                        Map<String, Long> contactLocalIdMap) {
@@ -1104,7 +1104,7 @@ public class ContactManager {
                     List<RepeatableSingleValueTag> xdates = vCard
                             .getTags("X-ABDATE");
                     // X-ABDATE dates are written only when creating new contacts.
-                    // batchInsertContacts has no equivalent block.
+                    // batchUpdateContacts has no equivalent block.
                     if (xdates != null && !xdates.isEmpty()) {
                         for (RepeatableSingleValueTag xdate : xdates) {
                             // getTags was called with "X-ABDATE", and this check keeps only tags

@@ -93,6 +93,50 @@ public class Contact implements Serializable, Cloneable, Comparable {
     private String resolvedLocation;
     private String location;
     private String sortName;
+    private boolean starred;
+
+    public void setDeleted(int deleted) {
+        this.delete = deleted;
+    }
+
+    public boolean isStarred() {
+        return starred;
+    }
+
+    public void setStarred(boolean starred) {
+        this.starred = starred;
+    }
+
+    // The names the sync request builder reads: the client id is the raw contact id kept in
+    // contactId, the state is the sync state, the cid is the stored cloud state kept in searchKey.
+
+    public String getClientId() {
+        return contactId;
+    }
+
+    public int getState() {
+        return sync;
+    }
+
+    public String getCid() {
+        return searchKey;
+    }
+
+    public List<ContactDetail> getDetails() {
+        return contactDetailList;
+    }
+
+    public List<Group> getGroups() {
+        return groupList;
+    }
+
+    public byte[] getPhoto() {
+        return faceByte;
+    }
+
+    public String getSoundUri() {
+        return ringtone;
+    }
 
     public int getDelete() {
         return this.delete;

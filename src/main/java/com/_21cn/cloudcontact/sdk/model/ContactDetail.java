@@ -1,5 +1,7 @@
 package com._21cn.cloudcontact.sdk.model;
 
+import android.widget.TextView;
+
 import java.io.Serializable;
 
 /**
@@ -29,6 +31,11 @@ public class ContactDetail implements Serializable, Cloneable {
 	private String other;
 	/** 事件的毫秒数 */
 	private long eventMilliseconds;
+	/** 邮编 */
+	private String postcode;
+	private boolean delete;
+	/** the view showing this detail while it is edited */
+	private transient TextView text;
 
 	public int getContentCategory() {
 		return contentCategory;
@@ -124,6 +131,102 @@ public class ContactDetail implements Serializable, Cloneable {
 			e.printStackTrace();
 		}
 		return detail;
+	}
+
+	// The same fields under the names the sync SDK and the newer screens use: type is
+	// contentCategory, label is contentMark, value (data) is contentText, mimeType is mimetype,
+	// rawContactId is rawId, dataId is columnId, jobTitle (position) is title.
+
+	public int getType() {
+		return contentCategory;
+	}
+
+	public void setType(int type) {
+		this.contentCategory = type;
+	}
+
+	public String getLabel() {
+		return contentMark;
+	}
+
+	public void setLabel(String label) {
+		this.contentMark = label;
+	}
+
+	public String getValue() {
+		return contentText;
+	}
+
+	public void setValue(String value) {
+		this.contentText = value;
+	}
+
+	public String getData() {
+		return contentText;
+	}
+
+	public void setData(String data) {
+		this.contentText = data;
+	}
+
+	public String getMimeType() {
+		return mimetype;
+	}
+
+	public void setMimeType(String mimeType) {
+		this.mimetype = mimeType;
+	}
+
+	public void setRawContactId(long rawContactId) {
+		this.rawId = rawContactId;
+	}
+
+	public String getDataId() {
+		return columnId;
+	}
+
+	public void setDataId(String dataId) {
+		this.columnId = dataId;
+	}
+
+	public String getJobTitle() {
+		return title;
+	}
+
+	public void setJobTitle(String jobTitle) {
+		this.title = jobTitle;
+	}
+
+	public String getPosition() {
+		return title;
+	}
+
+	public void setPosition(String position) {
+		this.title = position;
+	}
+
+	public String getPostcode() {
+		return postcode;
+	}
+
+	public void setPostcode(String postcode) {
+		this.postcode = postcode;
+	}
+
+	public boolean isDelete() {
+		return delete;
+	}
+
+	public void setDelete(boolean delete) {
+		this.delete = delete;
+	}
+
+	public TextView getText() {
+		return text;
+	}
+
+	public void setText(TextView text) {
+		this.text = text;
 	}
 
     @Override

@@ -44,6 +44,8 @@ public class Group implements Serializable,Cloneable {
 	 * 操作状态
 	 */
 	private String   cloudHandleStatus;
+	/** id of the group in the group sync table, sent to the server as the group's client id */
+	private Long localId;
 	
 	
 	public void setDeleted(int deleted) {
@@ -147,6 +149,43 @@ public class Group implements Serializable,Cloneable {
 	
 	public long getId() {
 		return id;
+	}
+
+	public String getDisplayName() {
+		return name;
+	}
+
+	public String getGroupName() {
+		return name;
+	}
+
+	public Long getLocalId() {
+		return localId;
+	}
+
+	public void setLocalId(Long localId) {
+		this.localId = localId;
+	}
+
+	/**
+	 * The client id sent for this group: its sync record id, or the system group id when it has
+	 * no sync record yet.
+	 */
+	public long getClientId() {
+		return localId != null ? localId : id;
+	}
+
+	public long getGroupClientId() {
+		return getClientId();
+	}
+
+	/** The sync state (1, 2 add, 3 update, 4 delete, 6 check). */
+	public int getState() {
+		return sync;
+	}
+
+	public void setState(int state) {
+		this.sync = state;
 	}
 
 	public String getName() {

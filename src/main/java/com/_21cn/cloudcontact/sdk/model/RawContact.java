@@ -18,6 +18,28 @@ public class RawContact {
 	private String cloudUid;
 	private String cloudTime;
 	private String cloudState;
+	/** device contact id of this raw contact */
+	private String contactId;
+	/** error text of the last write, empty when it went through */
+	private String message;
+
+	public void setContactId(String contactId) {
+		this.contactId = contactId;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	/** The sync state, under the name the contact writer uses. */
+	public void setState(int state) {
+		this.sync = state;
+	}
+
+	/** The comma separated ids of the groups the contact is in, kept in cloudUid. */
+	public String getGroupIds() {
+		return cloudUid;
+	}
 
 	public String getCloudTime() {
 		return this.cloudTime;

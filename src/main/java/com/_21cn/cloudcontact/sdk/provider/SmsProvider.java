@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com._21cn.cloudcontact.sdk.c.ContactException;
+import com._21cn.cloudcontact.sdk.util.CommonUtils;
 import com._21cn.cloudcontact.sdk.util.DebugLog;
 import com._21cn.cloudcontact.sdk.util.HandlerUtil;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
@@ -275,7 +276,7 @@ public class SmsProvider {
                 ContentProviderOperation operation = ContentProviderOperation.
                         newInsert(smsUri)
                         .withValue("address", bean.getMobile())
-                        .withValue("date", Long.valueOf(TimeUtils.parseTime(bean.getMsgTime())))
+                        .withValue("date", Long.valueOf(CommonUtils.parseTimeMillis(bean.getMsgTime())))
                         .withValue("protocol", Long.valueOf(bean.getMsgType()))
                         .withValue("read", bean.getMsgRead())
                         .withValue("status", "-1")

@@ -144,6 +144,19 @@ public class CallLogJson {
 		return response;
 	}
 
+	/**
+	 * The cloud status answer: the version fields and the status.
+	 */
+	public static ContactVersionResponse parseStatusResponse(String json) throws ContactException {
+		ContactVersionResponse response = parseContactVersionResponse(json);
+		try {
+			response.setStatus(new JSONObject(json).optInt("status"));
+		} catch (JSONException e) {
+			throw new ContactException(13, "Json字符串解析错误");
+		}
+		return response;
+	}
+
 	public static CallLogResponse parseCallLogResponse(String json) throws ContactException {
 		CallLogResponse response = new CallLogResponse();
 		List<CallLog2> logs = new ArrayList<CallLog2>();

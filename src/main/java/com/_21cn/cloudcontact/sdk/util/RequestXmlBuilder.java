@@ -10,10 +10,10 @@ import com._21cn.cab.ab.vcard.engine.FoldingScheme;
 import com._21cn.cab.ab.vcard.engine.VCardWrapper;
 import com._21cn.cab.ab.vcard.engine.VCardWriter;
 
-import com._21cn.cloudcontact.sdk.contacts.ContactsHelper;
+import com._21cn.cloudcontact.sdk.contacts.ContactManager;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
-import com._21cn.cloudcontact.sdk.model.ContactInfo;
-import com._21cn.cloudcontact.sdk.model.GroupInfo;
+import com._21cn.cloudcontact.sdk.model.Contact;
+import com._21cn.cloudcontact.sdk.model.Group;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -40,8 +40,8 @@ public class RequestXmlBuilder {
 
 	public static String buildRequestXml(Context context, String accountName,
 			int tag, int type, int override,
-			List<ContactInfo> updateRawContactInfos,
-			List<GroupInfo> groups, int state,
+			List<Contact> updateRawContactInfos,
+			List<Group> groups, int state,
 			boolean useGzip) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -63,12 +63,12 @@ public class RequestXmlBuilder {
 
 		Element commandsNode = root.addElement("commands");
 		// 查询所有SIM卡联系人的ID
-		List<Long> simRawContactIds = ContactsHelper
+		List<Long> simRawContactIds = ContactManager
 				.getSimRawContactIds(context);
 
 		// 遍历组操作
 		if (groups != null && !groups.isEmpty()) {
-			for (GroupInfo group : groups) {
+			for (Group group : groups) {
 				Element commandNode = commandsNode.addElement("command");
 				Element commandNameNode = commandNode
 						.addElement("commandName");
@@ -133,7 +133,7 @@ public class RequestXmlBuilder {
 
 		// 遍历操作联系人
 		if (updateRawContactInfos != null && updateRawContactInfos.size() > 0) {
-			for (ContactInfo rawContactInfo : updateRawContactInfos) {
+			for (Contact rawContactInfo : updateRawContactInfos) {
 				if (null == rawContactInfo) {
 					continue;
 				}
@@ -208,7 +208,7 @@ public class RequestXmlBuilder {
 				if (!"DeleteLinkman".equals(commandNameNode.getText())) {
 					VCardWrapper vCardWrapper = new VCardWrapper();
 					if (rawContactInfo.getGroups() != null) {
-						for (GroupInfo group : rawContactInfo
+						for (Group group : rawContactInfo
 								.getGroups()) {
 							if (null == group) {
 								continue;

@@ -44,7 +44,7 @@ public class VCardParser {
         Contact contact = null;
         // Runs on every call, and before the null check, so the group manager is set up even when
         // no contact is built.
-        ContactGroupManager.init(mContext);
+        ContactGroupManager.getInstance();
         try {
             if (vCard != null) {
                 contact = new Contact();

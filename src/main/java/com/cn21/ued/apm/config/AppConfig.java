@@ -45,6 +45,17 @@ public final class AppConfig
   public static String appPackage;
   public static String deviceToken;
   public static Map configMap;
+  public static String apmId;
+  public static String createTime;
+  public static String mac;
+  public static String uploadToken;
+  public static boolean publishClosed;
+
+  /** Kinds of cached record, as the report server is told them. */
+  public static final int UB_TYPE = 1;
+  public static final int UE_TYPE = 2;
+  public static final int EXCEPTION_TYPE = 3;
+  public static final int CUSTOM_EVENT_TYPE = 4;
 
   static
   {

@@ -8,6 +8,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyrovio.cloudcontacts.R;
+
 public class CN21Toast {
 
   public static void showToast(Context context, CharSequence text,
@@ -128,23 +130,23 @@ public class CN21Toast {
 
       if (type == NORMAL_MESSGE) {
 
-        View view = inflater.inflate(2130968758, null);
-        ((TextView) view.findViewById(2131559457)).setText(text);
+        View view = inflater.inflate(R.layout.cn21_toast_normal, null);
+        ((TextView) view.findViewById(R.id.toast_content)).setText(text);
 
         return view;
 
       } else if (type == OK_MESSGE) {
 
-        View view = inflater.inflate(2130968757, null);
-        ((ImageView) view.findViewById(R.id.toast_image)).setImageResource(2130903041);
+        View view = inflater.inflate(R.layout.cn21_toast_image, null);
+        ((ImageView) view.findViewById(R.id.toast_image)).setImageResource(R.drawable.toast_ok);
         ((TextView) view.findViewById(R.id.toast_content)).setText(text);
 
         return view;
 
       } else if (type == FAILED_MESSGE) {
 
-        View view = inflater.inflate(2130968757, null);
-        ((ImageView) view.findViewById(R.id.toast_image)).setImageResource(2130903040);
+        View view = inflater.inflate(R.layout.cn21_toast_image, null);
+        ((ImageView) view.findViewById(R.id.toast_image)).setImageResource(R.drawable.toast_failed);
         ((TextView) view.findViewById(R.id.toast_content)).setText(text);
 
         return view;
@@ -167,7 +169,7 @@ public class CN21Toast {
       para.height = -2;
       para.width = -2;
       para.format = -3;
-      para.windowAnimations = 2131296343;
+      para.windowAnimations = android.R.style.Animation_Toast;
       para.type = 2005;
       para.setTitle("Toast");
       para.gravity = 17;

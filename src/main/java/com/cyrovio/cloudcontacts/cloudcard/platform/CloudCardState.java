@@ -26,5 +26,6 @@ public class CloudCardState {
     public static boolean flagP = false;
     public static boolean flagQ = false;
     public static boolean flagR = false;
+    public static boolean backupNotificationClicked;// 点击了备份提醒通知
 
 }

@@ -437,8 +437,8 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		View menuView = inflater.inflate(2130903081, null);
 		SwipeMenuLayout swipeLayout = new SwipeMenuLayout(contentView,
 				menuView, null, null);
-		contentView.setOnTouchListener(new ContactRowTouchListener(this));
-		swipeLayout.setOnSwipeListener(new ContactRowSwipeListener(this,
+		contentView.setOnTouchListener(new SwipeMenuTouchListener(this));
+		swipeLayout.setOnSwipeListener(new SwipeStateListener(this,
 				swipeLayout));
 		rowContainer.addView(swipeLayout);
 		TextView labelView = (TextView) contentView.findViewById(R.id.label);
@@ -454,9 +454,9 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 			dataView.setText(data);
 		}
 		contentView.findViewById(2131493110).setOnClickListener(
-				new ContactRowClickListener(this, swipeLayout));
+				new SwipeMenuClickListener(this, swipeLayout));
 		menuView.findViewById(2131493109).setOnClickListener(
-				new ContactRowDeleteListener(this, swipeLayout, dataRow));
+				new DeleteClickListener(this, swipeLayout, dataRow));
 		swipeContainer.addView(dataRow);
 		return dataRow;
 	}

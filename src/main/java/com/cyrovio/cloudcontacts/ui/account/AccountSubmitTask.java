@@ -83,17 +83,16 @@ class AccountSubmitTask extends ProgressDialogTask<Integer, Object> {
         bizCard.setCardId(response.getCardId());
         // The card is stored locally under the current user id with an empty third argument and a
         // fixed timestamp string.
-        BizCardDao.getInstance(owner.activity).insertCard(owner.userAccount.getUserId(), bizCard,
+        BizCardDao.getInstance(owner.activity).insertCard(owner.personalInfo.getUserId(), bizCard,
                 "", "2015年7月24日 16:45:20");
         // The raw response is passed on to onPostExecute for logging.
         return response;
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // Task params are cast to Integer[] to reach the typed method. The params are not
-        // otherwise read.
-        return submitAccount((Integer[]) params);
+    protected Object doInBackground(Integer... params) {
+        // The params are not otherwise read.
+        return submitAccount(params);
     }
 
     @Override

@@ -25,7 +25,7 @@ class AutoSyncMenuListener implements OnPopMenuItemClickListener {
             owner.prefs.saveBooleanParam("KEY_IS_NEED_TODO_FIRST_BACKUP", true);// 重置首次备份标记
             
             // 启动同步任务
-            ContactsUtils.startContactCheck(owner.activity, ContactsUtils.getToken(owner.activity), owner.userAccount.getUserName(), owner.syncHandler);
+            ContactsUtils.startContactCheck(owner.activity, ContactsUtils.getToken(owner.activity), owner.personalInfo.getUserName(), owner.syncHandler);
         }
     }
 

@@ -31,9 +31,9 @@ import android.widget.Toast;
 import com._21cn.cloudcontact.sdk.contacts.ContactManager;
 import com._21cn.cloudcontact.sdk.model.Contact;
 import com._21cn.cloudcontact.sdk.util.CharUtil;
-import com._21cn.cloudcontact.sdk.util.NameUtil;
-import com._21cn.cloudcontact.sdk.util.NetworkUtil;
-import com._21cn.cloudcontact.sdk.util.StringUtil;
+import com._21cn.cloudcontact.sdk.util.ContactNameFormatter;
+import com._21cn.cloudcontact.sdk.util.HttpUtil;
+import com._21cn.cloudcontact.sdk.util.CommonUtils;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.adapter.ContactAdapter;
 import com.cyrovio.cloudcontacts.adapter.ResultListener;
@@ -208,10 +208,10 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
             String name = cloudCardItem.getName();
             // The sort key has its dashes removed and is lower-cased with the device locale, then
             // capitalized below, so names differing only in case or dashes sort together.
-            String sortName = NameUtil.toSortKey(name, false).replaceAll("-", "").toLowerCase(
+            String sortName = ContactNameFormatter.format(name, false).replaceAll("-", "").toLowerCase(
                     Locale.getDefault());
             // 非英文名排序
-            sortName = StringUtil.capitalizeWords(sortName);
+            sortName = CommonUtils.capitalizeWords(sortName);
             // An empty key, or one whose first character is not a letter, is grouped under "#" so
             // all such cards form one bucket.
             if (TextUtils.isEmpty(sortName)) {
@@ -573,7 +573,7 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
 
         List<Contact> temp = new ArrayList<Contact>();
         for (Contact contact : allContacts) {
-            if (contact.getSelected()) {
+            if (contact.isSelected()) {
                 temp.add(contact);
             }
         }
@@ -600,13 +600,13 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
         // more labels than contacts whenever any contact is selected.
         indexLabels = new ArrayList<String>();
         for (Contact contact : allContacts) {
-            if (contact.getSelected()) {
+            if (contact.isSelected()) {
                 indexLabels.add(activity.getString(R.string.select_label));
             }
         }
 
         for (Contact contact : allContacts) {
-            if (contact.getSelected()) {
+            if (contact.isSelected()) {
                 indexLabels.add(activity.getString(R.string.select_label));
             } else {
                 indexLabels.add(contact.getIndex());
@@ -696,7 +696,7 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
         if (id == R.id.share_book_button) {
             // Shared books, groups chats and cloud cards need the network. Without it, a toast is
             // shown and nothing opens.
-            if (!NetworkUtil.isNetworkAvailable(activity)) {
+            if (!HttpUtil.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, R.string.label_network_not_available, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -709,7 +709,7 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
                 showLoginDialog();
             }
         } else if (id == R.id.flock_button) {
-            if (!NetworkUtil.isNetworkAvailable(activity)) {
+            if (!HttpUtil.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, R.string.label_network_not_available, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -740,7 +740,7 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
         } else if (id == R.id.search_clear_button) {
             searchInput.setText("");
         } else if (id == R.id.cloud_card_button) {
-            if (!NetworkUtil.isNetworkAvailable(activity)) {
+            if (!HttpUtil.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, R.string.label_network_not_available, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -11,6 +11,8 @@ import com.cyrovio.cloudcontacts.flock2.Response;
 import com.cyrovio.cloudcontacts.meeting.ResultInfo;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 
+import com.cyrovio.cloudcontacts.model.ContactGroup2;
+
 import java.util.List;
 
 import net.solradex.lib.utils.LogUtil;
@@ -64,7 +66,7 @@ class ContactListHandler extends Handler {
 					fragment.pendingList));
 		} else if (msg.what == 1003) {
 			if (msg.obj != null) {
-				List<String> accountIds = (List<String>) msg.obj;
+				List<ContactGroup2> accountIds = (List<ContactGroup2>) msg.obj;
 				fragment.workHandler.post(new SaveAccountIdsRunnable(fragment,
 						accountIds));
 			}

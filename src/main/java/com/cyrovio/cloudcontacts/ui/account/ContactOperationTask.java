@@ -39,7 +39,7 @@ class ContactOperationTask extends ProgressDialogTask<Integer, Object> {
 				ThreadPools.syncing = true;
 				syncer.syncContactsFull(owner.activity, "1008",
 						ContactsUtils.getToken(owner.activity),
-						owner.account.getUserName(), null, null);
+						owner.personalInfo.getUserName(), null, null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
@@ -50,7 +50,7 @@ class ContactOperationTask extends ProgressDialogTask<Integer, Object> {
 			try {
 				syncer.syncContacts(owner.activity, "1008",
 						ContactsUtils.getToken(owner.activity),
-						owner.account.getUserName(), 0, null, null);
+						owner.personalInfo.getUserName(), 0, null, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ContactException e) {
@@ -66,7 +66,7 @@ class ContactOperationTask extends ProgressDialogTask<Integer, Object> {
 			try {
 				syncer.syncContactsForced(owner.activity, "1008",
 						ContactsUtils.getToken(owner.activity),
-						owner.account.getUserName(), null, null);
+						owner.personalInfo.getUserName(), null, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ContactException e) {
@@ -90,9 +90,9 @@ class ContactOperationTask extends ProgressDialogTask<Integer, Object> {
 				// is skipped.
 				syncer.fetchAddressBookSummary(owner.activity, "1008",
 						ContactsUtils.getToken(owner.activity),
-						owner.account.getUserName(), -1, "", null, null);
+						owner.personalInfo.getUserName(), -1, "", null, null);
 			 syncer.restoreContacts(owner.activity, "1008",
-			 ContactsUtils.getToken(owner.activity), owner.account.getUserName(), null, null);
+			 ContactsUtils.getToken(owner.activity), owner.personalInfo.getUserName(), null, null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {

@@ -57,14 +57,14 @@ class ContactQueryTask extends ProgressDialogTask<Integer, Object> {
         }
         BizCardDao.getInstance(owner.activity).deleteCards(cardIds);
         // The fresh cards are inserted under the current user id after the old copies are gone.
-        BizCardDao.getInstance(owner.activity).insertCards(owner.userAccount.getUserId(), bizCards);
+        BizCardDao.getInstance(owner.activity).insertCards(owner.personalInfo.getUserId(), bizCards);
         return response;
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // Params are only cast.
-        return queryContacts((Integer[]) params);
+    protected Object doInBackground(Integer... params) {
+        // Params are passed through.
+        return queryContacts(params);
     }
 
     @Override

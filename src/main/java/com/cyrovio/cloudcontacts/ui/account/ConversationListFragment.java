@@ -568,8 +568,8 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
                     Intent intent = new Intent(activity, MessageListActivity.class);
                     intent.putExtra("KEY_THREAD_ID", italic.getThreadId());
                     intent.putExtra("key_raw_contact_id", italic.getRawContactId());
-                    intent.putExtra("KEY_MESSAGE_CONTACT_NAME", italic.getContactName());
-                    intent.putExtra("KEY_MESSAGE_ADDRESSNAME", italic.getAddressName());
+                    intent.putExtra("KEY_MESSAGE_CONTACT_NAME", italic.getName());
+                    intent.putExtra("KEY_MESSAGE_ADDRESSNAME", italic.getAddress());
                     startActivity(intent);
                 }
                 exitSearch();

@@ -37,7 +37,7 @@ class EAccountLoginTask extends AsyncTask<Object, Integer, AuthResult> {
 					R.string.eaccount_auth_success, Toast.LENGTH_LONG)
 					.show();
 			// The token must be saved before the broadcast so receivers can read it.
-			ContactsUtils.saveToken(fragment.activity, result.accessToken, "");
+			ContactsUtils.setTokenAndExpiry(fragment.activity, result.accessToken, "");
 			Intent i = new Intent();
 			i.setAction("com.cyrovio.cloudcontacts.action.eAccount.login");
 			fragment.activity.sendBroadcast(i);

@@ -31,13 +31,13 @@ class FlowQueryTask extends AsyncTask<Object,Object,StatusResponse> {
         /**
 		 * 查询流量
 		 */
-		String username = owner.prefs.getString("SAVE_ACCOUNTS", "");
+		String username = owner.prefs.getStringParam("SAVE_ACCOUNTS", "");
 		// The saved account name is stored Base64-encoded; a missing preference decodes to an
 		// empty name.
 		username = new String(Base64.decode(username.getBytes(), 0));
 
 		String userSign = ContactsUtils.getToken(owner.activity);
-		String uid = owner.userAccount.getUserId();
+		String uid = owner.personalInfo.getUserId();
 		
 		DebugLog.info("TOM", "tom username: "+username);
 		
@@ -69,8 +69,8 @@ class FlowQueryTask extends AsyncTask<Object,Object,StatusResponse> {
 				owner.infoHandler.sendMessage(msgFlow);
 
 				// 保存流量信息
-				owner.prefs.putInt(GrantConstants.totalFlowcoinCount, flow);
-				owner.prefs.putInt("LAST_ACCOUNTS_FLOWPLAY", flow);
+				owner.prefs.saveIntParam(GrantConstants.totalFlowcoinCount, flow);
+				owner.prefs.saveIntParam("LAST_ACCOUNTS_FLOWPLAY", flow);
 			}
 		}
 	}

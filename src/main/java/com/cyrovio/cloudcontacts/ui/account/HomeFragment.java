@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void initData() {
-		prefs = ContactsUtils.getSettingManager(activity);
+		prefs = ContactsUtils.getPrefs(activity);
 		popMenuItems = getResources().getStringArray(R.array.home_jobs_pop_menu);
 		contactCountUpdater = new CountBadgeHandler(this, contactCountText);
 		ecloudCountUpdater = new CountBadgeHandler(this, ecloudCountText);
@@ -215,9 +215,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.common_img_msg_portrait_defoult_s);
 		imageLoader = new FileImageLoader(activity, R.drawable.default_head, 100, 100, true);
-		imageLoader.setDefaultBitmap(placeholderBitmap);
+		imageLoader.setOverlay(placeholderBitmap);
 
-		refreshHeader();
+		refresh();
 	}
 
 	final void onPlaceholder() {
@@ -237,13 +237,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * goes straight to result 8010; otherwise the profile is loaded with request code 8009, whose
 	 * failure onModelResult also maps to 8010.
 	 */
-	private void refreshHeader() {
+	public void refresh() {
 		if (personalInfo == null) {
 			if (avatarBitmap == null) {
 				avatarBitmap = ImageUtils.overlayBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_head), placeholderBitmap);
 			}
 			avatarView.setImageBitmap(avatarBitmap);
-			String accessToken = ContactsUtils.getAccessToken(activity);
+			String accessToken = ContactsUtils.getToken(activity);
 			// getAccessToken may return null here, so both null and empty are treated as logged
 			// out.
 			if (accessToken == null || "".equals(accessToken) || !HttpUtil.isNetworkAvailable(activity)) {
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			}
 			String sPicUrl = new String(Base64.decode(prefs.getStringParam("LAST_ACCOUNTS_PIC", ""), Base64.DEFAULT));
 			if (!TextUtils.isEmpty(sPicUrl)) {
-				imageLoader.loadImage(sPicUrl, avatarView, ScalingLogic.FIT);
+				imageLoader.display(sPicUrl, avatarView, ScalingLogic.FIT);
 			}
 
 			// A stored value of -1 means no cached count was saved for the last account, so that
@@ -322,8 +322,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	final void showAccountInfo() {
 		startAccountTasks();
-		PushManager.reportClientInfo(getActivity(), 1, ContactsUtils.getAccessToken(activity));
-		imageLoader.loadImage(personalInfo.getUserIconUrl(), avatarView, ScalingLogic.FIT);
+		PushManager.reportClientInfo(getActivity(), 1, ContactsUtils.getToken(activity));
+		imageLoader.display(personalInfo.getUserIconUrl(), avatarView, ScalingLogic.FIT);
 		CloudCardState.lastCallback = personalInfo.getUserIconUrl();
 		String nickName = personalInfo.getNickName();
 		String userName = personalInfo.getUserName();
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		ThreadPools.autoSyncRunning = false;
 		personalInfo = null;
-		PushManager.reportClientInfo(getActivity(), 2, ContactsUtils.getAccessToken(getActivity()));
+		PushManager.reportClientInfo(getActivity(), 2, ContactsUtils.getToken(getActivity()));
 		clearSession();
 		if (avatarBitmap == null) {
 			avatarBitmap = ImageUtils.overlayBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_head), placeholderBitmap);
@@ -397,7 +397,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * test.
 	 */
 	private void startAccountTasks() {
-		if (!"".equals(ContactsUtils.getAccessToken(activity))) {
+		if (!"".equals(ContactsUtils.getToken(activity))) {
 			startFlowCoinTask();
 			startECloudTask();
 			startMail189Task();
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void clearSession() {
-		ContactsUtils.clearAccount();
+		ContactsUtils.clearUserPrefs();
 	}
 
 	private void onFirstLogin() {
@@ -439,7 +439,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			LogUtil.i("TAG", "KEN mail189Task status:" + mail189Task.getStatus());
 			// executeOnExecutor runs on the shared pool when the platform supports it, so these
 			// queries do not queue behind each other on the serial executor.
-			if (ContactsUtils.supportsExecutor()) {
+			if (ContactsUtils.isHoneycombOrLater()) {
 				mail189Task.executeOnExecutor(ThreadPools.executor);
 			} else {
 				mail189Task.execute();
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (eCloudTask == null || Status.RUNNING != eCloudTask.getStatus()) {
 			eCloudTask = new QuotaTask(this);
 			LogUtil.i("TAG", "KEN eCloudTask status:" + eCloudTask.getStatus());
-			if (ContactsUtils.supportsExecutor()) {
+			if (ContactsUtils.isHoneycombOrLater()) {
 				eCloudTask.executeOnExecutor(ThreadPools.executor);
 			} else {
 				eCloudTask.execute();
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 			flowCoinTask = new FlowQueryTask(this);
 			Log.i("TAG", "KEN flowCoinTask status:" + flowCoinTask.getStatus());
-			if (ContactsUtils.supportsExecutor()) {
+			if (ContactsUtils.isHoneycombOrLater()) {
 				flowCoinTask.executeOnExecutor(ThreadPools.executor);
 			} else {
 				flowCoinTask.execute();
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	public void refreshAvatar() {
 		if (personalInfo != null) {
-			imageLoader.loadImage(personalInfo.getUserIconUrl(), avatarView, ScalingLogic.FIT);
+			imageLoader.display(personalInfo.getUserIconUrl(), avatarView, ScalingLogic.FIT);
 		}
 	}
 
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onAuthFailure(AuthResult authResult, int requestCode) {
 		if (authResult != null) {
 			if (authResult.result == 0) {
-				ContactsUtils.saveAccessToken(activity, authResult.accessToken, "");
+				ContactsUtils.setTokenAndExpiry(activity, authResult.accessToken, "");
 			} else if (16387 == authResult.result) {
 				requestCode = 8017;
 			} else {
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	/**
 	 * Views must be found before initData, because the badge handlers wrap these TextViews and
-	 * refreshHeader uses them. The receiver registered here is unregistered in onDestroy.
+	 * refresh uses them. The receiver registered here is unregistered in onDestroy.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -566,7 +566,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			DebugLog.debug("result:", result);
 
 			DebugLog.debug("accountName:", new String(Base64.decode(new SettingManager(activity).getStringParam("SAVE_ACCOUNTS", ""), Base64.DEFAULT)));
-			String token = ContactsUtils.getAccessToken(activity);
+			String token = ContactsUtils.getToken(activity);
 			if (result != null && !"".equals(result) && !"".equals(token)) {
 				if (result.indexOf("http://card-service.example/ccard/info.do?") != -1) {
 					EventTracker.trackEvent(activity, "CloudCard_Scanner", "key", "value");
@@ -601,7 +601,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	// ////////////////////////////登录////////////////////////
-	private void startLogin(int requestCode) {
+	final void startLogin(int requestCode) {
 		if (NetUtils.isConnected(activity)) {
 			if (loginTask == null || Status.RUNNING != loginTask.getStatus()) {
 				loginTask = new AccountTask(activity, this, requestCode, true, AccountTaskType.LOGIN);
@@ -620,7 +620,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (userInfoTask == null || Status.RUNNING != userInfoTask.getStatus()) {
 			userInfoTask = new AccountTask(activity, this, requestCode, false, AccountTaskType.LOADINGUSER);
 			nameText.setText(R.string.account_loading);
-			if (ContactsUtils.supportsExecutor()) {
+			if (ContactsUtils.isHoneycombOrLater()) {
 				userInfoTask.executeOnExecutor(ThreadPools.executor);
 			} else {
 				userInfoTask.execute();
@@ -731,7 +731,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			return;
 		}
 
-		if (personalInfo == null || TextUtils.isEmpty(ContactsUtils.getAccessToken(activity))) {
+		if (personalInfo == null || TextUtils.isEmpty(ContactsUtils.getToken(activity))) {
 			showLoginDialog();
 		} else if (R.id.img_contact == id) {
 			if (!HttpUtil.isNetworkAvailable(activity)) {
@@ -748,7 +748,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			try {
 				EventTracker.trackEvent(activity, "ThirdParty_189mail", "key", "value");
 				Intent intent = null;
-				if (ContactsUtils.isAppInstalled(activity, "com.cyrovio.mail189")) {
+				if (ContactsUtils.isPackageInstalled(activity, "com.cyrovio.mail189")) {
 					intent = new Intent("android.intent.action.MAIN");
 					intent.addCategory("android.intent.category.LAUNCHER");
 					ComponentName cn = new ComponentName("com.cyrovio.mail189", "com.cyrovio.mailapp.activity.ClientIntroducePage");
@@ -781,7 +781,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				EventTracker.trackEvent(activity, "ThirdParty_Ecloud", "key", "value");
 
 				Intent intent = null;
-				if (ContactsUtils.isAppInstalled(activity, "com.cn21.ecloud")) {
+				if (ContactsUtils.isPackageInstalled(activity, "com.cn21.ecloud")) {
 					intent = new Intent("android.intent.action.MAIN");
 					intent.addCategory("android.intent.category.LAUNCHER");
 					ComponentName cn = new ComponentName("com.cn21.ecloud", "com.cn21.ecloud.activity.StartActivity");
@@ -816,7 +816,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				EventTracker.trackEvent(activity, "ThirdParty_FlowCow", "key", "value");
 
 				Intent intent = null;
-				if (ContactsUtils.isAppInstalled(activity, "com.cyrovio.flowpay")) {
+				if (ContactsUtils.isPackageInstalled(activity, "com.cyrovio.flowpay")) {
 					intent = new Intent("android.intent.action.MAIN");
 					intent.addCategory("android.intent.category.LAUNCHER");
 					ComponentName cn = new ComponentName("com.cyrovio.flowpay", "com.cyrovio.flowpay.activity.MainActivity");

@@ -218,9 +218,9 @@ class LoadCloudCardsTask extends
 					.compareTo(timestamp) < 0) || fragment.hasCloudCardUpdate) {
 				fragment.accountToken = timestamp;
 				fragment.hasCloudCardUpdate = true;
-				fragment.prefs.putString(ThreadPools.CLOUD_CARD_UPDATE_TIME_PREFIX + fragment.accountName,
+				fragment.prefs.saveStringParam(ThreadPools.CLOUD_CARD_UPDATE_TIME_PREFIX + fragment.accountName,
 						fragment.accountToken);
-				fragment.prefs.putBoolean(ThreadPools.CLOUD_CARD_UPDATED_PREFIX + fragment.accountName,
+				fragment.prefs.saveBooleanParam(ThreadPools.CLOUD_CARD_UPDATED_PREFIX + fragment.accountName,
 						fragment.hasCloudCardUpdate);
 				Message msg = new Message();
 				msg.what = 1009;

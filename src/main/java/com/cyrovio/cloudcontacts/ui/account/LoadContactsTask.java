@@ -63,7 +63,7 @@ class LoadContactsTask extends ProgressDialogTask {
 	protected void onContactsLoaded(List<Contact> result) {
 		super.onPostExecute(result);
 		// Runs even on failure, so the loading flag and empty view are always reset.
-		fragment.loading = false;
+		fragment.firstLoad = false;
 		fragment.emptyLayout.setVisibility(View.GONE);
 		if (result != null) {
 			Message msg = fragment.handler.obtainMessage();  
@@ -87,8 +87,8 @@ class LoadContactsTask extends ProgressDialogTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// The empty layout is shown only while a load is already marked as in progress.
-		if (fragment.loading){
+		// The empty layout is shown only during the first load.
+		if (fragment.firstLoad){
 			fragment.emptyLayout.setVisibility(View.VISIBLE);
 		}
 	}

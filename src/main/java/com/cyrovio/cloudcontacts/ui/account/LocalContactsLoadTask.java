@@ -2,7 +2,7 @@ package com.cyrovio.cloudcontacts.ui.account;
 
 import android.content.Context;
 
-import com._21cn.cloudcontact.sdk.dao.ContactDao;
+import com._21cn.cloudcontact.sdk.contacts.ContactManager;
 import com._21cn.cloudcontact.sdk.model.Contact;
 import com.cyrovio.cloudcontacts.cache.ContactListCache;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
@@ -29,7 +29,7 @@ class LocalContactsLoadTask extends ProgressDialogTask<Void, List<Contact>> {
 				&& ContactListCache.getContacts().size() != 0) {
 			contacts.addAll(ContactListCache.getContacts());
 		} else {
-			contacts = ContactDao.getSortedContacts(fragment.getActivity());
+			contacts = ContactManager.getSortedContacts(fragment.getActivity());
 			ContactListCache
 					.replaceContacts(fragment.getActivity(), contacts);
 		}

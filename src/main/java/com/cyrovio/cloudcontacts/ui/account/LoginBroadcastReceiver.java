@@ -25,7 +25,7 @@ class LoginBroadcastReceiver extends BroadcastReceiver {
 		if (action.equals("LOGIN_SUCCESS_FINISHED")) {
 			// 登陆成功，刷新联系人列表
 			fragment.accountName = new String(Base64.decode(
-					fragment.prefs.getString("SAVE_ACCOUNTS", ""), Base64.DEFAULT));
+					fragment.prefs.getStringParam("SAVE_ACCOUNTS", ""), Base64.DEFAULT));
 			fragment.refreshData();
 		} else if (action.equals("com.cyrovio.cloudcontacts.action.update.flock.new.message.count")) {
 			// A message-count broadcast only reloads the shared books, not the account.

@@ -47,9 +47,9 @@ class LoginCheckTask extends ProgressDialogTask<Integer, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // Params are only cast.
-        return checkLogin((Integer[]) params);
+    protected Object doInBackground(Integer... params) {
+        // Params are passed through.
+        return checkLogin(params);
     }
 
     @Override

@@ -34,7 +34,7 @@ class MailCountTask extends AsyncTask<Object,Object,Object> {
 			/**
 			 * 未读邮件
 			 */
-			String username = owner.userAccount.getUserName();
+			String username = owner.personalInfo.getUserName();
 			mailCount = CloudApi.getMailCount(owner.activity,
 					username, null, new RequestOptions());	
 			DebugLog.debug("info", "189:"+(System.currentTimeMillis()-startTime));
@@ -61,7 +61,7 @@ class MailCountTask extends AsyncTask<Object,Object,Object> {
 			}
 			
 			// 保存未读邮件数量
-			owner.prefs.putInt("LAST_ACCOUNTS_MAIL", mailCount);
+			owner.prefs.saveIntParam("LAST_ACCOUNTS_MAIL", mailCount);
 			
 			Message msgMail = owner.infoHandler.obtainMessage();
 			// Message type 6 carries the unread count in arg1.

@@ -113,9 +113,9 @@ class ProfileSubmitTask extends ProgressDialogTask<Integer, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // Params are only cast. The sample data does not depend on them.
-        return submitProfile((Integer[]) params);
+    protected Object doInBackground(Integer... params) {
+        // The sample data does not depend on the params.
+        return submitProfile(params);
     }
 
     @Override

@@ -29,7 +29,7 @@ class QuotaTask extends AsyncTask<Void, Void, ECloudResponse> {
 		// Times the request only for the debug log.
 		long ms1 = System.currentTimeMillis();
 		String access_token = ContactsUtils.getToken(owner.activity);
-		String loginName = owner.account.getUserName();
+		String loginName = owner.personalInfo.getUserName();
 		ECloudResponse resp = CloudApi.getECloudUserInfo(owner.activity,
 				access_token, loginName, null, new RequestOptions());
 		long ms2 = System.currentTimeMillis();

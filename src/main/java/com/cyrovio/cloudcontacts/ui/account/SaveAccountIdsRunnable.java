@@ -23,7 +23,7 @@ class SaveAccountIdsRunnable implements Runnable {
 		if (list != null) {
 			// The previous account id is stored Base64-encoded in prefs.
 			String oldAccount = new String(Base64.decode(
-					fragment.prefs.getString("SAVE_ACCOUNTS_ID", ""), Base64.DEFAULT));
+					fragment.prefs.getStringParam("SAVE_ACCOUNTS_ID", ""), Base64.DEFAULT));
 			
 			ContactSaver.getInstance(fragment.activity).deleteGroupByKey(oldAccount);
 			boolean selected = false;

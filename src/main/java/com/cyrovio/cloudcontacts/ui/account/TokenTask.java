@@ -55,9 +55,9 @@ class TokenTask extends ProgressDialogTask<Integer, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // Params are only cast and not otherwise used.
-        return submitToken((Integer[]) params);
+    protected Object doInBackground(Integer... params) {
+        // Params are not otherwise used.
+        return submitToken(params);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com._21cn.cloudcontact.sdk.model.Contact;
+import com._21cn.cloudcontact.sdk.model.ContactCallLog;
 import com.cyrovio.cloudcontacts.cache.ContactCache;
 import com.cyrovio.cloudcontacts.f.sim.SimManager;
 import com.cyrovio.cloudcontacts.util.DebugLog;
@@ -28,7 +28,7 @@ class UpdateHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			this.host.setSearchBarVisible(false);
-			List<Contact> contacts = (List<Contact>) msg.obj;
+			List<ContactCallLog> contacts = (List<ContactCallLog>) msg.obj;
 			// An empty result clears the shown list but leaves ContactCache as it was.
 			if (contacts == null || contacts.size() <= 0) {
 				this.host.emptyHintLayout.setVisibility(View.VISIBLE);

@@ -769,15 +769,15 @@ public class Authorizer {
         }
         ClientInfo paras2 = new ClientInfo(context);
         paras2.appId = para.appID;
-        paras2.appSecret = para.appSercet;
+        paras2.secretKey = para.appSercet;
         try {
             paras2.userId = Long.parseLong(para.userId);
         } catch (Exception e) {
         }
         paras2.appVersion = para.appVersion;
-        paras2.selfVersion = version;
+        paras2.currentVersion = version;
         try {
-            JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/clientSuit/uploadLogs.do", paras2.toPostMap());
+            JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/clientSuit/uploadLogs.do", paras2.buildParams());
             result = (UploadResult) JsonUtil.fromJson(response, UploadResult.class);
             if (result != null) {
                 reporter.report(3218, 2, para.userId, para.username, para.openId, para.appID, "", "", result.errorDescription, result.result + "", para.appSercet);

@@ -68,7 +68,7 @@ public class WebViewActivity extends Activity {
 		ArrayList localArrayList = new ArrayList();
 
 		String phoneSysVersion = "phoneSys=Android, sysVersion=" + DeviceUtil.getSystemVersion()
-				+ ", sdkVersion=" + SdkConfig.sdkVersion + ",";
+				+ ", sdkVersion=" + SdkConfig.VERSION + ",";
 		if ((value != null) && (value.length() > 0)) {
 			try {
 				JSONArray localJSONArray = new JSONArray(value);

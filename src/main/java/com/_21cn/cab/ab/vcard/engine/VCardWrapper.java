@@ -137,7 +137,7 @@ public class VCardWrapper
 	 * 
 	 * @see AdrTag#VALUE_FIELDS
 	 */
-	public AdrTag addADR(String[] values, String[] types)
+	public AdrTag addADR(String[] values, String... types)
 	{
 		// A new ADR tag is created on every call; ADR is repeatable, so old addresses are never
 		// replaced here.

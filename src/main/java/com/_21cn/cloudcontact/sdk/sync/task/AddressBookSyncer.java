@@ -398,7 +398,7 @@ public class AddressBookSyncer {
 								localGroup.setGroupId(group.getGroupId());
 								localGroup.setModifyTime(group.getModifyTime());
 								// 让分组的UUID指向分组的ID
-								groupUidMap.put(group.getGroupId(), group.getId());
+								groupUidMap.put(group.getUuid(), group.getId());
 								addRecordList.add(localGroup);
 							}
 							else if("updated".equals(group.getCloudHandleStatus()))
@@ -407,7 +407,7 @@ public class AddressBookSyncer {
 								localGroup.setGroupId(group.getGroupId());
 								localGroup.setModifyTime(group.getModifyTime());
 								// 让分组的UUID指向分组的ID
-								groupUidMap.put(group.getGroupId(), group.getId());
+								groupUidMap.put(group.getUuid(), group.getId());
 								modifyGroupList.add(localGroup);
 							}
 							else if("deleted".equals(group.getCloudHandleStatus()) || "notfound".equals(group.getCloudHandleStatus())) {
@@ -436,14 +436,14 @@ public class AddressBookSyncer {
 				}
 				
 				// 插入新增的分组记录
-				groupSyncDao.insertGroupRecords(insertRecords);
+				groupSyncDao.insertGroups(insertRecords);
 				
 				// 更新已经新增的分组记录
-				groupSyncDao.updateGroupRecords(addRecordList);
+				groupSyncDao.updateGroupInfo(addRecordList);
 				// 更新已经修改的分组记录
-				groupSyncDao.updateGroupRecords(modifyGroupList);
+				groupSyncDao.updateGroupInfo(modifyGroupList);
 				// 删除已经删除的分组记录
-				groupSyncDao.deleteGroupRecords(deletedGroupList);
+				groupSyncDao.deleteGroups(deletedGroupList);
 			}
 			
 			groupSyncDao.resetSyncFlags();
@@ -915,7 +915,7 @@ public class AddressBookSyncer {
 		
 		// 从同步数据库中获取所有的分组列表
 		GroupSyncDao groupSyncDao = new GroupSyncDao(context);
-		Map<Long, Group> groupMap = groupSyncDao.getAllRecords();
+		Map<Long, Group> groupMap = groupSyncDao.getAllGroups();
 		
 		// 获取所有的关系链列表
 		Map<Long, Map<Long, ContactGroupLink>> contactGroupLinkInfo = RelationSyncDao.loadAllRelations(context, true);
@@ -1050,7 +1050,7 @@ public class AddressBookSyncer {
 			groupIds.addAll(collectSubContactIds(contactGroupLinkInfo));
 			
 			GroupSyncDao groupSyncDao = new GroupSyncDao(context);
-			Map<Long, Group> groupMap = groupSyncDao.getRecordsByIds(groupIds);
+			Map<Long, Group> groupMap = groupSyncDao.getGroupsByGroupIds(groupIds);
 			
 			// contactIds is rebuilt from the sync records found, so ids without a record are
 			// dropped before querying system contacts.
@@ -1234,7 +1234,7 @@ public class AddressBookSyncer {
 			
 			GroupSyncDao groupSyncDao = new GroupSyncDao(context);
 			// 从同步数据库中获取分组列表
-			Map<Long, Group> groupMap = groupSyncDao.getUnsyncedRecordsByIds(groupIds);
+			Map<Long, Group> groupMap = groupSyncDao.getUnsyncedOrByGroupIds(groupIds);
 			
 			contactIds.clear();
 			if(rawContactMap != null && rawContactMap.size() > 0) {
@@ -1392,7 +1392,7 @@ public class AddressBookSyncer {
 		Map<Long, RawContact> rawContactMap = contactSyncDao.getAllRecords();
 		GroupSyncDao groupSyncDao = new GroupSyncDao(context);
 		// 从同步数据库中获取所有的分组列表
-		Map<Long, Group> groupMap = groupSyncDao.getAllRecords();
+		Map<Long, Group> groupMap = groupSyncDao.getAllGroups();
 		// 获取所有的关系链列表
 		Map<Long, Map<Long, ContactGroupLink>> contactGroupLinkInfo = RelationSyncDao.loadAllRelations(context, true);
 		
@@ -1456,7 +1456,7 @@ public class AddressBookSyncer {
 			
 			GroupSyncDao groupSyncDao = new GroupSyncDao(context);
 			// 从同步数据库中获取分组列表
-			Map<Long, Group> groupMap = groupSyncDao.getUnsyncedRecords();
+			Map<Long, Group> groupMap = groupSyncDao.getUnsyncedGroups();
 			
 			// Unlike the other paths, the contact payload is built from sync records only, without
 			// reading system contacts, and the request's last flag is true.

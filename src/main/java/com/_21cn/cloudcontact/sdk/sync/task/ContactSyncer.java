@@ -483,7 +483,7 @@ public class ContactSyncer extends SyncBase {
     public void syncGroups(Context context){
         ContactGroupManager cg = ContactGroupManager.getInstance();
         GroupSyncDao syncDao = new GroupSyncDao(context);
-        Map<Long, Group> localMap = syncDao.getAllRecords();
+        Map<Long, Group> localMap = syncDao.getAllGroups();
         List<Long> rawGroupIds = new ArrayList<>();
         for (Iterator iter = localMap.keySet().iterator(); iter.hasNext();) {
             Long element = (Long) iter.next();
@@ -513,7 +513,7 @@ public class ContactSyncer extends SyncBase {
         ContactGroupManager cg = ContactGroupManager.getInstance();
         GroupSyncDao syncDao = new GroupSyncDao(context);
         Map<Long, Group> remoteMap = cg.getGroupMap(context);
-        Map<Long, Group> localMap = syncDao.getRecordsByIds(groupIds);
+        Map<Long, Group> localMap = syncDao.getGroupsByGroupIds(groupIds);
         List<List<Group>> contactLists = diffGroups(context, groupIds, remoteMap, localMap);
         applyGroupChanges(syncDao, contactLists.get(0), contactLists.get(1), contactLists.get(2));
     }

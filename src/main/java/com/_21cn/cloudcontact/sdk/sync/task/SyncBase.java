@@ -110,21 +110,21 @@ public abstract class SyncBase {
     protected void applyGroupChanges(GroupSyncDao syncDao, List<Group> insertData, List<Group> updateData, List<Group> deleteData){
         if(insertData!=null && insertData.size()>0){
             try{
-                syncDao.insertRecords(insertData);
+                syncDao.insertGroups(insertData);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
         }
         if(updateData!=null && updateData.size()>0){
             try{
-                syncDao.updateRecords(updateData);
+                syncDao.updateGroupInfo(updateData);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
         }
         if(deleteData!=null && deleteData.size()>0){
             try{
-                syncDao.deleteRecords(deleteData);
+                syncDao.deleteGroups(deleteData);
             }catch (Exception ex){
                 ex.printStackTrace();
             }

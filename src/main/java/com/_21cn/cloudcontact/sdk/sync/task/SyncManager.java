@@ -3,9 +3,9 @@ package com._21cn.cloudcontact.sdk.sync.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com._21cn.cloudcontact.sdk.model.GroupInfo;
-import com._21cn.cloudcontact.sdk.model.GroupRelation;
-import com._21cn.cloudcontact.sdk.model.RawContactRecord;
+import com._21cn.cloudcontact.sdk.model.ContactGroupLink;
+import com._21cn.cloudcontact.sdk.model.Group;
+import com._21cn.cloudcontact.sdk.model.RawContact;
 import com._21cn.cloudcontact.sdk.db.ContactSyncDao;
 import com._21cn.cloudcontact.sdk.db.GroupSyncDao;
 import com._21cn.cloudcontact.sdk.db.RelationSyncDao;
@@ -42,9 +42,9 @@ public class SyncManager extends SyncBase {
 	}
 
 	// 根据联系人记录中以逗号分隔的分组ID生成待检查的分组关系
-	private List<GroupRelation> buildRelations(List<Long> rawContactIds,
-			Map<Long, RawContactRecord> map) {
-		List<GroupRelation> relations = new ArrayList<GroupRelation>();
+	private List<ContactGroupLink> buildRelations(List<Long> rawContactIds,
+			Map<Long, RawContact> map) {
+		List<ContactGroupLink> relations = new ArrayList<ContactGroupLink>();
 
 		if (null == rawContactIds || null == map || map.size() <= 0) {
 			return relations;
@@ -53,7 +53,7 @@ public class SyncManager extends SyncBase {
 		// Relations keep the order of rawContactIds; a contact with no record or an empty group
 		// list adds nothing.
 		for (Long rawContactId : rawContactIds) {
-			RawContactRecord rawContact = map.get(rawContactId);
+			RawContact rawContact = map.get(rawContactId);
 			if (null == rawContact) {
 				continue;
 			}
@@ -74,7 +74,7 @@ public class SyncManager extends SyncBase {
 					continue;
 				}
 				long clientId = Long.parseLong(clientIdStr);
-				GroupRelation relation = new GroupRelation();
+				ContactGroupLink relation = new ContactGroupLink();
 				relation.setRawContactId(rawContactId);
 				relation.setGroupId(clientId);
 				// Relations are marked with state 6, the same value syncContacts puts on every
@@ -95,13 +95,13 @@ public class SyncManager extends SyncBase {
 	public void syncContacts(Context context) {
 		try {
 			ContactSyncDao contactSyncDao = new ContactSyncDao(context);
-			Map<Long, RawContactRecord> map = contactSyncDao.getAllRecords();
+			Map<Long, RawContact> map = contactSyncDao.getAllRecords();
 
 			List<Long> rawContactIds = new ArrayList<Long>();
-			List<RawContactRecord> updateRawContactInfos = new ArrayList<RawContactRecord>();
+			List<RawContact> updateRawContactInfos = new ArrayList<RawContact>();
 			for (Long rawContactId : map.keySet()) {
 				rawContactIds.add(rawContactId);
-				RawContactRecord rawContactInfo = map.get(rawContactId);
+				RawContact rawContactInfo = map.get(rawContactId);
 				if (null != rawContactInfo) {
 					// Every stored contact is marked state 6 and passed as an update, so the next
 					// request checks each one instead of sending only changes.
@@ -116,7 +116,7 @@ public class SyncManager extends SyncBase {
 			// All stored relations are cleared before they are rebuilt from the group IDs in the
 			// contact records, so the rebuilt set replaces the old one.
 			RelationSyncDao.clearAll(context);
-			List<GroupRelation> relations = buildRelations(rawContactIds, map);
+			List<ContactGroupLink> relations = buildRelations(rawContactIds, map);
 			applyLinkChanges(context, relations, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,12 +132,12 @@ public class SyncManager extends SyncBase {
 	public void syncGroups(Context context) {
 		try {
 			GroupSyncDao groupSyncDao = new GroupSyncDao(context);
-			Map<Long, GroupInfo> groupInfoMap = groupSyncDao.getAllRecords();
+			Map<Long, Group> groupInfoMap = groupSyncDao.getAllGroups();
 
-			List<GroupInfo> groups = new ArrayList<GroupInfo>();
+			List<Group> groups = new ArrayList<Group>();
 
 			for (Long clientId : groupInfoMap.keySet()) {
-				GroupInfo groupInfo = groupInfoMap.get(clientId);
+				Group groupInfo = groupInfoMap.get(clientId);
 				// Every stored group is marked state 6 so the whole set is sent as checks; a null
 				// value in the map ends in the catch below.
 				groupInfo.setState(6);

@@ -142,7 +142,7 @@ public final class ViewfinderView extends View {
     public void onDraw(Canvas canvas) {
         // 获取扫描框
         CameraManager.init(this.getContext());
-        Rect rect = CameraManager.get().getFramingRect();
+        Rect rect = CameraManager.getInstance().getFramingRect();
 
         // A null framing rect means the camera is not ready; only card scanning falls back to
         // fixed rectangles, chosen by the pendingCountA bucket.

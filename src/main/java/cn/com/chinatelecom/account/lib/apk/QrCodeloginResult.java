@@ -1,0 +1,6 @@
+package cn.com.chinatelecom.account.lib.apk;
+
+public class QrCodeloginResult {
+	public int result;
+	public String errorDescription;
+}

@@ -1,0 +1,6 @@
+package cn.com.chinatelecom.account.lib.apk;
+
+public class UploadResult {
+	public int result;
+	public String errorDescription;
+}

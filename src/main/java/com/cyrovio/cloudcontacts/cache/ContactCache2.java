@@ -1,0 +1,4 @@
+package com.cyrovio.cloudcontacts.cache;
+
+public class ContactCache2 {
+}

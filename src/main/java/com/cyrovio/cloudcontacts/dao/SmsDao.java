@@ -1,0 +1,4 @@
+package com.cyrovio.cloudcontacts.dao;
+
+public class SmsDao {
+}

@@ -1,0 +1,4 @@
+package com.cyrovio.cloudcontacts.ecloud;
+
+public class UserInfo {
+}

@@ -1,0 +1,28 @@
+package com.cyrovio.cloudcontacts.message;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's message database: pushed MMS records (sms_push, SmsPushDao) and the extra send state
+ * of sent messages (ex_sms, MessageStatusUpdater).
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+	public DatabaseHelper(Context context) {
+		super(context, "message.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE sms_push (_id INTEGER PRIMARY KEY AUTOINCREMENT, mid TEXT,"
+				+ " title TEXT, summary TEXT, body TEXT, status INTEGER, icon TEXT, date INTEGER)");
+		db.execSQL("CREATE TABLE ex_sms (_id INTEGER, thread_id INTEGER, protocol INTEGER,"
+				+ " type INTEGER, address TEXT, send_suc_num TEXT, receive_broadcast_num TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}

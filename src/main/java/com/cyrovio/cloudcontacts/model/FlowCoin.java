@@ -1,0 +1,4 @@
+package com.cyrovio.cloudcontacts.model;
+
+public class FlowCoin {
+}

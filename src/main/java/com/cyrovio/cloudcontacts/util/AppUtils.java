@@ -1,0 +1,4 @@
+package com.cyrovio.cloudcontacts.util;
+
+public class AppUtils {
+}

@@ -1,0 +1,8 @@
+package com.dorvonor.mms.lib.model;
+
+/**
+ * Told when a message model changes.
+ */
+public interface IModelChangedObserver {
+    void onModelChanged(Object model, boolean dataChanged);
+}

@@ -1,0 +1,113 @@
+package cn.com.chinatelecom.account.lib.ct;
+
+import stubs.ApacheHttpRunner;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import cn.com.chinatelecom.account.lib.apk.AccessTokenResult;
+import cn.com.chinatelecom.account.lib.apk.AuthResult;
+import cn.com.chinatelecom.account.lib.apk.QrCodeloginParamForCT;
+import cn.com.chinatelecom.account.lib.apk.QrCodeloginResult;
+import cn.com.chinatelecom.account.lib.apk.QueryUserInfoParam;
+import cn.com.chinatelecom.account.lib.apk.QueryUserInfoResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.account.AccountServer;
+
+/** The account SDK's signed requests reach the account service: QR-code login, user info, one-key login. */
+@RunWith(ApacheHttpRunner.class)
+@Config(application = android.app.Application.class)
+public class AuthorizerTest {
+
+	@Test
+	public void qrCodeLoginAndUserInfo() throws Exception {
+		AccountServer.start("app-7", "secret-7");
+		AccountServer.addUser("1001", "13300000001", "at-1001", "ut-1001");
+		Application app = RuntimeEnvironment.getApplication();
+		Authorizer.init(app, "app-7", "secret-7");
+		Authorizer auth = Authorizer.getInstance(app);
+
+		QrCodeloginParamForCT qr = new QrCodeloginParamForCT();
+		qr.appID = "app-7";
+		qr.appSecret = "secret-7";
+		qr.uuid = "qr-uuid-1";
+		qr.accessToken = "at-1001";
+		QrCodeloginResult ok = auth.qrCodeLogin(qr);
+		assertEquals(0, ok.result);
+		assertEquals("1001", AccountServer.CONFIRMED_QR.get("qr-uuid-1"));
+
+		qr.accessToken = "no-such-token";
+		assertNotEquals(0, auth.qrCodeLogin(qr).result);
+
+		QueryUserInfoParam query = new QueryUserInfoParam("at-1001", "PhonePad", "app-7");
+		query.key = "secret-7";
+		QueryUserInfoResult info = auth.qrUserInfo(query);
+		assertEquals(0, info.result);
+		assertEquals("13300000001", info.userName);
+		assertEquals(1001L, info.userId);
+	}
+
+	@Test
+	public void oneKeyLoginThenSignInWithKeptToken() throws Exception {
+		AccountServer.start("app-7", "secret-7");
+		AccountServer.addUser("1002", "13300000002", "at-1002", "ut-1002");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("46003");
+		shadowOf(tm).setDeviceId("860000000000002");
+		Authorizer.init(app, "app-7", "secret-7");
+		final Authorizer auth = Authorizer.getInstance(app);
+		// the carrier's part: the texted command reaches the gateway from this phone's number
+		Thread carrier = new Thread(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+					if (sms != null) {
+						AccountServer.smsReceived("13300000002", sms.getText());
+						return;
+					}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
+		carrier.setDaemon(true);
+		carrier.start();
+		AccessTokenResult token = auth.eAccountSMSLogin("app-7", "secret-7", "127.0.0.1", "PhonePad");
+		assertEquals(0, token.result);
+		assertEquals("at-1002", token.accessToken);
+		assertEquals(AccountServer.GATEWAY,
+				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+
+		// the user token kept by the one-key login signs in without a password
+		AuthResult signedIn = auth.eSurfingLogin(0, 0, false);
+		assertEquals(0, signedIn.result);
+		assertEquals("at-1002", signedIn.accessToken);
+		assertEquals("13300000002", signedIn.accountInfo.userName);
+	}
+
+	@Test
+	public void userInfoWithoutSecretIsAParameterError() {
+		Application app = RuntimeEnvironment.getApplication();
+		Authorizer.init(app, "app-7", "secret-7");
+		QueryUserInfoResult info = Authorizer.getInstance(app).qrUserInfo(new QueryUserInfoParam("at-1001", "PhonePad", "app-7"));
+		assertEquals(4097, info.result);
+	}
+}

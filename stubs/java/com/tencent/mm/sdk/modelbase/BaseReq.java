@@ -1,0 +1,9 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served by any registry): only the
+// members this app calls. Sharing needs the WeChat app, which is not on this host.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}

@@ -1,0 +1,150 @@
+package stubs.account;
+
+import com.cn21.openapi.util.helper.RequestSignatureHelper;
+import com.cn21.openapi.util.helper.StringUtil;
+import com.cn21.openapi.util.helper.XXTea;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+import stubs.http.StubServer;
+
+/**
+ * Stand-in for the telecom account service (open.e.189.cn), enough for the account SDK to run:
+ * a request's paras are XXTEA-decrypted under the secret of its appId and its sign checked, as
+ * the SDK makes them. It knows the users that were added (by access token and user token) and
+ * answers user info, auto login and QR-code login; confirmed QR codes are kept. As the one-key
+ * login gateway (login-gateway.example) it hands out a login command to text to GATEWAY and
+ * signs in the user whose number the command came from (smsReceived is the carrier's part).
+ */
+public final class AccountServer {
+    private static final Map<String, String> SECRETS = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> BY_ACCESS_TOKEN = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> BY_USER_TOKEN = new ConcurrentHashMap<>();
+    public static final String GATEWAY = "10659000";
+    /** Login commands handed out, to the number they were texted from (null until then). */
+    private static final Map<String, String> COMMANDS = new ConcurrentHashMap<>();
+    /** QR-code uuid to the user id that confirmed it. */
+    public static final Map<String, String> CONFIRMED_QR = new ConcurrentHashMap<>();
+
+    private AccountServer() {
+    }
+
+    public static void start(String appId, String secret) throws Exception {
+        SECRETS.put(appId, secret);
+        StubServer.start();
+        StubServer.register("open.e.189.cn", AccountServer::handle);
+        StubServer.register("login-gateway.example", AccountServer::handle);
+    }
+
+    /** An SMS reached the gateway number: a login command texted from a user's number. */
+    public static void smsReceived(String fromNumber, String text) {
+        if (COMMANDS.containsKey(text)) {
+            COMMANDS.put(text, fromNumber);
+        }
+    }
+
+    public static void addUser(String userId, String userName, String accessToken, String userToken) throws Exception {
+        JSONObject user = new JSONObject().put("userId", userId).put("userName", userName)
+                .put("nickName", userName).put("openId", "open-" + userId)
+                .put("accessToken", accessToken).put("userToken", userToken);
+        BY_ACCESS_TOKEN.put(accessToken, user);
+        BY_USER_TOKEN.put(userToken, user);
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        try {
+            answer = answer(exchange.getRequestURI().getPath(), form(exchange));
+        } catch (Exception e) {
+            answer = new JSONObject(Map.of("result", 65535, "msg", "bad request: " + e));
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static JSONObject answer(String path, Map<String, String> form) throws Exception {
+        String appId = form.get("appId");
+        String secret = appId == null ? null : SECRETS.get(appId);
+        if (secret == null) {
+            return result(4097, "unknown appId");
+        }
+        String paras = form.get("paras");
+        String sign = RequestSignatureHelper.generateBase64HmacSignature(
+                appId + form.get("clientType") + form.get("format") + form.get("version") + paras, secret);
+        if (!sign.equals(form.get("sign"))) {
+            return result(4098, "sign error");
+        }
+        Map<String, String> p = new HashMap<>();
+        for (String pair : XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes())).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        if (path.endsWith("/getUserInfo.do")) {
+            JSONObject user = BY_ACCESS_TOKEN.get(String.valueOf(p.get("accessToken")));
+            return user == null ? result(11000, "accessToken invalid")
+                    : new JSONObject(user.toString()).put("result", 0).put("msg", "");
+        }
+        if (path.endsWith("/qrCodeLogin.do")) {
+            JSONObject user = BY_ACCESS_TOKEN.get(String.valueOf(p.get("accessToken")));
+            if (user == null) {
+                return result(11000, "accessToken invalid").put("errorDescription", "accessToken invalid");
+            }
+            CONFIRMED_QR.put(p.get("uuid"), user.getString("userId"));
+            return result(0, "").put("errorDescription", "");
+        }
+        if (path.endsWith("/autoLogin.do")) {
+            JSONObject user = BY_USER_TOKEN.get(String.valueOf(p.get("userToken")));
+            return user == null ? result(11001, "userToken invalid")
+                    : new JSONObject(user.toString()).put("result", 0).put("atExpiresIn", "2592000");
+        }
+        if (path.endsWith("/oneKeyLogin/getLoginCmd.do")) {
+            String command = "LOGIN" + Long.toHexString(System.nanoTime());
+            COMMANDS.put(command, "");
+            return result(0, "").put("gateway", GATEWAY).put("loginCmdMsg", command)
+                    .put("timeStamp", System.currentTimeMillis());
+        }
+        if (path.endsWith("/oneKeyLogin/login.do")) {
+            String from = COMMANDS.get(String.valueOf(p.get("loginCmdMsg")));
+            for (JSONObject user : BY_ACCESS_TOKEN.values()) {
+                if (from != null && from.equals(user.getString("userName"))) {
+                    return result(0, "").put("accessToken", user.getString("accessToken"))
+                            .put("expiresTime", "2592000").put("userId", user.getString("openId"))
+                            .put("userToken", user.getString("userToken")).put("userTokenExpiresIn", 2592000L);
+                }
+            }
+            return result(28676, "login command not received");
+        }
+        return result(4097, "unsupported: " + path);
+    }
+
+    private static JSONObject result(int code, String msg) throws Exception {
+        return new JSONObject().put("result", code).put("msg", msg);
+    }
+}
