@@ -24,6 +24,9 @@ public class ApplyFlockInfo implements Serializable {
 	private int enterStatus;
 	private String autoContent;
 	private String createTime;
+	public long getEnterLogId(){
+		return enterLogId;
+	}
 	public int getEnterStatus(){
 	return enterStatus;
 	}

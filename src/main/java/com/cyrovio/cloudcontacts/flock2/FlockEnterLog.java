@@ -35,6 +35,14 @@ public class FlockEnterLog implements Serializable {
 	/** 记录是否已处理 */
 	private boolean processed;
 	
+	public long getLogId() {
+		return logId;
+	}
+
+	public long getFlockId() {
+		return flockId;
+	}
+
 	public String getMemberName() {
 		return memberName;
 	}

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com._21cn.cloudcontact.sdk.model.Conversation;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
-import com._21cn.cloudcontact.sdk.util.SdkLog;
 import com.cn21.dualsim.DualSimInterface;
 import com.cyrovio.cloudcontacts.mms.MmsComposer;
 import com.cyrovio.cloudcontacts.mms.MmsContract;
@@ -712,7 +711,7 @@ public class MmsMessageManager {
 			Uri uri = Uri.parse("content://mms-sms/conversations?simple=true");
 			cursor = resolver.query(uri, projection, null, null, "date desc");
 
-			SdkLog.debug(TAG, "" + cursor.getCount());
+			DebugLog.debug(TAG, "" + cursor.getCount());
 			final int idColumn = cursor.getColumnIndex("");
 			final int dateColumn = cursor.getColumnIndex("date");
 			final int mcColumn = cursor.getColumnIndex("message_count");
@@ -780,7 +779,7 @@ public class MmsMessageManager {
 					if (rcs != null) {
 						size = rcs.length;
 					}
-					SdkLog.debug(TAG, "recipIDs size:" + size);
+					DebugLog.debug(TAG, "recipIDs size:" + size);
 				}
 				l.setSingleRecipient(size <= 1);
 				l.setGroup(size > 1);
@@ -798,7 +797,7 @@ public class MmsMessageManager {
 			}
 		}
 		long endTime = System.currentTimeMillis();
-		SdkLog.info(TAG, "加载本地数据耗时 time: " + (endTime - time));
+		DebugLog.info(TAG, "加载本地数据耗时 time: " + (endTime - time));
 		return l;
 	}
 }

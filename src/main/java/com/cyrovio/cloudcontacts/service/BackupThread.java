@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.db.ContactSyncDao;
 import com._21cn.cloudcontact.sdk.db.GroupSyncDao;
 import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
@@ -14,7 +13,6 @@ import com.cyrovio.cloudcontacts.util.DebugLog;
 import com.cyrovio.cloudcontacts.util.NetUtils;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
-import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 class BackupThread extends Thread {
@@ -54,7 +52,7 @@ class BackupThread extends Thread {
 							CloudContactsApplication.getInstance());
 					GroupSyncDao gdao = new GroupSyncDao(
 							CloudContactsApplication.getInstance());
-					long count = cdao.getPendingCount() + gdao.getPendingCount();
+					long count = cdao.countUnsynced() + gdao.countUnsynced();
 					if (count > 0) {
 						/* 将待同步的发送 */
 						addsyncer.backupPendingContactsInRealTime(
@@ -66,10 +64,6 @@ class BackupThread extends Thread {
 				}
 			}
 		} catch (CancellationException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ContactException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

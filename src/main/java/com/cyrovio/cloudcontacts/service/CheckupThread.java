@@ -2,7 +2,6 @@ package com.cyrovio.cloudcontacts.service;
 
 import android.util.Log;
 
-import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.response.SummaryResponse;
 import com._21cn.cloudcontact.sdk.db.ContactSyncDao;
 import com._21cn.cloudcontact.sdk.db.GroupSyncDao;
@@ -12,7 +11,6 @@ import com.cyrovio.cloudcontacts.CloudContactsApplication;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
-import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 /**
@@ -43,7 +41,7 @@ class CheckupThread extends Thread {
 
 			ContactSyncDao cdao = new ContactSyncDao(CloudContactsApplication.getInstance());
 			GroupSyncDao gdao = new GroupSyncDao(CloudContactsApplication.getInstance());
-			long count = cdao.getPendingCount() + gdao.getPendingCount();
+			long count = cdao.countUnsynced() + gdao.countUnsynced();
 
 			if (count > 0) {
 				// 本地有待同步的更改时，先发送，再同步
@@ -64,10 +62,6 @@ class CheckupThread extends Thread {
 			}
 
 		} catch (CancellationException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ContactException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public class DownloadService extends Service {
 
 	private BroadcastReceiver cancelReceiver = new DownloadCancelReceiver(this);
 
-	private void showDownloadNotification(DownloadTask task) {
+	void showDownloadNotification(DownloadTask task) {
 		int what = task.getTaskId();
 		String url = task.getUrl();
 

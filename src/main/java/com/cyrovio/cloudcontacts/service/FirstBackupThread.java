@@ -2,14 +2,12 @@ package com.cyrovio.cloudcontacts.service;
 
 import android.util.Log;
 
-import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import com.cyrovio.cloudcontacts.CloudContactsApplication;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
-import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 class FirstBackupThread extends Thread {
@@ -35,10 +33,6 @@ class FirstBackupThread extends Thread {
 					service.firstBackupHandler, null);
 			
 		} catch (CancellationException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ContactException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

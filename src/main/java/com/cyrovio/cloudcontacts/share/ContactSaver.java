@@ -24,7 +24,7 @@ import android.provider.ContactsContract.Data;
 import android.text.TextUtils;
 
 import com._21cn.cab.ab.vcard.engine.JsonVCardEngine;
-import com._21cn.cloudcontact.sdk.converter.ContactConverter;
+import com._21cn.cloudcontact.sdk.util.VCardParser;
 import com._21cn.cloudcontact.sdk.contacts.ContactDataWriter;
 import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com._21cn.cloudcontact.sdk.contacts.ContactManager;
@@ -358,7 +358,7 @@ public class ContactSaver {
                 // searchKey holds a vCard JSON. When present, it replaces the card's detail before
                 // the delete check and insert.
                 if (!TextUtils.isEmpty(bean.getSearchKey())) {
-                    Contact reContact = ContactConverter.toContact(context,
+                    Contact reContact = VCardParser.toContact(context,
                             JsonVCardEngine.parse(bean.getSearchKey()));
                     bean.setDetail(reContact);
                 }
@@ -592,7 +592,7 @@ public class ContactSaver {
             intallEntity.setSelected(false);
             intallEntity.setCreateTime(intallEntity.getRank());
             for (ContactCard2 card : contactCards) {
-                removeGroupMember(intallEntity.getNote(), card.getWebsite());
+                removeGroupMember(intallEntity.getId(), intallEntity.getNote());
 
                 // After saving, lastModified is overwritten with the group's rank, replacing the
                 // raw contact id just stored.

@@ -38,7 +38,7 @@ class AccountLoginTask extends AsyncTask {
 		super.onPostExecute(result);
 		// Only result code 0 saves the token; any other result just closes the screen.
 		if (result != null && result.result == 0) {// 登录成功，保存Token
-			ContactsUtils.saveToken(activity.getActivity(), result.accessToken,
+			ContactsUtils.setTokenAndExpiry(activity.getActivity(), result.accessToken,
 					"");
 			activity.registerListeners();
 			Intent intent = new Intent();

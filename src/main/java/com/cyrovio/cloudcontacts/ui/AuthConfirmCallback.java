@@ -23,7 +23,7 @@ class AuthConfirmCallback implements InputListener {
 
     @Override
     public void onConfirm(String text) {
-        ContactsUtils.saveToken(activity, authResult.accessToken, "");
+        ContactsUtils.setTokenAndExpiry(activity, authResult.accessToken, "");
         Intent intent = new Intent();
         // The saved token is picked up by the receiver of this login broadcast.
         intent.setAction("com.cyrovio.cloudcontacts.action.eAccount.login");
@@ -35,7 +35,7 @@ class AuthConfirmCallback implements InputListener {
     public void onComplete(){
         // Cancelling clears the stored token, so ConnectivityReceiver will not try to log in
         // again.
-        ContactsUtils.saveToken(activity, "", "");
+        ContactsUtils.setTokenAndExpiry(activity, "", "");
         dialog.dismiss();
     }
 }

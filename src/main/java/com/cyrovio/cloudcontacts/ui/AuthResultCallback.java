@@ -30,13 +30,13 @@ class AuthResultCallback implements AuthCallback {
     @Override
     public void onAuthFailure(AuthResult response, int tag) {
         if (response != null && response.result == 0) {
-            ContactsUtils.saveToken(activity, response.accessToken, "");
+            ContactsUtils.setTokenAndExpiry(activity, response.accessToken, "");
             activity.loadUserInfo();
         } else {
             // With autoLogin the failure passes silently; otherwise the token is cleared and a
             // login is shown.
             if (!autoLogin) {
-                ContactsUtils.saveToken(activity, "", "");
+                ContactsUtils.setTokenAndExpiry(activity, "", "");
                 activity.doLogin(true);
             }
         }

@@ -119,7 +119,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 		inputDialog.show();
 	}
 	
-	private void bindCardInfo(final BizCard cardInfo) {
+	void bindCardInfo(final BizCard cardInfo) {
 		clearInfoViews();
 		
 		nameView.setText(cardInfo.getName());
@@ -225,7 +225,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 	}
 	
 	@SuppressLint("NewApi")
-	private void loadCard(String cardId) {
+	void loadCard(String cardId) {
 		loadTask = null;
 		loadTask = new BizCardFetchTask(this, this, false, cardId);
 		if(ContactsUtils.isHoneycombOrLater()){

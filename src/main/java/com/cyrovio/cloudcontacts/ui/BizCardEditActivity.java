@@ -149,7 +149,7 @@ public class BizCardEditActivity extends BaseActivity implements View.OnClickLis
 	 * <p>
 	 * 1.验证姓名合法性；2.验证手机，座机，传真至少填一项 3.验证邮箱 4. 验证通过后按编辑类型处理，验证不通过提示用户输入错误
 	 */
-	private void save(View view) {
+	void save(View view) {
 
 		// The name is checked on the view, trimmed, so whitespace-only input is rejected. The
 		// other fields are checked on bizCard.
@@ -451,7 +451,7 @@ public class BizCardEditActivity extends BaseActivity implements View.OnClickLis
 		   String ok = getString(R.string.confirm);
 		   String cancel = getString(R.string.cancel);
 		   exitDialog = new InputDialog(this,title,msg,false,ok,cancel);
-		   exitDialog.setListener(new BizCardExitDialogListener(this));
+		   exitDialog.setListener(new ExitDialogListener(this));
 	    }
         exitDialog.show();
 	}

@@ -143,11 +143,11 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	 */
 	final void showEditDialog(String dialogTitle, String msg, boolean isPasswordInput) {
 		InputDialog inputDialog = new InputDialog(this, dialogTitle, msg, false);
-		inputDialog.setListener(new EditConfirmListener(this));
+		inputDialog.setListener(new ContactDetailConfirmListener(this));
 		inputDialog.show();
 	}
 
-	private void startLoadTask(boolean isShowDialog) {
+	void startLoadTask(boolean isShowDialog) {
 		// Only one save task runs at a time. A new task starts only when none exists or the
 		// previous one is not RUNNING, so a double tap while saving does nothing.
 		if (loadTask == null || AsyncTask.Status.RUNNING != loadTask.getStatus()) {
@@ -331,11 +331,11 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				if (!TextUtils.isEmpty(phoneNumber)) {
 					phoneNumber = phoneNumber.replace(" ", "");
 				}
-				// The PhoneClickListener and PhoneItemClickListener attached to this row are given
+				// The CallButtonClickListener and MessageButtonClickListener attached to this row are given
 				// the row view, whose tag holds the cleaned number.
 				v.setTag(phoneNumber);
-				v.findViewById(R.id.showPhoneBtn).setOnClickListener(new PhoneClickListener(this, v));
-				v.findViewById(R.id.call_phone_menu_item).setOnClickListener(new PhoneItemClickListener(this, v));
+				v.findViewById(R.id.showPhoneBtn).setOnClickListener(new CallButtonClickListener(this, v));
+				v.findViewById(R.id.call_phone_menu_item).setOnClickListener(new MessageButtonClickListener(this, v));
 				bindLongClick(v.findViewById(R.id.showPhoneBtn), phoneNumber);
 
 				tvContentLabel.setText(phoneNumber);
@@ -366,7 +366,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 						typeString = LABEL_DEFAULT;
 					}
 				} else {
-					typeString = resolver.resolve(mimetype, type);
+					typeString = resolver.resolveLabel(mimetype, type);
 				}
 				tvContentType.setText(typeString);
 				tvContentValue.setText(item.getContentText());
@@ -393,7 +393,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 						contentLabel = LABEL_DEFAULT;
 					}
 				} else {
-					contentLabel = resolver.resolve(mimetype, type);
+					contentLabel = resolver.resolveLabel(mimetype, type);
 				}
 				tvContentLabel.setText(contentLabel);
 				tvContentValue.setText(item.getContentText());
@@ -449,7 +449,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 						typeString = LABEL_DEFAULT;
 					}
 				} else {
-					typeString = resolver.resolve(mimetype, type);
+					typeString = resolver.resolveLabel(mimetype, type);
 				}
 				tvContentType.setText(typeString);
 				contentText.setText(item.getContentText());
@@ -476,7 +476,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 						typeString = LABEL_DEFAULT;
 					}
 				} else {
-					typeString = resolver.resolve(mimetype, type);
+					typeString = resolver.resolveLabel(mimetype, type);
 				}
 				tvEventType.setText(typeString);
 				tvEventDate.setText(item.getContentText());
@@ -516,7 +516,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 						typeString = LABEL_DEFAULT;
 					}
 				} else {
-					typeString = resolver.resolve(mimetype, type);
+					typeString = resolver.resolveLabel(mimetype, type);
 				}
 				tvLabel.setText(typeString);
 				tvValue.setText(item.getContentText());
@@ -543,7 +543,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 						typeString = LABEL_DEFAULT;
 					}
 				} else {
-					typeString = resolver.resolve(mimetype, type);
+					typeString = resolver.resolveLabel(mimetype, type);
 				}
 				tvLabel.setText(typeString);
 				tvValue.setText(item.getContentText());
@@ -554,7 +554,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void bindActionButton() {
-		actionButton.setOnClickListener(new ActionButtonListener(this));
+		actionButton.setOnClickListener(new SaveSharedContactClickListener(this));
 	}
 
 	final void saveSharedContact() {
@@ -576,7 +576,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		ids.add(R.drawable.contact_popupmenu_delete);
 		array = this.getResources().getStringArray(R.array.menu_convert_contact);
 		List<String> texts = Arrays.asList(array);
-		popMenu = new PopMenu(this, title, ids, texts, new PopMenuListener(this));
+		popMenu = new PopMenu(this, title, ids, texts, new ContactDetailMenuListener(this));
 		popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
@@ -587,7 +587,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	protected void onRightButtonReady(Button btn) {
 		super.onRightButtonReady(btn);
 		btn.setText(R.string.edit);
-		btn.setOnClickListener(new RightButtonListener(this));
+		btn.setOnClickListener(new EditContactClickListener(this));
 
 	}
 

@@ -4,8 +4,7 @@ import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 
 /**
- * Dialog callback; the entered text is ignored and the group update uses the activity's stored
- * group and contact ids.
+ * Dialog callback; the entered text becomes the title of the activity's stored group.
  */
 class ContactListCallback implements InputListener {
 	final ContactListActivity activity;
@@ -15,7 +14,7 @@ class ContactListCallback implements InputListener {
 	}
 
 	public void onConfirm(String text) {
-		ContactGroupManager.updateGroup(activity.getActivity(), activity.groupId, activity.selectedContactId);
+		ContactGroupManager.updateGroup(activity.getActivity(), activity.groupId, text);
 	}
 
 	public void onComplete() {

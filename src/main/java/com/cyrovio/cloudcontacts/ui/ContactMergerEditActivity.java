@@ -639,7 +639,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         } else {
             String mimetype = contactEmail.getMimetype();
             // 系统类型默认的标签值
-            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+            typeLabel = fieldLabelResolver.resolveLabel(mimetype, type);
         }
         typeText.setText(typeLabel);
         valueEdit.setText(contactEmail.getContentText());
@@ -682,7 +682,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         } else {
             String mimetype = contactAddress.getMimetype();
             // 系统类型默认的标签值
-            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+            typeLabel = fieldLabelResolver.resolveLabel(mimetype, type);
         }
         typeText.setText(typeLabel);
         valueEdit.setText(contactAddress.getContentText());
@@ -792,7 +792,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         } else {
             String mimetype = contactIm.getMimetype();
             // 系统类型默认的标签值
-            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+            typeLabel = fieldLabelResolver.resolveLabel(mimetype, type);
         }
         typeText.setText(typeLabel);
         valueEdit.setText(contactIm.getContentText());
@@ -911,7 +911,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         } else {
             String mimetype = contactEvent.getMimetype();
             // 系统类型默认的标签值
-            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+            typeLabel = fieldLabelResolver.resolveLabel(mimetype, type);
         }
         typeText.setText(typeLabel);
         dateText.setText(contactEvent.getContentText());
@@ -987,7 +987,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         } else {
             String mimetype = contactNickname.getMimetype();
             // 系统类型默认的标签值
-            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+            typeLabel = fieldLabelResolver.resolveLabel(mimetype, type);
         }
         typeText.setText(typeLabel);
         valueEdit.setText(contactNickname.getContentText());
@@ -1046,7 +1046,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         } else {
             String mimetype = contactWebsite.getMimetype();
             // 系统类型默认的标签值
-            typeLabel = fieldLabelResolver.getLabel(mimetype, type);
+            typeLabel = fieldLabelResolver.resolveLabel(mimetype, type);
         }
         typeText.setText(typeLabel);
         valueEdit.setText(contactWebsite.getContentText());

@@ -26,7 +26,7 @@ import java.util.List;
 public class ContactTypeActivity extends BaseActivity{
 	private EditText searchEdit;
 	ImageView clearButton;
-	private ListView listView;
+	ListView listView;
 	private View headerView,footerView;
 	int propertyType;
 	SingleChoiceAdapter  adapter;
@@ -38,7 +38,7 @@ public class ContactTypeActivity extends BaseActivity{
 	 * 类型转换: 将列表位置转换为对应属性的类型值
 	 * @param typeIndex
 	 */
-	private int mapTypeIndex(int typeIndex) {
+	int mapTypeIndex(int typeIndex) {
 		int label = -1;
 		if (propertyType == 0) {
 			label = FieldLabelResolver.PHONE_LABELS[typeIndex];

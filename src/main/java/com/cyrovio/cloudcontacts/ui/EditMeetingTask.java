@@ -65,7 +65,7 @@ class EditMeetingTask extends ProgressDialogTask {
 		activity.newButton.setEnabled(true);
 		if (!isCancelled() && contactDetails != null) {
 
-			activity.meetingData.setItems(contactDetails);
+			activity.meetingData.setContacts(contactDetails);
 			activity.refreshList();
 		}
 	}

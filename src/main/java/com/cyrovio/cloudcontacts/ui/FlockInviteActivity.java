@@ -157,7 +157,7 @@ public class FlockInviteActivity extends InviteBaseActivity implements View.OnCl
 	/**
 	 * Shows the count in the title only when it is positive. Otherwise the plain title is shown.
 	 */
-	private void updateTitleCount(int count) {
+	void updateTitleCount(int count) {
 		if (count > 0) {
 			titleText.setText(String.format(getString(R.string.phone_book_top_bar_title_with_search_count), title, count));
 		} else {

@@ -53,16 +53,16 @@ class FlockJoinTask extends ProgressDialogTask {
 		super.onPostExecute(result);
 		
 		if(this.activity.getActivity()!=null){
-			if(result!=null&&result.getResult2() == 0){
+			if(result!=null&&result.getResult() == 0){
 				this.activity.helper = null;
 				this.activity.helper = new ToastDialog(activity.getActivity(),activity.getString(R.string.flock_apply_success));
 				this.activity.helper.show();
 				// The follow-up work runs only after the success dialog is dismissed.
 				this.activity.helper.setOnDismissListener(new FlockJoinDismissListener(this));
 			}
-			else if(result!=null&&12==result.getResult2()){
+			else if(result!=null&&12==result.getResult()){
 				Toast.makeText(activity.getActivity(), R.string.flock_add_invisible, Toast.LENGTH_SHORT).show();
-			}else if(result!=null&&100101 == result.getResult2()){
+			}else if(result!=null&&100101 == result.getResult()){
 				Toast.makeText(activity.getActivity(), R.string.add_existing_flock_tip, Toast.LENGTH_SHORT).show();
 			}
 		}else{

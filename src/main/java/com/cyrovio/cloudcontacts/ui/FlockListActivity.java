@@ -62,7 +62,7 @@ public class FlockListActivity extends BaseActivity implements
 		emptyView = (FrameLayout) findViewById(R.id.mEmptyView);
 	}
 
-	private void showFlocks(List<FlockInfo> flocks) {
+	void showFlocks(List<FlockInfo> flocks) {
 		if (flocks.size() > 0) {
 			listView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class FlockListActivity extends BaseActivity implements
 		loadFlocks();
 	}
 
-	private void loadFlocks() {
+	void loadFlocks() {
 		// Unlike the list load, this uses plain execute(), so on Honeycomb and later it runs on
 		// the serial executor.
 		new FlockUnreadCountTask(this, this, false).execute();

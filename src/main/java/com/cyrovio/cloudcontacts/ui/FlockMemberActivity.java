@@ -27,8 +27,8 @@ import com.cyrovio.cloudcontacts.flock2.FlockMemberInfo;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.util.EventTracker;
 import com.cyrovio.cloudcontacts.util.SettingManager;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
-import com.cyrovio.cloudcontacts.util.Utils;
 import com.cyrovio.cloudcontacts.widget.IndexView;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class FlockMemberActivity extends BaseActivity implements
 		flockTask = new FlockFetchTask(this, this, showProgress, getString(R.string.please_wait));
 		// On Honeycomb and later, plain execute() is serial, so the shared pool is used to let
 		// loads run in parallel with other tasks.
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			flockTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			flockTask.execute();
@@ -217,7 +217,7 @@ public class FlockMemberActivity extends BaseActivity implements
 	final void loadMembers(boolean showProgress) {
 		memberTask = null;
 		memberTask = new FlockMembersLoadTask(this, this, showProgress, getString(R.string.please_wait));
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			memberTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			memberTask.execute();
@@ -250,7 +250,7 @@ public class FlockMemberActivity extends BaseActivity implements
 		// The flock must already be set from the launching intent, because its id is read here.
 		// The list comes back already sorted for display.
 		List<FlockMemberInfo> members = FlockApi.listFlockMembers(this, accounts, 1, "", 1, -1,
-						1, 1, flock.getFlockId(), Utils.getToken(this)).getData();
+						1, 1, flock.getFlockId(), ContactsUtils.getToken(this)).getFlockMembers();
 		sortMembers(members);
 		return members;
 	}

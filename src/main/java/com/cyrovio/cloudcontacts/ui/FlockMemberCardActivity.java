@@ -25,8 +25,8 @@ import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.util.EventTracker;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.SmsMmsUtils;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
-import com.cyrovio.cloudcontacts.util.Utils;
 import com.cyrovio.cloudcontacts.widget.PopMenu;
 
 public class FlockMemberCardActivity extends BaseActivity implements
@@ -34,7 +34,7 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	String accounts;
 	Handler handler = new FlockMemberCardHandler(this);;
 	PopMenu popMenu;
-	ToastDialog toastDialog;
+	ToastDialog dialog;
 	int myRole;
 	int memberRole;
 	long memberId;
@@ -42,8 +42,8 @@ public class FlockMemberCardActivity extends BaseActivity implements
 
 	FlockInfo flock;
 	FlockMemberInfo member;
-	boolean dirty;
-	int actionType;
+	boolean dataChanged;
+	int buttonState;
 	EditText nameEdit;
 	EditText emailEdit;
 	private EditText nickEdit;
@@ -105,10 +105,10 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	private ProgressDialogTask<Object, Object> deleteTask;
 	private ProgressDialogTask<Object, Response> saveTask;
 
-	private void changeRole(int newRole) {
+	void changeRole(int newRole) {
 		deleteTask = null;
 		deleteTask = new CardDeleteTask(this, this, true, getString(R.string.processing), newRole);
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			deleteTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			deleteTask.execute();
@@ -123,11 +123,11 @@ public class FlockMemberCardActivity extends BaseActivity implements
 				InputMethodManager.SHOW_FORCED);
 	}
 
-	private void loadMember(boolean showProgress) {
+	void loadMember(boolean showProgress) {
 		fetchTask = null;
 		fetchTask = new CardFetchTask(this, this, showProgress,
 				getString(R.string.please_wait));
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			fetchTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			fetchTask.execute();
@@ -155,7 +155,7 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	private void updateRole(int roleId) {
 		requestTask = null;
 		requestTask = new CardRequestTask(this, this, true, roleId);
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			requestTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			requestTask.execute();
@@ -245,7 +245,7 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	final void loadDetail() {
 		statusTask = null;
 		statusTask = new CardStatusTask(this, this, false);
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			statusTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			statusTask.execute();
@@ -255,7 +255,7 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	final void saveMember() {
 		removeTask = null;
 		removeTask = new CardRemoveTask(this, this, true);
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			removeTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			removeTask.execute();
@@ -265,7 +265,7 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	final void loadPermissions() {
 		saveTask = null;
 		saveTask = new CardSaveTask(this, this, true);
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			saveTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			saveTask.execute();
@@ -319,7 +319,7 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	final void loadSettings() {
 		submitTask = null;
 		submitTask = new CardSubmitTask(this, this, true);
-		if (Utils.isHoneycombOrLater()) {
+		if (ContactsUtils.isHoneycombOrLater()) {
 			submitTask.executeOnExecutor(ThreadPools.EXECUTOR);
 		} else {
 			submitTask.execute();
@@ -374,7 +374,7 @@ public class FlockMemberCardActivity extends BaseActivity implements
 						"value");
 				DualSimInterface dSimInterface = SimManager.getMultiSimInterface(this
 						.getActivity());
-				Utils.callWithDualSim(getActivity(), mobile, dSimInterface, -1);
+				ContactsUtils.callWithDualSim(getActivity(), mobile, dSimInterface, -1);
 			}
 		} else if (id == R.id.msg_button) { // send message
 			EventTracker.trackEvent(this, "Message_FlockContact", "key",
@@ -384,10 +384,10 @@ public class FlockMemberCardActivity extends BaseActivity implements
 				SmsMmsUtils.openConversation(this, "", mobile, "", false);
 			}
 		} else if (id == R.id.op_button) {
-			// actionType 2 makes the op button do nothing. 1 asks for confirmation before removal,
+			// buttonState 2 makes the op button do nothing. 1 asks for confirmation before removal,
 			// and any other value demotes the member to role 0 straight away.
-			if (actionType != 2) {
-				if (actionType == 1) { // 移除
+			if (buttonState != 2) {
+				if (buttonState == 1) { // 移除
 					showRemoveDialog();
 				} else { // 修改权限
 					changeRole(0);

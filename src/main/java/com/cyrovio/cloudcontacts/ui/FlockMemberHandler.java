@@ -32,7 +32,7 @@ class FlockMemberHandler extends Handler {
             activity.members = (List<FlockMemberInfo>) msg.obj;
             activity.refreshIndex();
 
-            activity.adapter.setData(activity.members);
+            activity.adapter.updateItems(activity.members);
 
             String topBarTextFormat = activity.getString(R.string.flock_member_title_format);
             activity.getTopBar().getTopTextView()

@@ -23,14 +23,14 @@ class FlockMessageSummaryTask extends ProgressDialogTask {
 	
 	protected ApplyFlockInfoResponse loadMessageSummary(Object... params) {
 		return FlockApi.getApplyAndInviteFlockInfo(this.activity.account, 
-				1, "", this.activity.message.getFlockId(),this.activity.message.getMessageId(), 0, ContactsUtils.getToken(this.activity.getActivity()));
+				1, "", this.activity.message.getFlockId(),this.activity.message.getLogId(), 0, ContactsUtils.getToken(this.activity.getActivity()));
 	}
 	
 	protected void handleResult(ApplyFlockInfoResponse result){
 		super.onPostExecute(result);
 		if (this.activity.getActivity() != null) {
 			// Only result code 0 reaches the handler.
-			if (result != null && result.getResult2() == 0) {
+			if (result != null && result.getResult() == 0) {
 				Message msg2=this.activity.handler.obtainMessage();
 				msg2.obj=result;
 				msg2.what=1222;

@@ -37,7 +37,7 @@ class FlockPersonalMessageHandler extends Handler {
 			FlockEnterLogResponse response=(FlockEnterLogResponse)msg.obj;
 			
 			// An empty or null info list hides the action buttons and shows the job as unknown.
-			List<ApplyFlockInfo> list=response.getInfoList();
+			List<ApplyFlockInfo> list=response.getEnterLogs();
 			if(list==null||list.size()==0){
 				this.activity.actionLayout.setVisibility(View.GONE);
 				this.activity.detailView.setText(this.activity.getString(R.string.flock_job_title,this.activity.getString(R.string.flock_job_unknow)));
@@ -45,7 +45,7 @@ class FlockPersonalMessageHandler extends Handler {
 			else{
 				// Only the first entry of the list is shown.
 				ApplyFlockInfo info=list.get(0);
-				String job=info.getJob();
+				String job=info.getAutoContent();
 				// An empty or null job falls back to the unknown-job text.
 				if( !TextUtils.isEmpty(job)){
 					this.activity.detailView.setText(this.activity.getString(R.string.flock_job_title, job));
@@ -53,7 +53,7 @@ class FlockPersonalMessageHandler extends Handler {
 					this.activity.detailView.setText(this.activity.getString(R.string.flock_job_title,this.activity.getString(R.string.flock_job_unknow)));
 				}
 				//可以操作,只有未处理和有信息id才可以操作
-				if(info.getValidateStatus()==0&&response.getMessageId()!=0){
+				if(info.getEnterStatus()==0&&info.getEnterLogId()!=0){
 					this.activity.actionLayout.setVisibility(View.VISIBLE);
 				}else{
 					this.activity.actionLayout.setVisibility(View.GONE);
@@ -66,21 +66,21 @@ class FlockPersonalMessageHandler extends Handler {
 		else if(msg.what==1222){
 			// Same layout rules as 1221, but for an application response.
 			ApplyFlockInfoResponse response=(ApplyFlockInfoResponse)msg.obj;
-			List<ApplyFlockInfo> list=response.getInfoList();
+			List<ApplyFlockInfo> list=response.getApplyFlockInfos();
 			if(list==null||list.size()==0){
 				this.activity.actionLayout.setVisibility(View.GONE);
 				this.activity.detailView.setText(this.activity.getString(R.string.flock_job_title,this.activity.getString(R.string.flock_job_unknow)));
 			}
 			else{
 				ApplyFlockInfo info=list.get(0);
-				String job=info.getJob();
+				String job=info.getAutoContent();
 				if(!TextUtils.isEmpty(job)){
 					this.activity.detailView.setText(this.activity.getString(R.string.flock_job_title, job));
 				}else{
 					this.activity.detailView.setText(this.activity.getString(R.string.flock_job_title,this.activity.getString(R.string.flock_job_unknow)));
 				}
 				//如果验证状态是0，则显示操作界面，否则就都是已操作的状态
-				if(info.getValidateStatus()==0&&response.getMessageId()!=0){
+				if(info.getEnterStatus()==0&&info.getEnterLogId()!=0){
 					this.activity.actionLayout.setVisibility(View.VISIBLE);
 				}else{
 					this.activity.actionLayout.setVisibility(View.GONE);

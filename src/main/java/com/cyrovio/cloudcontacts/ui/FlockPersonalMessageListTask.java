@@ -23,7 +23,7 @@ class FlockPersonalMessageListTask extends ProgressDialogTask {
 	
 	protected FlockEnterLogResponse loadMessageList(Object... params) {
 		// Uses the flock id and message id of the message the activity is showing.
-		return FlockApi.getBeInvitedInfo(this.activity.account, 1, "1", this.activity.message.getFlockId(), this.activity.message.getMessageId(),ContactsUtils.getToken(activity.getActivity()) );
+		return FlockApi.getBeInvitedInfo(this.activity.account, 1, "1", this.activity.message.getFlockId(), this.activity.message.getLogId(),ContactsUtils.getToken(activity.getActivity()) );
 	}
 	
 	protected void handleResult(FlockEnterLogResponse result){
@@ -31,7 +31,7 @@ class FlockPersonalMessageListTask extends ProgressDialogTask {
 		// Drops the result once the activity has gone; a null or non-zero result code is also
 		// ignored.
 		if (this.activity.getActivity() != null) {
-			if (result != null && result.getResult2() == 0) {
+			if (result != null && result.getResult() == 0) {
 				Message msg2=this.activity.handler.obtainMessage();
 				msg2.obj=result;
 				msg2.what=1221;

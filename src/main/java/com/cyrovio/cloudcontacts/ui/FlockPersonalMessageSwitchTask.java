@@ -41,7 +41,7 @@ class FlockPersonalMessageSwitchTask extends ProgressDialogTask {
 			}
 		}
 		
-		return FlockApi.adminValidateApply(this.activity.account, 1, "",this.activity.message.getFlockId(), this.activity.message.getMessageId(),agree,summary ,ContactsUtils.getToken(activity.getActivity()));
+		return FlockApi.adminValidateApply(this.activity.account, 1, "",this.activity.message.getFlockId(), this.activity.message.getLogId(),agree,summary ,ContactsUtils.getToken(activity.getActivity()));
 	}
 	
 	protected void handleResult(Response result){
@@ -49,7 +49,7 @@ class FlockPersonalMessageSwitchTask extends ProgressDialogTask {
 		if (this.activity.getActivity() != null) {
 			if (result != null){
 				
-				if(result.getResult2() == 0){
+				if(result.getResult() == 0){
 					if(showResult){
 						Message msg = this.activity.handler.obtainMessage();
 						msg.what = 1223;
@@ -66,7 +66,7 @@ class FlockPersonalMessageSwitchTask extends ProgressDialogTask {
 					
 					// Refreshes the detail after a successful decision.
 					this.activity.loadDetail();
-				} else if(result.getResult2() == 100101){
+				} else if(result.getResult() == 100101){
 					Toast.makeText(activity, activity.getString(R.string.add_existing_flock_tip), Toast.LENGTH_SHORT).show();
 				}
 				

@@ -37,7 +37,7 @@ class FlockPersonalMessageTask extends ProgressDialogTask {
 		if (this.activity.getActivity() != null) {
 			// Only a non-null response with result code 0 counts as success; anything else is
 			// dropped silently.
-			if (result != null && result.getResult2() == 0) {
+			if (result != null && result.getResult() == 0) {
 				// Tells other screens to refresh their new-message count.
 				this.activity.sendBroadcast(new Intent("com.cyrovio.cloudcontacts.action.update.flock.new.message.count"));
 				Message msg = new Message();

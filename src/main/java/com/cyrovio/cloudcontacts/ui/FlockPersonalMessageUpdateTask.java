@@ -43,7 +43,7 @@ class FlockPersonalMessageUpdateTask extends ProgressDialogTask {
 			}
 		}
 		
-		return FlockApi.confirmToFlock(this.activity.account, 1, "",this.activity.message.getFlockId(), this.activity.message.getMessageId(),agree,summary ,ContactsUtils.getToken(activity));
+		return FlockApi.confirmToFlock(this.activity.account, 1, "",this.activity.message.getFlockId(), this.activity.message.getLogId(),agree,summary ,ContactsUtils.getToken(activity));
 	}
 	
 	protected void handleResult(Response result){
@@ -51,7 +51,7 @@ class FlockPersonalMessageUpdateTask extends ProgressDialogTask {
 		if (this.activity.getActivity() != null) {
 			if (result != null){
 				
-				if(result.getResult2() == 0){
+				if(result.getResult() == 0){
 					if(showResult){
 						Message msg = this.activity.handler.obtainMessage();
 						msg.what = 1223;
@@ -69,7 +69,7 @@ class FlockPersonalMessageUpdateTask extends ProgressDialogTask {
 					
 					// Reloads the detail so the action buttons reflect the new status.
 					this.activity.loadDetail();
-				} else if(result.getResult2() == 100101){
+				} else if(result.getResult() == 100101){
 					Toast.makeText(activity, activity.getString(R.string.add_existing_flock_tip), Toast.LENGTH_SHORT).show();
 				}
 				

@@ -115,7 +115,7 @@ public class FlockSearchActivity extends BaseActivity implements
      * 
      * @param show 是否展示圈
      */
-    private void loadRecommend(boolean show) {
+    void loadRecommend(boolean show) {
         recommendTask = null;
         recommendTask = new FlockSearchTask(this, this, show,
                 getString(R.string.flock_loading));
@@ -247,7 +247,7 @@ public class FlockSearchActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // Without a network the detail page is not opened, since it loads data online right away.
-        if (HttpUtil.isNetworkAvailable(getContext())) {
+        if (HttpUtil.isNetworkAvailable(getActivity())) {
 
             FlockInfo flock = (FlockInfo) parent.getAdapter().getItem(position);
 
@@ -255,7 +255,7 @@ public class FlockSearchActivity extends BaseActivity implements
             intent.putExtra("flock", flock);
             startActivityForResult(intent, 11111);
         } else {
-            Toast.makeText(getContext(), R.string.service_offline_retry, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.service_offline_retry, Toast.LENGTH_LONG).show();
         }
 
     }

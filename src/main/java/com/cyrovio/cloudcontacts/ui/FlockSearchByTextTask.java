@@ -33,7 +33,7 @@ class FlockSearchByTextTask extends ProgressDialogTask {
 		this.activity.searchInput.setText("");
 		// No posting once the activity has gone.
 		if (this.activity.getActivity() != null) {
-			if (result != null && result.getResult2() == 0) {
+			if (result != null && result.getResult() == 0) {
 				Message msg = new Message();
 				msg.what = 604;
 				msg.obj=result;

@@ -28,7 +28,7 @@ class FlockSearchHandler extends Handler {
 			
 			FlockListResponse flockListResponse=(FlockListResponse)msg.obj;
 			// Assumes a non-null flock list; a null list would fail on size().
-			this.activity.results=flockListResponse.getFlockList();
+			this.activity.results=flockListResponse.getFlocks();
 			// The hint is shown only when the list is empty.
 			if(this.activity.results.size()>0){
 				this.activity.hintView.setVisibility(View.GONE);
@@ -36,19 +36,19 @@ class FlockSearchHandler extends Handler {
 				this.activity.hintView.setVisibility(View.VISIBLE);
 			}
 			// The adapter gets the same list object the activity keeps.
-			this.activity.searchAdapter.setFlockList(this.activity.results);
+			this.activity.searchAdapter.setItems(this.activity.results);
 			this.activity.searchAdapter.notifyDataSetChanged();
 			
 		}else if(msg.what==604){
 			
 			SearchFlockResponse flockListResponse=(SearchFlockResponse)msg.obj;
-			this.activity.results=flockListResponse.getFlockList();
+			this.activity.results=flockListResponse.getFlocks();
 			if(this.activity.results.size()>0){
 				this.activity.hintView.setVisibility(View.GONE);
 			}else{
 				this.activity.hintView.setVisibility(View.VISIBLE);
 			}
-			this.activity.searchAdapter.setFlockList(this.activity.results);
+			this.activity.searchAdapter.setItems(this.activity.results);
 			this.activity.searchAdapter.notifyDataSetChanged();
 			
 		}

@@ -31,7 +31,7 @@ class FlockSearchTask extends ProgressDialogTask {
 		super.onPostExecute(result);
 		if (this.activity.getActivity() != null) {
 			// Only a non-null response with code 0 is posted.
-			if (result != null && result.getResult2() == 0) {
+			if (result != null && result.getResult() == 0) {
 				Message msg = new Message();
 				msg.what = 603;
 				msg.obj=result;

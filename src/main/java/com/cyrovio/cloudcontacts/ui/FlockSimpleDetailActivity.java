@@ -208,8 +208,8 @@ public class FlockSimpleDetailActivity extends BaseActivity implements
                 // Admin confirmation 0 joins straight away; any other value first asks for
                 // verification text.
                 if (flock.getAdminConfirm() == 0) {
-                    if (!HttpUtil.isNetworkAvailable(getContext())) {
-                        Toast.makeText(getContext(), R.string.service_offline_retry,
+                    if (!HttpUtil.isNetworkAvailable(getActivity())) {
+                        Toast.makeText(getActivity(), R.string.service_offline_retry,
                                 Toast.LENGTH_LONG).show();
                     } else {
                         /**

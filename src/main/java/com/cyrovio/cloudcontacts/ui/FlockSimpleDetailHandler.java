@@ -25,10 +25,10 @@ class FlockSimpleDetailHandler extends Handler {
 		switch (msg.what) {
 		case 230:
 			this.activity.response = (FlockTypeResponse)msg.obj;
-			int flockTypeId = this.activity.flock.getFlockTypeId();
+			int flockTypeId = this.activity.flock.getFlockType();
 			// The flock type id is used directly as a list index, so ids must match positions; an
 			// out-of-range id throws.
-			String strCategoryId = ((FlockType)this.activity.response.getFlockTypeList().get(flockTypeId)).getName();
+			String strCategoryId = ((FlockType)this.activity.response.getFlockTypes().get(flockTypeId)).getFlockTypeName();
 			this.activity.infoView.setText(strCategoryId);
 			break;
 			

@@ -29,7 +29,7 @@ class FlockSimpleDetailLoadTask extends ProgressDialogTask {
 		super.onPostExecute(result);
 		if (this.activity.getActivity() != null) {
 			// Only a successful response updates the label; failures leave it unchanged.
-			if (result != null && result.getResult2() == 0) {
+			if (result != null && result.getResult() == 0) {
 				Message msg = new Message();
 				msg.what = 230;
 				msg.obj=result;

@@ -26,8 +26,8 @@ class FlockTypeItemClickListener implements OnItemClickListener {
 	    this.activity.adapter.notifyDataSetChanged();
 	    // 将分类信息传回
 	    Intent it = new Intent();
-	    it.putExtra("flockTypeId", flockCategory.getId());
-	    it.putExtra("flockTypeName", flockCategory.getName());
+	    it.putExtra("flockTypeId", flockCategory.getFlockTypeId());
+	    it.putExtra("flockTypeName", flockCategory.getFlockTypeName());
 	    // The result is set but the screen stays open; it is returned when the screen closes.
 	    this.activity.setResult(Activity.RESULT_OK, it);
 	}

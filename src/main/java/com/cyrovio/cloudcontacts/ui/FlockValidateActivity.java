@@ -43,7 +43,7 @@ public class FlockValidateActivity extends BaseActivity implements OnClickListen
     /**
      * Counter text, for example 12 characters of 50 shows "12/50".
      */
-    private String formatCount(int inputLen, int maxLen) {
+    String formatCount(int inputLen, int maxLen) {
         return inputLen + "/" + maxLen;
     }
     
@@ -62,7 +62,7 @@ public class FlockValidateActivity extends BaseActivity implements OnClickListen
      * 回跳到加入页面
      * @param data 验证信息
      */
-    private void finishWithResult(String data) {
+    void finishWithResult(String data) {
         Intent result = new Intent();
         result.putExtra("authContent", data);
         // The result goes back to the join page, which reads "authContent" under request code 632.

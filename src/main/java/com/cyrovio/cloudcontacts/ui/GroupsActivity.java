@@ -80,7 +80,7 @@ public class GroupsActivity extends BaseActivity implements OnClickListener,
 	 * Rebuilds the lookup keyed by trimmed group name. Groups whose names differ only by outer
 	 * spaces collide, and the later one in the list wins. A null or empty list gives an empty map.
 	 */
-	private void updateGroupMap(List<Group> groups) {
+	void updateGroupMap(List<Group> groups) {
 		this.groupMap = new HashMap();
 
 		if (groups != null && groups.size() > 0) {

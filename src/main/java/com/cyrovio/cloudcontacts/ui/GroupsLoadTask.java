@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads groups in the background and passes them to the activity's handler as message 10001.
  */
-class GroupsLoadTask extends ProgressDialogTask<Object, Object, List<Group>> {
+class GroupsLoadTask extends ProgressDialogTask<Object, List<Group>> {
     final GroupsActivity activity;
 
     GroupsLoadTask(GroupsActivity activity,Context context, boolean showLoading) {

@@ -44,7 +44,7 @@ class InviteMembersTask extends ProgressDialogTask {
 						: contact.getName())
 						+ ";"
 						+ activity.normalizeNumber(contact.getMobile())
-						+ ";" + contact.resolveLocation(activity.getContext())
+						+ ";" + contact.resolveLocation(activity.getActivity())
 						+ ";";
 				inviteMemberList.add(member);
 			}

@@ -34,7 +34,7 @@ class LoginAuthTask extends AsyncTask<Object, Integer, AuthResult> {
 			activity.finish();
 		} else {
 			// The token is saved before the listeners are registered and the login is broadcast.
-			ContactsUtils.saveToken(activity.getActivity(),
+			ContactsUtils.setTokenAndExpiry(activity.getActivity(),
 					authResult.accessToken, "");
 			activity.registerSdkListeners();
 			// Clears the cached card state so it is reloaded for the new account.

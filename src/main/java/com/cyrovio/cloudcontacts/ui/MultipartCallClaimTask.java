@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.widget.Toast;
 import android.content.Context;
 
 import com.cyrovio.cloudcontacts.R;
@@ -44,7 +45,7 @@ class MultipartCallClaimTask extends ProgressDialogTask<String,Object> {
 		Object result = null;
 		String token = ContactsUtils.getToken(activity);
 		// In this call, code 1 means success, unlike the code 0 convention used elsewhere.
-		ResultInfo webResult = CloudApi.receivePrivilege(activity, token, activity.privilege.getInfo().getId(), GlobalState.cachedValue,null,null);
+		ResultInfo webResult = CloudApi.receivePrivilege(activity, token, activity.privilege.getDetail().getCount(), GlobalState.cachedValue,null,null);
 		if(webResult.getCode() == 1){
 			ServerConfig item = new ServerConfig();
 			// Each field of the record is reused: address holds the time, timeout holds 60
@@ -74,16 +75,16 @@ class MultipartCallClaimTask extends ProgressDialogTask<String,Object> {
 		super.onPostExecute(result);
 		if (isCancelled() || result == null)return;
 		if(result instanceof ServerConfig){
-			activity.showShortToast("领取成功");
+			activity.showToast("领取成功", Toast.LENGTH_SHORT);
 			// The new record is put at the head, so the newest shows first. The status is then set
 			// to -23 before the button is refreshed.
 			activity.records.add(0,(ServerConfig) result);
-			activity.privilege.setStatus(-23);
+			activity.privilege.setCode(-23);
 			activity.refreshQueryButton();
 			activity.receiveDuration = ((ServerConfig) result).getTimeout();
 		}else if(result instanceof ResultInfo){
 			ResultInfo webResult = (ResultInfo)result;
-			activity.showShortToast(webResult.getMessage());
+			activity.showToast(webResult.getMessage(), Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -114,7 +114,7 @@ public class MultipartCallInviteActivity extends InviteBaseActivity implements V
      * Strips spaces and hyphens so that formatted numbers give the same key, for example "138-0000
      * 1111" becomes "13800001111".
      */
-    private String normalizeNumber(String number) {
+    String normalizeNumber(String number) {
         try {
             // A null number throws here; the exception is caught and the null is returned
             // unchanged.
@@ -145,7 +145,7 @@ public class MultipartCallInviteActivity extends InviteBaseActivity implements V
         return key;
     }
 
-    private void updateCountText(int count) {
+    void updateCountText(int count) {
         if (count > 0) {
             // When count > 0 the title shows baseTitle with the count formatted in; at 0 it shows
             // the bare title.

@@ -66,7 +66,7 @@ public class MultipartCallMainActivity extends BaseActivity implements View.OnCl
 
     OverlapCircleView overlapView;
 
-    private void openModifyScreen(Bundle data) {
+    void openModifyScreen(Bundle data) {
 
         Intent intent = new Intent(this, MultipartCallModifyActivity.class);
         intent.putExtra("key_multipartcall_data", data);
@@ -107,7 +107,7 @@ public class MultipartCallMainActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void updateCountView(boolean updateCount) {
+    void updateCountView(boolean updateCount) {
         if (updateCount) {
             defaultText.setVisibility(View.GONE);
             countText.setVisibility(View.VISIBLE);

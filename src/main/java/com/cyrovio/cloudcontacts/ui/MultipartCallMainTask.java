@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.widget.Toast;
 import android.content.Context;
 
 import com.cyrovio.cloudcontacts.R;
@@ -53,11 +54,11 @@ class MultipartCallMainTask extends ProgressDialogTask<String,AccountResult> {
 		activity.overlapView.beginStable();
 		if (isCancelled() || result == null)return;
 		// A nonzero code is a failure, and the server message is shown as a toast.
-		if (result.getCode() != 0) {
+		if (result.getStatus() != 0) {
 			activity.updateCountView(true);
-			activity.showShortToast(result.getMessage());
+			activity.showToast(result.getLabel(), Toast.LENGTH_SHORT);
 		}else {
-			activity.meetingData.setAccountInfo(result.getAccountInfo());
+			activity.meetingData.setTotal(result.getTotalTime());
 			activity.updateCountView(true);
 		}
 	}

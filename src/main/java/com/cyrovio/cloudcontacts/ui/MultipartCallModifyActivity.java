@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -81,7 +82,7 @@ public class MultipartCallModifyActivity extends BaseActivity implements
      * @param add true添加，flase删除
      * @param names 成员列表
      */
-    private void updateMembers(boolean add, String... names) {
+    void updateMembers(boolean add, String... names) {
         // Adding flags an existing entry false and removing flags it true; hasChanges reads any
         // true flag as a change, so re-adding a removed member clears its flag again.
         if (add) {
@@ -151,7 +152,7 @@ public class MultipartCallModifyActivity extends BaseActivity implements
      * 
      * @param meeting 会议实体对象
      */
-    private void showMeeting(ContactDetail meeting) {
+    void showMeeting(ContactDetail meeting) {
         if (meeting == null) {
             return;
         }
@@ -210,13 +211,13 @@ public class MultipartCallModifyActivity extends BaseActivity implements
         // Checks run in order: format, then originator, then existing members, and only the first
         // failure is reported to the user.
         if (!CommonUtils.isDigits(number)) {
-            showShortToast("请输入正确的号码格式");
+            showToast("请输入正确的号码格式", Toast.LENGTH_SHORT);
             return false;
         }
 
         // The originator's number may not also be a participant.
         if (number.equals(meeting.getPhoneLabel())) {
-            showShortToast("发起人不能作为参与者");
+            showToast("发起人不能作为参与者", Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -224,7 +225,7 @@ public class MultipartCallModifyActivity extends BaseActivity implements
         // the same number with a different name is still rejected.
         for (int position = 0; position < meeting.getItems().size(); position++) {
             if (number.equals(meeting.getItemPhone(position))) {
-                showShortToast("当前成员已存在该手机号码");
+                showToast("当前成员已存在该手机号码", Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -249,7 +250,7 @@ public class MultipartCallModifyActivity extends BaseActivity implements
         // Without the bundle there is no meeting to edit, so the screen closes at once; later code
         // assumes meeting is non-null.
         if (data == null) {
-            showShortToast("初始化失败");
+            showToast("初始化失败", Toast.LENGTH_SHORT);
             finish();
             return;
         }

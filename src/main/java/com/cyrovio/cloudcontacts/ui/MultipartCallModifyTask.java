@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -47,7 +48,7 @@ class MultipartCallModifyTask extends ProgressDialogTask<ContactDetail,Object> {
 		Object result = detail;
 		// A nonzero code from createMeeting is treated as failure.
 		MeetingResult webResult = api.createMeeting(token,"1008",detail.getPhoneLabel(),detail, "");
-		if (webResult.getCode() == 0) {
+		if (webResult.getStatus() == 0) {
 			// The display name is rebuilt only when members changed, and it is joined with commas,
 			// e.g. names "A", "" (phone 139) and "C" give "A,139,C".
 			if (activity.hasChanges()) {
@@ -72,8 +73,8 @@ class MultipartCallModifyTask extends ProgressDialogTask<ContactDetail,Object> {
 			detail.setPosition(1);
 			detail.setFlag(webResult.getMeetingId());
 		}else {
-			DebugLog.debug("MultipartCallModifyActivity","CreateMultipartCallMeetingTask->web response error:"+webResult.getCode()+
-					"(" + webResult.getMessage() + ")");
+			DebugLog.debug("MultipartCallModifyActivity","CreateMultipartCallMeetingTask->web response error:"+webResult.getStatus()+
+					"(" + webResult.getLabel() + ")");
 			result = webResult;
 		}
 		return result;
@@ -87,8 +88,8 @@ class MultipartCallModifyTask extends ProgressDialogTask<ContactDetail,Object> {
 		// meeting.
 		if (result instanceof MeetingResult) {
 			MeetingResult webResult = (MeetingResult)result;
-			if (webResult.getCode() != 0) {
-				activity.showShortToast(webResult.getMessage());
+			if (webResult.getStatus() != 0) {
+				activity.showToast(webResult.getLabel(), Toast.LENGTH_SHORT);
 			}
 		}else {
 			ContactDetail detail = (ContactDetail)result;

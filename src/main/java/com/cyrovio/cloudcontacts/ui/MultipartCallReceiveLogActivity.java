@@ -123,7 +123,7 @@ public class MultipartCallReceiveLogActivity extends BaseActivity implements
     final void refreshQueryButton() {
         // The adapter is given the current list again, since the load task may have replaced
         // records.
-        logAdapter.setRecords(records);
+        logAdapter.setItems(records);
         if (records == null || records.isEmpty()) {
             setEmptyVisible(true);
         } else {

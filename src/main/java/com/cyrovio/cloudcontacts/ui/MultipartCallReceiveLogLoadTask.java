@@ -36,12 +36,12 @@ class MultipartCallReceiveLogLoadTask extends ProgressDialogTask {
 		this.activity = activity;
 		// This sets the activity's progressHandler as a side effect of construction, so a task
 		// must exist before the activity reads records from it.
-		activity.progressHandler = new MeetingDao(context);
+		activity.meetingDao = new MeetingDao(context);
 		api = new MeetingApi(context);
 	}
 	
 	protected List<ServerConfig> loadCallRecords(Void... params){
-		List<ServerConfig> result =  activity.progressHandler.getMeetingLogs();
+		List<ServerConfig> result =  activity.meetingDao.getMeetingLogs();
 		return result;
 	}
 	

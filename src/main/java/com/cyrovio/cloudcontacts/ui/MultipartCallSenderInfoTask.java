@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.widget.Toast;
 import android.content.Context;
 
 import com._21cn.cloudcontact.sdk.util.CommonUtils;
@@ -45,9 +46,9 @@ class MultipartCallSenderInfoTask extends ProgressDialogTask<Void, Object> {
 
         // A result is used only when code is 0 and user info is present. Otherwise the screen
         // closes, because it cannot go on without the initiator.
-        if (response.getCode() == 0 && response.getUserInfo() != null) {
-            activity.meeting.setPhoneLabel(response.getUserInfo().getMobileName());
-            activity.meeting.setNameLabel(response.getUserInfo().getUserName());
+        if (response.getResult() == 0 && response.getPersonalInfo() != null) {
+            activity.meeting.setPhoneLabel(response.getPersonalInfo().getMobileName());
+            activity.meeting.setNameLabel(response.getPersonalInfo().getUserName());
             // The location is looked up from the phone label set just above, so the order of these
             // calls matters.
             activity.meeting
@@ -55,7 +56,7 @@ class MultipartCallSenderInfoTask extends ProgressDialogTask<Void, Object> {
                             .getPhoneLabel()));
             activity.showMeeting(activity.meeting);
         } else {
-            activity.showShortToast("获取发起人信息失败");
+            activity.showToast("获取发起人信息失败", Toast.LENGTH_SHORT);
             activity.finish();
         }
     }

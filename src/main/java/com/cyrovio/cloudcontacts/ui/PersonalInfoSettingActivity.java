@@ -100,7 +100,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 	 * genderLabels[i]. Both arrays must hold at least four entries, and every value must parse as
 	 * an int, or this throws. Any code that matches none of the four shows the "none" text.
 	 */
-	private String genderLabel(int genderValue) {
+	String genderLabel(int genderValue) {
 		if (genderValue == Integer.parseInt(genderValues[0])) {
 			return genderLabels[0];
 		} else if (genderValue == Integer.parseInt(genderValues[1])) {
@@ -157,7 +157,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 	/**
 	 * 通知服务器更新用户信息
 	 */
-	private void modifyInfo(ContactField field, String newValue) {
+	void modifyInfo(ContactField field, String newValue) {
 		// The edit is counted as tracked even when the network check below rejects it.
 		EventTracker.trackEvent(this, "PersonalInfo_Modify", "key", "value");
 		if (NetUtils.isNetworkAvailable(this)) {
@@ -177,7 +177,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 	/**
 	 * 持久化用户信息
 	 */
-	private void saveUserInfo(PersonalInfo userInfo) {
+	void saveUserInfo(PersonalInfo userInfo) {
 		// The user info is stored as Base64 of its Gson JSON under USER_INFO_JSON. Anything that
 		// reads it back must decode in that order.
 		String jsonUserinfo = new Gson().toJson(userInfo);

@@ -34,7 +34,7 @@ public class PersonalModifyActivity extends BaseActivity implements View.OnClick
 	 * Builds the counter text from the current length and the limit. For example, 12 characters
 	 * against 30 gives "12/30".
 	 */
-	private String formatCount(int len, int limit) {
+	String formatCount(int len, int limit) {
 		return len + "/" + limit;
 	}
 	

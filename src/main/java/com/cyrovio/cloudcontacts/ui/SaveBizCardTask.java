@@ -39,12 +39,12 @@ class SaveBizCardTask extends ProgressDialogTask {
 			activity.bizCard.setModifyTime(response.getModifyTime());
 			// The card is marked synced and re-encoded before the database write, so the stored
 			// encoded data matches the new modify time.
-			activity.bizCard.setSyncStatus(1);
+			activity.bizCard.setStatus(1);
 			String data = BizCardCodec.encode(activity.bizCard);
-			activity.bizCard.setEncodedData(data);
+			activity.bizCard.setJsonData(data);
 			BizCardDao.getInstance(activity.getActivity()).updateCard(activity.bizCard, 
-					activity.bizCard.getAccountName(), activity.bizCard.getUserId());
-			long contactId = activity.bizCard.getContactId();
+					activity.bizCard.getJsonData(), activity.bizCard.getModifyTime());
+			long contactId = activity.bizCard.getRawContactId();
 			// Cards with no linked contact (id 0 or less) skip syncing to contacts, and so do
 			// cards whose contact is not found in the cache.
 			if (contactId > 0) {

@@ -5,19 +5,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+import com._21cn.cloudcontact.sdk.contacts.ContactDataWriter;
+import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
+import com._21cn.cloudcontact.sdk.contacts.ContactManager;
+import com.cyrovio.cloudcontacts.cache.ContactListCache;
 import com.cyrovio.cloudcontacts.model.ContactCard2;
 import com.cyrovio.cloudcontacts.model.ContactGroup2;
 import com.cyrovio.cloudcontacts.share.ContactSaver;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
+import com.cyrovio.cloudcontacts.util.DebugLog;
+import com.cyrovio.cloudcontacts.util.EventTracker;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+
+import net.solradex.lib.utils.LogUtil;
 
 /**
  * Saves a shared contact into its group in the background; the result codes are 0 saved, 1 save
  * returned no id, 2 cannot save.
+ * Built for ContactEditActivity, it writes every pending change for one raw contact, then
+ * finishes the activity. contactChanged decides whether a result with the name is returned.
  */
-class SaveContactTask extends ProgressDialogTask {
+class SaveContactTask extends ProgressDialogTask<Object, Object> {
 
 	public SaveContactTask(ContactDetailActivity a, Context context,
 			boolean isNew, boolean cancelable, String message) {
@@ -25,12 +37,22 @@ class SaveContactTask extends ProgressDialogTask {
 		activity = a;
 		this.isNew = isNew;
 		contactManager = ContactSaver.getInstance(a);
+		editActivity = null;
 	}
+
+    SaveContactTask(ContactEditActivity activity1, Context context, boolean flag)
+    {
+        super(context, flag);
+        editActivity = activity1;
+        activity = null;
+    }
 
 	private boolean isNew;
 	private ContactSaver contactManager;
 
 	final ContactDetailActivity activity;
+
+    final ContactEditActivity editActivity;
 
 	private void saveContactData(ContactGroup2 sharedBook,
 			ContactCard2 sharedContact) {
@@ -128,11 +150,17 @@ class SaveContactTask extends ProgressDialogTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
+		if (editActivity != null)
+			return saveEditedContact(params);
 		return (Object) saveContactInBackground(params);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
+		if (editActivity != null) {
+			onEditedContactSaved(result);
+			return;
+		}
 		onSaveContactResult((Integer) result);
 	}
 
@@ -140,4 +168,121 @@ class SaveContactTask extends ProgressDialogTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 	}
+
+    private Object saveEditedContact(Object aobj[])
+    {
+        // prepareSave runs first, so the lists and maps checked below already hold its final
+        // state.
+        editActivity.prepareSave();
+        long l = System.currentTimeMillis();
+        // Mode 12 or a prefilled source contact means a new raw contact is inserted
+        if(editActivity.editMode == 12 || editActivity.sourceContact != null)
+        {
+            EventTracker.trackEvent(editActivity.getActivityContext(), "Contact_New", "key", "value");
+            editActivity.contactChanged = true;
+            // A new raw contact id replaces rawContactId before the group and detail writes, so
+            // they target the inserted contact.
+            editActivity.rawContactId = ContactManager.insertRawContact((Context)editActivity.getActivityContext(), (String)null);
+            ContactListCache.setRefreshId(editActivity.rawContactId);
+            // changeType 0 follows an insert and 2 an update, both keyed by the refresh id.
+            ContactListCache.changeType = 0;
+        }else
+        {
+            EventTracker.trackEvent(editActivity.getActivityContext(), "Contact_Update", "key", "value");
+            ContactListCache.setRefreshId(editActivity.rawContactId);
+            ContactListCache.changeType = 2;
+        }
+        List<Long> list = new ArrayList<>();
+        // The group calls take lists, and here the list holds just this one contact.
+        list.add(Long.valueOf(editActivity.rawContactId));
+        if(editActivity.addedGroupIds != null && editActivity.addedGroupIds.length > 0)
+        {
+            List<Long> list1 = new ArrayList<>();
+            for(int j = 0; j < editActivity.addedGroupIds.length; j++)
+                list1.add(Long.valueOf(editActivity.addedGroupIds[j]));
+
+            editActivity.contactChanged = true;
+            ContactGroupManager.addContactsToGroups(editActivity.getActivityContext(), list1, list);
+        }
+        if(editActivity.removedGroupIds != null && editActivity.removedGroupIds.length > 0)
+        {
+            editActivity.contactChanged = true;
+            for(int k = 0; k < editActivity.removedGroupIds.length; k++)
+                ContactGroupManager.removeContactsFromGroup(editActivity.getActivityContext(), editActivity.removedGroupIds[k], list);
+
+        }
+        if(editActivity.optionChanged)
+        {
+            editActivity.contactChanged = true;
+            ContactDataWriter.updateContactOption(editActivity.getActivityContext(), String.valueOf(editActivity.rawContactId), editActivity.contact.getOption());
+        }
+        if(editActivity.headPic != null)
+        {
+            editActivity.contactChanged = true;
+            ContactDataWriter.updateHeadPic(editActivity.getActivityContext(), editActivity.headPic, editActivity.rawContactId);
+            Intent intent = new Intent();
+            intent.putExtra("key_contact_head_pic", editActivity.headPic);
+            LogUtil.i("info", (new StringBuilder()).append("\u66F4\u65B0\u5934\u50CF\uFF0CmHeadPicBitmap=").append(String.valueOf(editActivity.headPic)).toString());
+            // Result -1 is RESULT_OK. onPostExecute may replace this intent with one carrying only
+            // the name, which drops the head picture extra.
+            editActivity.setResult(-1, intent);
+        }
+        if(editActivity.addedEntries.size() > 0)
+        {
+            editActivity.contactChanged = true;
+            // When copying from sourceContact, deleted entries are removed from the added list
+            // before insertion rather than deleted from storage.
+            if(editActivity.sourceContact != null)
+            {
+                if(editActivity.deletedEntries.size() > 0)
+                {
+                    Iterator iterator1 = editActivity.deletedEntries.iterator();
+                    do
+                    {
+                        if(!iterator1.hasNext())
+                            break;
+                        ContactDetail rawentry1 = (ContactDetail)iterator1.next();
+                        editActivity.addedEntries.remove(rawentry1);
+                    } while(true);
+                }
+            }
+            ContactDataWriter.insertDetails(editActivity.getActivityContext(), editActivity.rawContactId, editActivity.addedEntries);
+        }
+        if(editActivity.deletedEntries.size() > 0)
+        {
+            // Deletes and updates are written only when there is no sourceContact, because a
+            // copied contact has no stored rows of its own.
+            if(editActivity.sourceContact == null)
+            {
+                editActivity.contactChanged = true;
+                ContactDataWriter.deleteDetails(editActivity.getActivityContext(), editActivity.deletedEntries);
+            }
+        }
+        if(editActivity.changedEntries.size() > 0)
+        {
+            if(editActivity.sourceContact == null)
+            {
+                editActivity.contactChanged = true;
+                ContactDataWriter.updateDetails(editActivity.getActivityContext(), new ArrayList(editActivity.changedEntries.values()));
+            }
+        }
+        // Logs how long the save took, in milliseconds since l.
+        DebugLog.info("info", String.format("\u4FDD\u5B58\u8054\u7CFB\u4EBA\u8017\u65F6\uFF1A%s\u6BEB\u79D2", new Object[] {
+            Long.valueOf(System.currentTimeMillis() - l)
+        }));
+        return super.doInBackground(aobj);
+    }
+
+    private void onEditedContactSaved(Object obj)
+    {
+        super.onPostExecute(obj);
+        // RESULT_OK is set only if some branch changed data. The activity finishes either way.
+        if(editActivity.contactChanged)
+        {
+            Intent intent = new Intent();
+            intent.putExtra("key_contact_name", editActivity.contactName);
+            editActivity.setResult(-1, intent);
+        }
+        editActivity.finish();
+    }
 }

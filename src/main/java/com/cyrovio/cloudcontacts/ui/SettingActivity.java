@@ -196,14 +196,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * the given key.
 	 */
 	private void saveSwitchState(ImageView switchView, boolean on, String type) {
-		preferences.putBoolean(type, on);
+		preferences.saveBooleanParam(type, on);
 		setSwitchImage(switchView, on);
 	}
 	
 	/**
 	 * 显示升级提示对话框
 	 */
-	private void showUpdateDialog(final UpAppResult wrapper) {
+	void showUpdateDialog(final UpAppResult wrapper) {
 		String title = getString(2131296378);
 		String message = wrapper.getUpdateDecription();
 		String okText = getString(2131296513);
@@ -223,11 +223,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	// 初始化数据
 	private void initData() {
 		setTitle(2131296389);
-		preferences = ContactsUtils.getSettingManager(this);
+		preferences = ContactsUtils.getPrefs(this);
 		// The saved account list is stored Base64-encoded; an absent key decodes to an empty
 		// string, which hides the logout row below.
-		savedAccounts = new String(Base64.decode(preferences.getString("SAVE_ACCOUNTS", "").getBytes(), Base64.DEFAULT));
-		currentAccount = ContactsUtils.getCurrentAccount(this);
+		savedAccounts = new String(Base64.decode(preferences.getStringParam("SAVE_ACCOUNTS", "").getBytes(), Base64.DEFAULT));
+		currentAccount = ContactsUtils.getUserId(this);
 		
 		autoSyncKey = "KEY_IS_AUTO_SYNC";
 		backupOnWifiKey = "KEY_BACKUP_ON_WIFI";
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// 绑定行事件监听器
 		bindRowListeners();
 		
-		if(TextUtils.isEmpty(ContactsUtils.getCurrentAccount(this))) {
+		if(TextUtils.isEmpty(ContactsUtils.getUserId(this))) {
 			cloudAccountRow.setVisibility(View.GONE);
 		} else {
 			cloudAccountRow.setVisibility(View.VISIBLE);
@@ -259,19 +259,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		autoBackupFrequencyNames = getResources().getStringArray(2131361813);
 
 		// 恢复设置状态
-		autoSyncEnabled = preferences.getBoolean(autoSyncKey, false);
-		autoSyncBackUpType = preferences.getInt("KEY_AUTO_SYNC_BACK_UP_TYPE", 0);
-		autoSyncFrequency = preferences.getInt("KEY_AUTO_SYNC_FREQUENCE", 0);
-		autoBackupSmsEnabled = preferences.getBoolean("KEY_IS_AUTO_BACKUP_SMS", false);
-		autoBackupCallLogEnabled = preferences.getBoolean("KEY_IS_AUTO_BACKUP_CALLLOG", false);
-		autoBackupFrequency = preferences.getInt("KEY_AUTO_BACKUP_FREQUENCE", 0);
-		needTodoFirstBackup = preferences.getBoolean("KEY_IS_NEED_TODO_FIRST_BACKUP", false);
-		autoBackupOnWifi = preferences.getBoolean(backupOnWifiKey, false);
-		dialButtonBound = preferences.getBoolean("KEY_BIND_DIAL_BUTTON", false);
-		contactButtonBound = preferences.getBoolean("KEY_BIND_CONTACT_BUTTON", false);
-		messageButtonBound = preferences.getBoolean("KEY_BIND_MESSAGE_BUTTON", false);
-		alertMessageWindow = preferences.getBoolean("KEY_ALERT_MESSAGE_WINDOW", false);
-		messageNotify = preferences.getBoolean("KEY_MESSAGE_NOTIFY", false);
+		autoSyncEnabled = preferences.getBooleanParam(autoSyncKey, false);
+		autoSyncBackUpType = preferences.getIntParam("KEY_AUTO_SYNC_BACK_UP_TYPE", 0);
+		autoSyncFrequency = preferences.getIntParam("KEY_AUTO_SYNC_FREQUENCE", 0);
+		autoBackupSmsEnabled = preferences.getBooleanParam("KEY_IS_AUTO_BACKUP_SMS", false);
+		autoBackupCallLogEnabled = preferences.getBooleanParam("KEY_IS_AUTO_BACKUP_CALLLOG", false);
+		autoBackupFrequency = preferences.getIntParam("KEY_AUTO_BACKUP_FREQUENCE", 0);
+		needTodoFirstBackup = preferences.getBooleanParam("KEY_IS_NEED_TODO_FIRST_BACKUP", false);
+		autoBackupOnWifi = preferences.getBooleanParam(backupOnWifiKey, false);
+		dialButtonBound = preferences.getBooleanParam("KEY_BIND_DIAL_BUTTON", false);
+		contactButtonBound = preferences.getBooleanParam("KEY_BIND_CONTACT_BUTTON", false);
+		messageButtonBound = preferences.getBooleanParam("KEY_BIND_MESSAGE_BUTTON", false);
+		alertMessageWindow = preferences.getBooleanParam("KEY_ALERT_MESSAGE_WINDOW", false);
+		messageNotify = preferences.getBooleanParam("KEY_MESSAGE_NOTIFY", false);
 		// 设置 ImageView
 		setSwitchImage(autoSyncSwitch, autoSyncEnabled);
 		setSwitchImage(smsBackupSwitch, autoBackupSmsEnabled);
@@ -456,9 +456,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				saveSwitchState(autoSyncSwitch, autoSyncEnabled, autoSyncKey);
 				setRowsVisibility(autoSyncFrequencyRow, autoSyncDetailRow, View.GONE);
 				autoSyncBackUpType = 0;
-				preferences.putInt("KEY_AUTO_SYNC_BACK_UP_TYPE", autoSyncBackUpType);
+				preferences.saveIntParam("KEY_AUTO_SYNC_BACK_UP_TYPE", autoSyncBackUpType);
 				autoSyncFrequency = 0;
-				preferences.putInt("KEY_AUTO_SYNC_FREQUENCE", autoSyncFrequency);
+				preferences.saveIntParam("KEY_AUTO_SYNC_FREQUENCE", autoSyncFrequency);
 				updateBackupRows();
 			} else {
 				// enable auto sync

@@ -22,7 +22,7 @@ class SettingClickListener implements OnClickListener {
 		int i = v.getId();
 		// The SMS and call-log branches share one rule: the frequency row shows only while at
 		// least one of the two is on.
-		if (i == R.id.auto_backup_sms_switch) {
+		if (i == R.id.sms_backup_row) {
 			if (activity.autoBackupSmsEnabled)
 				activity.autoBackupSmsEnabled = false;
 			else
@@ -33,7 +33,7 @@ class SettingClickListener implements OnClickListener {
 				activity.backupFrequencyText.setText(activity
 						.getString(R.string.on_set));
 				activity.autoBackupFrequency = 0;
-				activity.preferences.putInt(
+				activity.preferences.saveIntParam(
 						"KEY_AUTO_BACKUP_FREQUENCE",
 						activity.autoBackupFrequency);
 				activity.setRowsVisibility(activity.backupFrequencyRow,
@@ -44,7 +44,7 @@ class SettingClickListener implements OnClickListener {
 				// the names.
 				if (activity.autoBackupFrequency < 0) {
 					activity.autoBackupFrequency = 0;
-					activity.preferences.putInt(
+					activity.preferences.saveIntParam(
 							"KEY_AUTO_BACKUP_FREQUENCE",
 							activity.autoBackupFrequency);
 				}
@@ -58,7 +58,7 @@ class SettingClickListener implements OnClickListener {
 			activity.saveSwitchState(activity.smsBackupSwitch,
 					activity.autoBackupSmsEnabled,
 					"KEY_IS_AUTO_BACKUP_SMS");
-		} else if (i == R.id.auto_backup_call_log_switch) {
+		} else if (i == R.id.call_log_backup_row) {
 			if (activity.autoBackupCallLogEnabled)
 				activity.autoBackupCallLogEnabled = false;
 			else
@@ -69,7 +69,7 @@ class SettingClickListener implements OnClickListener {
 				activity.backupFrequencyText.setText(activity
 						.getString(R.string.on_set));
 				activity.autoBackupFrequency = 0;
-				activity.preferences.putInt(
+				activity.preferences.saveIntParam(
 						"KEY_AUTO_BACKUP_FREQUENCE",
 						activity.autoBackupFrequency);
 				activity.setRowsVisibility(activity.backupFrequencyRow,
@@ -78,7 +78,7 @@ class SettingClickListener implements OnClickListener {
 			if (activity.autoBackupSmsEnabled || activity.autoBackupCallLogEnabled) {
 				if (activity.autoBackupFrequency < 0) {
 					activity.autoBackupFrequency = 0;
-					activity.preferences.putInt(
+					activity.preferences.saveIntParam(
 							"KEY_AUTO_BACKUP_FREQUENCE",
 							activity.autoBackupFrequency);
 				}
@@ -93,7 +93,7 @@ class SettingClickListener implements OnClickListener {
 		}
 		
 		// 无线备份开关
-		else if(i == R.id.auto_backup_switch){
+		else if(i == R.id.auto_backup_row){
 			if (activity.autoBackupOnWifi)
 				activity.autoBackupOnWifi = false;
 			else
@@ -101,7 +101,7 @@ class SettingClickListener implements OnClickListener {
 			activity.saveSwitchState(activity.autoBackupSwitch,
 					activity.autoBackupOnWifi,
 					activity.backupOnWifiKey);
-		}else if (i == R.id.dial_button_switch) {
+		}else if (i == R.id.dial_button_row) {
 			if (activity.dialButtonBound)
 				activity.dialButtonBound = false;
 			else
@@ -109,7 +109,7 @@ class SettingClickListener implements OnClickListener {
 			activity.saveSwitchState(activity.dialButtonSwitch,
 					activity.dialButtonBound,
 					"KEY_BIND_DIAL_BUTTON");
-		} else if (i == R.id.contact_button_switch) {
+		} else if (i == R.id.contact_button_row) {
 			if (activity.contactButtonBound)
 				activity.contactButtonBound = false;
 			else
@@ -117,7 +117,7 @@ class SettingClickListener implements OnClickListener {
 			activity.saveSwitchState(activity.contactButtonSwitch,
 					activity.contactButtonBound,
 					"KEY_BIND_CONTACT_BUTTON");
-		} else if (i == R.id.message_button_switch) {
+		} else if (i == R.id.message_button_row) {
 			if (activity.messageButtonBound)
 				activity.messageButtonBound = false;
 			else
@@ -125,7 +125,7 @@ class SettingClickListener implements OnClickListener {
 			activity.saveSwitchState(activity.messageButtonSwitch,
 					activity.messageButtonBound,
 					"KEY_BIND_MESSAGE_BUTTON");
-		} else if (i == R.id.alert_window_switch) {
+		} else if (i == R.id.alert_window_row) {
 			if (activity.alertMessageWindow)
 				activity.alertMessageWindow = false;
 			else
@@ -133,7 +133,7 @@ class SettingClickListener implements OnClickListener {
 			activity.saveSwitchState(activity.alertWindowSwitch,
 					activity.alertMessageWindow,
 					"KEY_ALERT_MESSAGE_WINDOW");
-		} else if (i == R.id.upgrade_switch) {
+		} else if (i == R.id.upgrade_text_container) {
 			// The state flips at once and the server request follows; SettingMessageHandler
 			// reverts it if the request fails.
 			if (1 == activity.upgradeState) {
@@ -145,7 +145,7 @@ class SettingClickListener implements OnClickListener {
 			}
 
 		}// 信件通知
-		else if (i == R.id.message_notify_switch) {
+		else if (i == R.id.message_notify_row) {
 
 			if (activity.messageNotify)
 				activity.messageNotify = false;

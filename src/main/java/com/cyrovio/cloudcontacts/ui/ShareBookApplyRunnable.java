@@ -25,7 +25,7 @@ class ShareBookApplyRunnable implements Runnable {
     public void run() {
         // A null list does nothing, with no save and no message.
         if (this.books != null) {
-            ShareBookListActivity.saveBooks(this.activity, this.books);
+            this.activity.saveBooks(this.books);
 
             // When notify is set, the same list just saved is posted as 1180 so the screen shows
             // it.

@@ -49,7 +49,7 @@ public class ShareBookDetailActivity extends BaseActivity {
 	 * 保存共享通讯录
 	 * @param book 共享通讯录
 	 */
-	private boolean saveSharedBook(ContactGroup2 book) {
+	boolean saveSharedBook(ContactGroup2 book) {
 		boolean completed = false;
 		
 		ContactSaver saver = ContactSaver.getInstance(this);

@@ -65,7 +65,7 @@ public class ShareBookListActivity extends BaseActivity implements
     /**
      * Caches the locally stored groups in sharedBooks as well as returning them.
      */
-    private List<ContactGroup2> loadLocalBooks(String accountId) {
+    List<ContactGroup2> loadLocalBooks(String accountId) {
     	sharedBooks = ContactSaver.getInstance(this).loadGroups(
                 accountId);
         return sharedBooks;
@@ -117,7 +117,7 @@ public class ShareBookListActivity extends BaseActivity implements
      * A null list is shown as an empty list so the adapter never holds null; an empty or null
      * result shows the empty view.
      */
-    private void showBooks(List<ContactGroup2> books) {
+    void showBooks(List<ContactGroup2> books) {
         if (books != null) {
             adapter.setItems(books);
             int size = books.size();
@@ -143,7 +143,7 @@ public class ShareBookListActivity extends BaseActivity implements
      * Splits books by count, sorts each part by its natural order, and places count-2 books after
      * all others; the input list is left unchanged.
      */
-    private List<ContactGroup2> sortBooks(List<ContactGroup2> books) {
+    List<ContactGroup2> sortBooks(List<ContactGroup2> books) {
         List<ContactGroup2> list = new ArrayList<ContactGroup2>();
         List<ContactGroup2> list1 = new ArrayList<ContactGroup2>();
         List<ContactGroup2> list2 = new ArrayList<ContactGroup2>();
@@ -215,7 +215,7 @@ public class ShareBookListActivity extends BaseActivity implements
         return books;
     }
 
-    private void saveBooks(List<ContactGroup2> list) {
+    void saveBooks(List<ContactGroup2> list) {
         ContactSaver.getInstance(this).deleteGroupByKey(
                 accountId);
         for (ContactGroup2 group : list) {

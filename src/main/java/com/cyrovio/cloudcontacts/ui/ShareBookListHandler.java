@@ -29,7 +29,7 @@ class ShareBookListHandler extends Handler {
             case 1180:
                 if (msg.obj != null) {
                     List<ContactGroup2> books = (List<ContactGroup2>) msg.obj;
-                    ShareBookListActivity.showBooks(this.activity, books);
+                    this.activity.showBooks(books);
                 }
                 break;
             case 1186:

@@ -26,10 +26,10 @@ class ShareBookListLoadTask extends ProgressDialogTask {
     protected List<ContactGroup2> loadBooks(Object... objs) {
         // Runs on the background thread. A null result is passed on unsorted, and publishBooks
         // then posts nothing.
-        List<ContactGroup2> books = ShareBookListActivity.loadLocalBooks(this.activity, this.activity.accountId);
+        List<ContactGroup2> books = this.activity.loadLocalBooks(this.activity.accountId);
 
         if (books != null) {
-            books = ShareBookListActivity.sortBooks(this.activity, books);
+            books = this.activity.sortBooks(books);
         }
 
         return books;

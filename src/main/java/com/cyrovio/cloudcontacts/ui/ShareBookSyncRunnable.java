@@ -156,8 +156,8 @@ class ShareBookSyncRunnable implements Runnable {
             if (notifyUI || needUpdateDB) {
                 // The remote list, with its selection flags set above, replaces the local cache
                 // and is then sorted for display.
-                ShareBookListActivity.saveBooks(this.activity, shareBooks);
-                List<ContactGroup2> localBooks = ShareBookListActivity.sortBooks(this.activity, shareBooks);
+                this.activity.saveBooks(shareBooks);
+                List<ContactGroup2> localBooks = this.activity.sortBooks(shareBooks);
 
                 Message msg = new Message();
                 msg.what = 1180;

@@ -15,6 +15,6 @@ class ShareContactDownloadProgressListener implements ProgressCallback {
     public void onProgress(int current, int total) {
         // Maps download progress onto 60 to 100 percent with integer division, for example 1 of 3
         // gives 73. A total of 0 throws.
-        ShareContactListActivity.showProgress(this.activity, (40 * current / total + 60) + " %");
+        this.activity.showProgress((40 * current / total + 60) + " %");
     }
 }

@@ -128,7 +128,7 @@ public class ShareContactListActivity extends BaseActivity implements
      * Chooses the data source: a selected book is refetched after clearing its cache and stored
      * members; otherwise local storage is used, then the network if nothing is stored.
      */
-    private ContactGroup2 loadContacts(final String accountId, boolean flag) {
+    ContactGroup2 loadContacts(final String accountId, boolean flag) {
         ContactGroup2 group = sharedBook;
         List<ContactCard2> cards = null;
         /* if empty, it should invoke the network again */
@@ -170,7 +170,7 @@ public class ShareContactListActivity extends BaseActivity implements
      * Fills the progress format with str, for example "5 %", and posts it to the UI handler as
      * message 1184, which is thread-safe from the loader.
      */
-    private void showProgress(String str) {
+    void showProgress(String str) {
         Message msg = uiHandler.obtainMessage();
         msg.what = 1184;
         msg.obj = String.format(progressFormat, str);
@@ -221,7 +221,7 @@ public class ShareContactListActivity extends BaseActivity implements
      * An empty or missing card list keeps the loading text visible instead of the empty-result
      * text.
      */
-    private void showContacts(ContactGroup2 group) {
+    void showContacts(ContactGroup2 group) {
         /* set the items */
         if (group != null && group.getCards() != null) {
             List<ContactCard2> contacts = group.getCards();

@@ -25,7 +25,7 @@ class ShareContactListHandler extends Handler {
         case 1180:
             if (msg.obj != null) {
                 ContactGroup2 book = (ContactGroup2)msg.obj;
-                ShareContactListActivity.showContacts(activity, book);
+                activity.showContacts(book);
                 // After showing the contacts, 1183 is sent through the activity's own uiHandler.
                 this.activity.uiHandler.sendEmptyMessage(1183);
             }

@@ -25,7 +25,7 @@ class ShareContactSaveTask extends ProgressDialogTask {
     protected ContactGroup2 saveContact(Object... objs) {
         // The contacts are loaded before the shared book is purged from the cache. The result is
         // also stored as selectedBook, which handleResult sends.
-        ContactGroup2 book = ShareContactListActivity.loadContacts(this.activity, this.activity.accountId, true);
+        ContactGroup2 book = this.activity.loadContacts(this.activity.accountId, true);
 
         ContactSaver.getInstance(this.activity).purgeGroup(this.activity.sharedBook);
 

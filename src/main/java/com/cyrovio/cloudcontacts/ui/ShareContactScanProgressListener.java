@@ -15,6 +15,6 @@ class ShareContactScanProgressListener implements ProgressListener {
     public void onProgress(int current, int total) {
         // Maps progress onto 20 to 60 percent, for example current 5 of total 10 gives 40. A total
         // of 0 throws ArithmeticException.
-        ShareContactListActivity.showProgress(this.activity, (40 * current / total + 20) + " %");
+        this.activity.showProgress((40 * current / total + 20) + " %");
     }
 }

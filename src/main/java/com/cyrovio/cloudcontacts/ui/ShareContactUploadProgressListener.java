@@ -15,6 +15,6 @@ class ShareContactUploadProgressListener implements ProgressCallback {
     public void onProgress(int current, int total) {
         // Maps upload progress onto 60 to 100 percent, for example 3 of 4 gives 90. A total of 0
         // throws.
-        ShareContactListActivity.showProgress(this.activity, (40 * current / total + 60) + " %");
+        this.activity.showProgress((40 * current / total + 60) + " %");
     }
 }

@@ -8,7 +8,7 @@ import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 /**
  * Checks for a newer version in the background, then shows the update dialog or goes on to backup.
  */
-class UpdateCheckTask extends ProgressDialogTask<Object, Object, UpAppResult> {
+class UpdateCheckTask extends ProgressDialogTask<Object, UpAppResult> {
     final MainFragmentActivity activity;
 
     UpdateCheckTask(MainFragmentActivity activity,Context context, boolean showLoading) {

@@ -63,7 +63,7 @@ public class MessageReceiveTest {
 	@Test
 	public void mmsNotificationPushIsStoredInInbox() {
 		Intent push = new Intent("android.provider.Telephony.WAP_PUSH_DELIVER");
-		//push.setType("application/vnd.wap.mms-message");
+		// sent untyped: Robolectric leaves out the <data mimeType> of the manifest's receiver filter
 		push.putExtra("data", notificationInd("T1", "13800000002", "http://mmsc.vnet.mobi/m/1"));
 		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -207,4 +207,17 @@ public class CloudCardDetail extends BaseResponse
 	{
 		return status;
 	}
+
+	/** Remark the owner keeps on the card. */
+	private String remark;
+
+	public String getRemark()
+	{
+		return remark;
+	}
+
+	public void setRemark(String remark)
+	{
+		this.remark = remark;
+	}
 }

@@ -76,4 +76,56 @@ public class CloudCardItem extends ApplyRecord implements Cloneable, Comparable
 	{
 		return timestamp;
 	}
+
+	/** Business card id (for rows of state 1, the business cards). */
+	private String cardId;
+
+	/** 1 for a business card row, 0 for a cloud card. */
+	private int state;
+
+	/** Phone contact the card was saved to. */
+	private String contactId;
+
+	/** Version of that contact when the card was saved. */
+	private long version;
+
+	public String getCardId()
+	{
+		return cardId;
+	}
+
+	public void setCardId(String cardId)
+	{
+		this.cardId = cardId;
+	}
+
+	public int getState()
+	{
+		return state;
+	}
+
+	public void setState(int state)
+	{
+		this.state = state;
+	}
+
+	public String getContactId()
+	{
+		return contactId;
+	}
+
+	public void setContactId(String contactId)
+	{
+		this.contactId = contactId;
+	}
+
+	public long getVersion()
+	{
+		return version;
+	}
+
+	public void setVersion(long version)
+	{
+		this.version = version;
+	}
 }

@@ -28,6 +28,9 @@ public class CloudCardApi {
 
     private static final String TAG = CloudCardApi.class.getSimpleName();
 
+    /** Address (host:port) of the relation service that delRelation.do is sent to. */
+    public static String relationServer = "203.0.113.10:8080";
+
     
     public static BaseResponse sendCard(long cloudCardId, long targetUid,
 			String tomobile, String appId, Handler handler,
@@ -116,7 +119,7 @@ public class CloudCardApi {
         BaseResponse result = null;
     
         try {
-            responseString = HttpUtil.getWithParams("http://203.0.113.10:8080/cc/delRelation.do?",
+            responseString = HttpUtil.getWithParams("http://" + relationServer + "/cc/delRelation.do?",
                     param, "UTF-8", null, null);
     
             result = CloudCardJsonParser.parseBaseResponse(responseString);

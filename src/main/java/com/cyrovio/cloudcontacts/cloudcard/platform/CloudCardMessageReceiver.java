@@ -39,11 +39,8 @@ public class CloudCardMessageReceiver extends BroadcastReceiver {
 		}
 		
 		boolean isApply = card.getOperationType() == 2 ? true : false;
-		String tickerText = isApply ? card.getSenderName() + "\u7ed9\u4f60\u53d1\u9001\u4e91\u540d\u7247\u5566"
+		String tickerText = isApply ? card.getName() + "\u7ed9\u4f60\u53d1\u9001\u4e91\u540d\u7247\u5566"
 				: "\u4fee\u6539\u4e91\u540d\u7247\u6210\u529f";
-		Notification notification = new Notification(
-				R.drawable.app_notification_icon, tickerText,
-				System.currentTimeMillis());
 		Intent notificationIntent = new Intent();
 		notificationIntent.setFlags(0x20000000);
 		notificationIntent.putExtra("notifition_card", card);
@@ -64,8 +61,11 @@ public class CloudCardMessageReceiver extends BroadcastReceiver {
 			}
 			PendingIntent contentItent_request = PendingIntent.getActivity(
 					mContext, 10, notificationIntent, 0x08000000);
-			notification.setLatestEventInfo(mContext, "\u6e29\u99a8\u63d0\u793a", isApply ? card
-					.getSenderName() + "\u8bf7\u6c42\u4ea4\u6362\u540d\u7247" : "\u4fee\u6539", contentItent_request);
+			Notification notification = new Notification.Builder(mContext)
+					.setSmallIcon(R.drawable.app_notification_icon).setTicker(tickerText)
+					.setWhen(System.currentTimeMillis()).setContentTitle("\u6e29\u99a8\u63d0\u793a")
+					.setContentText(isApply ? card.getName() + "\u8bf7\u6c42\u4ea4\u6362\u540d\u7247" : "\u4fee\u6539")
+					.setContentIntent(contentItent_request).build();
 			notification.flags = 0x10;
 			CloudCardState.notificationShown = true;
 			((NotificationManager) mContext.getSystemService("notification"))

@@ -27,5 +27,7 @@ public class CloudCardState {
     public static boolean flagQ = false;
     public static boolean flagR = false;
     public static boolean backupNotificationClicked;// 点击了备份提醒通知
+    public static boolean pendingSave;
+    public static boolean cachedListsReady;
 
 }

@@ -22,7 +22,7 @@ class CardListFilterTask implements Runnable {
 	public void run() {
 		List<CloudCardItem> identityCards = new ArrayList<CloudCardItem>();
 		if (cards != null && !cards.isEmpty()) {
-			List<String> cardStoreIds = activity.cardStore.getCardIds();
+			List<Long> cardStoreIds = activity.cardStore.queryCloudCardIds();
 			// With no stored ids every candidate qualifies, so the contains check is skipped.
 			if (cardStoreIds == null || cardStoreIds.isEmpty()) {
 				for (CloudCardItem card : cards) {
@@ -33,7 +33,7 @@ class CardListFilterTask implements Runnable {
 				// only cards that are not stored yet
 				for (CloudCardItem card : cards) {
 					if (card.getState() == 1) continue;
-					String cardid = card.getCardId();
+					Long cardid = card.getCloudCardId();
 					if (!cardStoreIds.contains(cardid)) {
 						identityCards.add(card);
 					}
@@ -41,7 +41,7 @@ class CardListFilterTask implements Runnable {
 			}
 			// saveCards is only called when there is something to save.
 			if (!identityCards.isEmpty()) {
-				activity.cardStore.saveCards(identityCards);
+				activity.cardStore.insertCloudCards(identityCards);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ class CardRequestThread extends Thread {
 		// A new Message is built for each run, since a Message that has been sent cannot be sent
 		// again.
 		Message msg = new Message();
-		BaseResponse result = CloudCardApi.sendCard(activity.analysisCard.getCardId(), 1, null,
+		BaseResponse result = CloudCardApi.sendCard(activity.analysisCard.getCloudCardId(), 1, null,
 				ContactsUtils.getToken(activity), null, null);
 		if (result != null) {
 			if (result.getResultCode() == 0) {

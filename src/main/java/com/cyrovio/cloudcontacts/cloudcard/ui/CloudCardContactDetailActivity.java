@@ -474,16 +474,16 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		String department = cloudCardResponse.getDepartment();
 		String mobile = cloudCardResponse.getMobile();
 		String address = cloudCardResponse.getAddress();
-		String postAddress = cloudCardResponse.getPostcode();
+		String postAddress = cloudCardResponse.getPostCode();
 		String email = cloudCardResponse.getEmail();
-		String website = cloudCardResponse.getWebsite();
+		String website = cloudCardResponse.getWebSite();
 		inflater = LayoutInflater.from(this);
 		/*
 		 * 添加联系人字段的集合
 		 */
 		buildContactFields();
 		nameView.setText(name);
-		subtitleView.setText(cloudCardResponse.getDate() + " "
+		subtitleView.setText(cloudCardResponse.getModifyTime() + " "
 				+ getString(2131296951));
 		ContactDetail parsed = new ContactDetail();
 		parsed.setMimetype("vnd.android.cursor.item/name");
@@ -493,7 +493,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		// A stored history record for this card supplies the ids and icon. Otherwise the
 		// response's values are used. contactId is set only from history, so without history it
 		// stays 0.
-		cloudCardExtras = cloudCardDao.queryHistory(cloudCardResponse.getCloudCardId());
+		cloudCardExtras = cloudCardDao.queryCloudCardMapById(cloudCardResponse.getCloudCardId());
 		if (cloudCardExtras.size() > 0) {
 			cloudCardId = (Long) cloudCardExtras
 					.get("cloudcard_id");
@@ -560,12 +560,12 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 	private void buildContactFields() {
 		String mobile = cloudCardResponse.getMobile();
 		String email = cloudCardResponse.getEmail();
-		String websit = cloudCardResponse.getWebsite();
+		String websit = cloudCardResponse.getWebSite();
 		String company = cloudCardResponse.getCompany();
 		String department = cloudCardResponse.getDepartment();
 		String position = cloudCardResponse.getPosition();
 		String address = cloudCardResponse.getAddress();
-		String postcode = cloudCardResponse.getPostcode();
+		String postcode = cloudCardResponse.getPostCode();
 		if (!TextUtils.isEmpty(mobile)) {
 			addInfoRow("vnd.android.cursor.item/phone_v2",
 					getString(R.string.smart_sync_preview_mobile_text), mobile);
@@ -723,11 +723,11 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 				// No history yet for this card means a new record is inserted. An existing one is
 				// updated with the new raw id and version.
 				if (extras.isEmpty()) {
-					cloudmsgid = cloudCardDao.insertHistory(cloudCardResponse, rawId,
+					cloudmsgid = cloudCardDao.insertCloudCard(cloudCardResponse, rawId,
 							version);
 				} else {
-					cloudmsgid = cloudCardDao.updateHistory(cloudCardInfo.getRecordId(), rawId,
-							version, cloudCardInfo.getDate());
+					cloudmsgid = cloudCardDao.updateByCloudCardId(cloudCardInfo.getCloudCardId(), rawId,
+							version, cloudCardInfo.getModifyTime());
 				}
 			}
 		}
@@ -758,8 +758,8 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		if (null != contacts && !contacts.isEmpty()) {
 			Contact contact = contacts.get(contactId);
 			version = contact.getVersion();
-			return cloudCardDao.updateContactVersion(contactId, version,
-					cloudCardResponse.getDate());
+			return cloudCardDao.updateByContactId(contactId, version,
+					cloudCardResponse.getModifyTime());
 		}
 		return -1;
 	}

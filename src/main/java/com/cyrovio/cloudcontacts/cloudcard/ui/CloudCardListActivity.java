@@ -106,7 +106,7 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
      * sort cards by sortKey
      * @param cardList the list to be sorted
      */
-    private void sortCards(List<CloudCardItem> cardList) {
+    void sortCards(List<CloudCardItem> cardList) {
         for (CloudCardItem item: cardList) {
             String sortKey = item.getName();
             // The name is normalised in this order: formatted, hyphens removed, lower-cased in the
@@ -259,10 +259,10 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
             for (CloudCardItem item: appliedList) {
                 // 第一次同步syncTime为空
                 if (TextUtils.isEmpty(syncTime)) {
-                    syncTime = item.getUpdateTime();
+                    syncTime = item.getModifyTime();
                 } else {
-                    if (syncTime.compareTo(item.getUpdateTime()) < 0) {
-                        syncTime = item.getUpdateTime();
+                    if (syncTime.compareTo(item.getModifyTime()) < 0) {
+                        syncTime = item.getModifyTime();
                     }
                 }
             }
@@ -273,13 +273,13 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
             // Cards with rank 1 are left out of the comparison entirely. They are neither
             // collected, nor used for the sync time, nor classified.
             if (item.getRank() != 1) {
-                list.add(item.getCardId());
-                map.put(item.getCardId(), item);
+                list.add(item.getCloudCardId());
+                map.put(item.getCloudCardId(), item);
                 if (TextUtils.isEmpty(syncTime)) {
-                    syncTime = item.getUpdateTime();
+                    syncTime = item.getModifyTime();
                 } else {
-                    if (syncTime.compareTo(item.getUpdateTime()) < 0) {
-                        syncTime = item.getUpdateTime();
+                    if (syncTime.compareTo(item.getModifyTime()) < 0) {
+                        syncTime = item.getModifyTime();
                     }
                 }
             }
@@ -291,8 +291,8 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
         if ((cardMap != null && cardMap.size() > 0)) {
             for (CloudCardItem card: exchangedList) {
                 // 读取关联的联系人表中联系人id，获取其最后更新时间
-                if (card.getRank() != 1 && cardMap.containsKey(card.getCardId())) {
-                    CloudCardItem tempItem = cardMap.get(card.getCardId());
+                if (card.getRank() != 1 && cardMap.containsKey(card.getCloudCardId())) {
+                    CloudCardItem tempItem = cardMap.get(card.getCloudCardId());
                     if (tempItem != null && !TextUtils.isEmpty(tempItem.getContactId())) {
                         // Only contact ids made entirely of digits are looked up. Any other id is
                         // skipped, and that card then has no contact to compare.
@@ -312,7 +312,7 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
                 List<Contact> contactList = contactSdk.queryContactsActiveOnly(getActivity(), contactIds);
                 if (contactList != null && contactList.size() > 0) {
                     for (Contact contact: contactList) {
-                        contactMap.put(contact.getId(), contact);
+                        contactMap.put(contact.getContactId(), contact);
                     }
                 }
             }
@@ -323,8 +323,8 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
                 long id = entry.getKey();
                 CloudCardItem cloudCardItem = entry.getValue();
                 CloudCardItem cardItem = map.get(id);
-                String updateTime = cloudCardItem.getUpdateTime();
-                String modifyTime = cardItem.getUpdateTime();
+                String updateTime = cloudCardItem.getModifyTime();
+                String modifyTime = cardItem.getModifyTime();
                 if (!TextUtils.isEmpty(updateTime) && !TextUtils.isEmpty(modifyTime)) {
                     // The card is treated as changed when the local update time is earlier than
                     // the exchanged one. If the linked contact was modified after the stored card,
@@ -332,7 +332,7 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
                     if (updateTime.compareTo(modifyTime) < 0) {
                         Contact contact = contactMap.get(cloudCardItem.getContactId());
                         if (contact != null) {
-                            if (contact.getModifiedTime() > cloudCardItem.getModifiedTime()) {
+                            if (contact.getVersion() > cloudCardItem.getVersion()) {
                                 modifiedList.add(cardItem);
                             } else {
                                 updatedList.add(cardItem);

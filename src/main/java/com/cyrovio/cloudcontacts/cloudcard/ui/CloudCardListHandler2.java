@@ -93,7 +93,7 @@ class CloudCardListHandler2 extends Handler {
                 item = (CloudCardItem) params.getSerializable("CloudCardInfoItem");
                 // Deletes from the local store by card id, then drops the same object from the
                 // shown list and its group. List.remove(Object) relies on CloudCardItem equality.
-                activity.cardStore.deleteCard(item.getCardId());
+                activity.cardStore.deleteByCloudCardId(item.getCloudCardId());
                 activity.cards.remove(item);
                 activity.appliedList.remove(item);
                 activity.refreshEmptyView();
@@ -101,7 +101,7 @@ class CloudCardListHandler2 extends Handler {
             case 6:
                 params = (Bundle) msg.obj;
                 item = (CloudCardItem) params.getSerializable("CloudCardInfoItem");
-                activity.cardStore.deleteCard(item.getCardId());
+                activity.cardStore.deleteByCloudCardId(item.getCloudCardId());
                 activity.cards.remove(item);
                 activity.updatedList.remove(item);
                 activity.refreshEmptyView();
@@ -110,7 +110,7 @@ class CloudCardListHandler2 extends Handler {
             case 7:
                 params = (Bundle) msg.obj;
                 item = (CloudCardItem) params.getSerializable("CloudCardInfoItem");
-                activity.cardStore.deleteCard(item.getCardId());
+                activity.cardStore.deleteByCloudCardId(item.getCloudCardId());
                 activity.cards.remove(item);
                 activity.modifiedList.remove(item);
                 activity.refreshEmptyView();
@@ -121,7 +121,7 @@ class CloudCardListHandler2 extends Handler {
                 item = (CloudCardItem) params.getSerializable("CloudCardInfoItem");
                 // The exchanged group is taken out of cards, shrunk and re-sorted, then appended
                 // again so it stays sorted at the end of the list.
-                activity.cardStore.deleteCard(item.getCardId());
+                activity.cardStore.deleteByCloudCardId(item.getCloudCardId());
                 activity.cards.remove(item);
                 activity.cards.removeAll(activity.exchangedList);
                 activity.exchangedList.remove(item);
@@ -177,7 +177,7 @@ class CloudCardListHandler2 extends Handler {
             case 1010:
                 // Runs the store filter on the work handler's thread, off the UI thread, over the
                 // current removedList.
-                activity.workHandler.post(new CardListFilterTask(activity, activity.removedList));
+                activity.workWhat.post(new CardListFilterTask(activity, activity.removedList));
                 break;
         }
     }

@@ -107,7 +107,7 @@ class CloudCardLoadTask extends ProgressDialogTask {
     }
     protected void applyLoadedCards(List<List<CloudCardItem>> result) {
         super.onPostExecute(result);
-        activity.listView.stopRefresh();
+        activity.listView.resetState();
         activity.appliedList = result.get(0);
         activity.removedList = result.get(1);
         activity.exchangedList = new ArrayList<CloudCardItem>();
@@ -124,7 +124,7 @@ class CloudCardLoadTask extends ProgressDialogTask {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        activity.listView.stopRefresh();
+        activity.listView.resetState();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 /**
  * Saves or updates the contact in the background and disables the submit button while it runs.
  */
-class CloudCardSaveTask extends ProgressDialogTask<Object, Object, Long> {
+class CloudCardSaveTask extends ProgressDialogTask<Object, Long> {
 
 	final CloudCardContactDetailActivity activity;
 

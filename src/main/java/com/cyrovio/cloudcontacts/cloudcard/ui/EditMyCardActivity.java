@@ -103,7 +103,7 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
     /**the handler for this class*/
     Handler handler = new EditMyCardHandler(this);
     
-    private void setCardStatus(int cardStatus){
+    void setCardStatus(int cardStatus){
         // A status of -2 or lower means the status is not yet known, so the progress view is
         // hidden and nothing is stored. Any higher value is copied into both the field and
         // cardInfo. Below 1 shows the private toggle, and 1 or more shows the public one.
@@ -259,14 +259,14 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
         nameEdit.setText(cardInfo.getName());
         companyEdit.setText(cardInfo.getCompany());
         mobileEdit.setText(cardInfo.getMobile());
-        titleEdit.setText(cardInfo.getTitle());
+        titleEdit.setText(cardInfo.getPosition());
         departmentEdit.setText(cardInfo.getDepartment());
-        faxEdit.setText(cardInfo.getFax());
+        faxEdit.setText(cardInfo.getTelephone());
         addressEdit.setText(cardInfo.getAddress());
         emailEdit.setText(cardInfo.getEmail());
         remarkEdit.setText(cardInfo.getRemark());
         companyEdit.addTextChangedListener(new TextChangeWatcher(this));
-        emailEdit.addTextChangedListener(new EmailTextWatcher(this));
+        emailEdit.addTextChangedListener(new TextChangeWatcher(this));
         FileImageLoader temp = new FileImageLoader(EditMyCardActivity.this, 
                 R.drawable.org_default_avatar_100, 80, 80, true);
         // This shows the avatar from the shared lastCallback straight away, before loadCardPhoto
@@ -331,8 +331,8 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
     private void collectInput() {
         cardInfo.setName(nameEdit.getText().toString());
         cardInfo.setMobile(mobileEdit.getText().toString());
-        cardInfo.setTitle(titleEdit.getText().toString());
-        cardInfo.setFax(faxEdit.getText().toString());
+        cardInfo.setPosition(titleEdit.getText().toString());
+        cardInfo.setTelephone(faxEdit.getText().toString());
         cardInfo.setDepartment(departmentEdit.getText().toString());
         cardInfo.setCompany(companyEdit.getText().toString());
         cardInfo.setAddress(addressEdit.getText().toString());
@@ -348,8 +348,8 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
         // counts as changed, because equals never matches null.
         if (!nameEdit.getText().toString().equals(cardInfo.getName())
             || !mobileEdit.getText().toString().equals(cardInfo.getMobile())
-            || !titleEdit.getText().toString().equals(cardInfo.getTitle())
-            || !faxEdit.getText().toString().equals(cardInfo.getFax())
+            || !titleEdit.getText().toString().equals(cardInfo.getPosition())
+            || !faxEdit.getText().toString().equals(cardInfo.getTelephone())
             || !departmentEdit.getText().toString().equals(cardInfo.getDepartment())
             || !companyEdit.getText().toString().equals(cardInfo.getCompany())
             || !addressEdit.getText().toString().equals(cardInfo.getAddress())

@@ -24,7 +24,7 @@ class ExchangeCardThread extends Thread {
 	@Override
 	public void run() {
 		CloudCardDetail result = CloudCardApi.confirmExchangeCard(activity, cardItem.getApplyId(),
-				Long.valueOf(cardItem.getCardId()), 0, null, 1, null, null);
+				Long.valueOf(cardItem.getCloudCardId()), 0, null, 1, null, null);
 		Message msg = new Message();
 		if (result != null) {
 			if (result.getResultCode() == 0) {

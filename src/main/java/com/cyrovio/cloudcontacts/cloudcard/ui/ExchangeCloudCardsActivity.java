@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com._21cn.cloudcontact.sdk.util.HttpUtil;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
-import com.cyrovio.cloudcontacts.cloudcard.model.ExchangeCardInfo;
+import com.cyrovio.cloudcontacts.cloudcard.model.ContactRecord;
 import com.cyrovio.cloudcontacts.ui.BaseActivity;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 import com.cyrovio.cloudcontacts.util.EventTracker;
@@ -42,7 +42,7 @@ public class ExchangeCloudCardsActivity extends BaseActivity implements View.OnC
     
     ExchangeHandler statusHandler;
     
-    private ExchangeCardInfo cardInfo;
+    private ContactRecord cardInfo;
     
     boolean isActive;
     
@@ -69,6 +69,9 @@ public class ExchangeCloudCardsActivity extends BaseActivity implements View.OnC
     int textLength = "交换请求发送中".length();
     
     boolean requested = false;
+
+    /** The sending text now shown on the exchange button. */
+    String loadingString;
     
     /**
      * Posts the status as message 110 one second later; ExchangeHandler must handle what == 110
@@ -89,16 +92,16 @@ public class ExchangeCloudCardsActivity extends BaseActivity implements View.OnC
     	statusHandler = new ExchangeHandler(this,this); 
     	intent = getIntent();
     	// There is no null check: a launch without the "tag" extra fails on the next line.
-    	cardInfo = (ExchangeCardInfo) intent.getSerializableExtra("tag");
-    	cardTitle = cardInfo.getTitle();
-    	cardSubtitle = cardInfo.getSubtitle();
-    	cardId = cardInfo.getCardId();
-    	exchangeState = cardInfo.getExchangeState();
+    	cardInfo = (ContactRecord) intent.getSerializableExtra("tag");
+    	cardTitle = cardInfo.getNote();
+    	cardSubtitle = cardInfo.getSummary();
+    	cardId = cardInfo.getTimestamp();
+    	exchangeState = cardInfo.getLevel();
     	
     	isActive = intent.getBooleanExtra("isActive", false);
     	
     	FileImageLoader avatarLoader = new FileImageLoader(this, R.drawable.bg_img_chat_defaultpic, 80, 80, true);
-		avatarLoader.display(cardInfo.getIconUrl(), avatarView, ScalingLogic.FIT);
+		avatarLoader.display(cardInfo.getLabel(), avatarView, ScalingLogic.FIT);
 
 		nameView.setText(cardTitle);
 		// State 0 marks an exchange as done, so the button is locked and cannot start a second

@@ -26,10 +26,10 @@ class LocationReceiver extends BroadcastReceiver {
 		if (activity.latitude == 0 && activity.longitude == 0) {
 			Toast.makeText(activity, "获取当前经纬度失败，请稍后再试！", 0).show();
 		} else {
-			activity.pendingCount ++;
+			activity.searchCount ++;
 			// Only odd counts schedule, so every second fix starts a new 5-second poll starting at
 			// once.
-			if (activity.pendingCount % 2 == 1)
+			if (activity.searchCount % 2 == 1)
 				activity.timer.schedule(new LocationPollTask(this), 0, 5000);
 		}
 	}

@@ -159,7 +159,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
         flip.start();
     }
 
-    private void startCardTask(CloudCardDetail card) {
+    void startCardTask(CloudCardDetail card) {
         loadingLayout.setVisibility(View.VISIBLE);
         executor.execute(new SendCardThread(this, card));
     }

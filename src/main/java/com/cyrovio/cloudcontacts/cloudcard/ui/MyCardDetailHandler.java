@@ -53,7 +53,7 @@ class MyCardDetailHandler extends Handler {
 			activity.saveButton.setEnabled(true);
 			// Case 8 asks to confirm deletion only when not opened from the card list and the
 			// relation is below 2.
-			activity.saveCardToContactStatus(activity.cachedCard);
+			activity.startCardTask(activity.cachedCard);
 			//来自名片列表时不提示删除
 			if (!"CloudCardListActivity".equals(activity.fromActivity) && activity.analysisCard != null
 					&& activity.analysisCard.getHasRelation() < 2) {
@@ -77,7 +77,7 @@ class MyCardDetailHandler extends Handler {
 			// When opened from the card list, hands the updated item back with result code 1. The
 			// avatar url is cleared and the modify time is refreshed from the parsed card.
 			if ("CloudCardListActivity".equals(activity.fromActivity)) {
-				activity.cardInfoItem.setAvatarUrl(null);
+				activity.cardInfoItem.setIconUrl(null);
 				activity.cardInfoItem.setModifyTime(activity.analysisCard.getModifyTime());//更新修改时间
 				saveCardSuccessBundle.putSerializable("CloudCardInfoItem", activity.cardInfoItem);
 				intent.putExtra("saveCardSuccess", saveCardSuccessBundle);

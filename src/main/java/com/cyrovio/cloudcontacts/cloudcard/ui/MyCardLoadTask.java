@@ -13,7 +13,7 @@ import com.cyrovio.cloudcontacts.util.DebugLog;
  * Loads the current user's card in the background and reports the outcome to activity.handler as
  * what 0 (card), 1 (server message) or 2 (no result).
  */
-class MyCardLoadTask extends ProgressDialogTask<Void, Void, CloudCardDetail> {
+class MyCardLoadTask extends ProgressDialogTask<Void, CloudCardDetail> {
 
 	final MyCardDetailActivity activity;
 
@@ -25,7 +25,7 @@ class MyCardLoadTask extends ProgressDialogTask<Void, Void, CloudCardDetail> {
 	@Override
 	protected CloudCardDetail doInBackground(Void... params) {
 		// A missing cardInfo falls back to id 0 rather than failing on null.
-		long id = activity.cardInfo == null ? 0 : activity.cardInfo.getCloudCardId(); // 名片信息为空时id取0
+		long id = activity.cardInfoItem == null ? 0 : activity.cardInfoItem.getCloudCardId(); // 名片信息为空时id取0
 		activity.card = CloudCardApi.getPersonCardInfo2(activity, id, 1, null, null, null);
 		return activity.card;
 	}
@@ -61,7 +61,7 @@ class MyCardLoadTask extends ProgressDialogTask<Void, Void, CloudCardDetail> {
 				} else {
 					// 获取名片信息存在已知异常
 					msg.what = 1;
-					msg.obj = result.getResultMsg();
+					msg.obj = result.getErrorMsg();
 					activity.handler.sendMessage(msg);
 				}
 			} else {

@@ -19,7 +19,7 @@ class SaveCardThread extends Thread {
 	public void run() {
 		super.run();
 		activity.cachedCard = CloudCardApi.confirmSaveCard(true,
-				activity.analysisCard.getCardId() + "", 1, 1, null, ContactsUtils.getToken(activity.getActivity()), null, null);
+				activity.analysisCard.getCloudCardId() + "", 1, 1, null, ContactsUtils.getToken(activity.getActivity()), null, null);
 		if (activity.cachedCard == null || activity.cachedCard.getResultCode() != 0) {
 			activity.handler.sendEmptyMessage(9);
 		} else {

@@ -386,7 +386,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 					DebugLog.logError("exchangeCloudCardList", searchResult.toString());
 				} else {
 					message.what = 2;
-					message.obj = searchResult.getResultMessage();
+					message.obj = searchResult.getErrorMsg();
 				}
 			} else {
 				message.what = 3;

@@ -20,9 +20,9 @@ class ScrollHandler extends Handler {
     /** 是否在滚动 */
     private boolean scrolling = false;
 
-    final SwipeListView2 listView;
+    final android.widget.ListView listView;
 
-    ScrollHandler(final SwipeListView2 listView) {
+    ScrollHandler(final android.widget.ListView listView) {
         this.listView = listView;
     }
 

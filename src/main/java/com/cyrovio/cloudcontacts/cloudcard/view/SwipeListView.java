@@ -180,7 +180,7 @@ public class SwipeListView extends ListView {
 	// closeItem
 	private void closeItem(View item) {
 		if (touchView != null) {
-			Message msg = new SwipeScrollHandler(this).obtainMessage();
+			Message msg = new ScrollHandler(this).obtainMessage();
 			msg.obj = item;
 			msg.arg1 = item.getScrollX();
 			msg.arg2 = 0;
@@ -192,7 +192,7 @@ public class SwipeListView extends ListView {
 	// openItem
 	private void openItem(View item) {
 		if (item != null) {
-			Message msg = new SwipeScrollHandler(this).obtainMessage();
+			Message msg = new ScrollHandler(this).obtainMessage();
 			msg.obj = item;
 			msg.arg1 = item.getScrollX();
 			msg.arg2 = getMenuWidth();

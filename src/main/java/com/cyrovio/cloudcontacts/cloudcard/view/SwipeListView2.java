@@ -202,7 +202,7 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
         }
     }
     
-    private void refreshCurrentItem() {
+    public void refresh() {
         DebugLog.logError(TAG, "mCurrentItemView = " + currentItemView);
         refreshDrawableState();
     }
@@ -516,7 +516,7 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
         
         case MotionEvent.ACTION_CANCEL: {
             DebugLog.debug(TAG, "============ACTION_UP");
-            refreshCurrentItem();
+            refresh();
             if (rightShown) {
                 DebugLog.debug(TAG, "4---> (mPreItemView)---> hiddenRight");
                 hideRight(preItemView);
@@ -542,7 +542,7 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
         case MotionEvent.ACTION_UP: {
             if (gestureState == 22) {
                 DebugLog.debug(TAG, "============ACTION_UP");
-                refreshCurrentItem();
+                refresh();
                 if (rightShown) {
                     DebugLog.debug(TAG, "4---> (mPreItemView)---> hiddenRight");
                     hideRight(preItemView);

@@ -189,7 +189,7 @@ public class FlockInviteCloudFragment extends BaseFragment implements
 	final List<Contact> queryContacts() {
 		List<Linkman> linkmen = FlockApi.searchLinkman(getActivity(),
 				accountsKey, 1, "1", 1, -1, "", "", "", "", true, "", "",
-				ContactsUtils.getToken(getActivity())).getLinkmen();
+				ContactsUtils.getToken(getActivity())).getLinkmans();
 		return filterContacts(linkmen);
 	}
 

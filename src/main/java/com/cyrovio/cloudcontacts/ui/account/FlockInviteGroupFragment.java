@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com._21cn.cloudcontact.sdk.dao.GroupDao;
+import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com._21cn.cloudcontact.sdk.model.Contact;
 import com._21cn.cloudcontact.sdk.model.Group;
 import com.cyrovio.cloudcontacts.R;
@@ -79,7 +79,7 @@ public class FlockInviteGroupFragment extends BaseFragment implements
 			rootView.findViewById(R.id.parent).setVisibility(View.VISIBLE);
 			// Each load gives the adapter a new empty map, so no group starts out checked.
 			adapter = new CheckableContactAdapter(getActivity(), groups,
-					new HashMap<String, Contact>());
+					new HashMap<String, Group>());
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 		}
@@ -88,7 +88,7 @@ public class FlockInviteGroupFragment extends BaseFragment implements
 	/** 初始化数据 */
 	private void initData() {
 		selectedContacts = new ArrayList<Contact>();
-		showGroups(GroupDao.getGroups(getActivity(), true));
+		showGroups(ContactGroupManager.getGroups(getActivity(), true));
 	}
 
 	public void setListener(ContactListCallback listener) {

@@ -3,6 +3,7 @@ package com._21cn.cloudcontact.sdk.calllog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.cloudsync.CloudSyncServer;
 import stubs.provider.StubProviders;
 
 /** Call log backup, count and restore into an emptied call log, through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CallLogSyncTest {
 
     @Test

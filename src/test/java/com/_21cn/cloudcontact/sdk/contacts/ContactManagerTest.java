@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.provider.StubProviders;
 
 /** Local contact operations: insert a raw contact and its data, read it back by id, delete it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ContactManagerTest {
 
     @Test

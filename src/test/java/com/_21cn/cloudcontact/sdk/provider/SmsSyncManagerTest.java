@@ -3,6 +3,7 @@ package com._21cn.cloudcontact.sdk.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.cloudsync.CloudSyncServer;
 import stubs.provider.StubProviders;
 
 /** Message backup, count and restore into an emptied message store, through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SmsSyncManagerTest {
 
     @Test

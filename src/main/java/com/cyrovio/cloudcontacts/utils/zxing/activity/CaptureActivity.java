@@ -110,7 +110,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	Handler ocrHandler = new OcrResultHandler(this);
 	private Camera.PictureCallback pictureCallback = new CardPictureCallback(this);
-	private Handler statusHandler = new StatusHandler(this);
+	Handler statusHandler = new StatusHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -213,7 +213,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.drawViewfinder();
+		viewfinderView.clearResultBitmap();
 	}
 
 	@Override

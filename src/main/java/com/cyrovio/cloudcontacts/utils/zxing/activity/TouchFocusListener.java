@@ -28,7 +28,7 @@ class TouchFocusListener implements View.OnTouchListener {
 			int eventY = (int) event.getY();
 
 			// Static frame rect from ViewfinderView; the tap must fall strictly inside it.
-			Rect focusRect = ViewfinderView.framingRect; 
+			Rect focusRect = ViewfinderView.frame; 
 			if (eventX > focusRect.left && eventX < focusRect.right
 					&& eventY > focusRect.top && eventY < focusRect.bottom) { 
 				activity.camera.autoFocus(activity.autoFocusCallback); 

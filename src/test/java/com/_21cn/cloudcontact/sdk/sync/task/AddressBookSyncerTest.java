@@ -1,0 +1,71 @@
+package com._21cn.cloudcontact.sdk.sync.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+
+import com._21cn.cloudcontact.sdk.response.ContactSyncResponse;
+import com._21cn.cloudcontact.sdk.util.RequestOptions;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.cloudsync.CloudSyncServer;
+import stubs.provider.StubProviders;
+
+/** Local contacts go up to the sync server and come back down into an emptied address book. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AddressBookSyncerTest {
+
+    @Test
+    public void syncThenRestoreIntoEmptiedContacts() throws Exception {
+        StubProviders.register();
+        CloudSyncServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.DISPLAY_NAME, "Ann Lee").build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                .withValue(Phone.NUMBER, "13800000001").withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+
+        AddressBookSyncer syncer = new AddressBookSyncer();
+        ContactSyncResponse sync = syncer.syncContactsFull(context, "key", "token", "sync-test", null, new RequestOptions());
+        assertEquals(0, sync.getResultCode());
+        assertEquals(1, sync.getCount());
+
+        context.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        assertTrue(syncer.restoreContacts(context, "key", "token", "sync-test", null, new RequestOptions()));
+
+        try (Cursor c = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1}, null, null, null)) {
+            boolean name = false;
+            boolean phone = false;
+            while (c.moveToNext()) {
+                name |= StructuredName.CONTENT_ITEM_TYPE.equals(c.getString(0)) && "Ann Lee".equals(c.getString(1));
+                phone |= Phone.CONTENT_ITEM_TYPE.equals(c.getString(0)) && "13800000001".equals(c.getString(1));
+            }
+            assertTrue(name);
+            assertTrue(phone);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.cyrovio.cloudcontacts.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.cyrovio.cloudcontacts.util.SettingManager;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.cloudsync.CloudSyncServer;
+import stubs.provider.StubProviders;
+
+/** Started for its SMS backup, the service uploads the phone's messages to the backup server and records the time. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoBackUpServiceTest {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void smsBackupReachesTheServer() throws Exception {
+		StubProviders.register();
+		CloudSyncServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		for (String body : new String[] { "first", "second" }) {
+			ContentValues sms = new ContentValues();
+			sms.put("address", "13800000006");
+			sms.put("body", body);
+			app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		}
+		SettingManager prefs = new SettingManager(app);
+		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
+		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("backup-user-1".getBytes(), Base64.DEFAULT));
+
+		Intent start = new Intent().putExtra("sms_sync", true).putExtra("is_call_log_sync", false);
+		Robolectric.buildService(AutoBackUpService.class, start).create().startCommand(0, 1);
+
+		Map<String, Map<String, String>> kept = (Map<String, Map<String, String>>) System.getProperties().get("stubs.cloudsync.kept");
+		long backedUp = 0;
+		for (int i = 0; i < 100 && (backedUp < 2 || prefs.getLongParam("SMS_SYNC_TIME_KEY", 0) <= 1); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+			Map<String, String> msgs = kept == null ? null : kept.get("msgsbackup-user-1");
+			backedUp = msgs == null ? 0 : msgs.size();
+		}
+		assertEquals(2, backedUp);
+		assertEquals(true, prefs.getLongParam("SMS_SYNC_TIME_KEY", 0) > 1);
+	}
+}

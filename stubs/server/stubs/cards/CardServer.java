@@ -1,0 +1,345 @@
+package stubs.cards;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubs.cloudsync.CloudSyncServer;
+import stubs.http.StubServer;
+
+/**
+ * Stand-in for the card servers, written from the app's requests and parsers (CloudCardApi with
+ * CloudCardJsonParser, BizCardApi with BizCardCodec):
+ * cloud cards on api.example (/api/v25/*.do: modifyCloudCard, getCloudCardDetail, getCloudCardList,
+ * sendCard, applyExchangeCloudCard, getApplyInfo, confirmExchangeCloudCard, saveCard,
+ * delCloudCardRelation, delApplyInfo, getExchangeCloudCardList), the relation service at
+ * RELATION_ADDRESS (/cc/delRelation.do, which CloudCardApi.relationServer is pointed at), and
+ * business cards on contacts-api.example (/api/v25/addBizCard, queryBizCards, queryBizCardDetail,
+ * updateBizCard, deleteBizCard; other paths of that host go on to CloudSyncServer).
+ * A user is the accessToken header; what users send is kept and answered back.
+ */
+public final class CardServer implements HttpHandler {
+    public static final String RELATION_ADDRESS = "127.0.0.1:8087";
+
+    /** cloud card id -> card JSON (fields as the parser reads them, plus "owner", lon/lat). */
+    private static final Map<Long, JSONObject> CARDS = new LinkedHashMap<>();
+    private static final Map<String, Long> CARD_OF_USER = new HashMap<>();
+    /** owner token -> ids of the cards kept in that user's list (saved or exchanged). */
+    private static final Map<String, List<Long>> RELATIONS = new HashMap<>();
+    /** applyId -> {applyId, from (card id), to (card id), applyTime, state}. */
+    private static final Map<String, JSONObject> APPLIES = new LinkedHashMap<>();
+    /** account -> business cards (cardId -> card JSON). */
+    private static final Map<String, Map<String, JSONObject>> BIZ = new HashMap<>();
+    /** what delRelation.do was sent. */
+    public static final List<String> DELETED_RELATIONS = new ArrayList<>();
+    private static long nextId = 1000;
+
+    private CardServer() {
+    }
+
+    public static void start() throws Exception {
+        StubServer.start();
+        CardServer server = new CardServer();
+        StubServer.register("api.example", server);
+        StubServer.register("contacts-api.example", server);
+        StubServer.register(RELATION_ADDRESS, server);
+    }
+
+    /** Forgets everything kept. */
+    public static synchronized void reset() {
+        CARDS.clear();
+        CARD_OF_USER.clear();
+        RELATIONS.clear();
+        APPLIES.clear();
+        BIZ.clear();
+        DELETED_RELATIONS.clear();
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).toLowerCase();
+        if (host.startsWith("contacts-api.example") && !path.contains("BizCard")) {
+            new CloudSyncServer().handle(exchange);
+            return;
+        }
+        String body = read(exchange.getRequestBody());
+        String token = exchange.getRequestHeaders().getFirst("accessToken");
+        String answer;
+        try {
+            synchronized (CardServer.class) {
+                answer = answer(path, token, body, query(exchange.getRequestURI().getRawQuery()));
+            }
+        } catch (Exception e) {
+            answer = "{\"result\":-1,\"errorMsg\":\"" + e + "\"}";
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String answer(String path, String token, String body, Map<String, String> q) throws Exception {
+        String op = path.substring(path.lastIndexOf('/') + 1);
+        JSONObject req = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+        JSONObject res = new JSONObject().put("result", 0).put("errorMsg", "");
+        Long mine = CARD_OF_USER.get(token);
+        switch (op) {
+        case "modifyCloudCard.do": {
+            JSONObject card = mine == null ? null : CARDS.get(mine);
+            if (card == null) {
+                mine = nextId++;
+                card = new JSONObject().put("cloudCardId", mine).put("owner", token).put("versionNo", 0)
+                        .put("createTime", now());
+                CARDS.put(mine, card);
+                CARD_OF_USER.put(token, mine);
+            }
+            if (req.optInt("type") == 1) {
+                card.put("cloudCardIconUrl", req.optString("cloudCardIconUrl"));
+            } else {
+                for (String k : new String[] {"name", "position", "department", "company", "mobile",
+                        "telephone", "email", "address", "postCode", "webSite"}) {
+                    card.put(k, req.optString(k));
+                }
+            }
+            card.put("versionNo", card.optInt("versionNo") + 1).put("modifyTime", now());
+            return res.toString();
+        }
+        case "getCloudCardDetail.do":
+        case "saveCard.do": {
+            long id = req.has("cloudCardId") ? Long.parseLong(req.getString("cloudCardId").trim())
+                    : req.has("recordId") ? appliedCard(req.getString("recordId")) : (mine == null ? 0 : mine);
+            JSONObject card = CARDS.get(id);
+            if (card == null) {
+                return res.put("result", 1).put("errorMsg", "no such card").toString();
+            }
+            if (op.equals("saveCard.do")) {
+                relate(token, id);
+            }
+            return res.put("cloudCard", show(card, token).toString()).toString();
+        }
+        case "getCloudCardList.do": {
+            JSONArray cards = new JSONArray();
+            for (Long id : relations(token)) {
+                cards.put(show(CARDS.get(id), token));
+            }
+            return res.put("cloudCards", cards).put("total", cards.length()).toString();
+        }
+        case "sendCard.do":
+            apply(mine, req.optLong("receiverId"));
+            return res.toString();
+        case "applyExchangeCloudCard.do": {
+            JSONArray ids = req.optJSONArray("cloudCardIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                apply(mine, ids.getLong(i));
+            }
+            return res.toString();
+        }
+        case "getApplyInfo.do":
+            return res.put("applyRecords", appliesTo(mine, req.optString("applyInfoId", null)))
+                    .put("applyRecordsTotal", appliesTo(mine, null).length()).toString();
+        case "confirmExchangeCloudCard.do": {
+            JSONObject apply = APPLIES.get(req.optString("applyId"));
+            if (apply == null) {
+                return res.put("result", 1).put("errorMsg", "no such apply").toString();
+            }
+            apply.put("state", req.optInt("confirmResult"));
+            JSONObject from = CARDS.get(apply.getLong("from"));
+            if (req.optInt("confirmResult") == 1) {
+                relate(token, from.getLong("cloudCardId"));
+                relate(from.getString("owner"), apply.getLong("to"));
+            }
+            return res.put("cloudCard", show(from, token).toString()).toString();
+        }
+        case "delCloudCardRelation.do": {
+            JSONArray ids = req.optJSONArray("cloudCardIdList");
+            if (req.optInt("delAll") == 1) {
+                relations(token).clear();
+            }
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                relations(token).remove(Long.valueOf(ids.getLong(i)));
+            }
+            return res.toString();
+        }
+        case "delApplyInfo.do": {
+            JSONArray ids = req.optJSONArray("applyIdList");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                APPLIES.remove(ids.getString(i));
+            }
+            if (req.optInt("delAll") == 1 && mine != null) {
+                long to = mine;
+                APPLIES.values().removeIf(a -> a.optLong("to") == to);
+            }
+            return res.toString();
+        }
+        case "getExchangeCloudCardList.do": {
+            JSONObject card = mine == null ? null : CARDS.get(mine);
+            JSONArray nearby = new JSONArray();
+            if (card != null) {
+                card.put("lon", req.optDouble("longitude")).put("lat", req.optDouble("latitude"));
+                for (JSONObject other : CARDS.values()) {
+                    if (other != card && other.has("lon")
+                            && Math.abs(other.getDouble("lon") - card.getDouble("lon")) < 0.01
+                            && Math.abs(other.getDouble("lat") - card.getDouble("lat")) < 0.01) {
+                        nearby.put(show(other, token));
+                    }
+                }
+            }
+            JSONArray results = new JSONArray();
+            for (JSONObject a : APPLIES.values()) {
+                if (mine != null && a.optLong("from") == mine && a.has("state")) {
+                    JSONObject to = CARDS.get(a.getLong("to"));
+                    results.put(new JSONObject().put("applyId", a.getString("applyId"))
+                            .put("confirmResult", a.getInt("state")).put("responseId", a.getLong("to"))
+                            .put("name", to.optString("name")).put("cloudCardIconUrl", to.optString("cloudCardIconUrl")));
+                }
+            }
+            JSONArray records = new JSONArray();
+            JSONArray mineApplies = appliesTo(mine, null);
+            for (int i = 0; i < mineApplies.length(); i++) {
+                JSONObject r = mineApplies.getJSONObject(i);
+                records.put(new JSONObject(r.toString()).put("applyUserId", r.getLong("cloudCardId")));
+            }
+            if (req.optBoolean("hasNearby")) {
+                res.put("nearbyCloudCards", nearby).put("nearbyCloudCardsTotal", nearby.length());
+            }
+            if (req.optBoolean("hasApplyRecord")) {
+                res.put("applyRecords", records).put("applyRecordsTotal", records.length());
+            }
+            if (req.optBoolean("hasApplyResult")) {
+                res.put("applyResults", results).put("applyResultsTotal", results.length());
+            }
+            return res.toString();
+        }
+        case "delRelation.do":
+            DELETED_RELATIONS.add(q.get("m"));
+            return res.toString();
+        case "addBizCard.do":
+        case "updateBizCard.do": {
+            JSONObject card = req.getJSONObject("card");
+            String id = op.equals("addBizCard.do") || !card.has("cardId") ? UUID.randomUUID().toString()
+                    : card.getString("cardId");
+            card.put("cardId", id).put("modifyTime", now());
+            biz(req.optString("account")).put(id, card);
+            return res.put("cardId", id).put("modifyTime", card.getString("modifyTime")).toString();
+        }
+        case "queryBizCards.do": {
+            JSONArray cards = new JSONArray();
+            for (JSONObject c : biz(req.optString("account")).values()) {
+                cards.put(c);
+            }
+            return res.put("cards", cards).put("total", cards.length()).put("pageSize", req.optInt("pageSize")).toString();
+        }
+        case "queryBizCardDetail.do": {
+            JSONObject card = biz(req.optString("account")).get(req.optString("cardId"));
+            return card == null ? res.put("result", 1).put("errorMsg", "no such card").toString()
+                    : res.put("card", card).toString();
+        }
+        case "deleteBizCard.do": {
+            JSONArray ids = req.optJSONArray("cardIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                biz(req.optString("account")).remove(ids.getString(i));
+            }
+            return res.toString();
+        }
+        default:
+            return null;
+        }
+    }
+
+    private static Map<String, JSONObject> biz(String account) {
+        return BIZ.computeIfAbsent(account, k -> new LinkedHashMap<>());
+    }
+
+    private static List<Long> relations(String token) {
+        return RELATIONS.computeIfAbsent(token, k -> new ArrayList<>());
+    }
+
+    private static void relate(String token, long id) {
+        if (!relations(token).contains(id)) {
+            relations(token).add(id);
+        }
+    }
+
+    private static long appliedCard(String applyId) {
+        JSONObject a = APPLIES.get(applyId);
+        return a == null ? 0 : a.optLong("from");
+    }
+
+    private static void apply(Long from, long to) throws Exception {
+        if (from == null || !CARDS.containsKey(to)) {
+            return;
+        }
+        String id = UUID.randomUUID().toString();
+        APPLIES.put(id, new JSONObject().put("applyId", id).put("from", from).put("to", to).put("applyTime", now()));
+    }
+
+    /** Open applies sent to card mine (or only applyId), as applyRecords rows. */
+    private static JSONArray appliesTo(Long mine, String applyId) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject a : APPLIES.values()) {
+            if (mine != null && a.getLong("to") == mine && !a.has("state")
+                    && (applyId == null || applyId.equals(a.getString("applyId")))) {
+                JSONObject from = CARDS.get(a.getLong("from"));
+                out.put(new JSONObject().put("applyId", a.getString("applyId")).put("cloudCardId", a.getLong("from"))
+                        .put("name", from.optString("name")).put("cloudCardIconUrl", from.optString("cloudCardIconUrl"))
+                        .put("applyTime", a.getString("applyTime")));
+            }
+        }
+        return out;
+    }
+
+    /** The card as the asker sees it: without the owner, with hasRelation (2 when in their list). */
+    private static JSONObject show(JSONObject card, String token) throws Exception {
+        JSONObject out = new JSONObject(card.toString());
+        out.remove("owner");
+        out.remove("lon");
+        out.remove("lat");
+        out.put("hasRelation", relations(token).contains(card.getLong("cloudCardId")) ? 2 : 0);
+        return out;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return q;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,360 @@
+package stubs.flock;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubs.http.StubServer;
+
+/**
+ * Stand-in for the flock (group directory) service on contacts-api.example (/api/v25/*Flock*.do and
+ * the enter-log calls): keeps the flocks, members, join applications/invitations and dynamic
+ * messages it is sent, and answers every list, search, detail and count from them. The caller is
+ * the request's accountName. Flock types are the service's own settings, given by the test with
+ * {@link #addType}. Other contacts-api.example paths go on to the handler registered before.
+ */
+public final class FlockServer implements HttpHandler {
+
+    static final String HOST = "contacts-api.example";
+
+    /** flockId -> flock (the fields addFlock.do was sent, plus id, count and creator) */
+    public static final Map<Long, JSONObject> FLOCKS = new LinkedHashMap<>();
+    /** flockId -> members */
+    public static final Map<Long, List<JSONObject>> MEMBERS = new LinkedHashMap<>();
+    /** applications (enterMode 1) and invitations (enterMode 2); status 0 open, 1 agreed, 2 refused */
+    public static final List<JSONObject> ENTER_LOGS = new ArrayList<>();
+    public static final List<JSONObject> DYNAMICS = new ArrayList<>();
+    public static final List<JSONObject> TYPES = new ArrayList<>();
+    /** every request body, in order of arrival */
+    public static final List<String> RECEIVED = new ArrayList<>();
+
+    private static long nextId = 100;
+    private final HttpHandler next;
+
+    private FlockServer(HttpHandler next) {
+        this.next = next;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void start() throws Exception {
+        StubServer.start();
+        Map<String, HttpHandler> handlers = (Map<String, HttpHandler>) System.getProperties().get("stubs.http.handlers");
+        HttpHandler previous = handlers == null ? null : handlers.get(HOST);
+        if (!(previous instanceof FlockServer)) {
+            StubServer.register(HOST, new FlockServer(previous));
+        }
+    }
+
+    public static synchronized void reset() {
+        FLOCKS.clear();
+        MEMBERS.clear();
+        ENTER_LOGS.clear();
+        DYNAMICS.clear();
+        TYPES.clear();
+        RECEIVED.clear();
+    }
+
+    /** A flock type the service offers. */
+    public static synchronized void addType(long id, String name) throws Exception {
+        TYPES.add(new JSONObject().put("flockTypeID", id).put("flockTypeName", name));
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String op = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JSONObject answer;
+        try {
+            synchronized (FlockServer.class) {
+                JSONObject request = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
+                answer = answer(op, request);
+                if (answer != null) {
+                    RECEIVED.add(op + " " + body);
+                }
+            }
+        } catch (Exception e) {
+            answer = new JSONObject();
+            try {
+                answer.put("result", -1).put("errorMsg", String.valueOf(e));
+            } catch (Exception ignored) {
+            }
+        }
+        if (answer == null) {
+            if (next != null) {
+                next.handle(exchange);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+            return;
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static JSONObject ok() throws Exception {
+        return new JSONObject().put("result", 0).put("errorMsg", "")
+                .put("timeStamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
+
+    private static JSONObject fail(int code, String msg) throws Exception {
+        return new JSONObject().put("result", code).put("errorMsg", msg);
+    }
+
+    private static JSONObject answer(String op, JSONObject req) throws Exception {
+        String account = req.optString("accountName");
+        long flockId = req.optLong("flockId", -1);
+        JSONObject flock = FLOCKS.get(flockId);
+        switch (op) {
+        case "addFlock": {
+            JSONObject f = new JSONObject(req.toString());
+            for (String k : new String[] {"accountName", "tag", "callback"}) {
+                f.remove(k);
+            }
+            long id = nextId++;
+            f.put("flockId", id).put("flockCode", String.valueOf(id)).put("createrUserNickName", account)
+                    .put("createTime", now()).put("modifyTime", now()).put("maxMemberNum", 500);
+            FLOCKS.put(id, f);
+            MEMBERS.put(id, new ArrayList<JSONObject>());
+            addMember(f, account, account, "", "", 2);
+            dynamic(f, account, 1, account + " 创建了群");
+            return ok().put("flockId", id);
+        }
+        case "listFlock": {
+            JSONArray list = new JSONArray();
+            for (JSONObject f : FLOCKS.values()) {
+                JSONObject m = member(f.getLong("flockId"), account);
+                if (m != null) {
+                    list.put(new JSONObject(f.toString()).put("roleId", m.getInt("roleId")));
+                }
+            }
+            return ok().put("Total", list.length()).put("flocks", list);
+        }
+        case "listRecommendFlock": {
+            JSONArray list = new JSONArray();
+            for (JSONObject f : FLOCKS.values()) {
+                if (member(f.getLong("flockId"), account) == null && f.optInt("openScope", 1) != 0) {
+                    list.put(f);
+                }
+            }
+            return ok().put("Total", list.length()).put("flocks", list);
+        }
+        case "searchFlock": {
+            String key = req.optString("flockKeyWord");
+            JSONArray list = new JSONArray();
+            for (JSONObject f : FLOCKS.values()) {
+                if (!key.isEmpty() && (f.optString("flockName").contains(key) || f.optString("flockCode").equals(key)
+                        || f.optString("flockKeyWords").contains(key))) {
+                    list.put(f);
+                }
+            }
+            return ok().put("Total", list.length()).put("flocks", list);
+        }
+        case "getFlockDetail":
+            return flock == null ? fail(1, "no such flock") : merge(ok(), flock);
+        case "listFlockMember": {
+            if (flock == null) {
+                return fail(1, "no such flock");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject m : MEMBERS.get(flockId)) {
+                list.put(new JSONObject(m.toString()).put("isLoginUser", account.equals(m.optString("memberAccount")) ? 1 : 0));
+            }
+            return ok().put("Total", list.length()).put("flockMembers", list);
+        }
+        case "getFlockMemberDetail": {
+            for (JSONObject m : MEMBERS.containsKey(flockId) ? MEMBERS.get(flockId) : new ArrayList<JSONObject>()) {
+                if (m.getLong("memberId") == req.optLong("memberId")) {
+                    return merge(ok(), m);
+                }
+            }
+            return fail(1, "no such member");
+        }
+        case "getFlockType": {
+            JSONArray list = new JSONArray();
+            for (JSONObject t : TYPES) {
+                list.put(t);
+            }
+            return ok().put("Total", list.length()).put("flockMaxNum", 10).put("maxMemberNum", 500).put("flockTypes", list);
+        }
+        case "applyToFlock": {
+            if (flock == null) {
+                return fail(1, "no such flock");
+            }
+            if (member(flockId, account) != null) {
+                return fail(12, "already a member");
+            }
+            if (MEMBERS.get(flockId).size() >= flock.optInt("maxMemberNum", 500)) {
+                return fail(100101, "flock is full");
+            }
+            if (flock.optInt("adminConfirm") == 0) {
+                addMember(flock, account, account, req.optString("mobile"), req.optString("email"), 0);
+                dynamic(flock, account, 2, account + " 加入了群");
+                return ok().put("flockId", flockId).put("isMember", 1);
+            }
+            JSONObject log = enterLog(flock, 1, account, account, "", req);
+            ENTER_LOGS.add(log);
+            return ok().put("flockId", flockId).put("isMember", 0);
+        }
+        case "inviteToFlock": {
+            if (flock == null) {
+                return fail(1, "no such flock");
+            }
+            JSONArray invited = req.optJSONArray("flockMembers");
+            for (int i = 0; invited != null && i < invited.length(); i++) {
+                JSONObject who = invited.getJSONObject(i);
+                String target = who.optString("mobile").isEmpty() ? who.optString("email") : who.optString("mobile");
+                ENTER_LOGS.add(enterLog(flock, 2, target, target, account, who));
+            }
+            return ok().put("flockId", flockId);
+        }
+        case "adminValidateApply":
+        case "userConfirmToFlock": {
+            long logId = req.optLong("flockEnterLogId");
+            for (JSONObject log : ENTER_LOGS) {
+                if (log.getLong("id") == logId && log.getInt("status") == 0) {
+                    boolean agree = req.optInt("authResult") == 1;
+                    log.put("status", agree ? 1 : 2);
+                    JSONObject f = FLOCKS.get(log.getLong("flockId"));
+                    if (agree && f != null && member(f.getLong("flockId"), log.getString("memberAccount")) == null) {
+                        addMember(f, log.getString("memberAccount"), log.getString("memberName"), log.optString("mobile"),
+                                log.optString("email"), 0);
+                        dynamic(f, log.getString("memberAccount"), 2, log.getString("memberName") + " 加入了群");
+                    }
+                    return ok().put("flockId", log.getLong("flockId"));
+                }
+            }
+            return fail(1, "no such application");
+        }
+        case "memberQuitFlock": {
+            JSONObject m = member(flockId, account);
+            if (flock == null || m == null) {
+                return fail(1, "not a member");
+            }
+            MEMBERS.get(flockId).remove(m);
+            flock.put("memberNum", MEMBERS.get(flockId).size());
+            dynamic(flock, account, 3, account + " 退出了群");
+            return ok().put("flockId", flockId);
+        }
+        case "getFlockPersonMessageNum": {
+            int count = 0;
+            for (JSONObject log : ENTER_LOGS) {
+                if (concerns(log, account) && log.getInt("status") == 0) {
+                    count++;
+                }
+            }
+            return ok().put("flockPersonMessageNum", count);
+        }
+        case "getFlockPersonMessageList": {
+            JSONArray list = new JSONArray();
+            for (JSONObject log : ENTER_LOGS) {
+                if (concerns(log, account)) {
+                    list.put(new JSONObject().put("messageId", log.getLong("id")).put("memberId", log.getLong("memberId"))
+                            .put("memberName", log.getString("memberName")).put("memberAccount", log.getString("memberAccount"))
+                            .put("flockId", log.getLong("flockId")).put("flockName", log.getString("flockName"))
+                            .put("operationFlag", log.getInt("enterMode")).put("isRead", log.getInt("status") == 0 ? 0 : 1)
+                            .put("operationResult", log.getInt("status")).put("flockEnterLogId", log.getLong("id"))
+                            .put("createTime", log.getString("createTime")));
+                }
+            }
+            return ok().put("Total", list.length()).put("flockPersonMessages", list);
+        }
+        case "getApplyAndInviteFlockInfo":
+        case "getUserInvitedFlockInfo": {
+            long logId = req.optLong("flockEnterLogId", -1);
+            JSONArray list = new JSONArray();
+            for (JSONObject log : ENTER_LOGS) {
+                if ((logId == -1 || log.getLong("id") == logId) && (flockId == -1 || log.getLong("flockId") == flockId)) {
+                    list.put(log);
+                }
+            }
+            return ok().put("flockId", flockId).put("Total", list.length()).put("flockEnterLogs", list);
+        }
+        case "getFlockDynamicMessage": {
+            JSONArray list = new JSONArray();
+            for (JSONObject d : DYNAMICS) {
+                if (d.getLong("flockId") == flockId) {
+                    list.put(d);
+                }
+            }
+            return ok().put("Total", list.length()).put("flockDynamicMessages", list);
+        }
+        default:
+            return null;
+        }
+    }
+
+    /** An application concerns the flock's owner and admins; an invitation concerns the invited. */
+    private static boolean concerns(JSONObject log, String account) throws Exception {
+        if (log.getInt("enterMode") == 2) {
+            return account.equals(log.getString("memberAccount"));
+        }
+        JSONObject m = member(log.getLong("flockId"), account);
+        return m != null && m.getInt("roleId") > 0;
+    }
+
+    private static JSONObject member(long flockId, String account) throws Exception {
+        List<JSONObject> members = MEMBERS.get(flockId);
+        for (JSONObject m : members == null ? new ArrayList<JSONObject>() : members) {
+            if (account.equals(m.optString("memberAccount"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static void addMember(JSONObject flock, String account, String name, String mobile, String email, int role)
+            throws Exception {
+        long flockId = flock.getLong("flockId");
+        MEMBERS.get(flockId).add(new JSONObject().put("memberId", nextId++).put("flockId", flockId).put("memberName", name)
+                .put("memberAccount", account).put("roleId", role).put("infoShareMode", 1).put("fullName", name)
+                .put("mobile", mobile.isEmpty() ? account : mobile).put("email", email).put("createTime", now())
+                .put("modifyTime", now()));
+        flock.put("memberNum", MEMBERS.get(flockId).size());
+    }
+
+    private static JSONObject enterLog(JSONObject flock, int mode, String account, String name, String inviter,
+            JSONObject req) throws Exception {
+        return new JSONObject().put("id", nextId++).put("enterMode", mode).put("flockId", flock.getLong("flockId"))
+                .put("flockName", flock.optString("flockName")).put("memberAccount", account).put("memberId", 0)
+                .put("memberName", name).put("inviteMemberAccount", inviter).put("inviteMemberName", inviter)
+                .put("inviteMemberId", 0).put("mobile", req.optString("mobile")).put("email", req.optString("email"))
+                .put("authContent", req.optString("authContent")).put("createTime", now()).put("status", 0);
+    }
+
+    private static void dynamic(JSONObject flock, String account, int flag, String content) throws Exception {
+        DYNAMICS.add(new JSONObject().put("messageId", nextId++).put("memberId", 0).put("memberName", account)
+                .put("memberAccount", account).put("flockId", flock.getLong("flockId"))
+                .put("flockName", flock.optString("flockName")).put("operationFlag", flag).put("messageContent", content)
+                .put("createTime", now()));
+    }
+
+    private static JSONObject merge(JSONObject into, JSONObject from) throws Exception {
+        for (Iterator<String> it = from.keys(); it.hasNext();) {
+            String k = it.next();
+            into.put(k, from.get(k));
+        }
+        return into;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
