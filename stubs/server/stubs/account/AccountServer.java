@@ -21,7 +21,9 @@ import stubs.http.StubServer;
  * Stand-in for the telecom account service (open.e.189.cn), enough for the account SDK to run:
  * a request's paras are XXTEA-decrypted under the secret of its appId and its sign checked, as
  * the SDK makes them. It knows the users that were added (by access token and user token) and
- * answers user info, auto login and QR-code login; confirmed QR codes are kept. As the one-key
+ * answers user info, auto login and QR-code login; confirmed QR codes are kept. For the app's own
+ * account screens it texts codes (kept in SENT_CODES), registers numbers, resets passwords and
+ * signs in by number and password. As the one-key
  * login gateway (login-gateway.example) it hands out a login command to text to GATEWAY and
  * signs in the user whose number the command came from (smsReceived is the carrier's part).
  */
@@ -32,6 +34,9 @@ public final class AccountServer {
     public static final String GATEWAY = "10659000";
     /** Login commands handed out, to the number they were texted from (null until then). */
     private static final Map<String, String> COMMANDS = new ConcurrentHashMap<>();
+    /** The last code texted to each mobile number (captcha.do), and each registered number's password. */
+    public static final Map<String, String> SENT_CODES = new ConcurrentHashMap<>();
+    private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
     /** QR-code uuid to the user id that confirmed it. */
     public static final Map<String, String> CONFIRMED_QR = new ConcurrentHashMap<>();
 
@@ -60,6 +65,11 @@ public final class AccountServer {
         BY_USER_TOKEN.put(userToken, user);
     }
 
+    /** The user an access token belongs to, or null (the account info stand-in updates it). */
+    static JSONObject userByAccessToken(String accessToken) {
+        return accessToken == null ? null : BY_ACCESS_TOKEN.get(accessToken);
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try {
@@ -78,7 +88,8 @@ public final class AccountServer {
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : (query == null ? body : query + "&" + body).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
@@ -140,6 +151,50 @@ public final class AccountServer {
                 }
             }
             return result(28676, "login command not received");
+        }
+        if (path.endsWith("/account/captcha.do")) {
+            String code = String.format("%06d", (int) (Math.random() * 1000000));
+            SENT_CODES.put(p.get("mobile"), code);
+            return result(0, "");
+        }
+        if (path.endsWith("/account/register.do")) {
+            String mobile = p.get("userName");
+            if (!String.valueOf(p.get("captcha")).equals(SENT_CODES.get(mobile))) {
+                return result(-1, "captcha error");
+            }
+            if (PASSWORDS.containsKey(mobile)) {
+                return result(-2, "already registered");
+            }
+            String token = "at-" + Long.toHexString(System.nanoTime());
+            addUser("u" + mobile, mobile, token, "ut-" + Long.toHexString(System.nanoTime()));
+            BY_ACCESS_TOKEN.get(token).put("mobileName", mobile);
+            PASSWORDS.put(mobile, p.get("password"));
+            SENT_CODES.remove(mobile);
+            return result(0, "").put("accessToken", token).put("expiresIn", "2592000");
+        }
+        if (path.endsWith("/account/findPwd.do")) {
+            String mobile = p.get("mobile");
+            if (!String.valueOf(p.get("captcha")).equals(SENT_CODES.get(mobile))) {
+                return result(-1, "captcha error");
+            }
+            if (!PASSWORDS.containsKey(mobile)) {
+                return result(-2, "not registered");
+            }
+            PASSWORDS.put(mobile, p.get("password"));
+            SENT_CODES.remove(mobile);
+            return result(0, "");
+        }
+        if (path.endsWith("/account/login.do")) {
+            String mobile = p.get("userName");
+            if (mobile == null || !String.valueOf(p.get("password")).equals(PASSWORDS.get(mobile))) {
+                return result(-1, "wrong account or password");
+            }
+            for (JSONObject user : BY_ACCESS_TOKEN.values()) {
+                if (mobile.equals(user.getString("userName"))) {
+                    return result(0, "").put("accessToken", user.getString("accessToken")).put("expiresIn", "2592000");
+                }
+            }
+            return result(-1, "wrong account or password");
         }
         return result(4097, "unsupported: " + path);
     }

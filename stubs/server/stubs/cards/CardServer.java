@@ -32,8 +32,13 @@ import stubs.http.StubServer;
  * delCloudCardRelation, delApplyInfo, getExchangeCloudCardList), the relation service at
  * RELATION_ADDRESS (/cc/delRelation.do, which CloudCardApi.relationServer is pointed at), and
  * business cards on contacts-api.example (/api/v25/addBizCard, queryBizCards, queryBizCardDetail,
- * updateBizCard, deleteBizCard; other paths of that host go on to CloudSyncServer).
- * A user is the accessToken header; what users send is kept and answered back.
+ * updateBizCard, deleteBizCard; the card reminder switch get/setCCardSwitchStatus and the card
+ * lookup of phone numbers queryStrangerByPhone (CardService with CardJsonParser); other paths of
+ * that host go on to CloudSyncServer), and the card
+ * links of QR codes on cards.example (/ccard/info.do?p=, p the card cipher of "account|app" under
+ * the key the app names, f the app, t the asker's token).
+ * A user is the accessToken header (t for card links); addUser gives a user's account name, which
+ * card links carry. What users send is kept and answered back.
  */
 public final class CardServer implements HttpHandler {
     public static final String RELATION_ADDRESS = "127.0.0.1:8087";
@@ -47,6 +52,10 @@ public final class CardServer implements HttpHandler {
     private static final Map<String, JSONObject> APPLIES = new LinkedHashMap<>();
     /** account -> business cards (cardId -> card JSON). */
     private static final Map<String, Map<String, JSONObject>> BIZ = new HashMap<>();
+    /** account name -> card reminder switch status. */
+    private static final Map<String, Integer> SWITCHES = new HashMap<>();
+    /** account name -> token of that user. */
+    private static final Map<String, String> ACCOUNTS = new HashMap<>();
     /** what delRelation.do was sent. */
     public static final List<String> DELETED_RELATIONS = new ArrayList<>();
     private static long nextId = 1000;
@@ -60,6 +69,12 @@ public final class CardServer implements HttpHandler {
         StubServer.register("api.example", server);
         StubServer.register("contacts-api.example", server);
         StubServer.register(RELATION_ADDRESS, server);
+        StubServer.register("cards.example", server);
+    }
+
+    /** A user of the given account name, signed in with token. */
+    public static synchronized void addUser(String account, String token) {
+        ACCOUNTS.put(account, token);
     }
 
     /** Forgets everything kept. */
@@ -69,6 +84,8 @@ public final class CardServer implements HttpHandler {
         RELATIONS.clear();
         APPLIES.clear();
         BIZ.clear();
+        ACCOUNTS.clear();
+        SWITCHES.clear();
         DELETED_RELATIONS.clear();
     }
 
@@ -76,7 +93,8 @@ public final class CardServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).toLowerCase();
-        if (host.startsWith("contacts-api.example") && !path.contains("BizCard")) {
+        if (host.startsWith("contacts-api.example") && !path.contains("BizCard")
+                && !path.contains("CCardSwitchStatus") && !path.endsWith("/queryStrangerByPhone.do")) {
             new CloudSyncServer().handle(exchange);
             return;
         }
@@ -234,9 +252,46 @@ public final class CardServer implements HttpHandler {
             }
             return res.toString();
         }
+        case "info.do": {
+            String plain = decrypt(q.get("p"), "CARD_KEY".getBytes(StandardCharsets.UTF_8));
+            String owner = plain == null ? null : ACCOUNTS.get(plain.split("\\|")[0]);
+            Long id = owner == null ? null : CARD_OF_USER.get(owner);
+            if (id == null) {
+                return res.put("result", -1).put("errorMsg", "no such card").toString();
+            }
+            JSONObject card = show(CARDS.get(id), q.get("t"));
+            if (owner.equals(q.get("t"))) {
+                card.put("hasRelation", 4);
+            }
+            return res.put("cloudCard", card.toString()).toString();
+        }
         case "delRelation.do":
             DELETED_RELATIONS.add(q.get("m"));
             return res.toString();
+        case "setCCardSwitchStatus.do":
+            SWITCHES.put(req.optString("accountName"), req.optInt("status"));
+            return res.toString();
+        case "getCCardSwitchStatus.do":
+            return res.put("status", SWITCHES.getOrDefault(req.optString("accountName"), 0)).toString();
+        case "queryStrangerByPhone.do": {
+            JSONArray phones = req.optJSONArray("phones");
+            JSONArray infos = new JSONArray();
+            for (int i = 0; phones != null && i < phones.length(); i++) {
+                String phone = phones.getString(i);
+                JSONObject info = new JSONObject().put("phone", phone).put("queryResult", 0);
+                for (JSONObject card : CARDS.values()) {
+                    if (phone.equals(card.optString("mobile")) || phone.equals(card.optString("telephone"))) {
+                        info.put("queryResult", 1).put("origin", 1).put("cloudCardId", card.getLong("cloudCardId"))
+                                .put("name", card.optString("name")).put("cloudCardIconUrl", card.optString("cloudCardIconUrl"))
+                                .put("company", card.optString("company")).put("department", card.optString("department"))
+                                .put("position", card.optString("position"));
+                        break;
+                    }
+                }
+                infos.put(info);
+            }
+            return res.put("strangerInfos", infos).toString();
+        }
         case "addBizCard.do":
         case "updateBizCard.do": {
             JSONObject card = req.getJSONObject("card");
@@ -320,6 +375,42 @@ public final class CardServer implements HttpHandler {
         out.remove("lat");
         out.put("hasRelation", relations(token).contains(card.getLong("cloudCardId")) ? 2 : 0);
         return out;
+    }
+
+    /** The card cipher (XXTEA over hex text, the plain length kept in the last word) undone. */
+    private static String decrypt(String hex, byte[] key) {
+        if (hex == null || hex.length() < 16 || hex.length() % 8 != 0) {
+            return null;
+        }
+        int[] v = new int[hex.length() / 8];
+        for (int i = 0; i < hex.length() / 2; i++) {
+            v[i >>> 2] |= (Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16) & 0xff) << ((i & 3) << 3);
+        }
+        int[] k = new int[4];
+        for (int i = 0; i < key.length && i < 16; i++) {
+            k[i >>> 2] |= (key[i] & 0xff) << ((i & 3) << 3);
+        }
+        int n = v.length - 1;
+        int z, y = v[0], delta = 0x9e3779b9, q = 6 + 52 / (n + 1);
+        for (int sum = q * delta; sum != 0; sum -= delta) {
+            int e = (sum >>> 2) & 3;
+            int p;
+            for (p = n; p > 0; p--) {
+                z = v[p - 1];
+                y = v[p] -= (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4) ^ (sum ^ y) + (k[p & 3 ^ e] ^ z);
+            }
+            z = v[n];
+            y = v[0] -= (z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4) ^ (sum ^ y) + (k[p & 3 ^ e] ^ z);
+        }
+        int len = v[n];
+        if (len < 0 || len > n * 4) {
+            return null;
+        }
+        byte[] out = new byte[len];
+        for (int i = 0; i < len; i++) {
+            out[i] = (byte) (v[i >>> 2] >>> ((i & 3) << 3));
+        }
+        return new String(out, StandardCharsets.UTF_8);
     }
 
     private static String now() {

@@ -35,7 +35,8 @@ import stubs.http.StubServer;
  * (sdk calllog.CallLogSync), messages on cloud-sync.example (sdk provider.SmsSyncManager), and
  * the address book sync on pim.sync-service.example (sdk sync.task.AddressBookSyncer: commands
  * in the XML of util.RequestXmlBuilder, answered in the XML util.ResponseParser reads; contacts
- * and groups are kept by the uuid given them, a request with no commands gets them all back).
+ * and groups are kept by the uuid given them, a request with no commands gets them all back; the
+ * address book summary answers the count kept).
  * A backup keeps the records sent (calls, msgs), per account, by their cid; the count and restore
  * requests answer from what is kept. Bodies are compressed as the Req-Cmp-Encoding and
  * Rsp-Cmp-Encoding headers say (1 gzip, 2 deflate), as the SDK's Compressor does.
@@ -84,6 +85,8 @@ public final class CloudSyncServer implements HttpHandler {
                     }
                     version++;
                     answer.put("count", kept.size());
+                } else if (path.endsWith("/getAddressBookSummary.do")) {
+                    answer.put("count", KEPT.getOrDefault("contacts" + query.get("accountName"), Map.of()).size());
                 } else if (path.endsWith("/getCallLogCount.do")) {
                     answer.put("count", KEPT.getOrDefault("calls" + query.get("accountName"), Map.of()).size());
                 } else if (path.endsWith("/getSmsLogCount.do")) {

@@ -101,7 +101,7 @@ public abstract class SqlProvider extends ContentProvider {
         Target t = target(uri);
         ContentValues row = new ContentValues(values == null ? new ContentValues() : values);
         row.putAll(t.fixed);
-        long id = db.insertOrThrow(t.write, null, row);
+        long id = db.insertOrThrow(t.write, "_id", row);
         changed(uri);
         return itemUri(uri, id);
     }

@@ -286,7 +286,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 		} else {
 			// 通过陌生人获取名字
 			if (NameCache.getCards() != null) {
-				card = NameCache.findByNumber(ContactsUtils.formatPhoneNumber(number));
+				card = NameCache.findByNumber(ContactsUtils.normalizePhone(number));
 				if (card == null) {
 					card = NameCache.findByNumber(CommonUtils
 							.normalizeNumber(number));

@@ -150,8 +150,8 @@ public class ContactListCache {
 						// A null name becomes "" before the pinyin matcher is built from it.
 						con.setName("");
 					}
-					con.matcher = new PinyinMatcher(context, con.getName());
-					con.updateIndex(con.matcher.getPinyinJoined());
+					con.pinyinMatcher = new PinyinMatcher(context, con.getName());
+					con.updateIndex(con.pinyinMatcher.getPinyinJoined());
 
 				}
 				//重新排序
@@ -205,8 +205,8 @@ public class ContactListCache {
 					if (TextUtils.isEmpty(con.getName())) {
 						con.setName("");
 					}
-					con.matcher = new PinyinMatcher(context, con.getName());
-					con.updateIndex(con.matcher.getPinyinJoined());
+					con.pinyinMatcher = new PinyinMatcher(context, con.getName());
+					con.updateIndex(con.pinyinMatcher.getPinyinJoined());
 
 				}
 

@@ -249,7 +249,7 @@ public class StrangerCardDao {
 					null, null, null);
 			if (cursor.moveToFirst()) {
 				result = new StrangerCard();
-				result.setId(cursor.getLong(cursor
+				result.setCloudCardId(cursor.getLong(cursor
 						.getColumnIndex("cloudCardId")));
 				result.setOrigin(cursor.getInt(cursor
 						.getColumnIndex("origin")));
@@ -293,7 +293,7 @@ public class StrangerCardDao {
 				StrangerCard card = new StrangerCard();
 				result.add(card);
 
-				card.setId(cursor.getLong(cursor
+				card.setCloudCardId(cursor.getLong(cursor
 						.getColumnIndex("cloudCardId")));
 				card.setOrigin(cursor.getInt(cursor
 						.getColumnIndex("origin")));

@@ -33,6 +33,12 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                 context.getString(android.R.string.cancel));
     }
 
+    /** With singleButton the dialog only has its OK button (a notice). */
+    public InputDialog(Context context, String title, String content, boolean isInput, boolean singleButton) {
+        this(context, title, content, isInput, context.getString(android.R.string.ok),
+                singleButton ? null : context.getString(android.R.string.cancel));
+    }
+
     public InputDialog(Context context, String title, String content, boolean isInput, String okText,
             String cancelText) {
         super(context);

@@ -25,6 +25,8 @@ public class FlockEnterLog implements Serializable {
 	private String memo; 
 	
 	private int roleId;
+
+	private int userRoleId;
 	
 	private String linkAddress; 
 	
@@ -81,6 +83,10 @@ public class FlockEnterLog implements Serializable {
 
 	public long getCreateTime() {
 		return createTime;
+	}
+
+	public void setUserRoleId(int value) {
+		userRoleId = value;
 	}
 
 	public void setRoleId(int value) {

@@ -16,6 +16,8 @@ public class FlockListResponse extends Response {
 	/** 群列表*/
 	private List<FlockInfo> flocks;
 
+	private int totalCount;
+
 	/**
 	 * May return null when no list was set; callers must check before iterating.
 	 */
@@ -28,6 +30,10 @@ public class FlockListResponse extends Response {
 	
 	public void setFlocks(List<FlockInfo> value) {
 		flocks = value;
+	}
+
+	public void setTotalCount(int value) {
+		totalCount = value;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class MeetingApi
 {
     private final String logTag = "MultipartCallAction";//“电话会议”
 
-    private final String baseUrl = "http://pim.contacts.example/";
+    private final String baseUrl = "http://pim.contacts.example";
 
     private final String tagKey = "tag";// 客户端tag
 

@@ -23,7 +23,7 @@ public class SharedBookDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		DebugLog.info(tag, "onCreate");
-		// One try covers all four statements, so a failure leaves the later tables uncreated
+		// One try covers all seven statements, so a failure leaves the later tables uncreated
 		// while onCreate still returns normally.
 		try {
 			db.execSQL(mContext.getResources().getString(
@@ -34,6 +34,9 @@ public class SharedBookDbHelper extends SQLiteOpenHelper {
 					R.string.TABLE_SHARED_BOOKS_LINKED));
 			db.execSQL(mContext.getResources().getString(
 					R.string.TABLE_SHARED_CONTACTS_LINKED));
+			db.execSQL(mContext.getResources().getString(R.string.TABLE_STRANGER_CARD));
+			db.execSQL(mContext.getResources().getString(R.string.TABLE_BIZCARD));
+			db.execSQL(mContext.getResources().getString(R.string.TABLE_SHARED_CLOUD_CARD));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,10 +23,10 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        this.activity.singleEntryShown = false;
-        this.activity.addSingleEntryView.setVisibility(0);
+        this.activity.organizationShown = false;
+        this.activity.organizationAddRow.setVisibility(0);
         this.activity.deletedEntries.add(this.entry);
-        this.activity.changedEntries.remove(this.entry.getColumnId());
-        this.activity.singleEntryLayout.removeView(this.view);
+        this.activity.editedEntries.remove(this.entry.getDataId());
+        this.activity.organizationContainer.removeView(this.view);
     }
 }

@@ -202,7 +202,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 更新除了通讯录外的其他备份的状态，以及对应显示的信息
 	 * 
 	 */
-	private void updateCountStatus(int counter, int errorOrNot) {
+	void updateCountStatus(int counter, int errorOrNot) {
 		Message message = countStatusView.obtainMessage();
 		message.arg1 = counter;
 		countStatusView.sendMessage(message);
@@ -225,7 +225,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 保存switch状态，并设置switch
 	 * 
 	 */
-	private void saveSwitchState(ImageView imageView, boolean isSwitched,
+	void saveSwitchState(ImageView imageView, boolean isSwitched,
 			String settingKey) {
 		settings.putBoolean(settingKey, isSwitched);
 		setSwitchImage(imageView, isSwitched);
@@ -235,7 +235,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 处理异常结果
 	 * 
 	 */
-	private void handleErrorResponse(Object responseObj) {
+	void handleErrorResponse(Object responseObj) {
 		if (responseObj != null && responseObj instanceof BackupStatusResponse) {
 			int errorCode = ((BackupStatusResponse) responseObj).getCode();
 			if (10801 == errorCode) {
@@ -254,14 +254,14 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * @param isBackup
 	 *            备份与否
 	 */
-	private void showConfirmDialog(String title, String content,
+	void showConfirmDialog(String title, String content,
 			final boolean isBackup) {
 		InputDialog dialog = new InputDialog(this, title, content, false);
 		dialog.setListener(new BackupActionCallback(this, isBackup));
 		dialog.show();
 	}
 
-	private void setTaskRunning(boolean isAutoBackup) {
+	void setTaskRunning(boolean isAutoBackup) {
 		if (isAutoBackup) {
 			contactStatusView.setRunning(true);
 		} else {
@@ -320,7 +320,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 更新除了通讯录备份进度
 	 * 
 	 */
-	private void updateOtherProgress(int counter) {
+	void updateOtherProgress(int counter) {
 		// 在 总数小于10时，状态点亮一个，否则按比例显示
 		int progress = counter < 10 ? 1 : counter / 10;
 
@@ -517,7 +517,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 */
 	final void startContactRestore() {
 		new BackupAlarm(this).startAlarmThread();
-		new ContactRestoreTask(this, this, false).execute();
+		new AddressBookBackupTask(this, this, false).execute();
 	}
 
 	/**
@@ -533,7 +533,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 
 	 */
 	final void startCallLogRestore() {
-		new BackupAddressBookTask(this, this, false).execute();
+		new CallLogRestoreTask(this, this, false).execute();
 	}
 
 	/**
@@ -541,7 +541,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 
 	 */
 	final void startSmsBackup() {
-		new AddressBookBackupTask(this, this, false).execute();
+		new BackupAddressBookTask(this, this, false).execute();
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 
 	 */
 	final void startSmsRestore() {
-		new CallLogRestoreTask(this, this, false).execute();
+		new SendBackupTask(this, this, false).execute();
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 
 	 */
 	final void startSmsUpload() {
-		new SendBackupTask(this, this, false).execute();
+		new ContactRestoreTask(this, this, false).execute();
 	}
 
 	/**

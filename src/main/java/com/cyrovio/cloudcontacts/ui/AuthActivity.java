@@ -260,7 +260,7 @@ public class AuthActivity extends BaseActivity implements
 	};
 	
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		if(mTimer != null){
 			mStop = true;

@@ -33,8 +33,8 @@ class BackupAddressBookTask extends ProgressDialogTask {
 			// progress.
 			this.activity.taskState = new RequestOptions(false, true, 1);
 			this.activity.taskState.keepAlive = true;
-			return SmsSyncManager.getInstance().backup(this.activity,
-					this.activity.currentUser.getUserName(), this.activity.progressHandler, "1008",
+			return SmsSyncManager.getInstance().backupSms(this.activity,
+					this.activity.personalInfo.getUserName(), this.activity.progressHandler, "1008",
 					this.activity.accountName, this.activity.taskState);
 		} catch (CancellationException e) {
 			e.printStackTrace();

@@ -21,17 +21,17 @@ class BackupAutoSyncMenuListener implements PopMenu.OnPopMenuItemClickListener {
             // the new state.
             this.activity.autoSyncEnabled = !this.activity.autoSyncEnabled;
 
-            AddressBookBackupActivity.saveSwitchState(this.activity, this.activity.switchImage, this.activity.autoSyncEnabled, this.activity.autoSyncKey);
+            this.activity.saveSwitchState(this.activity.switchImage, this.activity.autoSyncEnabled, this.activity.autoSyncKey);
 
-            this.activity.settings.put("KEY_IS_AUTO_SYNC", true);
+            this.activity.settings.putBoolean("KEY_IS_AUTO_SYNC", true);
 
-            int frequency = this.activity.settings.get("KEY_AUTO_SYNC_FREQUENCE", 0);
+            int frequency = this.activity.settings.getInt("KEY_AUTO_SYNC_FREQUENCE", 0);
             // A negative stored frequency is reset to 0.
             if (frequency < 0) {
-                this.activity.settings.put("KEY_AUTO_SYNC_FREQUENCE", 0);
+                this.activity.settings.putInt("KEY_AUTO_SYNC_FREQUENCE", 0);
             }
 
-            this.activity.settings.put("KEY_IS_NEED_TODO_FIRST_BACKUP", true);
+            this.activity.settings.putBoolean("KEY_IS_NEED_TODO_FIRST_BACKUP", true);
 
             // Starts a contact check that reports back through syncHandler.
             ContactsUtils.startContactCheck(this.activity, ContactsUtils.getToken(this.activity), this.activity.personalInfo.getUserName(), this.activity.syncHandler);

@@ -23,6 +23,6 @@ class BackupCallbackListener implements InputListener {
         String showMessage = this.activity.getString(2131296826);
 
         // The confirm dialog is shown without looking at the result text.
-        AddressBookBackupActivity.showConfirmDialog(this.activity, message, showMessage, false);
+        this.activity.showConfirmDialog(message, showMessage, false);
     }
 }

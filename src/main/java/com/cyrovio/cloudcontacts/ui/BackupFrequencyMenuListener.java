@@ -17,7 +17,7 @@ class BackupFrequencyMenuListener implements OnPopMenuItemClickListener {
 	public void onPopMenuItemClick(int index) {
 		// The menu index becomes the frequency, so menu items and names must share one order.
 		activity.autoBackupFrequency = index;
-		activity.preferences.putInt(
+		activity.preferences.saveIntParam(
 				"KEY_AUTO_BACKUP_FREQUENCE",
 				activity.autoBackupFrequency);
 		activity.backupFrequencyText.setText(activity.autoBackupFrequencyNames[activity.autoBackupFrequency]);

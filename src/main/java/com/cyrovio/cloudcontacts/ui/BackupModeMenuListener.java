@@ -29,6 +29,6 @@ class BackupModeMenuListener implements PopMenu.OnPopMenuItemClickListener {
         String message = this.activity.getString(2131296447);
         String showMessage = this.activity.getString(2131296348);
 
-        AddressBookBackupActivity.showConfirmDialog(this.activity, message, showMessage, true);
+        this.activity.showConfirmDialog(message, showMessage, true);
     }
 }

@@ -30,13 +30,13 @@ class BackupProgressHandler extends Handler {
                 this.activity.footerLayout.setVisibility(View.VISIBLE);
                 break;
             case 69635:
-                AddressBookBackupActivity.updateCountStatus(this.activity, msg.arg1, msg.arg2);
+                this.activity.updateCountStatus(msg.arg1, msg.arg2);
                 break;
             case 69640:
                 // On an error result the count is first set to 100 and 69635, then the error in
                 // obj is handled.
-                AddressBookBackupActivity.updateCountStatus(this.activity, 100, 69635);
-                AddressBookBackupActivity.handleErrorResponse(this.activity, msg.obj);
+                this.activity.updateCountStatus(100, 69635);
+                this.activity.handleErrorResponse(msg.obj);
                 break;
             default:
                 break;

@@ -29,16 +29,16 @@ class BackupResultHandler extends Handler {
 				// Result code 0 means success; on failure the first backup stays pending.
 				if (0 == response.getResultCode()) {
 					activity.needTodoFirstBackup = false;
-					activity.preferences.putBoolean(
+					activity.preferences.saveBooleanParam(
 							"KEY_IS_NEED_TODO_FIRST_BACKUP",
 							activity.needTodoFirstBackup);
-					long version = activity.preferences.getLong(
+					long version = activity.preferences.getLongParam(
 							"key_last_contact_version", -1L);
 					// The stored version only moves forward; -1 means none was stored, so the
 					// first success always saves.
 					if (response.getVersion() > version) {
 						activity.preferences
-								.putLong("key_last_contact_version",
+								.saveLongParam("key_last_contact_version",
 										response.getVersion());
 					}
 					// 完成第一次备份

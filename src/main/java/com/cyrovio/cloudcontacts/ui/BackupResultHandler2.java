@@ -25,10 +25,10 @@ class BackupResultHandler2 extends Handler {
                     // Only code 0 counts as success. It clears the first-backup flag and stores
                     // the version only if it is higher, so the saved version never goes down.
                     if (resp.getCode() == 0) {
-                        this.activity.settings.put("KEY_IS_NEED_TODO_FIRST_BACKUP", false);
-                        long version = this.activity.settings.get("key_last_contact_version", -1L);
+                        this.activity.settings.putBoolean("KEY_IS_NEED_TODO_FIRST_BACKUP", false);
+                        long version = this.activity.settings.getLong("key_last_contact_version", -1L);
                         if (resp.getVersion() > version) {
-                            this.activity.settings.put("key_last_contact_version", resp.getVersion());
+                            this.activity.settings.putLong("key_last_contact_version", resp.getVersion());
                         }
 
                         // Other parts of the app are told about the change even when the version

@@ -21,7 +21,7 @@ class BackupStepHandler extends Handler {
             case 1121:
                 switch (activity.openType) {
                     case BACKUP_CONTACT:
-                        activity.runContactTask();
+                        activity.runContactSync();
                         break;
                     case BACKUP_CALLLOG:
                         activity.runCallLogTask();

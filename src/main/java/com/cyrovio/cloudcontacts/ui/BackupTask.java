@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 /**
- * Reads the call log count from the server and hands it to the activity's error handling.
+ * Reads the call log count from the server and shows it as the remote count.
  */
 class BackupTask extends ProgressDialogTask {
 
@@ -47,7 +47,7 @@ class BackupTask extends ProgressDialogTask {
 
     protected void onBackupResult(Integer result) {
         super.onPostExecute(result);
-        activity.handleErrorResponse(result);
+        activity.updateOtherProgress(result);
     }
 
     @Override

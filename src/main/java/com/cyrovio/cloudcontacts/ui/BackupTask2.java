@@ -9,10 +9,9 @@ import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 
 /**
- * Despite its name, this task fetches an SMS log count, and the count then goes to the activity as
- * a result code.
+ * Despite its name, this task fetches the SMS count on the server and shows it as the remote count.
  */
-class BackupTask2 extends ProgressDialogTask<Object, Integer, Integer> {
+class BackupTask2 extends ProgressDialogTask<Object, Integer> {
     final AddressBookBackupActivity activity;
 
     BackupTask2(AddressBookBackupActivity activity,Context context,boolean showLoading) {
@@ -44,6 +43,6 @@ class BackupTask2 extends ProgressDialogTask<Object, Integer, Integer> {
 
     protected void onBackupResult(Integer code) {
         super.onPostExecute(code);
-        activity.handleErrorResponse(code);
+        activity.updateOtherProgress(code);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
-import com._21cn.cloudcontact.sdk.task.SyncTaskState;
+import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import com._21cn.cloudcontact.sdk.response.ContactSyncResponse;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 
@@ -33,7 +33,7 @@ class BackupTask3 extends ProgressDialogTask {
         try {
             // A new task state is stored on the activity so others can reach it. keepAlive is
             // cleared in the finally block even when the sync throws.
-            this.activity.taskState = new SyncTaskState(false, true, 1);
+            this.activity.taskState = new RequestOptions(false, true, 1);
             return new AddressBookSyncer().syncContactsForced(this.activity, "1008", this.activity.accountName,
                     this.activity.personalInfo.getUserName(), this.activity.progressHandler, this.activity.taskState);
         } catch (CancellationException e) {

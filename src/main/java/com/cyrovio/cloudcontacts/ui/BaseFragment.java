@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.adapter.PopupWinAdapter;
-import com.cyrovio.cloudcontacts.widget.ConfirmDialog;
+import com.cyrovio.cloudcontacts.dialog.ConfirmDialog;
 import com.cyrovio.cloudcontacts.widget.ListViewDialog;
 import com.cyrovio.cloudcontacts.widget.ListViewDialog.OnItemClickCallBack;
 import com.cyrovio.cloudcontacts.widget.PersonalAlterDialog;

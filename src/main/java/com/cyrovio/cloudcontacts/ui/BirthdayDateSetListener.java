@@ -50,20 +50,20 @@ class BirthdayDateSetListener implements DateSetListener {
                 // takes it out again.
                 if(TextUtils.isEmpty(content) ^ true) {
                     this.detail.setContentText(content);
-                    if(this.activity.addedDetails.contains(this.detail) ^ true) {
-                        this.activity.addedDetails.add(this.detail);
+                    if(this.activity.changedEntries.contains(this.detail) ^ true) {
+                        this.activity.changedEntries.add(this.detail);
                     }
                     return;
                 }
-                if(this.activity.addedDetails.contains(this.detail)) {
-                    this.activity.addedDetails.remove(this.detail);
+                if(this.activity.changedEntries.contains(this.detail)) {
+                    this.activity.changedEntries.remove(this.detail);
                     return;
                 }
             } else if(this.mode == 1) {
                 // Only details that have a column id can be recorded as modified; keying by id
                 // means repeat edits replace the earlier entry.
                 if(TextUtils.isEmpty(this.detail.getColumnId()) ^ true) {
-                    this.activity.modifiedDetails.put(this.detail.getColumnId(), this.detail);
+                    this.activity.editedEntries.put(this.detail.getColumnId(), this.detail);
                 }
             }
 

@@ -23,7 +23,7 @@ import com.cyrovio.cloudcontacts.adapter.ContactListAdapter;
 import com.cyrovio.cloudcontacts.cache.ContactListCache;
 import com.cyrovio.cloudcontacts.cache.NameCache;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
-import com.cyrovio.cloudcontacts.identify.IdentifyResult;
+import com.cyrovio.cloudcontacts.card.StrangerCard;
 import com.cyrovio.cloudcontacts.receiver.CallLogUpdateReceiver;
 import com.cyrovio.cloudcontacts.f.sim.SimManager;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
@@ -125,7 +125,7 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 		contactButton.setOnClickListener(this);
 	}
 
-	private void showDeleteDialog(final String id) {
+	void showDeleteDialog(final String id) {
 		InputDialog dialog = new InputDialog(this.getActivity(),
 				this.getString(R.string.clear_call_log_title),
 				this.getString(R.string.delete_one_call_log), false);
@@ -178,9 +178,9 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 				
 				// The raw number is tried first, then its normalized form, so either stored form
 				// can match.
-				IdentifyResult person = NameCache.getPerson(phoneNumber);
+				StrangerCard person = NameCache.findCard(phoneNumber);
 				if (person == null) {
-					person = NameCache.getPerson(CommonUtils.normalizePhone(phoneNumber));
+					person = NameCache.findCard(CommonUtils.normalizePhone(phoneNumber));
 				}
 				
 				// Origin -5 is never shown as a name. Origins 1 and 5, 2, and 6 wrap the

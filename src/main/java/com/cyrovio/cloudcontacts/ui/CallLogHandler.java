@@ -22,7 +22,7 @@ class CallLogHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0: {
-			activity.adapter.setItems(activity.items);
+			activity.adapter.setContacts(activity.items);
 			break;
 		}
 		case 2: {

@@ -24,7 +24,7 @@ class ContactDetailMenuListener implements OnPopMenuItemClickListener {
 			break;
 		case 1: {
 			Intent intent = new Intent(activity.getActivity(), ContactSelectActivity.class);
-			intent.putExtra("key_contact_vacard", activity.sharedContact.getVCard());
+			intent.putExtra("key_contact_vacard", activity.sharedContact.getSearchKey());
 			activity.startActivity(intent);
 			break;
 		}

@@ -149,7 +149,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 	 * 
 	 * @param type
 	 */
-	private void openTypePicker(int type) {
+	void openTypePicker(int type) {
 		Intent intent = new Intent(this, ContactTypeActivity.class);
 		intent.putExtra("key_contact_property", type);
 		this.startActivityForResult(intent, 110);
@@ -162,14 +162,14 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_organization_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.organization_label);
 		Button deleteButton = (Button) view.findViewById(R.id.organization_delete);
-		deleteButton.setOnClickListener( new OrganizationDeleteListener(this, entry, view) );
+		deleteButton.setOnClickListener( new AddEntryAndShowClickListener(this, entry, view) );
 		
 		EditText titleEdit = (EditText) view.findViewById(R.id.jobtitle);
-		titleEdit.addTextChangedListener( new OrganizationTitleWatcher(this, entry) );
+		titleEdit.addTextChangedListener( new OrganizationFieldWatcher(this, entry, 0) );
 		EditText departmentEdit = (EditText) view.findViewById(R.id.department);
-		departmentEdit.addTextChangedListener( new OrganizationDepartmentWatcher(this, entry) );
+		departmentEdit.addTextChangedListener( new OrganizationFieldWatcher(this, entry, 1) );
 		EditText companyEdit = (EditText) view.findViewById(R.id.company);
-		companyEdit.addTextChangedListener( new OrganizationCompanyWatcher(this, entry) );
+		companyEdit.addTextChangedListener( new OrganizationFieldWatcher(this, entry, 2) );
 		
 		titleEdit.setText(entry.getJobTitle());
 		departmentEdit.setText(entry.getDepartment());
@@ -192,7 +192,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 	 * on the object untouched. Otherwise the value is stored and the entry is added once; the
 	 * contains check prevents duplicates.
 	 */
-	private void updateEntryValue(ContactDetail entry, Editable editable) {
+	void updateEntryValue(ContactDetail entry, Editable editable) {
 		String text = String.valueOf(editable).trim();
 		if( TextUtils.isEmpty(text) ) {
 			if( changedEntries.contains(entry) ) changedEntries.remove(entry);
@@ -222,7 +222,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	private void showBirthdayPicker(ContactDetail entry, TextView birthdayView, final int eventType) {
+	void showBirthdayPicker(ContactDetail entry, TextView birthdayView, final int eventType) {
 		// The date is formatted like 2024-03-05. The dialog opens on the date held in the shared
 		// calendar field.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -237,11 +237,11 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_phone_item, null);
 		final TextView typeView = (TextView) view.findViewById(R.id.phone_label);
 		final EditText numberEdit = (EditText) view.findViewById(R.id.phonenumber);
-		numberEdit.addTextChangedListener( new PhoneNumberWatcher(this, _entry, entry) );
+		numberEdit.addTextChangedListener( new FieldTextWatcher(this, _entry, entry) );
 		
-		((Button) view.findViewById(R.id.phone_delete)).setOnClickListener(new ContactEditDeleteButtonOnClickListener(this, entry, view) );
+		((Button) view.findViewById(R.id.phone_delete)).setOnClickListener(new StoredEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.phone_section);
-		labelSection.setOnClickListener(new ContactEditLabelSectionClickListener(this, entry, _entry, typeView) );
+		labelSection.setOnClickListener(new SelectEntryClickListener(this, entry, _entry, typeView) );
 		
 		// A null entry gives the second phone type name, and the value field stays empty.
 		if( entry != null ) {
@@ -281,10 +281,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			numberEdit.setText(phoneNumber);
 			entry.setValue(phoneNumber);
 		}
-		numberEdit.addTextChangedListener( new PhoneEntryWatcher(this, entry) );
-		((Button) view.findViewById(R.id.phone_delete)).setOnClickListener(new PhoneEntryDeleteListener(this, entry, view) );
+		numberEdit.addTextChangedListener( new EntryTextWatcher(this, entry) );
+		((Button) view.findViewById(R.id.phone_delete)).setOnClickListener(new NewEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.phone_section);
-		labelSection.setOnClickListener(new PhoneEntryLabelClickListener(this, entry, typeView));
+		labelSection.setOnClickListener(new SelectFieldClickListener(this, entry, typeView));
 		
 		typeView.setText(getResources().getStringArray(R.array.contact_phone_type_array)[0]);
 		phoneContainer.addView(view);
@@ -383,12 +383,12 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_email_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.email_label);
 		EditText emailEdit = (EditText) view.findViewById(R.id.email_address);
-		emailEdit.addTextChangedListener( new EmailWatcher(this, _entry, entry) );
+		emailEdit.addTextChangedListener( new FieldTextWatcher(this, _entry, entry) );
 		
 		Button deleteButton = (Button) view.findViewById(R.id.email_delete);
-		deleteButton.setOnClickListener( new EmailDeleteListener(this, entry, view) );
+		deleteButton.setOnClickListener( new StoredEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.email_section);
-		labelSection.setOnClickListener(new EmailAddressOnClickListener(this, entry, _entry, typeView) );
+		labelSection.setOnClickListener(new SelectEntryWithTypeClickListener(this, entry, _entry, typeView) );
 		
 		final int typeId = entry.getType();
 		String typeName;
@@ -413,10 +413,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_email_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.email_label);
 		EditText emailEdit = (EditText) view.findViewById(R.id.email_address);
-		emailEdit.addTextChangedListener( new EmailEntryWatcher(this, entry) );
-		((Button) view.findViewById(R.id.email_delete)).setOnClickListener(new EmailEntryDeleteListener(this, entry, view) );
+		emailEdit.addTextChangedListener( new EntryTextWatcher(this, entry) );
+		((Button) view.findViewById(R.id.email_delete)).setOnClickListener(new NewEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.email_section);
-		labelSection.setOnClickListener( new EmailEntryOnClickListener(this, entry, typeView) );
+		labelSection.setOnClickListener( new SelectTypeClickListener(this, entry, typeView) );
 		
 		typeView.setText(getResources().getStringArray(R.array.contact_email_type_array)[0]);
 		emailContainer.addView(view);
@@ -426,11 +426,11 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_address_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.address_label);
 		EditText adrEdit = (EditText) view.findViewById(R.id.address);
-		adrEdit.addTextChangedListener( new AddressAdrWatcher(this, _entry, entry) );
+		adrEdit.addTextChangedListener( new FieldTextWatcher(this, _entry, entry) );
 		
-		((Button) view.findViewById(R.id.address_delete)).setOnClickListener(new AddressDeleteListener(this, entry, view) );
+		((Button) view.findViewById(R.id.address_delete)).setOnClickListener(new StoredEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.address_section);
-		labelSection.setOnClickListener(new AddressSectionOnClickListener(this, entry, _entry, typeView) );
+		labelSection.setOnClickListener(new SelectTypedEntryClickListener(this, entry, _entry, typeView) );
 		
 		final int typeId = entry.getType();
 		String typeName;
@@ -455,10 +455,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_address_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.address_label);
 		EditText adrEdit = (EditText) view.findViewById(R.id.address);
-		adrEdit.addTextChangedListener( new AddressEntryWatcher(this, entry) );
-		((Button) view.findViewById(R.id.address_delete)).setOnClickListener(new AddressEntryDeleteListener(this, entry, view) );
+		adrEdit.addTextChangedListener( new EntryTextWatcher(this, entry) );
+		((Button) view.findViewById(R.id.address_delete)).setOnClickListener(new NewEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.address_section);
-		labelSection.setOnClickListener(new ContactEditAddressEntryOnClickListener(this, entry, typeView) );
+		labelSection.setOnClickListener(new SelectStoredEntryClickListener(this, entry, typeView) );
 		
 		typeView.setText(getResources().getStringArray(R.array.contact_address_type_array)[0]);
 		addressContainer.addView(view);
@@ -468,11 +468,11 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_im_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.im_label);
 		EditText imEdit = (EditText) view.findViewById(R.id.im_data);
-		imEdit.addTextChangedListener( new ImWatcher(this, _entry, entry) );
+		imEdit.addTextChangedListener( new FieldTextWatcher(this, _entry, entry) );
 		
-		((Button) view.findViewById(R.id.im_delete)).setOnClickListener(new ImDeleteListener(this, entry, view) );
+		((Button) view.findViewById(R.id.im_delete)).setOnClickListener(new StoredEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.im_section);
-		labelSection.setOnClickListener(new ContactEditImDataOnClickListener(this, entry, _entry, typeView) );
+		labelSection.setOnClickListener(new PickFieldTypeAndValueClickListener7(this, entry, _entry, typeView) );
 		
 		final int typeId = entry.getType();
 		String typeName;
@@ -499,10 +499,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_im_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.im_label);
 		EditText imEdit = (EditText) view.findViewById(R.id.im_data);
-		imEdit.addTextChangedListener( new ImEntryWatcher(this, entry) );
-		((Button) view.findViewById(R.id.im_delete)).setOnClickListener(new ImEntryDeleteListener(this, entry, view));
+		imEdit.addTextChangedListener( new EntryTextWatcher(this, entry) );
+		((Button) view.findViewById(R.id.im_delete)).setOnClickListener(new NewEntryDeleteListener(this, entry, view));
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.im_section);
-		labelSection.setOnClickListener( new ImOnClickListener(this, entry, typeView) );
+		labelSection.setOnClickListener( new PickFieldTypeClickListener7(this, entry, typeView) );
 		typeView.setText(getResources().getStringArray(R.array.contact_im_type_array)[0]);
 		imContainer.addView(view);
 	}
@@ -511,10 +511,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_event_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.event_label);
 		TextView birthdayView = (TextView) view.findViewById(R.id.eventdate);
-		birthdayView.setOnClickListener(new BirthdayViewOnClickListener(this, entry, birthdayView) );
-		((Button) view.findViewById(R.id.event_delete)).setOnClickListener( new EventOnClickListener(this, entry, view) );
+		birthdayView.setOnClickListener(new OpenFieldPickerClickListener1(this, entry, birthdayView) );
+		((Button) view.findViewById(R.id.event_delete)).setOnClickListener( new StoredEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.event_section);
-		labelSection.setOnClickListener(new BirthdayLabelSection(this, entry, typeView) );
+		labelSection.setOnClickListener(new PickFieldTypeClickListener5(this, entry, typeView) );
 		int typeId = entry.getType();
 		String typeName;
 		if( typeId == 0 ) {
@@ -538,10 +538,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_event_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.event_label);
 		final TextView birthdayView = (TextView) view.findViewById(R.id.eventdate);
-		birthdayView.setOnClickListener( new EventEntryDateClickListener(this, entry, birthdayView) );
-		((Button) view.findViewById(R.id.event_delete)).setOnClickListener(new EventEntryDeleteListener(this, entry, view) );
+		birthdayView.setOnClickListener( new OpenFieldPickerClickListener0(this, entry, birthdayView) );
+		((Button) view.findViewById(R.id.event_delete)).setOnClickListener(new NewEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.event_section);
-		labelSection.setOnClickListener(new EventEntryOnClickListener(this, entry, typeView) );
+		labelSection.setOnClickListener(new PickFieldTypeClickListener6(this, entry, typeView) );
 		
 		typeView.setText(getResources().getStringArray(R.array.contact_event_type_array)[0]);
 		eventContainer.addView(view);
@@ -551,11 +551,11 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_nickname_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.nickname_label);
 		EditText nicknameEdit = (EditText) view.findViewById(R.id.nickname);
-		nicknameEdit.addTextChangedListener( new NicknameWatcher(this, _entry, entry) );
+		nicknameEdit.addTextChangedListener( new FieldTextWatcher(this, _entry, entry) );
 		
-		((Button) view.findViewById(R.id.nickname_delete)).setOnClickListener(new NicknameDeleteListener(this, entry, view) );
+		((Button) view.findViewById(R.id.nickname_delete)).setOnClickListener(new StoredEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.nickname_section);
-		labelSection.setOnClickListener( new NicknamePanelOnClickListener(this, entry, _entry, typeView) );
+		labelSection.setOnClickListener( new PickFieldTypeClickListener4(this, entry, _entry, typeView) );
 		
 		final int typeId = entry.getType();
 		String typeName;
@@ -582,10 +582,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_nickname_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.nickname_label);
 		EditText nicknameEdit = (EditText) view.findViewById(R.id.nickname);
-		nicknameEdit.addTextChangedListener( new NicknameEntryWatcher(this, entry) );
-		((Button) view.findViewById(R.id.nickname_delete)).setOnClickListener(new NicknameEntryDeleteListener(this, entry, view) );
+		nicknameEdit.addTextChangedListener( new EntryTextWatcher(this, entry) );
+		((Button) view.findViewById(R.id.nickname_delete)).setOnClickListener(new NewEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.nickname_section);
-		labelSection.setOnClickListener( new NicknameEntryOnClickListener(this, entry, typeView) );
+		labelSection.setOnClickListener( new SelectEntryTypeClickListener(this, entry, typeView) );
 		
 		typeView.setText(getResources().getStringArray(R.array.contact_nickname_type_array)[0]);
 		nicknameContainer.addView(view);
@@ -595,11 +595,11 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_website_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.website_label);
 		EditText websiteEdit = (EditText) view.findViewById(R.id.website);
-		websiteEdit.addTextChangedListener( new WebsiteWatcher(this, _entry, entry) );
+		websiteEdit.addTextChangedListener( new FieldTextWatcher(this, _entry, entry) );
 		
-		((Button) view.findViewById(R.id.website_delete)).setOnClickListener(new WebsiteDeleteListener(this, entry, view) );
+		((Button) view.findViewById(R.id.website_delete)).setOnClickListener(new StoredEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.website_section);
-		labelSection.setOnClickListener( new WebsiteSectionOnClickListener(this, entry, _entry, typeView) );
+		labelSection.setOnClickListener( new PickFieldTypeAndValueClickListener8(this, entry, _entry, typeView) );
 		
 		final int typeId = entry.getType();
 		String typeName;
@@ -624,10 +624,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		View view = inflater.inflate(R.layout.contact_edit_website_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.website_label);
 		EditText websiteEdit = (EditText) view.findViewById(R.id.website);
-		websiteEdit.addTextChangedListener( new WebsiteEntryWatcher(this, entry) );
-		((Button) view.findViewById(R.id.website_delete)).setOnClickListener(new WebsiteEntryDeleteListener(this, entry, view) );
+		websiteEdit.addTextChangedListener( new EntryTextWatcher(this, entry) );
+		((Button) view.findViewById(R.id.website_delete)).setOnClickListener(new NewEntryDeleteListener(this, entry, view) );
 		LinearLayout labelSection = (LinearLayout) view.findViewById(R.id.website_section);
-		labelSection.setOnClickListener(new WebsiteEntryOnClickListener(this, entry, typeView) );
+		labelSection.setOnClickListener(new NewWebsiteTypeListener(this, entry, typeView) );
 		
 		typeView.setText(getResources().getStringArray(R.array.contact_website_type_array)[0]);
 		websiteContainer.addView(view);
@@ -688,7 +688,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void setupLeftButton(Button leftButton) {
-		leftButton.setOnClickListener( new BackButtonClickListener(this) );
+		leftButton.setOnClickListener( new CancelClickListener(this) );
 	}
 	
 	/**
@@ -721,7 +721,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			String title = getString(R.string.discard_all_changes);
 			String msg = getString(R.string.save_changes);
 			discardDialog = new InputDialog(ContactEditActivity.this, title, msg, false);
-			discardDialog.setOnConfirmListener(new DiscardDialogCallback(this));
+			discardDialog.setListener(new ContactEditCallbackAdapter(this));
 		}
 		discardDialog.show();
 	}
@@ -741,7 +741,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 	protected void onRightButtonReady(Button rightButton) {
 		super.onRightButtonReady(rightButton);
 		rightButton.setText(R.string.save_btn_text);
-		rightButton.setOnClickListener( new SaveButtonClickListener(this) );
+		rightButton.setOnClickListener( new SaveContactClickListener(this) );
 	}
 	
 	@Override
@@ -807,8 +807,8 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				groupView.setText(contact.getGroupName());
 			}
-			photoLoader.loadPhoto("" + rawContactId, "", photoView, ScalingUtil.ScalingLogic.FIT);
-			photoLoader.refresh("" + rawContactId);
+			photoLoader.display("" + rawContactId, "", photoView, ScalingUtil.ScalingLogic.FIT);
+			photoLoader.evictFromCache("" + rawContactId);
 			showRingtoneTitle();
 			populateEntries();
 			ContactDetail oldNameEntry = new ContactDetail();
@@ -818,7 +818,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			// StructuredName detail gets its own watcher in populateEntries. The caret goes to the
 			// end of an existing name.
 			if( TextUtils.isEmpty(contact.getDisplayName()) ) {
-				nameEdit.addTextChangedListener(new ContactEditModeTextWatcher(this, oldNameEntry) );
+				nameEdit.addTextChangedListener(new NameWatcher(this, oldNameEntry) );
 			} else {
 				nameEdit.setSelection(name.length());
 			}
@@ -858,7 +858,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			}
-			nameEdit.addTextChangedListener(new StrangerModeTextWatch(this, strangerNameEntry) );
+			nameEdit.addTextChangedListener(new NameWatcher(this, strangerNameEntry) );
 			bindNoteWatcher();
 			
 			break;
@@ -896,7 +896,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 				imageList.add(R.drawable.gallery_option);
 				String[] str = ContactEditActivity.this.getResources().getStringArray(R.array.take_photo_options);
 				String title = getString(R.string.select_photo);
-				popMenu = new PopMenu(ContactEditActivity.this, title, imageList, Arrays.asList(str), new PhotoMenuItemClickListener(this));
+				popMenu = new PopMenu(ContactEditActivity.this, title, imageList, Arrays.asList(str), new ContactPhotoMenuItemListener(this));
 				popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				
 			}
@@ -975,13 +975,13 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		
 		View view = inflater.inflate(R.layout.contact_edit_organization_item, null);
 		TextView typeView = (TextView) view.findViewById(R.id.organization_label);
-		((Button) view.findViewById(R.id.organization_delete)).setOnClickListener( new OrganizationAddEntryDeleteOnClickListener(this, entry, view) );
+		((Button) view.findViewById(R.id.organization_delete)).setOnClickListener( new RemoveEntryAndShowClickListener(this, entry, view) );
 		EditText titleEdit = (EditText) view.findViewById(R.id.jobtitle);
-		titleEdit.addTextChangedListener( new OrganizationEntryTitleWatcher(this, entry) );
+		titleEdit.addTextChangedListener( new OrganizationFieldWatcher(this, entry, 0) );
 		EditText departmentEdit = (EditText) view.findViewById(R.id.department);
-		departmentEdit.addTextChangedListener( new OrganizationEntryDeptWatcher(this, entry) );
+		departmentEdit.addTextChangedListener( new OrganizationFieldWatcher(this, entry, 1) );
 		EditText companyEdit = (EditText) view.findViewById(R.id.company);
-		companyEdit.addTextChangedListener( new OrganizationEntryCompanyWatcher(this, entry) );
+		companyEdit.addTextChangedListener( new OrganizationFieldWatcher(this, entry, 2) );
 		
 		typeView.setText(getResources().getStringArray(R.array.contact_organization_type_array)[0]);
 		organizationContainer.addView(view);
@@ -1003,7 +1003,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			entry.setValue(entry1.getValue());
 			if( type.equals(StructuredName.CONTENT_ITEM_TYPE) ) {
 				EditText nameEdit = this.nameEdit;
-				nameEdit.addTextChangedListener( new ModeEditDeletEditText(this, entry, entry1) );
+				nameEdit.addTextChangedListener( new ContactNameAndFieldTextWatcher(this, entry, entry1) );
 			} else if( type.equals(Phone.CONTENT_ITEM_TYPE) ) {
 				addPhoneView(entry, entry1);
 			} else if( type.equals(Email.CONTENT_ITEM_TYPE) ) {
@@ -1038,7 +1038,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 					moreSection.setVisibility(View.VISIBLE);
 				}
 				noteEdit.setText(entry1.getValue());
-				noteEdit.addTextChangedListener( new NoteEntryWatcher(this, entry, entry1) );
+				noteEdit.addTextChangedListener( new FieldTextWatcher(this, entry, entry1) );
 			} else if( type.equals(Nickname.CONTENT_ITEM_TYPE) ) {
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
@@ -1061,7 +1061,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		final ContactDetail entry = new ContactDetail();
 		entry.setMimeType(Note.CONTENT_ITEM_TYPE);
 		entry.setRawContactId(rawContactId);
-		noteEdit.addTextChangedListener( new ContactEditNoteTextWatcher(this, entry) );
+		noteEdit.addTextChangedListener( new EntryTextWatcher(this, entry) );
 	}
 	
 	/**
@@ -1070,7 +1070,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showDiscardDialog() {
 		InputDialog dialog = new InputDialog(this, getString(R.string.discard_changed_contact), getString(R.string.confirm), false);
-		dialog.setOnConfirmListener(new DiscardDialogConfirm(this));
+		dialog.setListener(new DiscardListener(this));
 		dialog.show();
 	}
 	
@@ -1095,7 +1095,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 	 * non-empty number takes it back out of deletedEntries. Here "entry" holds the loaded value
 	 * and type, while "oldEntry" is the row being edited, despite the names.
 	 */
-	private void applyPhoneChange(ContactDetail entry, ContactDetail oldEntry, String number) {
+	void applyPhoneChange(ContactDetail entry, ContactDetail oldEntry, String number) {
 		switch( contactMode ) {
 		case 11:
 			if( TextUtils.isEmpty(number) ) { // 为空删除

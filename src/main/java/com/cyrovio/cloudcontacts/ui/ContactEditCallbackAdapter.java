@@ -1,20 +1,22 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.app.Activity;
+
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 
 /**
- * Finishes the edit screen when the prompt is confirmed; the entered value is ignored, and
+ * Finishes the edit screen (contact editor or merged-contact editor) when the prompt is confirmed; the entered value is ignored, and
  * cancelling does nothing.
  */
 class ContactEditCallbackAdapter implements InputListener {
-	final ContactEditActivity activity;
+	final Activity activity;
 
-	ContactEditCallbackAdapter(ContactEditActivity activity) {
+	ContactEditCallbackAdapter(Activity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onCancel() {
+	public void onComplete() {
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class ContactListActivity extends BaseActivity implements
 	 * 
 	 * @param anim
 	 */
-	private void loadContacts(boolean anim) {
+	void loadContacts(boolean anim) {
 		new ContactLoadTask(this, this, anim,
 				getString(R.string.contact_list_loading)).execute();
 	}

@@ -32,7 +32,7 @@ class ContactListHandler extends Handler {
     		break;
     	case 11002:
     		// Passes false to the reload.
-    		ContactListActivity.loadContacts(this.activity, false);
+    		this.activity.loadContacts(false);
     		break;
     	default:
     		break;

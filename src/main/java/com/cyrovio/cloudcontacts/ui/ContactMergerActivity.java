@@ -71,7 +71,7 @@ public class ContactMergerActivity extends TopBarActivity implements View.OnClic
 		titleView.setText(R.string.contact_merger);
 	}
 
-	private void updateCounts(int duplicationNum, int incompleteNum) {
+	void updateCounts(int duplicationNum, int incompleteNum) {
 		// 获取不同的Tab页签激活状态的文字颜色
 		int activeColor = getResources().getColor(R.color.normal_blue);
 		int unactiveColor = getResources().getColor(R.color.active_gray);
@@ -174,7 +174,7 @@ public class ContactMergerActivity extends TopBarActivity implements View.OnClic
 	/**
 	 * @param result
 	 */
-	private void showMergeResult(Map<String, List<List<Contact>>> result) {
+	void showMergeResult(Map<String, List<List<Contact>>> result) {
 		// A null result resets the counts and both fragments to empty lists. A non-null map must
 		// contain both keys, and "key_incomplete_info" must hold at least one list, since element
 		// 0 is read.
@@ -207,7 +207,7 @@ public class ContactMergerActivity extends TopBarActivity implements View.OnClic
 	/**
 	 * @param show
 	 */
-	private void setContentVisible(boolean show) {
+	void setContentVisible(boolean show) {
 		if (show) {
 			contentView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ import com.cyrovio.cloudcontacts.util.ContactPhotoLoader;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.FieldLabelResolver;
 import com.cyrovio.cloudcontacts.util.ImageUtils;
-import com.cyrovio.cloudcontacts.util.LogUtil;
+import com.cyrovio.cloudcontacts.util.DebugLog;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 import com.cyrovio.cloudcontacts.widget.PopMenu;
 
@@ -126,7 +126,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
     int photoSize;
     Contact contact;
 
-    private void startContactTypePicker(int contentCategory) {
+    void startContactTypePicker(int contentCategory) {
         Intent intent = new Intent(this, ContactTypeActivity.class);
         intent.putExtra("key_contact_property",
                 contentCategory);
@@ -146,7 +146,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         EditText valueEdit = (EditText) view
                 .findViewById(2131493274);
         // 文本监听
-        PhoneDetailWatcher watcher = new PhoneDetailWatcher(this, detail);
+        DetailWatcher watcher = new DetailWatcher(this, detail);
         valueEdit.addTextChangedListener(watcher);
 
         Button removeBtn = (Button) view
@@ -172,7 +172,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                 String mimetype = detail.getMimetype();
                 // 系统类型默认的标签值
                 typeLabel = fieldLabelResolver
-                        .getLabel(mimetype, type);
+                        .resolveLabel(mimetype, type);
             }
             typeText.setText(typeLabel);
             valueEdit.setText(detail.getContentText());
@@ -189,7 +189,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
      * and non-empty trimmed text stores the value and adds the detail once. This uses
      * List.contains, so it depends on how ContactDetail defines equals.
      */
-    private void updateDetail(ContactDetail detail, Editable value) {
+    final void updateDetail(ContactDetail detail, Editable value) {
         String newValue = String.valueOf(value).trim();
         if (TextUtils.isEmpty(newValue)) {
             if (selectedDetails.contains(detail)) {
@@ -249,7 +249,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
      * Opens the picker at the date held in the shared calendar field, not at the detail's current
      * value. The chosen date is formatted as yyyy-MM-dd.
      */
-    private void pickDate(final ContactDetail detail,
+    void pickDate(final ContactDetail detail,
             final TextView dateText) {
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd", Locale.getDefault());
@@ -257,7 +257,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         int m = calendar.get(Calendar.MONTH);
         int d = calendar.get(Calendar.DAY_OF_MONTH);
         ContactDatePickerDialog dialog = new ContactDatePickerDialog(this,
-                new DateSetListener(this, detail, format,
+                new DetailDateSetListener(this, detail, format,
                         dateText), getString(2131296350), y,
                 m, d);
         dialog.show();
@@ -287,7 +287,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
             valueView.setText(number);
             detail.setContentText(number);
         }
-        NewPhoneWatcher watcher = new NewPhoneWatcher(this,
+        DetailWatcher watcher = new DetailWatcher(this,
                 detail);
         valueView.addTextChangedListener(watcher);
 
@@ -312,7 +312,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
      * is null. The other contacts' new details and groups are appended to the base contact's own
      * lists, so those lists are changed in place.
      */
-    private Contact mergeContactDetails(List<Contact> contacts) {
+    Contact mergeContactDetails(List<Contact> contacts) {
         Contact mainContact = null;
         for (int i = 0; i < contacts.size(); i++) {
             mainContact = contacts.get(i);
@@ -512,7 +512,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
 
     final void logSelectedDetails() {
         if (!selectedDetails.isEmpty()) {
-            LogUtil.log("info", selectedDetails.toString());
+            DebugLog.info("info", selectedDetails.toString());
         }
     }
 
@@ -528,7 +528,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
             final String mimeType = detail.getMimetype();
             if (mimeType.equals("vnd.android.cursor.item/name")) {
                 selectedDetails.add(detail);
-                NameTextWatcher listener = new NameTextWatcher(this,
+                DisplayNameTextWatcher listener = new DisplayNameTextWatcher(this,
                         detail);
                 nameEdit.addTextChangedListener(listener);
             } else if (mimeType.equals("vnd.android.cursor.item/phone_v2")) {
@@ -572,7 +572,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                 // The text is set before the watcher is attached, so this initial value does not
                 // go through the watcher.
                 noteEdit.setText(detail.getContentText());
-                NoteDetailWatcher listener = new NoteDetailWatcher(this,
+                DetailWatcher listener = new DetailWatcher(this,
                         detail);
                 noteEdit.addTextChangedListener(listener);
             } else if (mimeType.equals("vnd.android.cursor.item/nickname")) {
@@ -612,7 +612,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                 .findViewById(2131493185);
 
         // 文本监听
-        EmailDetailWatcher watcher = new EmailDetailWatcher(this,
+        DetailWatcher watcher = new DetailWatcher(this,
                 contactEmail);
         valueEdit.addTextChangedListener(watcher);
 
@@ -656,7 +656,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                 .findViewById(2131493124);
 
         // 文本监听
-        AddressDetailWatcher watcher = new AddressDetailWatcher(
+        DetailWatcher watcher = new DetailWatcher(
                 this, contactAddress);
         valueEdit.addTextChangedListener(watcher);
 
@@ -766,7 +766,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                 .findViewById(2131493206);
 
         // 文本监听
-        ImDetailWatcher watcher = new ImDetailWatcher(this,
+        DetailWatcher watcher = new DetailWatcher(this,
                 contactIm);
         valueEdit.addTextChangedListener(watcher);
 
@@ -964,7 +964,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         EditText valueEdit = (EditText) view
                 .findViewById(2131493252);
         // 文本监听
-        NicknameDetailWatcher watcher = new NicknameDetailWatcher(
+        DetailWatcher watcher = new DetailWatcher(
                 this, contactNickname);
         valueEdit.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
@@ -1022,7 +1022,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         EditText valueEdit = (EditText) view
                 .findViewById(2131493293);
         // 文本监听
-        WebsiteDetailWatcher watcher = new WebsiteDetailWatcher(
+        DetailWatcher watcher = new DetailWatcher(
                 this, contactWebsite);
         valueEdit.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
@@ -1066,7 +1066,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         EditText valueView = (EditText) view
                 .findViewById(2131493185);
 
-        NewEmailWatcher watcher = new NewEmailWatcher(this,
+        DetailWatcher watcher = new DetailWatcher(this,
                 detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
@@ -1096,7 +1096,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         EditText valueView = (EditText) view
                 .findViewById(2131493124);
         // 文本监听
-        NewAddressWatcher watcher = new NewAddressWatcher(
+        DetailWatcher watcher = new DetailWatcher(
                 this, detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
@@ -1136,16 +1136,13 @@ public class ContactMergerEditActivity extends BaseActivity implements
         removeBtn.setOnClickListener(removeListener);
         EditText titleText = (EditText) view
                 .findViewById(2131493264);
-        titleText.addTextChangedListener(new OrgTitleWatcher(this,
-                detail));
+        titleText.addTextChangedListener(new OrgFieldWatcher(this, detail, 0));
         EditText departmentText = (EditText) view
                 .findViewById(2131493265);
-        departmentText.addTextChangedListener(new OrgDepartmentWatcher(
-                this, detail));
+        departmentText.addTextChangedListener(new OrgFieldWatcher(this, detail, 1));
         EditText contentText = (EditText) view
                 .findViewById(2131493266);
-        contentText.addTextChangedListener(new OrgContentWatcher(
-                this, detail));
+        contentText.addTextChangedListener(new OrgFieldWatcher(this, detail, 2));
         typeLabel.setText(getResources().getStringArray(2131361810)[0]);
 
         organizationContainer.addView(view);
@@ -1163,7 +1160,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         EditText valueView = (EditText) view
                 .findViewById(2131493206);
         // 文本监听
-        ImTextWatcher watcher = new ImTextWatcher(this,
+        DetailWatcher watcher = new DetailWatcher(this,
                 detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
@@ -1228,7 +1225,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         EditText valueView = (EditText) view
                 .findViewById(2131493252);
         // 文本监听
-        NewNicknameWatcher watcher = new NewNicknameWatcher(
+        DetailWatcher watcher = new DetailWatcher(
                 this, detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
@@ -1259,7 +1256,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                 .findViewById(2131493292);
         EditText valueView = (EditText) view
                 .findViewById(2131493293);
-        NewWebsiteWatcher watcher = new NewWebsiteWatcher(
+        DetailWatcher watcher = new DetailWatcher(
                 this, detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
@@ -1286,7 +1283,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         final ContactDetail detail = new ContactDetail();
         detail.setMimetype("vnd.android.cursor.item/note");
         detail.setRawId(contactId);
-        NewNoteWatcher watcher = new NewNoteWatcher(this,
+        DetailWatcher watcher = new DetailWatcher(this,
                 detail);
         noteEdit.addTextChangedListener(watcher);
     }
@@ -1324,7 +1321,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
             String message = getString(2131296367);
             discardDialog = new InputDialog(this, title,
                     message, false);
-            discardDialog.setCallback(new ContactMergerEditCallback(this));
+            discardDialog.setCallback(new ContactEditCallbackAdapter(this));
         }
         discardDialog.show();
     }

@@ -23,8 +23,8 @@ class ContactNameAndFieldTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // displayName is assigned first so the detail handler sees the current name.
-        this.activity.displayName = String.valueOf(editable);
-        ContactEditActivity.onDetailTextChanged(this.activity, this.detail, this.linkedDetail, String.valueOf(editable));
+        this.activity.name = String.valueOf(editable);
+        this.activity.applyPhoneChange(this.detail, this.linkedDetail, String.valueOf(editable));
     }
 
     @Override

@@ -27,8 +27,8 @@ class ContactPhotoMenuItemListener implements PopMenu.OnPopMenuItemClickListener
             try {
                 // The path is stored on the activity before launching so the result handler can
                 // find the photo file.
-                this.activity.capturedImagePath = ImageUtils.createPhotoFileName();
-                Intent intent = ImageUtils.createCameraIntent(this.activity.capturedImagePath);
+                this.activity.photoPath = ImageUtils.createPhotoFileName();
+                Intent intent = ImageUtils.createCameraIntent(this.activity.photoPath);
                 // Checks that some app can handle the intent first, since starting an intent with
                 // no handler throws.
                 if(intent.resolveActivity(this.activity.getPackageManager()) != null) {
@@ -53,9 +53,9 @@ class ContactPhotoMenuItemListener implements PopMenu.OnPopMenuItemClickListener
                 path.append("/");
                 path.append(System.currentTimeMillis());
                 path.append(".jpg");
-                this.activity.capturedImagePath = path.toString();
+                this.activity.photoPath = path.toString();
                 // Requests a square image whose sides are both imageSize.
-                Intent intent = ImageUtils.createPickImageIntent(this.activity.imageSize, this.activity.imageSize);
+                Intent intent = ImageUtils.createPickImageIntent(this.activity.photoSize, this.activity.photoSize);
                 if(intent.resolveActivity(this.activity.getPackageManager()) != null) {
                     this.activity.startActivityForResult(intent, 8861);
                     return;

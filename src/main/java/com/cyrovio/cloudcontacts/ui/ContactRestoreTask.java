@@ -37,7 +37,7 @@ class ContactRestoreTask extends ProgressDialogTask {
 			// failure or cancellation.
 			activity.taskState.keepAlive = true;
 			AddressBookSyncer syncer = new AddressBookSyncer();
-			long allCounts = new ContactSyncDao(activity).countRecords() + new GroupSyncDao(activity).countRecords();
+			long allCounts = new ContactSyncDao(activity).countRecords() + new GroupSyncDao(activity).countGroups();
 			//如果联系人的个数
 			if (allCounts > 0) {
 				result = syncer.syncContacts(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), 0, activity.progressHandler, activity.taskState);

@@ -33,13 +33,13 @@ class DiscardListener implements InputListener {
 		EventTracker.trackEvent(activity.getActivity(), "Contact_Delete",
 				"key", "value");
 		ContactManager.deleteContactsByIds(activity.getActivity(),
-				new long[] { activity.contactId });
+				new long[] { activity.rawContactId });
 
 		// Tells the list cache which id changed; change type 1 is set with it.
-		ContactListCache.setRefreshId(activity.contactId);
+		ContactListCache.setRefreshId(activity.rawContactId);
 		ContactListCache.changeType = 1;
 
-		for (ContactDetail phone : activity.contactModel.getDetails()) {
+		for (ContactDetail phone : activity.contact.getDetails()) {
 			// Only phone rows are used; blanking the name on matching call logs keeps the deleted
 			// contact's name from showing there.
 			if (phone.getMimetype().equals("vnd.android.cursor.item/phone_v2")) {
@@ -54,12 +54,12 @@ class DiscardListener implements InputListener {
 			}
 		}
 
-		activity.resultDialog = null;
+		activity.toastDialog = null;
 
-		activity.resultDialog = new ToastDialog(activity.getActivity(),
+		activity.toastDialog = new ToastDialog(activity.getActivity(),
 				activity.getString(2131296435));
-		activity.resultDialog.show();
-		activity.resultDialog
+		activity.toastDialog.show();
+		activity.toastDialog
 				.setOnDismissListener(new DiscardDismissListener(this));
 	}
 }

@@ -312,7 +312,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		// The countdown stop and reset happen here only when a dot timer has been created.
 		if(mTimer!=null){

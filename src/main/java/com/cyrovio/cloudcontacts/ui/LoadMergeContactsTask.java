@@ -82,8 +82,7 @@ class LoadMergeContactsTask extends ProgressDialogTask {
                     activity.contact.getContactId());
             activity.selectedDetails.addAll(
                     activity.contact.getContactDetailList());
-            activity.sourceUri = activity.contact.getName();
-            activity.nameEdit.setText(activity.sourceUri);
+            activity.nameEdit.setText(activity.contact.getName());
             // An empty group name shows the placeholder string instead.
             if (TextUtils.isEmpty(activity.contact.getGroupName())) {
                 activity.groupText.setText(R.string.group_nameless);
@@ -91,7 +90,7 @@ class LoadMergeContactsTask extends ProgressDialogTask {
                 activity.groupText.setText(activity.contact.getGroupName());
             }
             // The photo loads under photoContactId, but the image key is then set to contactId.
-            activity.imageLoader.displayImage("" + activity.photoContactId, "",
+            activity.imageLoader.display("" + activity.photoContactId, "",
                     activity.photoView,
                     ScalingUtil.ScalingLogic.FIT);
             activity.imageLoader.setImageKey("" + activity.contactId);

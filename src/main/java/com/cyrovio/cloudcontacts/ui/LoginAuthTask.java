@@ -38,7 +38,7 @@ class LoginAuthTask extends AsyncTask<Object, Integer, AuthResult> {
 					authResult.accessToken, "");
 			activity.registerSdkListeners();
 			// Clears the cached card state so it is reloaded for the new account.
-			CloudCardState.cachedState = null;
+			CloudCardState.currentCard = null;
 			Intent intent = new Intent();
 			intent.setAction("com.cyrovio.cloudcontacts.action.eAccount.login");
 			activity.sendBroadcast(intent);

@@ -26,7 +26,7 @@ class MergeAnalyzeTask extends ProgressDialogTask {
 	protected Map<String, List<List<Contact>>> analyze(Object... params) {
 		Map<String, List<List<Contact>>> contactsMap = null;
 		long startTime = System.currentTimeMillis();
-		List<Contact> contactSharedPreferencesList = ContactManager.getSortedContacts(activity.getContext());
+		List<Contact> contactSharedPreferencesList = ContactManager.getSortedContacts(activity.getActivity());
 		long getSortedEndTime = System.currentTimeMillis();
 		DebugLog.info("info", String.format("整理联系人：拿全部联系人耗费了%sms", (getSortedEndTime - startTime)));
 		// With no contacts, loading is never cleared here and the method returns null.
@@ -78,8 +78,8 @@ class MergeAnalyzeTask extends ProgressDialogTask {
 		// Setting loading true lets MergerHandler's 1002 case display this result once its wait is
 		// over.
 		activity.loading = true;
-		activity.mergeResult = result;
-		activity.mHandler.sendEmptyMessage(1002);
+		activity.analyzeResult = result;
+		activity.handler.sendEmptyMessage(1002);
 	}
 
 	@Override

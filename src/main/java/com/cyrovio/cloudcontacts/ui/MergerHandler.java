@@ -39,27 +39,27 @@ class MergerHandler extends Handler {
 					// them.
 					if (activity.firstLoad) {
 						activity.firstLoad = false;
-						activity.showLoading(false);
-						if (activity.mergeResult != null) {
-							List<List<Contact>> duplications = activity.mergeResult.get("key_duplication_info");
+						activity.setContentVisible(true);
+						if (activity.analyzeResult != null) {
+							List<List<Contact>> duplications = activity.analyzeResult.get("key_duplication_info");
 							// Assumes "key_incomplete_info" holds at least one list; index 0 is
 							// the incomplete contacts.
-							List<Contact> incompletions = activity.mergeResult.get("key_incomplete_info").get(0);
-							activity.countTabs(duplications.size(), incompletions.size());
-							activity.duplicationFragment.showDuplications(duplications, activity.openType);
-							activity.incompleteFragment.showIncompletes(incompletions);
+							List<Contact> incompletions = activity.analyzeResult.get("key_incomplete_info").get(0);
+							activity.updateCounts(duplications.size(), incompletions.size());
+							activity.duplicationFragment.setGroups(duplications, activity.openType);
+							activity.incompleteFragment.setContacts(incompletions);
 						} else {
-							activity.countTabs(0, 0);
+							activity.updateCounts(0, 0);
 							List<List<Contact>> duplications = new ArrayList<List<Contact>>();
 							List<Contact> incompletions = new ArrayList<Contact>();
-							activity.duplicationFragment.showDuplications(duplications, activity.openType);
-							activity.incompleteFragment.showIncompletes(incompletions);
+							activity.duplicationFragment.setGroups(duplications, activity.openType);
+							activity.incompleteFragment.setContacts(incompletions);
 						}
 					} else {
-						if (activity.mergeResult != null) {
-							activity.updateTabs(activity.mergeResult);
+						if (activity.analyzeResult != null) {
+							activity.showMergeResult(activity.analyzeResult);
 						} else {
-							activity.updateTabs(null);
+							activity.showMergeResult(null);
 						}
 					}
 				}
@@ -69,9 +69,9 @@ class MergerHandler extends Handler {
 			// 每2秒递减等待时间，结束后处理整理结果
 			remainingWait -= 2000;
 			if (remainingWait > 0) {
-				activity.mHandler.sendEmptyMessageDelayed(1003, 2000L);
+				activity.handler.sendEmptyMessageDelayed(1003, 2000L);
 			} else {
-				activity.mHandler.sendEmptyMessage(1002);
+				activity.handler.sendEmptyMessage(1002);
 			}
 			break;
 		}

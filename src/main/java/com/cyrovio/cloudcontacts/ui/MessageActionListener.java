@@ -28,7 +28,7 @@ class MessageActionListener implements
 	@Override
 	public void onResend(View v, final MessageBean message) {
 
-		Uri uri = ContentUris.withAppendedId(MmsContract.contentUri,
+		Uri uri = ContentUris.withAppendedId(MmsContract.CONTENT_URI,
 				message.getId());
 		MmsHelper.attach(activity);
 
@@ -73,7 +73,7 @@ class MessageActionListener implements
 							message.getSimId());
 
 				} else {
-					SmsMmsUtils.resendMessage(activity, message, true, false);
+					SmsMmsUtils.sendSmsNoSim(activity, message, true, false);
 				}
 
 			}

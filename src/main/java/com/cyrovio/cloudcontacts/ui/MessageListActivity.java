@@ -188,7 +188,7 @@ public class MessageListActivity extends BaseActivity implements
 				try {
 					// 1：彩信
 					tempDraft.setProtocol(1);
-					SmsMmsUtils.sendAttachmentMms(this, dualSim, simId, tempDraft,
+					SmsMmsUtils.sendMultimedia(this, dualSim, simId, tempDraft,
 							attachment, isResend, attachment.getData(),
 							attachment.getFilePath());
 					// Clears the persisted photo path once the send call returns without throwing.
@@ -309,10 +309,10 @@ public class MessageListActivity extends BaseActivity implements
 					tempDraft.setBody(body);
 					tempDraft.setType(Sms.MESSAGE_TYPE_OUTBOX);
 					if (simId == -1) {
-						SmsMmsUtils.sendMessageBean(this, tempDraft, false,
+						SmsMmsUtils.sendSmsNoSim(this, tempDraft, false,
 								true);
 					} else if (simId == 0 || simId == 1) {
-						SmsMmsUtils.sendMessageBean(this, dualSim, simId,
+						SmsMmsUtils.sendSms(this, dualSim, simId,
 								currentMessage, false, true);
 					}
 				} else {
@@ -328,10 +328,10 @@ public class MessageListActivity extends BaseActivity implements
 					// A simId outside -1, 0 and 1 sends nothing, but the input is still cleared
 					// below.
 					if (simId == -1) {
-						SmsMmsUtils.sendMessageBean(this, tempDraft, false,
+						SmsMmsUtils.sendSmsNoSim(this, tempDraft, false,
 								false);
 					} else if (simId == 0 || simId == 1) {
-						SmsMmsUtils.sendMessageBean(this, dualSim, simId,
+						SmsMmsUtils.sendSms(this, dualSim, simId,
 								tempDraft, false, false);
 					}
 				}
@@ -553,7 +553,7 @@ public class MessageListActivity extends BaseActivity implements
 	}
 
 	private MessageActionListener createAdapterCallback() {
-		return new MessageActionHandler(this);
+		return new com.cyrovio.cloudcontacts.ui.MessageActionListener(this);
 	}
 
 	final void scrollToBottom() {

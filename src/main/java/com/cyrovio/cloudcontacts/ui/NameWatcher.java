@@ -23,8 +23,8 @@ class NameWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable)
     {
         // contactName is set before the call, so the result intent carries the latest text.
-        activity.contactName = String.valueOf(editable);
-        ContactEditActivity.access$4200(activity, entry, editable);
+        activity.name = String.valueOf(editable);
+        activity.updateEntryValue(entry, editable);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         // is asked to make it the default instead, and the message is not sent.
         if (contactAddresses.size() > 0) {
             if (!SmsMmsUtils.isDefaultSmsApp(this)) {
-                SmsMmsUtils.askUserSetDefault(this);
+                SmsMmsUtils.requestDefaultSmsApp(this);
             } else {
                 sendMessage(locationSim);
             }
@@ -233,7 +233,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
      *
      * @param subview 新加入的控件
      */
-    private void scrollToChild(final View subview) {
+    void scrollToChild(final View subview) {
         updateHint();
         if (subview != null) {
             // The delay of 500 ms lets the new chip be laid out before the layout is resized
@@ -276,7 +276,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                             byte[] data = FileUtils.readFileToByteArray(new File(attachment1.getFilePath()));
                             attachment1.setData(data);
                         }
-                        SmsMmsUtils.sendMms(NewMessageActivity.this, dualSim, locationSim, bean, attachment1, false,
+                        SmsMmsUtils.sendMultimedia(NewMessageActivity.this, dualSim, locationSim, bean, attachment1, false,
                                 attachment1.getData(), attachment1.getFilePath());
 
                         // The saved photo path setting is cleared after the multimedia message is
@@ -311,7 +311,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
     private void addContactChip(String name, String number) {
         LinearLayout layout = (LinearLayout) this.layoutInflater.inflate(2130903185, null);
         layout.setBackgroundResource(2130837909);
-        layout.setOnClickListener(new ContactChipClickListener(this));
+        layout.setOnClickListener(new RecipientRemoveListener(this));
         layout.setTag(number);
         layout.findViewById(2131493692).setVisibility(View.VISIBLE);
         ((TextView) layout.findViewById(2131493691)).setText(name);
@@ -324,7 +324,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
      * 排序联系人，并把有多个手机号码的联系人拆成多条
      */
     private void expandContacts(List<Contact> contacts) {
-        Collections.sort(contacts, new ContactComparator(this));
+        Collections.sort(contacts, new NewMessageContactComparator(this));
         // The sorted list is copied before clearing because the loop refills the same list the
         // caller passed in, so the caller's list ends up holding the expanded entries.
         LinkedList<Contact> copy = new LinkedList<Contact>(contacts);
@@ -401,10 +401,10 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         // letter is matched against pinyin and name; anything else only against the name.
         char first = input.charAt(0);
         if (first >= '0' && first <= '9') {
-            return mobile.contains(input) || TextMatcher.matchPinyin(input, pinyin) || name.contains(input);
+            return mobile.contains(input) || TextMatcher.startsWithWords(input, pinyin) || name.contains(input);
         }
         if (TextMatcher.isLetter(first)) {
-            return TextMatcher.matchPinyin(input, pinyin) || name.contains(input);
+            return TextMatcher.startsWithWords(input, pinyin) || name.contains(input);
         }
         return name.contains(input);
     }
@@ -480,10 +480,10 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                 // Slot -1 sends without choosing a SIM card; slots 0 and 1 send through the dual
                 // SIM interface; any other value sends nothing, but the text box is still cleared.
                 if (locationSim == -1) { // 不指定卡的短信
-                    SmsMmsUtils.sendSms(NewMessageActivity.this, bean, false, false);
+                    SmsMmsUtils.sendSmsNoSim(NewMessageActivity.this, bean, false, false);
                 } else {
                     if (locationSim == 0 || locationSim == 1) {
-                        SmsMmsUtils.sendSmsWithSim(NewMessageActivity.this, dualSim, locationSim, bean, false, false);
+                        SmsMmsUtils.sendSms(NewMessageActivity.this, dualSim, locationSim, bean, false, false);
                     }
                 }
                 contentEdit.setText("");
@@ -1048,7 +1048,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
             }
             Intent intent = new Intent(this, MmsPreviewActivity.class);
             intent.putExtra("openType", 0);
-            GroupCache.messageItemDTO = bean;
+            GroupCache.currentGroup = bean;
             startActivity(intent);
 
         } else if(i == R.id.attachment_remove){

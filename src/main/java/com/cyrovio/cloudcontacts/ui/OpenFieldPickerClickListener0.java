@@ -21,6 +21,6 @@ class OpenFieldPickerClickListener0 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ContactEditActivity.showDatePicker(this.activity, this.detail, this.dateView, 0);
+        this.activity.showBirthdayPicker(this.detail, this.dateView, 0);
     }
 }

@@ -23,6 +23,6 @@ this.dateView = dateView;
 
 @Override
 public void onClick(View view) {
-ContactEditActivity.showDatePicker(this.activity, this.detail, this.dateView, 1);
+this.activity.showBirthdayPicker(this.detail, this.dateView, 1);
 }
 }

@@ -39,7 +39,7 @@ class PersonalInfoHandler extends Handler {
 			}
 			if (!TextUtils.isEmpty(picUrl)) {
 				// The loader cache is cleared so the new image is shown instead of a cached one.
-				activity.avatarLoader.clear();
+				activity.avatarLoader.clearCache();
 				activity.avatarLoader.display(picUrl, activity.avatarView, ScalingUtil.ScalingLogic.FIT);
 			}
 			Toast.makeText(activity, "设置头像成功", Toast.LENGTH_LONG).show();

@@ -44,7 +44,7 @@ import java.util.List;
 import net.solradex.lib.image.ScalingUtil;
 import net.solradex.lib.utils.DensityUtil;
 
-import com._21cn.cloudcontact.sdk.sync.GroupBroadcastManager;
+import com._21cn.cloudcontact.sdk.sync.ContactSyncManager;
 import com._21cn.cloudcontact.sdk.db.GroupSyncManager;
 import com._21cn.cloudcontact.sdk.db.RelationSyncDao;
 
@@ -315,7 +315,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 	private void showLogoutDialog() {
 		InputDialog dialog = new InputDialog(this,
 				getString(R.string.perinfo_confirm_logout),
-				getString(R.string.perinfo_confirm_logout_msg), false, true);
+				getString(R.string.perinfo_confirm_logout_msg), false);
 		dialog.setListener(new PersonalInfoCallback(this));
 		dialog.show();
 	}
@@ -324,11 +324,10 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 	 * 注册监听器
 	 */
 	final void registerListeners() {
-		// 注册群组同步广播
-		GroupBroadcastManager.getInstance().register(this);
+		// Drops the previous account's contact and group sync records
+		ContactSyncManager.getInstance().register(this);
 
-		// 注册群组人员变更广播
-		GroupSyncManager.getInstance().register(this);
+		GroupSyncManager.getInstance().resetGroups(this);
 
 		// 清除Relation信息
 		RelationSyncDao.clearAll(this);

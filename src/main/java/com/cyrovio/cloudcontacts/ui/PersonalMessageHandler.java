@@ -28,7 +28,7 @@ class PersonalMessageHandler extends Handler {
 
 			if (activity.messages.size() > 0) {
 				activity.layout.setVisibility(View.GONE);
-				activity.adapter.setData(activity.messages);
+				activity.adapter.setItems(activity.messages);
 				activity.adapter.notifyDataSetChanged();
 			} else {
 				activity.layout.setVisibility(View.VISIBLE);

@@ -25,9 +25,9 @@ class PickFieldTypeAndValueClickListener7 implements View.OnClickListener {
     public void onClick(View view) {
         // All three fields must be assigned before the dialog opens, because its callback reads
         // them.
-        this.activity.selectedDetail = this.detail;
-        this.activity.linkedDetail = this.linkedDetail;
-        this.activity.selectedTypeView = this.typeView;
-        ContactEditActivity.showTypeDialog(this.activity, 7);
+        this.activity.selectedEntry = this.detail;
+        this.activity.entry = this.linkedDetail;
+        this.activity.typeNameView = this.typeView;
+        this.activity.openTypePicker(7);
     }
 }

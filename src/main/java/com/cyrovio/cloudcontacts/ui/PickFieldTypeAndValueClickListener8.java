@@ -23,9 +23,9 @@ class PickFieldTypeAndValueClickListener8 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.selectedDetail = this.detail;
-        this.activity.linkedDetail = this.linkedDetail;
-        this.activity.selectedTypeView = this.typeView;
-        ContactEditActivity.showTypeDialog(this.activity, 8);
+        this.activity.selectedEntry = this.detail;
+        this.activity.entry = this.linkedDetail;
+        this.activity.typeNameView = this.typeView;
+        this.activity.openTypePicker(3);
     }
 }

@@ -25,9 +25,9 @@ class PickFieldTypeClickListener4 implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog's result handler reads these three fields, so they must be set before the
         // dialog opens.
-        this.activity.selectedDetail = this.detail;
-        this.activity.linkedDetail = this.linkedDetail;
-        this.activity.selectedTypeView = this.typeView;
-        ContactEditActivity.showTypeDialog(this.activity, 4);
+        this.activity.selectedEntry = this.detail;
+        this.activity.entry = this.linkedDetail;
+        this.activity.typeNameView = this.typeView;
+        this.activity.openTypePicker(4);
     }
 }

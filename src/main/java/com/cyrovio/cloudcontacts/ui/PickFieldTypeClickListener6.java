@@ -22,8 +22,8 @@ class PickFieldTypeClickListener6 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.selectedDetail = this.detail;
-        this.activity.selectedTypeView = this.typeView;
-        ContactEditActivity.showTypeDialog(this.activity, 5);
+        this.activity.selectedEntry = this.detail;
+        this.activity.typeNameView = this.typeView;
+        this.activity.openTypePicker(5);
     }
 }

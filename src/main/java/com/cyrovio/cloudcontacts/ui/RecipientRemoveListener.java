@@ -31,8 +31,7 @@ class RecipientRemoveListener implements View.OnClickListener {
 		activity.contactViewGroup.removeView(v);// 从界面上删除
 		// Resets the input to a fixed 200 pixels before the layout update recalculates it.
 		activity.searchContactEdit.setWidth(200);
-		NewMessageActivity.scrollToChild(activity,
-				activity.contactViewGroup.getChildAt(activity.contactViewGroup.getChildCount() - 1));
+		activity.scrollToChild(activity.contactViewGroup.getChildAt(activity.contactViewGroup.getChildCount() - 1));
 		activity.scheduleLayoutUpdate();
 	}
 }

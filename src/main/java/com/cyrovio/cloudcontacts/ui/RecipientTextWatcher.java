@@ -89,7 +89,7 @@ class RecipientTextWatcher implements TextWatcher {
 			activity.loadContacts(s.toString());
 			// Past 5 characters the input is scrolled into view.
 			if (s.toString().length() > 5) {
-				NewMessageActivity.scrollToChild(activity, activity.searchContactEdit);
+				activity.scrollToChild(activity.searchContactEdit);
 			}
 		}
 

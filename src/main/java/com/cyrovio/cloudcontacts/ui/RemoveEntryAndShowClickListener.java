@@ -22,9 +22,9 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Resets the flag together with the button, so another single entry can be added.
-        this.activity.singleEntryShown = false;
-        this.activity.addSingleEntryView.setVisibility(0);
-        this.activity.addedEntries.remove(this.entry);
-        this.activity.singleEntryLayout.removeView(this.view);
+        this.activity.organizationShown = false;
+        this.activity.organizationAddRow.setVisibility(0);
+        this.activity.changedEntries.remove(this.entry);
+        this.activity.organizationContainer.removeView(this.view);
     }
 }

@@ -25,27 +25,27 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A name made only of whitespace counts as empty because of trim.
-        if (TextUtils.isEmpty(this.activity.nameEditText.getText().toString().trim())) {
-	        Toast.makeText(this.activity.getActivityContext(), 2131296531, 1).show();
+        if (TextUtils.isEmpty(this.activity.nameEdit.getText().toString().trim())) {
+	        Toast.makeText(this.activity.getActivity(), 2131296531, 1).show();
         } else {
-            if (this.activity.addedEntries.size() > 0) {
-                for (ContactDetail d : this.activity.addedEntries) {
+            if (this.activity.changedEntries.size() > 0) {
+                for (ContactDetail d : this.activity.changedEntries) {
                     // Only email_v2 entries are checked. Empty emails are allowed, and the first
                     // invalid one shows a toast and stops the save.
                     if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
                     String string = d.getContentText();
                     if (TextUtils.isEmpty(string) || CommonUtils.isEmail(string)) continue;
-	                Toast.makeText(this.activity.getActivityContext(), 2131296924, 1).show();
+	                Toast.makeText(this.activity.getActivity(), 2131296924, 1).show();
                     return;
                 }
             }
             if (this.activity.changedEntries.size() > 0) {
                 // Iterates over a copy of the map values.
-                for (ContactDetail d : new ArrayList<>(this.activity.changedEntries.values())) {
+                for (ContactDetail d : new ArrayList<>(this.activity.editedEntries.values())) {
                     if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
                     String string = d.getContentText();
                     if (TextUtils.isEmpty(string) || CommonUtils.isEmail(string)) continue;
-	                Toast.makeText(this.activity.getActivityContext(), 2131296924, 1).show();
+	                Toast.makeText(this.activity.getActivity(), 2131296924, 1).show();
                     return;
                 }
             }

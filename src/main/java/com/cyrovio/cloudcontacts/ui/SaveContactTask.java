@@ -27,7 +27,7 @@ import net.solradex.lib.utils.LogUtil;
  * Saves a shared contact into its group in the background; the result codes are 0 saved, 1 save
  * returned no id, 2 cannot save.
  * Built for ContactEditActivity, it writes every pending change for one raw contact, then
- * finishes the activity. contactChanged decides whether a result with the name is returned.
+ * finishes the activity. dirty decides whether a result with the name is returned.
  */
 class SaveContactTask extends ProgressDialogTask<Object, Object> {
 
@@ -61,7 +61,7 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 		// otherwise the list call is made.
 		ContactCard2 contact = contactManager
 				.queryContact(activity.accountId, sharedContact.getWebsite());
-		sharedContact.setName(sharedBook.getRank());
+		sharedContact.setState(sharedBook.getRank());
 		sharedContact.setChecked(false);
 
 		if (contact != null) {
@@ -171,68 +171,67 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 
     private Object saveEditedContact(Object aobj[])
     {
-        // prepareSave runs first, so the lists and maps checked below already hold its final
-        // state.
-        editActivity.prepareSave();
+        // The watchers keep the lists and the map current; they are logged before the writes.
+        editActivity.logEntries();
         long l = System.currentTimeMillis();
-        // Mode 12 or a prefilled source contact means a new raw contact is inserted
-        if(editActivity.editMode == 12 || editActivity.sourceContact != null)
+        // Mode 12 or a contact read by OCR means a new raw contact is inserted
+        if(editActivity.contactMode == 12 || editActivity.ocrItems != null)
         {
-            EventTracker.trackEvent(editActivity.getActivityContext(), "Contact_New", "key", "value");
-            editActivity.contactChanged = true;
+            EventTracker.trackEvent(editActivity.getActivity(), "Contact_New", "key", "value");
+            editActivity.dirty = true;
             // A new raw contact id replaces rawContactId before the group and detail writes, so
             // they target the inserted contact.
-            editActivity.rawContactId = ContactManager.insertRawContact((Context)editActivity.getActivityContext(), (String)null);
+            editActivity.rawContactId = ContactManager.insertRawContact((Context)editActivity.getActivity(), (String)null);
             ContactListCache.setRefreshId(editActivity.rawContactId);
             // changeType 0 follows an insert and 2 an update, both keyed by the refresh id.
             ContactListCache.changeType = 0;
         }else
         {
-            EventTracker.trackEvent(editActivity.getActivityContext(), "Contact_Update", "key", "value");
+            EventTracker.trackEvent(editActivity.getActivity(), "Contact_Update", "key", "value");
             ContactListCache.setRefreshId(editActivity.rawContactId);
             ContactListCache.changeType = 2;
         }
         List<Long> list = new ArrayList<>();
         // The group calls take lists, and here the list holds just this one contact.
         list.add(Long.valueOf(editActivity.rawContactId));
-        if(editActivity.addedGroupIds != null && editActivity.addedGroupIds.length > 0)
+        if(editActivity.addGroupIds != null && editActivity.addGroupIds.length > 0)
         {
             List<Long> list1 = new ArrayList<>();
-            for(int j = 0; j < editActivity.addedGroupIds.length; j++)
-                list1.add(Long.valueOf(editActivity.addedGroupIds[j]));
+            for(int j = 0; j < editActivity.addGroupIds.length; j++)
+                list1.add(Long.valueOf(editActivity.addGroupIds[j]));
 
-            editActivity.contactChanged = true;
-            ContactGroupManager.addContactsToGroups(editActivity.getActivityContext(), list1, list);
+            editActivity.dirty = true;
+            ContactGroupManager.addContactsToGroups(editActivity.getActivity(), list1, list);
         }
-        if(editActivity.removedGroupIds != null && editActivity.removedGroupIds.length > 0)
+        if(editActivity.deleteGroupIds != null && editActivity.deleteGroupIds.length > 0)
         {
-            editActivity.contactChanged = true;
-            for(int k = 0; k < editActivity.removedGroupIds.length; k++)
-                ContactGroupManager.removeContactsFromGroup(editActivity.getActivityContext(), editActivity.removedGroupIds[k], list);
+            editActivity.dirty = true;
+            for(int k = 0; k < editActivity.deleteGroupIds.length; k++)
+                ContactGroupManager.removeContactsFromGroup(editActivity.getActivity(), editActivity.deleteGroupIds[k], list);
 
         }
-        if(editActivity.optionChanged)
+        if(editActivity.ringtoneChanged)
         {
-            editActivity.contactChanged = true;
-            ContactDataWriter.updateContactOption(editActivity.getActivityContext(), String.valueOf(editActivity.rawContactId), editActivity.contact.getOption());
+            editActivity.dirty = true;
+            ContactDataWriter.saveRingtone(editActivity.getActivity(), String.valueOf(editActivity.rawContactId), editActivity.contact.getRingtone());
         }
-        if(editActivity.headPic != null)
+        if(editActivity.photo != null)
         {
-            editActivity.contactChanged = true;
-            ContactDataWriter.updateHeadPic(editActivity.getActivityContext(), editActivity.headPic, editActivity.rawContactId);
+            editActivity.dirty = true;
+            ContactDataWriter.savePhoto(editActivity.getActivity(), editActivity.photo, editActivity.rawContactId);
             Intent intent = new Intent();
-            intent.putExtra("key_contact_head_pic", editActivity.headPic);
-            LogUtil.i("info", (new StringBuilder()).append("\u66F4\u65B0\u5934\u50CF\uFF0CmHeadPicBitmap=").append(String.valueOf(editActivity.headPic)).toString());
+            intent.putExtra("key_contact_head_pic", editActivity.photo);
+            LogUtil.i("info", (new StringBuilder()).append("\u66F4\u65B0\u5934\u50CF\uFF0CmHeadPicBitmap=").append(String.valueOf(editActivity.photo)).toString());
             // Result -1 is RESULT_OK. onPostExecute may replace this intent with one carrying only
             // the name, which drops the head picture extra.
             editActivity.setResult(-1, intent);
         }
-        if(editActivity.addedEntries.size() > 0)
+        if(editActivity.changedEntries.size() > 0)
         {
-            editActivity.contactChanged = true;
-            // When copying from sourceContact, deleted entries are removed from the added list
+            editActivity.dirty = true;
+            // For a contact read by OCR, deleted entries are removed from the added list
             // before insertion rather than deleted from storage.
-            if(editActivity.sourceContact != null)
+            if(editActivity.ocrItems != null)
             {
                 if(editActivity.deletedEntries.size() > 0)
                 {
@@ -242,28 +241,28 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
                         if(!iterator1.hasNext())
                             break;
                         ContactDetail rawentry1 = (ContactDetail)iterator1.next();
-                        editActivity.addedEntries.remove(rawentry1);
+                        editActivity.changedEntries.remove(rawentry1);
                     } while(true);
                 }
             }
-            ContactDataWriter.insertDetails(editActivity.getActivityContext(), editActivity.rawContactId, editActivity.addedEntries);
+            ContactDataWriter.insertDetails(editActivity.getActivity(), editActivity.rawContactId, editActivity.changedEntries);
         }
         if(editActivity.deletedEntries.size() > 0)
         {
-            // Deletes and updates are written only when there is no sourceContact, because a
-            // copied contact has no stored rows of its own.
-            if(editActivity.sourceContact == null)
+            // Deletes and updates are written only when the contact was not read by OCR, because
+            // such a contact has no stored rows of its own.
+            if(editActivity.ocrItems == null)
             {
-                editActivity.contactChanged = true;
-                ContactDataWriter.deleteDetails(editActivity.getActivityContext(), editActivity.deletedEntries);
+                editActivity.dirty = true;
+                ContactDataWriter.deleteDetails(editActivity.getActivity(), editActivity.deletedEntries);
             }
         }
-        if(editActivity.changedEntries.size() > 0)
+        if(editActivity.editedEntries.size() > 0)
         {
-            if(editActivity.sourceContact == null)
+            if(editActivity.ocrItems == null)
             {
-                editActivity.contactChanged = true;
-                ContactDataWriter.updateDetails(editActivity.getActivityContext(), new ArrayList(editActivity.changedEntries.values()));
+                editActivity.dirty = true;
+                ContactDataWriter.updateContactData(editActivity.getActivity(), new ArrayList(editActivity.editedEntries.values()));
             }
         }
         // Logs how long the save took, in milliseconds since l.
@@ -277,10 +276,10 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
     {
         super.onPostExecute(obj);
         // RESULT_OK is set only if some branch changed data. The activity finishes either way.
-        if(editActivity.contactChanged)
+        if(editActivity.dirty)
         {
             Intent intent = new Intent();
-            intent.putExtra("key_contact_name", editActivity.contactName);
+            intent.putExtra("key_contact_name", editActivity.name);
             editActivity.setResult(-1, intent);
         }
         editActivity.finish();

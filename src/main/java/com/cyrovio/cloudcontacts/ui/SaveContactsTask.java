@@ -31,7 +31,7 @@ class SaveContactsTask extends ProgressDialogTask<Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        activity.logDetails();
+        activity.logSelectedDetails();
         long start = System.currentTimeMillis();
         // 标识编辑联系人的状态
         ThreadPools.editingContacts = true;

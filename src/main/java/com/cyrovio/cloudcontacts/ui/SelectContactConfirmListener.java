@@ -34,14 +34,14 @@ class SelectContactConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// With nothing selected, the picker stays open and shows a hint.
-		if (activity.getSelectedContacts().size() == 0) {
-			Toast t = Toast.makeText(activity.getContext(), R.string.empty_desc,
+		if (activity.onComplete().size() == 0) {
+			Toast t = Toast.makeText(activity.getActivity(), R.string.empty_desc,
 					Toast.LENGTH_LONG);
 			t.show();
 		} else {
 			if (activity.pageType == 2003) {
 				List<ContactCard> contactCards = new ArrayList<ContactCard>();
-				for (Contact contact : activity.getSelectedContacts()) {
+				for (Contact contact : activity.onComplete()) {
 					ContactCard card = new ContactCard(contact.getName(),
 							contact.getMobile());
 					contactCards.add(card);
@@ -50,8 +50,7 @@ class SelectContactConfirmListener implements View.OnClickListener {
 				ThreadPools.selectedCards = contactCards;
 			} else if (activity.pageType == 2002) {
 				// A null selection map leaves the shared map unchanged.
-				Map<String, Contact> selectionMap = activity.selection
-						.getSelectionMap();
+				Map<String, Contact> selectionMap = activity.contactAdapter.getSelectedContacts();
 				if (selectionMap != null) {
 					if (ThreadPools.selectedContactMap == null) {
 						ThreadPools.selectedContactMap = new HashMap<String, Contact>();
@@ -81,7 +80,7 @@ class SelectContactConfirmListener implements View.OnClickListener {
 			}
 			activity.setResult(Activity.RESULT_OK);
 			LogUtil.i("info", "选择的联系人为："
-					+ activity.getSelectedContacts());
+					+ activity.onComplete());
 			activity.finish();
 		}
 	}

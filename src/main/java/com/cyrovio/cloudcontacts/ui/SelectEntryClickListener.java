@@ -30,9 +30,9 @@ class SelectEntryClickListener implements View.OnClickListener {
         if(entry != null)
         {
             activity.selectedEntry = entry;
-            activity.selectedOtherEntry = otherEntry;
+            activity.entry = otherEntry;
         }
-        activity.selectedTypeView = view;
-        ContactEditActivity.access$4100(activity, 0);
+        activity.typeNameView = view;
+        activity.openTypePicker(0);
     }
 }

@@ -25,7 +25,7 @@ class SelectEntryTypeClickListener implements View.OnClickListener {
     public void onClick(View view1)
     {
         activity.selectedEntry = entry;
-        activity.selectedTypeView = view;
-        ContactEditActivity.access$4100(activity, 4);
+        activity.typeNameView = view;
+        activity.openTypePicker(4);
     }
 }

@@ -27,8 +27,8 @@ class SelectEntryWithTypeClickListener implements View.OnClickListener {
     public void onClick(View view1)
     {
         activity.selectedEntry = entry;
-        activity.selectedOtherEntry = otherEntry;
-        activity.selectedTypeView = view;
-        ContactEditActivity.access$4100(activity, 1);
+        activity.entry = otherEntry;
+        activity.typeNameView = view;
+        activity.openTypePicker(1);
     }
 }

@@ -27,7 +27,7 @@ class SelectFieldClickListener implements View.OnClickListener {
     {
         // Overwrites any earlier selection, so only the most recent tap is kept.
         activity.selectedEntry = entry;
-        activity.selectedTypeView = view;
-        ContactEditActivity.access$4100(activity, 0);
+        activity.typeNameView = view;
+        activity.openTypePicker(0);
     }
 }

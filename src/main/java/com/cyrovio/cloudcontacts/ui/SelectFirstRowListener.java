@@ -23,6 +23,6 @@ class SelectFirstRowListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.currentDetail = contact;
         activity.typeText = textView;
-        activity.showChooseDialog(0);
+        activity.startContactTypePicker(0);
     }
 }

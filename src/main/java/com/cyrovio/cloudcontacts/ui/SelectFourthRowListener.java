@@ -24,6 +24,6 @@ class SelectFourthRowListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.currentDetail = contact;
         activity.typeText = textView;
-        activity.showChooseDialog(1);
+        activity.startContactTypePicker(1);
     }
 }

@@ -26,6 +26,6 @@ class SelectSecondRowListener implements View.OnClickListener {
             activity.currentDetail = contact;
         }
         activity.typeText = textView;
-        activity.showChooseDialog(0);
+        activity.startContactTypePicker(0);
     }
 }

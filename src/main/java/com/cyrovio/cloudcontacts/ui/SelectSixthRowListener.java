@@ -23,6 +23,6 @@ class SelectSixthRowListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.currentDetail = contact;
         activity.typeText = textView;
-        activity.showChooseDialog(2);
+        activity.startContactTypePicker(2);
     }
 }

@@ -24,7 +24,7 @@ class SelectStoredEntryClickListener implements View.OnClickListener {
     public void onClick(View view1)
     {
         activity.selectedEntry = entry;
-        activity.selectedTypeView = view;
-        ContactEditActivity.access$4100(activity, 2);
+        activity.typeNameView = view;
+        activity.openTypePicker(2);
     }
 }

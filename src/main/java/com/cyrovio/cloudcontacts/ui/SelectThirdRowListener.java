@@ -23,6 +23,6 @@ class SelectThirdRowListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.currentDetail = contact;
         activity.typeText = textView;
-        activity.showChooseDialog(1);
+        activity.startContactTypePicker(1);
     }
 }

@@ -25,7 +25,7 @@ class SelectTypeClickListener implements View.OnClickListener {
     public void onClick(View view1)
     {
         activity.selectedEntry = entry;
-        activity.selectedTypeView = view;
-        ContactEditActivity.access$4100(activity, 1);
+        activity.typeNameView = view;
+        activity.openTypePicker(1);
     }
 }

@@ -27,8 +27,8 @@ class SelectTypedEntryClickListener implements View.OnClickListener {
     public void onClick(View view1)
     {
         activity.selectedEntry = entry;
-        activity.selectedOtherEntry = otherEntry;
-        activity.selectedTypeView = view;
-        ContactEditActivity.access$4100(activity, 2);
+        activity.entry = otherEntry;
+        activity.typeNameView = view;
+        activity.openTypePicker(2);
     }
 }

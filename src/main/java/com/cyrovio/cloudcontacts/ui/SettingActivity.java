@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 更新升级徽章
 	 * @param state 升级状态
 	 */
-	private void updateUpgradeBadge(int state) {
+	void updateUpgradeBadge(int state) {
 		// State -2 hides the badge row and leaves upgradeState unchanged; any larger value is
 		// stored, and a value of 1 or more shows the "on" badge image.
 		if(-2 < state) {
@@ -180,12 +180,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void setRowsVisibility(View prev, View next, int visibility) {
+	void setRowsVisibility(View prev, View next, int visibility) {
 		prev.setVisibility(visibility);
 		next.setVisibility(visibility);
 	}
 	
-	private void setSwitchImage(ImageView switchView, boolean on) {
+	void setSwitchImage(ImageView switchView, boolean on) {
 		// The first resource is the "on" image and the second the "off" image; every switch in
 		// this screen goes through here.
 		switchView.setImageResource(on ? 2130838013 : 2130838012);
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Persists before redrawing, so the stored preference and the switch image stay in step for
 	 * the given key.
 	 */
-	private void saveSwitchState(ImageView switchView, boolean on, String type) {
+	void saveSwitchState(ImageView switchView, boolean on, String type) {
 		preferences.saveBooleanParam(type, on);
 		setSwitchImage(switchView, on);
 	}
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 执行备份开关任务
 	 * @param now 传给任务的参数
 	 */
-	private void runSyncTask(boolean now) {
+	void runSyncTask(boolean now) {
 		new BackupSwitchTask(this, this, true).execute(now);
 	}
 
@@ -371,7 +371,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	final void registerSdkListeners() {
 		ContactSyncManager.getInstance().register(this);
-		GroupSyncManager.getInstance().register(this);
+		GroupSyncManager.getInstance().resetGroups(this);
 		// Clears relation sync records after both managers are registered.
 		RelationSyncDao.clearAll(this);
 	}
@@ -382,7 +382,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void showLogoutConfirm() {
 		InputDialog d = new InputDialog(this, getString(2131296959), 
-				getString(2131296337), false, true);
+				getString(2131296337), false);
 		d.setListener(new EmptyDialogListener(this));
 		d.show();
 	}

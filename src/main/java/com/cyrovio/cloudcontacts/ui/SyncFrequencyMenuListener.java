@@ -18,7 +18,7 @@ class SyncFrequencyMenuListener implements OnPopMenuItemClickListener {
 
 		// The menu index is stored as the frequency, so menu order must match the names array.
 		activity.autoSyncFrequency = index;
-		activity.preferences.putInt(
+		activity.preferences.saveIntParam(
 				"KEY_AUTO_SYNC_FREQUENCE",
 				activity.autoSyncFrequency);
 		activity.autoSyncFrequencyText.setText(activity.autoSyncFrequencyNames[activity.autoSyncFrequency]);

@@ -25,7 +25,7 @@ class SyncTypeMenuListener implements OnPopMenuItemClickListener {
 			activity.autoSyncBackUpType = 1;
 			activity.saveSwitchState(activity.autoSyncSwitch,
 					activity.autoSyncEnabled, activity.autoSyncKey);
-			activity.preferences.putInt(
+			activity.preferences.saveIntParam(
 					"KEY_AUTO_SYNC_BACK_UP_TYPE",
 					activity.autoSyncBackUpType);
 
@@ -36,7 +36,7 @@ class SyncTypeMenuListener implements OnPopMenuItemClickListener {
 			// A negative frequency is clamped to 0 so the names lookup below stays in range.
 			if (activity.autoSyncFrequency < 0) {
 				activity.autoSyncFrequency = 0;
-				activity.preferences.putInt(
+				activity.preferences.saveIntParam(
 						"KEY_AUTO_SYNC_FREQUENCE",
 						activity.autoSyncFrequency);
 			}
@@ -46,7 +46,7 @@ class SyncTypeMenuListener implements OnPopMenuItemClickListener {
 			// Marks a first backup as pending; BackupResultHandler clears it when a backup
 			// succeeds.
 			activity.needTodoFirstBackup = true;
-			activity.preferences.putBoolean(
+			activity.preferences.saveBooleanParam(
 					"KEY_IS_NEED_TODO_FIRST_BACKUP",
 					activity.needTodoFirstBackup);
 

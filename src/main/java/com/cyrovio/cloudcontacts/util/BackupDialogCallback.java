@@ -25,8 +25,8 @@ final class BackupDialogCallback implements InputListener {
     @Override // com.cyrovio.cloudcontacts.dialog.InputListener
     public void onConfirm(String data) {
         try {
-            // The flag is cleared before dismissing so other code can show the dialog again.
-            CloudCardState.isDialogShowing = false;
+            // flagO is cleared before dismissing so showTimeoutDialog can show the dialog again.
+            CloudCardState.flagO = false;
             this.dialog.dismiss();
             Intent backupIntent = new Intent();
             // The return value is discarded; only the call itself takes effect.
@@ -48,7 +48,7 @@ final class BackupDialogCallback implements InputListener {
     @Override // com.cyrovio.cloudcontacts.dialog.InputListener
     public void onComplete() {
         try {
-            CloudCardState.isDialogShowing = false;
+            CloudCardState.flagO = false;
             this.dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();

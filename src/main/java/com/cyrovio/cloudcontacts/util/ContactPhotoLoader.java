@@ -10,7 +10,7 @@ import android.provider.ContactsContract;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
-import com._21cn.cloudcontact.sdk.util.BitmapUtil;
+import net.solradex.lib.image.BeautifyUtil;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public class ContactPhotoLoader {
         try {
             Bitmap bitmap = decodeContactPhoto(this.context, Long.valueOf(key).longValue());
             if (bitmap != null) {
-                photo = BitmapUtil.toRoundCorner(ScalingUtil.createScaledBitmap(bitmap, this.cacheHeight, this.cacheDepth, type));
+                photo = BeautifyUtil.toRoundCorner(ScalingUtil.createScaledBitmap(bitmap, this.cacheHeight, this.cacheDepth, type), 10);
             } else if (uriStr != null && uriStr.length() > 0) {
             }
             return photo;

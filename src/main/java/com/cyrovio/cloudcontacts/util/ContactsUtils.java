@@ -435,6 +435,16 @@ public class ContactsUtils {
        return false ;
    }
 
+    /** The app's version name from its package, or "" when it can't be read. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     public static String getDeviceInfo() {
         return Build.BRAND + " " + Build.MODEL + " " + "Android " + Build.VERSION.RELEASE;
     }

@@ -9,7 +9,7 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com._21cn.cloudcontact.sdk.util.BitmapUtil;
+import net.solradex.lib.image.BeautifyUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,7 +165,7 @@ public class FileImageLoader {
                 } else if (this.roundImages) {
                     bm = ImageUtils.createWhiteCircleBitmap(bm);
                 } else {
-                    bm = BitmapUtil.toRoundCorner(bm);
+                    bm = BeautifyUtil.toRoundCorner(bm, 10);
                 }
             }
         } else {
@@ -203,7 +203,7 @@ public class FileImageLoader {
                     } else if (this.roundImages) {
                         bm = ImageUtils.createWhiteCircleBitmap(bm);
                     } else {
-                        bm = BitmapUtil.toRoundCorner(bm);
+                        bm = BeautifyUtil.toRoundCorner(bm, 10);
                     }
                 }
             } catch (Throwable e4) {

@@ -1,6 +1,18 @@
 package com.cyrovio.cloudcontacts.util;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.cyrovio.cloudcontacts.model.AccessoryRequest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -57,5 +69,81 @@ public class ImageUtils {
         ringPaint.setColor(ringColor);
         canvas.drawOval(new RectF(ring / 2, ring / 2, size - ring / 2, size - ring / 2), ringPaint);
         return out;
+    }
+
+    /** Largest MMS picture the message screens send: 300 KB. */
+    private static final int MMS_PICTURE_LIMIT = 300 * 1024;
+
+    /**
+     * The picture of an MMS attachment as JPEG bytes under 300 KB (halving its size and lowering
+     * the quality until it fits), kept in the request's data with the new size.
+     */
+    public static AccessoryRequest compressPhoto(AccessoryRequest request) {
+        if (request == null || request.getFilePath() == null) {
+            return request;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(request.getFilePath());
+        if (bitmap == null) {
+            return request;
+        }
+        int quality = 90;
+        byte[] data = toJpeg(bitmap, quality);
+        while (data.length > MMS_PICTURE_LIMIT && bitmap.getWidth() > 1 && bitmap.getHeight() > 1) {
+            if (quality > 50) {
+                quality -= 20;
+            } else {
+                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true);
+            }
+            data = toJpeg(bitmap, quality);
+        }
+        request.setData(data);
+        request.setFileSize(String.valueOf(data.length));
+        return request;
+    }
+
+    private static byte[] toJpeg(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out.toByteArray();
+    }
+
+    /** The file behind a picked picture: a file uri's path, else the media store's data column. */
+    public static String getRealPathFromUri(Context context, Uri uri) {
+        if (uri == null) {
+            return "";
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = "";
+        Cursor cursor = context.getContentResolver().query(uri,
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
+    /** getRealPathFromUri for a uri kept as text (a draft's attachment uri). */
+    public static String getPathFromUriString(Context context, String uri) {
+        return getRealPathFromUri(context, Uri.parse(uri));
+    }
+
+    /** Writes the bitmap as PNG to the file at path. */
+    public static void saveBitmapToFile(Bitmap bitmap, String path) {
+        try {
+            File file = new File(path);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -52,8 +52,10 @@ import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.business.ContactManager;
 import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com.cyrovio.cloudcontacts.cache.UnreadCache;
-import com.cyrovio.cloudcontacts.dao.SmsDao;
-import com.cyrovio.cloudcontacts.mms.MmsInsertUtils;
+import com.cyrovio.cloudcontacts.message.MessageStatusUpdater;
+import com.cyrovio.cloudcontacts.mms.MmsComposer;
+import com.cyrovio.cloudcontacts.mms.PartType;
+import com.cyrovio.cloudcontacts.model.MmsPartUri;
 import com.cyrovio.cloudcontacts.model.AccessoryRequest;
 import com.cyrovio.cloudcontacts.model.Contact;
 import com.cyrovio.cloudcontacts.model.ContactBean;
@@ -886,15 +888,15 @@ public class Tools {
 
 		context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
 		// 1 保存信息
-		SmsDao manage = new SmsDao(context);
+		MessageStatusUpdater manage = new MessageStatusUpdater(context);
 		mmsos.setType(4);
 		mmsos.setProtocol(0);
 		// A retry updates the extension record and a first send creates it. The bean is marked
 		// with type 4 and protocol 0 (text) first.
 		if (isRetry) {
-			manage.updateSMSExt(mmsos, true);
+			manage.upsertMessage(mmsos, true);
 		} else {
-			manage.saveSMSExt(mmsos);
+			manage.insertMessage(mmsos);
 		}
 
 		// 2、发送信息
@@ -942,14 +944,14 @@ public class Tools {
 					// 开启监测处理
 					Thread.sleep(25000);
 					LogUtils.e(TAG, "MMS线程检查发送状态");
-					SmsDao manage = new SmsDao(context);
+					MessageStatusUpdater manage = new MessageStatusUpdater(context);
 					MessageBean os = new MessageBean();
 					os.setId(sms_id);
 					os.setThreadId(thread_id);
 
 					os.setProtocol(0);
 					os.setAddress(phoneNumber);
-					manage.updateMessageSendTypeOne(context, os);
+					manage.updateMessageSendTypeOne2(context, os);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -1021,13 +1023,13 @@ public class Tools {
 
 		context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
 		// 1 保存信息
-		SmsDao manage = new SmsDao(context);
+		MessageStatusUpdater manage = new MessageStatusUpdater(context);
 		mmsos.setProtocol(0);
 		mmsos.setType(4);
 		if (isRetry) {
-			manage.updateSMSExt(mmsos, true);
+			manage.upsertMessage(mmsos, true);
 		} else {
-			manage.saveSMSExt(mmsos);
+			manage.insertMessage(mmsos);
 		}
 
 		// 2、发送信息，每个号码一个线程
@@ -1074,14 +1076,14 @@ public class Tools {
 						// 开启监测处理
 						Thread.sleep(5000 * num.length + 25000);
 						LogUtils.e(TAG, "线程检查发送状态");
-						SmsDao manage = new SmsDao(context);
+						MessageStatusUpdater manage = new MessageStatusUpdater(context);
 						MessageBean os = new MessageBean();
 						os.setId(sms_id);
 						os.setThreadId(thread_id);
 
 						os.setProtocol(0);
 						os.setAddress(phoneNumber);
-						manage.updateMessageSendTypeMany(context, os);
+						manage.updateMessageSendTypeMany2(context, os);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1173,7 +1175,8 @@ public class Tools {
 
 					// 初始化GMCC MMS SMALL
 					LayoutManager.init(context);
-					long mmsId = MmsInsertUtils.insertMmsToDB(context, Mms.MESSAGE_BOX_OUTBOX, MmsInsertUtils.AttachmentType.IMAGE, address, "", mmsos.getBody(), data2, picturePath);
+					MmsPartUri partUri = MmsComposer.buildMultimediaMessage(context, null, 0, Mms.MESSAGE_BOX_OUTBOX, PartType.IMAGE, address, "", mmsos.getBody(), data2, picturePath);
+					long mmsId = partUri == null ? -1 : partUri.getMid();
 					// A non-positive id means the insert failed. The bean then keeps its old id
 					// and thread id.
 					if (mmsId > 0) {
@@ -1188,14 +1191,14 @@ public class Tools {
 
 				context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
 				// 1 保存信息
-				SmsDao manage = new SmsDao(context);
+				MessageStatusUpdater manage = new MessageStatusUpdater(context);
 				mmsos.setType(4);
 				mmsos.setProtocol(1);
 				LogUtils.d(TAG, "保存信息");
 				if (isRetry) {
-					manage.updateSMSExt(mmsos, true);
+					manage.upsertMessage(mmsos, true);
 				} else {
-					manage.saveSMSExt(mmsos);
+					manage.insertMessage(mmsos);
 				}
 
 				// 2 发送信息,无论是重发，还是直接发送，都执行。
@@ -1251,7 +1254,7 @@ public class Tools {
 										// the message as failed if it has not been sent yet.
 										Thread.sleep(250000);
 										LogUtils.d(TAG, "比对,是否已成功,如未,则修改状态为发送失败");
-										SmsDao manage = new SmsDao(context);
+										MessageStatusUpdater manage = new MessageStatusUpdater(context);
 										MessageBean os = new MessageBean();
 										os.setId(smsId);
 										os.setThreadId(threadId);
@@ -1260,9 +1263,9 @@ public class Tools {
 										os.setType(4);
 										if (IS_MMS_SEND_MANY) {
 
-											manage.updateMessageSendTypeMany(context, os);
+											manage.updateMessageSendTypeMany2(context, os);
 										} else {
-											manage.updateMessageSendTypeOne(context, os);
+											manage.updateMessageSendTypeOne2(context, os);
 										}
 
 									} catch (InterruptedException e) {
@@ -1302,7 +1305,7 @@ public class Tools {
 
 			PduPersister persister = PduPersister.getPduPersister(mContext);
 
-			newUri = persister.persistPart(part, messageId);
+			newUri = persister.persistPart(part, messageId, null);
 
 		} catch (MmsException e) {
 			e.printStackTrace();

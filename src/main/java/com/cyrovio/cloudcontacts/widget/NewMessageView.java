@@ -234,9 +234,9 @@ public class NewMessageView implements OnClickListener{
 				mb.setType(4);
 				mb.setStatus(0);
 				if (simId == -1) {
-					SmsMmsUtils.sendSms(mContext, mb, false, false);
+					SmsMmsUtils.sendSmsNoSim(mContext, mb, false, false);
 				} else if(simId == 0 || simId == 1) {
-					SmsMmsUtils.sendSmsWithSim(mContext, mDualSimService, simId, mb, false, false);
+					SmsMmsUtils.sendSms(mContext, mDualSimService, simId, mb, false, false);
 				}
 			} else if (pduBean != null) {
 				MessageBean mb = new MessageBean();
@@ -247,9 +247,9 @@ public class NewMessageView implements OnClickListener{
 				mb.setType(4);
 				mb.setStatus(0);
 				if (simId == -1) {
-					SmsMmsUtils.sendSms(mContext, mb, false, true);
+					SmsMmsUtils.sendSmsNoSim(mContext, mb, false, true);
 				} else if(simId == 0 || simId == 1) {
-					SmsMmsUtils.sendSmsWithSim(mContext, mDualSimService, simId, mb, false, true);
+					SmsMmsUtils.sendSms(mContext, mDualSimService, simId, mb, false, true);
 				}
 				
 			}

@@ -119,7 +119,7 @@ public class NewMessageWindow {
 			@Override
 			public void sendMessage(MessageBean messagebean) {
 				if (messagebean != null) {
-					SmsMmsUtils.sendMessageBySlot(mContext, null, -1, messagebean, false, false);
+					SmsMmsUtils.sendSmsNoSim(mContext, messagebean, false, false);
 				}
 			}
 

@@ -99,12 +99,12 @@ public class ReminderView2 implements View.OnClickListener{
 		if(!TextUtils.isEmpty(mCard.getName())){
 			mNameTv.setText(mCard.getName());
 		} else {
-			mNameTv.setText(mCard.getNumber());
+			mNameTv.setText(mCard.getPhone());
 		}
 		
-		mLocationTv.setText(CommonUtils.getPhoneLocation(mContext, mCard.getNumber()));
+		mLocationTv.setText(CommonUtils.getPhoneLocation(mContext, mCard.getPhone()));
 		
-		int origin = mCard.getType();
+		int origin = mCard.getOrigin();
 		
 		// Types 5 and 6 are read as CardDetail and only the department line is filled. Every other
 		// type is cast to StrangerCard, so a card of another type that is not a StrangerCard
@@ -128,15 +128,15 @@ public class ReminderView2 implements View.OnClickListener{
 		
 		// Each branch sets the visibility of both origin views, so nothing shown for an earlier
 		// card is left visible.
-		if(mCard.getType() == 1){
+		if(mCard.getOrigin() == 1){
 			mOriginTv.setVisibility(View.VISIBLE);
 			mOriginTv.setText(R.string.cp_from_same_ip);
 			mOriginIv.setVisibility(View.GONE);
-		} else if(mCard.getType() == 2){
+		} else if(mCard.getOrigin() == 2){
 			mOriginTv.setVisibility(View.VISIBLE);
 			mOriginTv.setText(R.string.cp_from_local_contact);
 			mOriginIv.setVisibility(View.GONE);
-		} else if(mCard.getType() == 5 || mCard.getType() == 6){
+		} else if(mCard.getOrigin() == 5 || mCard.getOrigin() == 6){
 			CardDetail cardDetail = (CardDetail)mCard;
 			if(cardDetail.isVip()){
 				mOriginIv.setVisibility(View.VISIBLE);
@@ -154,11 +154,11 @@ public class ReminderView2 implements View.OnClickListener{
 
 		// Skips the load when there is no url or no network, leaving the head picture from the
 		// layout. The size is 82dp converted to pixels, used for both width and height.
-		if(!TextUtils.isEmpty(mCard.getImageUrl()) && HttpUtil.isNetworkAvailable(mContext)){
+		if(!TextUtils.isEmpty(mCard.getCloudCardIconUrl()) && HttpUtil.isNetworkAvailable(mContext)){
 			int size = DensityUtil.dip2px(mContext, 82);
 			mAsyncWebImageLoader = new FileImageLoader(mContext, R.drawable.ic_default_head_small, size,size,true);
 			mAsyncWebImageLoader.setRoundImages(true);
-			mAsyncWebImageLoader.display(mCard.getImageUrl(), mHeadPicIv, ScalingLogic.FIT);
+			mAsyncWebImageLoader.display(mCard.getCloudCardIconUrl(), mHeadPicIv, ScalingLogic.FIT);
 			// The handler is set after display is called; the code does not show whether a result
 			// that arrives before this is delivered.
 			mAsyncWebImageLoader.setHandler(mHandler, LOAD_HEAD_PIC);

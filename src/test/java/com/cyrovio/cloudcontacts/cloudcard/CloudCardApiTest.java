@@ -8,7 +8,9 @@ import android.content.Context;
 import com.cyrovio.cloudcontacts.cloudcard.model.ApplyRecordsResult;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardItem;
+import com.cyrovio.cloudcontacts.cloudcard.platform.CardCrypto;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
+import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardCipher;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 
 import java.util.ArrayList;
@@ -52,7 +54,15 @@ public class CloudCardApiTest {
     }
 
     @Test
-    public void exchangeListAndDelete() {
+    public void noCardYet() {
+        signIn("carl");
+        CloudCardDetail none = CloudCardApi.getPersonCardInfo2(context, 0, 1, null, null, null);
+        assertTrue(none.getResultCode() != 0);
+        assertEquals(null, none.getName());
+    }
+
+    @Test
+    public void exchangeListAndDelete() throws Exception {
         long annId = saveMyCard("ann", "Ann Lee", "13800000001");
         long noNameId = saveMyCard("bob", "", "13900000002");
 
@@ -74,6 +84,15 @@ public class CloudCardApiTest {
 
         assertEquals(0, CloudCardApi.deleteCardRelations(context, Arrays.asList(noNameId), 0, 1, 1, null));
         assertTrue(CloudCardApi.getAllCloudCards(context).isEmpty());
+
+        // the QR link of ann's card (as the my-card screen makes it) read by bob, then by ann
+        CardServer.addUser("ann@example.com", "ann");
+        String link = "http://cards.example/ccard/info.do?p=" + CloudCardCipher.encryptString(
+                "ann@example.com|APP_ID", "UTF-8", CardCrypto.getKey("CARD_KEY".getBytes()));
+        CloudCardDetail scanned = CloudCardApi.getCloudByQcCode(link, "1008", "bob");
+        assertEquals("Ann Lee", scanned.getName());
+        assertTrue(scanned.getHasRelation() != 4);
+        assertEquals(4, CloudCardApi.getCloudByQcCode(link, "1008", "ann").getHasRelation());
 
         CloudCardApi.relationServer = CardServer.RELATION_ADDRESS;
         assertEquals(0, CloudCardApi.deleteRelation("13900000002").getResult());

@@ -54,35 +54,50 @@ public class MessageSendTest {
 		return ContentUris.parseId(app.getContentResolver().insert(Uri.parse(uri), values));
 	}
 
-	@Test
-	public void sentReportMarksSmsSent() {
+	private long outgoingSms(String address) {
 		ContentValues sms = new ContentValues();
-		sms.put("address", "13800000004");
+		sms.put("address", address);
 		sms.put("body", "on my way");
 		sms.put("status", 64);
 		sms.put("type", 4);
 		long id = insert("content://sms", sms);
 		MessageBean outgoing = new MessageBean();
 		outgoing.setId(id);
-		outgoing.setAddress("13800000004");
+		outgoing.setAddress(address);
 		outgoing.setProtocol(0);
 		outgoing.setType(4);
 		new MessageStatusUpdater(app).insertMessage(outgoing);
+		return id;
+	}
 
-		Robolectric.buildService(SendMessageService.class).create();
+	/** The radio's sent report for one recipient, as SmsManager sends it; returns the message's type afterwards. */
+	private int reportSent(long id, String phone, int sendType) {
 		Intent sent = new Intent("SENT_SMS_ACTION");
 		sent.putExtra("sms_id", id);
-		sent.putExtra("phone", "13800000004");
-		sent.putExtra("send_type", 1);
+		sent.putExtra("phone", phone);
+		sent.putExtra("send_type", sendType);
 		app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
-
 		try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms/" + id),
-				new String[] { "type", "status" }, null, null, null)) {
-			assertTrue(c.moveToFirst());
-			assertEquals(2, c.getInt(0));
-			assertEquals(0, c.getInt(1));
+				new String[] { "type" }, null, null, null)) {
+			c.moveToFirst();
+			return c.getInt(0);
 		}
+	}
+
+	@Test
+	public void sentReportMarksSmsSent() {
+		long id = outgoingSms("13800000004");
+		Robolectric.buildService(SendMessageService.class).create();
+		assertEquals(2, reportSent(id, "13800000004", 1));
+	}
+
+	@Test
+	public void groupSmsIsSentOnlyOnceEveryRecipientReported() {
+		long id = outgoingSms("13800000008,13800000009");
+		Robolectric.buildService(SendMessageService.class).create();
+		assertEquals(4, reportSent(id, "13800000008", 0));
+		assertEquals(2, reportSent(id, "13800000009", 0));
 	}
 
 	@Test

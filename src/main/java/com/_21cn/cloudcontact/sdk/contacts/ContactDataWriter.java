@@ -119,6 +119,24 @@ public class ContactDataWriter {
 		apply(context, ops);
 	}
 
+	/**
+	 * Deletes the data rows the details came from (their data id).
+	 */
+	public static void deleteDetails(Context context, List<ContactDetail> details) {
+		if (details == null || details.isEmpty()) {
+			return;
+		}
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		for (ContactDetail detail : details) {
+			if (detail == null || TextUtils.isEmpty(detail.getDataId())) {
+				continue;
+			}
+			ops.add(ContentProviderOperation.newDelete(Data.CONTENT_URI)
+					.withSelection(Data._ID + " = ?", new String[] { detail.getDataId() }).build());
+		}
+		apply(context, ops);
+	}
+
 	public static void savePhoto(Context context, Bitmap bitmap, long rawContactId) {
 		if (bitmap == null) {
 			return;

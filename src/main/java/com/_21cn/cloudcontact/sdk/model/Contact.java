@@ -55,6 +55,8 @@ public class Contact implements Serializable, Cloneable, Comparable {
     private int flag;
     /** 联系人头像ID  */
     private long photoId = -1;
+    /** 联系人头像URI */
+    private String photoUri;
     /** 联系人信息中的note字段 */
     private String note;
     /** 地址 */
@@ -192,6 +194,18 @@ public class Contact implements Serializable, Cloneable, Comparable {
 
     public String getPinyin() {
         return this.pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public String getPhotoUri() {
+        return this.photoUri;
+    }
+
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
     }
 
     public String getRingtone() {

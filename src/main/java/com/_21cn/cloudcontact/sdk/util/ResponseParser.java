@@ -283,6 +283,7 @@ public class ResponseParser
             result.setResult(jsonObj.optInt("result"));
             result.setErrorMsg(jsonObj.optString("errorMsg"));
             result.setSummary(jsonObj.optString("summary"));
+            result.setCount(jsonObj.optLong("count"));
             result.setVersionNo(jsonObj.optInt("versionNo"));
             result.setVersionTime(jsonObj.optString("versionTime"));
         }

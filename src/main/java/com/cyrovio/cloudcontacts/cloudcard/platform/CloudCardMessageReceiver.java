@@ -60,7 +60,7 @@ public class CloudCardMessageReceiver extends BroadcastReceiver {
 				}
 			}
 			PendingIntent contentItent_request = PendingIntent.getActivity(
-					mContext, 10, notificationIntent, 0x08000000);
+					mContext, 10, notificationIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
 			Notification notification = new Notification.Builder(mContext)
 					.setSmallIcon(R.drawable.app_notification_icon).setTicker(tickerText)
 					.setWhen(System.currentTimeMillis()).setContentTitle("\u6e29\u99a8\u63d0\u793a")

@@ -517,7 +517,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		contactRecord = ContactListCache.getContact(this, contactId);
 		if (contactRecord != null) {
 			// 获得数据库中该联系人的记录
-			contactRecord = contactRecord.getDetailedContact();
+			contactRecord = ContactManager.getContact(this, String.valueOf(contactId));
 			// 修改该联系人的信息
 			addDetailRows(company, position, department, mobile, address,
 					postAddress, email, website);
@@ -715,7 +715,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 			ContactDataWriter.writeDetails(getActivity(), rawId, contactFields);
 			List<Long> rawIds = new ArrayList<Long>();
 			rawIds.add(rawId);
-			List<Contact> contactRecord = contactManager.getContacts(this, rawIds);
+			List<Contact> contactRecord = contactManager.queryContactsActiveOnly(this, rawIds);
 			if (contactRecord.size() > 0) {
 				int version = contactRecord.get(0).getVersion();
 				Map<String, Object> extras = cloudCardDao
@@ -751,7 +751,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		ContactDataWriter.writeDetails(getActivity(), contactId, contactFields);
 		List<Long> rawIds2 = new ArrayList<Long>();
 		rawIds2.add(contactId);
-		Map<Long, Contact> contacts = ContactManager.getInstance().getContactMap(
+		Map<Long, Contact> contacts = ContactManager.getInstance().queryContactMapExcludingSim(
 				getActivity(), rawIds2);
 		// Returns -1 if the rewritten contact can't be read back. Otherwise it stores the new
 		// version and the card date.

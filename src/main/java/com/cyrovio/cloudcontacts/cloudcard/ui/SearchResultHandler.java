@@ -26,7 +26,7 @@ class SearchResultHandler extends Handler {
 			// 根据地理位置查找名片成功
 			activity.firstSearchState=0;
 			String userId = ContactsUtils.getUserId(activity.getActivity());
- 			activity.prefs.putBoolean("IS_FIRST_SEARCH_CLOUD_CARD_"
+ 			activity.prefs.saveBooleanParam("IS_FIRST_SEARCH_CLOUD_CARD_"
 					+ userId, false);
 			activity.cloudCardInfo = (CloudCardSearchResult) msg.obj;
 			activity.applyCloudCardList(activity.cloudCardInfo);

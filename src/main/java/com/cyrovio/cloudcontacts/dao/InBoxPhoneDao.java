@@ -1,4 +1,0 @@
-package com.cyrovio.cloudcontacts.dao;
-
-public class InBoxPhoneDao {
-}

@@ -1,4 +1,0 @@
-package com.cyrovio.cloudcontacts.ecloud;
-
-public class UserInfo {
-}

@@ -1,4 +1,0 @@
-package com.cyrovio.cloudcontacts.model;
-
-public class FlowCoin {
-}

@@ -1,4 +1,0 @@
-package com.cyrovio.cloudcontacts.util;
-
-public class UserConfigManager {
-}

@@ -1,0 +1,64 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.service.DownloadService;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.appversion.AppVersionServer;
+
+/** The settings screen: a switch is saved and read back; a newer version is offered and downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private static int switchImage(SettingActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void messageBackupSwitchIsSavedAndReadBack() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(R.drawable.setting_off, switchImage(activity, R.id.switch_sms_backup));
+        activity.findViewById(R.id.sms_backup_row).performClick();
+        assertTrue(ContactsUtils.getPrefs(activity).getBooleanParam("KEY_IS_AUTO_BACKUP_SMS", false));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.backup_frequency_row).getVisibility());
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(R.drawable.setting_on, switchImage(again, R.id.switch_sms_backup));
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+        AppVersionServer.start();
+        AppVersionServer.publish(Integer.MAX_VALUE, "9.9", "http://update.example/cloudcontacts.apk", "Fixes");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.check_update_row).performClick();
+        for (int i = 0; i < 100 && AppVersionServer.QUERIES.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppVersionServer.QUERIES.isEmpty());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.ok_btn).performClick();
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+    }
+}
