@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
@@ -75,10 +76,18 @@ public class StandInsTest {
             assertEquals(CallLog.Calls.MISSED_TYPE, c.getInt(c.getColumnIndex("type")));
         }
 
+        List<Uri> changes = new ArrayList<>();
+        resolver.registerContentObserver(Uri.parse("content://mms-sms"), true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                changes.add(uri);
+            }
+        });
         ContentValues sms = new ContentValues();
         sms.put("address", "13800000001");
         sms.put("body", "hello");
         resolver.insert(Uri.parse("content://sms/inbox"), sms);
+        assertTrue(changes.contains(Uri.parse("content://mms-sms/")));
         try (Cursor c = resolver.query(Uri.parse("content://mms-sms/conversations?simple=true"),
                 new String[]{"_id", "message_count", "snippet"}, null, null, "date desc")) {
             assertTrue(c.moveToFirst());
@@ -90,6 +99,19 @@ public class StandInsTest {
                 assertEquals("13800000001", m.getString(0));
                 assertEquals(1, m.getInt(2));
             }
+        }
+    }
+
+    @Test
+    public void mmsPartDataComesBack() throws Exception {
+        ContentValues image = new ContentValues();
+        image.put("ct", "image/png");
+        Uri part = resolver.insert(Uri.parse("content://mms/1/part"), image);
+        try (OutputStream out = resolver.openOutputStream(part)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        try (InputStream in = resolver.openInputStream(part)) {
+            assertEquals(3, in.readAllBytes().length);
         }
     }
 

@@ -44,7 +44,7 @@ public final class AppVersionServer {
         latest = o;
     }
 
-    static void handle(HttpExchange exchange) throws IOException {
+    public static void handle(HttpExchange exchange) throws IOException {
         if (!PATH.equals(exchange.getRequestURI().getPath())) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

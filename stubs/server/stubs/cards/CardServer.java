@@ -21,7 +21,6 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import stubs.cloudsync.CloudSyncServer;
 import stubs.http.StubServer;
 
 /**
@@ -34,7 +33,7 @@ import stubs.http.StubServer;
  * business cards on contacts-api.example (/api/v25/addBizCard, queryBizCards, queryBizCardDetail,
  * updateBizCard, deleteBizCard; the card reminder switch get/setCCardSwitchStatus and the card
  * lookup of phone numbers queryStrangerByPhone (CardService with CardJsonParser); other paths of
- * that host go on to CloudSyncServer), and the card
+ * that host go on to the handler registered before), and the card
  * links of QR codes on cards.example (/ccard/info.do?p=, p the card cipher of "account|app" under
  * the key the app names, f the app, t the asker's token).
  * A user is the accessToken header (t for card links); addUser gives a user's account name, which
@@ -60,14 +59,23 @@ public final class CardServer implements HttpHandler {
     public static final List<String> DELETED_RELATIONS = new ArrayList<>();
     private static long nextId = 1000;
 
-    private CardServer() {
+    /** the contacts-api.example handler registered before this one */
+    private final HttpHandler next;
+
+    private CardServer(HttpHandler next) {
+        this.next = next;
     }
 
+    @SuppressWarnings("unchecked")
     public static void start() throws Exception {
         StubServer.start();
-        CardServer server = new CardServer();
+        CardServer server = new CardServer(null);
         StubServer.register("api.example", server);
-        StubServer.register("contacts-api.example", server);
+        Map<String, HttpHandler> handlers = (Map<String, HttpHandler>) System.getProperties().get("stubs.http.handlers");
+        HttpHandler previous = handlers == null ? null : handlers.get("contacts-api.example");
+        if (!(previous instanceof CardServer)) {
+            StubServer.register("contacts-api.example", new CardServer(previous));
+        }
         StubServer.register(RELATION_ADDRESS, server);
         StubServer.register("cards.example", server);
     }
@@ -95,7 +103,12 @@ public final class CardServer implements HttpHandler {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).toLowerCase();
         if (host.startsWith("contacts-api.example") && !path.contains("BizCard")
                 && !path.contains("CCardSwitchStatus") && !path.endsWith("/queryStrangerByPhone.do")) {
-            new CloudSyncServer().handle(exchange);
+            if (next != null) {
+                next.handle(exchange);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
             return;
         }
         String body = read(exchange.getRequestBody());

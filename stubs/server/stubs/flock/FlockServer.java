@@ -266,7 +266,11 @@ public final class FlockServer implements HttpHandler {
             JSONArray list = new JSONArray();
             for (JSONObject log : ENTER_LOGS) {
                 if (concerns(log, account)) {
+                    // userId carries the flock the message is about (the app reads it as the flock id);
+                    // userRoleId the role of the admin an application goes to, or of the inviter
+                    JSONObject about = member(log.getLong("flockId"), log.getInt("enterMode") == 2 ? log.getString("inviteMemberAccount") : account);
                     list.put(new JSONObject().put("messageId", log.getLong("id")).put("memberId", log.getLong("memberId"))
+                            .put("userId", log.getLong("flockId")).put("userRoleId", about == null ? 0 : about.getInt("roleId"))
                             .put("memberName", log.getString("memberName")).put("memberAccount", log.getString("memberAccount"))
                             .put("flockId", log.getLong("flockId")).put("flockName", log.getString("flockName"))
                             .put("operationFlag", log.getInt("enterMode")).put("isRead", log.getInt("status") == 0 ? 0 : 1)

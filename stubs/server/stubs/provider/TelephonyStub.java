@@ -5,7 +5,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,7 +19,10 @@ import java.util.TreeSet;
  * Stand-in for the SMS/MMS providers (authorities sms, mms and mms-sms, one database): sms with
  * its boxes, mms (pdu) with its boxes, parts and addresses, and mms-sms conversations, threadID,
  * canonical-addresses and draft, on SQLite. A message stored without a thread gets the thread of its
- * address; each write brings the threads' count, date, snippet and read flag up to date.
+ * address; each write brings the threads' count, date, snippet and read flag up to date and, as
+ * the real providers do, notifies content://mms-sms/. A media part (not text/plain or
+ * application/smil) stored without _data gets a file in the app's "parts" dir, which openFile
+ * on content://mms/part/# opens.
  */
 public class TelephonyStub extends SqlProvider {
 
@@ -31,6 +38,7 @@ public class TelephonyStub extends SqlProvider {
             "d_rpt", "locked", "seen", "text_only", "sub_id"};
     private static final String[] SMS_BOXES = {"", "inbox", "sent", "draft", "outbox", "failed", "queued"};
     private static final String[] MMS_BOXES = {"", "inbox", "sent", "drafts", "outbox"};
+    private static final Uri MMS_SMS = Uri.parse("content://mms-sms/");
 
     @Override
     protected SQLiteDatabase open() {
@@ -194,10 +202,37 @@ public class TelephonyStub extends SqlProvider {
             }
         } else if ("pdu".equals(t.write) && !row.containsKey("date")) {
             row.put("date", System.currentTimeMillis() / 1000);
+        } else if ("part".equals(t.write) && !row.containsKey("_data")
+                && !"text/plain".equals(row.getAsString("ct")) && !"application/smil".equals(row.getAsString("ct"))) {
+            File file = new File(getContext().getDir("parts", 0), "PART_" + System.nanoTime());
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            row.put("_data", file.getPath());
         }
         Uri inserted = super.insert(uri, row);
         refreshThreads();
         return inserted;
+    }
+
+    @Override
+    protected void changed(Uri uri) {
+        super.changed(uri);
+        if (!"mms-sms".equals(uri.getAuthority())) {
+            super.changed(MMS_SMS);
+        }
+    }
+
+    /** The data file of one part, content://mms/part/#. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> path = uri.getPathSegments();
+        if (!"mms".equals(uri.getAuthority()) || path.size() != 2 || !"part".equals(path.get(0)) || id(uri) == null) {
+            throw new FileNotFoundException("No file for " + uri);
+        }
+        return openFileHelper(uri, mode);
     }
 
     @Override

@@ -24,7 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.account.AccountServer;
+import stubs.apm.ReportServer;
+import stubs.appversion.AppVersionServer;
+import stubs.cards.CardServer;
+import stubs.city.CityServer;
+import stubs.cloudsync.CloudSyncServer;
+import stubs.flock.FlockServer;
 import stubs.http.StubServer;
+import stubs.meeting.MeetingServer;
+import stubs.mmsc.MmscServer;
+import stubs.push.PushPlatform;
+import stubs.share.ShareServer;
+import stubs.update.UpdateServer;
 import stubs.provider.StubProviders;
 
 /**
@@ -42,6 +54,7 @@ public class StartApp {
     public void start() throws Exception {
         StubProviders.register();
         StubServer.start();
+        startServers();
         startBroker();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -64,6 +77,28 @@ public class StartApp {
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         show(Robolectric.buildActivity(cls, next).setup().get(), "target/start.png");
+    }
+
+    /**
+     * The server stand-ins the app may call, empty, started as their tests start them. The three on
+     * contacts-api.example go in this order (Flock and Card pass other paths on to the one before).
+     * Account and push take the app id and secret the code names (dao.CallLogDao, push.PushManager).
+     * Not started: RulesServer (keyed by the secret the app decodes at run time), AccountInfoServer
+     * (the app sets no signSecret), DirectoryServer (the app's code does not call the 114 SDK).
+     */
+    private static void startServers() throws Exception {
+        CloudSyncServer.start();
+        FlockServer.start();
+        CardServer.start();
+        ShareServer.start();
+        MeetingServer.start();
+        AppVersionServer.start();
+        UpdateServer.start();
+        MmscServer.start();
+        CityServer.start();
+        ReportServer.start();
+        AccountServer.start("YOUR_APP_ID", "YOUR_APP_SECRET");
+        PushPlatform.start(0L, "YOUR_PUSH_SECRET");
     }
 
     /** The MQTT broker for push, Debian's mosquitto, on loopback port 1883 when none listens there yet. */

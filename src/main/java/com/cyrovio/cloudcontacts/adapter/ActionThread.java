@@ -25,7 +25,7 @@ class ActionThread extends Thread {
         // The detail is fetched for every branch, including business cards and the save path,
         // which do not use it.
         CloudCardDetail detail = CloudCardApi.getPersonCardInfo2(listener.adapter.context,
-                listener.card.getUserId(), 1L, null, null, new RequestOptions());
+                listener.card.getCloudCardId(), 1L, null, null, new RequestOptions());
         Intent intent = new Intent();
         if (listener.card.getRank() == 1) {
             intent.setClass(listener.adapter.context, BizCardDetailActivity.class);
@@ -36,14 +36,14 @@ class ActionThread extends Thread {
         else if (listener.adapter.firstGroup.contains(listener.card)) {
             EventTracker.trackEvent(listener.adapter.context, "CloudCard_Save", "key", "value");
             CloudCardDetail responseCard = CloudCardApi.saveCard(listener.adapter.context,
-                    listener.card.getUserId(), listener.card.getCardId(), 1, 1, 1, null);
+                    listener.card.getCloudCardId(), listener.card.getCardId(), 1, 1, 1, null);
             // Only a result code of 0 counts as success. On any other result nothing changes and
             // no message is sent, so the UI is not told.
             if (responseCard != null && responseCard.getResultCode() == 0) {
                 // Clearing the apply info turns the row into a regular contact the next time the
                 // list is drawn. This card object is shared with the adapter lists and is changed
                 // off the UI thread.
-                listener.card.setApplyInfo(null);
+                listener.card.setApplyId(null);
                 listener.card.setModifyTime(responseCard.getModifyTime());
                 CloudCardUtil.saveCardToContacts(responseCard, listener.adapter.context); // saveToContact
                 Bundle data = new Bundle();

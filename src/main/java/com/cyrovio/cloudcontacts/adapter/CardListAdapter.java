@@ -159,7 +159,7 @@ public class CardListAdapter extends BaseAdapter {
         // save" header. Other rows get an A-Z or '#' index header, taken from the pinyin of the
         // first character of the name.
         final CloudCardItem card = cards.get(position);
-        if (card.getApplyInfo() == null) {
+        if (card.getApplyId() == null) {
             if (!secondGroup.contains(card) && !thirdGroup.contains(card)) {
                 holder.saveButton.setVisibility(View.INVISIBLE);
                 char headChar;
@@ -270,7 +270,7 @@ public class CardListAdapter extends BaseAdapter {
             }
 
             holder.detailText.setText(context.getText(R.string.msg_apply_info_label).toString()
-                    + card.getApplyInfo());
+                    + card.getApplyId());
         }
         holder.nameText.setText(card.getName());
         // The layout params are set again on every bind because convertView may come from any

@@ -219,7 +219,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 		// Head contacts share one special section while not filtering
 		if(position != 0){
 			Contact preContact = getContact(position-1);
-			if(groupedMode && preContact.getSelected() && !filtering && this.headContacts != null && (position-1)<headContacts.size()){
+			if(groupedMode && preContact.isSelected() && !filtering && this.headContacts != null && (position-1)<headContacts.size()){
 				pre = specialSectionChar;
 			}else{
 				pre = preContact.getIndex().charAt(0);
@@ -227,7 +227,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 		}
 
 		
-		if(groupedMode && contact.getSelected() && !filtering && this.headContacts != null && position < headContacts.size()){
+		if(groupedMode && contact.isSelected() && !filtering && this.headContacts != null && position < headContacts.size()){
 			section = specialSectionChar;
 		}else{
 			section = contact.getIndex().charAt(0);
@@ -240,7 +240,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 			viewHolder.sectionDivider.setVisibility(View.VISIBLE);
 			// The first head row gets the ps_start_markers title instead of the single section
 			// character.
-			if(groupedMode && !filtering && contact.getSelected() && position == 0){
+			if(groupedMode && !filtering && contact.isSelected() && position == 0){
 				viewHolder.sectionLetter.setText(title);
 			}else{
 				viewHolder.sectionLetter.setText(section+"");
@@ -299,7 +299,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 					if(contact.pinyinMatcher != null){
 						contact.pinyinMatcher.setHighlightColor(context.getResources().getColor(R.color.color_match_input));
 						
-						CharSequence matcher = contact.pinyinMatcher.getHighlightedText();
+						CharSequence matcher = contact.pinyinMatcher.getHighlightedName();
 						if(!TextUtils.isEmpty(matcher)){
 							viewHolder.nameText.setText(matcher);
 						}
@@ -404,7 +404,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 					if(isSearching){
 						// The first match wins and returns at once, so later details are not
 						// checked and sortName and searchNum reflect only that match.
-						if(contact.pinyinMatcher.matches(key, false) || contactName.contains(key) ){
+						if(contact.pinyinMatcher.matchQuery(key, false) || contactName.contains(key) ){
 							contact.setSortName("vnd.android.cursor.item/phone_v2");
 							found = true;
 							return found;
@@ -428,7 +428,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 						// This repeats the name and pinyin test above, so it cannot succeed where
 						// that one failed.
 						if(!CommonUtils.isDigits(contactName)){
-							if(contact.pinyinMatcher.matches(key, false) || contactName.contains(key)){
+							if(contact.pinyinMatcher.matchQuery(key, false) || contactName.contains(key)){
 								found = true;
 								return found;
 							}
@@ -436,7 +436,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 						
 						found = false;
 					}else{
-						if(contact.pinyinMatcher.matches(key, false)
+						if(contact.pinyinMatcher.matchQuery(key, false)
 								|| phoneNumber.contains(key)
 								||contactName.contains(key)){
 							found = true;

@@ -47,16 +47,16 @@ class ContactFilter extends Filter {
                         DebugLog.debug(SelectableContactAdapter.TAG, (new StringBuilder("test search message, ")).append(item.getAddress()).append(", ").append(item.getBody()).toString());
                         // Missing names are filled in from the contact cache, or from the address,
                         // before matching. This changes the source items themselves.
-                        if(TextUtils.isEmpty(item.getName()))
+                        if(TextUtils.isEmpty(item.getSender()))
                         {
                         	String phone = ContactsUtils.normalizePhone(item.getAddress());
 							Contact c = ContactListCache.getContactByPhone(phone);
                             if(c != null)
                             {
-                                item.setName(c.getName());
+                                item.setSender(c.getName());
                             } else
                             {
-                                item.setName(item.getAddress());
+                                item.setSender(item.getAddress());
                             }
                         }
                         // The keyword passed in has whitespace stripped, but its case is left

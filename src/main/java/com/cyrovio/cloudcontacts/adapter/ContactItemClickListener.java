@@ -29,15 +29,15 @@ class ContactItemClickListener implements View.OnClickListener {
 	ContactCallLog info = (ContactCallLog) v.getTag();
 	// Entries from contacts open the contact detail by raw id; call-log entries open the call-log
 	// detail by number.
-	if (info.isFromContact()) {
+	if (info.getFromContact()) {
 	    intent = new Intent(adapter.context, ContactDetailActivity.class);
 	    intent.putExtra("key_raw_contact_id", info.getRawContactId());
 	} else {
 	    intent = new Intent(adapter.context, CallLogDetailActivity.class);
-	    intent.putExtra("key_phone_number", info.getPhoneNumber());
+	    intent.putExtra("key_phone_number", info.getNumber());
 	    intent.putExtra("key_contact_name", info.getName());
 	    // This cast fails unless getOriginalPhoneNumbers returns an ArrayList.
-	    intent.putStringArrayListExtra("key_original_phone_number", (ArrayList<String>) info.getOriginalPhoneNumbers());
+	    intent.putStringArrayListExtra("key_original_phone_number", (ArrayList<String>) info.getOriginalNumbers());
 	}
 	adapter.context.startActivity(intent);
     }

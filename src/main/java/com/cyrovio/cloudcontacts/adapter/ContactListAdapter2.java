@@ -130,8 +130,8 @@ public class ContactListAdapter2 extends BaseAdapter {
 			if (item.pinyinMatcher != null) {
 				// A pinyin match is applied first, and a literal substring match on the name below
 				// then overrides it.
-				item.pinyinMatcher.match();
-				CharSequence name = item.pinyinMatcher.getMatchedName();
+				item.pinyinMatcher.matchQuery(keyword, false);
+				CharSequence name = item.pinyinMatcher.getHighlightedName();
 				if (!TextUtils.isEmpty(name)) {
 					holder.nameView.setText(name);
 				}

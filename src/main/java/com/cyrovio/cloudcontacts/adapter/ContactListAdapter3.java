@@ -99,9 +99,9 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 	public void setSelected(ContactCallLog info, boolean isSelected) {
 		if (isSelected) {
 			// Putting the same key again replaces the entry, so selecting twice is harmless.
-			selectedContacts.put(info.getKey(), info);
+			selectedContacts.put(info.getId(), info);
 		} else {
-			selectedContacts.remove(info.getKey());
+			selectedContacts.remove(info.getId());
 		}
 		notifyDataSetChanged();
 	}
@@ -133,7 +133,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 		}
 		for (ContactCallLog l : contacts) {
 			// With duplicate phone numbers, the later entry wins the index slot.
-			listedContacts.put(l.getPhoneNumber(), l);
+			listedContacts.put(l.getNumber(), l);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 		if (info == null) {
 			return false;
 		}
-		return selectedContacts.containsKey(info.getKey());
+		return selectedContacts.containsKey(info.getId());
 	}
 
 	public void setCompactMode(boolean compactMode) {
@@ -162,7 +162,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 			if (select) {
 				// Selects every loaded entry, including those hidden by the current filter.
 				for (ContactCallLog info : allContacts) {
-					selectedContacts.put(info.getKey(), info);
+					selectedContacts.put(info.getId(), info);
 				}
 			} else {
 				selectedContacts.clear();
@@ -249,7 +249,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 		ContactCallLog item = itemAt(position);
 		String contactName = "";
 
-		String number = item.getPhoneNumber();
+		String number = item.getNumber();
 		Contact contact = null;
 		StrangerCard card = null;
 
@@ -257,11 +257,11 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 			holder.numberText.setVisibility(View.VISIBLE);
 			// Tries the formatted number first and then the normalized one, because the cache may
 			// hold either form.
-			contact = ContactListCache.findByNumber(ContactsUtils
-					.formatPhoneNumber(number));
+			contact = ContactListCache.getContactByPhone(ContactsUtils
+					.normalizePhone(number));
 			if (contact == null) {
-				contact = ContactListCache.findByNumber(CommonUtils
-						.normalizeNumber(number));
+				contact = ContactListCache.getContactByPhone(CommonUtils
+						.normalizePhone(number));
 			}
 		}
 
@@ -289,7 +289,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 				card = NameCache.findByNumber(ContactsUtils.normalizePhone(number));
 				if (card == null) {
 					card = NameCache.findByNumber(CommonUtils
-							.normalizeNumber(number));
+							.normalizePhone(number));
 				}
 				// Cards whose origin is -5 are treated as if no card was found.
 				if (card != null && card.getOrigin() == -5) {
@@ -305,18 +305,18 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 								|| card.getOrigin() == 5) {
 							holder.numberText.setVisibility(View.GONE);
 							holder.nameText.setText(number);
-							contactName = CommonUtils.formatForDisplay(contactName);
+							contactName = CommonUtils.abbreviate(contactName);
 							holder.labelText
 									.setText(context.getString(R.string.label_ecloud_name, contactName));
 						} else if (card.getOrigin() == 2) {
 							holder.numberText.setVisibility(View.GONE);
 							holder.nameText.setText(number);
-							contactName = CommonUtils.formatForDisplay(contactName);
+							contactName = CommonUtils.abbreviate(contactName);
 							holder.labelText.setText(context.getString(R.string.label_recent_name, contactName));
 						} else if (card.getOrigin() == 6) {
 							holder.numberText.setVisibility(View.GONE);
 							holder.nameText.setText(number);
-							contactName = CommonUtils.formatForDisplay(contactName);
+							contactName = CommonUtils.abbreviate(contactName);
 							holder.labelText.setText(context.getString(R.string.label_persionage_name, contactName));
 						}
 					}
@@ -358,7 +358,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 			// While a search is active, the matcher's highlighted name replaces the plain name set
 			// above.
 			if (item.contactInfo != null) {
-				CharSequence name = item.contactInfo.getHighlightedText();
+				CharSequence name = item.contactInfo.getHighlightedName();
 				if (!TextUtils.isEmpty(name)) {
 					holder.nameText.setText(name);
 				}
@@ -366,11 +366,11 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 		}
 
 		if (!compactMode) {
-			if (!item.isFromContact()) {
-				  if (item.getCallType() == 0) {
+			if (!item.getFromContact()) {
+				  if (item.getType() == 0) {
 					holder.typeIcon.setVisibility(View.VISIBLE);
 					holder.typeIcon.setBackgroundResource(R.drawable.history_missed_icon);
-				    } else if (item.getCallType() == 1) {
+				    } else if (item.getType() == 1) {
 					holder.typeIcon.setVisibility(View.VISIBLE);
 					holder.typeIcon.setBackgroundResource(R.drawable.history_incoming_icon);
 				    } else {
@@ -399,27 +399,27 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 			}
 		} else {
 			if (contact != null) {
-				number = CommonUtils.formatForDisplay(number);
+				number = CommonUtils.abbreviate(number);
 				holder.labelText.setText(number);
 
 			} else if (card != null) {
 				if (card.getOrigin() == 1) {
 					holder.nameText.setText(number);
 
-					String contactType = CommonUtils.formatForDisplay(contactName);
+					String contactType = CommonUtils.abbreviate(contactName);
 					holder.labelText.setText(context.getString(
 							R.string.label_ecloud_name, contactType));
 
 				} else if (card.getOrigin() == 2) {
 					holder.nameText.setText(number);
 
-					String contactType = CommonUtils.formatForDisplay(contactName);
+					String contactType = CommonUtils.abbreviate(contactName);
 					holder.labelText.setText(context.getString(
 							R.string.label_recent_name, contactType));
 				}
 			} else {
 				number = CommonUtils
-						.formatForDisplay(number);
+						.abbreviate(number);
 				holder.labelText.setText(number);
 			}
 
@@ -431,7 +431,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 					.getString(R.string.contact_format_phone_number);
 			area = String.format(
 					area,
-					CommonUtils.getNumberLocation(context,
+					CommonUtils.getPhoneLocation(context,
 							number));
 			holder.numberText.setText(area);
 		} else {
@@ -504,7 +504,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 				String num = d.getValue();
 				if (!listedContacts.containsKey(num)) {
 					ContactCallLog info = new ContactCallLog();
-					info.setPhoneNumber(num);
+					info.setNumber(num);
 					info.setFromContact(true);
 					// Throws NumberFormatException if the contact id is not numeric.
 					info.setRawContactId(Long.parseLong(c.getContactId()));
@@ -515,7 +515,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 								name);
 						info.contactInfo.setHighlightColor(context.getResources()
 								.getColor(R.color.blue));
-						info.contactInfo.match(query, true);
+						info.contactInfo.matchQuery(query, true);
 					}
 					result.add(info);
 				}
@@ -538,7 +538,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 		key = key.toLowerCase(Locale.getDefault()).replaceAll("\\s+", "");
 		String name = c.getName();
 
-		if (!TextUtils.isEmpty(name) && !CommonUtils.isPhoneNumber(name)) {
+		if (!TextUtils.isEmpty(name) && !CommonUtils.isDigits(name)) {
 			// The matcher is built once and cached on the contact for later searches.
 			if (c.pinyinMatcher == null) {
 				c.pinyinMatcher = new PinyinMatcher(context,
@@ -546,7 +546,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 				c.pinyinMatcher.setHighlightColor(context.getResources().getColor(
 						R.color.blue));
 			}
-			if (c.pinyinMatcher != null && c.pinyinMatcher.match(key, true)) {
+			if (c.pinyinMatcher != null && c.pinyinMatcher.matchQuery(key, true)) {
 				return true;
 			}
 		}
@@ -577,12 +577,12 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 		}
 
 		key = key.toLowerCase(Locale.getDefault()).replaceAll("\\s+", "");
-		String num = l.getPhoneNumber();
+		String num = l.getNumber();
 		if (TextUtils.isEmpty(num)) {
 			num = "";
 		}
 		String name = l.getName();
-		if (!TextUtils.isEmpty(name) && !CommonUtils.isPhoneNumber(name)) {
+		if (!TextUtils.isEmpty(name) && !CommonUtils.isDigits(name)) {
 			if (l.contactInfo == null) {
 				l.contactInfo = new PinyinMatcher(context,
 						l.getName());
@@ -591,7 +591,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 			}
 			if (l.contactInfo != null) {
 				// A name that fails to match can still pass by number.
-				return l.contactInfo.match(key, true) || num.contains(key);
+				return l.contactInfo.matchQuery(key, true) || num.contains(key);
 			}
 		}
 

@@ -276,7 +276,7 @@ public class ConversationAdapter extends BaseAdapter implements Filterable, View
         String body = Tools.extractEncStrFromCursor(bean.getSnippet(),
                 bean.getSnippetCs());
 
-        boolean isDraft = DraftCache.getInstance().isDraft(bean.getThreadId());
+        boolean isDraft = DraftCache.getInstance().containsThread(bean.getThreadId());
 
         if (isDraft) {
             body = mContext.getResources().getString(

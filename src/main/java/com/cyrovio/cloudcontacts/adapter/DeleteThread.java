@@ -29,12 +29,12 @@ class DeleteThread extends Thread {
             SettingManager settingManager = new SettingManager(listener.context);
             String accounts = new String(Base64.decode(settingManager.getStringParam("SAVE_ACCOUNTS", ""), Base64.DEFAULT));
             resultCode = BizCardApi.deleteBizCard(listener.card.getCardId(), accounts,
-                    ContactsUtils.getToken(listener.context)).getResultCode();
+                    ContactsUtils.getToken(listener.context)).getResult();
         }
         else {
-            if (listener.card.getApplyInfo() == null) {// delete the card relation.
+            if (listener.card.getApplyId() == null) {// delete the card relation.
                 List<Long> list = new ArrayList<Long>();
-                list.add(listener.card.getUserId());
+                list.add(listener.card.getCloudCardId());
                 resultCode = CloudCardApi.deleteCardRelations(listener.context, list, 0,
                         0, 1, null);
             }
@@ -49,7 +49,7 @@ class DeleteThread extends Thread {
             Message msg = new Message();
             // The apply info is read again here to choose the code: 8 means a relation was deleted
             // and 5 means apply info was deleted. A nonzero result sends no message.
-            if (listener.card.getApplyInfo() == null) {
+            if (listener.card.getApplyId() == null) {
                 msg.what = 8;
             }
             else {

@@ -97,7 +97,7 @@ public class EventListAdapter extends BaseAdapter {
 		FlockEnterLog event = getEntry(position);
 		// INVISIBLE keeps the unread marker's space, so row layout stays the same whether or not
 		// an event is read.
-		if (event.isRead()) {
+		if (event.isProcessed()) {
 			holder.statusIcon.setVisibility(View.INVISIBLE);
 		} else {
 			holder.statusIcon.setVisibility(View.VISIBLE);
@@ -130,9 +130,9 @@ public class EventListAdapter extends BaseAdapter {
 	private SpannableStringBuilder buildEventText(int eventType,
 			FlockEnterLog event) {
 
-		String memoLabel = event.getMemoLabel();
-		String personLabel = event.getPersonLabel();
-		String accountLabel = event.getAccountLabel();
+		String memoLabel = event.getMemo();
+		String personLabel = event.getMemberName();
+		String accountLabel = event.getMemberAccount();
 		int highlightColor = context.getResources().getColor(
 				R.color.default_blue);
 

@@ -51,12 +51,12 @@ public class GroupedContactAdapter extends BaseAdapter {
 		View v = inflater.inflate(R.layout.item_classified_contact, null);
 
 		String contactName = contact.getName();
-		String number = contact.getPhoneNumber();
+		String number = contact.getMobile();
 
 		// The location is looked up before the empty-number check, so it also runs for an empty
 		// number.
 		String area = context.getString(R.string.contact_format_phone_number,
-				CommonUtils.getNumberLocation(context, number));
+				CommonUtils.getPhoneLocation(context, number));
 
 		// 初始化显示内容
 		TextView nameText = (TextView) v.findViewById(2131493234);

@@ -37,7 +37,7 @@ class ItemClickThread extends Thread {
             // This is a blocking network fetch. Its result may be null and is passed on without
             // being checked.
             CloudCardDetail info = CloudCardApi.getPersonCardInfo2(listener.adapter.context,
-                    listener.card.getUserId(), 1L, null, null, new RequestOptions());
+                    listener.card.getCloudCardId(), 1L, null, null, new RequestOptions());
             // build message detail
             if (listener.adapter.firstGroup.contains(listener.card)) {
                 Bundle data = new Bundle();

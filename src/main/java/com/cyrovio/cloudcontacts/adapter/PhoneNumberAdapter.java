@@ -83,12 +83,12 @@ public class PhoneNumberAdapter extends BaseAdapter {
 		}
 
 		FlockInfo flock = getEntry(position);
-		holder.nameView.setText(flock.getName());
+		holder.nameView.setText(flock.getFlockName());
 		// The format string takes the member count and then the member limit.
 		holder.detailView.setText(
 				String.format(context.getString(R.string.flock_function_format),
-				flock.getMemberCount(), flock.getMemberLimit()));
-		String evaluation = flock.getEvaluation();
+				flock.getMemberNum(), flock.getMaxMemberNum()));
+		String evaluation = flock.getFlockMemo();
 
 		// The extra line is hidden when there is no evaluation, so a recycled row never shows a
 		// stale one.

@@ -97,7 +97,7 @@ public class SearchableContactAdapter extends BaseAdapter implements Filterable 
 	}
 
 	/**
-	 * The first row shows the creator header; other rows may show a pending
+	 * The first row shows the creator header; other rows may show the login user's
 	 * header or a letter section header, and highlight the current query.
 	 */
 	@Override
@@ -127,8 +127,8 @@ public class SearchableContactAdapter extends BaseAdapter implements Filterable 
 
 		FlockMemberInfo contact = getEntry(position);
 		int roleId = contact.getRoleId();
-		String contactName = contact.getName();
-		String hostname = contact.getAccount();
+		String contactName = contact.getMemberName();
+		String hostname = contact.getMemberAccount();
 		String number = contact.getMobile();
 
 		// Remove spaces from the number
@@ -155,23 +155,23 @@ public class SearchableContactAdapter extends BaseAdapter implements Filterable 
 		} else if (roleId == 1) {
 			holder.headerView.setVisibility(View.GONE);
 			holder.separator.setVisibility(View.GONE);
-		} else if (roleId == 0 && contact.isPending()) {
+		} else if (roleId == 0 && contact.isLoginUser()) {
 			holder.headerView.setVisibility(View.VISIBLE);
 			holder.separator.setVisibility(View.VISIBLE);
 			holder.headerView.setText(R.string.flock_pending);
-		} else if (roleId == 0 && !contact.isPending()) {
+		} else if (roleId == 0 && !contact.isLoginUser()) {
 			// This branch is only reached for position > 0, so the previous row exists. Both sort
 			// keys must be non-empty.
 			char prevLetter =
-					getEntry(position - 1).getSortKey().charAt(0);
-			char currentLetter = contact.getSortKey()
+					getEntry(position - 1).getIndex().charAt(0);
+			char currentLetter = contact.getIndex()
 					.charAt(0);
 			FlockMemberInfo prevContact =
 					getEntry(position - 1);
 			int prevRole = prevContact.getRoleId();
-			// The first plain member after a pending, role-2 or role-1 row always starts a letter
+			// The first plain member after the login user, a role-2 or role-1 row always starts a letter
 			// section.
-			if (prevContact.isPending() || prevRole == 2
+			if (prevContact.isLoginUser() || prevRole == 2
 					|| prevRole == 1) {
 				holder.headerView.setVisibility(View.VISIBLE);
 				holder.separator.setVisibility(View.VISIBLE);
@@ -223,10 +223,10 @@ public class SearchableContactAdapter extends BaseAdapter implements Filterable 
 		if (!TextUtils.isEmpty(query)) {
 			// A digits-only query highlights the first match inside the search number, which then
 			// replaces the displayed number.
-			if (TextUtils.isDigitsOnly(query) && !TextUtils.isEmpty(contact.getSearchNumber()) && contact.getSearchNumber().contains(query)) {
-				int startI = contact.getSearchNumber().indexOf(query.toString());
+			if (TextUtils.isDigitsOnly(query) && !TextUtils.isEmpty(contact.getSearchNum()) && contact.getSearchNum().contains(query)) {
+				int startI = contact.getSearchNum().indexOf(query.toString());
 				int lenghtW = query.length();
-				SpannableString ss = new SpannableString(contact.getSearchNumber());
+				SpannableString ss = new SpannableString(contact.getSearchNum());
 				ss.setSpan(
 						new ForegroundColorSpan(context.getResources().getColor(
 								R.color.default_highlight)), startI, startI
@@ -234,24 +234,24 @@ public class SearchableContactAdapter extends BaseAdapter implements Filterable 
 				holder.numberView.setText(ss);
 			}
 
-			if (!TextUtils.isEmpty(query) && !TextUtils.isEmpty(contact.getName())) {
+			if (!TextUtils.isEmpty(query) && !TextUtils.isEmpty(contact.getMemberName())) {
 				// An alphabetic query against a non-alphabetic name is highlighted by the member's
 				// matcher. Any other combination uses a plain substring match.
 				if (CommonUtils.isAlphabetic(query)
-						&& !CommonUtils.isAlphabetic(contact.getName())) {
-					if (contact.matcher != null) {
-						contact.matcher.setHighlightColor(context.getResources()
+						&& !CommonUtils.isAlphabetic(contact.getMemberName())) {
+					if (contact.pinyinMatcher != null) {
+						contact.pinyinMatcher.setHighlightColor(context.getResources()
 								.getColor(R.color.search_contact_highlight));
-						CharSequence name = contact.matcher.getHighlightedText();
+						CharSequence name = contact.pinyinMatcher.getHighlightedName();
 						if (!TextUtils.isEmpty(name)) {
 							holder.nameView.setText(name);
 						}
 					}
 				} else {
-					if (contact.getName().contains(query)) {
-						int startI = contact.getName().indexOf(query.toString());
+					if (contact.getMemberName().contains(query)) {
+						int startI = contact.getMemberName().indexOf(query.toString());
 						int lenghtW = query.length();
-						SpannableString ss = new SpannableString(contact.getName());
+						SpannableString ss = new SpannableString(contact.getMemberName());
 						ss.setSpan(
 								new ForegroundColorSpan(context.getResources()
 										.getColor(
@@ -290,7 +290,7 @@ public class SearchableContactAdapter extends BaseAdapter implements Filterable 
 					.replaceAll("\\s+", "");
 
 			String mobile = item.getMobile();
-			String alphabet = item.getName();
+			String alphabet = item.getMemberName();
 			String name = item.getAliasName();
 
 			mobile = TextUtils.isEmpty(mobile) ? "" : mobile;
@@ -311,23 +311,23 @@ public class SearchableContactAdapter extends BaseAdapter implements Filterable 
 			matchKey = matchKey.equals(qryWord) ? "" : matchKey;
 
 			// Members without a matcher never match a non-empty query.
-			if (item.matcher != null) {
+			if (item.pinyinMatcher != null) {
 				// In local mode a match in the matcher, name, mobile or account field is enough.
 				if (isLocal) {
-					if (item.matcher.matches(key, false)
+					if (item.pinyinMatcher.matchQuery(key, false)
 							|| alphabet.contains(key)) {
 						isMatched = true;
-					} else if (!TextUtils.isEmpty(item.getName())
-							&& item.getName().contains(key)) {
+					} else if (!TextUtils.isEmpty(item.getMemberName())
+							&& item.getMemberName().contains(key)) {
 						isMatched = true;
 					} else if (!TextUtils.isEmpty(item.getMobile())
 							&& item.getMobile().contains(key)) {
 						isMatched = true;
-					} else if (!TextUtils.isEmpty(item.getAccount())
-							&& item.getAccount().contains(key)) {
+					} else if (!TextUtils.isEmpty(item.getMemberAccount())
+							&& item.getMemberAccount().contains(key)) {
 						isMatched = true;
 					} else if (!CommonUtils.isDigits(alphabet)) {
-						if (item.matcher.matches(key, false)
+						if (item.pinyinMatcher.matchQuery(key, false)
 								|| alphabet.contains(key)) {
 							isMatched = true;
 						} else {
@@ -338,7 +338,7 @@ public class SearchableContactAdapter extends BaseAdapter implements Filterable 
 					}
 				} else {
 					// Otherwise only the matcher, the mobile and the name are checked.
-					if (item.matcher.matches(key, false)
+					if (item.pinyinMatcher.matchQuery(key, false)
 							|| mobile.contains(key)
 							|| alphabet.contains(key)) {
 						isMatched = true;

@@ -137,7 +137,7 @@ public class SelectableContactAdapter extends BaseAdapter {
         }
 
         // status line
-        String companyInfo = ContactsUtils.formatSnippet(contact.getSnippet(), contact.getSnippetCharset());
+        String companyInfo = ContactsUtils.decodeSubject(contact.getSnippet(), contact.getSnippetCharset());
         
         // When there is no attachment, the flag is shown only if the snippet is empty. When there
         // is an attachment, the flag is always shown.
@@ -223,7 +223,7 @@ public class SelectableContactAdapter extends BaseAdapter {
         String fixedKeyword = keyword.toLowerCase().replaceAll("\\s+", "");
         String nullValue = "";
         String address = sms.getAddress();
-        String name = sms.getName();
+        String name = sms.getSender();
         String body = sms.getBody();
 
         if (TextUtils.isEmpty(address)) {
@@ -254,16 +254,16 @@ public class SelectableContactAdapter extends BaseAdapter {
         SmsMessage2 contact = filteredContacts.get(position);
 
         holder.avatarView.setVisibility(View.INVISIBLE);
-        if (TextUtils.isEmpty(contact.getName())) {
+        if (TextUtils.isEmpty(contact.getSender())) {
             String phone = ContactsUtils.normalizePhone(contact.getAddress());
             Contact c = ContactListCache.getContactByPhone(phone);
             if (c != null) {
-            	contact.setName(c.getName());
+            	contact.setSender(c.getName());
             } else {
-            	contact.setName(contact.getAddress());
+            	contact.setSender(contact.getAddress());
             }
         }
-        holder.nameView.setText(contact.getName());
+        holder.nameView.setText(contact.getSender());
         holder.primaryView.setText(DateUtils.formatSmartTime(context,
                 contact.getDate() ));
         holder.secondaryView.setText(contact.getBody());

@@ -282,7 +282,7 @@ public class CloudApi {
                     "",
                     null, new RequestOptions());
             if (!TextUtils.isEmpty(result)) {
-                response = JsonParser.parseClientInfoResult(result);
+                response = JsonParser.parseErrorResponse(result);
             } else {
                 response = new BaseResponse();
                 response.setResult(-1);

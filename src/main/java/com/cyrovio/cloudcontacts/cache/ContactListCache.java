@@ -295,11 +295,11 @@ public class ContactListCache {
 		builder.start();
 	}
 
-	public static Map<String, Contact> getPhoneIndex() {
+	public static Map<String, Contact> getNumberIndex() {
 		return phoneIndex;
 	}
 
-	public static Map<String, Contact> getPhoneMap() {
+	public static Map<String, Contact> getContactMap() {
 		return phoneIndex;
 	}
 

@@ -20,12 +20,11 @@ public class NameCache {
 	/** Reloads the cards from the database. */
 	public static void reload(Context context) {
 		Map<String, StrangerCard> map = new ConcurrentHashMap<String, StrangerCard>();
-		List<String> phones = StrangerCardDao.queryPhoneList(context);
-		if (phones != null) {
-			for (String phone : phones) {
-				StrangerCard card = StrangerCardDao.queryCard(context, phone);
-				if (phone != null && card != null) {
-					map.put(phone, card);
+		List<StrangerCard> list = StrangerCardDao.queryAllCardList(context);
+		if (list != null) {
+			for (StrangerCard card : list) {
+				if (card.getPhone() != null) {
+					map.put(card.getPhone(), card);
 				}
 			}
 		}

@@ -25,8 +25,6 @@ public class FlockEnterLog implements Serializable {
 	private String memo; 
 	
 	private int roleId;
-
-	private int userRoleId;
 	
 	private String linkAddress; 
 	
@@ -85,8 +83,9 @@ public class FlockEnterLog implements Serializable {
 		return createTime;
 	}
 
+	/** The role the message's userRoleId names; the same field as setRoleId. */
 	public void setUserRoleId(int value) {
-		userRoleId = value;
+		roleId = value;
 	}
 
 	public void setRoleId(int value) {

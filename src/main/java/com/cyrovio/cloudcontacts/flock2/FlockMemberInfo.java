@@ -209,6 +209,9 @@ public class FlockMemberInfo implements Serializable, Comparable {
 	public void setMemberAccount(String value){
 		memberAccount = value;
 	}
+	public String getMemberAccount(){
+		return memberAccount;
+	}
 	
 	public String getPinYin() {
 		return pinYin;

@@ -227,6 +227,14 @@ public class MessageBean implements Serializable{
 		return name;
 	}
 
+	public long getRawContactId() {
+		return rawContactId;
+	}
+
+	public boolean isExist() {
+		return exist;
+	}
+
 	public void setRawContactId(long rawContactId) {
 		this.rawContactId = rawContactId;
 	}

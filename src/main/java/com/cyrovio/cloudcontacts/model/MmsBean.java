@@ -25,8 +25,19 @@ public class MmsBean implements Parcelable{
      */
     private int simSlot=-1;
     private byte[] data;
+    /** The number of recipients of a group send, and this copy's place among them (not parcelled). */
+    private int countNum;
+    private int currentNum;
 	
 	public MmsBean(){}
+
+	public void setCountNum(int countNum) {
+		this.countNum = countNum;
+	}
+
+	public void setCurrentNum(int currentNum) {
+		this.currentNum = currentNum;
+	}
 	
 	/**
 	 * Package-private so only MmsBeanCreator builds from a Parcel. The read order must match

@@ -70,7 +70,7 @@ public class BackupNotifyReceiver extends BroadcastReceiver {
 					// The tag "alarm" together with notifyId identifies the notification, so a new
 					// reminder replaces the previous one.
 					notificationManager.notify("alarm", BackupAlarm.notifyId, notification);
-					com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState.backupNotificationShown = true;
+					com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState.flagP = true;
 				} else {
 					currentActivity = com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState.currentActivity.getComponentName();
 					// No dialog is shown while the backup screen is already in front.

@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.os.Message;
 import android.util.Log;
 
-import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
-import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 /**
@@ -44,12 +42,6 @@ class AddressBookBackupTask extends ProgressDialogTask {
         }
         catch (CancellationException localIOException) {
             localIOException.printStackTrace();
-        }
-        catch (IOException localIOException) {
-            localIOException.printStackTrace();
-        }
-        catch (ContactException localSDKException) {
-            localSDKException.printStackTrace();
         }
         catch (Exception localException) {
             localException.printStackTrace();

@@ -9,7 +9,6 @@ import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import com._21cn.cloudcontact.sdk.response.ContactSyncResponse;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 
-import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 /**
@@ -37,8 +36,6 @@ class BackupTask3 extends ProgressDialogTask {
             return new AddressBookSyncer().syncContactsForced(this.activity, "1008", this.activity.accountName,
                     this.activity.personalInfo.getUserName(), this.activity.progressHandler, this.activity.taskState);
         } catch (CancellationException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         } catch (ContactException e) {
             e.printStackTrace();

@@ -158,8 +158,8 @@ public abstract class BaseSelectedContactActivity extends BaseActivity {
 
 	protected List<Contact> onComplete() {
 		List<Contact> contacts = null;
-		if (contactAdapter.getSelectedContacts() != null) {
-			Map<String, Contact> contactMap = contactAdapter.getSelectedContacts();
+		if (contactAdapter.getSelectedMap() != null) {
+			Map<String, Contact> contactMap = contactAdapter.getSelectedMap();
 			contacts = new ArrayList<Contact>();
 			contacts.addAll(contactMap.values());
 		} else {

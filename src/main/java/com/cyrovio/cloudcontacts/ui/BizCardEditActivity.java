@@ -209,7 +209,7 @@ public class BizCardEditActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@SuppressLint("NewApi")
-	private void startSaveTask(String cardId) {
+	void startSaveTask(String cardId) {
 		saveTask = null;
 		saveTask = new SaveBizCardTask(this, this, true, getString(R.string.ghostdata_start_loading));
 

@@ -37,7 +37,7 @@ class BizCardLoginTask extends AsyncTask {
 
             // The token is saved before the broadcast goes out, so receivers of the login action
             // can already read it.
-            ContactsUtils.saveToken(activity.getActivity(), result.accessToken, "");
+            ContactsUtils.setTokenAndExpiry(activity.getActivity(), result.accessToken, "");
 
             Intent intent = new Intent();
             intent.setAction("com.cyrovio.cloudcontacts.action.eAccount.login");

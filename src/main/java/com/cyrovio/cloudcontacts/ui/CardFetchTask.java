@@ -20,10 +20,10 @@ class CardFetchTask extends ProgressDialogTask {
     }
 
     protected FlockMemberInfo fetchCard(Object... args) {
-        // Throws if getMemberDetail returns null, since getMember is called on the result
+        // Throws if getMemberDetail returns null, since getFlockMember is called on the result
         // directly.
         return FlockApi.getMemberDetail(activity.accounts, 1, "", activity.memberId, activity.flock.getFlockId(), ContactsUtils.getToken(activity.getActivity()))
-                .getMember();
+                .getFlockMember();
     }
 
     protected void showCard(FlockMemberInfo result) {

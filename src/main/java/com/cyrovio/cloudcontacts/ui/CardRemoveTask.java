@@ -42,7 +42,7 @@ class CardRemoveTask extends ProgressDialogTask {
 		super.onPostExecute(result);
 
 		if (activity.getActivity() != null && result != null) {
-			if (result.getResult2() == 0) {// 删除成功
+			if (result.getResult() == 0) {// 删除成功
 				Toast.makeText(activity.getActivity(),
 						R.string.remove_member_success, Toast.LENGTH_LONG)
 						.show();

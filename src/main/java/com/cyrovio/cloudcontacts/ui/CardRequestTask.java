@@ -38,13 +38,13 @@ class CardRequestTask extends ProgressDialogTask {
         if (activity.getActivity() != null && result != null) {
             // -10 from the server gets a mode-specific message; other non-zero results show
             // nothing.
-            if (result.getResult2() == -10) {
+            if (result.getResult() == -10) {
                 if (mode == 0) {// 任命为管理员
                     Toast.makeText(activity, R.string.admin_not_exist, Toast.LENGTH_SHORT).show();
                 } else if (mode == 1) {// 取消管理员
                     Toast.makeText(activity, R.string.revoke_admin_not_exist, Toast.LENGTH_SHORT).show();
                 }
-            } else if (result.getResult2() == 0) {// 操作成功
+            } else if (result.getResult() == 0) {// 操作成功
                 if (mode == 0) {// 任命为管理员
                     activity.dialog = null;
                     activity.dialog = new ToastDialog(activity.getActivity(), activity.getString(R.string.set_card_admin_success));

@@ -37,7 +37,7 @@ class CardSaveTask extends ProgressDialogTask {
             response = FlockApi.adminModifyMemberCard(activity.accounts, 1, "1", activity.member.getMemberId(), activity.flock.getFlockId(), newname,
                     ContactsUtils.getToken(activity.getActivity()));
         } else {
-            // -10 is the local "nothing changed" code, read back through getResult2 below.
+            // -10 is the local "nothing changed" code, read back through getResult below.
             response = new Response();
             response.setResult(-10);
         }
@@ -49,9 +49,9 @@ class CardSaveTask extends ProgressDialogTask {
         super.onPostExecute(result);
 
         if (activity.getActivity() != null && result != null) {
-            if (result.getResult2() == -10) {// 提示未修改
+            if (result.getResult() == -10) {// 提示未修改
                 Toast.makeText(activity.getActivity(), R.string.data_unchanged, Toast.LENGTH_SHORT).show();
-            } else if (result.getResult2() == 0) {// 保存成功
+            } else if (result.getResult() == 0) {// 保存成功
                 activity.dialog = null;
                 activity.dialog = new ToastDialog(activity.getActivity(), activity.getString(R.string.modify_card_success));
                 activity.dialog.show();

@@ -44,9 +44,9 @@ class CardSubmitTask extends ProgressDialogTask {
         super.onPostExecute(result);
 
         if (activity.getActivity() != null && result != null) {
-            if (result.getResult2() == -10) {// 提示未修改
+            if (result.getResult() == -10) {// 提示未修改
                 Toast.makeText(activity.getActivity(), R.string.data_unchanged, Toast.LENGTH_SHORT).show();
-            } else if (result.getResult2() == 0) {// 保存成功
+            } else if (result.getResult() == 0) {// 保存成功
                 Toast.makeText(activity.getActivity(), R.string.modify_personal_info_success, Toast.LENGTH_SHORT).show();
                 activity.loadMember(true);
                 activity.sendBroadcast(new Intent("com.cyrovio.cloudcontacts.action.update.flock.member.list"));

@@ -233,7 +233,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				finish();
 				return;
 			}
-			isFavorite = contact.getSelected();
+			isFavorite = contact.isStarred();
 			collectIcon.setImageResource(isFavorite ? R.drawable.mb_mark_s : R.drawable.mb_mark_n);
 			CloudCardDBUtil dbUtil = new CloudCardDBUtil(this);
 			if (dbUtil.existsByContactId(Long.valueOf(contact.getContactId()))) {

@@ -360,8 +360,8 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		} else if( requestCode == 8861 ) { // 系统图库选取裁剪的图片
 			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
 				if( data != null && data.getData() != null ) {
-					String absolutePath = ImageUtils.getPathFromUri(this, data.getData());
-					Intent intent = ImageUtils.getCropIntent(absolutePath, photoSize, photoSize);
+					String absolutePath = ImageUtils.getRealPathFromUri(this, data.getData());
+					Intent intent = ImageUtils.createCropIntent(absolutePath, photoSize, photoSize);
 					startActivityForResult(intent, 8862);
 					return;
 				}
@@ -701,14 +701,14 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			Toast.makeText(getActivity(), getString(R.string.take_camera_failed), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String newFilePath = ImageUtils.resolvePhotoPath(photoPath);
+		String newFilePath = ImageUtils.getCameraFilePath(photoPath);
 		File file = new File(newFilePath);
 		if( !file.exists() ) {
 			Toast.makeText(getActivity(), getString(R.string.take_camera_failed), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		photoPath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
-		Intent intent = ImageUtils.getCropIntent(newFilePath, photoSize, photoSize);
+		Intent intent = ImageUtils.createCropIntent(newFilePath, photoSize, photoSize);
 		startActivityForResult(intent, 8862);
 	}
 	
@@ -799,7 +799,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 				loadVCardEntries();
 			}
 			
-			name = contact.getDisplayName();
+			name = contact.getName();
 			nameEdit.setText(name);
 			// 通讯录组
 			if( TextUtils.isEmpty(contact.getGroupName()) ) {
@@ -817,7 +817,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			// A name watcher is attached here only when there is no display name. Any existing
 			// StructuredName detail gets its own watcher in populateEntries. The caret goes to the
 			// end of an existing name.
-			if( TextUtils.isEmpty(contact.getDisplayName()) ) {
+			if( TextUtils.isEmpty(contact.getName()) ) {
 				nameEdit.addTextChangedListener(new NameWatcher(this, oldNameEntry) );
 			} else {
 				nameEdit.setSelection(name.length());
@@ -833,17 +833,17 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			strangerNameEntry.setRawContactId(rawContactId);
 			// The cache is consulted only when no name is set yet, a number was passed in, and the
 			// cache exists. A number with no match is retried in the form given by
-			// CommonUtils.formatNumber. Cards with origin -5 are ignored, and origins 1, 2 and 6
+			// CommonUtils.normalizePhone. Cards with origin -5 are ignored, and origins 1, 2 and 6
 			// wrap the name in a matching source string.
 			if( !TextUtils.isEmpty(name) || TextUtils.isEmpty(defaultNumber) || NameCache.getCache() == null ) {
 				// NOP
 			} else {
 				StrangerCard card = NameCache.findCard(defaultNumber);
-				if( card == null ) card = NameCache.findCard(CommonUtils.formatNumber(defaultNumber));
+				if( card == null ) card = NameCache.findCard(CommonUtils.normalizePhone(defaultNumber));
 				if( card != null && card.getOrigin() != -5 ) {
 					name = card.getName();
 					if( !TextUtils.isEmpty(name) ) {
-						name = CommonUtils.formatName(name);
+						name = CommonUtils.abbreviate(name);
 						if( card.getOrigin() == 1 ) {
 							name = getString(R.string.stranger_from_x2m, name);
 						} else if( card.getOrigin() == 2 ) {

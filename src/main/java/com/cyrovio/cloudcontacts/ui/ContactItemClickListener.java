@@ -22,10 +22,10 @@ class ContactItemClickListener implements android.widget.AdapterView.OnItemClick
 
         // Both the contact and its position are passed, so the adapter decides what identifies a
         // checked row.
-        if (!activity.contactAdapter.isChecked(ci, position)) {
-            activity.contactAdapter.setChecked(position, ci, true);
+        if (!activity.contactAdapter.isContactChecked(ci, position)) {
+            activity.contactAdapter.setContactChecked(position, ci, true);
         } else {
-            activity.contactAdapter.setChecked(position, ci, false);
+            activity.contactAdapter.setContactChecked(position, ci, false);
         }
     }
 }

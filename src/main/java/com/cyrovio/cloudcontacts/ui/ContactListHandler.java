@@ -24,10 +24,10 @@ class ContactListHandler extends Handler {
     			// 8 is View.GONE.
     			this.activity.emptyLayout.setVisibility(8);
     			this.activity.buildIndex();
-    			this.activity.contactAdapter.setData(this.activity.contactList);
+    			this.activity.contactAdapter.setContacts(this.activity.contactList);
     		} else {
     			this.activity.emptyLayout.setVisibility(0);
-    			this.activity.contactAdapter.setData(this.activity.contactList);
+    			this.activity.contactAdapter.setContacts(this.activity.contactList);
     		}
     		break;
     	case 11002:

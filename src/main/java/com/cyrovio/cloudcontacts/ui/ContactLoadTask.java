@@ -44,7 +44,7 @@ class ContactLoadTask extends ProgressDialogTask<Object, Object> {
 			// Member ids are looked up as strings in this map; ids with no matching contact are
 			// skipped.
 			contactMap = ContactManager.getAllContactsMap(activity.getActivity());
-			membersIdList = activity.selectedContact.getMemberIds();
+			membersIdList = activity.selectedContact.getRawContactIdList();
 			// The existing list is reused and cleared, so anything holding a reference sees it
 			// refilled in place.
 			if (activity.contactList == null) {

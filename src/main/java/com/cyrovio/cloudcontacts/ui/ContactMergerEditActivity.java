@@ -1422,7 +1422,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                     if (data != null && data.getExtras() != null) {
                         Bitmap bitmap = data.getExtras()
                                 .getParcelable("data");
-                        photoBitmap = BitmapUtil.processPhoto(bitmap);
+                        photoBitmap = BitmapUtil.processBitmap(bitmap);
                         photoView.setImageBitmap(photoBitmap);
                     } else {
                         Toast.makeText(this, getString(2131296789),
@@ -1435,7 +1435,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                 if (data != null && data.getExtras() != null) {
                     Bitmap bitmap = data.getExtras()
                             .getParcelable("data");
-                    photoBitmap = BitmapUtil.processPhoto(bitmap);
+                    photoBitmap = BitmapUtil.processBitmap(bitmap);
                     photoView.setImageBitmap(photoBitmap);
                 } else {
                     Toast.makeText(this, getString(2131296789),

@@ -3,14 +3,12 @@ package com.cyrovio.cloudcontacts.ui;
 import android.content.Context;
 import android.os.Message;
 
-import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import com._21cn.cloudcontact.sdk.db.ContactSyncDao;
 import com._21cn.cloudcontact.sdk.db.GroupSyncDao;
 import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 
-import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 /**
@@ -45,10 +43,6 @@ class ContactRestoreTask extends ProgressDialogTask {
 				result = syncer.syncContactsQuick(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), activity.progressHandler, activity.taskState);
 			}
 		} catch (CancellationException ce) {
-			ce.printStackTrace();
-		} catch (IOException ie) {
-			ie.printStackTrace();
-		} catch (ContactException ce) {
 			ce.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

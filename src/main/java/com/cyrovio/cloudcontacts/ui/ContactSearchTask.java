@@ -38,7 +38,7 @@ class ContactSearchTask extends AsyncTask {
 		if (!TextUtils.isEmpty(keyword)) {
 			for (Contact contact : activity.availableContacts) {
 				// keyword 去除空格
-				if (activity.matchesContact(contact, keyword.replaceAll("\\s+", ""))) {
+				if (activity.matchContact(contact, keyword.replaceAll("\\s+", ""))) {
 					Log.d(NewMessageActivity.TAG, contact.getName() + " , " + contact.getMobile()
 							+ " , " + contact.getPinyin());
 					contacts.add(contact);
@@ -71,7 +71,7 @@ class ContactSearchTask extends AsyncTask {
 			activity.selectedContacts.clear();
 		}
 		activity.contactAdapter.setKeyword(keyword);
-		activity.contactAdapter.setContacts(activity.selectedContacts);
+		activity.contactAdapter.setItems(activity.selectedContacts);
 		activity.contactAdapter.notifyDataSetChanged();
 	}
 }

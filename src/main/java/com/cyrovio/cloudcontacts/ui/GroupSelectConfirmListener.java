@@ -57,7 +57,7 @@ class GroupSelectConfirmListener implements View.OnClickListener {
             String groupName = "";
             // The name list comes from the adapter's checked items, while the id sets come from
             // activity.groupIds, so both must be kept in step.
-            Iterator<Map.Entry<Long,Group>> iterator = activity.groupAdapter.getCheckedItems().entrySet().iterator();
+            Iterator<Map.Entry<String,Group>> iterator = activity.groupAdapter.getSelectedContacts().entrySet().iterator();
             while (iterator.hasNext()) {
                 groupName += iterator.next().getValue().getName()+",";
             }

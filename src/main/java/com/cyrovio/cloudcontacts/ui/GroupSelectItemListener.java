@@ -18,13 +18,13 @@ class GroupSelectItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Group group = (Group) adapterView.getAdapter().getItem(position);
-        if (!activity.groupAdapter.isItemChecked(group)) {
-            activity.groupAdapter.setItemChecked(group,true);
+        if (!activity.groupAdapter.isContactChecked(group)) {
+            activity.groupAdapter.setContactChecked(group,true);
             // Boxed ids let remove(Object) match by value instead of being taken as remove(int
             // index).
             activity.groupIds.add(Long.valueOf(group.getId()));
         } else {
-            activity.groupAdapter.setItemChecked(group,false);
+            activity.groupAdapter.setContactChecked(group,false);
             activity.groupIds.remove(Long.valueOf(group.getId()));
         }
     }

@@ -30,8 +30,8 @@ class MessageButtonClickListener implements View.OnClickListener {
 		}
 		// An empty number opens nothing, but the tap is still tracked.
 		if (!TextUtils.isEmpty(phoneNumber)) {
-			String selfNumber = activity.contact != null ? activity.contact.getPhone() : "";
-			SmsMmsUtils.openConversation(activity, selfNumber, phoneNumber, "", true);
+			String contactName = activity.contact != null ? activity.contact.getName() : "";
+			SmsMmsUtils.openConversation(activity, contactName, phoneNumber, "", true);
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class MessageListActivity extends BaseActivity implements
     /**
      * Builds a counter label in the form "(count)/total", so formatCount(3, 70) yields "(3)/70".
      */
-    private String formatCount(int count, int total) {
+    String formatCount(int count, int total) {
         StringBuilder text = new StringBuilder();
         text.append("(").append(count).append(")/").append(total);
         return text.toString();
@@ -213,7 +213,7 @@ public class MessageListActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadDraft(MessageBean msg) {
+	void loadDraft(MessageBean msg) {
 		// Only drafts are loaded into the editor. Any other message type leaves the input and the
 		// attachment untouched.
 		if (Sms.MESSAGE_TYPE_DRAFT == msg.getType()) {

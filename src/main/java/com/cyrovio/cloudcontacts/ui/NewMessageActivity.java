@@ -183,7 +183,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
      * @param total 共几页
      * @return 显示效果
      */
-    private String formatProgress(int current, int total) {
+    String formatProgress(int current, int total) {
         StringBuilder sb = new StringBuilder();
         sb.append("(").append(current).append(")").append("/").append(total);
         return sb.toString();
@@ -372,7 +372,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
     /**
      * 判断联系人是否与输入的号码、姓名或拼音匹配，输入为空时总是匹配
      */
-    private boolean matchContact(Contact contact, String input) {
+    boolean matchContact(Contact contact, String input) {
         // An empty or null input matches every contact, so the full list shows when the search box
         // is cleared.
         if (input == null || input.equals("")) {

@@ -29,7 +29,7 @@ class NewMessageSimStateHandler extends Handler {
             // ignored.
             case 33:
                 DebugLog.info("info", "Sim卡状态变化更新界面");
-                activity.initSimCards();
+                activity.initSim();
                 break;
             default:
                 break;

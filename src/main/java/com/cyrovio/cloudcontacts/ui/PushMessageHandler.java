@@ -29,7 +29,7 @@ class PushMessageHandler extends Handler {
 					activity.sendBroadcast(new Intent(
 							"MMS_REFRESH_NO_PUSH_ACTION"));
 				}
-				activity.messageAdapter.setMessages(activity.messages);
+				activity.messageAdapter.setItems(activity.messages);
 				activity.listView.setAdapter(activity.messageAdapter);
 				activity.messageAdapter.notifyDataSetChanged();
 				// Scrolls to the last item; with an empty list this selects -1.

@@ -50,7 +50,7 @@ class SelectContactConfirmListener implements View.OnClickListener {
 				ThreadPools.selectedCards = contactCards;
 			} else if (activity.pageType == 2002) {
 				// A null selection map leaves the shared map unchanged.
-				Map<String, Contact> selectionMap = activity.contactAdapter.getSelectedContacts();
+				Map<String, Contact> selectionMap = activity.contactAdapter.getSelectedMap();
 				if (selectionMap != null) {
 					if (ThreadPools.selectedContactMap == null) {
 						ThreadPools.selectedContactMap = new HashMap<String, Contact>();

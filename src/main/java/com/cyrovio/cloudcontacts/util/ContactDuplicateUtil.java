@@ -85,7 +85,7 @@ public class ContactDuplicateUtil {
 							subList.add(contact);
 							// The joining contact's earlier numbers are dropped from the
 							// first-holder map, so a contact sits in at most one duplicate group.
-							List<String> temps = nameAllPhones.get(contact.getId());
+							List<String> temps = nameAllPhones.get(contact.getContactId());
 							if (!isListEmpty(temps)) {
 								for (String s : temps) {
 									if (!s.equals(number)) {
@@ -102,10 +102,10 @@ public class ContactDuplicateUtil {
 						// 记录号码对应的第一个联系人，以及该联系人的所有号码
 						if (!phoneFirstContacts.containsKey(number)) {
 							phoneFirstContacts.put(number, contact);
-							List<String> subList = nameAllPhones.get(contact.getId());
+							List<String> subList = nameAllPhones.get(contact.getContactId());
 							if (subList == null) {
 								subList = new ArrayList<String>();
-								nameAllPhones.put(contact.getId(), subList);
+								nameAllPhones.put(contact.getContactId(), subList);
 							}
 							subList.add(number);
 							// A nameless contact with a number is marked incomplete only until it
@@ -113,7 +113,7 @@ public class ContactDuplicateUtil {
 							if (TextUtils.isEmpty(subName)) {
 								subIncompleteContacts.add(contact);
 							}
-						} else if (!phoneFirstContacts.get(number).getId().equals(contact.getId())) {//phone相同，且与之前记录的不是同一个联系人
+						} else if (!phoneFirstContacts.get(number).getContactId().equals(contact.getContactId())) {//phone相同，且与之前记录的不是同一个联系人
 							//记录新的重复联系人信息
 							Contact first = phoneFirstContacts.get(number);
 							List<Contact> subDuplicated = new ArrayList<Contact>();
@@ -122,7 +122,7 @@ public class ContactDuplicateUtil {
 							// contact with this number.
 							phoneContacts.put(number, subDuplicated);
 							//移除之前联系人其他号码的记录
-							List<String> temps = nameAllPhones.get(first.getId());
+							List<String> temps = nameAllPhones.get(first.getContactId());
 							if (!isListEmpty(temps)) {
 								for (String s : temps) {
 									if (!s.equals(number)) {
@@ -134,7 +134,7 @@ public class ContactDuplicateUtil {
 							subIncompleteContacts.remove(first);//去除之前加进去的first
 							subDuplicated.add(contact);
 							//当前联系人同样处理
-							List<String> temp = nameAllPhones.get(contact.getId());
+							List<String> temp = nameAllPhones.get(contact.getContactId());
 							if (!isListEmpty(temp)) {
 								for (String s : temp) {
 									if (!s.equals(number)) {
@@ -278,7 +278,7 @@ public class ContactDuplicateUtil {
 			
 			for (Contact c : currentContacts) {
 				String name = c.getName();
-				String phone = c.getPhone();
+				String phone = c.getMobile();
 				List<ContactDetail> lcd = c.getDetails();
 				
 				// Nameless contacts are always incomplete, whatever numbers they hold.

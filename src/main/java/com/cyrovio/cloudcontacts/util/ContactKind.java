@@ -4,8 +4,8 @@ import android.provider.CallLog.Calls;
 import android.util.SparseIntArray;
 
 /**
- * The kind of a call-log entry (incoming, outgoing, missed) from the provider's call type.
- * Rejected, blocked and voicemail calls count as missed.
+ * The kind of a call-log entry (incoming, outgoing, missed) from the provider's call type; other
+ * types (voicemail, rejected...) are UNKNOWN.
  */
 public class ContactKind {
 
@@ -27,12 +27,8 @@ public class ContactKind {
         }
         SparseIntArray table = new SparseIntArray();
         table.put(Calls.INCOMING_TYPE, INCOMING);
-        table.put(Calls.ANSWERED_EXTERNALLY_TYPE, INCOMING);
         table.put(Calls.OUTGOING_TYPE, OUTGOING);
         table.put(Calls.MISSED_TYPE, MISSED);
-        table.put(Calls.REJECTED_TYPE, MISSED);
-        table.put(Calls.BLOCKED_TYPE, MISSED);
-        table.put(Calls.VOICEMAIL_TYPE, MISSED);
         kinds = table;
     }
 

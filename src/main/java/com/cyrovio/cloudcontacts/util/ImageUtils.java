@@ -1,6 +1,8 @@
 package com.cyrovio.cloudcontacts.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -145,5 +147,56 @@ public class ImageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Name of the file a new camera photo is written to (in the camera folder). */
+    public static String createPhotoFileName() {
+        return System.currentTimeMillis() + ".jpg";
+    }
+
+    /** Full path of the camera photo named by createPhotoFileName. */
+    public static String getCameraFilePath(String fileName) {
+        return Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName;
+    }
+
+    /** Camera intent that writes the photo to the camera folder under fileName. */
+    public static Intent createCameraIntent(String fileName) {
+        File file = new File(getCameraFilePath(fileName));
+        file.getParentFile().mkdirs();
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        return intent;
+    }
+
+    /** Gallery pick cropped to width x height; the result carries the Bitmap in "data". */
+    public static Intent createPickImageIntent(int width, int height) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        putCropExtras(intent, width, height);
+        return intent;
+    }
+
+    /** Crop of the image file at path to width x height; the result carries the Bitmap in "data". */
+    public static Intent createCropIntent(String path, int width, int height) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+        putCropExtras(intent, width, height);
+        return intent;
+    }
+
+    private static void putCropExtras(Intent intent, int width, int height) {
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", width);
+        intent.putExtra("outputY", height);
+        intent.putExtra("return-data", true);
+    }
+
+    /** The bitmap as JPEG bytes. */
+    public static byte[] toJpegBytes(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
     }
 }

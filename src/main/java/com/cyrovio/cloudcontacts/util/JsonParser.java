@@ -65,10 +65,10 @@ public class JsonParser {
 			// isNull is true both for a missing key and for a JSON null, so either one leaves the
 			// field unset.
 			if (!jsonAll.isNull("errorMsg")) {
-				result.setErrorMsg(jsonAll.getString("errorMsg"));
+				result.setMessage(jsonAll.getString("errorMsg"));
 			}
 			if (!jsonAll.isNull("result")) {
-				result.setResult(jsonAll.getInt("result"));
+				result.setCode(jsonAll.getInt("result"));
 			}
 
 			if (!jsonAll.isNull("Rows")) {
@@ -83,47 +83,47 @@ public class JsonParser {
 
 					JSONObject jsonObj = jsonArr.getJSONObject(i);
 					if (!jsonObj.isNull("comeFrom")) {
-						contact.setComeFrom(jsonObj.getInt("comeFrom"));
+						contact.setType(jsonObj.getInt("comeFrom"));
 					}
 					if (!jsonObj.isNull("createTime")) {
-						contact.setCreateTime(jsonObj.getString("createTime"));
+						contact.setName(jsonObj.getString("createTime"));
 					}
 					if (!jsonObj.isNull("email")) {
-						contact.setEmail(jsonObj.getString("email"));
+						contact.setPhone(jsonObj.getString("email"));
 					}
 					if (!jsonObj.isNull("mobile")) {
-						contact.setMobile(jsonObj.getString("mobile"));
+						contact.setCompany(jsonObj.getString("mobile"));
 					}
 					if (!jsonObj.isNull("modifyTime")) {
-						contact.setModifyTime(jsonObj.getString("modifyTime"));
+						contact.setDepartment(jsonObj.getString("modifyTime"));
 					}
 					if (!jsonObj.isNull("name")) {
-						contact.setName(jsonObj.getString("name"));
+						contact.setPosition(jsonObj.getString("name"));
 					}
 					if (!jsonObj.isNull("pinyinAll")) {
-						contact.setPinyinAll(jsonObj.getString("pinyinAll"));
+						contact.setEmail(jsonObj.getString("pinyinAll"));
 					}
 					if (!jsonObj.isNull("pinyinSimple")) {
-						contact.setPinyinSimple(jsonObj.getString("pinyinSimple"));
+						contact.setAddress(jsonObj.getString("pinyinSimple"));
 					}
 					if (!jsonObj.isNull("userId")) {
-						contact.setUserId(jsonObj.getString("userId"));
+						contact.setRemark(jsonObj.getString("userId"));
 					}
 					if (!jsonObj.isNull("uuid")) {
-						contact.setUuid(jsonObj.getString("uuid"));
+						contact.setWebsite(jsonObj.getString("uuid"));
 					}
 
 					// Every parsed card takes the caller's group id, not a value from the row.
-					contact.setGroupRemoteId(group_remote_id);
+					contact.setId(group_remote_id);
 
 					if (!jsonObj.isNull("vcard")) {
 						String vcard = jsonObj.getString("vcard");
 						if (!TextUtils.isEmpty(vcard)) {
-							contact.setVcard(vcard);
+							contact.setSearchKey(vcard);
 						}
 
-						// The company is never set in this loop, so this check passes whenever the
-						// vCard is non-empty.
+						// The card keeps the mobile number in its company field (as SharedContactsDao
+						// stores it), so the vCard's number is used only when the row had no mobile.
 						if (TextUtils.isEmpty(contact.getCompany())
 								&& !TextUtils.isEmpty(vcard)) {
 							VCard vcardO = JsonVCardEngine.parse(vcard);
@@ -133,12 +133,12 @@ public class JsonParser {
 							// The first TEL number in the vCard replaces the row's "mobile" value;
 							// with no TEL tags, the row value stays.
 							if (numbers.size() > 0) {
-								contact.setMobile(numbers.get(0));
+								contact.setCompany(numbers.get(0));
 							}
 						}
 					}
 
-					contact.setLoginName(loginName);
+					contact.setPinyin(loginName);
 					contacts.add(contact);
 					if (listener != null) {
 						// Progress runs 1..size; an empty Rows array never calls the listener.
@@ -198,28 +198,28 @@ public class JsonParser {
 
 				JSONObject jsonObj = jsonArr.getJSONObject(i);
 				if (!jsonObj.isNull("shareName")) {
-					book.setShareName(jsonObj.getString("shareName"));
+					book.setName(jsonObj.getString("shareName"));
 				}
 				if (!jsonObj.isNull("shareId")) {
-					book.setShareId(jsonObj.getLong("shareId"));
+					book.setId(jsonObj.getLong("shareId"));
 				}
 				if (!jsonObj.isNull("shareType")) {
-					book.setShareType(jsonObj.getInt("shareType"));
+					book.setCount(jsonObj.getInt("shareType"));
 				}
 				if (!jsonObj.isNull("modifyTime")) {
-					book.setModifyTime(jsonObj.getString("modifyTime"));
+					book.setSortKey(jsonObj.getString("modifyTime"));
 				}
 				if (!jsonObj.isNull("linkmanCount")) {
-					book.setLinkmanCount(jsonObj.getInt("linkmanCount"));
+					book.setLevel(jsonObj.getInt("linkmanCount"));
 				}
 				if (!jsonObj.isNull("version")) {
-					book.setVersion(jsonObj.getInt("version"));
+					book.setRank(jsonObj.getInt("version"));
 				}
 				if (!jsonObj.isNull("userNickName")) {
-					book.setUserNickName(jsonObj.getString("userNickName"));
+					book.setSearchKey(jsonObj.getString("userNickName"));
 				}
 
-				book.setLoginName(loginName);
+				book.setNote(loginName);
 
 				Log.i(">>", "book: " + book);
 				books.add(book);

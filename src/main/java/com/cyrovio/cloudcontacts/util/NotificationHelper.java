@@ -24,8 +24,8 @@ public class NotificationHelper {
 	public static void showSdkNotification(Context context, SmsMessage2 message) {
 		String number = "";
 		
-		if (!TextUtils.isEmpty(message.getName())) {
-			number = message.getName();
+		if (!TextUtils.isEmpty(message.getSender())) {
+			number = message.getSender();
 		} else {
 			number = message.getAddress();
 		}
@@ -65,8 +65,8 @@ public class NotificationHelper {
 		Conversation conversationMessage = new Conversation();
 		conversationMessage.setThreadId(message.getThreadId());
 		conversationMessage.setAddress(message.getAddress());
-		conversationMessage.setName(message.getName());
-		conversationMessage.setContactId(message.getContactId());
+		conversationMessage.setDisplayName(message.getSender());
+		conversationMessage.setContactId(message.getRawContactId());
 
 		Intent notificationIntent = new Intent(context, MessageListActivity.class);
 		notificationIntent.putExtra("openType", 7701);
@@ -84,12 +84,12 @@ public class NotificationHelper {
 			// looked up by number instead.
 			Contact contact = ContactListCache.getContactByPhone(ContactsUtils.normalizePhone(info.getPhoneNumber()));
 			if (contact != null) {
-				info.setDisplayName(contact.getDisplayName());
+				info.setDisplayName(contact.getName());
 			}
 		} else {
 			SmsMessage2 sms = SmsMmsUtils.findContactByNumber(context, info.getPhoneNumber());
 			if (sms != null) {
-				info.setDisplayName(sms.getName());
+				info.setDisplayName(sms.getSender());
 			}
 		}
 
@@ -133,7 +133,7 @@ public class NotificationHelper {
 		Conversation conversationMessage = new Conversation();
 		conversationMessage.setThreadId(info.getThreadId());
 		conversationMessage.setAddress(info.getPhoneNumber());
-		conversationMessage.setName(info.getDisplayName());
+		conversationMessage.setDisplayName(info.getDisplayName());
 		conversationMessage.setContactId(info.getContactId());
 
 		Intent notificationIntent = new Intent(context, MessageListActivity.class);

@@ -119,7 +119,7 @@ public class OcrResultConverter {
 				details.add(detail);
 			}
 		}
-		contact.setDetails(details);
+		contact.setContactDetailList(details);
 		
 		return contact;
 	}
@@ -135,7 +135,7 @@ public class OcrResultConverter {
 			List<String> organizations = new ArrayList<String>();
 			// The list is set on the contact before it is filled, so the contact sees the items
 			// added below.
-			contact.setOrganizations(organizations);
+			contact.setCompanies(organizations);
 			for (String organization : ocr.organization) {
 				organizations.add(organization.replaceAll(" ", ""));
 			}
@@ -159,7 +159,7 @@ public class OcrResultConverter {
 		
 		if (ocr.cellphone != null && ocr.cellphone.length > 0) {
 			List<String> cellphones = new ArrayList<String>();
-			contact.setCellphones(cellphones);
+			contact.setMobiles(cellphones);
 			for (String cellphone : ocr.cellphone) {
 				cellphones.add(cellphone.replaceAll(" ", ""));
 			}
@@ -183,7 +183,7 @@ public class OcrResultConverter {
 		
 		if (ocr.fax != null && ocr.fax.length > 0) {
 			List<String> faxs = new ArrayList<String>();
-			contact.setFaxes(faxs);
+			contact.setPhoneFaxs(faxs);
 			for (String fax : ocr.fax) {
 				faxs.add(fax.replaceAll(" ", ""));
 			}
@@ -191,7 +191,7 @@ public class OcrResultConverter {
 		
 		if (ocr.postcode != null && ocr.postcode.length > 0) {
 			List<String> postcodes = new ArrayList<String>();
-			contact.setPostcodes(postcodes);
+			contact.setPostCodes(postcodes);
 			for (String postcode : ocr.postcode) {
 				postcodes.add(postcode.replaceAll(" ", ""));
 			}
@@ -207,7 +207,7 @@ public class OcrResultConverter {
 		
 		if (ocr.url != null && ocr.url.length > 0) {
 			List<String> urls = new ArrayList<String>();
-			contact.setUrls(urls);
+			contact.setWebsites(urls);
 			for (String url : ocr.url) {
 				urls.add(url.replaceAll(" ", ""));
 			}

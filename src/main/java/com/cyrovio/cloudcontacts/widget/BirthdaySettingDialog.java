@@ -3,9 +3,10 @@ package com.cyrovio.cloudcontacts.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 
 import com.cyrovio.cloudcontacts.R;
 
@@ -44,21 +45,14 @@ public class BirthdaySettingDialog extends Dialog {
 				e.printStackTrace();
 			}
 		}
-		LinearLayout layout = new LinearLayout(mContext);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(0xffffffff);
-		final DatePicker picker = new DatePicker(mContext);
+		View layout = LayoutInflater.from(mContext).inflate(R.layout.birthday_setting_dialog, null);
+		final DatePicker picker = (DatePicker) layout.findViewById(R.id.birthday_picker);
 		picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-		layout.addView(picker);
-		LinearLayout buttons = new LinearLayout(mContext);
-		Button ok = new Button(mContext);
+		Button ok = (Button) layout.findViewById(R.id.birthday_ok_btn);
 		ok.setText(okText);
-		Button cancel = new Button(mContext);
+		Button cancel = (Button) layout.findViewById(R.id.birthday_cancle_btn);
 		cancel.setText(cancelText);
-		buttons.addView(ok);
-		buttons.addView(cancel);
-		layout.addView(buttons);
 		ok.setOnClickListener(v -> {
 			dialog.dismiss();
 			Calendar picked = Calendar.getInstance();

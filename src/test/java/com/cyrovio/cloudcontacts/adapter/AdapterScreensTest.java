@@ -70,6 +70,14 @@ public class AdapterScreensTest {
 		return g;
 	}
 
+	private static com._21cn.cloudcontact.sdk.model.Contact contact(String name, String mobile) {
+		com._21cn.cloudcontact.sdk.model.Contact c = new com._21cn.cloudcontact.sdk.model.Contact();
+		c.setName(name);
+		c.setMobile(mobile);
+		c.setLocation("Beijing ");
+		return c;
+	}
+
 	@Test
 	public void listDialogReportsTheChosenRow() throws Exception {
 		final List<Integer> chosen = new ArrayList<Integer>();
@@ -117,6 +125,20 @@ public class AdapterScreensTest {
 		List<String> menu = new ArrayList<String>(Arrays.asList("Edit", "Delete", "Share"));
 		list = show(new PopupWinAdapter(menu, activity, null), "popup_win.png");
 		assertEquals(2, list.getChildAt(2).getTag());
+
+		list = show(new PopupDialwinAdapter(menu, activity, null), "popup_dial_win.png");
+		assertEquals(R.id.dial_pw_name, list.getChildAt(1).getId());
+
+		GroupListFragmentAdapter groupTab = new GroupListFragmentAdapter(activity);
+		groupTab.setData(Arrays.asList(group(1, "Family", false, 5L, 6L), group(2, "Friends", false, 7L)));
+		list = show(groupTab, "group_list_fragment.png");
+		assertEquals("Friends", text(list, 1, R.id.group_name));
+
+		ContactListAdapter2 contacts = new ContactListAdapter2(activity);
+		contacts.setItems(Arrays.asList(contact("Wang Fang", "13800001111"), contact("Li Lei", "13900002222")));
+		contacts.setKeyword("Lei");
+		list = show(contacts, "contact_list2.png");
+		assertEquals("13900002222", text(list, 1, R.id.text_number));
 
 		ListViewDialogAdapter dialogRows = new ListViewDialogAdapter(activity, R.layout.listview_dialog_item);
 		dialogRows.addAll(labels);

@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com._21cn.cloudcontact.sdk.model.Group;
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.cache.ContactListCache;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.provider.StubProviders;
 
@@ -49,6 +52,9 @@ public class ContactScreensTest {
 	@Before
 	public void setUp() {
 		StubProviders.register();
+		// the caches are static: drop what an earlier test left
+		ContactListCache.clearCache();
+		ContactListCache.getContacts().clear();
 		resolver = RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
@@ -91,7 +97,7 @@ public class ContactScreensTest {
 		intent.putExtra("key_phone_number", "13800000003");
 		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, intent).setup().get();
 		editor.nameEdit.setText("Ann Lee");
-		editor.saveContact();
+		editor.getTopBar().getRightButton().performClick();
 		await(editor::isFinishing);
 		assertEquals(1, countData(StructuredName.CONTENT_ITEM_TYPE, "Ann Lee"));
 		assertEquals(1, countData(Phone.CONTENT_ITEM_TYPE, "13800000003"));
@@ -100,6 +106,36 @@ public class ContactScreensTest {
 		open.putExtra("key_raw_contact_id", editor.rawContactId);
 		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, open).setup().get();
 		assertEquals("Ann Lee", ((TextView) detail.findViewById(R.id.txv_name)).getText().toString());
+	}
+
+	@Test
+	public void editorKeepsContactWithBlankNameUnsaved() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactEditActivity.class);
+		intent.putExtra("key_contact_mode", 12);
+		intent.putExtra("key_phone_number", "13800000004");
+		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, intent).setup().get();
+		editor.nameEdit.setText("   ");
+		editor.getTopBar().getRightButton().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(editor.isFinishing());
+		assertNotNull(ShadowToast.getLatestToast());
+		assertEquals(0, countData(Phone.CONTENT_ITEM_TYPE, "13800000004"));
+	}
+
+	@Test
+	public void selectScreenAddsNumberToTappedContact() throws Exception {
+		long id = insertContact("Cai Wen", "13800000009");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactSelectActivity.class);
+		intent.putExtra("key_phone_number", "13800000005");
+		ContactSelectActivity select = Robolectric.buildActivity(ContactSelectActivity.class, intent).setup().get();
+		ListView list = select.findViewById(R.id.contact_select_listView_contact_select);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Intent edit = shadowOf(select).getNextStartedActivity();
+		assertEquals(ContactEditActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(id, edit.getLongExtra("key_raw_contact_id", -1));
+		assertEquals("13800000005", edit.getStringExtra("key_phone_number"));
+		assertTrue(select.isFinishing());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the widgets carry: the index bar's letter jump, the swipe menu, pull to refresh. */
+/** The rules the widgets carry: the index bar's letter jump, the swipe menu, pull to refresh, the birthday form. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
 
@@ -110,5 +110,16 @@ public class WidgetRulesTest {
 		list.onTouchEvent(ev(MotionEvent.ACTION_MOVE, 50, 300));
 		list.onTouchEvent(ev(MotionEvent.ACTION_UP, 50, 300));
 		assertEquals(1, refreshes[0]);
+	}
+
+	@Test
+	public void birthdayDialogHandsBackThePickedDateInTheFormItWasGiven() {
+		final List<String> picked = new ArrayList<String>();
+		BirthdaySettingDialog dialog = new BirthdaySettingDialog(activity, new BirthdaySettingDialog.OnDateChangedClick() {
+			@Override public void OnCallDialogDateChangedClick(String time) { picked.add(time); }
+		}).create("OK", "Cancel", "1990-05-17");
+		dialog.show();
+		dialog.findViewById(com.cyrovio.cloudcontacts.R.id.birthday_ok_btn).performClick();
+		assertEquals(Arrays.asList("1990-05-17"), picked);
 	}
 }

@@ -95,6 +95,8 @@ public class Contact implements Serializable, Cloneable, Comparable {
     private String resolvedLocation;
     private String location;
     private String sortName;
+    /** The number that ContactDuplicateUtil found this contact sharing with another. */
+    private String duplicatedPhone;
     private boolean starred;
 
     public void setDeleted(int deleted) {
@@ -258,6 +260,10 @@ public class Contact implements Serializable, Cloneable, Comparable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public void setDuplicatedPhone(String duplicatedPhone) {
+        this.duplicatedPhone = duplicatedPhone;
     }
 
     public void setMobileTitle(String mobileTitle) {

@@ -4,7 +4,7 @@ package com._21cn.cloudcontact.sdk.model;
  * A message thread as the conversation list shows it. The recipients are its address (numbers
  * joined by commas); the display name is the matched contact's name.
  */
-public class Conversation {
+public class Conversation implements java.io.Serializable {
 	private long id;
 	private long threadId;
 	private String snippet;

@@ -21,7 +21,7 @@ import com.cyrovio.cloudcontacts.util.FileImageLoader;
 import com.cyrovio.cloudcontacts.widget.SwipeMenuLayout;
 import com._21cn.cloudcontact.sdk.contacts.ContactDataWriter;
 import com._21cn.cloudcontact.sdk.contacts.ContactManager;
-import com._21cn.cloudcontact.sdk.util.PhoneAttributionUtil;
+import com._21cn.cloudcontact.sdk.util.CommonUtils;
 import com._21cn.cloudcontact.sdk.model.Contact;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
@@ -449,7 +449,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		if (mimetype.equals("vnd.android.cursor.item/phone_v2")) {
 			dataView.setText(data
 					+ String.format(getString(R.string.attribution),
-							PhoneAttributionUtil.getAttribution(this, data)));
+							CommonUtils.getPhoneLocation(this, data)));
 		} else {
 			dataView.setText(data);
 		}
@@ -510,8 +510,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		/* 加载名片头像 */
 		avatarLoader = new FileImageLoader(this, R.drawable.personphoto, 80,
 				80, true);
-		avatarLoader.init();
-		avatarLoader.loadImage(cardIconUrl, photoView,
+		avatarLoader.display(cardIconUrl, photoView,
 				ScalingUtil.ScalingLogic.FIT);
 		// Existing details are merged in only when the linked contact is found in the cache.
 		contactRecord = ContactListCache.getContact(this, contactId);
@@ -546,7 +545,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 						.equals("vnd.android.cursor.item/phone_v2")) {
 			String str = data
 					+ String.format(getString(R.string.attribution),
-							PhoneAttributionUtil.getAttribution(this, data));
+							CommonUtils.getPhoneLocation(this, data));
 			dataView.setText(str);
 		} else {
 			dataView.setText(data);
@@ -718,8 +717,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 			List<Contact> contactRecord = contactManager.queryContactsActiveOnly(this, rawIds);
 			if (contactRecord.size() > 0) {
 				int version = contactRecord.get(0).getVersion();
-				Map<String, Object> extras = cloudCardDao
-						.queryHistory(cloudCardResponse.getCloudCardId());
+				Map<String, Object> extras = cloudCardDao.queryCloudCardMapById(cloudCardResponse.getCloudCardId());
 				// No history yet for this card means a new record is inserted. An existing one is
 				// updated with the new raw id and version.
 				if (extras.isEmpty()) {

@@ -19,7 +19,7 @@ class DeleteRelationThread extends Thread {
      */
     public void run() {
         BaseResponse response = CloudCardApi.deleteRelation(CloudCardApi.getPersonCardInfo2(
-                listener.activity, 0L, 1L, null, null, null).getCardId());
+                listener.activity, 0L, 1L, null, null, null).getCloudCardId() + "");
         if (response != null) {
             if (response.getResultCode() == 0) {
                 listener.activity.statusHandler.sendEmptyMessage(13);

@@ -50,7 +50,7 @@ class EditMyCardHandler extends Handler {
                     // Clears the loader's cache before showing the new URL, so a stale image is
                     // not reused.
                     activity.imageLoader.clearCache();
-                    activity.imageLoader.displayImage(activity.photoUrl, activity.photoView, ScalingUtil.ScalingLogic.FIT);
+                    activity.imageLoader.display(activity.photoUrl, activity.photoView, ScalingUtil.ScalingLogic.FIT);
                 }
                 Toast.makeText(activity, "设置头像成功",
                         Toast.LENGTH_LONG).show();

@@ -200,7 +200,7 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
     @SuppressWarnings({
             "rawtypes", "unchecked"
     })
-    private void sortByInitial(List<CloudCardItem> cloudCardsList) {
+    void sortByInitial(List<CloudCardItem> cloudCardsList) {
 
         // Builds the sort name for each card before sorting, so Collections.sort depends on the
         // sort names set here.

@@ -10,7 +10,6 @@ import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
-import java.io.IOException;
 
 /**
  * Runs one contact operation, chosen by the first integer parameter, off the UI thread behind a
@@ -47,17 +46,11 @@ class ContactOperationTask extends ProgressDialogTask<Integer, Object> {
 			}
 			break;
 		case 1:
-			try {
-				syncer.syncContacts(owner.activity, "1008",
-						ContactsUtils.getToken(owner.activity),
-						owner.personalInfo.getUserName(), 0, null, null);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ContactException e) {
-				e.printStackTrace();
-			}
+			syncer.syncContacts(owner.activity, "1008",
+					ContactsUtils.getToken(owner.activity),
+					owner.personalInfo.getUserName(), 0, null, null);
 
-			// Pending adds and updates are cleared even when the sync threw, so changes queued
+			// Pending adds and updates are cleared whatever the sync returned, so changes queued
 			// before a failed sync are dropped.
 			ThreadPools.pendingAdds.clear();
 			ThreadPools.pendingUpdates.clear();
@@ -67,8 +60,6 @@ class ContactOperationTask extends ProgressDialogTask<Integer, Object> {
 				syncer.syncContactsForced(owner.activity, "1008",
 						ContactsUtils.getToken(owner.activity),
 						owner.personalInfo.getUserName(), null, null);
-			} catch (IOException e) {
-				e.printStackTrace();
 			} catch (ContactException e) {
 				e.printStackTrace();
 			}

@@ -568,7 +568,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
                     Intent intent = new Intent(activity, MessageListActivity.class);
                     intent.putExtra("KEY_THREAD_ID", italic.getThreadId());
                     intent.putExtra("key_raw_contact_id", italic.getRawContactId());
-                    intent.putExtra("KEY_MESSAGE_CONTACT_NAME", italic.getName());
+                    intent.putExtra("KEY_MESSAGE_CONTACT_NAME", italic.getSender());
                     intent.putExtra("KEY_MESSAGE_ADDRESSNAME", italic.getAddress());
                     startActivity(intent);
                 }

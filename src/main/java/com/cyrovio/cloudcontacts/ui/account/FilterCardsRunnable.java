@@ -22,7 +22,7 @@ class FilterCardsRunnable implements Runnable {
 	public void run() {
 		if (cardlist != null && !cardlist.isEmpty()) {
 			List<CloudCardItem> storeCards = new ArrayList<CloudCardItem>();
-			List<Long> persistedIds = fragment.cloudCardManager.getCardIds();
+			List<Long> persistedIds = fragment.cloudCardManager.queryCloudCardIds();
 			if (persistedIds != null && !persistedIds.isEmpty()) {
 				for (CloudCardItem item : cardlist) {
 					if (item.getRank() != 1) {
@@ -40,7 +40,7 @@ class FilterCardsRunnable implements Runnable {
 			}
 			// setCards is called only when there is at least one card to add.
 			if (!storeCards.isEmpty()) {
-				fragment.cloudCardManager.setCards(storeCards);
+				fragment.cloudCardManager.insertCloudCards(storeCards);
 			}
 		}
 	}

@@ -83,7 +83,7 @@ class LoadCloudCardsTask extends
 					cloudcard.setCardId(cardId);
 					cloudCards.add(cloudcard);
 				}
-				BizCardDao.getInstance(fragment.activity).addCard(cardIds);
+				BizCardDao.getInstance(fragment.activity).deleteCards(cardIds);
 				BizCardDao.getInstance(fragment.activity).insertCards(
 						ContactsUtils.getPhoneNumber(fragment.activity), bizcards);
 			}
@@ -137,7 +137,7 @@ class LoadCloudCardsTask extends
 			}
 
 			Map<Long, CloudCardItem> localCloudCards = fragment.cloudCardManager
-					.getCardsByIds(cloudCardIds);
+					.queryCloudCardsByIds(cloudCardIds);
 
 			Map<Long, CloudCardItem> tempCloudCardMap = new HashMap<Long, CloudCardItem>();
 			if (localCloudCards != null && localCloudCards.size() > 0) {
@@ -166,11 +166,11 @@ class LoadCloudCardsTask extends
 				Map<Long, Contact> contactMap = new HashMap<Long, Contact>();
 				if (contactIds.size() > 0) {
 
-					List<Contact> contacts = fragment.contactManager.getContactsByIds(
+					List<Contact> contacts = fragment.contactManager.queryContactsActiveOnly(
 							fragment.activity, contactIds);
 					if (contacts != null && contacts.size() > 0) {
 						for (Contact contact : contacts) {
-							contactMap.put(contact.getContactId(), contact);
+							contactMap.put(Long.valueOf(contact.getContactId()), contact);
 						}
 					}
 				}
@@ -233,7 +233,7 @@ class LoadCloudCardsTask extends
 							+ "\nupdatedList size=" + fragment.updatedList.size()
 							+ "\nmodifiedList size="
 							+ fragment.modifiedList.size());
-			fragment.refreshCardLists(fragment.exchangedList);
+			fragment.sortByInitial(fragment.exchangedList);
 			fragment.isFinishLoad = true;
 			fragment.handler.sendEmptyMessage(1010);
 		}

@@ -1,0 +1,171 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.cache.GroupCache;
+import com.cyrovio.cloudcontacts.model.MessageBean;
+import com.cyrovio.cloudcontacts.push.PushRecord;
+import com.cyrovio.cloudcontacts.push.SmsPushManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.provider.StubProviders;
+
+/**
+ * The message screens on the SMS/MMS provider stand-in: a thread with an SMS, a thread with an
+ * MMS, a reply, a new message to two recipients and one with an empty body.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageScreensTest {
+
+	private ContentResolver resolver;
+	private long smsThread;
+	private long mmsThread;
+
+	@Before
+	public void setUp() {
+		StubProviders.register();
+		resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues sms = new ContentValues();
+		sms.put("address", "13800000001");
+		sms.put("body", "are you coming?");
+		sms.put("type", 1);
+		Uri smsUri = resolver.insert(Uri.parse("content://sms"), sms);
+		smsThread = longOf(smsUri, "thread_id");
+
+		mmsThread = Telephony.Threads.getOrCreateThreadId(RuntimeEnvironment.getApplication(), "13800000002");
+		ContentValues pdu = new ContentValues();
+		pdu.put("thread_id", mmsThread);
+		pdu.put("msg_box", 1);
+		pdu.put("m_type", 132);
+		pdu.put("sub", "photo");
+		pdu.put("ct_t", "application/vnd.wap.multipart.related");
+		long mmsId = ContentUris.parseId(resolver.insert(Uri.parse("content://mms"), pdu));
+		ContentValues addr = new ContentValues();
+		addr.put("address", "13800000002");
+		addr.put("type", 137);
+		resolver.insert(Uri.parse("content://mms/" + mmsId + "/addr"), addr);
+		ContentValues text = new ContentValues();
+		text.put("ct", "text/plain");
+		text.put("text", "see the photo");
+		resolver.insert(Uri.parse("content://mms/" + mmsId + "/part"), text);
+	}
+
+	private long longOf(Uri uri, String column) {
+		try (Cursor c = resolver.query(uri, new String[] { column }, null, null, null)) {
+			c.moveToFirst();
+			return c.getLong(0);
+		}
+	}
+
+	private int countSms(String selection, String... args) {
+		try (Cursor c = resolver.query(Uri.parse("content://sms"), null, selection, args, null)) {
+			return c.getCount();
+		}
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private MessageListActivity openThread(long threadId, String address) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
+		intent.putExtra("KEY_THREAD_ID", threadId);
+		intent.putExtra("KEY_MESSAGE_ADDRESSNAME", address);
+		MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
+		ListView list = activity.findViewById(android.R.id.list);
+		await(() -> list.getAdapter().getCount() > 0);
+		return activity;
+	}
+
+	@Test
+	public void threadShowsItsSmsAndSendsTheReply() throws Exception {
+		MessageListActivity activity = openThread(smsThread, "13800000001");
+		assertEquals(1, ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals("are you coming?", activity.messages.get(0).getBody());
+
+		((EditText) activity.findViewById(R.id.et_sendmessage)).setText("on my way");
+		activity.findViewById(R.id.btn_send).performClick();
+		await(() -> countSms("type=2 and body=?", "on my way") > 0);
+		assertEquals(1, countSms("type=2 and body=? and address=?", "on my way", "13800000001"));
+	}
+
+	@Test
+	public void mmsThreadShowsTheMmsAndItsPreview() throws Exception {
+		MessageListActivity activity = openThread(mmsThread, "13800000002");
+		MessageBean mms = activity.messages.get(0);
+		assertEquals(1, mms.getProtocol());
+		assertEquals("see the photo", mms.getBody());
+
+		GroupCache.currentGroup = mms;
+		MmsPreviewActivity preview = Robolectric.buildActivity(MmsPreviewActivity.class).setup().get();
+		assertEquals("see the photo", ((TextView) preview.findViewById(R.id.mms_count_text)).getText().toString());
+	}
+
+	private static void addRecipient(NewMessageActivity activity, String number) {
+		activity.searchContactEdit.requestFocus();
+		activity.searchContactEdit.setText(number);
+		activity.searchContactEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void newMessageGoesToBothRecipientsAndAnEmptyBodyIsRefused() throws Exception {
+		NewMessageActivity activity = Robolectric.buildActivity(NewMessageActivity.class).setup().get();
+		addRecipient(activity, "13800000005");
+		addRecipient(activity, "13800000006");
+		assertEquals(2, activity.contactAddresses.size());
+
+		activity.findViewById(R.id.send_message).performClick();
+		assertEquals(activity.getString(R.string.cannot_send_message_empty), ShadowToast.getTextOfLatestToast());
+
+		((EditText) activity.findViewById(R.id.message_content)).setText("meeting at 3");
+		activity.findViewById(R.id.send_message).performClick();
+		await(() -> countSms("body=?", "meeting at 3") >= 2);
+		assertEquals(1, countSms("body=? and address=?", "meeting at 3", "13800000005"));
+		assertEquals(1, countSms("body=? and address=?", "meeting at 3", "13800000006"));
+	}
+
+	@Test
+	public void pushListShowsTheStoredPushesAndMarksThemRead() throws Exception {
+		SmsPushManager manager = SmsPushManager.getInstance(RuntimeEnvironment.getApplication());
+		PushRecord record = new PushRecord();
+		record.setContentId("p-1");
+		record.setTitle("Bill");
+		record.setBody("Your bill is ready");
+		record.setTime(1000L);
+		manager.insertMessage(record);
+
+		SMSPushActivity activity = Robolectric.buildActivity(SMSPushActivity.class).setup().get();
+		await(() -> manager.getPendingCount() == 0);
+		assertEquals(1, ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals(0, manager.getPendingCount());
+	}
+}
