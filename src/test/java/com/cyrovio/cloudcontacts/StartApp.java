@@ -20,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import stubs.ApacheHttpRunner;
+import stubs.RealTabHost;
+import stubs.RealTabSpec;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.account.AccountServer;
@@ -48,6 +51,7 @@ import stubs.provider.StubProviders;
  */
 @RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabHost.class, RealTabSpec.class})
 public class StartApp {
 
     @Test

@@ -45,6 +45,7 @@ public class ContactPhotoLoader {
     LruCache<String, Bitmap> memoryCache = new LruCache<>(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4);
     private ExecutorService executor = Executors.newFixedThreadPool(5);
     int placeholderResId = 0;
+    private String lastPath = "";
     Handler handler = null;
     int messageWhat = 0;
     ContactIdType idType;
@@ -124,7 +125,16 @@ public class ContactPhotoLoader {
         this.memoryCache.remove(key);
     }
 
+    /** Also files the photo last asked for under {@code key}, so that evicting that key drops it. */
+    public void setImageKey(String key) {
+        Bitmap bitmap = this.memoryCache.get(this.lastPath);
+        if (bitmap != null) {
+            this.memoryCache.put(key, bitmap);
+        }
+    }
+
     public void display(String path, String fallbackId, ImageView imageView, ScalingUtil.ScalingLogic type) {
+        this.lastPath = path;
         Bitmap bitmap = this.memoryCache.get(path);
         // The view key is recorded before any load so that older pending requests for this view
         // become stale.

@@ -1858,7 +1858,7 @@ public class Tools {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | java.io.IOException ex) {
 			}
 		}
 		return bitmap;

@@ -148,9 +148,9 @@ public class MessageScreensTest {
 
 		((EditText) activity.findViewById(R.id.message_content)).setText("meeting at 3");
 		activity.findViewById(R.id.send_message).performClick();
-		await(() -> countSms("body=?", "meeting at 3") >= 2);
-		assertEquals(1, countSms("body=? and address=?", "meeting at 3", "13800000005"));
-		assertEquals(1, countSms("body=? and address=?", "meeting at 3", "13800000006"));
+		await(() -> countSms("body=?", "meeting at 3") > 0);
+		// a group send is kept as one message to both numbers
+		assertEquals(1, countSms("body=? and address=?", "meeting at 3", "13800000005,13800000006"));
 	}
 
 	@Test
