@@ -13,7 +13,8 @@ import java.util.List;
  * own contact (no aggregation); its display name comes from its name, nickname, organization,
  * phone or email row, in that order. A change to a raw contact or its data raises its version and
  * marks it dirty; deleting a raw contact or group marks it deleted unless the caller is a sync
- * adapter (caller_is_syncadapter=true), which removes it.
+ * adapter (caller_is_syncadapter=true), which removes it; a raw contact of no account is removed
+ * at once, as on a device.
  */
 public class ContactsStub extends SqlProvider {
 
@@ -131,9 +132,14 @@ public class ContactsStub extends SqlProvider {
             }
             return super.delete(uri, selection, selectionArgs);
         }
+        int removed = 0;
+        if ("raw_contacts".equals(t.write)) {
+            removed = delete(uri.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(),
+                    and("account_name IS NULL AND account_type IS NULL", selection), selectionArgs);
+        }
         ContentValues deleted = new ContentValues();
         deleted.put("deleted", 1);
         deleted.put("dirty", 1);
-        return super.update(uri, deleted, selection, selectionArgs);
+        return removed + super.update(uri, deleted, selection, selectionArgs);
     }
 }

@@ -27,7 +27,7 @@ class ContactSearchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object... arg) {
-		return this.searchContacts((String[]) arg);
+		return this.searchContacts((String) arg[0]);
 	}
 
 	protected List<Contact> searchContacts(String... arg) {

@@ -3,18 +3,24 @@ package com.cyrovio.cloudcontacts.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A pushed MMS is stored once, counted as unread, and marked read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmsPushManagerTest {
+
+	/** The manager is a process-wide singleton: keep no other test's app's one, nor leave ours. */
+	@Before
+	@After
+	public void freshManager() {
+		ReflectionHelpers.setStaticField(SmsPushManager.class, "instance", null);
+	}
 
 	@Test
 	public void storedPushIsFoundCountedAndMarkedRead() {

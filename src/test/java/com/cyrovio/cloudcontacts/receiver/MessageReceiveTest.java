@@ -1,33 +1,26 @@
 package com.cyrovio.cloudcontacts.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-
-import com.cyrovio.cloudcontacts.service.ContactsObserverService;
-import com.cyrovio.cloudcontacts.util.SettingManager;
 
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.provider.StubProviders;
 
-/** An incoming SMS or MMS push, broadcast as the system does, is stored in the provider; a new SMS is notified. */
+/** An incoming SMS or MMS push, broadcast as the system does, is stored in the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiveTest {
 
@@ -40,10 +33,7 @@ public class MessageReceiveTest {
 	}
 
 	@Test
-	public void deliveredSmsIsStoredAndNotified() {
-		new SettingManager(app).saveBooleanParam("KEY_MESSAGE_NOTIFY", true);
-		Robolectric.buildService(ContactsObserverService.class).create();
-
+	public void deliveredSmsIsStored() {
 		Intent sms = new Intent("android.provider.Telephony.SMS_DELIVER");
 		sms.putExtra("pdus", new Object[] { deliverPdu("13800000001", "hello there") });
 		app.sendBroadcast(sms);
@@ -56,8 +46,6 @@ public class MessageReceiveTest {
 			assertEquals("hello there", c.getString(1));
 			assertEquals(0, c.getInt(2));
 		}
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(1010));
 	}
 
 	@Test

@@ -177,13 +177,14 @@ public class ContactScreensTest {
 	public void createdGroupIsListed() throws Exception {
 		ActivityController<GroupsActivity> controller = Robolectric.buildActivity(GroupsActivity.class).setup();
 		GroupsActivity groups = controller.get();
-		new CreateGroupCallback(groups).onConfirm("Family");
+		// not a system group title ("Family" is shown translated)
+		new CreateGroupCallback(groups).onConfirm("Hiking");
 		groups.loadGroups();
 		ListView list = groups.findViewById(R.id.list_group);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		boolean found = false;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			found |= "Family".equals(((Group) list.getAdapter().getItem(i)).getName());
+			found |= "Hiking".equals(((Group) list.getAdapter().getItem(i)).getName());
 		}
 		assertTrue(found);
 	}

@@ -57,6 +57,8 @@ public class SettingActivityTest {
         assertFalse(AppVersionServer.QUERIES.isEmpty());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
+        // the application started its own service on launch; only what the offer starts counts
+        shadowOf(activity).clearStartedServices();
         offer.findViewById(R.id.ok_btn).performClick();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());

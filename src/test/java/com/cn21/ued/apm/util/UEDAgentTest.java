@@ -14,18 +14,26 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.apm.ReportServer;
 
 /** Page visits and custom events go to the report cache and, on upload, to the report server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UEDAgentTest {
+
+	/** The cache helper is a process-wide singleton: keep no other test's app's one, nor leave ours. */
+	@Before
+	@After
+	public void freshCache() {
+		ReflectionHelpers.setStaticField(DbHelper.class, "sInstance", null);
+	}
 
 	@Test
 	public void pageVisitAndEventAreCachedThenSent() throws Exception {
