@@ -245,7 +245,7 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
                     } while(true);
                 }
             }
-            ContactDataWriter.insertDetails(editActivity.getActivity(), editActivity.rawContactId, editActivity.changedEntries);
+            ContactDataWriter.insertContactData(editActivity.getActivity(), editActivity.rawContactId, editActivity.changedEntries);
         }
         if(editActivity.deletedEntries.size() > 0)
         {

@@ -65,7 +65,7 @@ class SaveContactsTask extends ProgressDialogTask<Object, Object> {
         }
         // With no selected details, no detail rows are written.
         if (activity.selectedDetails.size() > 0) {
-            ContactDataWriter.saveContactDetails(activity.getActivity(), activity.contactId, activity.selectedDetails);
+            ContactDataWriter.insertContactData(activity.getActivity(), activity.contactId, activity.selectedDetails);
         }
         long end = System.currentTimeMillis();
         DebugLog.info("info", String.format("保存联系人耗时：%s毫秒", (end - start)));

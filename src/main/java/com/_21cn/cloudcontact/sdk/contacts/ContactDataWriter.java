@@ -88,18 +88,6 @@ public class ContactDataWriter {
 		apply(context, ops);
 	}
 
-	public static void insertDetails(Context context, long rawContactId, List<ContactDetail> details) {
-		insertContactData(context, rawContactId, details);
-	}
-
-	public static void writeDetails(Context context, long rawContactId, List<ContactDetail> details) {
-		insertContactData(context, rawContactId, details);
-	}
-
-	public static void saveContactDetails(Context context, long rawContactId, List<ContactDetail> details) {
-		insertContactData(context, rawContactId, details);
-	}
-
 	/**
 	 * Rewrites the data rows the details came from (their data id).
 	 */

@@ -112,7 +112,7 @@ public class CloudCardUtil {
             details.add(cf);
         }
         // All detail rows are written in one call after the list is complete.
-        ContactDataWriter.insertDetails(context, rawId, details);
+        ContactDataWriter.insertContactData(context, rawId, details);
         
         
         long retRawId=-1;

@@ -711,7 +711,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 			// Inserts a new raw contact, writes every collected detail under it, then reads it
 			// back to get its version for the history record.
 			long rawId = ContactManager.insertRawContact(this, null);
-			ContactDataWriter.writeDetails(getActivity(), rawId, contactFields);
+			ContactDataWriter.insertContactData(getActivity(), rawId, contactFields);
 			List<Long> rawIds = new ArrayList<Long>();
 			rawIds.add(rawId);
 			List<Contact> contactRecord = contactManager.queryContactsActiveOnly(this, rawIds);
@@ -746,7 +746,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		// not in contactFields at this point is lost, which is why addDetailRows copies existing
 		// values into it.
 		ContactDataWriter.deleteData(this, rawIds);
-		ContactDataWriter.writeDetails(getActivity(), contactId, contactFields);
+		ContactDataWriter.insertContactData(getActivity(), contactId, contactFields);
 		List<Long> rawIds2 = new ArrayList<Long>();
 		rawIds2.add(contactId);
 		Map<Long, Contact> contacts = ContactManager.getInstance().queryContactMapExcludingSim(
