@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,11 +17,18 @@ import android.widget.Toast;
 import com.cn21.ued.apm.activity.UEDBaseActivity;
 import com.cn21.ued.apm.util.UEDAgent;
 import com.cyrovio.cloudcontacts.cloudcard.json.CardSaver;
+import com.cyrovio.cloudcontacts.dialog.ConfirmDialog;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState;
 import com.cyrovio.cloudcontacts.ui.topbar.TopBarHelper;
 import com.cyrovio.cloudcontacts.util.BackupAlarm;
 import com.cyrovio.cloudcontacts.util.DebugLog;
+import com.cyrovio.cloudcontacts.widget.ListViewDialog;
+import com.cyrovio.cloudcontacts.widget.ListViewDialog.OnItemClickCallBack;
+import com.cyrovio.cloudcontacts.widget.PersonalAlterDialog;
 import com.cyrovio.cloudcontacts.widget.TopBarView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaseActivity extends UEDBaseActivity {
 
@@ -98,6 +108,71 @@ public class BaseActivity extends UEDBaseActivity {
 	 */
 	public TopBarView getTopBar() {
 		return topBarHelper.getTopBar();
+	}
+
+	/**
+	 * The screens' dialogs, as in BaseFragment: the list and confirm dialogs and the tip dialog.
+	 */
+	protected ListViewDialog mListViewDialog;
+	protected ConfirmDialog mConfirmDialog;
+	protected PersonalAlterDialog alterDialog;
+	/**
+	 * 弹出框的提示数据
+	 */
+	protected List<String> M_POPUP_WIN_DATA = new ArrayList<String>();
+
+	protected void hideListViewDialog() {
+		if (mListViewDialog != null && mListViewDialog.isShowing()) {
+			mListViewDialog.dismiss();
+		}
+	}
+
+	protected void showListViewDialog(Context mContext, OnItemClickCallBack mOnItemClickCallBack, OnClickListener mClick,
+									  String mTitle, boolean needSetListener, int indexPosition) {
+		hideListViewDialog();
+		mListViewDialog = new ListViewDialog(mContext, mOnItemClickCallBack, mClick).create(mTitle, M_POPUP_WIN_DATA, needSetListener, indexPosition);
+		if (isFinishing())
+			return;
+		mListViewDialog.show();
+	}
+
+	protected void hideConfirmDialog() {
+		if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+			mConfirmDialog.dismiss();
+		}
+	}
+
+	protected void showConfirmDialog(Context mContext, OnClickListener mOnClick,
+									 String mTitle, String mContent, String edit_text_description, String mLeftButton,
+									 String mRightButton, int indexPosition) {
+		hideConfirmDialog();
+		mConfirmDialog = new ConfirmDialog(mContext, mOnClick).create(mTitle, mContent, edit_text_description, mLeftButton, mRightButton, indexPosition);
+		if (isFinishing())
+			return;
+		mConfirmDialog.show();
+	}
+
+	protected void hideAlterDialog() {
+		if (alterDialog != null && alterDialog.isShowing()) {
+			alterDialog.dismiss();
+		}
+	}
+
+	protected void showAlterDialog(Context mContext, String edit_text_description, String mContent, boolean isCancleable) {
+		hideAlterDialog();
+		alterDialog = new PersonalAlterDialog(mContext).create(edit_text_description, mContent);
+		alterDialog.setCancelable(isCancleable);
+		if (isFinishing())
+			return;
+		alterDialog.show();
+	}
+
+	protected PersonalAlterDialog showAlterDialog(Context mContext, String edit_text_description, String mContent, DialogInterface.OnDismissListener onDismissListener) {
+		hideAlterDialog();
+		alterDialog = new PersonalAlterDialog(mContext, onDismissListener).create(edit_text_description, mContent);
+		if (!isFinishing())
+			alterDialog.show();
+		return alterDialog;
 	}
 
 	public Activity getActivity() {
