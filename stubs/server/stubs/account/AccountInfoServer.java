@@ -24,6 +24,7 @@ import stubs.http.StubServer;
  * comes in) and uploadPhoto.do (the avatar, multipart); requests are checked and decrypted as
  * AccountServer does. What is saved goes into the same user record that AccountServer's
  * getUserInfo.do answers from; uploaded photos are kept and served at /photo/&lt;userId&gt;.jpg.
+ * AccountServer hands these two paths on here when they come to open.e.189.cn.
  */
 public final class AccountInfoServer {
     public static final String HOST = "open.account.example";
@@ -40,7 +41,7 @@ public final class AccountInfoServer {
         StubServer.register(HOST, AccountInfoServer::handle);
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/photo/") && PHOTOS.containsKey(path.substring(7, path.length() - 4))) {
             byte[] photo = PHOTOS.get(path.substring(7, path.length() - 4));

@@ -60,7 +60,7 @@ public final class AccountServer {
     public static void addUser(String userId, String userName, String accessToken, String userToken) throws Exception {
         JSONObject user = new JSONObject().put("userId", userId).put("userName", userName)
                 .put("nickName", userName).put("openId", "open-" + userId)
-                .put("accessToken", accessToken).put("userToken", userToken);
+                .put("accessToken", accessToken).put("userToken", userToken).put("gender", 0); // 0: not told yet
         BY_ACCESS_TOKEN.put(accessToken, user);
         BY_USER_TOKEN.put(userToken, user);
     }
@@ -71,6 +71,11 @@ public final class AccountServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/account/updateUserInfo.do") || path.endsWith("/account/uploadPhoto.do")) {
+            AccountInfoServer.handle(exchange); // the account screens save personal info on this host too
+            return;
+        }
         JSONObject answer;
         try {
             answer = answer(exchange.getRequestURI().getPath(), form(exchange));

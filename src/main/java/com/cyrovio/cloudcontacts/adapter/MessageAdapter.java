@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
-import com.cyrovio.cloudcontacts.mms.MessageUtils;
+import com.cyrovio.cloudcontacts.mms.MmsViewer;
 import com.cyrovio.cloudcontacts.model.MessageBean;
 import com.cyrovio.cloudcontacts.utils.DateUtils;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
@@ -229,10 +229,10 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
 
             // 彩信
             if (bean.getProtocol() == 1) {
-                if (!TextUtils.isEmpty(bean.getSub())) {
+                if (!TextUtils.isEmpty(bean.getSubject())) {
                     String sub = "<"
                             + mContext.getResources()
-                                    .getString(R.string.conversation_body, bean.getSub())
+                                    .getString(R.string.conversation_body, bean.getSubject())
                             + ">";
                     holder.messageLeftBody.setText(sub);
                     holder.messageLeftBody.setVisibility(View.VISIBLE);
@@ -244,8 +244,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
 
                 // 1表示图片，其他为其他类型
                 if (bean.getAttachmentType() == 1) {
-                    if (bean.getImageModel() != null) {
-                        holder.messageLeftAttachment.setImageBitmap(bean.getImageModel().getBitmap());
+                    if (bean.getImage() != null) {
+                        holder.messageLeftAttachment.setImageBitmap(bean.getImage().getBitmap());
                     }
                 }
                 else {
@@ -313,10 +313,10 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
             }
             // 彩信
             if (bean.getProtocol() == 1) {
-                if (!TextUtils.isEmpty(bean.getSub())) {
+                if (!TextUtils.isEmpty(bean.getSubject())) {
                     String sub = "<"
                             + mContext.getResources()
-                                    .getString(R.string.conversation_body, bean.getSub())
+                                    .getString(R.string.conversation_body, bean.getSubject())
                             + ">";
                     holder.messageRightBody.setText(sub);
                     holder.messageRightBody.setVisibility(View.VISIBLE);
@@ -327,8 +327,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                 holder.messageRightAttachment.setVisibility(View.VISIBLE);
                 // 1表示图片，其他为其他类型
                 if (bean.getAttachmentType() == 1) {
-                    if (bean.getImageModel() != null) {
-                        holder.messageRightAttachment.setImageBitmap(bean.getImageModel().getBitmap());
+                    if (bean.getImage() != null) {
+                        holder.messageRightAttachment.setImageBitmap(bean.getImage().getBitmap());
                     }
                 }
                 else {
@@ -468,7 +468,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                         && !"".equals(bean.getAttachmentUri())) {
                     Log.e(TAG, "mms onclick. " + bean.getId() + " , "
                             + bean.getAttachmentType() + " , " + bean.getAttachmentUri());
-                    MessageUtils.viewMmsMessageAttachment(mContext, bean.getSlideshowModel(),
+                    MmsViewer.viewMmsAttachment(mContext, bean.getSlideshow(),
                             Uri.parse("content://mms/" + bean.getId()), 0);
                 }
                 break;

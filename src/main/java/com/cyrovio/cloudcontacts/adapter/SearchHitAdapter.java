@@ -102,7 +102,7 @@ public class SearchHitAdapter extends BaseAdapter {
 
 		FlockDynamicMessage message = getEntry(position);
 
-		String dateString = message.getDate();
+		String dateString = message.getCreateTime();
 		// Shows the shortened date when it is non-empty and falls back to the raw date string
 		// otherwise.
 		String readable = shortenDate(dateString);
@@ -112,7 +112,7 @@ public class SearchHitAdapter extends BaseAdapter {
 			holder.dateView.setText(dateString);
 		}
 
-		SpannableStringBuilder detail = buildHighlight(message.getRoleId(), message);
+		SpannableStringBuilder detail = buildHighlight(message.getOperationFlag(), message);
 		holder.contentView.setText(detail);
 
 		return convertView;
@@ -125,9 +125,9 @@ public class SearchHitAdapter extends BaseAdapter {
 	private SpannableStringBuilder buildHighlight(int roleId,
 			FlockDynamicMessage message) {
 
-		String memoLabel = message.getMemoLabel();
-		String personLabel = message.getPersonLabel();
-		String accountLabel = message.getAccountLabel();
+		String memoLabel = message.getFlockName();
+		String personLabel = message.getMemberName();
+		String accountLabel = message.getMemberAccount();
 		int highlightColor = context.getResources().getColor(
 				R.color.default_blue);
 

@@ -1117,13 +1117,18 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 	private void rebuildSortkeyAndPinyinFromName(ContactBean contact) {
 		// A contact without a name gets an empty pinyin and no matcher, so callers must allow
 		// mPinyinMatcherNew to be null.
+		// The sort key is the contact's index: its spelling in capitals, behind '#' when it does
+		// not start with a letter (those go to the end of the list).
 		if (contact.getName() == null) {
 			contact.setPingYin("");
+			contact.setIndex("#");
 		} else {
 			contact.mPinyinMatcherNew = new PinyinMatcherNew(contact.getName());
 			contact.mPinyinMatcherNew.setHighlightColor(getContext()
 					.getResources().getColor(R.color.blue2));
 			contact.setPingYin(contact.mPinyinMatcherNew.getPinyin());
+			String key = contact.mPinyinMatcherNew.getSortKey().toUpperCase();
+			contact.setIndex(key.length() > 0 && key.charAt(0) >= 'A' && key.charAt(0) <= 'Z' ? key : "#" + key);
 		}
 	}
 

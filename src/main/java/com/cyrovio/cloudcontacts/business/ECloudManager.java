@@ -3,7 +3,7 @@ package com.cyrovio.cloudcontacts.business;
 import android.content.Context;
 
 import com.cyrovio.cloudcontacts.dao.ECloudDao;
-import com.cyrovio.cloudcontacts.ecloud.UserInfo;
+import com.cyrovio.cloudcontacts.model.CloudUserInfo;
 
 public class ECloudManager {
 
@@ -32,7 +32,7 @@ public class ECloudManager {
      * Creates the dao once with the first context given, but reads the user info through a static
      * call on ECloudDao.
      */
-    public UserInfo getUserInfo(Context context) {
+    public CloudUserInfo getUserInfo(Context context) {
         if (dao == null) {
             dao = new ECloudDao(context);
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cyrovio.cloudcontacts.dao.FlowDao;
-import com.cyrovio.cloudcontacts.model.FlowCoin;
 import com.cyrovio.cloudcontacts.model.PersonalUserInfo;
+import com.cyrovio.cloudcontacts.model.response.StatusResponse;
 import com.cyrovio.cloudcontacts.utils.Tools;
 
 import java.util.HashMap;
@@ -34,13 +34,13 @@ public class FlowManager {
 		return singleManager;
 	}
 	
-	public FlowCoin getRemainFlowCoin(Context context, PersonalUserInfo userInfo) {
+	public StatusResponse getRemainFlowCoin(Context context, PersonalUserInfo userInfo) {
 		// The DAO is built lazily with the context of the first call. Later calls reuse it even
 		// when they pass a different context.
 		if (dao == null) {
 			dao = new FlowDao(context);
 		}
-		FlowCoin flowCoin = null;
+		StatusResponse flowCoin = null;
 		String token = Tools.getToken(context);
 		// 封装调用接口提交数据
 		Map<String, String> requestData = new HashMap<String, String>();						

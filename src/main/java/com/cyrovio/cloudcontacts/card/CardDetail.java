@@ -15,6 +15,8 @@ public class CardDetail extends BaseCard {
 	private String remark;
 	/** 已建联系人标识 * */
 	private boolean flag;
+	/** VIP card (shown with the boss mark in the call reminder) */
+	private boolean vip;
 
 	public void setTitle(String title) {
 		this.title = title;
@@ -26,6 +28,10 @@ public class CardDetail extends BaseCard {
 	 */
 	public boolean isFlag() {
 		return flag;
+	}
+
+	public boolean isVip() {
+		return vip;
 	}
 
 	public String getTitle() {

@@ -14,6 +14,7 @@ public class Contact {
     private String name;
     private String phone;
     private boolean exist;
+    private long rawContactId;
 
     public Long getContactId() {
         return contactId;
@@ -61,5 +62,13 @@ public class Contact {
 
     public void setExist(boolean exist) {
         this.exist = exist;
+    }
+
+    public long getRawContactId() {
+        return rawContactId;
+    }
+
+    public void setRawContactId(long rawContactId) {
+        this.rawContactId = rawContactId;
     }
 }

@@ -90,8 +90,11 @@ public class ContactBean implements java.io.Serializable, Comparable<ContactBean
         return pingYin;
     }
 
+    /** Also sets the index the lists group and sort by: the spelling, or "#" when it does not start with a letter. */
     public void setPingYin(String pingYin) {
         this.pingYin = pingYin;
+        this.index = pingYin == null || pingYin.length() == 0 || !Character.isLetter(pingYin.charAt(0)) ? "#"
+                : pingYin.toUpperCase(java.util.Locale.ENGLISH);
     }
 
     public String getNameToNum() {

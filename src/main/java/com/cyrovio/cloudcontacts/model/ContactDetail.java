@@ -1,5 +1,7 @@
 package com.cyrovio.cloudcontacts.model;
 
+import android.widget.TextView;
+
 import com._21cn.cloudcontact.sdk.model.Contact;
 
 import java.io.Serializable;
@@ -43,6 +45,8 @@ public class ContactDetail implements Serializable {
     private String other;
     private long rawId;
     private boolean delete;
+    /** the type label view of this detail's row while it is edited */
+    private transient TextView text;
 
     public ContactDetail() {
         items = new ArrayList<String>();
@@ -209,5 +213,17 @@ public class ContactDetail implements Serializable {
 
     public boolean isDelete() {
         return delete;
+    }
+
+    public void setDelete(boolean delete) {
+        this.delete = delete;
+    }
+
+    public TextView getText() {
+        return text;
+    }
+
+    public void setText(TextView text) {
+        this.text = text;
     }
 }

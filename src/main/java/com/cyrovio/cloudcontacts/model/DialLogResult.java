@@ -10,14 +10,14 @@ public class DialLogResult implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
     private int result;
-    private List<DialLogResultBoby> call;
+    private List<DialLogResultBoby> calls;
 
     public int getResult() {
         return result;
     }
 
     public List<DialLogResultBoby> getCall() {
-        return call;
+        return calls;
     }
 
 }

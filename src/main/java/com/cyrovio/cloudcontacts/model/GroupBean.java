@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,7 +19,8 @@ public class GroupBean implements java.io.Serializable {
     private int sync;
     private String status;
     private boolean checked;
-    private List<Long> rawContactIdList;
+    /** empty for a group just made, which has no members yet */
+    private List<Long> rawContactIdList = new ArrayList<Long>();
 
     public GroupBean() {
     }

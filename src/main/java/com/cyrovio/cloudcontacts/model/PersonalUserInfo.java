@@ -43,6 +43,10 @@ public class PersonalUserInfo implements java.io.Serializable {
         return userIconUrl1;
     }
 
+    public void setUserIconUrl1(String userIconUrl1) {
+        this.userIconUrl1 = userIconUrl1;
+    }
+
     public Integer getGender() {
         return gender;
     }

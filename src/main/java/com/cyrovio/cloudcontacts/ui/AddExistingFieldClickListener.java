@@ -5,7 +5,7 @@ import android.view.View;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Adds the detail to addedDetails and takes its row out of the address layout.
+ * Adds the detail to changedEntries and takes its row out of the address container.
  */
 class AddExistingFieldClickListener implements View.OnClickListener {
     final ContactEditActivity activity;
@@ -21,7 +21,7 @@ class AddExistingFieldClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // No contains check here, so a repeated click can add the same detail twice.
-        this.activity.addedDetails.add(this.detail);
-        this.activity.addressLayout.removeView(this.itemView);
+        this.activity.changedEntries.add(this.detail);
+        this.activity.addressContainer.removeView(this.itemView);
     }
 }

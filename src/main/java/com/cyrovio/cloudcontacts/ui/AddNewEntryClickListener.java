@@ -5,7 +5,7 @@ import android.view.View;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Marks an existing entry for deletion and removes its row from firstCategoryLayout.
+ * Marks an existing entry for deletion and removes its row from the phone container.
  */
 class AddNewEntryClickListener
 implements View.OnClickListener {
@@ -24,7 +24,7 @@ implements View.OnClickListener {
         this.activity.deletedEntries.add(this.entry);
         // Drops any pending edit for the same column id, so the save does not also try to update a
         // deleted entry.
-        this.activity.changedEntries.remove(this.entry.getColumnId());
-        this.activity.firstCategoryLayout.removeView(this.view);
+        this.activity.editedEntries.remove(this.entry.getColumnId());
+        this.activity.phoneContainer.removeView(this.view);
     }
 }

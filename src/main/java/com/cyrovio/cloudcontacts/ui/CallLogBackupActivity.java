@@ -80,9 +80,11 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 	 */
 	private int Number;
 	private int isNumber;
+	/** arg2 of the last target set (1 backup, 2 restore): the ticks carry it to the closing toast. */
+	private int doneType;
 	private Timer mTimer;
 	/**
-	 * Starts a timer that posts LOG_PINTS every 60 ms, carrying the current Number. The previous
+	 * Starts a timer that posts LOG_PINTS every 60 ms, carrying the current Number and doneType. The previous
 	 * timer is cancelled first, so only one ticks at a time.
 	 */
 	public void setTextMove(int isNumber) {
@@ -98,6 +100,7 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 				Message message= mUIHandler.obtainMessage();
 				message.what = LOG_PINTS;
 				message.arg1 = Number;
+				message.arg2 = doneType;
 				message.sendToTarget();
 			}
 		}, 60, 60);
@@ -132,6 +135,7 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 			// 20, and a successful backup or restore sends 100.
 			case 10057: //设置滚动的数字
 				int number_move = msg.arg1;
+				doneType = msg.arg2;
 				setTextMove(number_move);
 				break;
 			// Each tick shows the Number captured when the message was sent, then steps Number by

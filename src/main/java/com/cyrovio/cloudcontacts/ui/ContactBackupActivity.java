@@ -24,6 +24,7 @@ import com._21cn.cab.ab.vcard.tag.ListValueTag;
 import com._21cn.cab.ab.vcard.tag.SingleValueTag;
 import com._21cn.cab.ab.vcard.tag.VCardTagName;
 import com.cyrovio.cloudcontacts.CloudContactsApplication;
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.business.ContactManager;
 import com.cyrovio.cloudcontacts.business.GroupManager;
@@ -424,7 +425,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
     		sendUpdateProgressMsg(30);
     		String url = String.format(
         			"http://pim.cloud.example/api/v25/restoreAddressBook.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
-        			accessToKen, "<APP_KEY>" ,accessName,"0");
+        			accessToKen, Constants.APPKEY ,accessName,"0");
          	sendUpdateProgressMsg(40);
         	String xml = HttpUtils.httpPost(url, new ArrayList<NameValuePair>());
         	
@@ -847,7 +848,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("accessToken", accessToKen));
 			params.add(new BasicNameValuePair("accountName", accessName));
-			params.add(new BasicNameValuePair("appkey", "<APP_KEY>"));
+			params.add(new BasicNameValuePair("appkey", Constants.APPKEY));
 			params.add(new BasicNameValuePair("tag", "0"));
 			
 			try {
@@ -912,7 +913,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
 			case R.id.imageView_backup_contact:
 				if(!HttpUtils.isNetWorkConnected(this)) {
 					Toast.makeText(this, "无可用网络", Toast.LENGTH_SHORT).show();
-				} else if(AutoBackUpService.ISRUN) {
+				} else if(AutoBackUpService.isRunning) {
 					Toast.makeText(this, "正在同步中，请稍后再试", Toast.LENGTH_SHORT).show();
 				} else {
 					MODEL = BACKUP;
@@ -924,7 +925,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
 			case R.id.imageView_recover_contact:
 				if(!HttpUtils.isNetWorkConnected(this)) {
 					Toast.makeText(this, "无可用网络", Toast.LENGTH_SHORT).show();
-				} else if(AutoBackUpService.ISRUN) {
+				} else if(AutoBackUpService.isRunning) {
 					Toast.makeText(this, "正在同步中，请稍后再试", Toast.LENGTH_SHORT).show();
 				} else if(mCloudContactCount < 1){
 					Toast.makeText(this, "云端数据为0，恢复为0", Toast.LENGTH_SHORT).show();
@@ -1026,7 +1027,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
                 	String result = new String();
                 	String url = String.format(
         					"http://pim.cloud.example/api/v25/getCloudStatus.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
-        					accessToKen, "<APP_KEY>" ,accessName,"0");
+        					accessToKen, Constants.APPKEY ,accessName,"0");
                 	result = HttpUtils.httpPost(url, new ArrayList<NameValuePair>());
                 	
                     mResult = ContactXmlPullParser.ContactBookAddressInfoParser(Tools.StringTOInputStream(result,"ISO-8859-1"));

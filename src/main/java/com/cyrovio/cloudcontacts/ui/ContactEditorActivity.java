@@ -34,9 +34,9 @@ import com.cyrovio.cloudcontacts.business.GroupManager;
 import com.cyrovio.cloudcontacts.model.ContactBean;
 import com.cyrovio.cloudcontacts.model.ContactDetail;
 import com.cyrovio.cloudcontacts.model.GroupBean;
+import com.cyrovio.cloudcontacts.util.ImageUtils;
 import com.cyrovio.cloudcontacts.utils.ContactXmlPullParser;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
-import com.cyrovio.cloudcontacts.utils.PhotoUtils;
 import com.cyrovio.cloudcontacts.utils.Tools;
 import com.cyrovio.cloudcontacts.widget.EditTextDialog;
 import com.cyrovio.cloudcontacts.widget.GroupListViewDialog;
@@ -1808,9 +1808,9 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 					
 					// Remembers the camera file name so handleResult can find the photo after the
 					// camera returns.
-					mCurrentTakenPhoto = PhotoUtils.getPhotoFileName();
+					mCurrentTakenPhoto = ImageUtils.createPhotoFileName();
 					LogUtils.e(TAG, "photo.name:"+mCurrentTakenPhoto);
-					intent = PhotoUtils.getPickPhotoFromCameraIntent(mCurrentTakenPhoto);
+					intent = ImageUtils.createCameraIntent(mCurrentTakenPhoto);
 					
 					startActivityForResult(intent,PICK_PHOTO_FROM_CAMERA);
 					break;
@@ -1818,7 +1818,7 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 					// The gallery pick is cropped straight to imgSize by imgSize and comes back
 					// under PICK_PHOTO_FROM_CORP.
 					mCurrentTakenPhoto = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis()+".jpg";
-					intent = PhotoUtils.getPickPhotoFromGalleryIntent(imgSize,imgSize);
+					intent = ImageUtils.createPickImageIntent(imgSize,imgSize);
 					startActivityForResult(intent, PICK_PHOTO_FROM_CORP);
 					break;
 				default:
@@ -2019,12 +2019,12 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 				Toast.makeText(this, "拍照失败，请重试", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String photoPath = PhotoUtils.pathForNewCameraPhoto(mCurrentTakenPhoto);
+			String photoPath = ImageUtils.getCameraFilePath(mCurrentTakenPhoto);
 			File file = new File(photoPath);
 			if (file.exists()) {
 				
 				mCurrentTakenPhoto = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() +".jpg";
-				Intent intent = PhotoUtils.getCropImageIntent(photoPath,imgSize,imgSize);
+				Intent intent = ImageUtils.createCropIntent(photoPath,imgSize,imgSize);
 				startActivityForResult(intent, PICK_PHOTO_FROM_CORP);
 			}
 			else {

@@ -134,7 +134,7 @@ public class ContactListFragment extends BaseFragment implements
 		LOAD_MODEL = LOAD_MODEL_ALL;
 		// The adapter starts empty and is filled in onLoadFinished; edit mode shows the per-row
 		// check marks that onItemClick toggles.
-		mAdapter = new ContactListFragmentAdapter(getActivity(), new ArrayList<ContactBean>(), this);
+		mAdapter = new ContactListFragmentAdapter(getActivity(), new ArrayList<Long>(), this);
 		mListView.setAdapter(mAdapter);
 		mAdapter.setEditModel(true);
 		getLoaderManager().initLoader(0, null, this);

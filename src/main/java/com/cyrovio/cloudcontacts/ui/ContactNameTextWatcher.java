@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Keeps displayName in step with the name field and forwards each edit to the activity.
+ * Keeps name in step with the name field and forwards each edit to the activity.
  */
 class ContactNameTextWatcher implements TextWatcher {
     final ContactEditActivity activity;
@@ -19,9 +19,9 @@ class ContactNameTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Set before onNameChanged runs, so that handler already sees the new name.
-        this.activity.displayName = String.valueOf(editable);
-        ContactEditActivity.onNameChanged(this.activity, this.detail, editable);
+        // Set before updateEntryValue runs, so the activity already holds the new name.
+        this.activity.name = String.valueOf(editable);
+        this.activity.updateEntryValue(this.detail, editable);
     }
 
     @Override

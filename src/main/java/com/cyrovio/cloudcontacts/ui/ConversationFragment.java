@@ -812,7 +812,7 @@ public class ConversationFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			Toast.makeText(getActivity(), R.string.messsage_del_suc,
+			Toast.makeText(getActivity(), R.string.tip_delete_success,
 					Toast.LENGTH_SHORT).show();
 			// Leaves edit mode and clears the selection even when nothing was deleted.
 			enterEditModel(false);
@@ -987,7 +987,7 @@ public class ConversationFragment extends BaseFragment implements
 				break;
 			case 2:
 				hideAlterDialog();
-				Toast.makeText(getActivity(), R.string.messsage_del_suc,
+				Toast.makeText(getActivity(), R.string.tip_delete_success,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}

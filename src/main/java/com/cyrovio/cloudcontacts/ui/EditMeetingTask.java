@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Saves an optional meeting and then reloads all meetings for the list.
  */
-class EditMeetingTask extends ProgressDialogTask {
+class EditMeetingTask extends ProgressDialogTask<ContactDetail, List<ContactDetail>> {
 
 	final MultipartCallMainActivity activity;
 
@@ -71,13 +71,13 @@ class EditMeetingTask extends ProgressDialogTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return saveMeeting((ContactDetail[]) params);
+	protected List<ContactDetail> doInBackground(ContactDetail... params) {
+		return saveMeeting(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		onMeetingSaved((List<ContactDetail>) result);
+	protected void onPostExecute(List<ContactDetail> result) {
+		onMeetingSaved(result);
 	}
 
 	@Override

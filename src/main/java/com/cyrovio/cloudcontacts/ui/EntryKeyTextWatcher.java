@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Sends every edit of this field to access$4500 as a String with both entries.
+ * Sends every edit of this field to applyPhoneChange as a String with both entries.
  */
 class EntryKeyTextWatcher implements TextWatcher
 {
@@ -24,7 +24,7 @@ class EntryKeyTextWatcher implements TextWatcher
     @Override
     public void afterTextChanged(Editable editable)
     {
-        ContactEditActivity.access$4500(activity, entry, otherEntry, String.valueOf(editable));
+        activity.applyPhoneChange(entry, otherEntry, String.valueOf(editable));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Sends the edited value to access$4500 along with both entries.
+ * Sends the edited value to applyPhoneChange along with both entries.
  */
 class EntryValueTextWatcher implements TextWatcher
 {
@@ -24,7 +24,7 @@ class EntryValueTextWatcher implements TextWatcher
     @Override
     public void afterTextChanged(Editable editable)
     {
-        ContactEditActivity.access$4500(activity, entry, otherEntry, String.valueOf(editable));
+        activity.applyPhoneChange(entry, otherEntry, String.valueOf(editable));
     }
 
     @Override

@@ -2,11 +2,8 @@ package com.cyrovio.cloudcontacts.ui;
 
 import android.view.View;
 
-import com.cyrovio.cloudcontacts.R;
-import com.cyrovio.cloudcontacts.dialog.ToastDialog;
-
 /**
- * The invite screen's right button: shows how members join a flock.
+ * The invite screen's right button: sends the invitations to the selected contacts.
  */
 class FlockInviteClickListener implements View.OnClickListener {
 
@@ -18,7 +15,6 @@ class FlockInviteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.contactLoader = new ToastDialog(activity, activity.getString(R.string.how_to_flock_tip));
-		activity.contactLoader.show();
+		activity.loadCloudContacts();
 	}
 }

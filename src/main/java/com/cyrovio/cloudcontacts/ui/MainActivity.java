@@ -43,18 +43,19 @@ import com.cyrovio.cloudcontacts.business.GroupManager;
 import com.cyrovio.cloudcontacts.business.GroupSyncManager;
 import com.cyrovio.cloudcontacts.dao.InBoxPhoneDao;
 import com.cyrovio.cloudcontacts.dao.SyncDao;
+import com.cyrovio.cloudcontacts.dialog.ConfirmDialog;
 import com.cyrovio.cloudcontacts.model.ContactBean;
 import com.cyrovio.cloudcontacts.model.GroupBean;
 import com.cyrovio.cloudcontacts.model.UpAppResult;
 import com.cyrovio.cloudcontacts.service.AppGuardService;
 import com.cyrovio.cloudcontacts.service.AutoBackUpService;
+import com.cyrovio.cloudcontacts.service.DownloadBinder;
 import com.cyrovio.cloudcontacts.service.DownloadService;
 import com.cyrovio.cloudcontacts.utils.ContactXmlPullParser;
 import com.cyrovio.cloudcontacts.utils.HttpUtils;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
 import com.cyrovio.cloudcontacts.utils.SettingManagerUtils;
 import com.cyrovio.cloudcontacts.utils.Tools;
-import com.cyrovio.cloudcontacts.widget.ConfirmDialog;
 import com.cyrovio.cloudcontacts.widget.NewupAppDialogAuto;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 	private int callLogAutoSync = 0;
 	protected ConfirmDialog mBackupsConfirmDialog;
 	private Intent mAutoIntent;
-	private DownloadService.DownloadBinder binder = null;
+	private DownloadBinder binder = null;
 
 	private UpAppResult appResult;
 	private CallLogManager callLogManager;
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 		mFilter.addAction("SYNC_ACTION_FINISH");
 		this.registerReceiver(mBroadcastReceiver, mFilter);
 		autoBackUp();
-		if (!AutoBackUpService.ISRUN) {
+		if (!AutoBackUpService.isRunning) {
 			appSerialTask();
 			LogUtil.d(TAG, "有更新");
 		} else {
@@ -185,8 +186,8 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 	protected void onResume() {
 		super.onResume();
 
-		if (mNotificationManager != null && !AutoBackUpService.ISRUN) {
-			LogUtils.e(TAG, "service : " + AutoBackUpService.ISRUN);
+		if (mNotificationManager != null && !AutoBackUpService.isRunning) {
+			LogUtils.e(TAG, "service : " + AutoBackUpService.isRunning);
 			mNotificationManager.cancel(NOTIFY_ID);
 			mNotificationManager.cancel(101);
 			mNotificationManager.cancel(102);
@@ -422,7 +423,6 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 		mPopupWindow.showAtLocation(mContainerTabs, Gravity.BOTTOM, 0, 0);
 	}
 
-	@Override
 	protected boolean hideMenu() {
 		boolean flag = false;
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			LogUtils.d(TAG, "333333333333333333333333333");
-			binder = (DownloadService.DownloadBinder) service;
+			binder = (DownloadBinder) service;
 		}
 
 		@Override
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
 			case R.id.text_dialog_ok_up_auto:
-				binder.start(urls, "天翼电话本", 2013, 0, cod);
+				binder.startDownload(urls, "天翼电话本", 2013L, 0, 0, String.valueOf(cod));
 				if (appDialogAuto != null && appDialogAuto.isShowing()) {
 					appDialogAuto.dismiss();
 				}
@@ -805,7 +805,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 		long time = System.currentTimeMillis();
 
 		boolean isTimeOut = Tools.autoBackUpSyncTime(MainActivity.this, time);
-		boolean isRun = AutoBackUpService.ISRUN;
+		boolean isRun = AutoBackUpService.isRunning;
 		if (!isRun) {
 			if ((contactAutoSync == 1 || smsAutoSync == 1 || callLogAutoSync == 1)
 					&& !TextUtils.isEmpty(token) && isTimeOut) {

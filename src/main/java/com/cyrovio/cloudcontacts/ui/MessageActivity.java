@@ -53,12 +53,13 @@ import com.cyrovio.cloudcontacts.dao.SmsDao;
 import com.cyrovio.cloudcontacts.model.AccessoryRequest;
 import com.cyrovio.cloudcontacts.model.ContactBean;
 import com.cyrovio.cloudcontacts.model.MessageBean;
-import com.cyrovio.cloudcontacts.utils.BitmapUtils;
-import com.cyrovio.cloudcontacts.utils.ClipboardManagerUtils;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.ImageUtils;
 import com.cyrovio.cloudcontacts.utils.DateUtils;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
 import com.cyrovio.cloudcontacts.utils.Tools;
 import com.cyrovio.cloudcontacts.widget.ListViewDialog;
+import com.cyrovio.cloudcontacts.widget.MessageDetailDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -361,7 +362,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     mContent.setText("");
                 } else {
                     Toast.makeText(MessageActivity.this,
-                            getResources().getString(R.string.message_please_input_content), 0)
+                            getResources().getString(R.string.message_content_is_null_tip), 0)
                             .show();
                 }
                 break;
@@ -470,7 +471,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
-    @Override
     protected boolean hideMenu() {
         boolean isShowing = false;
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -530,9 +530,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         mAccessoryRequest.setFileSize(String.valueOf(size));
                         mAccessoryRequest.setFileType("image/*");
                         Toast.makeText(this,
-                                getResources().getString(R.string.messsage_image_compressing), 1)
+                                getResources().getString(R.string.message_image_compressing), 1)
                                 .show();
-                        mAccessoryRequest = BitmapUtils.getSmallBitmap(mAccessoryRequest);
+                        mAccessoryRequest = ImageUtils.compressPhoto(mAccessoryRequest);
                         LogUtils.d(
                                 TAG,
                                 "附件byte："
@@ -577,9 +577,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         mAccessoryRequest1.setFilePath(mCurrentPhotoPath);
                         mAccessoryRequest1.setFileType("image/*");
                         Toast.makeText(this,
-                                getResources().getString(R.string.messsage_image_compressing), 1)
+                                getResources().getString(R.string.message_image_compressing), 1)
                                 .show();
-                        mAccessoryRequest1 = BitmapUtils.getSmallBitmap(mAccessoryRequest1);
+                        mAccessoryRequest1 = ImageUtils.compressPhoto(mAccessoryRequest1);
                         if (mAccessoryRequest1 != null) {
                             try {
                                 if (Long.parseLong(mAccessoryRequest1.getFileSize()) < 307200L) {
@@ -633,7 +633,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             if (bean != null) {
                                 content += bean.getName()
                                         + "\n"
-                                        + getResources().getString(R.string.message_card_mobile)
+                                        + getResources().getString(R.string.message_card_phone_suffix)
                                         + bean.getMobile() + "\n";
                             }
                         }
@@ -728,7 +728,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 1:
                     hideAlterDialog();
-                    Toast.makeText(MessageActivity.this, R.string.messsage_del_suc, 0).show();
+                    Toast.makeText(MessageActivity.this, R.string.tip_delete_success, 0).show();
                     break;
                 default:
                     break;
@@ -766,7 +766,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(MessageActivity.this, R.string.messsage_del_suc, 0).show();
+            Toast.makeText(MessageActivity.this, R.string.tip_delete_success, 0).show();
             setEditMode(false);
             mAdapter.setEditMode();
             mAdapter.clearSelected();
@@ -832,7 +832,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     break;
                 // 复制
                 case 2:
-                    ClipboardManagerUtils.copy(MessageActivity.this, mSelectedBean.getBody());
+                    ContactsUtils.copyToClipboard(MessageActivity.this, mSelectedBean.getBody(), false);
                     mSelectedBean = null;
                     break;
                 // 删除
@@ -960,6 +960,24 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             mSelectedBean.setAddress(mContactAddress);
         }
         showListViewDialog();
+    }
+
+    private MessageDetailDialog mMessageDetailDialog;
+
+    private void hideMessageDetailDialog() {
+        if (mMessageDetailDialog != null && mMessageDetailDialog.isShowing()) {
+            mMessageDetailDialog.dismiss();
+        }
+    }
+
+    private void showMessageDetailDialog(Context context, View.OnClickListener onClick, String title,
+            String msg1, String msg2, String msg3, String okStr) {
+        hideMessageDetailDialog();
+        mMessageDetailDialog = new MessageDetailDialog(context, onClick).create(title, msg1, msg2,
+                msg3, okStr);
+        if (isFinishing())
+            return;
+        mMessageDetailDialog.show();
     }
 
     private void showListViewDialog() {

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Writes department edits into the entry and puts it in changedEntries, keyed by column id, only
+ * Writes department edits into the entry and puts it in editedEntries, keyed by column id, only
  * on a real change.
  */
 class NameFieldWatcher implements TextWatcher
@@ -29,7 +29,7 @@ class NameFieldWatcher implements TextWatcher
         if(!s1.equals(s))
         {
             entry.setDepartment(s1);
-            activity.changedEntries.put(entry.getColumnId(), entry);
+            activity.editedEntries.put(entry.getColumnId(), entry);
         }
     }
 

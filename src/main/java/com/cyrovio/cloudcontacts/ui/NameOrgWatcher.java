@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Writes text edits into the entry's content and records it in changedEntries only when the value
+ * Writes text edits into the entry's content and records it in editedEntries only when the value
  * has actually changed.
  */
 class NameOrgWatcher implements TextWatcher
@@ -29,7 +29,7 @@ class NameOrgWatcher implements TextWatcher
         if(!s1.equals(s))
         {
             entry.setContentText(s1);
-            activity.changedEntries.put(entry.getColumnId(), entry);
+            activity.editedEntries.put(entry.getColumnId(), entry);
         }
     }
 

@@ -31,7 +31,7 @@ implements TextWatcher {
         if(!s1.equals(s))
         {
             entry.setTitle(s1);
-            activity.changedEntries.put(entry.getColumnId(), entry);
+            activity.editedEntries.put(entry.getColumnId(), entry);
         }
     }
     @Override

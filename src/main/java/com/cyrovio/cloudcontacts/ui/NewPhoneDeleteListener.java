@@ -21,9 +21,9 @@ class NewPhoneDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 移除该输入行的数据和视图
-        activity.detailList.remove(field);
+        activity.changedEntries.remove(field);
 
         // The data entry is removed before the view so the list and the screen stay in step.
-        activity.detailContainer.removeView(view);
+        activity.phoneContainer.removeView(view);
     }
 }

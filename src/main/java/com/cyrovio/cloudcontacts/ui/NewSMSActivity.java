@@ -35,7 +35,7 @@ import com.cyrovio.cloudcontacts.business.ContactLoader;
 import com.cyrovio.cloudcontacts.model.AccessoryRequest;
 import com.cyrovio.cloudcontacts.model.ContactBean;
 import com.cyrovio.cloudcontacts.model.MessageBean;
-import com.cyrovio.cloudcontacts.utils.BitmapUtils;
+import com.cyrovio.cloudcontacts.util.ImageUtils;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
 import com.cyrovio.cloudcontacts.utils.MiscUtils;
 import com.cyrovio.cloudcontacts.utils.Tools;
@@ -211,7 +211,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void setHint(){
         if(TextUtils.isEmpty(mSearchContact.getText()) && (mSelectContactList == null || mSelectContactList.size() == 0)){
-            mSearchContact.setHint(R.string.messsage_new_sms_add_contact_hint);
+            mSearchContact.setHint(R.string.new_message_input_receiver);
         }else{
             mSearchContact.setHint("");
         }
@@ -531,8 +531,8 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 			mAccessoryRequest.setFilePath(picturePath);
 			mAccessoryRequest.setFileSize(String.valueOf(size));
 			mAccessoryRequest.setFileType("image/*");
-			Toast.makeText(this, getResources().getString(R.string.messsage_image_compressing), Toast.LENGTH_LONG).show();
-			mAccessoryRequest = BitmapUtils.getSmallBitmap(mAccessoryRequest);
+			Toast.makeText(this, getResources().getString(R.string.message_image_compressing), Toast.LENGTH_LONG).show();
+			mAccessoryRequest = ImageUtils.compressPhoto(mAccessoryRequest);
 				
 			try{
 				// Only images under 300 * 1024 = 307200 bytes after compressing are sent; larger
@@ -557,8 +557,8 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 			mAccessoryRequest = new AccessoryRequest();
 			mAccessoryRequest.setFilePath(mCurrentPhotoPath);
 			mAccessoryRequest.setFileType("image/*");
-			Toast.makeText(this, getResources().getString(R.string.messsage_image_compressing), Toast.LENGTH_LONG).show();
-			mAccessoryRequest = BitmapUtils.getSmallBitmap(mAccessoryRequest);
+			Toast.makeText(this, getResources().getString(R.string.message_image_compressing), Toast.LENGTH_LONG).show();
+			mAccessoryRequest = ImageUtils.compressPhoto(mAccessoryRequest);
 			try{
 				if(mAccessoryRequest != null){
 					if(Long.parseLong(mAccessoryRequest.getFileSize()) < (300 * 1024)){
@@ -583,7 +583,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 	        	ContactLoader mContactLoader = new ContactLoader(this, false);
 	        	ContactBean bean = mContactLoader.getContact(id);
 	        	if(bean != null){
-		        	content = content + bean.getName() + "\n" + getResources().getString(R.string.message_card_mobile) + bean.getMobile() + "\n";
+		        	content = content + bean.getName() + "\n" + getResources().getString(R.string.message_card_phone_suffix) + bean.getMobile() + "\n";
 	        	}
 			}
 			if(!TextUtils.isEmpty(content)){
@@ -667,7 +667,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
     			if(!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.trim())){
     				sendSmsMessage();
     			}else{
-    				Toast.makeText(this, getResources().getString(R.string.message_please_input_content), Toast.LENGTH_SHORT).show();
+    				Toast.makeText(this, getResources().getString(R.string.message_content_is_null_tip), Toast.LENGTH_SHORT).show();
     			}
     		}else{
                 Toast.makeText(this, getResources().getString(R.string.message_please_add_contact), Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.cyrovio.cloudcontacts.model.PersonalUserImag;
 import com.cyrovio.cloudcontacts.model.PersonalUserInfo;
 import com.cyrovio.cloudcontacts.utils.HttpUtils;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
-import com.cyrovio.cloudcontacts.utils.PhotoUtils;
+import com.cyrovio.cloudcontacts.util.ImageUtils;
 import com.cyrovio.cloudcontacts.utils.SettingManagerUtils;
 import com.cyrovio.cloudcontacts.utils.Tools;
 import com.cyrovio.cloudcontacts.utils.UDBAreaCode;
@@ -621,7 +621,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				Toast.makeText(this, "拍照失败，请重试", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String photoPath = PhotoUtils.pathForNewCameraPhoto(mCurrentTakenPhoto);
+			String photoPath = ImageUtils.getCameraFilePath(mCurrentTakenPhoto);
 			File file = new File(photoPath);
 			
 			if(!file.exists()){
@@ -630,7 +630,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			}
 			
 			mCurrentTakenPhoto = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
-			Intent intent = PhotoUtils.getCropImageIntent(photoPath, imgSize, imgSize);
+			Intent intent = ImageUtils.createCropIntent(photoPath, imgSize, imgSize);
 			startActivityForResult(intent, PICK_PHOTO_FROM_CORP);
 		}
 	}
@@ -685,15 +685,15 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	        Intent intent = null;
 	        switch (position) {
 	            case 0:
-	                mCurrentTakenPhoto = PhotoUtils.getPhotoFileName();
-	                intent = PhotoUtils.getPickPhotoFromCameraIntent(mCurrentTakenPhoto);
+	                mCurrentTakenPhoto = ImageUtils.createPhotoFileName();
+	                intent = ImageUtils.createCameraIntent(mCurrentTakenPhoto);
 	                startActivityForResult(intent, PICK_PHOTO_FROM_CAMERA);
 	                LogUtils.e(TAG,"mCurrentTakenPhoto:" + mCurrentTakenPhoto);
 	                break;
 
 	            case 1:
 	                mCurrentTakenPhoto = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
-	                intent = PhotoUtils.getPickPhotoFromGalleryIntent(imgSize, imgSize);
+	                intent = ImageUtils.createPickImageIntent(imgSize, imgSize);
 	                startActivityForResult(intent, PICK_PHOTO_FROM_CORP);
 	                break;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Removes an entry that has not been saved yet. It is only taken out of addedEntries and never
+ * Removes an entry that has not been saved yet. It is only taken out of changedEntries and never
  * added to deletedEntries.
  */
 class RemoveEntryClickListener
@@ -22,7 +22,7 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        this.activity.addedEntries.remove(this.entry);
-        this.activity.secondCategoryLayout.removeView(this.view);
+        this.activity.changedEntries.remove(this.entry);
+        this.activity.emailContainer.removeView(this.view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Discards an unsaved entry and its row in fifthCategoryLayout. Nothing is added to
+ * Discards an unsaved entry and its row in the IM container. Nothing is added to
  * deletedEntries.
  */
 class RemoveEntryViewClickListener
@@ -22,7 +22,7 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        this.activity.addedEntries.remove(this.entry);
-        this.activity.fifthCategoryLayout.removeView(this.view);
+        this.activity.changedEntries.remove(this.entry);
+        this.activity.imContainer.removeView(this.view);
     }
 }

@@ -21,7 +21,7 @@ class RemoveExistingFieldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.addedDetails.remove(this.detail);
-        this.activity.emailLayout.removeView(this.itemView);
+        this.activity.changedEntries.remove(this.detail);
+        this.activity.emailContainer.removeView(this.itemView);
     }
 }

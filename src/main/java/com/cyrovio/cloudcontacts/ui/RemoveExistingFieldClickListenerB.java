@@ -21,7 +21,7 @@ class RemoveExistingFieldClickListenerB implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.addedDetails.remove(this.detail);
-        this.activity.websiteLayout.removeView(this.itemView);
+        this.activity.changedEntries.remove(this.detail);
+        this.activity.websiteContainer.removeView(this.itemView);
     }
 }

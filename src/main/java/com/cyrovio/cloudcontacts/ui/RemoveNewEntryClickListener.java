@@ -6,7 +6,7 @@ import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
  * Marks a stored entry for deletion, drops its pending edit and removes its row from
- * secondCategoryLayout.
+ * the email container.
  */
 class RemoveNewEntryClickListener
 implements View.OnClickListener {
@@ -24,7 +24,7 @@ implements View.OnClickListener {
     public void onClick(View view1) {
         this.activity.deletedEntries.add(this.entry);
         // Without this, updateDetails could run on an entry that is being deleted.
-        this.activity.changedEntries.remove(this.entry.getColumnId());
-        this.activity.secondCategoryLayout.removeView(this.view);
+        this.activity.editedEntries.remove(this.entry.getColumnId());
+        this.activity.emailContainer.removeView(this.view);
     }
 }

@@ -6,7 +6,7 @@ import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
  * Queues a stored entry for deletion, cancels its pending edit and removes its row from
- * thirdCategoryLayout.
+ * the address container.
  */
 class RemoveNewEntryFromMapClickListener
 implements View.OnClickListener {
@@ -23,7 +23,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view1) {
         this.activity.deletedEntries.add(this.entry);
-        this.activity.changedEntries.remove(this.entry.getColumnId());
-        this.activity.thirdCategoryLayout.removeView(this.view);
+        this.activity.editedEntries.remove(this.entry.getColumnId());
+        this.activity.addressContainer.removeView(this.view);
     }
 }

@@ -22,8 +22,8 @@ class RemoveNewFieldClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Recorded for deletion first, then dropped from pending modifications so the same detail
         // is not both updated and deleted.
-        this.activity.deletedDetails.add(this.detail);
-        this.activity.modifiedDetails.remove(this.detail);
-        this.activity.phoneLayout.removeView(this.itemView);
+        this.activity.deletedEntries.add(this.detail);
+        this.activity.editedEntries.remove(this.detail.getDataId());
+        this.activity.phoneContainer.removeView(this.itemView);
     }
 }

@@ -20,8 +20,8 @@ class RemoveNewFieldClickListenerB implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.deletedDetails.add(this.detail);
-        this.activity.modifiedDetails.remove(this.detail);
-        this.activity.emailLayout.removeView(this.itemView);
+        this.activity.deletedEntries.add(this.detail);
+        this.activity.editedEntries.remove(this.detail.getDataId());
+        this.activity.emailContainer.removeView(this.itemView);
     }
 }

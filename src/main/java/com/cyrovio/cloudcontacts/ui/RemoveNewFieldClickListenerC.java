@@ -21,8 +21,8 @@ class RemoveNewFieldClickListenerC implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The add comes before the remove so the detail is never left in neither collection.
-        this.activity.deletedDetails.add(this.detail);
-        this.activity.modifiedDetails.remove(this.detail);
-        this.activity.addressLayout.removeView(this.itemView);
+        this.activity.deletedEntries.add(this.detail);
+        this.activity.editedEntries.remove(this.detail.getDataId());
+        this.activity.addressContainer.removeView(this.itemView);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Discards an unsaved added entry from thirdCategoryLayout. There is nothing to delete in storage.
+ * Discards an unsaved added entry from the address container. There is nothing to delete in storage.
  */
 class RemoveStoredEntryClickListener
 implements View.OnClickListener {
@@ -21,7 +21,7 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        this.activity.addedEntries.remove(this.entry);
-        this.activity.thirdCategoryLayout.removeView(this.view);
+        this.activity.changedEntries.remove(this.entry);
+        this.activity.addressContainer.removeView(this.view);
     }
 }

@@ -138,7 +138,7 @@ public class SendCodeActivity extends Activity {
 			if(recordEntity!=null && recordEntity.getResult()==0) {
 				Toast.makeText(SendCodeActivity.this,getString(R.string.dialing_tx25) , Toast.LENGTH_LONG).show();
 				Intent intents=new Intent(SendCodeActivity.this,AuthActivity.class);
-				intents.putExtra("number", numberString);
+				intents.putExtra("number234", numberString);
 				
 				startActivity(intents);
 				finish();

@@ -17,12 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com._21cn.cloudcontact.sdk.model.SMSCloudBean;
 import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.business.CallLogManager;
 import com.cyrovio.cloudcontacts.business.MessageManager;
 import com.cyrovio.cloudcontacts.model.BackupDialLogResult;
-import com.cyrovio.cloudcontacts.model.MessageBackup;
 import com.cyrovio.cloudcontacts.model.MessageBackupBean;
 import com.cyrovio.cloudcontacts.model.MessageRestoreBean;
 import com.cyrovio.cloudcontacts.utils.HttpUtils;
@@ -185,7 +185,7 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 	private long getLocalCount() {
 		long count = 0;
 		MessageManager messageManager = new MessageManager();
-		List<MessageBackup> localMessage = messageManager.queryMessage(SmsbuckupActivity.this);
+		List<SMSCloudBean> localMessage = messageManager.queryMessage(SmsbuckupActivity.this);
 		if (localMessage != null)
 			count = localMessage.size();
 		return count;
@@ -325,7 +325,7 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 					backup.setAccountName(accessName);
 					backup.setTag(1);
 					MessageManager messageManager = new MessageManager();
-					List<MessageBackup> beans = messageManager.queryMessage(mContext);
+					List<SMSCloudBean> beans = messageManager.queryMessage(mContext);
 					Message msg = mHandler.obtainMessage();
 					if ((beans != null) && (beans.size() == 0)) {
 						msg = mHandler.obtainMessage();

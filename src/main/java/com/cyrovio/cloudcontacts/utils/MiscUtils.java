@@ -2,6 +2,7 @@ package com.cyrovio.cloudcontacts.utils;
 
 import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import com.cyrovio.cloudcontacts.CloudContactsApplication;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
@@ -21,6 +22,30 @@ public class MiscUtils {
 
     public static boolean isAlphaNum(char ch) {
         return isAlpha(ch) || (ch >= '0' && ch <= '9');
+    }
+
+    /**
+     * Whether the typed text matches a name's pinyin ("zhang san"): its initials ("zs") or its
+     * joined syllables ("zhangs"); text starting with a digit is matched on the phone keypad.
+     */
+    public static boolean matchPinyin(String constraint, String pinyin) {
+        if (TextUtils.isEmpty(constraint) || TextUtils.isEmpty(pinyin)) {
+            return false;
+        }
+        String query = constraint.toLowerCase();
+        StringBuilder heads = new StringBuilder();
+        for (String token : pinyin.split(" ")) {
+            if (token.length() > 0) {
+                heads.append(token.charAt(0));
+            }
+        }
+        String full = pinyin.replace(" ", "");
+        String initials = heads.toString();
+        if (Character.isDigit(query.charAt(0))) {
+            full = T9keyConverter.convert(full);
+            initials = T9keyConverter.convert(initials);
+        }
+        return full.contains(query) || initials.contains(query);
     }
 
     /** Applies the batch on the calling thread; false when the provider refused it. */

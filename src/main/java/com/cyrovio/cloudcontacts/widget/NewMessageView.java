@@ -227,7 +227,7 @@ public class NewMessageView implements OnClickListener{
 				MessageBean mb = new MessageBean();
 				mb.setThreadId(message.getThreadId());
 				mb.setAddress(message.getAddress());
-				mb.setContactName(message.getContactName());
+				mb.setName(message.getSender());
 				mb.setBody(content);
 				// The same type and status values are set for both sources; only the last flag
 				// passed to the send calls differs, false for SMS and true for RecordInfo.
@@ -241,8 +241,8 @@ public class NewMessageView implements OnClickListener{
 			} else if (pduBean != null) {
 				MessageBean mb = new MessageBean();
 				mb.setThreadId(pduBean.getThreadId());
-				mb.setAddress(pduBean.getAddress());
-				mb.setContactName(pduBean.getContactName());
+				mb.setAddress(pduBean.getPhoneNumber());
+				mb.setName(pduBean.getDisplayName());
 				mb.setBody(content);
 				mb.setType(4);
 				mb.setStatus(0);
@@ -275,12 +275,12 @@ public class NewMessageView implements OnClickListener{
 
 	private void setPduBeanView() {
 		if(pduBean!=null){
-			if(!TextUtils.isEmpty(pduBean.getContactName())){
-				tv_sender_name.setText(pduBean.getContactName());
+			if(!TextUtils.isEmpty(pduBean.getDisplayName())){
+				tv_sender_name.setText(pduBean.getDisplayName());
 			} else{
-				tv_sender_name.setText(pduBean.getAddress());
+				tv_sender_name.setText(pduBean.getPhoneNumber());
 			}
-			String senderMobile = pduBean.getAddress();
+			String senderMobile = pduBean.getPhoneNumber();
 			String locationExtra = "";
 			String mobileLocation = CommonUtils.getPhoneLocation(mContext, senderMobile);
 			if(!TextUtils.isEmpty(mobileLocation)){
@@ -291,15 +291,15 @@ public class NewMessageView implements OnClickListener{
 			tv_message_content.setText(mContext.getString(R.string.tv_msg_content_empty));
 			// RecordInfo dates are in seconds and are scaled to milliseconds, e.g. 1500000000
 			// becomes 1500000000000; SmsMessage2 dates are passed unscaled.
-			tv_message_time.setText(DateUtils.formatDateTime(mContext, pduBean.getDate()*1000L));
+			tv_message_time.setText(DateUtils.formatDateTime(mContext, pduBean.getTimestamp()*1000L));
 		}
 		
 	}
 
 	private void setSMSBeanView() {
 		if(message!=null){
-			if(!TextUtils.isEmpty(message.getContactName())){
-				tv_sender_name.setText(message.getContactName());
+			if(!TextUtils.isEmpty(message.getSender())){
+				tv_sender_name.setText(message.getSender());
 			} else{
 				tv_sender_name.setText(message.getAddress());
 			}

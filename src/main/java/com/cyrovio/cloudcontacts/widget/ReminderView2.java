@@ -111,7 +111,7 @@ public class ReminderView2 implements View.OnClickListener{
 		// throws ClassCastException.
 		if(origin == 5 || origin == 6){
 			CardDetail cardDetail = (CardDetail)mCard;
-			mDepartmentTv.setText(cardDetail.getInfo());
+			mDepartmentTv.setText(cardDetail.getRemark());
 		} else {
 			StrangerCard strangerCard = (StrangerCard)mCard;
 			mCompanyTv.setText(strangerCard.getCompany());

@@ -12,7 +12,7 @@ import com.cyrovio.cloudcontacts.relative.model.ApplyRecordHolder;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordInfo;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordItem;
 import com.cyrovio.cloudcontacts.util.AppUtils;
-import com.cyrovio.cloudcontacts.util.Logger;
+import com.cyrovio.cloudcontacts.utils.LogUtils;
 import com.cyrovio.cloudcontacts.util.StatisticsUtils;
 import com.cyrovio.cloudcontacts.util.TaskExecutors;
 
@@ -45,7 +45,7 @@ public class ApplyRecordDetailActivity extends BaseDetailActivity {
                 recordId = data.getQueryParameter("recordId");
                 fid = data.getQueryParameter("fid");
                 String name = data.getQueryParameter("name");
-                Logger.i("info", "recordId = " + recordId + "," + "fid = " + fid + "," + "name = " + name);
+                LogUtils.i("info", "recordId = " + recordId + "," + "fid = " + fid + "," + "name = " + name);
 
                 applyRecord = new ApplyRecord();
                 applyRecord.setName(name);
@@ -62,7 +62,7 @@ public class ApplyRecordDetailActivity extends BaseDetailActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.e("info", e.getMessage());
+                LogUtils.e("info", e.getMessage());
             }
 
         } else {
@@ -137,7 +137,7 @@ public class ApplyRecordDetailActivity extends BaseDetailActivity {
      * 
      * @param p 申请记录
      */
-    private ApplyRecordInfo toApplyRecordInfo(ApplyRecord p) {
+    ApplyRecordInfo toApplyRecordInfo(ApplyRecord p) {
         ApplyRecordInfo applyRecordInfo = null;
         if (p != null) {
 
@@ -145,6 +145,7 @@ public class ApplyRecordDetailActivity extends BaseDetailActivity {
             applyRecordInfo.setId(p.getId());
             // Every converted record is marked type 2, whatever type the source record had.
             applyRecordInfo.setType(2);
+            applyRecordInfo.setStatus(p.getStatus());
             applyRecordInfo.setEmail(p.getEmail());
             applyRecordInfo.setFlag(p.getFlag());
             applyRecordInfo.setCompany(p.getCompany());
@@ -164,8 +165,8 @@ public class ApplyRecordDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void setupTitle(TextView titleText) {
-        super.setupTitle(titleText);
+    protected void onTitleViewReady(TextView titleText) {
+        super.onTitleViewReady(titleText);
         // The title text set by the base class is always overwritten with the detail title.
         titleText.setText(R.string.apply_record_detail);
     }
@@ -238,8 +239,8 @@ public class ApplyRecordDetailActivity extends BaseDetailActivity {
         String cancelButtonName = getString(R.string.scm_cancel);
 
         ConfirmDialog dialog =
-                new ConfirmDialog(getActivityContext(), title, content, false, okButtonName, cancelButtonName);
-        dialog.setOnConfirmListener(new ApplyRecordAgreeListener(this));
+                new ConfirmDialog(getActivity(), title, content, false, okButtonName, cancelButtonName);
+        dialog.setListener(new ApplyRecordAgreeListener(this));
         dialog.show();
     }
 
@@ -248,9 +249,8 @@ public class ApplyRecordDetailActivity extends BaseDetailActivity {
      */
     final void showRejectDialog() {
         ConfirmDialog dialog =
-                new ConfirmDialog(this, getString(R.string.reject), getString(R.string.reject_apply_record), false,
-                        true);
-        dialog.setOnConfirmListener(new ApplyRecordRejectListener(this));
+                new ConfirmDialog(this, getString(R.string.reject), getString(R.string.reject_apply_record), false);
+        dialog.setListener(new ApplyRecordRejectListener(this));
         dialog.show();
     }
 
@@ -260,8 +260,8 @@ public class ApplyRecordDetailActivity extends BaseDetailActivity {
     private void showLoadFailedDialog() {
         String title = getString(R.string.text_hint);
         String content = getString(R.string.load_failed) + " ";
-        ConfirmDialog dialog = new ConfirmDialog(getActivityContext(), title, content, false);
-        dialog.setOnConfirmListener(new ApplyRecordRetryListener(this));
+        ConfirmDialog dialog = new ConfirmDialog(getActivity(), title, content, false);
+        dialog.setListener(new ApplyRecordRetryListener(this));
         dialog.show();
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com._21cn.cloudcontact.sdk.net.NetworkUtil;
+import com._21cn.cloudcontact.sdk.util.PreferenceStore;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.adapter.ApplyRecordAdapter;
 import com.cyrovio.cloudcontacts.adapter.ApplyRecordCallback;
@@ -21,10 +21,10 @@ import com.cyrovio.cloudcontacts.relative.ApplyRecordApi;
 import com.cyrovio.cloudcontacts.relative.cache.ApplyRecordCache;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordItem;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordResult;
-import com.cyrovio.cloudcontacts.task.AsyncLoader;
+import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.ui.BaseActivity;
 import com.cyrovio.cloudcontacts.util.AppUtils;
-import com.cyrovio.cloudcontacts.util.PreferenceHelper;
+import com.cyrovio.cloudcontacts.util.NetUtils;
 import com.cyrovio.cloudcontacts.util.StatisticsUtils;
 import com.cyrovio.cloudcontacts.util.TaskExecutors;
 
@@ -60,7 +60,7 @@ public class ApplyRecordListActivity extends BaseActivity implements SwipeRefres
     List<ApplyRecordItem> records;
     ApplyRecordAdapter adapter;
 
-    private AsyncLoader<Object, List<ApplyRecordItem>> refreshTask;
+    private ProgressDialogTask<Object, List<ApplyRecordItem>> refreshTask;
 
     private ApplyRecordLoadTask loadTask;
 
@@ -118,14 +118,14 @@ public class ApplyRecordListActivity extends BaseActivity implements SwipeRefres
         // unregistered in onDestroy.
         registerReceiver(receiver, new IntentFilter("com.cyrovio.cloudcontacts.action.update.apply.record.list"));
 
-        PreferenceHelper sharedPreferences = new PreferenceHelper(this);
+        PreferenceStore sharedPreferences = new PreferenceStore(this);
         String accountEnc = sharedPreferences.getString("SAVE_ACCOUNTS", "");
         // The saved account is stored Base64-encoded; an empty preference decodes to an empty
         // account string.
         account = new String(Base64.decode(accountEnc, Base64.DEFAULT));
 
         refreshLayout.setColorSchemeResources(R.color.item_text_red_common, R.color.nav_normal_color,
-                R.color.item_text_green_common, 2131492963, R.color.item_text_yellow_common);
+                R.color.item_text_green_common, R.color.item_text_blue_common, R.color.item_text_yellow_common);
         refreshLayout.setOnRefreshListener(this);
 
         records = new ArrayList<ApplyRecordItem>();
@@ -221,8 +221,8 @@ public class ApplyRecordListActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    protected void setupTitle(TextView titleText) {
-        super.setupTitle(titleText);
+    protected void onTitleViewReady(TextView titleText) {
+        super.onTitleViewReady(titleText);
         titleText.setText(R.string.apply_record_list);
     }
 
@@ -244,8 +244,8 @@ public class ApplyRecordListActivity extends BaseActivity implements SwipeRefres
     @Override
     public void onHandleRecord(String userId, int who, int act) {
         this.listView.closeOpenItem();
-        if (!NetworkUtil.isNetworkAvailable(getActivityContext())) {
-            Toast.makeText(getActivityContext(), R.string.no_net_work, Toast.LENGTH_LONG).show();
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), R.string.no_net_work, Toast.LENGTH_LONG).show();
         } else {
             this.startLoadRecords(userId, who, act);
         }
@@ -282,7 +282,7 @@ public class ApplyRecordListActivity extends BaseActivity implements SwipeRefres
         // 刷新状态
         adapter.setState(state);
         // 将拉取记录添加到列表中
-        adapter.addRecords(records);
+        adapter.addData(records);
         // The activity's own list mirrors the adapter so onActivityResult can find a record by
         // position.
         this.records.addAll(records);
@@ -383,8 +383,8 @@ public class ApplyRecordListActivity extends BaseActivity implements SwipeRefres
     /** 点击申请记录项目，开启详情页 */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (!NetworkUtil.isNetworkAvailable(getActivityContext())) {
-            Toast.makeText(getActivityContext(), R.string.no_net_work, Toast.LENGTH_LONG).show();
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), R.string.no_net_work, Toast.LENGTH_LONG).show();
         } else {
             ApplyRecordItem item = (ApplyRecordItem) adapterView.getItemAtPosition(position);
             if (item != null) {
@@ -438,7 +438,7 @@ public class ApplyRecordListActivity extends BaseActivity implements SwipeRefres
                 pageIndex++;
                 refreshState = 2;
                 this.refreshRecords(false);
-                adapter.showLoadMoreFooter();
+                adapter.showLoadingFooter();
             }
         }
     }

@@ -20,22 +20,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com._21cn.cloudcontact.sdk.util.NetworkUtil;
+import com._21cn.cloudcontact.sdk.util.PreferenceStore;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.adapter.FriendListAdapter;
-import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardStatus;
+import com.cyrovio.cloudcontacts.cloudcard.model.ApplyResult;
+import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
 import com.cyrovio.cloudcontacts.cloudcard.ui.EditMyCardActivity;
 import com.cyrovio.cloudcontacts.dialog.ConfirmDialog;
 import com.cyrovio.cloudcontacts.listener.RelativeListener;
 import com.cyrovio.cloudcontacts.relative.ApplyRecordApi;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordHolder;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordResult;
-import com.cyrovio.cloudcontacts.relative.model.ApplyResult;
 import com.cyrovio.cloudcontacts.relative.model.RelativeRequest;
-import com.cyrovio.cloudcontacts.task.AsyncLoader;
+import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.ui.BaseActivity;
 import com.cyrovio.cloudcontacts.util.AppUtils;
-import com.cyrovio.cloudcontacts.util.PreferenceHelper;
+import com.cyrovio.cloudcontacts.util.NetUtils;
 import com.cyrovio.cloudcontacts.util.StatisticsUtils;
 import com.cyrovio.cloudcontacts.util.TaskExecutors;
 
@@ -60,19 +60,19 @@ public class FriendListActivity extends BaseActivity implements
 	private View headerView;
 	List<ApplyRecordHolder> friendList;
 	String account;
-	private AsyncLoader<Object, List<ApplyRecordHolder>> friendListTask;
-	private AsyncLoader<Object, Integer> refreshTask;
+	private ProgressDialogTask<Object, List<ApplyRecordHolder>> friendListTask;
+	private ProgressDialogTask<Object, Integer> refreshTask;
 	private int[] iconResIds = new int[] {
-			2130837835,
-			2130838001,
-			2130837741,
-			2130838009,
-			2130837786 };
+			R.drawable.avatar_32,
+			R.drawable.avatar_34,
+			R.drawable.avatar_16,
+			R.drawable.avatar_36,
+			R.drawable.avatar_24 };
 	// 为了避免图片重复，记录上一次加载的图片id
 	private int lastIconRes = -1;
 	int cloudCardStatus;
 	// 每次加载的数据总数
-	private static final int PAGE_SIZE = 20;
+	static final int PAGE_SIZE = 20;
 	int pageNo = 1;
 	/**
 	 * Static, so it is shared by every instance: 0 idle, 1 refreshing, 2 loading the next page.
@@ -80,15 +80,15 @@ public class FriendListActivity extends BaseActivity implements
 	 */
 	public static int loadState = 0;
 	FriendListHandler handler;
-	private AsyncLoader<Object, CloudCardStatus> initTask;
-	private AsyncLoader<Object, ApplyResult> applyTask;
+	private ProgressDialogTask<Object, CloudCardDetail> initTask;
+	private ProgressDialogTask<Object, ApplyResult> applyTask;
 
 	/**
 	 * Runs off the UI thread inside the load task. Returns null when the query fails or the page
 	 * is empty, and showFriendList treats that as an empty page. Records with an empty account are
 	 * dropped, so a page can come back shorter than pageSize even when more data exists.
 	 */
-	private List<ApplyRecordHolder> loadFriendPage(int pageNo, int pageSize) {
+	List<ApplyRecordHolder> loadFriendPage(int pageNo, int pageSize) {
 		List<ApplyRecordHolder> tempList = null;
 		ApplyRecordResult resultPage = ApplyRecordApi.queryRecords(account,
 				AppUtils.getUserId(FriendListActivity.this), pageNo, pageSize);
@@ -121,7 +121,7 @@ public class FriendListActivity extends BaseActivity implements
 
 	private void initViews() {
 		headerView = LayoutInflater.from(this).inflate(
-				2130968667, null);
+				R.layout.friend_list_header, null);
 		headerText = (TextView) headerView
 				.findViewById(R.id.friend_apply_record_title);
 		headerView.findViewById(R.id.friend_apply_record_more)
@@ -151,14 +151,14 @@ public class FriendListActivity extends BaseActivity implements
 		listView.setOnScrollListener(this);
 		listView.setAdapter(adapter);
 
-		PreferenceHelper prefs = new PreferenceHelper(this);
+		PreferenceStore prefs = new PreferenceStore(this);
 		// The saved account is stored Base64-encoded; flag 0 is Base64.DEFAULT.
 		account = new String(Base64.decode(
 				prefs.getString("SAVE_ACCOUNTS", ""), 0));
 
-		refreshLayout.setColorSchemeResources(2131492917,
-				2131492960, 2131492878,
-				2131492963, 2131492892);
+		refreshLayout.setColorSchemeResources(R.color.item_text_red_common,
+				R.color.nav_normal_color, R.color.item_text_green_common,
+				R.color.item_text_blue_common, R.color.item_text_yellow_common);
 		refreshLayout.setOnRefreshListener(this);
 		FriendListActivity.loadState = 0;
 
@@ -223,7 +223,7 @@ public class FriendListActivity extends BaseActivity implements
 		// result.
 		friendListTask = null;
 		friendListTask = new LoadFriendListTask(this, this, showDialog,
-				this.getString(2131362136));
+				this.getString(R.string.is_loading));
 		if (AppUtils.isUseParallelExecutor()) {
 			friendListTask.executeOnExecutor(TaskExecutors.THREAD_POOL);
 		} else {
@@ -239,10 +239,10 @@ public class FriendListActivity extends BaseActivity implements
 	}
 
 	private void showConfirmDialog() {
-		String title = getString(2131362004);
-		String message = getString(2131362502) + " ";
-		String confirmText = getString(2131361958);
-		String cancelText = getString(2131361792);
+		String title = getString(R.string.text_hint);
+		String message = getString(R.string.no_relative_search_confirm) + " ";
+		String confirmText = getString(R.string.search_relative);
+		String cancelText = getString(R.string.scm_cancel);
 		ConfirmDialog dialog = new ConfirmDialog(this, title, message, false,
 				confirmText, cancelText);
 		dialog.setListener(new ConfirmListener(this));
@@ -285,9 +285,9 @@ public class FriendListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void setTitle(TextView titleView) {
-		super.setTitle(titleView);
-		titleView.setText(2131362035);
+	protected void onTitleViewReady(TextView titleView) {
+		super.onTitleViewReady(titleView);
+		titleView.setText(R.string.find_relative);
 	}
 
 	@Override
@@ -320,9 +320,9 @@ public class FriendListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.friend_apply_record_more) {
-			if (!NetworkUtil.isAvailable(this
-					.getActivityContext())) {
-				Toast.makeText(this.getActivityContext(), 2131362304,
+			if (!NetUtils.isNetworkAvailable(this
+					.getActivity())) {
+				Toast.makeText(this.getActivity(), R.string.no_net_work,
 						Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -330,13 +330,13 @@ public class FriendListActivity extends BaseActivity implements
 					ApplyRecordListActivity.class);
 			startActivity(intent);
 		} else if (id == R.id.friend_search_friend) {
-			if (!NetworkUtil.isAvailable(this
-					.getActivityContext())) {
-				Toast.makeText(this.getActivityContext(), 2131362304,
+			if (!NetUtils.isNetworkAvailable(this
+					.getActivity())) {
+				Toast.makeText(this.getActivity(), R.string.no_net_work,
 						Toast.LENGTH_LONG).show();
 				return;
 			} else if (cloudCardStatus == 0) {
-				Toast.makeText(this, 2131362504,
+				Toast.makeText(this, R.string.enroll_cloudcard_first,
 						Toast.LENGTH_LONG).show();
 				return;
 			} else if (friendList == null || friendList.isEmpty()) {
@@ -347,9 +347,9 @@ public class FriendListActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 		} else if (id == R.id.enroll_cloudcard_btn) {
-			if (!NetworkUtil.isAvailable(this
-					.getActivityContext())) {
-				Toast.makeText(this.getActivityContext(), 2131362304,
+			if (!NetUtils.isNetworkAvailable(this
+					.getActivity())) {
+				Toast.makeText(this.getActivity(), R.string.no_net_work,
 						Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -363,7 +363,7 @@ public class FriendListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968666);
+		setContentView(R.layout.activity_friend_list);
 		initViews();
 		initData();
 		StatisticsUtils.onEvent(this, "FindFriend_Open", "key", "value");
@@ -391,8 +391,8 @@ public class FriendListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (!NetworkUtil.isAvailable(this.getActivityContext())) {
-			Toast.makeText(this.getActivityContext(), 2131362304,
+		if (!NetUtils.isNetworkAvailable(this.getActivity())) {
+			Toast.makeText(this.getActivity(), R.string.no_net_work,
 					Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -491,7 +491,7 @@ public class FriendListActivity extends BaseActivity implements
 	public void loadCloudCardStatus() {
 		initTask = null;
 		initTask = new LoadCloudCardStatusTask(this, this, true,
-				this.getString(2131361931));
+				this.getString(R.string.is_loading));
 		if (AppUtils.isUseParallelExecutor()) {
 			initTask.executeOnExecutor(TaskExecutors.THREAD_POOL);
 		} else {
@@ -502,8 +502,8 @@ public class FriendListActivity extends BaseActivity implements
 	@Override
 	public void applyRelative(String applyText, RelativeRequest request,
 			int position) {
-		if (!NetworkUtil.isAvailable(this.getActivityContext())) {
-			Toast.makeText(this.getActivityContext(), 2131362304,
+		if (!NetUtils.isNetworkAvailable(this.getActivity())) {
+			Toast.makeText(this.getActivity(), R.string.no_net_work,
 					Toast.LENGTH_LONG).show();
 		} else {
 			sendApplyRequest(applyText, request, position);

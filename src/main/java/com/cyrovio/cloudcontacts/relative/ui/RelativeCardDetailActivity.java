@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordHolder;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordInfo;
 import com.cyrovio.cloudcontacts.relative.model.RelativeRequest;
@@ -94,11 +95,11 @@ public class RelativeCardDetailActivity extends BaseDetailActivity {
      * check. A search result (type 2) that is a local contact (status 4) skips the remote request.
      */
     @Override
-    protected void loadCard() {
+    protected void loadIntentData() {
         Intent intent = getIntent();
         card = (ApplyRecordHolder) intent.getSerializableExtra("key_relative_card");
         int type = intent.getIntExtra("key_relative_card_type", 1);
-        detailInfo = toDetailInfo(card);
+        info = toDetailInfo(card);
         int status = card.getType();
         if (type == 2 && status == 4) {
             return;
@@ -115,28 +116,28 @@ public class RelativeCardDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void setTitle(TextView titleView) {
-        super.setTitle(titleView);
-        titleView.setText(2131362068);
+    protected void onTitleViewReady(TextView titleView) {
+        super.onTitleViewReady(titleView);
+        titleView.setText(R.string.relative_card_detail);
     }
     
     @Override
-    protected void onAgreeClicked() {
-        super.onAgreeClicked();
+    protected void onAgree() {
+        super.onAgree();
         StatisticsUtils.onEvent(this, "FindFriend_Search_Detail_Agree", "key",
                 "value");
     }
     
     @Override
-    protected void onRejectClicked() {
-        super.onRejectClicked();
+    protected void onReject() {
+        super.onReject();
         StatisticsUtils.onEvent(this, "FindFriend_Search_Detail_Reject", "key",
                 "value");
     }
     
     @Override
-    protected void loadContent() {
-        super.loadContent();
+    protected void startLoading() {
+        super.startLoading();
         // Uses the card read in loadCard, so loadCard must run before loadContent.
         loadDetail(card.getUserId(), card.getRequest());
     }

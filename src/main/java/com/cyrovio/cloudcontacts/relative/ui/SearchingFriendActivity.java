@@ -19,11 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com._21cn.cloudcontact.sdk.model.ContactData;
-import com._21cn.cloudcontact.sdk.model.RawContact;
-import com._21cn.cloudcontact.sdk.util.RegionUtil;
+import com._21cn.cloudcontact.sdk.model.Contact;
+import com._21cn.cloudcontact.sdk.model.ContactDetail;
+import com._21cn.cloudcontact.sdk.util.CommonUtils;
+import com._21cn.cloudcontact.sdk.util.PreferenceStore;
 import com.cyrovio.cloudcontacts.R;
-import com.cyrovio.cloudcontacts.adapter.SearchResultAdapter;
+import com.cyrovio.cloudcontacts.adapter.FriendListAdapter;
 import com.cyrovio.cloudcontacts.contact.ContactQuery;
 import com.cyrovio.cloudcontacts.listener.RelativeListener;
 import com.cyrovio.cloudcontacts.relative.ApplyRecordApi;
@@ -32,7 +33,6 @@ import com.cyrovio.cloudcontacts.relative.model.ApplyRecordResult;
 import com.cyrovio.cloudcontacts.relative.model.RelativeRequest;
 import com.cyrovio.cloudcontacts.ui.BaseActivity;
 import com.cyrovio.cloudcontacts.ui.ContactDetailActivity;
-import com.cyrovio.cloudcontacts.util.PreferenceHelper;
 import com.cyrovio.cloudcontacts.util.AppUtils;
 import com.cyrovio.cloudcontacts.util.StatisticsUtils;
 import com.cyrovio.cloudcontacts.util.TaskExecutors;
@@ -53,18 +53,18 @@ public class SearchingFriendActivity extends BaseActivity implements
 	private SearchFriendTask searchTask;
 	SearchHandler handler;
 	SwipeRefreshLayout refreshLayout;
-	SearchResultAdapter adapter;
+	FriendListAdapter adapter;
 	private ListView listView;
 	private EditText searchInput;
 	private TextView backButton;
 	List<ApplyRecordHolder> resultList;
 	String account;
 	private String keyword;
-	private int[] iconResIds = new int[] { 2130837835,
-			2130838001,
-			2130837741,
-			2130838009,
-			2130837786 };
+	private int[] iconResIds = new int[] { R.drawable.avatar_32,
+			R.drawable.avatar_34,
+			R.drawable.avatar_16,
+			R.drawable.avatar_36,
+			R.drawable.avatar_24 };
 	// 为了避免图片重复，记录上一次加载的图片id
 	private int lastIconRes = -1;
 
@@ -73,17 +73,17 @@ public class SearchingFriendActivity extends BaseActivity implements
 	 * first; server records of type 0 are inserted at the very front, so the last such record
 	 * processed ends up first.
 	 */
-	private List<ApplyRecordHolder> queryFriends(String queryText) {
+	List<ApplyRecordHolder> queryFriends(String queryText) {
 		List<ApplyRecordHolder> tempList = null;
 		ApplyRecordResult resultPage = ApplyRecordApi.searchRecords(account,
 				AppUtils.getUserId(this), queryText);
 		// 查询本地联系人
-		List<RawContact> localMatchs = ContactQuery
+		List<Contact> localMatchs = ContactQuery
 				.searchContacts(queryText);
 		if (localMatchs != null && !localMatchs.isEmpty()) {
 			tempList = new ArrayList<ApplyRecordHolder>();
-			for (RawContact item : localMatchs) {
-				String title = item.getDisplayName();
+			for (Contact item : localMatchs) {
+				String title = item.getName();
 				ApplyRecordHolder result = new ApplyRecordHolder();
 				// Local matches store the query text as their account, not a real account.
 				result.setAccount(queryText);
@@ -93,29 +93,29 @@ public class SearchingFriendActivity extends BaseActivity implements
 				// instead of the card screen.
 				result.setType(4);
 				// Long.parseLong throws NumberFormatException if the contact id is not numeric.
-				result.setRawContactId(Long.parseLong(item.getId()));
+				result.setRawContactId(Long.parseLong(item.getContactId()));
 				String company = "", position = "";
-                List<ContactData> datalist = item.getDataList();
-                for(ContactData dt:datalist){
+                List<ContactDetail> datalist = item.getDetails();
+                for(ContactDetail dt:datalist){
                         // When a contact has several organization rows, later rows overwrite
                         // company and position, so the last non-empty value wins.
                         if(dt.getMimeType().equals("vnd.android.cursor.item/organization")){
-                                company = dt.getCompany();
+                                company = dt.getValue();
                                 if(!TextUtils.isEmpty(company)){
                                         result.setCompany(company);
                                 }
-                                position = dt.getPosition();
+                                position = dt.getTitle();
                                 if(!TextUtils.isEmpty(position)){
                                         result.setPosition(position);
                                 }
                         }
                 }
 
-				result.setRegion(RegionUtil.getRegion(this, title));
+				result.setRegion(CommonUtils.getPhoneLocation(this, title));
 				// The "未知" (unknown) region is replaced with a localized string. This assumes
 				// getRegion never returns null.
 				if (result.getRegion().equals("未知")) {
-					result.setRegion(getString(2131362543));
+					result.setRegion(getString(R.string.unknown_region));
 				}
 				int iconId = randomIconId();
 				result.setIconResId(iconId);
@@ -169,17 +169,17 @@ public class SearchingFriendActivity extends BaseActivity implements
 
 	private void initData() {
 		handler = new SearchHandler(this, this);
-		PreferenceHelper prefs = new PreferenceHelper(this);
+		PreferenceStore prefs = new PreferenceStore(this);
 		account = new String(Base64.decode(
 				prefs.getString("SAVE_ACCOUNTS", ""), 0));
 
-		refreshLayout.setColorSchemeResources(2131492917,
-				2131492960, 2131492878,
-				2131492963, 2131492892);
+		refreshLayout.setColorSchemeResources(R.color.item_text_red_common,
+				R.color.nav_normal_color, R.color.item_text_green_common,
+				R.color.item_text_blue_common, R.color.item_text_yellow_common);
 		refreshLayout.setOnRefreshListener(this);
 
 		resultList = new ArrayList<ApplyRecordHolder>();
-		adapter = new SearchResultAdapter(this);
+		adapter = new FriendListAdapter();
 		adapter.setListener(this);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(adapter);
@@ -226,8 +226,8 @@ public class SearchingFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void setupTopBar(TopBarView topBar) {
-		super.setupTopBar(topBar);
+	protected void onTopBarReady(TopBarView topBar) {
+		super.onTopBarReady(topBar);
 		topBar.setVisibility(View.GONE);
 	}
 
@@ -260,7 +260,7 @@ public class SearchingFriendActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968695);
+		setContentView(R.layout.activity_searching_friend);
 		initViews();
 		initData();
 		StatisticsUtils

@@ -2,7 +2,7 @@ package com.cyrovio.cloudcontacts.ui.account;
 
 import android.content.Context;
 
-import com._21cn.cloudcontact.sdk.dao.ContactDao;
+import com._21cn.cloudcontact.sdk.contacts.ContactManager;
 import com._21cn.cloudcontact.sdk.model.Contact;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 
@@ -21,7 +21,7 @@ class ContactMapLoadTask extends ProgressDialogTask<Void, Map<String, Contact>> 
 
 	@Override
 	protected Map<String, Contact> doInBackground(Void... params) {
-		return ContactDao.getContactMap(fragment.getActivity());
+		return ContactManager.getAllContactsMap(fragment.getActivity());
 	}
 
 	@Override

@@ -1,0 +1,78 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.cyrovio.cloudcontacts.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.provider.StubProviders;
+
+/** The old contact editor creates a contact with a name, two phones and an email. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h640dp")
+public class ContactEditorActivityTest {
+
+	@Before
+	public void setUp() {
+		StubProviders.register();
+	}
+
+	private static int countData(String mimeType, String value) {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+				new String[] { "data1" }, "mimetype=? and data1=?", new String[] { mimeType, value }, null)) {
+			return c == null ? 0 : c.getCount();
+		}
+	}
+
+	private static void row(LinearLayout section, int index, int field, String text) {
+		((EditText) section.getChildAt(index).findViewById(field)).setText(text);
+	}
+
+	@Test
+	public void savesNewContactWithTwoPhonesAndEmail() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactEditorActivity.class);
+		intent.putExtra("contact_edit_model", "contact_create");
+		ContactEditorActivity editor = Robolectric.buildActivity(ContactEditorActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) editor.findViewById(R.id.name)).setText("Dan Wu");
+		LinearLayout phones = editor.findViewById(R.id.phone_layout);
+		row(phones, 0, R.id.phone_number, "13800000011");
+		editor.findViewById(R.id.contact_edit_phone_add).performClick();
+		row(phones, 1, R.id.phone_number, "13800000012");
+		editor.findViewById(R.id.contact_edit_email_add).performClick();
+		row(editor.findViewById(R.id.email_layout), 0, R.id.email_number, "dan@example.com");
+		AddressBookBackupActivityTest.png(editor, "contact_editor.png");
+
+		editor.findViewById(R.id.save).performClick();
+		for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		// save() inserts the name with the contact and then once more as a detail
+		assertTrue(countData(StructuredName.CONTENT_ITEM_TYPE, "Dan Wu") > 0);
+		assertEquals(1, countData(Phone.CONTENT_ITEM_TYPE, "13800000011"));
+		assertEquals(1, countData(Phone.CONTENT_ITEM_TYPE, "13800000012"));
+		assertEquals(1, countData(Email.CONTENT_ITEM_TYPE, "dan@example.com"));
+	}
+}
