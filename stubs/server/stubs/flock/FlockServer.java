@@ -5,10 +5,12 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +25,8 @@ import stubs.http.StubServer;
  * Stand-in for the flock (group directory) service on contacts-api.example (/api/v25/*Flock*.do and
  * the enter-log calls): keeps the flocks, members, join applications/invitations and dynamic
  * messages it is sent, and answers every list, search, detail and count from them. The caller is
- * the request's accountName. Flock types are the service's own settings, given by the test with
+ * the request's accountName. searchLinkman.do (GET) lists the caller's cloud address book: the
+ * contacts the cloud sync/backup stand-ins (stubs.cloudsync) keep for the account. Flock types are the service's own settings, given by the test with
  * {@link #addType}. Other contacts-api.example paths go on to the handler registered before.
  */
 public final class FlockServer implements HttpHandler {
@@ -77,13 +80,20 @@ public final class FlockServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String op = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String query = exchange.getRequestURI().getRawQuery();
         JSONObject answer;
         try {
             synchronized (FlockServer.class) {
                 JSONObject request = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
+                for (String pair : query == null ? new String[0] : query.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        request.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
                 answer = answer(op, request);
                 if (answer != null) {
-                    RECEIVED.add(op + " " + body);
+                    RECEIVED.add(op + " " + (body.isEmpty() && query != null ? query : body));
                 }
             }
         } catch (Exception e) {
@@ -230,7 +240,8 @@ public final class FlockServer implements HttpHandler {
             long logId = req.optLong("flockEnterLogId");
             for (JSONObject log : ENTER_LOGS) {
                 if (log.getLong("id") == logId && log.getInt("status") == 0) {
-                    boolean agree = req.optInt("authResult") == 1;
+                    // the screens send authResult 0 for "同意" (FlockPersonalMessageUpdateTask/SwitchTask)
+                    boolean agree = req.optInt("authResult") == 0;
                     log.put("status", agree ? 1 : 2);
                     JSONObject f = FLOCKS.get(log.getLong("flockId"));
                     if (agree && f != null && member(f.getLong("flockId"), log.getString("memberAccount")) == null) {
@@ -267,10 +278,10 @@ public final class FlockServer implements HttpHandler {
             for (JSONObject log : ENTER_LOGS) {
                 if (concerns(log, account)) {
                     // userId carries the flock the message is about (the app reads it as the flock id);
-                    // userRoleId the role of the admin an application goes to, or of the inviter
-                    JSONObject about = member(log.getLong("flockId"), log.getInt("enterMode") == 2 ? log.getString("inviteMemberAccount") : account);
+                    // userRoleId the message's type (EventListAdapter, FlockPersonalMessageActivity):
+                    // 4 an application to the admin, 5 an invitation
                     list.put(new JSONObject().put("messageId", log.getLong("id")).put("memberId", log.getLong("memberId"))
-                            .put("userId", log.getLong("flockId")).put("userRoleId", about == null ? 0 : about.getInt("roleId"))
+                            .put("userId", log.getLong("flockId")).put("userRoleId", log.getInt("enterMode") == 2 ? 5 : 4)
                             .put("memberName", log.getString("memberName")).put("memberAccount", log.getString("memberAccount"))
                             .put("flockId", log.getLong("flockId")).put("flockName", log.getString("flockName"))
                             .put("operationFlag", log.getInt("enterMode")).put("isRead", log.getInt("status") == 0 ? 0 : 1)
@@ -300,9 +311,59 @@ public final class FlockServer implements HttpHandler {
             }
             return ok().put("Total", list.length()).put("flockDynamicMessages", list);
         }
+        case "searchLinkman": {
+            // the account's cloud contacts (in the group asked for), one page of pageSize (-1: all)
+            JSONArray rows = new JSONArray();
+            Map<String, Map<String, String>> kept = cloud();
+            synchronized (kept) {
+                Map<String, String> relations = kept.getOrDefault("relations" + account, Map.of());
+                for (Map.Entry<String, String> e : kept.getOrDefault("contacts" + account, Map.of()).entrySet()) {
+                    String group = req.optString("groupUuid");
+                    if (group.isEmpty() || relations.containsKey(e.getKey() + " " + group)) {
+                        rows.put(linkman(e.getKey(), e.getValue(), req.optBoolean("hasVcard")));
+                    }
+                }
+            }
+            int size = req.optInt("pageSize", -1);
+            int from = size < 0 ? 0 : (req.optInt("pageNo", 1) - 1) * size;
+            JSONArray page = new JSONArray();
+            for (int i = Math.max(0, from); i < rows.length() && (size < 0 || i < from + size); i++) {
+                page.put(rows.get(i));
+            }
+            return ok().put("Total", rows.length()).put("Rows", page);
+        }
         default:
             return null;
         }
+    }
+
+    /** The store the stubs.cloudsync stand-ins keep ("contacts"/"relations" + account -> uuid -> vCard text). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<String, String>> cloud() {
+        return (Map<String, Map<String, String>>) System.getProperties().computeIfAbsent("stubs.cloudsync.kept",
+                k -> new HashMap<String, Map<String, String>>());
+    }
+
+    /** A cloud contact as a row: name, first phone and email read from its vCard 3.0 text, the card as JSON. */
+    private static JSONObject linkman(String uuid, String vcard, boolean withCard) throws Exception {
+        JSONObject tags = new JSONObject();
+        for (String line : vcard.replaceAll("\r?\n[ \t]", "").split("\r?\n")) {
+            int colon = line.indexOf(':');
+            String name = colon < 0 ? "" : line.substring(0, colon).replaceFirst(";.*", "").replaceFirst(".*\\.", "").toUpperCase();
+            if (name.equals("FN") || name.equals("TEL") || name.equals("EMAIL")) {
+                String value = line.substring(colon + 1).replaceAll("\\\\([,;\\\\])", "$1");
+                tags.append(name, new JSONObject().put("name", name).put("value", value));
+            }
+        }
+        String fullName = tags.has("FN") ? tags.getJSONArray("FN").getJSONObject(0).getString("value") : "";
+        // pinyin of a name in Latin letters is the name itself; the stand-in has no table for others
+        boolean latin = fullName.matches("[A-Za-z ]+");
+        JSONObject row = new JSONObject().put("uuid", uuid).put("name", fullName)
+                .put("mobile", tags.has("TEL") ? tags.getJSONArray("TEL").getJSONObject(0).getString("value") : "")
+                .put("email", tags.has("EMAIL") ? tags.getJSONArray("EMAIL").getJSONObject(0).getString("value") : "")
+                .put("pingyinAll", latin ? fullName.replace(" ", "").toLowerCase() : "")
+                .put("pinyinSimple", latin ? fullName.replaceAll("(\\w)\\w*\\s*", "$1").toLowerCase() : "");
+        return withCard ? row.put("vcard", new JSONObject().put("tagMap", tags).toString()) : row;
     }
 
     /** An application concerns the flock's owner and admins; an invitation concerns the invited. */

@@ -145,6 +145,10 @@ public class TelephonyStub extends SqlProvider {
             c.addRow(new Object[]{threadId(uri.getQueryParameters("recipient"))});
             return c;
         }
+        if (sortOrder == null && "mms-sms".equals(uri.getAuthority()) && uri.getPathSegments().size() == 2
+                && "conversations".equals(uri.getPathSegments().get(0))) {
+            sortOrder = "normalized_date"; // a thread's messages come in date order, SMS and MMS mixed
+        }
         return super.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 

@@ -7,12 +7,13 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.appversion.AppVersionServer;
 import stubs.http.StubServer;
 
 /**
  * Stand-in for the update server (update.example) as the update download (service.DownloadService)
- * reaches it: a GET of a published package's path answers its bytes with their length; any other
- * path gets 404.
+ * reaches it: a GET of a published package's path answers its bytes with their length; the main
+ * screens' version check on this host goes to the app version stand-in; any other path gets 404.
  */
 public final class UpdateServer {
     public static final String HOST = "update.example";
@@ -32,6 +33,10 @@ public final class UpdateServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (AppVersionServer.PATH.equals(exchange.getRequestURI().getPath())) {
+            AppVersionServer.handle(exchange);
+            return;
+        }
         byte[] file = FILES.get(exchange.getRequestURI().getPath());
         if (file == null || !"GET".equals(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(404, -1);

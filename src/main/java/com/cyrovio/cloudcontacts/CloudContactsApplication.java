@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cn21.dualsim.DualSimApp;
 import com.cyrovio.cloudcontacts.service.ContactsDBObserverService;
+import com.cyrovio.cloudcontacts.service.ContactsObserverService;
 
 /**
  * The application: keeps the process-wide context that the caches, managers and services read
@@ -22,6 +23,7 @@ public class CloudContactsApplication extends DualSimApp {
         context = getApplicationContext();
         new Thread(new CloudContactsInitTask(this)).start();
         startService(new Intent(this, ContactsDBObserverService.class));
+        startService(new Intent(this, ContactsObserverService.class));
     }
 
     public static CloudContactsApplication getInstance() {

@@ -41,7 +41,7 @@ public class BackupNotifyReceiver extends BroadcastReceiver {
 				if (!isAuto) {
 					return;
 				}
-				backupActivity = new ComponentName("com.cyrovio.cloudcontacts.ui", "com.cyrovio.cloudcontacts.ui.AddressBookBackupActivity");
+				backupActivity = new ComponentName("com.cyrovio.cloudcontacts", "com.cyrovio.cloudcontacts.ui.AddressBookBackupActivity");
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// whether an activity of the app is in front
 				DebugLog.info(">>", "BackUpNotifyReceiver, Config.currentActivity=" + com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState.currentActivity);

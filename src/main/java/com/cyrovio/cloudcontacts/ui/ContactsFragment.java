@@ -39,7 +39,7 @@ import com._21cn.cab.ab.vcard.engine.FoldingScheme;
 import com._21cn.cab.ab.vcard.engine.VCardWriter;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.adapter.ContactsAdapter;
-import com.cyrovio.cloudcontacts.adapter.GroupAdapter;
+import com.cyrovio.cloudcontacts.adapter.ContactsGroupAdapter;
 import com.cyrovio.cloudcontacts.business.ContactLoader;
 import com.cyrovio.cloudcontacts.business.ContactManager;
 import com.cyrovio.cloudcontacts.business.GroupManager;
@@ -91,7 +91,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	private TextView mTitleText;
 	private LinearLayout mAllContacts;
 	private ImageView mShowGroup, mAddContact;
-	private GroupAdapter mGroupAdapter;
+	private ContactsGroupAdapter mGroupAdapter;
 	private ListView mGroupListView;
 	private int IPMODEL = R.id.item_1;
 	private ChooseDialog mChooseDialog;
@@ -237,7 +237,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 		mGroupItemTemp = mAllContacts;
 		mSelectGroup = new GroupBean(-1L, "全部联系人");
 		mGroupItemTemp.setTag(mSelectGroup);
-		mGroupAdapter = new GroupAdapter(getActivity(),
+		mGroupAdapter = new ContactsGroupAdapter(getActivity(),
 				ContactsFragment.this);
 		mDeleteBtn.setBackgroundResource(R.drawable.btn_delete_selector);
 		mSelectAll.setBackgroundResource(R.drawable.btn_selected_all_selector);
@@ -1274,7 +1274,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
 		LogUtils.e(TAG, "onGetResult.size:" + result.size());
 		if (mGroupAdapter == null)
-			mGroupAdapter = new GroupAdapter(getActivity(),
+			mGroupAdapter = new ContactsGroupAdapter(getActivity(),
 					ContactsFragment.this);
 		mGroupAdapter.setData(result);
 		mGroupAdapter.notifyDataSetChanged();

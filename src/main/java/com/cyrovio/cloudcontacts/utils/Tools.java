@@ -502,6 +502,7 @@ public class Tools {
 
 								contact.setContactId(id);
 								contact.setFaceId(photoID);
+								contact.setRawContactId(cursor.getLong(cursor.getColumnIndex(Phone.RAW_CONTACT_ID)));
 							} else
 								contact.setFace(null);
 

@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
+import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.flock2.FlockInfo;
 import com.cyrovio.cloudcontacts.adapter.SearchHitAdapter;
@@ -41,10 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.cloudsync.CloudSyncServer;
 import stubs.flock.FlockServer;
 import stubs.provider.StubProviders;
 
-/** The flock invite screen (two of three local contacts invited) and the flock's dynamic messages. */
+/**
+ * The flock invite screen (its cloud tab lists the synced contacts; two of three local contacts invited) and the
+ * flock's dynamic messages.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
@@ -53,6 +59,7 @@ public class FlockScreensTest {
     @Test
     public void checkedLocalContactsAreInvited() throws Exception {
         StubProviders.register();
+        CloudSyncServer.start();
         FlockServer.start();
         FlockServer.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +78,7 @@ public class FlockScreensTest {
         }
         new SettingManager(app).saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("13800000001".getBytes(), Base64.DEFAULT));
         ContactsUtils.setTokenAndExpiry(app, "token-1", "");
+        new AddressBookSyncer().syncContactsFull(app, "key", "token-1", "13800000001", null, new RequestOptions());
         FlockInfo flock = new FlockInfo();
         flock.setFlockName("篮球群");
         long flockId = FlockApi.createNewFlock(flock, "13800000001", 1, "1", "token-1").getFlockId();
@@ -86,6 +94,13 @@ public class FlockScreensTest {
         idle();
         png(activity, "flock-invite.png");
         assertEquals("邀请加入群（2）", activity.getTopBarView().getTopTextView().getText().toString());
+        activity.findViewById(R.id.tab_phone).performClick();
+        ListView cloud = activity.findViewById(R.id.cloud_contact_list);
+        for (int i = 0; i < 100 && (cloud.getAdapter() == null || cloud.getAdapter().getCount() < 3); i++) {
+            idle();
+        }
+        png(activity, "flock-invite-cloud.png");
+        assertEquals(3, cloud.getAdapter().getCount());
 
         activity.getTopBarView().getRightButton().performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {

@@ -58,7 +58,7 @@ public class FlockTest {
         assertEquals(1, FlockApi.getFlockPersonMessageNum("13800000001", 0, 1, "", "token-1").getServerTime());
         FlockEnterLog application = FlockApi.getPersonFlockMessageList("13800000001", 1, "1", -1L, 1, 200, "token-1")
                 .getEnterLogs().get(0);
-        Response agreed = FlockApi.adminValidateApply("13800000001", 1, "", books, application.getLogId(), 1, "", "token-1");
+        Response agreed = FlockApi.adminValidateApply("13800000001", 1, "", books, application.getLogId(), 0, "", "token-1");
         assertEquals(0, agreed.getResult());
         assertEquals(0, FlockApi.getFlockPersonMessageNum("13800000001", 0, 1, "", "token-1").getServerTime());
         assertEquals(2, FlockApi.listFlock("13800000002", 1, "1", 0, 0, 1, -1, "token-2").getFlocks().size());

@@ -95,7 +95,7 @@ public class MeetingScreensTest {
         data.putSerializable("key_multipartcall_meeting", meeting("周会", "Bo;13800000002;广东 广州;"));
         MultipartCallModifyActivity activity = Robolectric.buildActivity(MultipartCallModifyActivity.class,
                 new Intent(app, MultipartCallModifyActivity.class).putExtra("key_multipartcall_data", data)).setup().get();
-        activity.onConfirm("13800000003"); // a number typed into the add-member dialog
+        activity.onConfirm("13811112222"); // a number typed into the add-member dialog
         idle();
         png(activity, "meeting-modify.png");
         activity.findViewById(R.id.multipartcall_modify_submit).performClick();
@@ -103,9 +103,9 @@ public class MeetingScreensTest {
             idle();
         }
         assertEquals(1, MeetingServer.MEETINGS.size());
-        assertEquals("Bo,13800000002;13800000003,13800000003", MeetingServer.MEETINGS.get(0).getString("userList"));
+        assertEquals("Bo,13800000002;13811112222,13811112222", MeetingServer.MEETINGS.get(0).getString("userList"));
         ContactDetail created = (ContactDetail) shadowOf(activity).getResultIntent().getSerializableExtra("key_multipartcall_meeting");
-        assertEquals("Bo,13800000003", created.getDisplayName());
+        assertEquals("Bo,13811112222", created.getDisplayName());
     }
 
     @Test

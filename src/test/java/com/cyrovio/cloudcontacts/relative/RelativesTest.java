@@ -32,6 +32,7 @@ import com.cyrovio.cloudcontacts.relative.ui.ApplyRecordListActivity;
 import com.cyrovio.cloudcontacts.relative.ui.FriendListActivity;
 import com.cyrovio.cloudcontacts.relative.ui.RelativeCardDetailActivity;
 import com.cyrovio.cloudcontacts.relative.ui.SearchingFriendActivity;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 
 import java.io.File;
@@ -143,6 +144,7 @@ public class RelativesTest {
     private void signIn(String userId, String account) {
         SettingManager prefs = new SettingManager(app);
         prefs.saveStringParam("userId", userId);
+        ContactsUtils.saveUserId(app, userId); // its settings are a static, perhaps an earlier test's
         prefs.saveStringParam("token", userId);
         prefs.saveLongParam("expiresIn", System.currentTimeMillis() / 1000 + 3600);
         prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString(account.getBytes(), Base64.DEFAULT));

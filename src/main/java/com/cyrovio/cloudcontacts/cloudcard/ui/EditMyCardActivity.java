@@ -213,7 +213,7 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
                 setToggleState(toggleIcon, true);
             }
             break;
-        case R.id.btn_common_right:
+        case R.id.tv_menubar_title_right:
             // Saving only happens when something differs from cardInfo. Otherwise the save button
             // just closes the screen.
             if (hasChanges()) {

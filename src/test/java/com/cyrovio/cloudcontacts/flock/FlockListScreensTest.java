@@ -1,0 +1,171 @@
+package com.cyrovio.cloudcontacts.flock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.flock2.FlockInfo;
+import com.cyrovio.cloudcontacts.ui.FlockListActivity;
+import com.cyrovio.cloudcontacts.ui.FlockMemberActivity;
+import com.cyrovio.cloudcontacts.ui.FlockMemberCardActivity;
+import com.cyrovio.cloudcontacts.ui.FlockPersonalMessageActivity;
+import com.cyrovio.cloudcontacts.ui.FlockPersonalMessageNotiActivity;
+import com.cyrovio.cloudcontacts.ui.FlockSearchActivity;
+import com.cyrovio.cloudcontacts.ui.FlockSimpleDetailActivity;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.SettingManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.flock.FlockServer;
+
+/**
+ * The flock screens from the flock home: two flocks (篮球群 joins directly, 读书会 needs the admin),
+ * three members, the search by text (one empty search) with the flock's type on its detail, the
+ * member list and card, and the admin agreeing to an application from the personal messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+public class FlockListScreensTest {
+
+    private long ball;
+    private long books;
+
+    @Before
+    public void setUp() throws Exception {
+        FlockServer.start();
+        FlockServer.reset();
+        FlockServer.addType(0, "同学");
+        FlockServer.addType(1, "同事");
+        ball = create("篮球群", 0);
+        books = create("读书会", 1);
+        FlockApi.applyToFlock("13800000002", 1, "1", ball, "13800000002", null, null, "token-2");
+        FlockApi.applyToFlock("13800000003", 1, "1", ball, "13800000003", null, null, "token-3");
+        FlockApi.applyToFlock("13800000002", 1, "1", books, "13800000002", null, "我是Bo", "token-2");
+        login("13800000001");
+    }
+
+    private static long create(String name, int adminConfirm) {
+        FlockInfo flock = new FlockInfo();
+        flock.setFlockName(name);
+        flock.setAdminConfirm(adminConfirm);
+        flock.setFlockType(1);
+        return FlockApi.createNewFlock(flock, "13800000001", 1, "1", "token-1").getFlockId();
+    }
+
+    private static void login(String account) {
+        new SettingManager(RuntimeEnvironment.getApplication()).saveStringParam("SAVE_ACCOUNTS",
+                Base64.encodeToString(account.getBytes(), Base64.DEFAULT));
+        ContactsUtils.setTokenAndExpiry(RuntimeEnvironment.getApplication(), "token-" + account.substring(10), "");
+    }
+
+    @Test
+    public void homeListsBothFlocksWithTheUnreadDotAndOpensMembersAndCard() throws Exception {
+        FlockListActivity home = Robolectric.buildActivity(FlockListActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 + list.getHeaderViewsCount()
+                && home.getTopBar().findViewById(R.id.iv_point_red).getVisibility() == View.VISIBLE);
+        png(home, "flock-list.png");
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        FlockMemberActivity members = Robolectric.buildActivity(FlockMemberActivity.class, open).setup().get();
+        ListView memberList = members.findViewById(R.id.flockMember);
+        waitFor(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() >= 3);
+        png(members, "flock-members.png");
+        assertEquals(3, memberList.getAdapter().getCount());
+
+        memberList.performItemClick(null, 1, 1);
+        FlockMemberCardActivity card = Robolectric.buildActivity(FlockMemberCardActivity.class,
+                shadowOf(members).getNextStartedActivity()).setup().get();
+        TextView mobile = card.findViewById(R.id.phone_edit);
+        waitFor(() -> mobile.getText().length() > 0);
+        png(card, "flock-member-card.png");
+        assertTrue(mobile.getText().toString().startsWith("1380000000"));
+    }
+
+    @Test
+    public void searchByTextOpensDetailWithTypeAndJoins() throws Exception {
+        login("13800000004");
+        FlockSearchActivity search = Robolectric.buildActivity(FlockSearchActivity.class).setup().get();
+        ListView results = search.findViewById(R.id.search_result_list);
+        TextView input = search.findViewById(R.id.search_input);
+        input.setText("足球");
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
+        assertEquals(0, results.getAdapter().getCount());
+
+        input.setText("篮球");
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        png(search, "flock-search.png");
+        results.performItemClick(null, 0, 0);
+        FlockSimpleDetailActivity detail = Robolectric.buildActivity(FlockSimpleDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        TextView type = detail.findViewById(R.id.flock_simple_detail_info);
+        waitFor(() -> "同事".contentEquals(type.getText()));
+        png(detail, "flock-detail.png");
+        detail.findViewById(R.id.flock_simple_detail_join_btn).performClick();
+        waitFor(() -> FlockServer.MEMBERS.get(ball).size() == 4);
+        assertEquals("13800000004", FlockServer.MEMBERS.get(ball).get(3).getString("memberAccount"));
+    }
+
+    @Test
+    public void adminAgreesToTheApplicationFromPersonalMessages() throws Exception {
+        FlockPersonalMessageActivity messages = Robolectric.buildActivity(FlockPersonalMessageActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        png(messages, "flock-personal-messages.png");
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        FlockPersonalMessageNotiActivity noti = Robolectric.buildActivity(FlockPersonalMessageNotiActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        waitFor(() -> noti.findViewById(R.id.action_layout).getVisibility() == View.VISIBLE);
+        png(noti, "flock-application.png");
+        noti.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> FlockServer.MEMBERS.get(books).size() == 2);
+        assertEquals(0, FlockApi.getFlockPersonMessageNum("13800000001", 0, 1, "", "token-1").getServerTime());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void png(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("buildDir", "target"), name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

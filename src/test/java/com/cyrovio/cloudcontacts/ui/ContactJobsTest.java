@@ -1,0 +1,164 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.Im;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.cache.ContactListCache;
+
+import java.util.function.BooleanSupplier;
+
+import net.simonvt.widget.DatePicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.provider.StubProviders;
+
+/** Contact and group jobs the other screen tests do not take, on three contacts (two duplicates) and one group. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h900dp")
+public class ContactJobsTest {
+
+	private ContentResolver resolver;
+
+	@Before
+	public void setUp() {
+		StubProviders.register();
+		ContactListCache.clearCache();
+		ContactListCache.getContacts().clear();
+		resolver = RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	private long insertContact(String name, String number) {
+		Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+		long id = Long.parseLong(raw.getLastPathSegment());
+		for (String[] row : new String[][] { { StructuredName.CONTENT_ITEM_TYPE, name }, { Phone.CONTENT_ITEM_TYPE, number } }) {
+			ContentValues v = new ContentValues();
+			v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+			v.put(ContactsContract.Data.MIMETYPE, row[0]);
+			v.put("data1", row[1]);
+			resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+		}
+		return id;
+	}
+
+	private int countData(String mimeType, String value) {
+		try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] { "data1" },
+				"mimetype=? and data1=?", new String[] { mimeType, value }, null)) {
+			return c == null ? 0 : c.getCount();
+		}
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void detailMessagesCallsCopiesStarsAndDeletes() throws Exception {
+		long id = insertContact("Eve Sun", "13800000031");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("key_raw_contact_id", id);
+		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, open).setup().get();
+		AddressBookBackupActivityTest.png(detail, "contact_detail.png");
+		View row = ((LinearLayout) detail.findViewById(R.id.panel_phone)).getChildAt(0);
+
+		row.findViewById(R.id.call_phone_menu_item).performClick();
+		assertEquals(NewMessageActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		row.findViewById(R.id.showPhoneBtn).performClick();
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000031", call.getDataString());
+
+		row.findViewById(R.id.showPhoneBtn).performLongClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) menu.getContentView().findViewById(R.id.pop_menu_listview)).performItemClick(null, 0, 0);
+		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("13800000031", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		detail.findViewById(R.id.img_collect).performClick();
+		try (Cursor c = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] { "starred" }, "_id=?",
+				new String[] { detail.contact.getContactId() }, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(1, c.getInt(0));
+		}
+
+		// edit, then delete the contact from the editor: the detail closes
+		detail.getTopBar().getRightButton().performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, edit).setup().get();
+		editor.findViewById(R.id.discard_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		await(editor::isFinishing);
+		shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		assertTrue(detail.isFinishing());
+		assertEquals(0, countData(Phone.CONTENT_ITEM_TYPE, "13800000031"));
+	}
+
+	@Test
+	public void editorSavesAddressImOrganizationAndPickedBirthday() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactEditActivity.class);
+		intent.putExtra("key_contact_mode", 12);
+		intent.putExtra("key_phone_number", "13800000032");
+		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, intent).setup().get();
+		editor.nameEdit.setText("Fay Qin");
+		editor.findViewById(R.id.first_address_btn).performClick();
+		((EditText) editor.findViewById(R.id.address)).setText("1 Lake Road");
+		editor.findViewById(R.id.first_im_btn).performClick();
+		((EditText) editor.findViewById(R.id.im_data)).setText("fayqin");
+		editor.findViewById(R.id.first_organization_btn).performClick();
+		((EditText) editor.findViewById(R.id.company)).setText("Acme");
+		editor.findViewById(R.id.first_event_btn).performClick();
+		editor.findViewById(R.id.eventdate).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		((DatePicker) root.getChildAt(0)).updateDate(1990, 4, 17);
+		root.getChildAt(1).performClick();
+		AddressBookBackupActivityTest.png(editor, "contact_edit_fields.png");
+
+		editor.getTopBar().getRightButton().performClick();
+		await(editor::isFinishing);
+		assertEquals(1, countData(StructuredPostal.CONTENT_ITEM_TYPE, "1 Lake Road"));
+		assertEquals(1, countData(Im.CONTENT_ITEM_TYPE, "fayqin"));
+		assertEquals(1, countData(Organization.CONTENT_ITEM_TYPE, "Acme"));
+		assertEquals(1, countData(Event.CONTENT_ITEM_TYPE, "1990-05-17"));
+	}
+}

@@ -1,0 +1,110 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.cyrovio.cloudcontacts.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.provider.StubProviders;
+
+/** The older main screen: opens on the dialpad, and its tab bar switches to contacts and conversations. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
+public class MainActivityTest {
+
+    @Test
+    public void opensOnTheDialpadAndTheTabsSwitchPages() throws Exception {
+        StubProviders.register();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        contact(resolver, "Ann Lee", "13812345678");
+        contact(resolver, "Bo Chen", "13900001111");
+        contact(resolver, "Cai Wen", "13700002222");
+        call(resolver, "Ann Lee", "13812345678", CallLog.Calls.INCOMING_TYPE);
+        call(resolver, null, "02087654321", CallLog.Calls.MISSED_TYPE);
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13900001111");
+        sms.put("body", "see you at six");
+        sms.put("type", 1);
+        resolver.insert(Uri.parse("content://sms"), sms);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(20);
+        AddressBookBackupActivityTest.png(main, "main-dial.png");
+        assertTrue(fragment(main, "dial").isVisible());
+        assertFalse(fragment(main, "contact").isVisible());
+        assertEquals(2, ((ListView) main.findViewById(R.id.listView_dialing_log)).getAdapter().getCount());
+
+        main.findViewById(R.id.tab_contacts).performClick();
+        idle(20);
+        AddressBookBackupActivityTest.png(main, "main-contacts.png");
+        assertTrue(fragment(main, "contact").isVisible());
+        assertFalse(fragment(main, "dial").isVisible());
+
+        main.findViewById(R.id.tab_sms).performClick();
+        idle(20);
+        AddressBookBackupActivityTest.png(main, "main-conversations.png");
+        assertTrue(fragment(main, "conversation").isVisible());
+    }
+
+    private static Fragment fragment(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static void contact(ContentResolver resolver, String name, String number) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.DISPLAY_NAME, name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                .withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    static void call(ContentResolver resolver, String name, String number, int type) {
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.CACHED_NAME, name);
+        call.put(CallLog.Calls.NUMBER, number);
+        call.put(CallLog.Calls.TYPE, type);
+        call.put(CallLog.Calls.DATE, 1700000000000L);
+        call.put(CallLog.Calls.DURATION, 30);
+        resolver.insert(CallLog.Calls.CONTENT_URI, call);
+    }
+
+    static void idle(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.cyrovio.cloudcontacts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.dialog.InputDialog;
+import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.ThreadPools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.ApacheHttpRunner;
+import stubs.RealTabHost;
+import stubs.RealTabSpec;
+import stubs.account.AccountServer;
+import stubs.appversion.AppVersionServer;
+import stubs.provider.StubProviders;
+import stubs.update.UpdateServer;
+
+/**
+ * This version's main screen (MainFragmentActivity) and its four tab fragments. The screen gets
+ * past its guide only through the guide's footer, whose tab set-up ends in PushManager.init, which
+ * throws for the first commit's push id 0: the tabs and pager are built by then, and the test goes
+ * on with what they show.
+ */
+@RunWith(ApacheHttpRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp", shadows = {RealTabHost.class, RealTabSpec.class})
+public class MainTabsTest {
+
+    @Test
+    public void guideThenTabsBadgeUpdatePromptConnectivityAndBackTwice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubProviders.register();
+        AccountServer.start("YOUR_APP_ID", "YOUR_APP_SECRET");
+        AppVersionServer.start();
+        UpdateServer.start();
+        AppVersionServer.publish(99, "9.9", "http://update.example/cc.apk", "Faster dialpad");
+        ContactsUtils.setTokenAndExpiry(app, "", "");
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        AddressBookBackupActivityTest.png(main, "main2-guide.png");
+        assertTrue(main.findViewById(R.id.contentView).isShown());
+        openTabs(main);
+        AddressBookBackupActivityTest.png(main, "main2-tabs.png");
+        assertEquals(4, main.tabWidget.getTabCount());
+        assertEquals(View.VISIBLE, main.tabViews.get(main.tabNames[3]).getVisibility());
+
+        InputDialog update = (InputDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        ViewGroup box = (ViewGroup) ((ViewGroup) update.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Faster dialpad", ((TextView) box.getChildAt(1)).getText().toString());
+        update.findViewById(R.id.cancle_btn).performClick();
+
+        main.tabWidget.getChildAt(3).performClick();
+        MainActivityTest.idle(5);
+        assertEquals(3, main.viewPager.getCurrentItem());
+        assertEquals(View.GONE, main.tabViews.get(main.tabNames[3]).getVisibility());
+
+        ContactsUtils.setTokenAndExpiry(app, "tok-main2", "");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MainActivityTest.idle(2);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.cyrovio.cloudcontacts.action.eAccount.login".equals(i.getAction())));
+        ContactsUtils.clearUserPrefs();
+
+        main.tabWidget.getChildAt(0).performClick();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.tip_press_again_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void eachTabWorksOnItsOwnData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubProviders.register();
+        AccountServer.start("PhonePad", ThreadPools.signSecret);
+        AccountServer.addUser("3003", "13300003003", "at-3003", "ut-3003");
+        ContactsUtils.setTokenAndExpiry(app, "at-3003", "");
+        ContentResolver resolver = app.getContentResolver();
+        MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
+        MainActivityTest.contact(resolver, "Ben Qi", "13811113002");
+        MainActivityTest.contact(resolver, "Cid Ma", "13811113003");
+        MainActivityTest.call(resolver, "Ada Wu", "13811113001", CallLog.Calls.INCOMING_TYPE);
+        MainActivityTest.call(resolver, null, "02011113004", CallLog.Calls.MISSED_TYPE);
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13811113002");
+        sms.put("body", "lunch at noon?");
+        sms.put("type", 1);
+        resolver.insert(Uri.parse("content://sms"), sms);
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+
+        // dialpad: 2-3-2 spells "Ada" on the keys; backspace leaves 2-3, which "Ben" matches too
+        View dial = main.fragments.get(0).getView();
+        for (int key : new int[] {R.id.keypad_2, R.id.keypad_3, R.id.keypad_2}) {
+            dial.findViewById(key).performClick();
+        }
+        MainActivityTest.idle(10);
+        ListView calls = dial.findViewById(R.id.call_log_list);
+        AddressBookBackupActivityTest.png(main, "main2-dialpad.png");
+        assertEquals(1, calls.getAdapter().getCount());
+        View back = dial.findViewById(R.id.backButton);
+        back.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5));
+        Thread.sleep(100);
+        back.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5));
+        MainActivityTest.idle(10);
+        assertEquals("23", ((EditText) dial.findViewById(R.id.dialpad_number)).getText().toString());
+        assertEquals(2, calls.getAdapter().getCount());
+
+        // contacts: the index bar's "C" row, then long press Ben, delete him
+        main.tabWidget.getChildAt(1).performClick();
+        MainActivityTest.idle(20);
+        View contacts = main.fragments.get(1).getView();
+        ListView list = contacts.findViewById(R.id.contacts_list);
+        View index = contacts.findViewById(R.id.index_view);
+        index.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, index.getHeight() / 28f * 3.5f));
+        System.out.println("index C -> list selection " + list.getSelectedItemPosition() + " first " + list.getFirstVisiblePosition());
+        index.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, index.getHeight() / 28f * 3.5f));
+        AddressBookBackupActivityTest.png(main, "main2-contacts.png");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        MainActivityTest.idle(2);
+        AddressBookBackupActivityTest.png(main, "main2-contacts-select.png");
+        contacts.findViewById(R.id.edit_bar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        MainActivityTest.idle(20);
+        assertEquals(2, count(resolver, ContactsContract.Contacts.CONTENT_URI));
+
+        // conversations: long press the one thread, select it, delete
+        main.tabWidget.getChildAt(2).performClick();
+        MainActivityTest.idle(20);
+        View conversations = main.fragments.get(2).getView();
+        ListView threads = conversations.findViewById(android.R.id.list);
+        AddressBookBackupActivityTest.png(main, "main2-conversations.png");
+        int row = threads.getHeaderViewsCount();
+        View item = threads.getAdapter().getView(row, null, threads);
+        threads.getOnItemLongClickListener().onItemLongClick(threads, item, row, 0);
+        threads.performItemClick(item, row, 0);
+        conversations.findViewById(R.id.delete_button).performClick();
+        MainActivityTest.idle(20);
+        assertEquals(0, count(resolver, Uri.parse("content://sms")));
+
+        // home: the signed-in account, its quota, flow and mail counts
+        main.tabWidget.getChildAt(3).performClick();
+        MainActivityTest.idle(40);
+        AddressBookBackupActivityTest.png(main, "main2-home.png");
+        View home = main.fragments.get(3).getView();
+        assertEquals("13300003003", ((TextView) home.findViewById(R.id.text_name)).getText().toString());
+        System.out.println("home counts: contacts " + ((TextView) home.findViewById(R.id.text_contact_count)).getText()
+                + ", ecloud " + ((TextView) home.findViewById(R.id.text_ecloud_count)).getText()
+                + ", flow " + ((TextView) home.findViewById(R.id.text_flow_coin)).getText());
+        ContactsUtils.clearUserPrefs();
+    }
+
+    /** Past the first start's guide: its footer builds the tabs and ends in the push id's refusal. */
+    private static void openTabs(MainFragmentActivity main) throws Exception {
+        View footer = ((ViewGroup) main.findViewById(R.id.viewflow)).getChildAt(1).findViewById(R.id.linearlayout_footer);
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, footer::performClick);
+        assertEquals("The appId and appSecret cannot be null", refused.getMessage());
+        MainActivityTest.idle(30);
+    }
+
+    private static MotionEvent touch(int action, float y) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, y, 0);
+    }
+
+    private static int count(ContentResolver resolver, Uri uri) {
+        try (Cursor c = resolver.query(uri, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+}
