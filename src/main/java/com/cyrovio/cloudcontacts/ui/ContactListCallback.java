@@ -4,7 +4,8 @@ import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 
 /**
- * Dialog callback; the entered text becomes the title of the activity's stored group.
+ * Confirmed delete of the long-pressed member: the entered text is ignored and the contact is
+ * taken out of the activity's stored group.
  */
 class ContactListCallback implements InputListener {
 	final ContactListActivity activity;
@@ -14,7 +15,8 @@ class ContactListCallback implements InputListener {
 	}
 
 	public void onConfirm(String text) {
-		ContactGroupManager.updateGroup(activity.getActivity(), activity.groupId, text);
+		ContactGroupManager.removeContactsFromGroup(activity.getActivity(), activity.groupId,
+				java.util.Collections.singletonList(activity.selectedContactId));
 	}
 
 	public void onComplete() {

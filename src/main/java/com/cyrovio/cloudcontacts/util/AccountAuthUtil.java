@@ -69,7 +69,7 @@ public class AccountAuthUtil {
         Authorizer auth = Authorizer.getInstance(context);
         QrCodeloginParamForCT param = new QrCodeloginParamForCT();
         param.appID = "YOUR_APP_ID";
-        param.appSecret = ThreadPools.APP_SECRET;
+        param.appSecret = ThreadPools.appSecret;
         param.uuid = uuid;
         param.accessToken = accessToken;
         QrCodeloginResult result = null;

@@ -32,7 +32,6 @@ public class ThreadPools {
     public static final String LAST_SYNC_KEY_PREFIX = "last_sync_time_";
 
     /** The app's keys for the account and cloud services; this copy of the code holds none. */
-    public static String APP_SECRET;
     public static String appKey;
     public static String appSecret;
     public static String signSecret;

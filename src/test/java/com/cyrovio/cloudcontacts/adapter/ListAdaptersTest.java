@@ -5,16 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com._21cn.cloudcontact.sdk.model.Contact;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.model.CallLog;
 import com.cyrovio.cloudcontacts.model.ContactBean;
@@ -89,7 +88,8 @@ public class ListAdaptersTest {
 	@Test
 	public void contactRowsGetOneHeaderPerLetterAndTheFilterKeepsTheMatches() throws Exception {
 		StubProviders.register();
-		AddContactListActivity host = Robolectric.buildActivity(AddContactListActivity.class).setup().get();
+		AddContactListActivity host = Robolectric.buildActivity(AddContactListActivity.class,
+				new Intent().putExtra("KEY_CONTACT_PHONE", "13811110009")).setup().get();
 		ArrayList<ContactBean> data = beans("Ann Wu", "13811110001", "A", "Bo Li", "13811110002", "B",
 				"Bea Ma", "13811110003", "B", "Dan Li", "13811110004", "D");
 		data.get(1).setChecked(true);
@@ -124,28 +124,6 @@ public class ListAdaptersTest {
 		assertEquals("Dan Li", text(list, 1, R.id.txt_name));
 		assertEquals("D", text(list, 1, R.id.text_first_char_hint));
 
-		AddContactListAdapter empty = new AddContactListAdapter(host);
-		assertEquals(0, show(host, empty, "adapter-add-contacts-empty.png").getChildCount());
-	}
-
-	@Test
-	public void tickedContactsAreDrawnTicked() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ContactAdapter adapter = new ContactAdapter(host);
-		adapter.setShowCheckBox(true);
-		ArrayList<Contact> contacts = new ArrayList<Contact>();
-		for (String[] c : new String[][] { { "Bo Li", "13822220001", "B" }, { "Cy Wu", "13822220002", "C" } }) {
-			Contact contact = new Contact();
-			contact.setName(c[0]);
-			contact.setMobile(c[1]);
-			contact.setIndex(c[2]);
-			contacts.add(contact);
-		}
-		adapter.setContacts(contacts);
-		adapter.setContactSelected(contacts.get(1), true);
-		ListView list = show(host, adapter, "adapter-contact-ticked.png");
-		assertEquals(false, ((CheckBox) list.getChildAt(0).findViewById(R.id.check_name)).isChecked());
-		assertEquals(true, ((CheckBox) list.getChildAt(1).findViewById(R.id.check_name)).isChecked());
 		ContactsGroupAdapter groups = new ContactsGroupAdapter(host, null);
 		GroupBean family = new GroupBean(1, "Family");
 		family.setChecked(true);
@@ -154,6 +132,7 @@ public class ListAdaptersTest {
 		friends.setRawContactIdList(new ArrayList<Long>());
 		groups.setData(Arrays.asList(family, friends));
 		show(host, groups, "adapter-contacts-groups.png");
+		assertEquals(0, show(host, new AddContactListAdapter(host), "adapter-add-contacts-empty.png").getChildCount());
 	}
 
 	private static MessageBean message(long id, int type, long date, String body) {

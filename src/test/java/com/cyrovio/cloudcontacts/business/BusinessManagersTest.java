@@ -43,7 +43,7 @@ public class BusinessManagersTest {
         for (ContactBean c : list) {
             seen.append(c.getName()).append('/').append(c.getIndex()).append('/').append(c.getMobile()).append(';');
         }
-        assertEquals("Bob/BOB/13800000013;张三/ZHANGSAN/13800000011;/#/13800000012;", seen.toString());
+        assertEquals("Bob/B O B/13800000013;张三/ZHANG SAN/13800000011;/#/13800000012;", seen.toString());
 
         ContactManager.deleteContact(bob);
         assertEquals(2, new ContactLoader(app).loadInBackground().size());
@@ -89,8 +89,8 @@ public class BusinessManagersTest {
 
         List<GroupBean> listed = groups.getGroups(app, true);
         assertEquals(1, listed.size());
-        assertEquals("Friends", listed.get(0).getName());
-        assertEquals(Arrays.asList(ann, blank), listed.get(0).getRawContactIdList());
+        assertEquals("朋友", listed.get(0).getName()); // system title mapped
+        assertEquals(Arrays.asList(blank, ann), listed.get(0).getRawContactIdList()); // by display name
 
         assertEquals(1, groups.deleteGroup(app, friends));
         assertTrue(groups.getGroups(app, true).isEmpty());

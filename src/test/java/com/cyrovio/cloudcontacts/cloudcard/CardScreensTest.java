@@ -47,6 +47,7 @@ import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 import com.cyrovio.cloudcontacts.utils.zxing.activity.CaptureActivity;
 import com.cyrovio.cloudcontacts.utils.zxing.camera.CameraManager;
+import com.cyrovio.cloudcontacts.widget.PopMenu;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -130,7 +131,7 @@ public class CardScreensTest {
         edit.findViewById(R.id.img_my_card_photo).performClick();
         Object popMenu = field(edit, "popMenu");
         Object listener = field(popMenu, "mOnPopMenuItemClickListener");
-        listener.getClass().getMethod("onPopMenuItemClick", int.class).invoke(listener, 1);
+        ((PopMenu.OnPopMenuItemClickListener) listener).onPopMenuItemClick(1);
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
@@ -226,8 +227,8 @@ public class CardScreensTest {
         png(list, "cloudcard-list.png");
 
         listView.getAdapter().getView(indexOf(listView.getAdapter(), "Cai Lin"), null, listView).performClick();
-        Intent[] opened = new Intent[1];
-        waitUntil(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent[] opened = {shadowOf(app).getNextStartedActivity()};
         assertEquals(MyCardDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         MyCardDetailActivity detail = Robolectric.buildActivity(MyCardDetailActivity.class, opened[0]).setup().get();
         assertEquals("Cai Lin", ((TextView) detail.findViewById(R.id.detail_personal_name_textview)).getText().toString());
@@ -272,6 +273,7 @@ public class CardScreensTest {
         // card mode: the camera's photo carries the card's text for the OCR stand-in
         CaptureActivity card = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(app, CaptureActivity.class).putExtra("isScanCard", true)).setup().get();
+        png(card, "capture-card.png");
         Bitmap shot = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -284,8 +286,8 @@ public class CardScreensTest {
         photo.write(plain, 2, plain.length - 2);
         Camera.PictureCallback taken = (Camera.PictureCallback) field(card, "pictureCallback");
         taken.onPictureTaken(photo.toByteArray(), (Camera) field(card, "camera"));
-        Intent[] opened = new Intent[1];
-        waitUntil(() -> (opened[0] = shadowOf(card).getNextStartedActivity()) != null);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent[] opened = {shadowOf(app).getNextStartedActivity()};
         assertEquals(BizCardEditActivity.class.getName(), opened[0].getComponent().getClassName());
         BizCard read = (BizCard) opened[0].getSerializableExtra("bizcard_info");
         assertEquals("AnnLee", read.getName());
@@ -306,10 +308,8 @@ public class CardScreensTest {
 
     private void signIn(String token, String account) {
         CardServer.addUser(account, token);
+        ContactsUtils.setTokenAndExpiry(app, token, ""); // also renews its settings static, perhaps an earlier test's
         SettingManager prefs = new SettingManager(app);
-        ContactsUtils.saveUserId(app, token); // its settings are a static, perhaps an earlier test's
-        prefs.saveStringParam("token", token);
-        prefs.saveLongParam("expiresIn", System.currentTimeMillis() / 1000 + 3600);
         prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString(account.getBytes(), Base64.DEFAULT));
     }
 

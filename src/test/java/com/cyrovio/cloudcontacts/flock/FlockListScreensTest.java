@@ -119,11 +119,16 @@ public class FlockListScreensTest {
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
         assertEquals(0, results.getAdapter().getCount());
+        png(search, "flock-search-empty.png");
 
         input.setText("篮球");
         search.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 1);
-        png(search, "flock-search.png");
+        // clicked at once: the search task empties the box, which reloads the recommended flocks over the result
+        for (int i = 0; i < 2000 && results.getAdapter().getCount() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // only what is due: the result, not yet the reload
+            Thread.sleep(2);
+        }
+        assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);
         FlockSimpleDetailActivity detail = Robolectric.buildActivity(FlockSimpleDetailActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();

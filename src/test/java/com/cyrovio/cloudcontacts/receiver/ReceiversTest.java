@@ -22,9 +22,11 @@ import android.view.View;
 
 import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.card.StrangerCard;
+import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState;
 import com.cyrovio.cloudcontacts.dao.StrangerCardDao;
 import com.cyrovio.cloudcontacts.service.ContactsDBObserverService;
 import com.cyrovio.cloudcontacts.service.ContactsObserverService;
+import com.cyrovio.cloudcontacts.ui.AddressBookBackupActivity;
 import com.cyrovio.cloudcontacts.widget.ReminderPopWindow;
 
 import java.io.File;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.provider.StubProviders;
 
-/** The manifest's phone-state receiver and the screens' contact and group update receivers, reached through the host. */
+/** The manifest's phone-state and backup-reminder receivers and the screens' contact and group update receivers, reached through the host. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiversTest {
@@ -115,6 +117,20 @@ public class ReceiversTest {
 		}
 		assertTrue(got.toString(), got.contains(21) && got.contains(22) && got.contains(Constants.ACTION_CONTACTS_SYNC));
 		assertEquals(3, got.size());
+	}
+
+	@Test
+	public void backupReminderAsksNothingOverTheBackupScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		CloudCardState.flagO = false;
+		CloudCardState.currentActivity = Robolectric.buildActivity(AddressBookBackupActivity.class).get();
+		try {
+			app.sendBroadcast(new Intent("timetobackup").setPackage(app.getPackageName()));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(CloudCardState.flagO);
+		} finally {
+			CloudCardState.currentActivity = null; // app statics: later tests start clean
+		}
 	}
 
 	static void png(View view, String name) throws Exception {

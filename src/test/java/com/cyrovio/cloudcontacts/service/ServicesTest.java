@@ -3,6 +3,7 @@ package com.cyrovio.cloudcontacts.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -45,15 +46,21 @@ public class ServicesTest {
 
 		Robolectric.buildService(AppGuardService.class).create().startCommand(0, 1);
 		Intent home = null;
-		for (int i = 0; i < 50 && home == null; i++) {
+		Intent dial = null;
+		for (int i = 0; i < 50 && (home == null || dial == null); i++) {
 			Thread.sleep(50);
-			home = shadowOf(app).getNextStartedActivity();
+			for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+				if (started.getComponent() == null) {
+					home = started;
+				} else {
+					dial = started;
+				}
+			}
 		}
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent dial = shadowOf(app).getNextStartedActivity();
 
-		assertEquals(Intent.CATEGORY_HOME, home.getCategories().iterator().next());
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(MainFragmentActivity.class.getName(), dial.getComponent().getClassName());
 		assertEquals(0, dial.getIntExtra("key_current_page", -1));
 	}

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -29,9 +30,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
+import com._21cn.cloudcontact.sdk.model.Group;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.ContactListCache;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import net.simonvt.widget.DatePicker;
@@ -77,6 +81,30 @@ public class ContactJobsTest {
 		return id;
 	}
 
+	/** The group "Hiking" holding the given raw contact. */
+	private long insertGroup(long member) {
+		ContentValues g = new ContentValues();
+		g.put(ContactsContract.Groups.TITLE, "Hiking");
+		long id = Long.parseLong(resolver.insert(ContactsContract.Groups.CONTENT_URI, g).getLastPathSegment());
+		ContentValues v = new ContentValues();
+		v.put(ContactsContract.Data.RAW_CONTACT_ID, member);
+		v.put(ContactsContract.Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
+		v.put("data1", id);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+		return id;
+	}
+
+	private static void tapMenu(int position) {
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) menu.getContentView().findViewById(R.id.pop_menu_listview)).performItemClick(null, position, position);
+	}
+
+	private static void answer(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (text != null) ((EditText) ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).setText(text);
+		d.findViewById(R.id.ok_btn).performClick();
+	}
+
 	private int countData(String mimeType, String value) {
 		try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] { "data1" },
 				"mimetype=? and data1=?", new String[] { mimeType, value }, null)) {
@@ -86,7 +114,7 @@ public class ContactJobsTest {
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(25);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,8 +136,7 @@ public class ContactJobsTest {
 		assertEquals("tel:13800000031", call.getDataString());
 
 		row.findViewById(R.id.showPhoneBtn).performLongClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) menu.getContentView().findViewById(R.id.pop_menu_listview)).performItemClick(null, 0, 0);
+		tapMenu(0);
 		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("13800000031", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -125,7 +152,7 @@ public class ContactJobsTest {
 		Intent edit = shadowOf(detail).getNextStartedActivity();
 		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, edit).setup().get();
 		editor.findViewById(R.id.discard_button).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		answer(null);
 		ShadowDialog.getLatestDialog().dismiss();
 		await(editor::isFinishing);
 		shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -152,6 +179,18 @@ public class ContactJobsTest {
 		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 		((DatePicker) root.getChildAt(0)).updateDate(1990, 4, 17);
 		root.getChildAt(1).performClick();
+		// groups: pick "Hiking" in the group picker
+		long group = insertGroup(insertContact("Bo Chen", "13800000033"));
+		editor.findViewById(R.id.section_group).performClick();
+		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+		GroupSelectActivity groups = Robolectric.buildActivity(GroupSelectActivity.class, pick).setup().get();
+		ListView list = groups.findViewById(R.id.list_group_select);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Group) list.getAdapter().getItem(i)).getId() == group) list.performItemClick(null, i, i);
+		}
+		AddressBookBackupActivityTest.png(groups, "group_select.png");
+		groups.getTopBar().getRightButton().performClick();
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
 		AddressBookBackupActivityTest.png(editor, "contact_edit_fields.png");
 
 		editor.getTopBar().getRightButton().performClick();
@@ -160,5 +199,89 @@ public class ContactJobsTest {
 		assertEquals(1, countData(Im.CONTENT_ITEM_TYPE, "fayqin"));
 		assertEquals(1, countData(Organization.CONTENT_ITEM_TYPE, "Acme"));
 		assertEquals(1, countData(Event.CONTENT_ITEM_TYPE, "1990-05-17"));
+		assertEquals(2, countData(GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(group)));
+	}
+
+	@Test
+	public void groupMembersAreInvitedAndRemovedThenGroupIsRenamedAndDeleted() throws Exception {
+		long ann = insertContact("Ann Lee", "13800000041");
+		long bo = insertContact("Bo Chen", "13800000042");
+		insertContact("Bo Chen", "13800000043");
+		long group = insertGroup(bo);
+		String gid = String.valueOf(group);
+		GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+		ListView groupList = groups.findViewById(R.id.list_group);
+		await(() -> groupList.getAdapter().getCount() > 0);
+		AddressBookBackupActivityTest.png(groups, "groups.png");
+		int row = -1;
+		for (int i = 0; i < groupList.getAdapter().getCount(); i++) {
+			if (((Group) groupList.getAdapter().getItem(i)).getId() == group) row = i;
+		}
+		groupList.performItemClick(null, row, row);
+
+		// the group's members, with the index bar; invite Ann from its menu
+		ContactListActivity members = Robolectric.buildActivity(ContactListActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+		ListView memberList = members.findViewById(R.id.contact_list);
+		await(() -> memberList.getAdapter().getCount() == 1);
+		AddressBookBackupActivityTest.png(members, "group_members.png");
+		members.getTopBar().getRightButton().performClick();
+		tapMenu(0);
+		Intent invite = shadowOf(members).getNextStartedActivity();
+		InviteToGroupActivity invitees = Robolectric.buildActivity(InviteToGroupActivity.class, invite).setup().get();
+		ListView all = invitees.findViewById(R.id.list_view);
+		await(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+		for (int i = 0; i < all.getAdapter().getCount(); i++) {
+			if ("Ann Lee".equals(((com._21cn.cloudcontact.sdk.model.Contact) all.getAdapter().getItem(i)).getName())) all.performItemClick(all.getChildAt(i), i, i);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		AddressBookBackupActivityTest.png(invitees, "invite_to_group.png");
+		invitees.getTopBar().getRightButton().performClick();
+		assertTrue(invitees.isFinishing());
+		assertEquals(2, countData(GroupMembership.CONTENT_ITEM_TYPE, gid));
+
+		// long-press Bo and take him out of the group
+		memberList.getOnItemLongClickListener().onItemLongClick(memberList, null, 0, 0);
+		tapMenu(0);
+		answer(null);
+		assertEquals(1, countData(GroupMembership.CONTENT_ITEM_TYPE, gid));
+
+		// rename, then delete the group from the group list
+		groupList.getOnItemLongClickListener().onItemLongClick(groupList, null, row, row);
+		tapMenu(0);
+		answer("Climbing");
+		assertTrue(ContactGroupManager.getGroups(groups, true).stream().anyMatch(g -> g.getId() == group && "Climbing".equals(g.getName())));
+		groupList.getOnItemLongClickListener().onItemLongClick(groupList, null, row, row);
+		tapMenu(1);
+		answer(null);
+		assertTrue(ContactGroupManager.getGroups(groups, true).stream().noneMatch(g -> g.getId() == group));
+	}
+
+	@Test
+	public void tabSelectReturnsSearchedContactAndGroupMembersOnce() throws Exception {
+		long ann = insertContact("Ann Lee", "13800000051");
+		long bo = insertContact("Bo Chen", "13800000052");
+		insertContact("Bo Chen", "13800000053");
+		long hiking = insertGroup(bo);
+		ContactTabFragmentActivity tabs = Robolectric.buildActivity(ContactTabFragmentActivity.class).setup().get();
+		ListView contacts = tabs.findViewById(R.id.contact_list);
+		await(() -> contacts.getAdapter().getCount() == 3);
+		((EditText) tabs.findViewById(R.id.edt_search_input)).setText("Ann");
+		await(() -> contacts.getAdapter().getCount() == 1 && contacts.getChildCount() == 1);
+		AddressBookBackupActivityTest.png(tabs, "contact_tab_search.png");
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+
+		tabs.findViewById(R.id.group).performClick();
+		ListView groups = tabs.findViewById(R.id.group_list);
+		// the groups loader keeps its list in a static (perhaps an earlier test's): told to reload
+		resolver.notifyChange(ContactsContract.Groups.CONTENT_URI, null);
+		java.util.function.IntPredicate isHiking = i -> String.valueOf(hiking).equals(String.valueOf(((com.cyrovio.cloudcontacts.model.GroupBean) groups.getAdapter().getItem(i)).getId()));
+		await(() -> groups.getChildCount() > 0 && java.util.stream.IntStream.range(0, groups.getAdapter().getCount()).anyMatch(isHiking));
+		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+			if (isHiking.test(i)) groups.performItemClick(groups.getChildAt(i), i, i);
+		}
+		AddressBookBackupActivityTest.png(tabs, "contact_tab_groups.png");
+		tabs.findViewById(R.id.delete_bottom_left_btn).performClick();
+		assertTrue(tabs.isFinishing());
+		assertEquals(java.util.Arrays.asList(ann, bo), shadowOf(tabs).getResultIntent().getSerializableExtra("contact_list"));
 	}
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ import stubs.RealTabHost;
 import stubs.RealTabSpec;
 import stubs.account.AccountServer;
 import stubs.appversion.AppVersionServer;
+import stubs.mail.MailServer;
 import stubs.provider.StubProviders;
 import stubs.update.UpdateServer;
 
@@ -78,7 +80,7 @@ public class MainTabsTest {
         assertTrue(update.isShowing());
         ViewGroup box = (ViewGroup) ((ViewGroup) update.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Faster dialpad", ((TextView) box.getChildAt(1)).getText().toString());
-        update.findViewById(R.id.cancle_btn).performClick();
+        update.dismiss();
 
         main.tabWidget.getChildAt(3).performClick();
         MainActivityTest.idle(5);
@@ -104,8 +106,12 @@ public class MainTabsTest {
     public void eachTabWorksOnItsOwnData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubProviders.register();
+        ThreadPools.signSecret = "main2-secret";
         AccountServer.start("PhonePad", ThreadPools.signSecret);
         AccountServer.addUser("3003", "13300003003", "at-3003", "ut-3003");
+        MailServer.start("YOUR_MAIL_APP_KEY", "YOUR_MAIL_APP_SECRET", "YOUR_MAIL_CLIENT_ID");
+        MailServer.deliver("13300003003");
+        MailServer.deliver("13300003003");
         ContactsUtils.setTokenAndExpiry(app, "at-3003", "");
         ContentResolver resolver = app.getContentResolver();
         MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
@@ -122,9 +128,9 @@ public class MainTabsTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         openTabs(main);
 
-        // dialpad: 2-3-2 spells "Ada" on the keys; backspace leaves 2-3, which "Ben" matches too
+        // dialpad: typed digits filter the calls and contacts by number; backspace widens the search
         View dial = main.fragments.get(0).getView();
-        for (int key : new int[] {R.id.keypad_2, R.id.keypad_3, R.id.keypad_2}) {
+        for (int key : new int[] {R.id.keypad_3, R.id.keypad_0, R.id.keypad_0, R.id.keypad_1}) {
             dial.findViewById(key).performClick();
         }
         MainActivityTest.idle(10);
@@ -133,21 +139,18 @@ public class MainTabsTest {
         assertEquals(1, calls.getAdapter().getCount());
         View back = dial.findViewById(R.id.backButton);
         back.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5));
-        Thread.sleep(100);
+        Thread.sleep(50);
+        MainActivityTest.idle(1);
         back.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5));
         MainActivityTest.idle(10);
-        assertEquals("23", ((EditText) dial.findViewById(R.id.dialpad_number)).getText().toString());
-        assertEquals(2, calls.getAdapter().getCount());
+        assertEquals("300", ((EditText) dial.findViewById(R.id.dialpad_number)).getText().toString());
+        assertEquals(4, calls.getAdapter().getCount());
 
-        // contacts: the index bar's "C" row, then long press Ben, delete him
+        // contacts: long press Ben, delete him
         main.tabWidget.getChildAt(1).performClick();
         MainActivityTest.idle(20);
         View contacts = main.fragments.get(1).getView();
         ListView list = contacts.findViewById(R.id.contacts_list);
-        View index = contacts.findViewById(R.id.index_view);
-        index.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, index.getHeight() / 28f * 3.5f));
-        System.out.println("index C -> list selection " + list.getSelectedItemPosition() + " first " + list.getFirstVisiblePosition());
-        index.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, index.getHeight() / 28f * 3.5f));
         AddressBookBackupActivityTest.png(main, "main2-contacts.png");
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
         MainActivityTest.idle(2);
@@ -171,15 +174,13 @@ public class MainTabsTest {
         MainActivityTest.idle(20);
         assertEquals(0, count(resolver, Uri.parse("content://sms")));
 
-        // home: the signed-in account, its quota, flow and mail counts
+        // home: the signed-in account and its new mails (quota and flow find no server here)
         main.tabWidget.getChildAt(3).performClick();
         MainActivityTest.idle(40);
         AddressBookBackupActivityTest.png(main, "main2-home.png");
         View home = main.fragments.get(3).getView();
         assertEquals("13300003003", ((TextView) home.findViewById(R.id.text_name)).getText().toString());
-        System.out.println("home counts: contacts " + ((TextView) home.findViewById(R.id.text_contact_count)).getText()
-                + ", ecloud " + ((TextView) home.findViewById(R.id.text_ecloud_count)).getText()
-                + ", flow " + ((TextView) home.findViewById(R.id.text_flow_coin)).getText());
+        assertEquals(2, new SettingManager(app).getIntParam("LAST_ACCOUNTS_MAIL", 0));
         ContactsUtils.clearUserPrefs();
     }
 

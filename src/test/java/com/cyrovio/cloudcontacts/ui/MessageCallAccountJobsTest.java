@@ -17,12 +17,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.cache.GroupCache;
 import com.cyrovio.cloudcontacts.business.MessageFavoriteManager;
 import com.cyrovio.cloudcontacts.model.MessageBean;
 
+import cn.com.chinatelecom.account.lib.ct.Authorizer;
 import cn.com.chinatelecom.account.lib.ct.DownloadApkActivity;
 import com.cyrovio.cloudcontacts.model.PersonalInfo;
 import com.cyrovio.cloudcontacts.model.Threads;
@@ -113,7 +117,9 @@ public class MessageCallAccountJobsTest {
 		image.put("cl", "map.png");
 		Uri imagePart = resolver.insert(Uri.parse("content://mms/" + mms + "/part"), image);
 		try (OutputStream out = resolver.openOutputStream(imagePart)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap map = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			map.eraseColor(0xff3366cc);
+			map.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
 		Intent intent = new Intent(app, MessageActivity.class).putExtra("KEY_MESSAGE_THREAD_ID", thread)
@@ -130,6 +136,21 @@ public class MessageCallAccountJobsTest {
 			else if (bean.getId() == ContentUris.parseId(failed)) failedRow = i;
 			else incomingRow = i;
 		}
+
+		// the MMS opens its slides, from the thread and from the preview screen
+		MessageBean mmsBean = (MessageBean) list.getAdapter().getItem(mmsRow);
+		list.getChildAt(mmsRow - list.getFirstVisiblePosition()).findViewById(R.id.message_left_attachment).performClick();
+		Intent slides = shadowOf(activity).getNextStartedActivity();
+		// one slide (text and image) is a simple slideshow: its image goes to the image viewer
+		assertEquals(Intent.ACTION_VIEW, slides.getAction());
+		assertEquals("image/png", slides.getType());
+		GroupCache.currentGroup = mmsBean;
+		MmsPreviewActivity preview = Robolectric.buildActivity(MmsPreviewActivity.class).setup().get();
+		AddressBookBackupActivityTest.png(preview, "mms-preview.png");
+		assertEquals("here is the map", ((TextView) preview.findViewById(R.id.mms_count_text)).getText().toString());
+		preview.findViewById(R.id.mms_picture).performClick();
+		Intent slide = shadowOf(preview).getNextStartedActivity();
+		assertEquals(slides.getData(), slide.getData());
 
 		// a failed message offers resend first
 		list.getOnItemLongClickListener().onItemLongClick(list, null, failedRow, 0);
@@ -155,15 +176,12 @@ public class MessageCallAccountJobsTest {
 		AddressBookBackupActivityTest.confirm();
 		await(() -> count("content://sms", "_id=" + ContentUris.parseId(incoming)) == 0);
 		assertEquals(0, count("content://sms", "_id=" + ContentUris.parseId(incoming)));
-
-		// the MMS opens its slides
-		MessageBean mmsBean = (MessageBean) list.getAdapter().getItem(mmsRow);
-		System.out.println("MMS bean: uri=" + mmsBean.getAttachmentUri() + " type=" + mmsBean.getAttachmentType() + " slides=" + mmsBean.getSlideshow());
 	}
 
 	@Test
 	public void incomingMessagePopsUpAndTheReplyIsSent() throws Exception {
 		StubProviders.register();
+		MessageDialogActivity.isShow = false; // no popup left open by an earlier test
 		new SettingManagerUtils(app).saveParam("notify_dialog", 1);
 		Robolectric.buildService(NewMmsService.class).create();
 		MessageBean incoming = new MessageBean();
@@ -220,6 +238,7 @@ public class MessageCallAccountJobsTest {
 	@Test
 	public void signOutClearsTheSessionAndClosesTheScreen() throws Exception {
 		ThreadPools.isGuest = false;
+		Authorizer.init(app, "YOUR_APP_ID", "YOUR_APP_SECRET");
 		PersonalInfo info = new PersonalInfo();
 		info.setMobileName("13300000061");
 		PersonalInfoSettingActivity activity = Robolectric.buildActivity(PersonalInfoSettingActivity.class,
@@ -260,5 +279,21 @@ public class MessageCallAccountJobsTest {
 		assertEquals(1, threads.getAdapter().getCount());
 		assertEquals(0, count("content://sms", "thread_id=" + thread));
 		AddressBookBackupActivityTest.png(main, "conversation-thread-deleted.png");
+	}
+
+	@Test
+	public void backupFrequencyIsChosenAndResetWhenBothBackupsAreOff() throws Exception {
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		activity.findViewById(R.id.call_log_backup_row).performClick();
+		activity.findViewById(R.id.backup_frequency_row).performClick();
+		ListView choices = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_listview);
+		choices.performItemClick(null, 1, 0);
+		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		AddressBookBackupActivityTest.png(again, "setting-backup-frequency.png");
+		assertEquals(again.autoBackupFrequencyNames[1], ((TextView) again.findViewById(R.id.text_backup_frequency)).getText().toString());
+
+		again.findViewById(R.id.call_log_backup_row).performClick();
+		assertEquals(0, ContactsUtils.getPrefs(again).getIntParam("KEY_AUTO_BACKUP_FREQUENCE", -1));
+		assertEquals(View.GONE, again.findViewById(R.id.backup_frequency_row).getVisibility());
 	}
 }

@@ -4,6 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.cyrovio.cloudcontacts.business.ContactManager;
+import java.io.ByteArrayOutputStream;
+import net.solradex.lib.image.ScalingUtil;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.provider.StubProviders;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The backup reminder alarm, with no screen in front, becomes a notification whose tap opens the main screen. */
+/** Backup reminder with no screen in front becomes a notification that opens the app; contact photos load scaled, or the placeholder stays. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -43,5 +55,38 @@ public class CoreRulesTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainFragmentActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(CloudCardState.backupNotificationClicked);
+        CloudCardState.backupNotificationClicked = false; // app statics: later tests start clean
+        CloudCardState.flagP = false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contactPhotoComesScaledAndAContactWithoutOneKeepsThePlaceholder() throws Exception {
+        StubProviders.register();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactManager manager = new ContactManager(activity);
+        long pia = manager.addContact("Pia");
+        long blank = manager.addContact("");
+        Bitmap src = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        src.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContactManager.setContactPhoto(activity.getContentResolver(), png.toByteArray(), pia);
+
+        int placeholder = com.cyrovio.cloudcontacts.R.drawable.contact_avatar;
+        ContactPhotoLoader loader = new ContactPhotoLoader(activity, ContactIdType.CONTACT_ID, placeholder, 35, placeholder, 32, 32, true);
+        ImageView withPhoto = new ImageView(activity);
+        ImageView without = new ImageView(activity);
+        loader.display(String.valueOf(pia), null, withPhoto, ScalingUtil.ScalingLogic.CROP);
+        loader.display(String.valueOf(blank), null, without, ScalingUtil.ScalingLogic.CROP);
+        for (int i = 0; i < 50 && !(withPhoto.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap shown = ((BitmapDrawable) withPhoto.getDrawable()).getBitmap();
+        assertEquals(32, shown.getWidth());
+        assertEquals(32, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(16, 16));
+        assertEquals(activity.getDrawable(placeholder).getClass(), without.getDrawable().getClass());
     }
 }

@@ -306,9 +306,9 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(getActivity(), R.string.cloudcard_net_error, Toast.LENGTH_LONG).show();
             return;
         }
-        // The mobile field is checked with the email validator, and an empty mobile passes.
-        if (!isEmptyOrValid(mobileEdit)) {
-            Toast.makeText(getActivity(), R.string.incorrect_phone_number, Toast.LENGTH_LONG).show();
+        // The email field is checked with the email validator, and an empty email passes.
+        if (!isEmptyOrValid(emailEdit)) {
+            Toast.makeText(getActivity(), R.string.error_email, Toast.LENGTH_LONG).show();
             return;
         }
         if (TextUtils.isEmpty(nameEdit.getText().toString())) {

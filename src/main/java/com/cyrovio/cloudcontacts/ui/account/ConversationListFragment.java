@@ -329,7 +329,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
     }
 
     final void refreshPushMessages() {
-        new SimInfoLoadTask(this).execute();
+        new SimInfoLoadTask(this).execute(new Void[0]);
     }
 
     private void registerPushReceiver() {

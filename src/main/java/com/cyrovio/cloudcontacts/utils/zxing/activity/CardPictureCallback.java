@@ -9,7 +9,7 @@ import cn.sharp.android.ncr.ocr.OCREngine;
 import cn.sharp.android.ncr.ocr.OCRItems;
 
 /**
- * Takes the card photo: keeps it, shows it as the back button's image and the recognizing
+ * Takes the card photo: keeps it, shows it as the back button's image and the recognizing popup and
  * progress, then has the OCR engine read it off the UI thread; the result goes to the OCR
  * handler (what 0 with the items, 1000 when nothing was recognised).
  */
@@ -25,6 +25,7 @@ class CardPictureCallback implements Camera.PictureCallback {
 	public void onPictureTaken(final byte[] data, Camera camera) {
 		activity.imageData = data;
 		activity.progressView.setVisibility(View.VISIBLE);
+		activity.viewfinderView.setPopupVisible(true);
 		Bitmap picture = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 		if (picture != null) {
 			activity.previewBitmap = Bitmap.createScaledBitmap(picture, 96, 96, true);
