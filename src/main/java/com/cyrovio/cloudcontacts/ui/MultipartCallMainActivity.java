@@ -146,7 +146,7 @@ public class MultipartCallMainActivity extends BaseActivity implements View.OnCl
         confirmDialog.setListener(this);
     }
 
-    private void openReceiveLog(Bundle data) {
+    void openReceiveLog(Bundle data) {
         Intent intent = new Intent(this, MultipartCallReceiveLogActivity.class);
         intent.putExtra("key_multipartcall_data", data);
 

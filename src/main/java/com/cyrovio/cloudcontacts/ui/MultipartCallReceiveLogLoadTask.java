@@ -57,9 +57,7 @@ class MultipartCallReceiveLogLoadTask extends ProgressDialogTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The executor's params array is cast to Void[]; any other array type would fail this
-		// cast.
-		return loadCallRecords((Void[])params);
+		return loadCallRecords();
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Opens the modify screen with the current privilege as a serializable extra.
+ * Opens the receive log screen with the current privilege as a serializable extra.
  */
 class PrivilegeClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ class PrivilegeClickListener implements View.OnClickListener {
 		// The privilege object must be Serializable for putSerializable.
 		data.putSerializable("key_multipartcall_privilege",
 				activity.privilege);
-		activity.openModifyScreen(data);
+		activity.openReceiveLog(data);
 	}
 }
