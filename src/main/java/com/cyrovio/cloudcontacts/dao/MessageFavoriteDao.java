@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.message.DatabaseHelper;
 import com.cyrovio.cloudcontacts.model.MessageBean;
 
@@ -13,25 +12,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The favourite messages (table "favorite" of the message database, created from
- * R.string.MMS_TABLE_FAVORITE): a copy of each message kept with its id and protocol.
+ * The favourite messages (table "favorite" of the message database): a copy of each message kept
+ * with its id and protocol.
  */
 public class MessageFavoriteDao {
 
 	private static final String TABLE = "favorite";
 
-	private Context context;
 	private DatabaseHelper dbHelper;
 
 	public MessageFavoriteDao(Context context) {
-		this.context = context;
 		dbHelper = new DatabaseHelper(context);
-	}
-
-	private SQLiteDatabase open() {
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		db.execSQL(context.getString(R.string.MMS_TABLE_FAVORITE));
-		return db;
 	}
 
 	/** The new row id, or -1 on failure. */
@@ -39,7 +30,7 @@ public class MessageFavoriteDao {
 		SQLiteDatabase db = null;
 		long result = -1;
 		try {
-			db = open();
+			db = dbHelper.getWritableDatabase();
 			ContentValues value = new ContentValues();
 			value.put("msg_id", bean.getId());
 			value.put("protocol", bean.getProtocol());
@@ -73,7 +64,7 @@ public class MessageFavoriteDao {
 		SQLiteDatabase db = null;
 		long result = -1;
 		try {
-			db = open();
+			db = dbHelper.getWritableDatabase();
 			result = db.delete(TABLE, where, args);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,7 +82,7 @@ public class MessageFavoriteDao {
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
-			db = open();
+			db = dbHelper.getWritableDatabase();
 			c = db.query(TABLE, null, null, null, null, null, "date desc");
 			while (c.moveToNext()) {
 				MessageBean bean = new MessageBean();
