@@ -26,8 +26,9 @@ import org.json.JSONObject;
  */
 public class PushManager {
 	private static final String TAG = PushManager.class.getSimpleName();
-	private static final long PUB_ID = 0L;
-	private static final String PUB_SECRET = "YOUR_PUSH_SECRET";
+	/** The deployer's push app id and secret (settings; placeholders by default). */
+	public static long PUB_ID = 0L;
+	public static String PUB_SECRET = "YOUR_PUSH_SECRET";
 	private static PushManager instance;
 	static Context context;
 	static NotificationManager notificationManager;

@@ -2,7 +2,6 @@ package com.cyrovio.cloudcontacts.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
+import com.cyrovio.cloudcontacts.push.PushManager;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
@@ -45,13 +45,12 @@ import stubs.account.AccountServer;
 import stubs.appversion.AppVersionServer;
 import stubs.mail.MailServer;
 import stubs.provider.StubProviders;
+import stubs.push.PushPlatform;
 import stubs.update.UpdateServer;
 
 /**
- * This version's main screen (MainFragmentActivity) and its four tab fragments. The screen gets
- * past its guide only through the guide's footer, whose tab set-up ends in PushManager.init, which
- * throws for the first commit's push id 0: the tabs and pager are built by then, and the test goes
- * on with what they show.
+ * This version's main screen (MainFragmentActivity) and its four tab fragments, past the first
+ * start's guide.
  */
 @RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -184,11 +183,17 @@ public class MainTabsTest {
         ContactsUtils.clearUserPrefs();
     }
 
-    /** Past the first start's guide: its footer builds the tabs and ends in the push id's refusal. */
-    private static void openTabs(MainFragmentActivity main) throws Exception {
-        View footer = ((ViewGroup) main.findViewById(R.id.viewflow)).getChildAt(1).findViewById(R.id.linearlayout_footer);
-        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, footer::performClick);
-        assertEquals("The appId and appSecret cannot be null", refused.getMessage());
+    /** The deployer's part for push: the app's push id and secret, registered on the push platform. */
+    static void registerPushApp() throws Exception {
+        PushManager.PUB_ID = 7001L;
+        PushManager.PUB_SECRET = "main-push-secret";
+        PushPlatform.start(PushManager.PUB_ID, PushManager.PUB_SECRET);
+    }
+
+    /** Past the first start's guide: its footer builds the tabs and registers for push. */
+    static void openTabs(MainFragmentActivity main) throws Exception {
+        registerPushApp();
+        ((ViewGroup) main.findViewById(R.id.viewflow)).getChildAt(1).findViewById(R.id.linearlayout_footer).performClick();
         MainActivityTest.idle(30);
     }
 

@@ -1,13 +1,10 @@
 package com.cyrovio.cloudcontacts.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
@@ -41,9 +38,7 @@ public class QrLoginTest {
         // the app's own secret, as MainFragmentActivity set it
         AccountServer.start("YOUR_APP_ID", ThreadPools.appSecret);
         AccountServer.addUser("4004", "13300004004", "at-4004", "ut-4004");
-        View footer = ((ViewGroup) main.findViewById(R.id.viewflow)).getChildAt(1).findViewById(R.id.linearlayout_footer);
-        assertThrows(IllegalArgumentException.class, footer::performClick); // push id refusal, tabs built
-        MainActivityTest.idle(30);
+        MainTabsTest.openTabs(main);
         main.tabWidget.getChildAt(3).performClick();
         MainActivityTest.idle(10);
         ContactsUtils.setTokenAndExpiry(app, "at-4004", "");
