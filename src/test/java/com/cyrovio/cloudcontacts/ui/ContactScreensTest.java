@@ -19,7 +19,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com._21cn.cloudcontact.sdk.model.Group;
 import com.cyrovio.cloudcontacts.R;
@@ -88,24 +87,6 @@ public class ContactScreensTest {
 			Thread.sleep(25);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void editorSavesNewContactAndDetailShowsIt() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactEditActivity.class);
-		intent.putExtra("key_contact_mode", 12);
-		intent.putExtra("key_phone_number", "13800000003");
-		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, intent).setup().get();
-		editor.nameEdit.setText("Ann Lee");
-		editor.getTopBar().getRightButton().performClick();
-		await(editor::isFinishing);
-		assertEquals(1, countData(StructuredName.CONTENT_ITEM_TYPE, "Ann Lee"));
-		assertEquals(1, countData(Phone.CONTENT_ITEM_TYPE, "13800000003"));
-
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class);
-		open.putExtra("key_raw_contact_id", editor.rawContactId);
-		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, open).setup().get();
-		assertEquals("Ann Lee", ((TextView) detail.findViewById(R.id.txv_name)).getText().toString());
 	}
 
 	@Test

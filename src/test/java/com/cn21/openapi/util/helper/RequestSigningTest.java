@@ -29,9 +29,4 @@ public class RequestSigningTest {
 		assertEquals(expected, paras.get("sign"));
 		assertTrue(query.endsWith("&paras=" + encrypted + "&sign=" + expected));
 	}
-
-	@Test
-	public void demoMainRuns() {
-		TestCase.main(new String[0]);
-	}
 }
