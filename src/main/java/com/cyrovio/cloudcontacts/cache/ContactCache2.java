@@ -13,48 +13,48 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ContactCache2 {
 
-    private static final ContactCache2 instance = new ContactCache2();
+	private static final ContactCache2 instance = new ContactCache2();
 
-    private final Map<Long, ContactGroup2> groups = new ConcurrentHashMap<Long, ContactGroup2>();
-    private final Map<Long, ContactCard2> contacts = new ConcurrentHashMap<Long, ContactCard2>();
-    private final Map<Long, List<ContactCard2>> records = new ConcurrentHashMap<Long, List<ContactCard2>>();
+	private final Map<Long, ContactGroup2> groups = new ConcurrentHashMap<Long, ContactGroup2>();
+	private final Map<Long, ContactCard2> contacts = new ConcurrentHashMap<Long, ContactCard2>();
+	private final Map<Long, List<ContactCard2>> records = new ConcurrentHashMap<Long, List<ContactCard2>>();
 
-    public static ContactCache2 getInstance() {
-        return instance;
-    }
+	public static ContactCache2 getInstance() {
+		return instance;
+	}
 
-    public void putContact(ContactCard2 contact) {
-        contacts.put(contact.getId(), contact);
-    }
+	public void putContact(ContactCard2 contact) {
+		contacts.put(contact.getId(), contact);
+	}
 
-    public void putGroup(ContactGroup2 group) {
-        groups.put(group.getId(), group);
-    }
+	public void putGroup(ContactGroup2 group) {
+		groups.put(group.getId(), group);
+	}
 
-    /** Stores the books of a listing. */
-    public void putContacts(List<ContactGroup2> list) {
-        for (ContactGroup2 group : list) {
-            putGroup(group);
-        }
-    }
+	/** Stores the books of a listing. */
+	public void putContacts(List<ContactGroup2> list) {
+		for (ContactGroup2 group : list) {
+			putGroup(group);
+		}
+	}
 
-    public void putRecords(long bookId, List<ContactCard2> list) {
-        records.put(bookId, list);
-    }
+	public void putRecords(long bookId, List<ContactCard2> list) {
+		records.put(bookId, list);
+	}
 
-    /** The members stored for the book, or null. */
-    public List<ContactCard2> getRecords(long bookId) {
-        return records.get(bookId);
-    }
+	/** The members stored for the book, or null. */
+	public List<ContactCard2> getRecords(long bookId) {
+		return records.get(bookId);
+	}
 
-    public void removeRecords(long bookId) {
-        records.remove(bookId);
-    }
+	public void removeRecords(long bookId) {
+		records.remove(bookId);
+	}
 
-    /** Forgets everything, e.g. when the account changes. */
-    public void clearContacts() {
-        groups.clear();
-        contacts.clear();
-        records.clear();
-    }
+	/** Forgets everything, e.g. when the account changes. */
+	public void clearContacts() {
+		groups.clear();
+		contacts.clear();
+		records.clear();
+	}
 }

@@ -13,37 +13,37 @@ import java.util.List;
  */
 public class ConversationDao {
 
-    private static final String TAG = "ConversationDao";
-    private static final Uri CONVERSATIONS = Uri.parse("content://mms-sms/conversations");
+	private static final String TAG = "ConversationDao";
+	private static final Uri CONVERSATIONS = Uri.parse("content://mms-sms/conversations");
 
-    private static final ConversationDao instance = new ConversationDao();
+	private static final ConversationDao instance = new ConversationDao();
 
-    public static ConversationDao getInstance() {
-        return instance;
-    }
+	public static ConversationDao getInstance() {
+		return instance;
+	}
 
-    /** Deletes the threads (all their messages); the number of messages deleted. */
-    public int deleteByThreadIds(Context context, List<Long> threadIds) {
-        int count = 0;
-        for (Long threadId : threadIds) {
-            try {
-                count += context.getContentResolver().delete(
-                        ContentUris.withAppendedId(CONVERSATIONS, threadId), null, null);
-            } catch (Exception e) {
-                LogUtils.e(TAG, "delete thread " + threadId + ": " + e);
-            }
-        }
-        return count;
-    }
+	/** Deletes the threads (all their messages); the number of messages deleted. */
+	public int deleteByThreadIds(Context context, List<Long> threadIds) {
+		int count = 0;
+		for (Long threadId : threadIds) {
+			try {
+				count += context.getContentResolver().delete(
+						ContentUris.withAppendedId(CONVERSATIONS, threadId), null, null);
+			} catch (Exception e) {
+				LogUtils.e(TAG, "delete thread " + threadId + ": " + e);
+			}
+		}
+		return count;
+	}
 
-    /** Deletes one message: an SMS when {@code protocol} is 0, else an MMS. */
-    public static int deleteSMS(Context context, long id, int protocol) {
-        Uri uri = ContentUris.withAppendedId(Uri.parse(protocol == 0 ? "content://sms" : "content://mms"), id);
-        try {
-            return context.getContentResolver().delete(uri, null, null);
-        } catch (Exception e) {
-            LogUtils.e(TAG, "delete " + uri + ": " + e);
-            return 0;
-        }
-    }
+	/** Deletes one message: an SMS when {@code protocol} is 0, else an MMS. */
+	public static int deleteSMS(Context context, long id, int protocol) {
+		Uri uri = ContentUris.withAppendedId(Uri.parse(protocol == 0 ? "content://sms" : "content://mms"), id);
+		try {
+			return context.getContentResolver().delete(uri, null, null);
+		} catch (Exception e) {
+			LogUtils.e(TAG, "delete " + uri + ": " + e);
+			return 0;
+		}
+	}
 }

@@ -13,40 +13,40 @@ import com.cyrovio.cloudcontacts.utils.LogUtils;
  */
 public class SmsDao {
 
-    private static final String TAG = "SmsDao";
-    private static final Uri SMS_DRAFT = Uri.parse("content://sms/draft");
+	private static final String TAG = "SmsDao";
+	private static final Uri SMS_DRAFT = Uri.parse("content://sms/draft");
 
-    private final Context mContext;
+	private final Context mContext;
 
-    public SmsDao(Context context) {
-        mContext = context;
-    }
+	public SmsDao(Context context) {
+		mContext = context;
+	}
 
-    /** The newest SMS draft of the thread, or null when it has none. */
-    public MessageBean getDraftByThreadID(long threadId) {
-        Cursor cursor = null;
-        try {
-            cursor = mContext.getContentResolver().query(SMS_DRAFT,
-                    new String[] { "_id", "thread_id", "address", "body", "date" },
-                    "thread_id=?", new String[] { String.valueOf(threadId) }, "date DESC");
-            if (cursor != null && cursor.moveToFirst()) {
-                MessageBean bean = new MessageBean();
-                bean.setId(cursor.getLong(0));
-                bean.setThreadId(cursor.getLong(1));
-                bean.setAddress(cursor.getString(2));
-                bean.setBody(cursor.getString(3));
-                bean.setDate(cursor.getLong(4));
-                bean.setType(3);
-                bean.setProtocol(0);
-                return bean;
-            }
-        } catch (Exception e) {
-            LogUtils.e(TAG, "getDraftByThreadID " + threadId + ": " + e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
-    }
+	/** The newest SMS draft of the thread, or null when it has none. */
+	public MessageBean getDraftByThreadID(long threadId) {
+		Cursor cursor = null;
+		try {
+			cursor = mContext.getContentResolver().query(SMS_DRAFT,
+					new String[] { "_id", "thread_id", "address", "body", "date" },
+					"thread_id=?", new String[] { String.valueOf(threadId) }, "date DESC");
+			if (cursor != null && cursor.moveToFirst()) {
+				MessageBean bean = new MessageBean();
+				bean.setId(cursor.getLong(0));
+				bean.setThreadId(cursor.getLong(1));
+				bean.setAddress(cursor.getString(2));
+				bean.setBody(cursor.getString(3));
+				bean.setDate(cursor.getLong(4));
+				bean.setType(3);
+				bean.setProtocol(0);
+				return bean;
+			}
+		} catch (Exception e) {
+			LogUtils.e(TAG, "getDraftByThreadID " + threadId + ": " + e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return null;
+	}
 }

@@ -40,19 +40,19 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 		editActivity = null;
 	}
 
-    SaveContactTask(ContactEditActivity activity1, Context context, boolean flag)
-    {
-        super(context, flag);
-        editActivity = activity1;
-        activity = null;
-    }
+	SaveContactTask(ContactEditActivity activity1, Context context, boolean flag)
+	{
+		super(context, flag);
+		editActivity = activity1;
+		activity = null;
+	}
 
 	private boolean isNew;
 	private ContactSaver contactManager;
 
 	final ContactDetailActivity activity;
 
-    final ContactEditActivity editActivity;
+	final ContactEditActivity editActivity;
 
 	private void saveContactData(ContactGroup2 sharedBook,
 			ContactCard2 sharedContact) {
@@ -169,119 +169,119 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 		super.onPreExecute();
 	}
 
-    private Object saveEditedContact(Object aobj[])
-    {
-        // The watchers keep the lists and the map current; they are logged before the writes.
-        editActivity.logEntries();
-        long l = System.currentTimeMillis();
-        // Mode 12 or a contact read by OCR means a new raw contact is inserted
-        if(editActivity.contactMode == 12 || editActivity.ocrItems != null)
-        {
-            EventTracker.trackEvent(editActivity.getActivity(), "Contact_New", "key", "value");
-            editActivity.dirty = true;
-            // A new raw contact id replaces rawContactId before the group and detail writes, so
-            // they target the inserted contact.
-            editActivity.rawContactId = ContactManager.insertRawContact((Context)editActivity.getActivity(), (String)null);
-            ContactListCache.setRefreshId(editActivity.rawContactId);
-            // changeType 0 follows an insert and 2 an update, both keyed by the refresh id.
-            ContactListCache.changeType = 0;
-        }else
-        {
-            EventTracker.trackEvent(editActivity.getActivity(), "Contact_Update", "key", "value");
-            ContactListCache.setRefreshId(editActivity.rawContactId);
-            ContactListCache.changeType = 2;
-        }
-        List<Long> list = new ArrayList<>();
-        // The group calls take lists, and here the list holds just this one contact.
-        list.add(Long.valueOf(editActivity.rawContactId));
-        if(editActivity.addGroupIds != null && editActivity.addGroupIds.length > 0)
-        {
-            List<Long> list1 = new ArrayList<>();
-            for(int j = 0; j < editActivity.addGroupIds.length; j++)
-                list1.add(Long.valueOf(editActivity.addGroupIds[j]));
+	private Object saveEditedContact(Object aobj[])
+	{
+		// The watchers keep the lists and the map current; they are logged before the writes.
+		editActivity.logEntries();
+		long l = System.currentTimeMillis();
+		// Mode 12 or a contact read by OCR means a new raw contact is inserted
+		if(editActivity.contactMode == 12 || editActivity.ocrItems != null)
+		{
+			EventTracker.trackEvent(editActivity.getActivity(), "Contact_New", "key", "value");
+			editActivity.dirty = true;
+			// A new raw contact id replaces rawContactId before the group and detail writes, so
+			// they target the inserted contact.
+			editActivity.rawContactId = ContactManager.insertRawContact((Context)editActivity.getActivity(), (String)null);
+			ContactListCache.setRefreshId(editActivity.rawContactId);
+			// changeType 0 follows an insert and 2 an update, both keyed by the refresh id.
+			ContactListCache.changeType = 0;
+		}else
+		{
+			EventTracker.trackEvent(editActivity.getActivity(), "Contact_Update", "key", "value");
+			ContactListCache.setRefreshId(editActivity.rawContactId);
+			ContactListCache.changeType = 2;
+		}
+		List<Long> list = new ArrayList<>();
+		// The group calls take lists, and here the list holds just this one contact.
+		list.add(Long.valueOf(editActivity.rawContactId));
+		if(editActivity.addGroupIds != null && editActivity.addGroupIds.length > 0)
+		{
+			List<Long> list1 = new ArrayList<>();
+			for(int j = 0; j < editActivity.addGroupIds.length; j++)
+				list1.add(Long.valueOf(editActivity.addGroupIds[j]));
 
-            editActivity.dirty = true;
-            ContactGroupManager.addContactsToGroups(editActivity.getActivity(), list1, list);
-        }
-        if(editActivity.deleteGroupIds != null && editActivity.deleteGroupIds.length > 0)
-        {
-            editActivity.dirty = true;
-            for(int k = 0; k < editActivity.deleteGroupIds.length; k++)
-                ContactGroupManager.removeContactsFromGroup(editActivity.getActivity(), editActivity.deleteGroupIds[k], list);
+			editActivity.dirty = true;
+			ContactGroupManager.addContactsToGroups(editActivity.getActivity(), list1, list);
+		}
+		if(editActivity.deleteGroupIds != null && editActivity.deleteGroupIds.length > 0)
+		{
+			editActivity.dirty = true;
+			for(int k = 0; k < editActivity.deleteGroupIds.length; k++)
+				ContactGroupManager.removeContactsFromGroup(editActivity.getActivity(), editActivity.deleteGroupIds[k], list);
 
-        }
-        if(editActivity.ringtoneChanged)
-        {
-            editActivity.dirty = true;
-            ContactDataWriter.saveRingtone(editActivity.getActivity(), String.valueOf(editActivity.rawContactId), editActivity.contact.getRingtone());
-        }
-        if(editActivity.photo != null)
-        {
-            editActivity.dirty = true;
-            ContactDataWriter.savePhoto(editActivity.getActivity(), editActivity.photo, editActivity.rawContactId);
-            Intent intent = new Intent();
-            intent.putExtra("key_contact_head_pic", editActivity.photo);
-            LogUtil.i("info", (new StringBuilder()).append("\u66F4\u65B0\u5934\u50CF\uFF0CmHeadPicBitmap=").append(String.valueOf(editActivity.photo)).toString());
-            // Result -1 is RESULT_OK. onPostExecute may replace this intent with one carrying only
-            // the name, which drops the head picture extra.
-            editActivity.setResult(-1, intent);
-        }
-        if(editActivity.changedEntries.size() > 0)
-        {
-            editActivity.dirty = true;
-            // For a contact read by OCR, deleted entries are removed from the added list
-            // before insertion rather than deleted from storage.
-            if(editActivity.ocrItems != null)
-            {
-                if(editActivity.deletedEntries.size() > 0)
-                {
-                    Iterator iterator1 = editActivity.deletedEntries.iterator();
-                    do
-                    {
-                        if(!iterator1.hasNext())
-                            break;
-                        ContactDetail rawentry1 = (ContactDetail)iterator1.next();
-                        editActivity.changedEntries.remove(rawentry1);
-                    } while(true);
-                }
-            }
-            ContactDataWriter.insertContactData(editActivity.getActivity(), editActivity.rawContactId, editActivity.changedEntries);
-        }
-        if(editActivity.deletedEntries.size() > 0)
-        {
-            // Deletes and updates are written only when the contact was not read by OCR, because
-            // such a contact has no stored rows of its own.
-            if(editActivity.ocrItems == null)
-            {
-                editActivity.dirty = true;
-                ContactDataWriter.deleteDetails(editActivity.getActivity(), editActivity.deletedEntries);
-            }
-        }
-        if(editActivity.editedEntries.size() > 0)
-        {
-            if(editActivity.ocrItems == null)
-            {
-                editActivity.dirty = true;
-                ContactDataWriter.updateContactData(editActivity.getActivity(), new ArrayList(editActivity.editedEntries.values()));
-            }
-        }
-        // Logs how long the save took, in milliseconds since l.
-        DebugLog.info("info", String.format("\u4FDD\u5B58\u8054\u7CFB\u4EBA\u8017\u65F6\uFF1A%s\u6BEB\u79D2", new Object[] {
-            Long.valueOf(System.currentTimeMillis() - l)
-        }));
-        return super.doInBackground(aobj);
-    }
+		}
+		if(editActivity.ringtoneChanged)
+		{
+			editActivity.dirty = true;
+			ContactDataWriter.saveRingtone(editActivity.getActivity(), String.valueOf(editActivity.rawContactId), editActivity.contact.getRingtone());
+		}
+		if(editActivity.photo != null)
+		{
+			editActivity.dirty = true;
+			ContactDataWriter.savePhoto(editActivity.getActivity(), editActivity.photo, editActivity.rawContactId);
+			Intent intent = new Intent();
+			intent.putExtra("key_contact_head_pic", editActivity.photo);
+			LogUtil.i("info", (new StringBuilder()).append("\u66F4\u65B0\u5934\u50CF\uFF0CmHeadPicBitmap=").append(String.valueOf(editActivity.photo)).toString());
+			// Result -1 is RESULT_OK. onPostExecute may replace this intent with one carrying only
+			// the name, which drops the head picture extra.
+			editActivity.setResult(-1, intent);
+		}
+		if(editActivity.changedEntries.size() > 0)
+		{
+			editActivity.dirty = true;
+			// For a contact read by OCR, deleted entries are removed from the added list
+			// before insertion rather than deleted from storage.
+			if(editActivity.ocrItems != null)
+			{
+				if(editActivity.deletedEntries.size() > 0)
+				{
+					Iterator iterator1 = editActivity.deletedEntries.iterator();
+					do
+					{
+						if(!iterator1.hasNext())
+							break;
+						ContactDetail rawentry1 = (ContactDetail)iterator1.next();
+						editActivity.changedEntries.remove(rawentry1);
+					} while(true);
+				}
+			}
+			ContactDataWriter.insertContactData(editActivity.getActivity(), editActivity.rawContactId, editActivity.changedEntries);
+		}
+		if(editActivity.deletedEntries.size() > 0)
+		{
+			// Deletes and updates are written only when the contact was not read by OCR, because
+			// such a contact has no stored rows of its own.
+			if(editActivity.ocrItems == null)
+			{
+				editActivity.dirty = true;
+				ContactDataWriter.deleteDetails(editActivity.getActivity(), editActivity.deletedEntries);
+			}
+		}
+		if(editActivity.editedEntries.size() > 0)
+		{
+			if(editActivity.ocrItems == null)
+			{
+				editActivity.dirty = true;
+				ContactDataWriter.updateContactData(editActivity.getActivity(), new ArrayList(editActivity.editedEntries.values()));
+			}
+		}
+		// Logs how long the save took, in milliseconds since l.
+		DebugLog.info("info", String.format("\u4FDD\u5B58\u8054\u7CFB\u4EBA\u8017\u65F6\uFF1A%s\u6BEB\u79D2", new Object[] {
+			Long.valueOf(System.currentTimeMillis() - l)
+		}));
+		return super.doInBackground(aobj);
+	}
 
-    private void onEditedContactSaved(Object obj)
-    {
-        super.onPostExecute(obj);
-        // RESULT_OK is set only if some branch changed data. The activity finishes either way.
-        if(editActivity.dirty)
-        {
-            Intent intent = new Intent();
-            intent.putExtra("key_contact_name", editActivity.name);
-            editActivity.setResult(-1, intent);
-        }
-        editActivity.finish();
-    }
+	private void onEditedContactSaved(Object obj)
+	{
+		super.onPostExecute(obj);
+		// RESULT_OK is set only if some branch changed data. The activity finishes either way.
+		if(editActivity.dirty)
+		{
+			Intent intent = new Intent();
+			intent.putExtra("key_contact_name", editActivity.name);
+			editActivity.setResult(-1, intent);
+		}
+		editActivity.finish();
+	}
 }

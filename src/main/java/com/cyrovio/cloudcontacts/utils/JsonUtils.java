@@ -20,50 +20,50 @@ import java.io.InputStreamReader;
  */
 public class JsonUtils {
 
-    private static final Gson GSON = new Gson();
+	private static final Gson GSON = new Gson();
 
-    public static DialLogResult SetResultLogJson(String json) {
-        return GSON.fromJson(json, DialLogResult.class);
-    }
+	public static DialLogResult SetResultLogJson(String json) {
+		return GSON.fromJson(json, DialLogResult.class);
+	}
 
-    public static MessageRestoreBean parseMessageJson(String json) {
-        return GSON.fromJson(json, MessageRestoreBean.class);
-    }
+	public static MessageRestoreBean parseMessageJson(String json) {
+		return GSON.fromJson(json, MessageRestoreBean.class);
+	}
 
-    public static GetNumber SetNumberJson(InputStream in) {
-        return GSON.fromJson(new InputStreamReader(in), GetNumber.class);
-    }
+	public static GetNumber SetNumberJson(InputStream in) {
+		return GSON.fromJson(new InputStreamReader(in), GetNumber.class);
+	}
 
-    public static UpAppResult SetUpAppJson(String json) {
-        return GSON.fromJson(json, UpAppResult.class);
-    }
+	public static UpAppResult SetUpAppJson(String json) {
+		return GSON.fromJson(json, UpAppResult.class);
+	}
 
-    public static BackupDialLogResult SetBackupLogJson(String json) {
-        return GSON.fromJson(json, BackupDialLogResult.class);
-    }
+	public static BackupDialLogResult SetBackupLogJson(String json) {
+		return GSON.fromJson(json, BackupDialLogResult.class);
+	}
 
-    /** The result code of the profile-update answer. */
-    public static int setImagJson(String json) {
-        return GSON.fromJson(json, RecordEntity.class).getResult();
-    }
+	/** The result code of the profile-update answer. */
+	public static int setImagJson(String json) {
+		return GSON.fromJson(json, RecordEntity.class).getResult();
+	}
 
-    public static PersonalUserImag SetUserImagJson(String json) {
-        return GSON.fromJson(json, PersonalUserImag.class);
-    }
+	public static PersonalUserImag SetUserImagJson(String json) {
+		return GSON.fromJson(json, PersonalUserImag.class);
+	}
 
-    public static PersonalUserInfo SetPersonalInfoJson(String json) {
-        return GSON.fromJson(json, PersonalUserInfo.class);
-    }
+	public static PersonalUserInfo SetPersonalInfoJson(String json) {
+		return GSON.fromJson(json, PersonalUserInfo.class);
+	}
 
-    public static PersonalLogin SetPersonalLoginJson(String json) {
-        return GSON.fromJson(json, PersonalLogin.class);
-    }
+	public static PersonalLogin SetPersonalLoginJson(String json) {
+		return GSON.fromJson(json, PersonalLogin.class);
+	}
 
-    public static RecordEntity SetLoginJson(String json) {
-        return GSON.fromJson(json, RecordEntity.class);
-    }
+	public static RecordEntity SetLoginJson(String json) {
+		return GSON.fromJson(json, RecordEntity.class);
+	}
 
-    public static RecordLogin SetLanDingJson(String json) {
-        return GSON.fromJson(json, RecordLogin.class);
-    }
+	public static RecordLogin SetLanDingJson(String json) {
+		return GSON.fromJson(json, RecordLogin.class);
+	}
 }

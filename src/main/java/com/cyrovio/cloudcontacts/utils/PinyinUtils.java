@@ -8,14 +8,14 @@ import com._21cn.cloudcontact.sdk.util.PinyinCodec;
  */
 public class PinyinUtils {
 
-    private static final PinyinUtils instance = new PinyinUtils();
+	private static final PinyinUtils instance = new PinyinUtils();
 
-    public static PinyinUtils getInstance() {
-        return instance;
-    }
+	public static PinyinUtils getInstance() {
+		return instance;
+	}
 
-    public String getPinyin(char ch) {
-        String pinyin = PinyinCodec.toPinyin(ch);
-        return pinyin == null || pinyin.equals(String.valueOf(ch)) ? null : pinyin;
-    }
+	public String getPinyin(char ch) {
+		String pinyin = PinyinCodec.toPinyin(ch);
+		return pinyin == null || pinyin.equals(String.valueOf(ch)) ? null : pinyin;
+	}
 }

@@ -7,9 +7,9 @@ import org.w3c.dom.smil.SMILElement;
  * Timing of a SMIL element; kept beside the element it times.
  */
 public abstract class ElementTimeImpl implements ElementTime {
-    final SMILElement mSmilElement;
+	final SMILElement mSmilElement;
 
-    ElementTimeImpl(SMILElement element) {
-        mSmilElement = element;
-    }
+	ElementTimeImpl(SMILElement element) {
+		mSmilElement = element;
+	}
 }

@@ -8,8 +8,8 @@ import com.dorvonor.mms.lib.dom.ElementImpl;
  */
 public class SmilDocumentImpl extends DocumentImpl {
 
-    @Override
-    public ElementImpl createElement(String tagName) {
-        return new SmilElementImpl(this, tagName);
-    }
+	@Override
+	public ElementImpl createElement(String tagName) {
+		return new SmilElementImpl(this, tagName);
+	}
 }
