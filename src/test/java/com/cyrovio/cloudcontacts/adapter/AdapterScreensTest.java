@@ -121,7 +121,8 @@ public class AdapterScreensTest {
 		assertEquals(2, list.getChildCount());
 
 		List<String> menu = new ArrayList<String>(Arrays.asList("Edit", "Delete", "Share"));
-		show(new PopupWinAdapter(menu, activity, null), "popup_win.png");
+		list = show(new PopupWinAdapter(menu, activity, null), "popup_win.png");
+		assertEquals("Share", ((TextView) list.getChildAt(2)).getText().toString());
 
 		show(new PopupDialwinAdapter(menu, activity, null), "popup_dial_win.png");
 
