@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -22,13 +24,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn21.push.PushServiceManager;
+import com.cn21.push.service.IPushService;
+import com.cn21.push.service.PushService;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
 import com.cyrovio.cloudcontacts.push.PushManager;
+import com.cyrovio.cloudcontacts.push.SmsPushManager;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ApacheHttpRunner;
 import stubs.RealTabHost;
@@ -49,8 +61,8 @@ import stubs.push.PushPlatform;
 import stubs.update.UpdateServer;
 
 /**
- * This version's main screen (MainFragmentActivity) and its four tab fragments, past the first
- * start's guide.
+ * This version's main screen (MainFragmentActivity) and its four tab fragments: past the first
+ * start's guide, or straight from a later start; push messages reach the running screen.
  */
 @RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +76,7 @@ public class MainTabsTest {
         AccountServer.start("YOUR_APP_ID", "YOUR_APP_SECRET");
         AppVersionServer.start();
         UpdateServer.start();
-        AppVersionServer.publish(99, "9.9", "http://update.example/cc.apk", "Faster dialpad");
+        AppVersionServer.publish(301, "3.0.1", "http://update.example/cc.apk", "Faster dialpad");
         ContactsUtils.setTokenAndExpiry(app, "", "");
 
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -181,6 +193,46 @@ public class MainTabsTest {
         assertEquals("13300003003", ((TextView) home.findViewById(R.id.text_name)).getText().toString());
         assertEquals(2, new SettingManager(app).getIntParam("LAST_ACCOUNTS_MAIL", 0));
         ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void laterStartOpensTabsAndAPushedMessageReachesTheMessagesTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubProviders.register();
+        AccountServer.start("YOUR_APP_ID", "YOUR_APP_SECRET");
+        registerPushApp();
+        // the system's part: the push SDK's bindService reaches the manifest's PushService
+        PushService service = Robolectric.buildService(PushService.class).create().get();
+        Intent bind = new Intent(IPushService.class.getName()).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, PushService.class), service.onBind(bind));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Guide_V300", true).commit();
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainActivityTest.idle(30);
+        assertEquals(View.GONE, main.findViewById(R.id.contentView).getVisibility());
+        assertEquals(4, main.tabWidget.getTabCount());
+        for (int i = 0; i < 100 && !PushServiceManager.getInstance().isUserOnline(); i++) {
+            MainActivityTest.idle(1);
+        }
+        MqttClient publisher = new MqttClient("tcp://127.0.0.1:1883", "main-tabs-publisher", new MemoryPersistence());
+        publisher.connect();
+        String extra = "{\"visitType\":2,\"contentId\":\"offer-51\",\"title\":\"Offer\",\"body\":\"Half price calls today\"}";
+        publisher.publish(String.valueOf(PushManager.PUB_ID), new JSONObject().put("msgId", 51).put("dispatch", 1)
+                .put("extra", extra).toString().getBytes(StandardCharsets.UTF_8), 1, false);
+        publisher.disconnect();
+        for (int i = 0; i < 100 && SmsPushManager.getInstance(app).findIdByMid("offer-51") == -1; i++) {
+            MainActivityTest.idle(1);
+        }
+        MainActivityTest.idle(10);
+        main.tabWidget.getChildAt(2).performClick();
+        MainActivityTest.idle(10);
+        AddressBookBackupActivityTest.png(main, "main2-push.png");
+        ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
+        View header = threads.getChildAt(0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.ll_push).getVisibility());
+        assertEquals("Half price calls today", ((TextView) header.findViewById(R.id.tv_body)).getText().toString());
+        ReflectionHelpers.setStaticField(SmsPushManager.class, "instance", null);
     }
 
     /** The deployer's part for push: the app's push id and secret, registered on the push platform. */

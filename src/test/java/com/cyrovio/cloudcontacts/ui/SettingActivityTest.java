@@ -1,7 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.service.DownloadService;
@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.appversion.AppVersionServer;
 
-/** The settings screen: a switch is saved and read back; a newer version is offered and downloaded. */
+/**
+ * The settings screen: a switch is saved and read back; the manifest's version is shown, and a
+ * newer one is offered and downloaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -48,13 +51,14 @@ public class SettingActivityTest {
         AppVersionServer.start();
         AppVersionServer.publish(Integer.MAX_VALUE, "9.9", "http://update.example/cloudcontacts.apk", "Fixes");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Version 3.0.0", ((TextView) activity.findViewById(R.id.text_version)).getText().toString());
         activity.findViewById(R.id.check_update_row).performClick();
         for (int i = 0; i < 100 && AppVersionServer.QUERIES.isEmpty(); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertFalse(AppVersionServer.QUERIES.isEmpty());
+        assertEquals("300", AppVersionServer.QUERIES.get(0).get("appVersionCode"));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         // the application started its own service on launch; only what the offer starts counts
