@@ -27,6 +27,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.com.chinatelecom.account.util.SdkConfig;
+
+import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
+import com.cyrovio.cloudcontacts.push.PushManager;
+import com.cyrovio.cloudcontacts.service.MmsTransactionService;
+import com.cyrovio.cloudcontacts.util.ThreadPools;
+
+import stubs.account.AccountInfoServer;
 import stubs.account.AccountServer;
 import stubs.apm.ReportServer;
 import stubs.appversion.AppVersionServer;
@@ -46,18 +54,22 @@ import stubs.provider.StubProviders;
  * The start command (README): the host's part of starting the app. It registers the stand-in
  * system providers, starts the stand-in servers (stubs/server) and the MQTT broker, builds the manifest's
  * launcher activity under Robolectric, runs the main looper past the splash delay, prints the
- * activity then showing with the texts on its screen, and writes target/start.png.
+ * activity then showing with the texts on its screen; past a first start's guide (its Start
+ * pressed) it prints the main screen with its four tabs and writes it to target/start.png.
+ * It does the deployer's part too: the settings the code leaves to the deployer (push app, sign
+ * secret) and those that point its fixed addresses at the stand-ins.
  * Not part of the test run (surefire excludes it); run it with -Dtest=StartApp.
  */
 @RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabHost.class, RealTabSpec.class})
+@Config(qualifiers = "w360dp-h800dp", shadows = {RealTabHost.class, RealTabSpec.class})
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         StubProviders.register();
         StubServer.start();
+        deploy();
         startServers();
         startBroker();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -80,15 +92,51 @@ public class StartApp {
             return;
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        show(Robolectric.buildActivity(cls, next).setup().get(), "target/start.png");
+        Activity shown = Robolectric.buildActivity(cls, next).setup().get();
+        View start = guideStart(shown.findViewById(R.id.viewflow));
+        if (start != null) {
+            show(shown, "target/guide.png");
+            System.out.println("Pressing the guide's Start.");
+            start.performClick();
+            for (int i = 0; i < 30; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(30);
+            }
+        }
+        show(shown, "target/start.png");
+    }
+
+    /** The deployer's settings: the push app and sign secret (registered below), the stand-ins' addresses. */
+    private static void deploy() {
+        PushManager.PUB_ID = 1001L;
+        PushManager.PUB_SECRET = "start-push-secret";
+        ThreadPools.signSecret = "start-sign-secret";
+        CloudCardApi.relationServer = CardServer.RELATION_ADDRESS;
+        SdkConfig.cityServer = CityServer.ADDRESS;
+        // no APN proxy: the MMSCs' names reach this machine (stubs/hosts)
+        MmsTransactionService.mobileProxyHost = "";
+        MmsTransactionService.unicomProxyHost = "";
+        MmsTransactionService.telecomProxyHost = "";
+    }
+
+    /** The first start's guide: the Start on its last page, or null when the guide does not show. */
+    private static View guideStart(ViewGroup guide) {
+        for (int i = 0; guide != null && guide.isShown() && i < guide.getChildCount(); i++) {
+            View footer = guide.getChildAt(i).findViewById(R.id.linearlayout_footer);
+            if (footer != null && footer.getVisibility() == View.VISIBLE) {
+                return footer;
+            }
+        }
+        return null;
     }
 
     /**
      * The server stand-ins the app may call, empty, started as their tests start them. The three on
      * contacts-api.example go in this order (Flock and Card pass other paths on to the one before).
-     * Account and push take the app id and secret the code names (dao.CallLogDao, push.PushManager).
-     * Not started: RulesServer (keyed by the secret the app decodes at run time), AccountInfoServer
-     * (the app sets no signSecret), DirectoryServer (the app's code does not call the 114 SDK).
+     * Account takes the app id and secret the code names (dao.CallLogDao) and, with the account info
+     * service, the PhonePad app CloudApi signs for; push takes the app PushManager registers.
+     * Not started: RulesServer (keyed by the secret the app decodes at run time), DirectoryServer
+     * (the app's code does not call the 114 SDK).
      */
     private static void startServers() throws Exception {
         CloudSyncServer.start();
@@ -102,7 +150,9 @@ public class StartApp {
         CityServer.start();
         ReportServer.start();
         AccountServer.start("YOUR_APP_ID", "YOUR_APP_SECRET");
-        PushPlatform.start(0L, "YOUR_PUSH_SECRET");
+        AccountServer.start("PhonePad", ThreadPools.signSecret);
+        AccountInfoServer.start("PhonePad", ThreadPools.signSecret);
+        PushPlatform.start(PushManager.PUB_ID, PushManager.PUB_SECRET);
     }
 
     /** The MQTT broker for push, Debian's mosquitto, on loopback port 1883 when none listens there yet. */
