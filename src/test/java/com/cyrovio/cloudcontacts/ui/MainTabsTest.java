@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
@@ -149,12 +150,16 @@ public class MainTabsTest {
         AddressBookBackupActivityTest.png(main, "main2-dialpad.png");
         assertEquals(1, calls.getAdapter().getCount());
         View back = dial.findViewById(R.id.backButton);
+        EditText typed = dial.findViewById(R.id.dialpad_number);
         back.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5));
-        Thread.sleep(50);
-        MainActivityTest.idle(1);
+        // released after the first delete, well before the held key's next one (200 ms on)
+        for (int i = 0; i < 200 && typed.length() == 4; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         back.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5));
         MainActivityTest.idle(10);
-        assertEquals("300", ((EditText) dial.findViewById(R.id.dialpad_number)).getText().toString());
+        assertEquals("300", typed.getText().toString());
         assertEquals(4, calls.getAdapter().getCount());
 
         // contacts: long press Ben, delete him
