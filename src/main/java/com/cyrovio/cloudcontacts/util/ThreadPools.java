@@ -44,7 +44,6 @@ public class ThreadPools {
     public static boolean isGuest;
     public static boolean requireLogoutConfirm;
     public static PersonalInfo personalInfo;
-    public static PersonalInfo cachedUserInfo;
     public static PersonalUserInfo userInfo;
 
     public static volatile boolean autoSyncRunning;

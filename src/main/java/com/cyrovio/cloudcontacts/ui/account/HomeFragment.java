@@ -640,7 +640,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (null != personalInfoResponse) {
 			if (personalInfoResponse.getResult() == 0 && personalInfoResponse.getPersonalInfo() != null) {
 				personalInfo = personalInfoResponse.getPersonalInfo();
-				ThreadPools.cachedUserInfo = personalInfoResponse.getPersonalInfo();
+				ThreadPools.personalInfo = personalInfoResponse.getPersonalInfo();
 				// The first_login flag is keyed per user id, so onFirstLogin runs once for each
 				// account on this device.
 				if (prefs.getBooleanParam(personalInfo.getUserId() + "first_login", true)) {
@@ -675,7 +675,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				activity.sendBroadcast(new Intent("com.cyrovio.cloudcontacts.action.update.flock.new.message.count")); //登陆之后重新获取新群消息数量
 
 			} else {
-				ThreadPools.cachedUserInfo = null;
+				ThreadPools.personalInfo = null;
 				clearSession();
 				if (8014 == requestCode) {
 					requestCode = 8015;
@@ -686,7 +686,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				}
 			}
 		} else {
-			ThreadPools.cachedUserInfo = null;
+			ThreadPools.personalInfo = null;
 			if (8014 == requestCode) {
 				requestCode = 8015;
 			} else if (8009 == requestCode) {
