@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,8 @@ import stubs.http.StubServer;
  * the SDK makes them. It knows the users that were added (by access token and user token) and
  * answers user info, auto login and QR-code login; confirmed QR codes are kept. For the app's own
  * account screens it texts codes (kept in SENT_CODES), registers numbers, resets passwords and
- * signs in by number and password. As the one-key
+ * signs in by number and password; its login page (clientSuit/wapLogin4ct.do, which the SDK's
+ * DownloadApkActivity opens) signs in users with a password (setPassword). As the one-key
  * login gateway (login-gateway.example) it hands out a login command to text to GATEWAY and
  * signs in the user whose number the command came from (smsReceived is the carrier's part).
  */
@@ -65,6 +67,11 @@ public final class AccountServer {
         BY_USER_TOKEN.put(userToken, user);
     }
 
+    /** The password a user (by user name) signs in with on the login page and login.do. */
+    public static void setPassword(String userName, String password) {
+        PASSWORDS.put(userName, password);
+    }
+
     /** The user an access token belongs to, or null (the account info stand-in updates it). */
     static JSONObject userByAccessToken(String accessToken) {
         return accessToken == null ? null : BY_ACCESS_TOKEN.get(accessToken);
@@ -76,14 +83,22 @@ public final class AccountServer {
             AccountInfoServer.handle(exchange); // the account screens save personal info on this host too
             return;
         }
+        if (path.endsWith("/clientSuit/wapLogin4ct.do")) {
+            loginPage(exchange);
+            return;
+        }
         JSONObject answer;
         try {
             answer = answer(exchange.getRequestURI().getPath(), form(exchange));
         } catch (Exception e) {
             answer = new JSONObject(Map.of("result", 65535, "msg", "bad request: " + e));
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        reply(exchange, "application/json", answer.toString());
+    }
+
+    private static void reply(HttpExchange exchange, String type, String answer) throws IOException {
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + ";charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -115,13 +130,7 @@ public final class AccountServer {
         if (!sign.equals(form.get("sign"))) {
             return result(4098, "sign error");
         }
-        Map<String, String> p = new HashMap<>();
-        for (String pair : XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes())).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                p.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> p = decrypt(paras, secret);
         if (path.endsWith("/getUserInfo.do")) {
             JSONObject user = BY_ACCESS_TOKEN.get(String.valueOf(p.get("accessToken")));
             return user == null ? result(11000, "accessToken invalid")
@@ -202,6 +211,58 @@ public final class AccountServer {
             return result(-1, "wrong account or password");
         }
         return result(4097, "unsupported: " + path);
+    }
+
+    private static Map<String, String> decrypt(String paras, String secret) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        for (String pair : XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes())).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return p;
+    }
+
+    /**
+     * The login page: its appId and paras (the SDK's parameters, XXTEA-encrypted under the app's
+     * secret, with their timeStamp) are checked, then a form asks for the user name and password;
+     * a right pair goes on to the callback page with the user's tokens, a wrong one gets the form
+     * again with the error.
+     */
+    private static void loginPage(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        String secret = form.get("appId") == null ? null : SECRETS.get(form.get("appId"));
+        String error = "";
+        try {
+            if (secret == null || !decrypt(form.get("paras"), secret).containsKey("timeStamp")) {
+                throw new IllegalArgumentException();
+            }
+            String name = form.get("userName");
+            if ("POST".equals(exchange.getRequestMethod())) {
+                error = "wrong account or password";
+                for (JSONObject user : BY_ACCESS_TOKEN.values()) {
+                    if (user.getString("userName").equals(name) && String.valueOf(form.get("password")).equals(PASSWORDS.get(name))) {
+                        StringBuilder to = new StringBuilder("https://open.e.189.cn/api/oauthLoginSuitCallBack.jsp?result=0&atExpiresIn=2592000");
+                        for (String key : new String[] {"accessToken", "userToken", "userId", "userName", "nickName", "openId"}) {
+                            to.append('&').append(key).append('=').append(URLEncoder.encode(user.getString(key), StandardCharsets.UTF_8));
+                        }
+                        exchange.getResponseHeaders().set("Location", to.toString());
+                        exchange.sendResponseHeaders(302, -1);
+                        exchange.close();
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            reply(exchange, "application/json", "{\"result\":4098,\"msg\":\"sign error\"}");
+            return;
+        }
+        reply(exchange, "text/html", "<html><body><form method=\"post\" action=\"wapLogin4ct.do\"><p>" + error + "</p>"
+                + "<input type=\"hidden\" name=\"appId\" value=\"" + form.get("appId") + "\">"
+                + "<input type=\"hidden\" name=\"paras\" value=\"" + form.get("paras") + "\">"
+                + "<input type=\"text\" name=\"userName\"><input type=\"password\" name=\"password\">"
+                + "<input type=\"submit\" value=\"Sign in\"></form></body></html>");
     }
 
     private static JSONObject result(int code, String msg) throws Exception {
