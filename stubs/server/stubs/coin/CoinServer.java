@@ -1,0 +1,92 @@
+package stubs.coin;
+
+import com.cn21.openapi.util.helper.RequestSignatureHelper;
+import com.cn21.openapi.util.helper.StringUtil;
+import com.cn21.openapi.util.helper.XXTea;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+import stubs.http.StubServer;
+
+/**
+ * Stand-in for the flow coin service the home tab asks (coin.example, /api/getUserCoin.do,
+ * api2.CloudApi.getUserCoin): checks the request as the account service does (paras
+ * XXTEA-encrypted under the secret of its appId, signed by HMAC), and answers the coins and level
+ * the test gives the account (setCoins: its user id and access token) as JsonParser.parseCoinInfo
+ * reads them.
+ */
+public final class CoinServer {
+    private static final Map<String, String> SECRETS = new ConcurrentHashMap<>();
+    /** user id -> {access token, coins, level} */
+    private static final Map<String, String[]> COINS = new ConcurrentHashMap<>();
+
+    private CoinServer() {
+    }
+
+    public static void start(String appId, String secret) throws Exception {
+        SECRETS.put(appId, secret);
+        StubServer.start();
+        StubServer.register("coin.example", CoinServer::handle);
+    }
+
+    public static void setCoins(String userId, String accessToken, int coins, int level) {
+        COINS.put(userId, new String[] {accessToken, String.valueOf(coins), String.valueOf(level)});
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        try {
+            answer = answer(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery());
+        } catch (Exception e) {
+            answer = new JSONObject(Map.of("result", 65535, "msg", "bad request: " + e));
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static JSONObject answer(String path, String query) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : String.valueOf(query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String appId = form.get("appId");
+        String secret = appId == null ? null : SECRETS.get(appId);
+        if (!path.endsWith("/api/getUserCoin.do") || secret == null) {
+            return new JSONObject().put("result", 4097).put("msg", "unknown appId or path");
+        }
+        String paras = form.get("paras");
+        if (!RequestSignatureHelper.generateBase64HmacSignature(appId + form.get("clientType") + form.get("format")
+                + form.get("version") + paras, secret).equals(form.get("sign"))) {
+            return new JSONObject().put("result", 4098).put("msg", "sign error");
+        }
+        Map<String, String> p = new HashMap<>();
+        for (String pair : XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes())).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        String[] coins = COINS.get(String.valueOf(p.get("userId")));
+        if (coins == null || !coins[0].equals(p.get("accessToken"))) {
+            return new JSONObject().put("result", 11000).put("msg", "accessToken invalid");
+        }
+        return new JSONObject().put("result", 0).put("msg", "").put("coin", Integer.parseInt(coins[1]))
+                .put("level", Integer.parseInt(coins[2]));
+    }
+}
