@@ -172,6 +172,8 @@ public class MainTabsTest {
         conversations.findViewById(R.id.delete_button).performClick();
         MainActivityTest.idle(20);
         assertEquals(0, count(resolver, Uri.parse("content://sms")));
+        TextView done = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(main.getString(R.string.message_delete_thread_success_tip), done.getText().toString());
 
         // home: the signed-in account and its new mails (quota and flow find no server here)
         main.tabWidget.getChildAt(3).performClick();
