@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +23,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
 import com.cyrovio.cloudcontacts.push.PushManager;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApacheHttpRunner;
@@ -183,6 +188,47 @@ public class MainTabsTest {
         assertEquals("13300003003", ((TextView) home.findViewById(R.id.text_name)).getText().toString());
         assertEquals(2, new SettingManager(app).getIntParam("LAST_ACCOUNTS_MAIL", 0));
         ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void replyInASavedContactsThreadGoesToTheNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubProviders.register();
+        ContentResolver resolver = app.getContentResolver();
+        // the fresh provider hands out canonical id 1 again: forget the addresses an earlier test cached
+        Field cache = RecipientIdCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13811113001");
+        sms.put("body", "free tonight?");
+        sms.put("type", 1);
+        resolver.insert(Uri.parse("content://sms"), sms);
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(2).performClick();
+        MainActivityTest.idle(20);
+        ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
+        int row = threads.getHeaderViewsCount();
+        threads.performItemClick(threads.getAdapter().getView(row, null, threads), row, 0);
+        MessageListActivity thread = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) thread.findViewById(R.id.et_sendmessage)).setText("yes, at 8");
+        thread.findViewById(R.id.btn_send).performClick();
+        ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
+        for (int i = 0; i < 100 && sent.getLastSentTextMessageParams() == null; i++) {
+            MainActivityTest.idle(1);
+        }
+        assertEquals("13811113001", sent.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("13811113001", address(resolver, "content://sms/sent"));
+    }
+
+    private static String address(ContentResolver resolver, String uri) {
+        try (Cursor c = resolver.query(Uri.parse(uri), new String[] {"address"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     /** The deployer's part for push: the app's push id and secret, registered on the push platform. */

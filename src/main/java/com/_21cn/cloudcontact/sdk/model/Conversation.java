@@ -167,7 +167,7 @@ public class Conversation implements java.io.Serializable {
 	}
 
 	public String getAddressName() {
-		return displayName;
+		return address;
 	}
 
 	public int getSelectState() {
