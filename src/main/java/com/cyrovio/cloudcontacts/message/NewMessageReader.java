@@ -7,11 +7,13 @@ import android.net.Uri;
 import com._21cn.cloudcontact.sdk.model.SmsMessage2;
 import com.cyrovio.cloudcontacts.model.RecordInfo;
 import com.cyrovio.cloudcontacts.util.SettingManager;
+import com.cyrovio.cloudcontacts.util.SmsMmsUtils;
 
 /**
  * Reads the message that has just arrived, for the SMS and MMS observers: the newest unread
- * message of the inbox, once. A message already handed out (its id is kept in the settings), or
- * none, gives null, so a change that brings no new message only refreshes the lists.
+ * message of the inbox, once, with the name of the saved contact that sent it. A message already
+ * handed out (its id is kept in the settings), or none, gives null, so a change that brings no
+ * new message only refreshes the lists.
  */
 public class NewMessageReader {
 
@@ -64,6 +66,11 @@ public class NewMessageReader {
 			sms.setType(c.getInt(8));
 			sms.setBody(c.getString(9));
 			sms.setServiceCenter(c.getString(10));
+			SmsMessage2 contact = sms.getAddress() == null ? null : SmsMmsUtils.findContactByNumber(context, sms.getAddress());
+			if (contact != null) {
+				sms.setSender(contact.getSender());
+				sms.setRawContactId(contact.getRawContactId());
+			}
 			return sms;
 		} finally {
 			c.close();
@@ -100,6 +107,11 @@ public class NewMessageReader {
 			mms.setGroupId(c.getLong(7));
 			mms.setFlags(c.getInt(8));
 			mms.setPhoneNumber(getSender(id, c.getLong(1)));
+			SmsMessage2 contact = mms.getPhoneNumber() == null ? null : SmsMmsUtils.findContactByNumber(context, mms.getPhoneNumber());
+			if (contact != null) {
+				mms.setDisplayName(contact.getSender());
+				mms.setContactId(contact.getRawContactId());
+			}
 			return mms;
 		} finally {
 			c.close();

@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.push.PushRecord;
 import com.cyrovio.cloudcontacts.push.SmsPushManager;
+import com.cyrovio.cloudcontacts.service.ContactsObserverService;
+import com.cyrovio.cloudcontacts.util.SettingManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,13 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.provider.StubProviders;
 
 /**
  * The message screens on the SMS/MMS provider stand-in: a reply in a thread, a new message to two
- * recipients and one with an empty body, the push list.
+ * recipients and one with an empty body, the push list, the new-message popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -108,6 +113,23 @@ public class MessageScreensTest {
 		await(() -> countSms("body=?", "meeting at 3") > 0);
 		// a group send is kept as one message to both numbers
 		assertEquals(1, countSms("body=? and address=?", "meeting at 3", "13800000005,13800000006"));
+	}
+
+	@Test
+	public void newMessagePopupNamesASavedSender() throws Exception {
+		MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
+		new SettingManager(RuntimeEnvironment.getApplication()).saveBooleanParam("KEY_ALERT_MESSAGE_WINDOW", true);
+		Robolectric.buildService(ContactsObserverService.class).create();
+		ContentValues sms = new ContentValues();
+		sms.put("address", "13811113001");
+		sms.put("body", "free tonight?");
+		sms.put("type", 1);
+		sms.put("read", 0);
+		resolver.insert(Uri.parse("content://sms"), sms);
+		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"));
+		await(() -> !windows.getViews().isEmpty());
+		TextView sender = windows.getViews().get(0).findViewById(R.id.tv_sender_name);
+		assertEquals("Ada Wu", sender.getText().toString());
 	}
 
 	@Test
