@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.cn21.push.PushServiceManager;
 import com.cn21.push.service.IPushService;
 import com.cn21.push.service.PushService;
+import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
 import com.cyrovio.cloudcontacts.push.PushManager;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,6 +192,8 @@ public class MainTabsTest {
         conversations.findViewById(R.id.delete_button).performClick();
         MainActivityTest.idle(20);
         assertEquals(0, count(resolver, Uri.parse("content://sms")));
+        TextView done = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(main.getString(R.string.message_delete_thread_success_tip), done.getText().toString());
 
         // home: the signed-in account and its new mails (quota and flow find no server here)
         main.tabWidget.getChildAt(3).performClick();
@@ -238,6 +243,45 @@ public class MainTabsTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.ll_push).getVisibility());
         assertEquals("Half price calls today", ((TextView) header.findViewById(R.id.tv_body)).getText().toString());
         ReflectionHelpers.setStaticField(SmsPushManager.class, "instance", null);
+    }
+
+    @Test
+    public void replyInASavedContactsThreadGoesToTheNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubProviders.register();
+        ContentResolver resolver = app.getContentResolver();
+        // the fresh provider hands out canonical id 1 again: forget the addresses an earlier test cached
+        ReflectionHelpers.setStaticField(RecipientIdCache.class, "instance", null);
+        MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13811113001");
+        sms.put("body", "free tonight?");
+        sms.put("type", 1);
+        resolver.insert(Uri.parse("content://sms"), sms);
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(2).performClick();
+        MainActivityTest.idle(20);
+        ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
+        int row = threads.getHeaderViewsCount();
+        threads.performItemClick(threads.getAdapter().getView(row, null, threads), row, 0);
+        MessageListActivity thread = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) thread.findViewById(R.id.et_sendmessage)).setText("yes, at 8");
+        thread.findViewById(R.id.btn_send).performClick();
+        ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
+        for (int i = 0; i < 100 && sent.getLastSentTextMessageParams() == null; i++) {
+            MainActivityTest.idle(1);
+        }
+        assertEquals("13811113001", sent.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("13811113001", address(resolver, "content://sms/sent"));
+    }
+
+    private static String address(ContentResolver resolver, String uri) {
+        try (Cursor c = resolver.query(Uri.parse(uri), new String[] {"address"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     /** The deployer's part for push: the app's push id and secret, registered on the push platform. */
