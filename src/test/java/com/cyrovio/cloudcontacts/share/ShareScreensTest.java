@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.ui.ShareBookDetailActivity;
@@ -76,6 +77,8 @@ public class ShareScreensTest {
         while (!(list.getAdapter().getItem(row) instanceof com.cyrovio.cloudcontacts.model.ContactGroup2)) {
             row++;
         }
+        assertEquals("Shared by 13900000009, 3 contacts",
+                ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.detail)).getText().toString());
         list.performItemClick(null, row, row);
         ShareContactListActivity contacts = Robolectric.buildActivity(ShareContactListActivity.class,
                 shadowOf(books).getNextStartedActivity()).setup().get();

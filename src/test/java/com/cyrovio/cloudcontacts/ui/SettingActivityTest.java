@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.service.DownloadService;
@@ -41,6 +43,13 @@ public class SettingActivityTest {
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(R.drawable.setting_on, switchImage(again, R.id.switch_sms_backup));
+    }
+
+    @Test
+    public void cardReminderRowSaysWhatItSwitches() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ViewGroup row = activity.findViewById(R.id.upgrade_text_container);
+        assertTrue(((TextView) row.getChildAt(0)).getText().toString().contains("card reminder"));
     }
 
     @Test
