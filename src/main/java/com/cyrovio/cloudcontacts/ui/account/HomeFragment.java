@@ -568,7 +568,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			DebugLog.debug("accountName:", new String(Base64.decode(new SettingManager(activity).getStringParam("SAVE_ACCOUNTS", ""), Base64.DEFAULT)));
 			String token = ContactsUtils.getToken(activity);
 			if (result != null && !"".equals(result) && !"".equals(token)) {
-				if (result.indexOf("http://card-service.example/ccard/info.do?") != -1) {
+				if (result.indexOf("http://cards.example/ccard/info.do?") != -1) {
 					EventTracker.trackEvent(activity, "CloudCard_Scanner", "key", "value");
 					handleScanResult(result);
 				} else if (!"".equals(token)) {
