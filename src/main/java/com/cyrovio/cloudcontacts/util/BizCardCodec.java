@@ -68,11 +68,23 @@ public class BizCardCodec {
 		return GSON.fromJson(json, BizCardResponse.class);
 	}
 
+	/** The card comes with its JSON (jsonData), which the card store keeps as its data. */
 	public static BizCardDetailResponse parseDetailResponse(String json) {
-		return GSON.fromJson(json, BizCardDetailResponse.class);
+		BizCardDetailResponse response = GSON.fromJson(json, BizCardDetailResponse.class);
+		if (response != null && response.getCard() != null) {
+			response.getCard().setJsonData(encode(response.getCard()));
+		}
+		return response;
 	}
 
+	/** Each card comes with its JSON (jsonData), which the card store keeps as its data. */
 	public static BizCardListResponse parseListResponse(String json) {
-		return GSON.fromJson(json, BizCardListResponse.class);
+		BizCardListResponse response = GSON.fromJson(json, BizCardListResponse.class);
+		if (response != null && response.getCards() != null) {
+			for (BizCard card : response.getCards()) {
+				card.setJsonData(encode(card));
+			}
+		}
+		return response;
 	}
 }

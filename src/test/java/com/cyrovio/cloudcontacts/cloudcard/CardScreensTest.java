@@ -182,12 +182,20 @@ public class CardScreensTest {
         String cardId = BizCardApi.queryBizCards("bob@example.com", "biz-bob", -1, 1, 1).getCards().get(0).getCardId();
         waitUntil(() -> BizCardDao.getInstance(app).getCard(cardId) != null);
 
-        // opened again from the list (type 0): loaded from the server, then deleted from the more menu
+        // opened again from its row in the cards list (type 0): loaded from the server, edited and deleted from the more menu
+        while (shadowOf(app).getNextStartedActivity() != null);
+        CloudCardListActivity list = Robolectric.buildActivity(CloudCardListActivity.class).setup().get();
+        ListView listView = list.findViewById(android.R.id.list);
+        waitUntil(() -> listView.getAdapter() != null && indexOf(listView.getAdapter(), "Ann Lee") >= 0);
+        listView.getAdapter().getView(indexOf(listView.getAdapter(), "Ann Lee"), null, listView).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         BizCardDetailActivity shown = Robolectric.buildActivity(BizCardDetailActivity.class,
-                new Intent(app, BizCardDetailActivity.class).putExtra("bizcard_cardId", cardId)
-                        .putExtra("bizcard_detail_type", 0)).setup().get();
+                shadowOf(app).getNextStartedActivity()).setup().get();
         TextView shownName = shown.findViewById(R.id.bizcard_name);
         waitUntil(() -> "Ann Lee".contentEquals(shownName.getText()));
+        shown.onPopMenuItemClick(0);
+        Intent editAgain = shadowOf(shown).getNextStartedActivityForResult().intent;
+        assertEquals(cardId, ((BizCard) editAgain.getSerializableExtra("bizcard_info")).getCardId());
         shown.onPopMenuItemClick(3);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         waitUntil(() -> BizCardDao.getInstance(app).getCard(cardId) == null);

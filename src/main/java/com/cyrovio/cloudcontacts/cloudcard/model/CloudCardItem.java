@@ -77,11 +77,8 @@ public class CloudCardItem extends ApplyRecord implements Cloneable, Comparable
 		return timestamp;
 	}
 
-	/** Business card id (for rows of state 1, the business cards). */
+	/** Business card id (for rows of rank 1, the business cards). */
 	private String cardId;
-
-	/** 1 for a business card row, 0 for a cloud card. */
-	private int state;
 
 	/** Phone contact the card was saved to. */
 	private String contactId;
@@ -99,14 +96,15 @@ public class CloudCardItem extends ApplyRecord implements Cloneable, Comparable
 		this.cardId = cardId;
 	}
 
+	/** The rank: 1 for a business card row, 0 for a cloud card. */
 	public int getState()
 	{
-		return state;
+		return rank;
 	}
 
 	public void setState(int state)
 	{
-		this.state = state;
+		this.rank = state;
 	}
 
 	public String getContactId()
