@@ -199,7 +199,7 @@ public final class CardServer implements HttpHandler {
             }
             apply.put("state", req.optInt("confirmResult"));
             JSONObject from = CARDS.get(apply.getLong("from"));
-            if (req.optInt("confirmResult") == 1) {
+            if (req.optInt("confirmResult") == 0) { // 0 agrees, as the app's agree paths send it
                 relate(token, from.getLong("cloudCardId"));
                 relate(from.getString("owner"), apply.getLong("to"));
             }

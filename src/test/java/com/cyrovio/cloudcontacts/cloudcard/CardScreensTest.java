@@ -223,8 +223,15 @@ public class CardScreensTest {
         waitUntil(() -> exchange.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
         signIn("list-cai", "cai@example.com");
-        String applyId = CloudCardApi.getApplyInfo(app, null, null, 3, null, 1L, null, null).getRecords().get(0).getApplyId();
-        assertEquals(0, CloudCardApi.confirmExchangeCard(app, applyId, caiId, 1, null, 1L, null, null).getResultCode());
+        ContactRecord annApply = new ContactRecord();
+        annApply.setTimestamp(annId);
+        annApply.setNote("Ann Lee");
+        annApply.setLevel(1);
+        annApply.setSummary(CloudCardApi.getApplyInfo(app, null, null, 3, null, 1L, null, null).getRecords().get(0).getApplyId());
+        ExchangeCloudCardsActivity agree = Robolectric.buildActivity(ExchangeCloudCardsActivity.class,
+                new Intent(app, ExchangeCloudCardsActivity.class).putExtra("tag", annApply)).setup().get();
+        agree.findViewById(R.id.exchange_my_card).performClick();
+        waitUntil(() -> agree.isFinishing());
 
         signIn("list-ann", "ann@example.com");
         CloudCardListActivity list = Robolectric.buildActivity(CloudCardListActivity.class).setup().get();
@@ -233,6 +240,10 @@ public class CardScreensTest {
                 && indexOf(listView.getAdapter(), "") >= 0);
         assertEquals(bobId, ((CloudCardItem) listView.getAdapter().getItem(indexOf(listView.getAdapter(), ""))).getCloudCardId());
         png(list, "cloudcard-list.png");
+        View bobRow = listView.getChildAt(indexOf(listView.getAdapter(), "") - listView.getFirstVisiblePosition());
+        assertEquals("Cards to save", ((TextView) bobRow.findViewById(R.id.card_item_index_text)).getText().toString());
+        assertEquals("Accept", ((TextView) bobRow.findViewById(R.id.card_item_operation_btn)).getText().toString());
+        assertTrue(((TextView) bobRow.findViewById(R.id.card_item_msg_text)).getText().toString().startsWith("Exchange request "));
 
         listView.getAdapter().getView(indexOf(listView.getAdapter(), "Cai Lin"), null, listView).performClick();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

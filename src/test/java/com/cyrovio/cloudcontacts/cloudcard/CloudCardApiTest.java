@@ -74,7 +74,7 @@ public class CloudCardApiTest {
         assertEquals(1, applies.getRecords().size());
         assertEquals(noNameId, applies.getRecords().get(0).getCloudCardId());
         CloudCardDetail bob = CloudCardApi.confirmExchangeCard(context,
-                applies.getRecords().get(0).getApplyId(), annId, 1, null, 1L, null, null);
+                applies.getRecords().get(0).getApplyId(), annId, 0, null, 1L, null, null);
         assertEquals("13900000002", bob.getMobile());
         assertEquals("", bob.getName());
 
