@@ -182,12 +182,20 @@ public class CardScreensTest {
         String cardId = BizCardApi.queryBizCards("bob@example.com", "biz-bob", -1, 1, 1).getCards().get(0).getCardId();
         waitUntil(() -> BizCardDao.getInstance(app).getCard(cardId) != null);
 
-        // opened again from the list (type 0): loaded from the server, then deleted from the more menu
+        // opened again from its row in the cards list (type 0): loaded from the server, edited and deleted from the more menu
+        while (shadowOf(app).getNextStartedActivity() != null);
+        CloudCardListActivity list = Robolectric.buildActivity(CloudCardListActivity.class).setup().get();
+        ListView listView = list.findViewById(android.R.id.list);
+        waitUntil(() -> listView.getAdapter() != null && indexOf(listView.getAdapter(), "Ann Lee") >= 0);
+        listView.getAdapter().getView(indexOf(listView.getAdapter(), "Ann Lee"), null, listView).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         BizCardDetailActivity shown = Robolectric.buildActivity(BizCardDetailActivity.class,
-                new Intent(app, BizCardDetailActivity.class).putExtra("bizcard_cardId", cardId)
-                        .putExtra("bizcard_detail_type", 0)).setup().get();
+                shadowOf(app).getNextStartedActivity()).setup().get();
         TextView shownName = shown.findViewById(R.id.bizcard_name);
         waitUntil(() -> "Ann Lee".contentEquals(shownName.getText()));
+        shown.onPopMenuItemClick(0);
+        Intent editAgain = shadowOf(shown).getNextStartedActivityForResult().intent;
+        assertEquals(cardId, ((BizCard) editAgain.getSerializableExtra("bizcard_info")).getCardId());
         shown.onPopMenuItemClick(3);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         waitUntil(() -> BizCardDao.getInstance(app).getCard(cardId) == null);
@@ -215,8 +223,15 @@ public class CardScreensTest {
         waitUntil(() -> exchange.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
         signIn("list-cai", "cai@example.com");
-        String applyId = CloudCardApi.getApplyInfo(app, null, null, 3, null, 1L, null, null).getRecords().get(0).getApplyId();
-        assertEquals(0, CloudCardApi.confirmExchangeCard(app, applyId, caiId, 1, null, 1L, null, null).getResultCode());
+        ContactRecord annApply = new ContactRecord();
+        annApply.setTimestamp(annId);
+        annApply.setNote("Ann Lee");
+        annApply.setLevel(1);
+        annApply.setSummary(CloudCardApi.getApplyInfo(app, null, null, 3, null, 1L, null, null).getRecords().get(0).getApplyId());
+        ExchangeCloudCardsActivity agree = Robolectric.buildActivity(ExchangeCloudCardsActivity.class,
+                new Intent(app, ExchangeCloudCardsActivity.class).putExtra("tag", annApply)).setup().get();
+        agree.findViewById(R.id.exchange_my_card).performClick();
+        waitUntil(() -> agree.isFinishing());
 
         signIn("list-ann", "ann@example.com");
         CloudCardListActivity list = Robolectric.buildActivity(CloudCardListActivity.class).setup().get();
@@ -225,6 +240,10 @@ public class CardScreensTest {
                 && indexOf(listView.getAdapter(), "") >= 0);
         assertEquals(bobId, ((CloudCardItem) listView.getAdapter().getItem(indexOf(listView.getAdapter(), ""))).getCloudCardId());
         png(list, "cloudcard-list.png");
+        View bobRow = listView.getChildAt(indexOf(listView.getAdapter(), "") - listView.getFirstVisiblePosition());
+        assertEquals("Cards to save", ((TextView) bobRow.findViewById(R.id.card_item_index_text)).getText().toString());
+        assertEquals("Accept", ((TextView) bobRow.findViewById(R.id.card_item_operation_btn)).getText().toString());
+        assertTrue(((TextView) bobRow.findViewById(R.id.card_item_msg_text)).getText().toString().startsWith("Exchange request "));
 
         listView.getAdapter().getView(indexOf(listView.getAdapter(), "Cai Lin"), null, listView).performClick();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
