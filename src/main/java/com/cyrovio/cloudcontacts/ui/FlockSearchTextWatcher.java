@@ -6,8 +6,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Shows the clear button while the search box holds text; emptying the box brings the recommended
- * flocks back.
+ * Shows the clear button while the search box holds text. Emptying the box leaves the list as it is:
+ * the search task empties it to show its result; the search button on an empty box brings the
+ * recommended flocks back.
  */
 class FlockSearchTextWatcher implements TextWatcher {
 
@@ -29,7 +30,6 @@ class FlockSearchTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		if (TextUtils.isEmpty(s)) {
 			activity.clearLayout.setVisibility(View.GONE);
-			activity.loadRecommend(false);
 		} else {
 			activity.clearLayout.setVisibility(View.VISIBLE);
 		}

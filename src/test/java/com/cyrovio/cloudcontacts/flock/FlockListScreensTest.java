@@ -118,16 +118,16 @@ public class FlockListScreensTest {
         input.setText("足球");
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.result_head).getVisibility());
         assertEquals(0, results.getAdapter().getCount());
         png(search, "flock-search-empty.png");
 
         input.setText("篮球");
         search.findViewById(R.id.btn_search).performClick();
-        // clicked at once: the search task empties the box, which reloads the recommended flocks over the result
-        for (int i = 0; i < 2000 && results.getAdapter().getCount() != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idle(); // only what is due: the result, not yet the reload
-            Thread.sleep(2);
-        }
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        // the search task empties the box: the result stays (no recommended list over it)
+        settle();
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);
         FlockSimpleDetailActivity detail = Robolectric.buildActivity(FlockSimpleDetailActivity.class,
@@ -154,6 +154,13 @@ public class FlockListScreensTest {
         noti.findViewById(R.id.btn_right).performClick();
         waitFor(() -> FlockServer.MEMBERS.get(books).size() == 2);
         assertEquals(0, FlockApi.getFlockPersonMessageNum("13800000001", 0, 1, "", "token-1").getServerTime());
+    }
+
+    /** Lets any task still running (a reload of the recommended list) finish and post. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            FlockScreensTest.idle();
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
