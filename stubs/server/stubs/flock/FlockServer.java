@@ -25,7 +25,9 @@ import stubs.http.StubServer;
  * Stand-in for the flock (group directory) service on contacts-api.example (/api/v25/*Flock*.do and
  * the enter-log calls): keeps the flocks, members, join applications/invitations and dynamic
  * messages it is sent, and answers every list, search, detail and count from them. The caller is
- * the request's accountName. searchLinkman.do (GET) lists the caller's cloud address book: the
+ * the request's accountName. Joining a flock whose adminConfirm is 0 makes an application that one of
+ * its admins decides (adminValidateApply.do); an invitation is answered by the invited
+ * (userConfirmToFlock.do); a member who joins makes a dynamic message. searchLinkman.do (GET) lists the caller's cloud address book: the
  * contacts the cloud sync/backup stand-ins (stubs.cloudsync) keep for the account. Flock types are the service's own settings, given by the test with
  * {@link #addType}. Other contacts-api.example paths go on to the handler registered before.
  */
@@ -144,7 +146,6 @@ public final class FlockServer implements HttpHandler {
             FLOCKS.put(id, f);
             MEMBERS.put(id, new ArrayList<JSONObject>());
             addMember(f, account, account, "", "", 2);
-            dynamic(f, account, 1, account + " 创建了群");
             return ok().put("flockId", id);
         }
         case "listFlock": {
@@ -209,14 +210,14 @@ public final class FlockServer implements HttpHandler {
                 return fail(1, "no such flock");
             }
             if (member(flockId, account) != null) {
-                return fail(12, "already a member");
+                return fail(100101, "already a member");
             }
             if (MEMBERS.get(flockId).size() >= flock.optInt("maxMemberNum", 500)) {
-                return fail(100101, "flock is full");
+                return fail(101, "flock is full");
             }
-            if (flock.optInt("adminConfirm") == 0) {
+            // the detail reads adminConfirm 0 as "需要验证才能加入": only another value joins at once
+            if (flock.optInt("adminConfirm") != 0) {
                 addMember(flock, account, account, req.optString("mobile"), req.optString("email"), 0);
-                dynamic(flock, account, 2, account + " 加入了群");
                 return ok().put("flockId", flockId).put("isMember", 1);
             }
             JSONObject log = enterLog(flock, 1, account, account, "", req);
@@ -237,22 +238,30 @@ public final class FlockServer implements HttpHandler {
         }
         case "adminValidateApply":
         case "userConfirmToFlock": {
+            // an admin decides on an application (enterMode 1) to a flock it manages; the invited
+            // user answers an invitation (enterMode 2) sent to it
+            boolean admin = op.equals("adminValidateApply");
             long logId = req.optLong("flockEnterLogId");
             for (JSONObject log : ENTER_LOGS) {
-                if (log.getLong("id") == logId && log.getInt("status") == 0) {
+                if (log.getLong("id") == logId && log.getLong("flockId") == flockId && log.getInt("enterMode") == (admin ? 1 : 2)
+                        && (admin ? concerns(log, account) : account.equals(log.getString("memberAccount")))) {
+                    if (log.getInt("status") != 0) {
+                        return fail(1, "already handled");
+                    }
+                    if (flock == null || member(flockId, log.getString("memberAccount")) != null) {
+                        return fail(100101, "already a member");
+                    }
                     // the screens send authResult 0 for "同意" (FlockPersonalMessageUpdateTask/SwitchTask)
                     boolean agree = req.optInt("authResult") == 0;
-                    log.put("status", agree ? 1 : 2);
-                    JSONObject f = FLOCKS.get(log.getLong("flockId"));
-                    if (agree && f != null && member(f.getLong("flockId"), log.getString("memberAccount")) == null) {
-                        addMember(f, log.getString("memberAccount"), log.getString("memberName"), log.optString("mobile"),
+                    log.put("status", agree ? 1 : 2).put("rejectReason", req.optString("rejectReason"));
+                    if (agree) {
+                        addMember(flock, log.getString("memberAccount"), log.getString("memberName"), log.optString("mobile"),
                                 log.optString("email"), 0);
-                        dynamic(f, log.getString("memberAccount"), 2, log.getString("memberName") + " 加入了群");
                     }
-                    return ok().put("flockId", log.getLong("flockId"));
+                    return ok().put("flockId", flockId).put("isMember", agree ? 1 : 0);
                 }
             }
-            return fail(1, "no such application");
+            return fail(1, admin ? "no such application" : "no such invitation");
         }
         case "memberQuitFlock": {
             JSONObject m = member(flockId, account);
@@ -261,7 +270,6 @@ public final class FlockServer implements HttpHandler {
             }
             MEMBERS.get(flockId).remove(m);
             flock.put("memberNum", MEMBERS.get(flockId).size());
-            dynamic(flock, account, 3, account + " 退出了群");
             return ok().put("flockId", flockId);
         }
         case "getFlockPersonMessageNum": {
@@ -278,11 +286,14 @@ public final class FlockServer implements HttpHandler {
             for (JSONObject log : ENTER_LOGS) {
                 if (concerns(log, account)) {
                     // userId carries the flock the message is about (the app reads it as the flock id);
-                    // userRoleId the message's type (EventListAdapter, FlockPersonalMessageActivity):
-                    // 4 an application to the admin, 5 an invitation
+                    // userRoleId the message's type (FlockPersonalMessageActivity): 4 an invitation, whose
+                    // detail answers with userConfirmToFlock, 5 an application, decided by adminValidateApply;
+                    // memberName/memberAccount the one who sent it: the inviter, or the applicant
+                    boolean invitation = log.getInt("enterMode") == 2;
                     list.put(new JSONObject().put("messageId", log.getLong("id")).put("memberId", log.getLong("memberId"))
-                            .put("userId", log.getLong("flockId")).put("userRoleId", log.getInt("enterMode") == 2 ? 5 : 4)
-                            .put("memberName", log.getString("memberName")).put("memberAccount", log.getString("memberAccount"))
+                            .put("userId", log.getLong("flockId")).put("userRoleId", invitation ? 4 : 5)
+                            .put("memberName", log.getString(invitation ? "inviteMemberName" : "memberName"))
+                            .put("memberAccount", log.getString(invitation ? "inviteMemberAccount" : "memberAccount"))
                             .put("flockId", log.getLong("flockId")).put("flockName", log.getString("flockName"))
                             .put("operationFlag", log.getInt("enterMode")).put("isRead", log.getInt("status") == 0 ? 0 : 1)
                             .put("operationResult", log.getInt("status")).put("flockEnterLogId", log.getLong("id"))
@@ -393,6 +404,10 @@ public final class FlockServer implements HttpHandler {
                 .put("mobile", mobile.isEmpty() ? account : mobile).put("email", email).put("createTime", now())
                 .put("modifyTime", now()));
         flock.put("memberNum", MEMBERS.get(flockId).size());
+        if (role == 0) {
+            // the one dynamic the flock's dynamic screen shows with a member's name (SearchHitAdapter: 6)
+            dynamic(flock, account, name, 6, name + " 加入了群");
+        }
     }
 
     private static JSONObject enterLog(JSONObject flock, int mode, String account, String name, String inviter,
@@ -404,8 +419,8 @@ public final class FlockServer implements HttpHandler {
                 .put("authContent", req.optString("authContent")).put("createTime", now()).put("status", 0);
     }
 
-    private static void dynamic(JSONObject flock, String account, int flag, String content) throws Exception {
-        DYNAMICS.add(new JSONObject().put("messageId", nextId++).put("memberId", 0).put("memberName", account)
+    private static void dynamic(JSONObject flock, String account, String name, int flag, String content) throws Exception {
+        DYNAMICS.add(new JSONObject().put("messageId", nextId++).put("memberId", 0).put("memberName", name)
                 .put("memberAccount", account).put("flockId", flock.getLong("flockId"))
                 .put("flockName", flock.optString("flockName")).put("operationFlag", flag).put("messageContent", content)
                 .put("createTime", now()));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.flock2.FlockInfo;
+import com.cyrovio.cloudcontacts.flock2.FlockMemberInfo;
 import com.cyrovio.cloudcontacts.ui.FlockListActivity;
 import com.cyrovio.cloudcontacts.ui.FlockMemberActivity;
 import com.cyrovio.cloudcontacts.ui.FlockMemberCardActivity;
@@ -29,6 +30,7 @@ import com.cyrovio.cloudcontacts.util.SettingManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,13 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.flock.FlockServer;
 
 /**
  * The flock screens from the flock home: two flocks (篮球群 joins directly, 读书会 needs the admin),
- * three members, the search by text (one empty search) with the flock's type on its detail, the
- * member list and card, and the admin agreeing to an application from the personal messages.
+ * three members, the search by text (one empty search) with the flock's type on its detail and an
+ * application from it, the member list and card, the admin agreeing to an application and an invited
+ * user refusing the invitation from the personal messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +65,8 @@ public class FlockListScreensTest {
         FlockServer.reset();
         FlockServer.addType(0, "同学");
         FlockServer.addType(1, "同事");
-        ball = create("篮球群", 0);
-        books = create("读书会", 1);
+        ball = create("篮球群", 1);
+        books = create("读书会", 0);
         FlockApi.applyToFlock("13800000002", 1, "1", ball, "13800000002", null, null, "token-2");
         FlockApi.applyToFlock("13800000003", 1, "1", ball, "13800000003", null, null, "token-3");
         FlockApi.applyToFlock("13800000002", 1, "1", books, "13800000002", null, "我是Bo", "token-2");
@@ -123,7 +127,7 @@ public class FlockListScreensTest {
         assertEquals(0, results.getAdapter().getCount());
         png(search, "flock-search-empty.png");
 
-        input.setText("篮球");
+        input.setText("读书");
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> results.getAdapter().getCount() == 1);
         // the search task empties the box: the result stays (no recommended list over it)
@@ -135,25 +139,62 @@ public class FlockListScreensTest {
         TextView type = detail.findViewById(R.id.flock_simple_detail_info);
         waitFor(() -> "同事".contentEquals(type.getText()));
         png(detail, "flock-detail.png");
+        assertEquals("需要验证才能加入", ((TextView) detail.findViewById(R.id.flock_simple_detail_join_type)).getText().toString());
         detail.findViewById(R.id.flock_simple_detail_join_btn).performClick();
-        waitFor(() -> FlockServer.MEMBERS.get(ball).size() == 4);
-        assertEquals("13800000004", FlockServer.MEMBERS.get(ball).get(3).getString("memberAccount"));
+        // adminConfirm 0: the join is an application that waits for the admin
+        waitFor(() -> FlockServer.ENTER_LOGS.size() == 2);
+        assertEquals("13800000004", FlockServer.ENTER_LOGS.get(1).getString("memberAccount"));
+        assertEquals(1, FlockServer.MEMBERS.get(books).size());
     }
 
     @Test
     public void adminAgreesToTheApplicationFromPersonalMessages() throws Exception {
         FlockPersonalMessageActivity messages = Robolectric.buildActivity(FlockPersonalMessageActivity.class).setup().get();
+        FlockPersonalMessageNotiActivity noti = openMessage(messages, "13800000002 (13800000002) asked to join 读书会");
+        assertEquals("13800000002（13800000002）申请加入群“读书会”", text(noti, R.id.flock_grant_noti_title));
+        assertEquals("验证信息：我是Bo", text(noti, R.id.flock_grant_noti_detail));
+        png(noti, "flock-application.png");
+        noti.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> FlockServer.MEMBERS.get(books).size() == 2);
+        waitFor(() -> "已同意，对方已加入群".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(FlockServer.RECEIVED.stream().anyMatch(r -> r.startsWith("adminValidateApply ")));
+        assertEquals(0, FlockApi.getFlockPersonMessageNum("13800000001", 0, 1, "", "token-1").getServerTime());
+    }
+
+    @Test
+    public void invitedUserRefusesTheInvitationFromPersonalMessages() throws Exception {
+        FlockMemberInfo invited = new FlockMemberInfo();
+        invited.setMobile("13800000005");
+        FlockApi.inviteToFlock("13800000001", 1, "1", ball, List.of(invited), "token-1");
+        login("13800000005");
+        FlockPersonalMessageActivity messages = Robolectric.buildActivity(FlockPersonalMessageActivity.class).setup().get();
+        FlockPersonalMessageNotiActivity noti = openMessage(messages, "13800000001 (13800000001) invited you to join 篮球群");
+        assertEquals("13800000001（13800000001）邀请你加入群“篮球群”", text(noti, R.id.flock_grant_noti_title));
+        png(noti, "flock-invitation.png");
+        noti.findViewById(R.id.btn_left).performClick();
+        waitFor(() -> "已拒绝加入该群".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(FlockServer.RECEIVED.stream().anyMatch(r -> r.startsWith("userConfirmToFlock ")));
+        assertEquals(2, FlockServer.ENTER_LOGS.get(1).getInt("status"));
+        assertEquals(3, FlockServer.MEMBERS.get(ball).size());
+    }
+
+    /** Opens the only personal message, whose row reads {@code row}, and waits for its actions. */
+    private static FlockPersonalMessageNotiActivity openMessage(FlockPersonalMessageActivity messages, String row)
+            throws Exception {
         ListView list = messages.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         png(messages, "flock-personal-messages.png");
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(row, ((TextView) first.findViewById(R.id.event_title)).getText().toString());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         FlockPersonalMessageNotiActivity noti = Robolectric.buildActivity(FlockPersonalMessageNotiActivity.class,
                 shadowOf(messages).getNextStartedActivity()).setup().get();
         waitFor(() -> noti.findViewById(R.id.action_layout).getVisibility() == View.VISIBLE);
-        png(noti, "flock-application.png");
-        noti.findViewById(R.id.btn_right).performClick();
-        waitFor(() -> FlockServer.MEMBERS.get(books).size() == 2);
-        assertEquals(0, FlockApi.getFlockPersonMessageNum("13800000001", 0, 1, "", "token-1").getServerTime());
+        return noti;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lets any task still running (a reload of the recommended list) finish and post. */

@@ -18,6 +18,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
@@ -123,6 +124,7 @@ public class FlockScreensTest {
         ContactsUtils.setTokenAndExpiry(app, "token-1", "");
         FlockInfo flock = new FlockInfo();
         flock.setFlockName("读书会");
+        flock.setAdminConfirm(1);
         flock.setFlockId(FlockApi.createNewFlock(flock, "13800000001", 1, "1", "token-1").getFlockId());
         FlockApi.applyToFlock("13800000002", 1, "1", flock.getFlockId(), "13800000002", null, null, "token-2");
         FlockApi.applyToFlock("13800000003", 1, "1", flock.getFlockId(), "13800000003", null, null, "token-3");
@@ -131,11 +133,14 @@ public class FlockScreensTest {
         FlockDynamicMessageActivity activity = Robolectric.buildActivity(FlockDynamicMessageActivity.class,
                 new Intent(app, FlockDynamicMessageActivity.class).putExtra("flock", flock)).setup().get();
         ListView list = activity.findViewById(R.id.lv_message);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 4); i++) {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
             idle();
         }
         png(activity, "flock-dynamic.png");
-        assertEquals(4, ((SearchHitAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCount());
+        SearchHitAdapter rows = (SearchHitAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, rows.getCount());
+        TextView first = rows.getView(0, null, list).findViewById(R.id.search_hit_text);
+        assertEquals("13800000002 joined the group", first.getText().toString());
     }
 
     static void idle() throws InterruptedException {

@@ -41,8 +41,8 @@ public class FlockTest {
 
     @Test
     public void listSearchMembersJoinAndValidate() {
-        long ball = create("篮球群", 0);
-        long books = create("读书会", 1);
+        long ball = create("篮球群", 1);
+        long books = create("读书会", 0);
         assertEquals(0, FlockApi.applyToFlock("13800000002", 1, "1", ball, "13800000002", null, null, "token-2").getResult());
         assertEquals(0, FlockApi.applyToFlock("13800000003", 1, "1", ball, "13800000003", null, null, "token-3").getResult());
         assertEquals(0, FlockApi.applyToFlock("13800000002", 1, "1", books, "13800000002", null, "我是Bo", "token-2").getResult());
