@@ -60,7 +60,8 @@ public final class AccountServer {
     public static void addUser(String userId, String userName, String accessToken, String userToken) throws Exception {
         JSONObject user = new JSONObject().put("userId", userId).put("userName", userName)
                 .put("nickName", userName).put("openId", "open-" + userId)
-                .put("accessToken", accessToken).put("userToken", userToken).put("gender", 0); // 0: not told yet
+                .put("accessToken", accessToken).put("userToken", userToken).put("gender", 0) // 0: not told yet
+                .put("mobileName", userName.matches("\\d+") ? userName : ""); // a mobile account's number
         BY_ACCESS_TOKEN.put(accessToken, user);
         BY_USER_TOKEN.put(userToken, user);
     }

@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.cyrovio.cloudcontacts.ui.MultipartCallInviteActivity;
 import com.cyrovio.cloudcontacts.ui.MultipartCallMainActivity;
 import com.cyrovio.cloudcontacts.ui.MultipartCallModifyActivity;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.ThreadPools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.account.AccountServer;
 import stubs.meeting.MeetingServer;
 import stubs.provider.StubProviders;
 
@@ -87,6 +90,32 @@ public class MeetingScreensTest {
         png(activity, "meeting-list.png");
         assertEquals("剩余时长：150分钟", total.getText().toString());
         assertEquals(3, list.getCount()); // the header and two meetings
+    }
+
+    @Test
+    public void newMeetingTakesItsSenderFromTheAccount() throws Exception {
+        ThreadPools.signSecret = "meeting-secret";
+        AccountServer.start("PhonePad", ThreadPools.signSecret);
+        AccountServer.addUser("m1", "13300000001", "token-1", "ut-m1");
+        MultipartCallMainActivity main = Robolectric.buildActivity(MultipartCallMainActivity.class).setup().get();
+        Button create = main.findViewById(R.id.mmeeting_main_new);
+        for (int i = 0; i < 100 && !create.isEnabled(); i++) {
+            idle();
+        }
+        create.performClick();
+        MultipartCallModifyActivity activity = Robolectric.buildActivity(MultipartCallModifyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView sender = activity.findViewById(R.id.multipartcall_modify_title);
+        for (int i = 0; i < 100 && sender.getText().length() == 0; i++) {
+            idle();
+        }
+        activity.onConfirm("13811112222");
+        idle();
+        activity.findViewById(R.id.multipartcall_modify_submit).performClick(); // "发起会议", enabled by the sender's number
+        for (int i = 0; i < 100 && MeetingServer.MEETINGS.isEmpty(); i++) {
+            idle();
+        }
+        assertEquals("13300000001", MeetingServer.MEETINGS.get(0).getString("chairPhone"));
     }
 
     @Test
