@@ -158,11 +158,13 @@ public class MeetingDao {
 		try {
 			db = dbHelper.getWritableDatabase();
 			db.beginTransaction();
+			// A saved meeting (getMeetings gives it its tid as contact type) is matched by its tid, so
+			// a modified one keeps its row; a new one by name; -1 marks a meeting not yet stored.
+			boolean saved = detail.getContactType() > 0;
 			cursor = db.rawQuery("select " + columnTid + ","
 					+ columnCallTimes + " from " + meetingListTable + " where "
-					+ columnMeetingName + " = ?",
-					new String[] { detail.getDisplayName() });
-			// Meetings are matched by name; -1 marks a name not yet stored.
+					+ (saved ? columnTid : columnMeetingName) + " = ?",
+					new String[] { saved ? String.valueOf(detail.getContactType()) : detail.getDisplayName() });
 			int tid = -1;
 			int callTimes = 0;
 			if (cursor.moveToFirst()) {

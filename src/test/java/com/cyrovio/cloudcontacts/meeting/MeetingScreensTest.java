@@ -10,7 +10,6 @@ import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -119,11 +118,17 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void modifiedMeetingIsCreatedWithItsMembers() throws Exception {
-        Bundle data = new Bundle();
-        data.putSerializable("key_multipartcall_meeting", meeting("周会", "Bo;13800000002;广东 广州;"));
-        MultipartCallModifyActivity activity = Robolectric.buildActivity(MultipartCallModifyActivity.class,
-                new Intent(app, MultipartCallModifyActivity.class).putExtra("key_multipartcall_data", data)).setup().get();
+    public void modifiedMeetingIsCreatedWithItsMembersAndKeepsItsRow() throws Exception {
+        MeetingDao dao = new MeetingDao(app);
+        dao.saveMeeting(meeting("周会", "Bo;13800000002;广东 广州;"));
+        MultipartCallMainActivity main = Robolectric.buildActivity(MultipartCallMainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.mmeeting_main_listview);
+        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
+            idle();
+        }
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        MultipartCallModifyActivity activity = Robolectric.buildActivity(MultipartCallModifyActivity.class, open).setup().get();
         activity.onConfirm("13811112222"); // a number typed into the add-member dialog
         idle();
         png(activity, "meeting-modify.png");
@@ -135,6 +140,14 @@ public class MeetingScreensTest {
         assertEquals("Bo,13800000002;13811112222,13811112222", MeetingServer.MEETINGS.get(0).getString("userList"));
         ContactDetail created = (ContactDetail) shadowOf(activity).getResultIntent().getSerializableExtra("key_multipartcall_meeting");
         assertEquals("Bo,13811112222", created.getDisplayName());
+
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        for (int i = 0; i < 100 && !"Bo,13811112222".equals(dao.getMeetings().get(0).getDisplayName()); i++) {
+            idle();
+        }
+        assertEquals(1, dao.getMeetings().size());
+        assertEquals(2, dao.getMeetings().get(0).getItems().size());
+        assertEquals(2, list.getCount()); // the header and the one meeting
     }
 
     @Test
