@@ -11,8 +11,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -24,6 +27,9 @@ import stubs.http.StubServer;
  * comes in) and uploadPhoto.do (the avatar, multipart); requests are checked and decrypted as
  * AccountServer does. What is saved goes into the same user record that AccountServer's
  * getUserInfo.do answers from; uploaded photos are kept and served at /photo/&lt;userId&gt;.jpg.
+ * privilege/getPrvfortake.do (the conference call's minutes claim, signed the same way) takes a
+ * privilege the test gave the access token ({@link #givePrivilege}) once, keeps the claim and answers
+ * success 1, else success 0 with the reason in msg.
  * AccountServer hands these two paths on here when they come to open.e.189.cn.
  */
 public final class AccountInfoServer {
@@ -31,6 +37,10 @@ public final class AccountInfoServer {
     private static final Map<String, String> SECRETS = new ConcurrentHashMap<>();
     /** Uploaded avatars by user id. */
     public static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<>();
+    /** Privilege ids not yet taken, by access token. */
+    private static final Map<String, Set<String>> PRIVILEGES = new ConcurrentHashMap<>();
+    /** The claims taken: token, privilegeId and userAgent as sent. */
+    public static final List<Map<String, String>> CLAIMS = new CopyOnWriteArrayList<>();
 
     private AccountInfoServer() {
     }
@@ -39,6 +49,11 @@ public final class AccountInfoServer {
         SECRETS.put(appId, secret);
         StubServer.start();
         StubServer.register(HOST, AccountInfoServer::handle);
+    }
+
+    /** The account of this access token may take this privilege (once). */
+    public static void givePrivilege(String accessToken, int privilegeId) {
+        PRIVILEGES.computeIfAbsent(accessToken, k -> ConcurrentHashMap.newKeySet()).add(String.valueOf(privilegeId));
     }
 
     static void handle(HttpExchange exchange) throws IOException {
@@ -137,6 +152,14 @@ public final class AccountInfoServer {
             if (eq > 0) {
                 p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
+        }
+        if (path.endsWith("/privilege/getPrvfortake.do")) {
+            Set<String> open = PRIVILEGES.get(String.valueOf(p.get("token")));
+            if (open == null || !open.remove(p.get("privilegeId"))) {
+                return new JSONObject().put("success", 0).put("msg", "没有可领取的特权");
+            }
+            CLAIMS.add(p);
+            return new JSONObject().put("success", 1).put("msg", "");
         }
         JSONObject user = AccountServer.userByAccessToken(p.get("accessToken"));
         if (user == null) {

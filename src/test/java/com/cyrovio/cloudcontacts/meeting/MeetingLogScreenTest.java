@@ -21,6 +21,7 @@ import com.cyrovio.cloudcontacts.ui.MultipartCallMainActivity;
 import com.cyrovio.cloudcontacts.ui.MultipartCallReceiveLogActivity;
 import com.cyrovio.cloudcontacts.ui.MultipartCallResponseActivity;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.ThreadPools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,10 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.account.AccountInfoServer;
 import stubs.meeting.MeetingServer;
 
-/** The conference call main screen's "my minutes" opens the claim (receive) log; a sent meeting opens its response screen. */
+/**
+ * The conference call main screen's "my minutes" opens the claim (receive) log, where the account's privilege is
+ * claimed; a sent meeting opens its response screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
@@ -82,6 +88,20 @@ public class MeetingLogScreenTest {
         TextView status = logs.getChildAt(1).findViewById(R.id.statusText);
         assertEquals(log.getString(R.string.multipart_call_receive_log_status_fail), status.getText().toString());
         assertEquals(true, log.findViewById(R.id.multipartcall_receive_duration_button).isEnabled());
+
+        // the claim of the privilege the account was given: kept by the service and added to the log
+        ThreadPools.signSecret = "log-secret";
+        AccountInfoServer.start("PhonePad", ThreadPools.signSecret);
+        AccountInfoServer.givePrivilege("token-log", 0);
+        log.findViewById(R.id.multipartcall_receive_duration_button).performClick();
+        for (int i = 0; i < 100 && logs.getCount() < 3; i++) {
+            idle();
+        }
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, logs.getCount());
+        assertEquals(2, new MeetingDao(app).getMeetingLogs().size());
+        assertEquals("token-log", AccountInfoServer.CLAIMS.get(AccountInfoServer.CLAIMS.size() - 1).get("token"));
+        assertEquals(false, log.findViewById(R.id.multipartcall_receive_duration_button).isEnabled());
 
         ListView meetings = main.findViewById(R.id.mmeeting_main_listview);
         for (int i = 0; i < 100 && meetings.getCount() < 2; i++) {
