@@ -28,7 +28,10 @@ import stubs.http.StubServer;
  * (ui.ContactBackupActivity, with the XML of utils.ContactXmlPullParser): getCloudStatus.do answers
  * the count kept, onekeyBackupAddressBook.do makes the account's cloud address book the contacts
  * and groups sent (each kept by its uuid, a new one given a uuid, written into the vCard as UID),
- * restoreAddressBook.do sends them all back, userLoginNotify.do answers result 0. It keeps them
+ * restoreAddressBook.do sends them all back, userLoginNotify.do answers result 0; the screen's
+ * "back up changes only" (business.ContactManager.ContactSync) posts syncAddressBook.do to
+ * contacts-sync.example, whose Add/Update/Delete commands for contacts, groups and their relations
+ * are applied to that address book and answered with each one's uuid and status. It keeps them
  * where CloudSyncServer keeps the synced address book, so both see one cloud. The message backup
  * on this host (ui.SmsbuckupActivity) and the call log backup on api.contacts.example
  * (ui.CallLogBackupActivity) are CloudSyncServer's.
@@ -47,6 +50,7 @@ public final class PimCloudServer implements HttpHandler {
     public static void start() throws Exception {
         CloudSyncServer.start();
         StubServer.register("pim.cloud.example", new PimCloudServer());
+        StubServer.register("contacts-sync.example", new PimCloudServer());
         StubServer.register("api.contacts.example", new CloudSyncServer());
     }
 
@@ -54,7 +58,8 @@ public final class PimCloudServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (!path.endsWith("/getCloudStatus.do") && !path.endsWith("/onekeyBackupAddressBook.do")
-                && !path.endsWith("/restoreAddressBook.do") && !path.endsWith("/userLoginNotify.do")) {
+                && !path.endsWith("/restoreAddressBook.do") && !path.endsWith("/userLoginNotify.do")
+                && !path.endsWith("/syncAddressBook.do")) {
             logs.handle(exchange);
             return;
         }
@@ -68,6 +73,8 @@ public final class PimCloudServer implements HttpHandler {
                 synchronized (KEPT) {
                     if (path.endsWith("/onekeyBackupAddressBook.do")) {
                         answer = backup(body);
+                    } else if (path.endsWith("/syncAddressBook.do")) {
+                        answer = sync(body);
                     } else {
                         String account = query.get("accountName");
                         answer = response(contacts(account).size(), path.endsWith("/restoreAddressBook.do") ? all(account) : "");
@@ -132,6 +139,71 @@ public final class PimCloudServer implements HttpHandler {
         groups.putAll(newGroups);
         version++;
         return response(contacts.size(), out.toString());
+    }
+
+    /** Applies each command to the account's cloud address book; answers each contact and group with its uuid and status. */
+    private static String sync(String requestXml) throws Exception {
+        Document request = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(requestXml)));
+        String account = text(request.getDocumentElement(), "accountName");
+        Map<String, String> groups = KEPT.computeIfAbsent("groups" + account, k -> new LinkedHashMap<>());
+        Map<String, String> links = KEPT.computeIfAbsent("relations" + account, k -> new LinkedHashMap<>());
+        Map<String, String> uuids = new HashMap<>();
+        StringBuilder vcards = new StringBuilder("<vcards>");
+        StringBuilder groupsOut = new StringBuilder("<groups>");
+        NodeList commands = request.getElementsByTagName("command");
+        for (int i = 0; i < commands.getLength(); i++) {
+            Element command = (Element) commands.item(i);
+            String name = text(command, "commandName");
+            Element item = first(command, "vcard") != null ? first(command, "vcard") : first(command, "group");
+            Element relation = first(command, "groupRelation");
+            if (item != null) {
+                boolean contact = item.getTagName().equals("vcard");
+                Map<String, String> kept = contact ? contacts(account) : groups;
+                String uuid = item.getAttribute("uuid");
+                String status;
+                if (name.startsWith("Add")) {
+                    uuid = UUID.randomUUID().toString();
+                    status = "added";
+                } else if (!kept.containsKey(uuid)) {
+                    status = "notfound";
+                } else {
+                    status = name.startsWith("Delete") ? "deleted" : "updated";
+                }
+                String content = item.getTextContent();
+                if (status.equals("deleted")) {
+                    kept.remove(uuid);
+                } else if (!status.equals("notfound") && !content.trim().isEmpty()) {
+                    kept.put(uuid, contact && !content.contains("\nUID:")
+                            ? content.replaceFirst("END:VCARD", "UID:" + uuid + "\r\nEND:VCARD") : content);
+                }
+                uuids.put(item.getTagName() + item.getAttribute("clientId"), uuid);
+                (contact ? vcards : groupsOut).append("<").append(item.getTagName()).append(" uuid=\"").append(uuid)
+                        .append("\" clientId=\"").append(item.getAttribute("clientId")).append("\" status=\"").append(status)
+                        .append("\">").append(contact ? "" : escape(String.valueOf(groups.getOrDefault(uuid, ""))))
+                        .append("</").append(item.getTagName()).append(">");
+            } else if (relation != null && !name.startsWith("Check")) {
+                String key = uuid(relation, "linkman", uuids.get("vcard" + relation.getAttribute("linkmanClientId"))) + " "
+                        + uuid(relation, "group", uuids.get("group" + relation.getAttribute("groupClientId")));
+                if (name.startsWith("Delete")) {
+                    links.remove(key);
+                } else {
+                    links.put(key, relation.getAttribute("linkmanClientId") + " " + relation.getAttribute("groupClientId"));
+                }
+            }
+        }
+        version++;
+        return response(contacts(account).size(), vcards + "</vcards>" + groupsOut + "</groups>");
+    }
+
+    /** A relation's contact or group uuid: the one sent, else the one given in this request to its client id. */
+    private static String uuid(Element relation, String kind, String given) {
+        return relation.hasAttribute(kind + "Uuid") ? relation.getAttribute(kind + "Uuid") : given;
+    }
+
+    private static Element first(Element parent, String tag) {
+        NodeList list = parent.getElementsByTagName(tag);
+        return list.getLength() == 0 ? null : (Element) list.item(0);
     }
 
     /** The account's groups, then all its vCards as one text. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProviderOperation;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -43,7 +44,10 @@ import stubs.account.AccountServer;
 import stubs.cloudsync.PimCloudServer;
 import stubs.provider.StubProviders;
 
-/** The contacts, call log and message backup screens: up to the cloud, the phone emptied, and back. */
+/**
+ * The contacts, call log and message backup screens: up to the cloud (all, or the contacts' changes only), the phone
+ * emptied, and back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupScreensTest {
@@ -76,6 +80,46 @@ public class BackupScreensTest {
         waitFor(screen, R.id.textView_locality_contact, "3");
         assertEquals("李安|13800000001|Bob|13800000002|Cai|13800000003|", rows(app, ContactsContract.Data.CONTENT_URI, ContactsContract.Data.DATA1));
         png(screen, "contact-backup-screen.png");
+    }
+
+    @Test
+    public void changesAloneGoUpAndComeBack() throws Exception {
+        Application app = signIn("13300000033");
+        addContact(app, "李安", "13800000001");
+        addContact(app, "Bob", "13800000002");
+        ContactBackupActivity screen = Robolectric.buildActivity(ContactBackupActivity.class).setup().get();
+        waitFor(screen, R.id.textView_locality_contact, "2");
+        screen.findViewById(R.id.imageView_backup_contact).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_contact_backup_list)).performItemClick(null, 1, 1);
+        waitFor(screen, R.id.textView_cloudstorage_contact, "2");
+
+        // one contact added, one deleted, then "back up changes only": the mode dialog's first item
+        addContact(app, "Cai", "13800000003");
+        try (Cursor bob = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {ContactsContract.Data.RAW_CONTACT_ID}, ContactsContract.Data.DATA1 + "='Bob'", null, null)) {
+            bob.moveToFirst();
+            app.getContentResolver().delete(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, bob.getLong(0)), null, null);
+        }
+        ShadowToast.reset();
+        screen.findViewById(R.id.imageView_backup_contact).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_contact_backup_list)).performItemClick(null, 0, 0);
+        waitForToast("备份成功");
+
+        app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        screen.findViewById(R.id.imageView_recover_contact).performClick();
+        confirm();
+        waitForToast("恢复完成");
+        assertEquals("李安|13800000001|Cai|13800000003|", rows(app, ContactsContract.Data.CONTENT_URI, ContactsContract.Data.DATA1));
+    }
+
+    private static void addContact(Application app, String name, String number) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
     }
 
     @Test
