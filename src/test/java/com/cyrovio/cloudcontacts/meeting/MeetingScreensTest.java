@@ -10,12 +10,12 @@ import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +25,7 @@ import com.cyrovio.cloudcontacts.ui.MultipartCallInviteActivity;
 import com.cyrovio.cloudcontacts.ui.MultipartCallMainActivity;
 import com.cyrovio.cloudcontacts.ui.MultipartCallModifyActivity;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
+import com.cyrovio.cloudcontacts.util.ThreadPools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.account.AccountServer;
 import stubs.meeting.MeetingServer;
 import stubs.provider.StubProviders;
 
@@ -90,11 +92,43 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void modifiedMeetingIsCreatedWithItsMembers() throws Exception {
-        Bundle data = new Bundle();
-        data.putSerializable("key_multipartcall_meeting", meeting("周会", "Bo;13800000002;广东 广州;"));
+    public void newMeetingTakesItsSenderFromTheAccount() throws Exception {
+        ThreadPools.signSecret = "meeting-secret";
+        AccountServer.start("PhonePad", ThreadPools.signSecret);
+        AccountServer.addUser("m1", "13300000001", "token-1", "ut-m1");
+        MultipartCallMainActivity main = Robolectric.buildActivity(MultipartCallMainActivity.class).setup().get();
+        Button create = main.findViewById(R.id.mmeeting_main_new);
+        for (int i = 0; i < 100 && !create.isEnabled(); i++) {
+            idle();
+        }
+        create.performClick();
         MultipartCallModifyActivity activity = Robolectric.buildActivity(MultipartCallModifyActivity.class,
-                new Intent(app, MultipartCallModifyActivity.class).putExtra("key_multipartcall_data", data)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView sender = activity.findViewById(R.id.multipartcall_modify_title);
+        for (int i = 0; i < 100 && sender.getText().length() == 0; i++) {
+            idle();
+        }
+        activity.onConfirm("13811112222");
+        idle();
+        activity.findViewById(R.id.multipartcall_modify_submit).performClick(); // "发起会议", enabled by the sender's number
+        for (int i = 0; i < 100 && MeetingServer.MEETINGS.isEmpty(); i++) {
+            idle();
+        }
+        assertEquals("13300000001", MeetingServer.MEETINGS.get(0).getString("chairPhone"));
+    }
+
+    @Test
+    public void modifiedMeetingIsCreatedWithItsMembersAndKeepsItsRow() throws Exception {
+        MeetingDao dao = new MeetingDao(app);
+        dao.saveMeeting(meeting("周会", "Bo;13800000002;广东 广州;"));
+        MultipartCallMainActivity main = Robolectric.buildActivity(MultipartCallMainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.mmeeting_main_listview);
+        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
+            idle();
+        }
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        MultipartCallModifyActivity activity = Robolectric.buildActivity(MultipartCallModifyActivity.class, open).setup().get();
         activity.onConfirm("13811112222"); // a number typed into the add-member dialog
         idle();
         png(activity, "meeting-modify.png");
@@ -106,6 +140,14 @@ public class MeetingScreensTest {
         assertEquals("Bo,13800000002;13811112222,13811112222", MeetingServer.MEETINGS.get(0).getString("userList"));
         ContactDetail created = (ContactDetail) shadowOf(activity).getResultIntent().getSerializableExtra("key_multipartcall_meeting");
         assertEquals("Bo,13811112222", created.getDisplayName());
+
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        for (int i = 0; i < 100 && !"Bo,13811112222".equals(dao.getMeetings().get(0).getDisplayName()); i++) {
+            idle();
+        }
+        assertEquals(1, dao.getMeetings().size());
+        assertEquals(2, dao.getMeetings().get(0).getItems().size());
+        assertEquals(2, list.getCount()); // the header and the one meeting
     }
 
     @Test
