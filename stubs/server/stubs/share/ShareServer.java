@@ -1,5 +1,8 @@
 package stubs.share;
 
+import com._21cn.cab.ab.vcard.VCard;
+import com._21cn.cab.ab.vcard.engine.JsonVCardEngine;
+import com._21cn.cloudcontact.sdk.util.ContactNameFormatter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -7,7 +10,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +26,9 @@ import stubs.http.StubServer;
 /**
  * Stand-in for the shared address book service on pim.service.example (getShareAddressBook.do,
  * getShareLinkman.do): the books shared with an account and their contacts are the service's data,
- * given by the test with {@link #share}; the lists answer from them. Every query it is sent is kept.
+ * given by the test with {@link #share}; the lists answer from them, each contact with its vCard (in the
+ * JSON form of the app's vCard engine), its name's pinyin and the time it was shared. Every query it
+ * is sent is kept.
  */
 public final class ShareServer implements HttpHandler {
 
@@ -51,15 +58,20 @@ public final class ShareServer implements HttpHandler {
     public static synchronized void share(long shareId, String name, String owner, String account,
             String[]... contacts) throws Exception {
         JSONArray rows = new JSONArray();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         int i = 0;
         for (String[] c : contacts) {
+            String email = c.length > 2 ? c[2] : "";
+            VCard vcard = new VCard().addSingleValueTag("FN", c[0]).addSingleValueTag("TEL", c[1], "CELL")
+                    .addSingleValueTag("EMAIL", email);
             rows.put(new JSONObject().put("uuid", shareId + "-" + (++i)).put("name", c[0]).put("mobile", c[1])
-                    .put("email", c.length > 2 ? c[2] : "").put("comeFrom", 1).put("createTime", "2026-12-01 10:00:00")
-                    .put("modifyTime", "2026-12-01 10:00:00").put("pinyinAll", "").put("pinyinSimple", "")
-                    .put("userId", owner).put("vcard", ""));
+                    .put("email", email).put("comeFrom", 1).put("createTime", now).put("modifyTime", now)
+                    .put("pinyinAll", ContactNameFormatter.format(c[0], false))
+                    .put("pinyinSimple", ContactNameFormatter.format(c[0], true).replace(" ", ""))
+                    .put("userId", owner).put("vcard", JsonVCardEngine.toJsonString(vcard)));
         }
         BOOKS.put(shareId, new JSONObject().put("shareId", shareId).put("shareName", name).put("shareType", 1)
-                .put("modifyTime", "2026-12-01 10:00:00").put("linkmanCount", rows.length()).put("version", 1)
+                .put("modifyTime", now).put("linkmanCount", rows.length()).put("version", 1)
                 .put("userNickName", owner));
         SHARED_WITH.computeIfAbsent(shareId, k -> new ArrayList<String>()).add(account);
         CONTACTS.put(shareId, rows);

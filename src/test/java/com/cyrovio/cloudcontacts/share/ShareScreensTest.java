@@ -15,8 +15,11 @@ import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.model.ContactCard2;
+import com.cyrovio.cloudcontacts.ui.ContactDetailActivity;
 import com.cyrovio.cloudcontacts.ui.ShareBookDetailActivity;
 import com.cyrovio.cloudcontacts.ui.ShareBookGuideActivity;
 import com.cyrovio.cloudcontacts.ui.ShareBookListActivity;
@@ -42,7 +45,7 @@ import stubs.share.ShareServer;
 
 /**
  * A book of three contacts shared with the account: the book list, its guide, the contacts loaded
- * with progress, the book's detail and its save into the address book.
+ * with progress, a contact's detail, the book's detail and its save into the address book.
  */
 @RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +85,20 @@ public class ShareScreensTest {
         ListView cards = contacts.findViewById(android.R.id.list);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() >= 3);
         png(contacts, "share-contacts.png");
+
+        // a contact of the book opens its detail, from the vCard the service sent
+        int di = 0;
+        while (!(cards.getAdapter().getItem(di) instanceof ContactCard2)
+                || !"Di Xu".equals(((ContactCard2) cards.getAdapter().getItem(di)).getPosition())) {
+            di++;
+        }
+        cards.performItemClick(null, di, di);
+        ContactDetailActivity shown = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        png(shown, "share-contact-detail.png");
+        assertEquals("Di Xu", ((TextView) shown.findViewById(R.id.txv_name)).getText().toString());
+        assertEquals("13800000074", ((TextView) shown.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("di@mail.example", ((TextView) shown.findViewById(R.id.txvItemView)).getText().toString());
 
         contacts.getTopBar().getRightLayout().getChildAt(contacts.getTopBar().getRightLayout().getChildCount() - 1).performClick();
         ShareBookDetailActivity detail = Robolectric.buildActivity(ShareBookDetailActivity.class,
