@@ -5,7 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for the contacts provider (authority com.android.contacts): raw_contacts, data,
@@ -14,7 +17,8 @@ import java.util.List;
  * phone or email row, in that order. A change to a raw contact or its data raises its version and
  * marks it dirty; deleting a raw contact or group marks it deleted unless the caller is a sync
  * adapter (caller_is_syncadapter=true), which removes it; a raw contact of no account is removed
- * at once, as on a device.
+ * at once, as on a device. Each write is told to the observers of every table (a device notifies the
+ * authority root, which all its observers hear; Robolectric tells only those of the URI or its parents).
  */
 public class ContactsStub extends SqlProvider {
 
@@ -112,6 +116,15 @@ public class ContactsStub extends SqlProvider {
                 return new Target("groups", "groups", id == null ? null : "_id = " + Long.parseLong(id));
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+    }
+
+    @Override
+    protected void changed(Uri uri) {
+        Set<String> paths = new LinkedHashSet<>(Arrays.asList("contacts", "raw_contacts", "data", "data/phones", "groups"));
+        paths.add(uri.getPath().substring(1));
+        for (String path : paths) {
+            super.changed(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, path));
         }
     }
 

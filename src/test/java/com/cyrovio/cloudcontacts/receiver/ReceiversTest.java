@@ -107,16 +107,14 @@ public class ReceiversTest {
 		ContentValues contact = new ContentValues();
 		contact.put(ContactsContract.RawContacts.ACCOUNT_NAME, (String) null);
 		app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contact);
-		// the contacts provider notifies the whole authority on a change; the stand-in notifies
-		// only the URI written, and Robolectric passes no notice down to child URIs
-		app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
 
-		for (int i = 0; i < 30 && got.size() < 3; i++) {
+		// each write is a contacts change (the provider notifies its whole authority)
+		for (int i = 0; i < 30 && got.size() < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
 		}
 		assertTrue(got.toString(), got.contains(21) && got.contains(22) && got.contains(Constants.ACTION_CONTACTS_SYNC));
-		assertEquals(3, got.size());
+		assertEquals(4, got.size());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com._21cn.cloudcontact.sdk.model.Group;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.ContactListCache;
+import com.cyrovio.cloudcontacts.service.ContactsObserverService;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -204,6 +205,8 @@ public class ContactJobsTest {
 
 	@Test
 	public void groupMembersAreInvitedAndRemovedThenGroupIsRenamedAndDeleted() throws Exception {
+		// the application starts the provider observer service; Robolectric runs no started service
+		Robolectric.buildService(ContactsObserverService.class).create();
 		long ann = insertContact("Ann Lee", "13800000041");
 		long bo = insertContact("Bo Chen", "13800000042");
 		insertContact("Bo Chen", "13800000043");
@@ -238,12 +241,17 @@ public class ContactJobsTest {
 		invitees.getTopBar().getRightButton().performClick();
 		assertTrue(invitees.isFinishing());
 		assertEquals(2, countData(GroupMembership.CONTENT_ITEM_TYPE, gid));
+		await(() -> memberList.getAdapter().getCount() == 2);
+		assertEquals("Ann Lee", ((com._21cn.cloudcontact.sdk.model.Contact) memberList.getAdapter().getItem(0)).getName());
 
-		// long-press Bo and take him out of the group
-		memberList.getOnItemLongClickListener().onItemLongClick(memberList, null, 0, 0);
+		// long-press Bo and take him out of the group: the list shows Ann alone
+		memberList.getOnItemLongClickListener().onItemLongClick(memberList, null, 1, 1);
 		tapMenu(0);
 		answer(null);
 		assertEquals(1, countData(GroupMembership.CONTENT_ITEM_TYPE, gid));
+		await(() -> memberList.getAdapter().getCount() == 1);
+		assertEquals(1, memberList.getAdapter().getCount());
+		assertEquals("Ann Lee", ((com._21cn.cloudcontact.sdk.model.Contact) memberList.getAdapter().getItem(0)).getName());
 
 		// rename, then delete the group from the group list
 		groupList.getOnItemLongClickListener().onItemLongClick(groupList, null, row, row);

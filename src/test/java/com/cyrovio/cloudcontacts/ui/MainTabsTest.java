@@ -22,12 +22,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com._21cn.cloudcontact.sdk.model.Contact;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
 import com.cyrovio.cloudcontacts.push.PushManager;
+import com.cyrovio.cloudcontacts.service.ContactsObserverService;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +118,8 @@ public class MainTabsTest {
         MailServer.deliver("13300003003");
         ContactsUtils.setTokenAndExpiry(app, "at-3003", "");
         ContentResolver resolver = app.getContentResolver();
+        // the application starts the provider observer service; Robolectric runs no started service
+        Robolectric.buildService(ContactsObserverService.class).create();
         MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
         MainActivityTest.contact(resolver, "Ben Qi", "13811113002");
         MainActivityTest.contact(resolver, "Cid Ma", "13811113003");
@@ -156,8 +163,9 @@ public class MainTabsTest {
         AddressBookBackupActivityTest.png(main, "main2-contacts-select.png");
         contacts.findViewById(R.id.edit_bar_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.idle(40);
         assertEquals(2, count(resolver, ContactsContract.Contacts.CONTENT_URI));
+        assertEquals(List.of("Ada Wu", "Cid Ma"), names(list));
 
         // conversations: long press the one thread, select it, delete
         main.tabWidget.getChildAt(2).performClick();
@@ -181,6 +189,49 @@ public class MainTabsTest {
         assertEquals("13300003003", ((TextView) home.findViewById(R.id.text_name)).getText().toString());
         assertEquals(2, new SettingManager(app).getIntParam("LAST_ACCOUNTS_MAIL", 0));
         ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void contactsTabShowsAnAddedAndAnEditedContact() throws Exception {
+        StubProviders.register();
+        Robolectric.buildService(ContactsObserverService.class).create();
+        MainActivityTest.contact(RuntimeEnvironment.getApplication().getContentResolver(), "Ada Wu", "13811113001");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(1).performClick();
+        MainActivityTest.idle(20);
+        View contacts = main.fragments.get(1).getView();
+        ListView list = contacts.findViewById(R.id.contacts_list);
+
+        shadowOf(main).clearNextStartedActivities();
+        contacts.findViewById(R.id.add_button).performClick();
+        ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        editor.nameEdit.setText("Ben Qi");
+        editor.getTopBar().getRightButton().performClick();
+        MainActivityTest.idle(40);
+        assertEquals(List.of("Ada Wu", "Ben Qi"), names(list));
+
+        // Ben's detail, edited: the detail and the list show his new name
+        int ben = names(list).indexOf("Ben Qi") + list.getHeaderViewsCount();
+        list.performItemClick(null, ben, 0);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        detail.getTopBar().getRightButton().performClick();
+        editor = Robolectric.buildActivity(ContactEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        editor.nameEdit.setText("Ben Zhu");
+        editor.getTopBar().getRightButton().performClick();
+        MainActivityTest.idle(40);
+        assertEquals("Ben Zhu", ((TextView) detail.findViewById(R.id.txv_name)).getText().toString());
+        assertEquals(List.of("Ada Wu", "Ben Zhu"), names(list));
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Contact) {
+                names.add(((Contact) list.getAdapter().getItem(i)).getName());
+            }
+        }
+        return names;
     }
 
     /** The deployer's part for push: the app's push id and secret, registered on the push platform. */
