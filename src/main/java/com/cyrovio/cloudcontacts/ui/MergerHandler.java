@@ -46,8 +46,8 @@ class MergerHandler extends Handler {
 							// the incomplete contacts.
 							List<Contact> incompletions = activity.analyzeResult.get("key_incomplete_info").get(0);
 							activity.updateCounts(duplications.size(), incompletions.size());
-							activity.duplicationFragment.setGroups(duplications, activity.openType);
-							activity.incompleteFragment.setContacts(incompletions);
+							activity.duplicationFragment.updateGroups(duplications, activity.openType);
+							activity.incompleteFragment.updateContacts(incompletions);
 						} else {
 							activity.updateCounts(0, 0);
 							List<List<Contact>> duplications = new ArrayList<List<Contact>>();

@@ -224,6 +224,48 @@ public class MainTabsTest {
         assertEquals(List.of("Ada Wu", "Ben Zhu"), names(list));
     }
 
+    @Test
+    public void homeMergesTwoDuplicates() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        StubProviders.register();
+        MainActivityTest.contact(resolver, "Bo Chen", "13811113011");
+        MainActivityTest.contact(resolver, "Bo Chen", "13811113012");
+        MainActivityTest.contact(resolver, "Cai Wen", "13811113013");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(3).performClick();
+        MainActivityTest.idle(20);
+        shadowOf(main).clearNextStartedActivities();
+        main.fragments.get(3).getView().findViewById(R.id.entry_merge).performClick();
+        ContactMergerActivity merger = Robolectric.buildActivity(ContactMergerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView groups = merger.duplicationFragment.getView().findViewById(R.id.contact_list);
+        MainActivityTest.idle(50);
+        AddressBookBackupActivityTest.png(merger, "main2-merge.png");
+        assertEquals(1, groups.getAdapter().getCount() - groups.getHeaderViewsCount());
+
+        // the group's own header (its contact rows hold views of the same id)
+        ViewGroup group = (ViewGroup) groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getId() == R.id.group_header) group.getChildAt(i).performClick();
+        }
+        ContactMergerEditActivity edit = Robolectric.buildActivity(ContactMergerEditActivity.class,
+                shadowOf(merger).getNextStartedActivity()).setup().get();
+        MainActivityTest.idle(20);
+        edit.getTopBar().getRightButton().performClick();
+        MainActivityTest.idle(30);
+        assertTrue(edit.isFinishing());
+        // one Bo Chen is left, holding both numbers
+        assertEquals(2, count(resolver, ContactsContract.Contacts.CONTENT_URI));
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"contact_id"}, "data1 IN (?, ?)",
+                new String[] {"13811113011", "13811113012"}, null)) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            long kept = c.getLong(0);
+            c.moveToNext();
+            assertEquals(kept, c.getLong(0));
+        }
+    }
+
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
