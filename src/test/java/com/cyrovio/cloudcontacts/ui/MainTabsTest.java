@@ -26,19 +26,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com._21cn.cloudcontact.sdk.model.Contact;
+import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com.cn21.push.PushServiceManager;
 import com.cn21.push.service.IPushService;
 import com.cn21.push.service.PushService;
-import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
 import com.cyrovio.cloudcontacts.push.PushManager;
 import com.cyrovio.cloudcontacts.push.SmsPushManager;
+import com.cyrovio.cloudcontacts.service.ContactsObserverService;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -129,6 +133,8 @@ public class MainTabsTest {
         MailServer.deliver("13300003003");
         ContactsUtils.setTokenAndExpiry(app, "at-3003", "");
         ContentResolver resolver = app.getContentResolver();
+        // the application starts the provider observer service; Robolectric runs no started service
+        Robolectric.buildService(ContactsObserverService.class).create();
         MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
         MainActivityTest.contact(resolver, "Ben Qi", "13811113002");
         MainActivityTest.contact(resolver, "Cid Ma", "13811113003");
@@ -176,8 +182,9 @@ public class MainTabsTest {
         AddressBookBackupActivityTest.png(main, "main2-contacts-select.png");
         contacts.findViewById(R.id.edit_bar_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.idle(40);
         assertEquals(2, count(resolver, ContactsContract.Contacts.CONTENT_URI));
+        assertEquals(List.of("Ada Wu", "Cid Ma"), names(list));
 
         // conversations: long press the one thread, select it, delete
         main.tabWidget.getChildAt(2).performClick();
@@ -282,6 +289,91 @@ public class MainTabsTest {
         try (Cursor c = resolver.query(Uri.parse(uri), new String[] {"address"}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    @Test
+    public void contactsTabShowsAnAddedAndAnEditedContact() throws Exception {
+        StubProviders.register();
+        Robolectric.buildService(ContactsObserverService.class).create();
+        MainActivityTest.contact(RuntimeEnvironment.getApplication().getContentResolver(), "Ada Wu", "13811113001");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(1).performClick();
+        MainActivityTest.idle(20);
+        View contacts = main.fragments.get(1).getView();
+        ListView list = contacts.findViewById(R.id.contacts_list);
+
+        shadowOf(main).clearNextStartedActivities();
+        contacts.findViewById(R.id.add_button).performClick();
+        ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        editor.nameEdit.setText("Ben Qi");
+        editor.getTopBar().getRightButton().performClick();
+        MainActivityTest.idle(40);
+        assertEquals(List.of("Ada Wu", "Ben Qi"), names(list));
+
+        // Ben's detail, edited: the detail and the list show his new name
+        int ben = names(list).indexOf("Ben Qi") + list.getHeaderViewsCount();
+        list.performItemClick(null, ben, 0);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        detail.getTopBar().getRightButton().performClick();
+        editor = Robolectric.buildActivity(ContactEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        editor.nameEdit.setText("Ben Zhu");
+        editor.getTopBar().getRightButton().performClick();
+        MainActivityTest.idle(40);
+        assertEquals("Ben Zhu", ((TextView) detail.findViewById(R.id.txv_name)).getText().toString());
+        assertEquals(List.of("Ada Wu", "Ben Zhu"), names(list));
+    }
+
+    @Test
+    public void homeMergesTwoDuplicates() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        StubProviders.register();
+        MainActivityTest.contact(resolver, "Bo Chen", "13811113011");
+        MainActivityTest.contact(resolver, "Bo Chen", "13811113012");
+        MainActivityTest.contact(resolver, "Cai Wen", "13811113013");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(3).performClick();
+        MainActivityTest.idle(20);
+        shadowOf(main).clearNextStartedActivities();
+        main.fragments.get(3).getView().findViewById(R.id.entry_merge).performClick();
+        ContactMergerActivity merger = Robolectric.buildActivity(ContactMergerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView groups = merger.duplicationFragment.getView().findViewById(R.id.contact_list);
+        MainActivityTest.idle(50);
+        AddressBookBackupActivityTest.png(merger, "main2-merge.png");
+        assertEquals(1, groups.getAdapter().getCount() - groups.getHeaderViewsCount());
+
+        // the group's own header (its contact rows hold views of the same id)
+        ViewGroup group = (ViewGroup) groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getId() == R.id.group_header) group.getChildAt(i).performClick();
+        }
+        ContactMergerEditActivity edit = Robolectric.buildActivity(ContactMergerEditActivity.class,
+                shadowOf(merger).getNextStartedActivity()).setup().get();
+        MainActivityTest.idle(20);
+        edit.getTopBar().getRightButton().performClick();
+        MainActivityTest.idle(30);
+        assertTrue(edit.isFinishing());
+        // one Bo Chen is left, holding both numbers
+        assertEquals(2, count(resolver, ContactsContract.Contacts.CONTENT_URI));
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"contact_id"}, "data1 IN (?, ?)",
+                new String[] {"13811113011", "13811113012"}, null)) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            long kept = c.getLong(0);
+            c.moveToNext();
+            assertEquals(kept, c.getLong(0));
+        }
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Contact) {
+                names.add(((Contact) list.getAdapter().getItem(i)).getName());
+            }
+        }
+        return names;
     }
 
     /** The deployer's part for push: the app's push id and secret, registered on the push platform. */
