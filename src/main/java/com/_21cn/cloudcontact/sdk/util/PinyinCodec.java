@@ -4,9 +4,14 @@ import android.icu.text.Transliterator;
 
 /**
  * Pinyin (lower case, no tones) of Chinese characters, from the platform's Han-Latin
- * transliteration. Other characters stay as they are.
+ * transliteration. Other characters stay as they are. For the dial pad's name search
+ * (PinyinMatcher's keypad side) a text and an initial are coded as the keypad digits of their
+ * letters.
  */
 public class PinyinCodec {
+
+	/** The keypad digit of each letter a-z. */
+	private static final String KEYS = "22233344455566677778889999";
 
 	private static Transliterator transliterator;
 
@@ -18,8 +23,8 @@ public class PinyinCodec {
 	}
 
 	/**
-	 * The pinyin of each Chinese character of the text, one after the other ("张三" gives
-	 * "zhangsan"); other characters are kept.
+	 * The keypad digits of the text's letters, a Chinese character spelt by its pinyin ("zhang"
+	 * and "张" give "94264"); other characters are kept.
 	 */
 	public static String toPinyin(String text) {
 		if (text == null) {
@@ -27,7 +32,9 @@ public class PinyinCodec {
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < text.length(); i++) {
-			sb.append(toPinyin(text.charAt(i)));
+			for (char c : toPinyin(text.charAt(i)).toCharArray()) {
+				sb.append(keyOf(c));
+			}
 		}
 		return sb.toString();
 	}
@@ -41,9 +48,14 @@ public class PinyinCodec {
 	}
 
 	/**
-	 * First letter of the character's pinyin, or the character itself.
+	 * The keypad digit of the first letter of the character's pinyin, or the character itself.
 	 */
 	public static char initialOf(char chr) {
-		return toPinyin(chr).charAt(0);
+		return keyOf(toPinyin(chr).charAt(0));
+	}
+
+	private static char keyOf(char chr) {
+		char lower = Character.toLowerCase(chr);
+		return lower >= 'a' && lower <= 'z' ? KEYS.charAt(lower - 'a') : chr;
 	}
 }

@@ -70,7 +70,7 @@ public class PinyinMatcher implements Serializable {
                     flushToken(cs, raw);
                 cs.append(Character.toString(chr).toLowerCase());
                 raw.append(chr);
-                first = false;
+                first = true;
             } else if (chr != ' ') {
                 String pinyin = CharUtil.toPinyin(context, chr);
                 if (TextUtils.isEmpty(pinyin))
