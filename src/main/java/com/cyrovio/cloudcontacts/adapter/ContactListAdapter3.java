@@ -367,7 +367,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 
 		if (!compactMode) {
 			if (!item.getFromContact()) {
-				  if (item.getType() == 0) {
+				  if (item.getType() == 3) {
 					holder.typeIcon.setVisibility(View.VISIBLE);
 					holder.typeIcon.setBackgroundResource(R.drawable.history_missed_icon);
 				    } else if (item.getType() == 1) {
