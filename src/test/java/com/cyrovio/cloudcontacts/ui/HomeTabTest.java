@@ -105,41 +105,11 @@ public class HomeTabTest {
         waitFor(main, R.id.text_name, "13300006006");
 
         AddressBookBackupActivity contacts = operation(main, 0);
-        AddressBookBackupActivityTest.waitFor(contacts, R.id.progress_text, "2");
-        contacts.findViewById(R.id.row1).performClick();
-        pick(0);
-        AddressBookBackupActivityTest.confirm();
-        AddressBookBackupActivityTest.waitFor(contacts, R.id.count_text, "2");
-        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-        contacts.runContactSync();
-        AddressBookBackupActivityTest.waitFor(contacts, R.id.progress_text, "0");
-        contacts.findViewById(R.id.row2).performClick();
-        AddressBookBackupActivityTest.confirm();
-        AddressBookBackupActivityTest.waitFor(contacts, R.id.progress_text, "2");
-
+        backUpDeleteRestore(contacts, true, ContactsContract.RawContacts.CONTENT_URI, contacts::runContactSync);
         AddressBookBackupActivity calls = operation(main, 1);
-        AddressBookBackupActivityTest.waitFor(calls, R.id.progress_text, "2");
-        calls.findViewById(R.id.row1).performClick();
-        AddressBookBackupActivityTest.confirm();
-        AddressBookBackupActivityTest.waitFor(calls, R.id.count_text, "2");
-        resolver.delete(CallLog.Calls.CONTENT_URI, null, null);
-        calls.runCallLogTask();
-        AddressBookBackupActivityTest.waitFor(calls, R.id.progress_text, "0");
-        calls.findViewById(R.id.row2).performClick();
-        AddressBookBackupActivityTest.confirm();
-        AddressBookBackupActivityTest.waitFor(calls, R.id.progress_text, "2");
-
+        backUpDeleteRestore(calls, false, CallLog.Calls.CONTENT_URI, calls::runCallLogTask);
         AddressBookBackupActivity messages = operation(main, 2);
-        AddressBookBackupActivityTest.waitFor(messages, R.id.progress_text, "2");
-        messages.findViewById(R.id.row1).performClick();
-        AddressBookBackupActivityTest.confirm();
-        AddressBookBackupActivityTest.waitFor(messages, R.id.count_text, "2");
-        resolver.delete(Uri.parse("content://sms"), null, null);
-        messages.runSmsTask();
-        AddressBookBackupActivityTest.waitFor(messages, R.id.progress_text, "0");
-        messages.findViewById(R.id.row2).performClick();
-        AddressBookBackupActivityTest.confirm();
-        AddressBookBackupActivityTest.waitFor(messages, R.id.progress_text, "2");
+        backUpDeleteRestore(messages, false, Uri.parse("content://sms"), messages::runSmsTask);
         AddressBookBackupActivityTest.png(messages, "home-sms-restored.png");
         ContactsUtils.clearUserPrefs();
     }
@@ -183,6 +153,24 @@ public class HomeTabTest {
         pick(item);
         Intent opened = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(AddressBookBackupActivity.class, opened).setup().get();
+    }
+
+    /** Backs the screen's two phone items up, deletes them on the phone, reloads and restores them. */
+    private static void backUpDeleteRestore(AddressBookBackupActivity screen, boolean pickAll, Uri onPhone, Runnable reload)
+            throws Exception {
+        AddressBookBackupActivityTest.waitFor(screen, R.id.progress_text, "2");
+        screen.findViewById(R.id.row1).performClick();
+        if (pickAll) {
+            pick(0);
+        }
+        AddressBookBackupActivityTest.confirm();
+        AddressBookBackupActivityTest.waitFor(screen, R.id.count_text, "2");
+        screen.getContentResolver().delete(onPhone, null, null);
+        reload.run();
+        AddressBookBackupActivityTest.waitFor(screen, R.id.progress_text, "0");
+        screen.findViewById(R.id.row2).performClick();
+        AddressBookBackupActivityTest.confirm();
+        AddressBookBackupActivityTest.waitFor(screen, R.id.progress_text, "2");
     }
 
     private static void pick(int item) {
