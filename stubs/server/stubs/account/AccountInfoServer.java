@@ -1,6 +1,5 @@
 package stubs.account;
 
-import com.cn21.openapi.util.helper.RequestSignatureHelper;
 import com.cn21.openapi.util.helper.StringUtil;
 import com.cn21.openapi.util.helper.XXTea;
 import com.sun.net.httpserver.HttpExchange;
@@ -140,14 +139,11 @@ public final class AccountInfoServer {
         if (secret == null) {
             return result(4097, "unknown appId");
         }
-        String paras = form.get("paras");
-        String sign = RequestSignatureHelper.generateBase64HmacSignature(
-                appId + form.get("clientType") + form.get("format") + form.get("version") + paras, secret);
-        if (!sign.equals(form.get("sign"))) {
+        if (!AccountServer.signed(form, secret)) {
             return result(4098, "sign error");
         }
         Map<String, String> p = new HashMap<>();
-        for (String pair : XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes())).split("&")) {
+        for (String pair : XXTea.decrypt(form.get("paras"), "UTF-8", StringUtil.toHex(secret.getBytes())).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

@@ -125,13 +125,10 @@ public final class AccountServer {
         if (secret == null) {
             return result(4097, "unknown appId");
         }
-        String paras = form.get("paras");
-        String sign = RequestSignatureHelper.generateBase64HmacSignature(
-                appId + form.get("clientType") + form.get("format") + form.get("version") + paras, secret);
-        if (!sign.equals(form.get("sign"))) {
+        if (!signed(form, secret)) {
             return result(4098, "sign error");
         }
-        Map<String, String> p = decrypt(paras, secret);
+        Map<String, String> p = decrypt(form.get("paras"), secret);
         if (path.endsWith("/getUserInfo.do")) {
             JSONObject user = BY_ACCESS_TOKEN.get(String.valueOf(p.get("accessToken")));
             return user == null ? result(11000, "accessToken invalid")
@@ -214,7 +211,14 @@ public final class AccountServer {
         return result(4097, "unsupported: " + path);
     }
 
-    private static Map<String, String> decrypt(String paras, String secret) throws Exception {
+    /** Whether the request carries the open API's sign of its appId, clientType, format, version and paras. */
+    public static boolean signed(Map<String, String> form, String secret) throws Exception {
+        return RequestSignatureHelper.generateBase64HmacSignature(form.get("appId") + form.get("clientType")
+                + form.get("format") + form.get("version") + form.get("paras"), secret).equals(form.get("sign"));
+    }
+
+    /** The parameters in paras, XXTEA-encrypted under the app's secret. */
+    public static Map<String, String> decrypt(String paras, String secret) throws Exception {
         Map<String, String> p = new HashMap<>();
         for (String pair : XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes())).split("&")) {
             int eq = pair.indexOf('=');

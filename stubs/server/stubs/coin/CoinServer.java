@@ -1,8 +1,5 @@
 package stubs.coin;
 
-import com.cn21.openapi.util.helper.RequestSignatureHelper;
-import com.cn21.openapi.util.helper.StringUtil;
-import com.cn21.openapi.util.helper.XXTea;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -15,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
+import stubs.account.AccountServer;
 import stubs.http.StubServer;
 
 /**
@@ -70,18 +68,10 @@ public final class CoinServer {
         if (!path.endsWith("/api/getUserCoin.do") || secret == null) {
             return new JSONObject().put("result", 4097).put("msg", "unknown appId or path");
         }
-        String paras = form.get("paras");
-        if (!RequestSignatureHelper.generateBase64HmacSignature(appId + form.get("clientType") + form.get("format")
-                + form.get("version") + paras, secret).equals(form.get("sign"))) {
+        if (!AccountServer.signed(form, secret)) {
             return new JSONObject().put("result", 4098).put("msg", "sign error");
         }
-        Map<String, String> p = new HashMap<>();
-        for (String pair : XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes())).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                p.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> p = AccountServer.decrypt(form.get("paras"), secret);
         String[] coins = COINS.get(String.valueOf(p.get("userId")));
         if (coins == null || !coins[0].equals(p.get("accessToken"))) {
             return new JSONObject().put("result", 11000).put("msg", "accessToken invalid");

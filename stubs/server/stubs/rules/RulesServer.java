@@ -1,6 +1,5 @@
 package stubs.rules;
 
-import com.cn21.openapi.util.helper.RequestSignatureHelper;
 import com.cn21.openapi.util.helper.StringUtil;
 import com.cn21.openapi.util.helper.XXTea;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
+import stubs.account.AccountServer;
 import stubs.http.StubServer;
 
 /**
@@ -61,9 +61,7 @@ public final class RulesServer {
 
     private static JSONObject answer(Map<String, String> form) throws Exception {
         String paras = form.get("paras");
-        String sign = RequestSignatureHelper.generateBase64HmacSignature(form.get("appId") + form.get("clientType")
-                + form.get("format") + form.get("version") + paras, secret);
-        if (paras == null || !sign.equals(form.get("sign"))) {
+        if (paras == null || !AccountServer.signed(form, secret)) {
             return new JSONObject().put("result", 4098).put("msg", "sign error");
         }
         String localVersion = form(XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes()))).get("localVersion");
