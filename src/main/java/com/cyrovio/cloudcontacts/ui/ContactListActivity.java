@@ -114,8 +114,8 @@ public class ContactListActivity extends BaseActivity implements
 		icons.add(R.drawable.ic_menu_createsms_selector);
 		icons.add(R.drawable.ic_menu_calltone_selector);
 		List<String> items = Arrays.asList(getResources().getStringArray(
-				R.array.group_menu_items));
-		// Item order in group_menu_items must match the icon order above and the positions 0, 1, 2
+				R.array.group_action_menu_items));
+		// Item order in group_action_menu_items must match the icon order above and the positions 0, 1, 2
 		// handled in onPopMenuItemClick.
 		actionMenu = new PopMenu(this, rightText, icons, items, this);
 
