@@ -169,6 +169,9 @@ public final class CardServer implements HttpHandler {
             }
             if (op.equals("saveCard.do")) {
                 relate(token, id);
+                if (req.has("recordId") && APPLIES.containsKey(req.getString("recordId"))) {
+                    APPLIES.get(req.getString("recordId")).put("state", 0); // saved: the request is agreed
+                }
             }
             return res.put("cloudCard", show(card, token).toString()).toString();
         }

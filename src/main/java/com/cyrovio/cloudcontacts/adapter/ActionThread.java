@@ -36,7 +36,7 @@ class ActionThread extends Thread {
         else if (listener.adapter.firstGroup.contains(listener.card)) {
             EventTracker.trackEvent(listener.adapter.context, "CloudCard_Save", "key", "value");
             CloudCardDetail responseCard = CloudCardApi.saveCard(listener.adapter.context,
-                    listener.card.getCloudCardId(), listener.card.getCardId(), 1, 1, 1, null);
+                    listener.card.getCloudCardId(), listener.card.getApplyId(), 1, 1, 1, null);
             // Only a result code of 0 counts as success. On any other result nothing changes and
             // no message is sent, so the UI is not told.
             if (responseCard != null && responseCard.getResultCode() == 0) {

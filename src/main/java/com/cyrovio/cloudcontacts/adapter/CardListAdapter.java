@@ -270,7 +270,7 @@ public class CardListAdapter extends BaseAdapter {
             }
 
             holder.detailText.setText(context.getText(R.string.msg_apply_info_label).toString()
-                    + card.getApplyId());
+                    + card.getApplyTime());
         }
         holder.nameText.setText(card.getName());
         // The layout params are set again on every bind because convertView may come from any

@@ -40,7 +40,7 @@ class DeleteThread extends Thread {
             }
             else {// delete the apply info.
                 List<String> list = new ArrayList<String>();
-                list.add(listener.card.getCardId());
+                list.add(listener.card.getApplyId());
                 resultCode = CloudCardApi.deleteApplyInfo(listener.context, list, 0,
                         1, null);
             }

@@ -251,6 +251,7 @@ public class CardScreensTest {
         assertEquals(MyCardDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         MyCardDetailActivity detail = Robolectric.buildActivity(MyCardDetailActivity.class, opened[0]).setup().get();
         assertEquals("Cai Lin", ((TextView) detail.findViewById(R.id.detail_personal_name_textview)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.front_top_bar_right).getVisibility()); // a friend's card has no Edit
         png(detail, "cloudcard-detail.png");
         detail.findViewById(R.id.card_save_button).performClick();
         waitUntil(() -> detail.isFinishing());
@@ -262,6 +263,38 @@ public class CardScreensTest {
             }
             assertTrue(found);
         }
+    }
+
+    @Test
+    public void sentCardsAcceptedOrDeletedOnTheirRowsAreNoRequestsOnReopenAndTheCardsShowTheirTimeSorted() throws Exception {
+        long meId = saveCard("req-me", "me@example.com", "Me", "13600000000");
+        long zoeId = saveCard("req-zoe", "zoe@example.com", "Zoe Park", "13600000001");
+        saveCard("req-bea", "bea@example.com", "Bea Ng", "13600000002");
+        saveCard("req-amy", "amy@example.com", "Amy Ho", "13600000003");
+        for (String friend : new String[] {"req-zoe", "req-bea", "req-amy"}) {
+            CloudCardApi.sendCard(meId, 1L, null, friend, null, null);
+        }
+        signIn("req-me", "me@example.com");
+        String zoeSent = CloudCardApi.getApplyInfo(app, null, null, 3, null, 1L, null, null).getRecords().get(0).getApplyTime();
+        ListView listView = Robolectric.buildActivity(CloudCardListActivity.class).setup().get().findViewById(android.R.id.list);
+        waitUntil(() -> listView.getAdapter() != null && indexOf(listView.getAdapter(), "Amy Ho") >= 0);
+        assertEquals(app.getString(R.string.msg_apply_info_label) + zoeSent, text(row(listView, "Zoe Park"), R.id.card_item_msg_text));
+        for (String name : new String[] {"Zoe Park", "Bea Ng"}) { // accepted in this order, so the server lists Zoe first
+            int toasts = ShadowToast.shownToastCount();
+            row(listView, name).findViewById(R.id.card_item_operation_btn).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        }
+        row(listView, "Amy Ho").findViewById(R.id.card_item_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        waitUntil(() -> indexOf(listView.getAdapter(), "Amy Ho") < 0);
+
+        ListView reopened = Robolectric.buildActivity(CloudCardListActivity.class).setup().get().findViewById(android.R.id.list);
+        waitUntil(() -> reopened.getAdapter() != null && indexOf(reopened.getAdapter(), "Zoe Park") >= 0);
+        assertEquals(-1, indexOf(reopened.getAdapter(), "Amy Ho"));
+        assertEquals(indexOf(reopened.getAdapter(), "Bea Ng") + 1, indexOf(reopened.getAdapter(), "Zoe Park")); // no request rows before them, sorted
+        assertEquals(app.getString(R.string.cloud_card_update_time_label) + CloudCardApi.getPersonCardInfo2(app, zoeId, 1, null, null, null).getModifyTime(),
+                text(row(reopened, "Zoe Park"), R.id.card_item_msg_text));
     }
 
     @Test
@@ -339,6 +372,14 @@ public class CardScreensTest {
             }
         }
         return -1;
+    }
+
+    private static View row(ListView listView, String name) {
+        return listView.getAdapter().getView(indexOf(listView.getAdapter(), name), null, listView);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Object field(Object owner, String name) throws Exception {

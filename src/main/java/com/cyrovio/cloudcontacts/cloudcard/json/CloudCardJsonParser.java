@@ -210,8 +210,7 @@ public class CloudCardJsonParser {
                     item.setIconUrl(object.optString("cloudCardIconUrl"));
                     item.setCloudCardId(object.optLong("cloudCardId"));
                     item.setName(object.optString("name"));
-                    // For items, the server modifyTime is stored in status.
-                    item.setStatus(object.optString("modifyTime"));
+                    item.setModifyTime(object.optString("modifyTime"));
                     // Items from this list start selected, while parseApplyRecords starts its
                     // items unselected.
                     item.setSelected(true);

@@ -340,6 +340,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             bottomLayout.setVisibility(View.GONE);
             flipFrontView.setVisibility(View.GONE);
+            frontCard.findViewById(R.id.front_top_bar_right).setVisibility(View.GONE);
         }
         rootLayout.setOnTouchListener(new CardSwipeListener(this));
 
