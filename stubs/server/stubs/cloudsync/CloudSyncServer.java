@@ -11,8 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
@@ -35,8 +37,10 @@ import stubs.http.StubServer;
  * (sdk calllog.CallLogSync), messages on cloud-sync.example (sdk provider.SmsSyncManager), and
  * the address book sync on pim.sync-service.example (sdk sync.task.AddressBookSyncer: commands
  * in the XML of util.RequestXmlBuilder, answered in the XML util.ResponseParser reads; contacts
- * and groups are kept by the uuid given them, a request with no commands gets them all back; the
- * address book summary answers the count kept).
+ * and groups are kept by the uuid given them; per account it keeps which of them the phone holds,
+ * from what it sent and was answered, and each sync answers what the phone lacks; a forced sync
+ * (override 2, no uuids) makes the cloud book what is sent; a restore (type 0, no commands) gets
+ * the whole book back; the address book summary answers the count kept).
  * A backup keeps the records sent (calls, msgs), per account, by their cid; the count and restore
  * requests answer from what is kept. Bodies are compressed as the Req-Cmp-Encoding and
  * Rsp-Cmp-Encoding headers say (1 gzip, 2 deflate), as the SDK's Compressor does.
@@ -139,12 +143,25 @@ public final class CloudSyncServer implements HttpHandler {
         String account = text(request.getDocumentElement(), "accountName");
         Map<String, String> contacts = KEPT.computeIfAbsent("contacts" + account, k -> new LinkedHashMap<>());
         Map<String, String> groups = KEPT.computeIfAbsent("groups" + account, k -> new LinkedHashMap<>());
+        Map<String, String> links = KEPT.computeIfAbsent("relations" + account, k -> new LinkedHashMap<>());
+        // the uuids of the contacts and groups the phone holds, as of its last sync
+        Map<String, String> held = KEPT.computeIfAbsent("held" + account, k -> new HashMap<>());
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         Map<String, String> uuidOfClientId = new HashMap<>();
         StringBuilder vcards = new StringBuilder();
         StringBuilder groupsOut = new StringBuilder();
         StringBuilder relations = new StringBuilder();
         NodeList commands = request.getElementsByTagName("command");
+        if ("2".equals(text(request.getDocumentElement(), "override"))) {
+            // forced sync: the phone's book, sent without uuids, takes the cloud's place
+            contacts.clear();
+            groups.clear();
+            links.clear();
+            held.clear();
+        } else if (commands.getLength() == 0 && "0".equals(text(request.getDocumentElement(), "type"))) {
+            // restore: the phone drops its own book and takes the cloud's
+            held.clear();
+        }
         for (int i = 0; i < commands.getLength(); i++) {
             Element command = (Element) commands.item(i);
             String name = text(command, "commandName");
@@ -154,12 +171,14 @@ public final class CloudSyncServer implements HttpHandler {
             if (vcard != null) {
                 String uuid = handle(name, "Linkman", vcard.getAttribute("uuid"), vcard.getTextContent(), contacts);
                 uuidOfClientId.put("c" + vcard.getAttribute("clientId"), uuid);
+                hold(held, uuid, contacts.containsKey(uuid));
                 vcards.append("<vcard uuid=\"").append(uuid).append("\" clientId=\"").append(vcard.getAttribute("clientId"))
                         .append("\" cloudHandleStatus=\"").append(status(name, contacts.containsKey(uuid)))
                         .append("\" modifyTime=\"").append(now).append("\"/>");
             } else if (group != null) {
                 String uuid = handle(name, "Group", group.getAttribute("uuid"), group.getTextContent(), groups);
                 uuidOfClientId.put("g" + group.getAttribute("clientId"), uuid);
+                hold(held, uuid, groups.containsKey(uuid));
                 groupsOut.append("<group uuid=\"").append(uuid).append("\" clientId=\"").append(group.getAttribute("clientId"))
                         .append("\" cloudHandleStatus=\"").append(status(name, groups.containsKey(uuid)))
                         .append("\" modifyTime=\"").append(now).append("\">").append(escape(group.getTextContent())).append("</group>");
@@ -168,7 +187,6 @@ public final class CloudSyncServer implements HttpHandler {
                         : uuidOfClientId.get("c" + relation.getAttribute("linkmanClientId"));
                 String groupUuid = relation.hasAttribute("groupUuid") ? relation.getAttribute("groupUuid")
                         : uuidOfClientId.get("g" + relation.getAttribute("groupClientId"));
-                Map<String, String> links = KEPT.computeIfAbsent("relations" + account, k -> new LinkedHashMap<>());
                 String key = contactUuid + " " + groupUuid;
                 if (name.startsWith("Delete")) {
                     links.remove(key);
@@ -181,18 +199,25 @@ public final class CloudSyncServer implements HttpHandler {
                         .append("\" cloudHandleStatus=\"").append(name.startsWith("Delete") ? "deleted" : "added").append("\"/>");
             }
         }
-        if (commands.getLength() == 0) {
-            // no commands: the whole address book goes back to the client
-            for (Map.Entry<String, String> e : groups.entrySet()) {
+        // what the phone lacks: the kept contacts and groups it does not hold, and their relations
+        Set<String> sent = new HashSet<>();
+        for (Map.Entry<String, String> e : groups.entrySet()) {
+            if (held.put(e.getKey(), "") == null) {
                 groupsOut.append("<group uuid=\"").append(e.getKey()).append("\" clientOper=\"add\" modifyTime=\"").append(now)
                         .append("\">").append(escape(e.getValue())).append("</group>");
+                sent.add(e.getKey());
             }
-            for (Map.Entry<String, String> e : contacts.entrySet()) {
+        }
+        for (Map.Entry<String, String> e : contacts.entrySet()) {
+            if (held.put(e.getKey(), "") == null) {
                 vcards.append("<vcard uuid=\"").append(e.getKey()).append("\" clientOper=\"add\" modifyTime=\"").append(now)
                         .append("\"><![CDATA[").append(e.getValue()).append("]]></vcard>");
+                sent.add(e.getKey());
             }
-            for (String link : KEPT.getOrDefault("relations" + account, Map.of()).keySet()) {
-                String[] uuids = link.split(" ");
+        }
+        for (String link : links.keySet()) {
+            String[] uuids = link.split(" ");
+            if (sent.contains(uuids[0]) || sent.contains(uuids[1])) {
                 relations.append("<groupRelation linkmanUuid=\"").append(uuids[0]).append("\" groupUuid=\"").append(uuids[1])
                         .append("\" clientOper=\"add\"/>");
             }
@@ -214,6 +239,15 @@ public final class CloudSyncServer implements HttpHandler {
             kept.put(uuid, content);
         }
         return uuid;
+    }
+
+    /** The phone holds a contact or group the cloud keeps after its command, and no longer one it does not. */
+    private static void hold(Map<String, String> held, String uuid, boolean kept) {
+        if (kept) {
+            held.put(uuid, "");
+        } else {
+            held.remove(uuid);
+        }
     }
 
     private static String status(String command, boolean kept) {

@@ -4,22 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.chinatelecom.account.lib.ct.DownloadApkActivity;
 
+import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
+
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
+import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
+import com.cyrovio.cloudcontacts.cloudcard.ui.EditMyCardActivity;
+import com.cyrovio.cloudcontacts.cloudcard.ui.MyCardDetailActivity;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
@@ -28,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,18 +54,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApacheHttpRunner;
 import stubs.RealTabHost;
 import stubs.RealTabSpec;
+import stubs.account.AccountInfoServer;
 import stubs.account.AccountServer;
+import stubs.cards.CardServer;
 import stubs.cloudsync.CloudSyncServer;
 import stubs.coin.CoinServer;
 import stubs.mail.MailServer;
 import stubs.provider.StubProviders;
 import stubs.quota.QuotaServer;
 
-/** The main screen's Home tab: sign-in through the account page, the cloud operations, the header's counts. */
+/** The main screen's Home tab: sign-in through the account page, My card, sign-out, the cloud operations and sync buttons, the header's counts. */
 @RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp", shadows = {RealTabHost.class, RealTabSpec.class})
@@ -60,14 +81,7 @@ public class HomeTabTest {
         ContactsUtils.setTokenAndExpiry(app, "", "");
         MainFragmentActivity main = home("5005");
         AccountServer.setPassword("13300005005", "pw-5005");
-        main.fragments.get(3).getView().findViewById(R.id.img_contact).performClick();
-        AddressBookBackupActivityTest.confirm();
-        Intent opened = null;
-        for (int i = 0; i < 100 && (opened == null || !opened.getComponent().getClassName().equals(DownloadApkActivity.class.getName())); i++) {
-            MainActivityTest.idle(1);
-            opened = shadowOf(app).getNextStartedActivity();
-        }
-        DownloadApkActivity page = Robolectric.buildActivity(DownloadApkActivity.class, opened).setup().get();
+        DownloadApkActivity page = loginPage(main);
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 
         // the web view's part: load the page, post its form, follow the redirect
@@ -133,6 +147,114 @@ public class HomeTabTest {
         ContactsUtils.clearUserPrefs();
     }
 
+    @Test
+    public void newAccountsPhotoShowsOnItsCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContactsUtils.setTokenAndExpiry(app, "at-1101", "");
+        MainFragmentActivity main = home("1101");
+        AccountInfoServer.start("PhonePad", "home-secret");
+        CardServer.start();
+        CardServer.addUser("13300001101", "at-1101");
+        waitFor(main, R.id.text_name, "13300001101");
+        MyCardDetailActivity card = myCard(main);
+        card.findViewById(R.id.front_top_bar_right).performClick();
+        EditMyCardActivity edit = Robolectric.buildActivity(EditMyCardActivity.class,
+                shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
+
+        // a picture from the album: uploaded, and the card's avatar shows it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        edit.findViewById(R.id.img_my_card_photo).performClick();
+        pick(1);
+        Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ImageView avatar = card.findViewById(R.id.detail_personal_photo);
+        BooleanSupplier red = () -> avatar.getDrawable() instanceof BitmapDrawable
+                && Color.red(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(20, 20)) > 200;
+        for (int i = 0; i < 100 && !red.getAsBoolean(); i++) {
+            MainActivityTest.idle(1);
+        }
+        assertTrue(red.getAsBoolean());
+        AddressBookBackupActivityTest.png(card, "home-new-card-photo.png");
+        ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void signOutThenAnotherSignInShowsOnlyThatAccountsCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CardServer.start();
+        CardServer.addUser("13300001202", "at-1202");
+        ContactsUtils.setTokenAndExpiry(app, "at-1202", "");
+        CloudCardDetail bobs = new CloudCardDetail();
+        bobs.setName("Bob Li");
+        CloudCardApi.modifyCard(app, 0, bobs, null, null);
+        CardServer.addUser("13300001201", "at-1201");
+        ContactsUtils.setTokenAndExpiry(app, "at-1201", "");
+        MainFragmentActivity main = home("1201");
+        AccountServer.addUser("1202", "13300001202", "at-1202", "ut-1202");
+        AccountServer.setPassword("13300001202", "pw-1202");
+        waitFor(main, R.id.text_name, "13300001201");
+
+        // the first account writes its card, then signs out in the settings and leaves the account switch
+        MyCardDetailActivity card = myCard(main);
+        card.findViewById(R.id.front_top_bar_right).performClick();
+        EditMyCardActivity edit = Robolectric.buildActivity(EditMyCardActivity.class,
+                shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_name)).setText("Ann Wu");
+        edit.getTopBar().getTopRightTextView().performClick();
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
+            MainActivityTest.idle(1);
+        }
+        main.fragments.get(3).getView().findViewById(R.id.txt_description).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.logout_row).performClick();
+        Intent switchPage = null;
+        for (int i = 0; i < 100 && switchPage == null; i++) {
+            MainActivityTest.idle(1);
+            switchPage = shadowOf(app).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(DownloadApkActivity.class, switchPage).setup().destroy();
+        waitFor(main, R.id.text_name, app.getString(R.string.account_login));
+
+        signIn(loginPage(main), "13300001202", "pw-1202");
+        waitFor(main, R.id.text_name, "13300001202");
+        AddressBookBackupActivityTest.waitFor(myCard(main), R.id.detail_personal_name_textview, "Bob Li");
+        ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void syncButtonsLeaveOneCopyOfEachContact() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        ThreadPools.personalInfo = null;
+        ContactsUtils.setTokenAndExpiry(app, "at-8008", "");
+        MainFragmentActivity main = home("8008");
+        CloudSyncServer.start();
+        MainActivityTest.contact(resolver, "Ada Wu", "13811118001");
+        MainActivityTest.contact(resolver, "Ben Qi", "13811118002");
+        waitFor(main, R.id.text_name, "13300008008");
+
+        // full sync, changes only, forced sync, restore
+        for (int button : new int[] {R.id.flowcoin0, R.id.flowcoin1, R.id.flowcoin2, R.id.flowcoin4}) {
+            ShadowToast.reset();
+            main.fragments.get(3).getView().findViewById(button).performClick();
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                MainActivityTest.idle(1);
+            }
+            try (Cursor phone = resolver.query(ContactsContract.RawContacts.CONTENT_URI, null, ContactsContract.RawContacts.DELETED + "=0", null, null)) {
+                assertEquals(2, phone.getCount());
+            }
+            assertEquals(2, new AddressBookSyncer().fetchAddressBookSummary(app, "1008", "at-8008", "13300008008", -1, "", null, null).getCount());
+        }
+        ContactsUtils.clearUserPrefs();
+    }
+
     /** The main screen on its Home tab, with the account service knowing user 133000<id><id>. */
     private static MainFragmentActivity home(String id) throws Exception {
         StubProviders.register();
@@ -145,6 +267,34 @@ public class HomeTabTest {
         main.tabWidget.getChildAt(3).performClick();
         MainActivityTest.idle(10);
         return main;
+    }
+
+    /** The Home tab's avatar: the My card screen it opens. */
+    private static MyCardDetailActivity myCard(MainFragmentActivity main) throws Exception {
+        main.fragments.get(3).getView().findViewById(R.id.img_contact).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        MyCardDetailActivity card = Robolectric.buildActivity(MyCardDetailActivity.class, opened).setup().get();
+        MainActivityTest.idle(10);
+        return card;
+    }
+
+    /** The Home tab's avatar, signed out: the account SDK's login page that its sign-in dialog opens. */
+    private static DownloadApkActivity loginPage(MainFragmentActivity main) throws Exception {
+        main.fragments.get(3).getView().findViewById(R.id.img_contact).performClick();
+        AddressBookBackupActivityTest.confirm();
+        Intent opened = null;
+        for (int i = 0; i < 100 && (opened == null || !opened.getComponent().getClassName().equals(DownloadApkActivity.class.getName())); i++) {
+            MainActivityTest.idle(1);
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(DownloadApkActivity.class, opened).setup().get();
+    }
+
+    /** Posts the login page's form with the user's password and follows its redirect. */
+    private static void signIn(DownloadApkActivity page, String user, String password) throws Exception {
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        HttpURLConnection right = post(shadowOf(web).getLastLoadedUrl(), user, password);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, right.getHeaderField("Location"));
     }
 
     /** Home's "Cloud operations" menu, its item-th entry: the backup screen it opens. */

@@ -310,6 +310,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
         bottomLayout = (LinearLayout) findViewById(R.id.myCard_bottom_layout);
         avatarView = (ImageView) frontCard
                 .findViewById(R.id.detail_personal_photo);
+        avatarLoader = new FileImageLoader(this, R.drawable.bg_img_chat_defaultpic, 80, 80, true);
         saveButton = (Button) findViewById(R.id.card_save_button);
         saveButton.setOnClickListener(this);
         loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
@@ -485,7 +486,6 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
             rowAddress.setVisibility(View.GONE);
         }
 
-        avatarLoader = new FileImageLoader(this, R.drawable.bg_img_chat_defaultpic, 80, 80, true);
         // A scanned card shows its own icon; the owner's card shows CloudCardState.lastCallback
         // and uploads it when it differs from the card's icon URL.
         if (analysisCard != null) {

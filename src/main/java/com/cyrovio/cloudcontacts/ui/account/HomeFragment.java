@@ -378,6 +378,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		ThreadPools.autoSyncRunning = false;
 		personalInfo = null;
+		// Clears the cached card state so it is reloaded for the next account.
+		CloudCardState.currentCard = null;
 		PushManager.reportClientInfo(getActivity(), 2, ContactsUtils.getToken(getActivity()));
 		clearSession();
 		if (avatarBitmap == null) {
