@@ -51,7 +51,7 @@ public class ReminderPopWindow {
 			return;
 		}
 		StrangerCard card = StrangerCardDao.queryCard(mContext, number);
-		if (card == null) {
+		if (card == null || card.getOrigin() == -5) { // a phone-only row (origin -5) is no card
 			return;
 		}
 		if (mReminderView != null) {

@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import android.widget.TextView;
 
 import com._21cn.cloudcontact.sdk.model.ContactCallLog;
 import com.cyrovio.cloudcontacts.R;
-import com.cyrovio.cloudcontacts.cache.ContactListCache;
+import com.cyrovio.cloudcontacts.cache.NameCache;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
@@ -119,7 +120,7 @@ public class DialTabTest {
     }
 
     @Test
-    public void ringingStrangerFromTheCallLogShowsTheirCloudCard() throws Exception {
+    public void strangerInTheCallLogAtStartIsLookedUpAtSignInAndRingingShowsTheirCloudCard() throws Exception {
         CardServer.start();
         CardServer.reset();
         CardServer.addUser("lin@example.com", "tok-lin");
@@ -135,33 +136,44 @@ public class DialTabTest {
         ContactsUtils.setTokenAndExpiry(app, "tok-me", "");
         new SettingManager(app).saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("13300005005".getBytes(), Base64.DEFAULT));
 
-        ListView list = openDialTab().findViewById(R.id.call_log_list);
-        for (int i = 0; i < 50 && (ContactListCache.getNumberIndex() == null || list.getAdapter().getCount() < 1); i++) {
-            MainActivityTest.idle(1); // the contacts tab's load indexes the contacts' numbers; the calls are shown
-        }
-        MainActivityTest.call(app.getContentResolver(), null, "13900004021", CallLog.Calls.MISSED_TYPE);
-        app.sendBroadcast(new Intent("com.cyrovio.cloudcontacts.action.update.calllog")); // as the call log's observer sends it
+        ListView list = openDialTab("13900004021").findViewById(R.id.call_log_list);
         for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
-            MainActivityTest.idle(1);
+            MainActivityTest.idle(1); // the start's call-log load
         }
         app.sendBroadcast(new Intent("LOGIN_SUCCESS_FINISHED")); // as the home tab's sign-in sends it
-        MainActivityTest.idle(30);
-
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13900004021"));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && NameCache.findCard("13900004021") == null; i++) {
+            MainActivityTest.idle(1);
+        }
         try {
-            assertTrue(ReminderPopWindow.isShowed());
+            assertTrue(ring("13900004021"));
             List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
             View window = shown.get(shown.size() - 1);
             assertEquals("Dai Lin", ((TextView) window.findViewById(R.id.name_tv)).getText().toString());
         } finally {
-            shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-            shadowOf(Looper.getMainLooper()).idle();
+            ring(null);
             ContactsUtils.clearUserPrefs();
         }
+    }
+
+    @Test
+    public void ringingStrangerWithNoCardShowsNothing() throws Exception {
+        ListView list = openDialTab("13700005555").findViewById(R.id.call_log_list);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+            MainActivityTest.idle(1);
+        }
+        try {
+            assertFalse(ring("13700005555"));
+        } finally {
+            ring(null);
+        }
+    }
+
+    /** A call from number rings (null: the line goes idle); whether the card window then shows. */
+    private boolean ring(String number) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(number == null ? TelephonyManager.CALL_STATE_IDLE : TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ReminderPopWindow.isShowed();
     }
 }

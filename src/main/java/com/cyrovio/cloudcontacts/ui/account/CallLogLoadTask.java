@@ -12,6 +12,7 @@ import com._21cn.cloudcontact.sdk.util.CommonUtils;
 import com._21cn.cloudcontact.sdk.util.PinyinMatcher;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.ContactListCache;
+import com.cyrovio.cloudcontacts.dao.CallLogDao;
 import com.cyrovio.cloudcontacts.dao.StrangerCardDao;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 
@@ -102,9 +103,12 @@ class CallLogLoadTask extends AsyncTask {
                     matcher.setHighlightColor(fragment.getActivity().getResources().getColor(R.color.orange));
                     log.contactInfo = matcher;
                     
-                } else if (contact == null && ContactListCache.getNumberIndex() != null && !TextUtils.isEmpty(log.getNumber())
-                        && StrangerCardDao.queryCard(fragment.getActivity(), log.getNumber()) == null) {
-                    // a number that is no contact (once the contacts are indexed): kept for the
+                } else if (contact == null && !TextUtils.isEmpty(log.getNumber())
+                        && StrangerCardDao.queryCard(fragment.getActivity(), log.getNumber()) == null
+                        && (ContactListCache.getNumberIndex() != null || TextUtils.isEmpty(
+                                new CallLogDao(fragment.getActivity()).getIsContent(fragment.getActivity(), log.getNumber())))) {
+                    // a number that is no contact (by the contacts' index, or by the contacts
+                    // provider while the first load runs before the index): kept for the
                     // stranger card lookup (AccountSaveTask)
                     StrangerCardDao.insertStrangerPhone(fragment.getActivity(), log.getNumber());
                 }
