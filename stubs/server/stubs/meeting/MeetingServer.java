@@ -19,7 +19,10 @@ import stubs.http.StubServer;
  * Stand-in for the conference call service on pim.contacts.example (mchQueryAccount.do,
  * mchCreateMeet.do): keeps every meeting it is asked to create (chair phone and member list) and
  * answers the account query from the minutes each account (access token) holds, given by the test
- * with {@link #setMinutes}; a created meeting gets the next meeting id.
+ * with {@link #setMinutes}; a created meeting gets the next meeting id. Also the uploads each start
+ * makes to this host (api2.CloudApi: uploadMobileClientInfo.do, uploadClientMsgPushId.do): keeps
+ * each JSON sent, with the accessToken header it came with, and answers result 0 as
+ * JsonParser.parseErrorResponse reads it.
  */
 public final class MeetingServer implements HttpHandler {
 
@@ -28,6 +31,9 @@ public final class MeetingServer implements HttpHandler {
     /** the meetings created: the JSON each mchCreateMeet.do was sent */
     public static final List<JSONObject> MEETINGS = new ArrayList<>();
     private static int nextMeetingId = 1;
+    /** what uploadMobileClientInfo.do and uploadClientMsgPushId.do were sent, with "accessToken" */
+    public static final List<JSONObject> CLIENT_INFOS = new ArrayList<>();
+    public static final List<JSONObject> PUSH_IDS = new ArrayList<>();
 
     public static void start() throws Exception {
         StubServer.start();
@@ -37,6 +43,8 @@ public final class MeetingServer implements HttpHandler {
     public static synchronized void reset() {
         MINUTES.clear();
         MEETINGS.clear();
+        CLIENT_INFOS.clear();
+        PUSH_IDS.clear();
     }
 
     public static synchronized void setMinutes(String accessToken, int remain, int gift) {
@@ -52,7 +60,10 @@ public final class MeetingServer implements HttpHandler {
         try {
             synchronized (MeetingServer.class) {
                 int[] minutes = MINUTES.get(token);
-                if (minutes == null) {
+                if (path.endsWith("/uploadMobileClientInfo.do") || path.endsWith("/uploadClientMsgPushId.do")) {
+                    (path.endsWith("/uploadMobileClientInfo.do") ? CLIENT_INFOS : PUSH_IDS).add(new JSONObject(body).put("accessToken", token));
+                    answer.put("result", 0).put("errorMsg", "");
+                } else if (minutes == null) {
                     answer.put("result", 1).put("errorMsg", "账号未开通多方通话");
                 } else if (path.endsWith("/mchQueryAccount.do")) {
                     answer.put("result", 0).put("errorMsg", "").put("remainTime", minutes[0]).put("giftTime", minutes[1]);

@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -45,6 +46,7 @@ import stubs.account.AccountServer;
 import stubs.cloudsync.CloudSyncServer;
 import stubs.coin.CoinServer;
 import stubs.mail.MailServer;
+import stubs.meeting.MeetingServer;
 import stubs.provider.StubProviders;
 import stubs.quota.QuotaServer;
 
@@ -130,6 +132,22 @@ public class HomeTabTest {
         waitFor(main, R.id.text_ecloud_count, "5");
         waitFor(main, R.id.text_flow_coin, "52");
         AddressBookBackupActivityTest.png(main, "home-header.png");
+        ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void startUploadsThePhonesInfoAndTheSignedInPushId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MeetingServer.start();
+        MeetingServer.reset();
+        ContactsUtils.setTokenAndExpiry(app, "at-8008", "");
+        home("8008");
+        for (int i = 0; i < 100 && (MeetingServer.CLIENT_INFOS.isEmpty() || MeetingServer.PUSH_IDS.isEmpty()); i++) {
+            MainActivityTest.idle(1);
+        }
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, MeetingServer.CLIENT_INFOS.get(0).getString("phoneModel"));
+        assertEquals("at-8008", MeetingServer.PUSH_IDS.get(0).getString("accessToken"));
+        assertEquals(1, MeetingServer.PUSH_IDS.get(0).getInt("type")); // signed in
         ContactsUtils.clearUserPrefs();
     }
 
