@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -66,6 +67,7 @@ import stubs.cards.CardServer;
 import stubs.cloudsync.CloudSyncServer;
 import stubs.coin.CoinServer;
 import stubs.mail.MailServer;
+import stubs.meeting.MeetingServer;
 import stubs.provider.StubProviders;
 import stubs.quota.QuotaServer;
 
@@ -252,6 +254,22 @@ public class HomeTabTest {
             }
             assertEquals(2, new AddressBookSyncer().fetchAddressBookSummary(app, "1008", "at-8008", "13300008008", -1, "", null, null).getCount());
         }
+        ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void startUploadsThePhonesInfoAndTheSignedInPushId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MeetingServer.start();
+        MeetingServer.reset();
+        ContactsUtils.setTokenAndExpiry(app, "at-8008", "");
+        home("8008");
+        for (int i = 0; i < 100 && (MeetingServer.CLIENT_INFOS.isEmpty() || MeetingServer.PUSH_IDS.isEmpty()); i++) {
+            MainActivityTest.idle(1);
+        }
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, MeetingServer.CLIENT_INFOS.get(0).getString("phoneModel"));
+        assertEquals("at-8008", MeetingServer.PUSH_IDS.get(0).getString("accessToken"));
+        assertEquals(1, MeetingServer.PUSH_IDS.get(0).getInt("type")); // signed in
         ContactsUtils.clearUserPrefs();
     }
 
