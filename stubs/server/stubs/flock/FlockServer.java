@@ -272,6 +272,39 @@ public final class FlockServer implements HttpHandler {
             flock.put("memberNum", MEMBERS.get(flockId).size());
             return ok().put("flockId", flockId);
         }
+        case "modifyFlock": {
+            // an admin changes the flock's fields (those addFlock.do takes)
+            JSONObject m = member(flockId, account);
+            if (flock == null || m == null || m.getInt("roleId") == 0) {
+                return fail(1, "not an admin");
+            }
+            for (String k : new String[] {"flockName", "flockIcon", "flockType", "flockMemo", "flockNotice", "flockKeyWords",
+                    "adminConfirm", "userConfirm", "openScope", "notifyType"}) {
+                if (req.has(k)) {
+                    flock.put(k, req.get(k));
+                }
+            }
+            flock.put("modifyTime", now());
+            return ok().put("flockId", flockId);
+        }
+        case "delFlock": {
+            // the creator deletes its flocks, with their members, applications and dynamics
+            JSONArray ids = req.optJSONArray("flockIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject m = member(ids.getLong(i), account);
+                if (m == null || m.getInt("roleId") != 2) {
+                    return fail(1, "not the creator");
+                }
+            }
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                long id = ids.getLong(i);
+                FLOCKS.remove(id);
+                MEMBERS.remove(id);
+                ENTER_LOGS.removeIf(log -> log.optLong("flockId") == id);
+                DYNAMICS.removeIf(d -> d.optLong("flockId") == id);
+            }
+            return ok();
+        }
         case "getFlockPersonMessageNum": {
             int count = 0;
             for (JSONObject log : ENTER_LOGS) {

@@ -8,7 +8,7 @@ import com._21cn.cloudcontact.sdk.util.HttpUtil;
 import com.cyrovio.cloudcontacts.R;
 
 /**
- * Opens the flock detail screen (FlockSimpleDetailActivity) only when a network is available, otherwise shows a toast.
+ * Opens the flock detail screen (FlockDetailActivity) only when a network is available, otherwise shows a toast.
  */
 class FlockDetailClickListener2 implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ class FlockDetailClickListener2 implements View.OnClickListener {
         if (!HttpUtil.isNetworkAvailable(activity.getActivity())) {
             Toast.makeText(activity.getActivity(), R.string.error_network_status, Toast.LENGTH_LONG).show();
         } else {
-            Intent intent = new Intent(activity.getActivity(), FlockSimpleDetailActivity.class);
+            Intent intent = new Intent(activity.getActivity(), FlockDetailActivity.class);
             intent.putExtra("flock", activity.flock);
             // The result comes back to the activity under request code 3333.
             activity.startActivityForResult(intent, 3333);

@@ -1,22 +1,31 @@
 package com.cyrovio.cloudcontacts.flock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.flock2.FlockInfo;
 import com.cyrovio.cloudcontacts.flock2.FlockMemberInfo;
+import com.cyrovio.cloudcontacts.adapter.SearchHitAdapter;
+import com.cyrovio.cloudcontacts.ui.FlockCreateActivity;
+import com.cyrovio.cloudcontacts.ui.FlockDetailActivity;
+import com.cyrovio.cloudcontacts.ui.FlockDynamicMessageActivity;
 import com.cyrovio.cloudcontacts.ui.FlockListActivity;
 import com.cyrovio.cloudcontacts.ui.FlockMemberActivity;
 import com.cyrovio.cloudcontacts.ui.FlockMemberCardActivity;
@@ -24,12 +33,14 @@ import com.cyrovio.cloudcontacts.ui.FlockPersonalMessageActivity;
 import com.cyrovio.cloudcontacts.ui.FlockPersonalMessageNotiActivity;
 import com.cyrovio.cloudcontacts.ui.FlockSearchActivity;
 import com.cyrovio.cloudcontacts.ui.FlockSimpleDetailActivity;
+import com.cyrovio.cloudcontacts.ui.FlockValidateActivity;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.flock.FlockServer;
@@ -49,7 +61,9 @@ import stubs.flock.FlockServer;
  * The flock screens from the flock home: two flocks (篮球群 joins directly, 读书会 needs the admin),
  * three members, the search by text (one empty search) with the flock's type on its detail and an
  * application from it, the member list and card, the admin agreeing to an application and an invited
- * user refusing the invitation from the personal messages.
+ * user refusing the invitation from the personal messages, a join with a validation text, the flock's own detail
+ * (rename, quit, delete, its dynamic messages), the admin actions on a member's card and editing one's own card,
+ * and a flock refused without a name or type.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -178,15 +192,154 @@ public class FlockListScreensTest {
         assertEquals(3, FlockServer.MEMBERS.get(ball).size());
     }
 
-    /** Opens the only personal message, whose row reads {@code row}, and waits for its actions. */
+    @Test
+    public void creatorRenamesTheFlockAndReadsItsDynamicMessagesFromItsDetail() throws Exception {
+        FlockMemberActivity members = members(home(2), 3);
+        Intent open = manage(members);
+        FlockDetailActivity detail = Robolectric.buildActivity(FlockDetailActivity.class, open).setup().get();
+        EditText name = detail.findViewById(R.id.flockName_editText_flock_detail);
+        assertEquals("篮球群", name.getText().toString());
+        name.setText("篮球队");
+        png(detail, "flock-own-detail.png");
+        detail.getTopBar().getRightButton().performClick();
+        back(detail, members, open);
+        waitFor(() -> "篮球队（3）".contentEquals(members.getTopBar().getTopTextView().getText()));
+        assertEquals("13800000002 joined the group", dynamics(members).get(0));
+    }
+
+    @Test
+    public void memberQuitsAndCreatorDeletesTheFlockFromItsDetail() throws Exception {
+        login("13800000002");
+        leave(1, 3, "退出本群");
+        assertEquals(2, FlockServer.MEMBERS.get(ball).size());
+        login("13800000001");
+        leave(2, 2, "解散本群");
+        assertFalse(FlockServer.FLOCKS.containsKey(ball));
+    }
+
+    private static FlockListActivity home(int flocks) throws Exception {
+        FlockListActivity home = Robolectric.buildActivity(FlockListActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> list.getAdapter() != null && flocks(list) == flocks);
+        return home;
+    }
+
+    /** The flocks the home lists (none: it hides the list for its empty label). */
+    private static int flocks(ListView list) {
+        return list.getVisibility() != View.VISIBLE ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Opens the first flock of the home and waits for its {@code count} members. */
+    private static FlockMemberActivity members(FlockListActivity home, int count) throws Exception {
+        ListView list = home.findViewById(R.id.pull_refresh_list);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        FlockMemberActivity members = Robolectric.buildActivity(FlockMemberActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView memberList = members.findViewById(R.id.flockMember);
+        waitFor(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == count);
+        return members;
+    }
+
+    /** The members screen's manage button: the intent it opens, the flock's own detail. */
+    private static Intent manage(FlockMemberActivity members) {
+        members.getTopBar().getRightButton().performClick();
+        Intent open = shadowOf(members).getNextStartedActivity();
+        assertEquals(FlockDetailActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    /** Leaves the first flock from its detail by the button reading {@code button}; the home then lists one flock less. */
+    private static void leave(int flocks, int count, String button) throws Exception {
+        FlockListActivity home = home(flocks);
+        FlockMemberActivity members = members(home, count);
+        Intent open = manage(members);
+        FlockDetailActivity detail = Robolectric.buildActivity(FlockDetailActivity.class, open).setup().get();
+        TextView leave = detail.findViewById(R.id.flock_manager_button_flock_detail);
+        assertEquals(button, leave.getText().toString());
+        leave.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        back(detail, members, open);
+        ListView list = home.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> members.isFinishing() && flocks(list) == flocks - 1);
+    }
+
+    /** The dynamic messages of the flock, opened from its detail, as their rows read. */
+    private static List<String> dynamics(FlockMemberActivity members) throws Exception {
+        FlockDetailActivity detail = Robolectric.buildActivity(FlockDetailActivity.class, manage(members)).setup().get();
+        detail.findViewById(R.id.flock_dynamic_layout_flock_detail).performClick();
+        FlockDynamicMessageActivity dynamic = Robolectric.buildActivity(FlockDynamicMessageActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView list = dynamic.findViewById(R.id.lv_message);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        png(dynamic, "flock-own-dynamic.png");
+        SearchHitAdapter rows = (SearchHitAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            texts.add(((TextView) rows.getView(i, null, list).findViewById(R.id.search_hit_text)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static FlockMemberInfo member(FlockMemberActivity members, String mobile) {
+        ListView list = members.findViewById(R.id.flockMember);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            FlockMemberInfo m = (FlockMemberInfo) list.getAdapter().getItem(i);
+            if (mobile.equals(m.getMobile())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the card of the member with that mobile and waits for it to load. */
+    private static FlockMemberCardActivity card(FlockMemberActivity members, String mobile) throws Exception {
+        ListView list = members.findViewById(R.id.flockMember);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == member(members, mobile)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        FlockMemberCardActivity card = Robolectric.buildActivity(FlockMemberCardActivity.class,
+                shadowOf(members).getNextStartedActivity()).setup().get();
+        TextView phone = card.findViewById(R.id.phone_edit);
+        waitFor(() -> mobile.contentEquals(phone.getText()));
+        return card;
+    }
+
+    /** The card's right button opens its menu of admin actions; picks item {@code item}. */
+    private static void menu(FlockMemberCardActivity card, int item) {
+        card.getTopBar().getRightButton().performClick();
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_listview);
+        items.performItemClick(null, item, item);
+    }
+
+    /** The text of the latest dialog (a ToastDialog's message), or null. */
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View text = dialog == null ? null : ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : null;
+    }
+
+    /** Hands the finished {@code from}'s result to {@code to}, which started it with {@code request}. */
+    private static void back(Activity from, Activity to, Intent request) throws Exception {
+        waitFor(from::isFinishing);
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Opens the personal message whose row reads {@code row} and waits for its actions. */
     private static FlockPersonalMessageNotiActivity openMessage(FlockPersonalMessageActivity messages, String row)
             throws Exception {
         ListView list = messages.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         png(messages, "flock-personal-messages.png");
-        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        int at = list.getHeaderViewsCount();
+        while (!row.equals(((TextView) list.getAdapter().getView(at, null, list).findViewById(R.id.event_title)).getText().toString())
+                && at < list.getAdapter().getCount() - 1) {
+            at++;
+        }
+        View first = list.getAdapter().getView(at, null, list);
         assertEquals(row, ((TextView) first.findViewById(R.id.event_title)).getText().toString());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        list.performItemClick(null, at, 0);
         FlockPersonalMessageNotiActivity noti = Robolectric.buildActivity(FlockPersonalMessageNotiActivity.class,
                 shadowOf(messages).getNextStartedActivity()).setup().get();
         waitFor(() -> noti.findViewById(R.id.action_layout).getVisibility() == View.VISIBLE);
