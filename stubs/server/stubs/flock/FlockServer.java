@@ -305,6 +305,65 @@ public final class FlockServer implements HttpHandler {
             }
             return ok();
         }
+        case "flockMasterSetAdmin": {
+            // the creator makes a member an admin (roleId 1) or a plain member again (roleId 0): dynamic 8 or 3
+            JSONObject me = member(flockId, account);
+            JSONObject m = memberById(flockId, req.optLong("memberId"));
+            int role = req.optInt("roleId", -1);
+            if (me == null || me.getInt("roleId") != 2 || (role != 0 && role != 1)) {
+                return fail(1, "not the creator");
+            }
+            if (m == null || m.getInt("roleId") == 2) {
+                // the card reads -10 as "no longer in the group"
+                return fail(-10, "no such member");
+            }
+            m.put("roleId", role).put("modifyTime", now());
+            dynamic(flock, m.getString("memberAccount"), m.getString("memberName"), role == 1 ? 8 : 3,
+                    m.getString("memberName") + (role == 1 ? " 成为管理员" : " 不再是管理员"));
+            return ok();
+        }
+        case "kickOutOfFlock":
+        case "adminModifyFlockMemberCard": {
+            // an admin removes or renames members of a lower role
+            boolean kick = op.equals("kickOutOfFlock");
+            JSONObject me = member(flockId, account);
+            JSONArray ids = kick ? req.optJSONArray("memberIds") : new JSONArray().put(req.optLong("memberId"));
+            if (flock == null || me == null) {
+                return fail(1, "not a member");
+            }
+            List<JSONObject> targets = new ArrayList<>();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject m = memberById(flockId, ids.getLong(i));
+                if (m == null || me.getInt("roleId") <= m.getInt("roleId")) {
+                    return fail(1, "not allowed");
+                }
+                targets.add(m);
+            }
+            for (JSONObject m : targets) {
+                if (kick) {
+                    MEMBERS.get(flockId).remove(m);
+                } else {
+                    m.put("memberName", req.optString("memberName")).put("modifyTime", now());
+                }
+            }
+            flock.put("memberNum", MEMBERS.get(flockId).size());
+            return ok().put("flockId", flockId);
+        }
+        case "modifyPersonalFlockMemberInfo": {
+            // a member edits its own card
+            JSONObject m = memberById(flockId, req.optLong("memberId"));
+            if (m == null || !account.equals(m.getString("memberAccount"))) {
+                return fail(1, "not your card");
+            }
+            for (String k : new String[] {"memberName", "infoShareMode", "fullName", "aliasName", "nickname", "mobile", "email",
+                    "userIconUrl", "userAddress", "userSign", "userIntro", "memo"}) {
+                if (req.has(k)) {
+                    m.put(k, req.get(k));
+                }
+            }
+            m.put("modifyTime", now());
+            return ok();
+        }
         case "getFlockPersonMessageNum": {
             int count = 0;
             for (JSONObject log : ENTER_LOGS) {
@@ -423,6 +482,16 @@ public final class FlockServer implements HttpHandler {
         List<JSONObject> members = MEMBERS.get(flockId);
         for (JSONObject m : members == null ? new ArrayList<JSONObject>() : members) {
             if (account.equals(m.optString("memberAccount"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject memberById(long flockId, long memberId) throws Exception {
+        List<JSONObject> members = MEMBERS.get(flockId);
+        for (JSONObject m : members == null ? new ArrayList<JSONObject>() : members) {
+            if (m.getLong("memberId") == memberId) {
                 return m;
             }
         }

@@ -12,7 +12,7 @@ import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 
 /**
- * Makes (mode 0) or removes (mode 1) a member as flock admin.
+ * Makes a member flock admin (mode 1, the role sent) or a plain member again (mode 0).
  */
 class CardRequestTask extends ProgressDialogTask {
 
@@ -39,17 +39,17 @@ class CardRequestTask extends ProgressDialogTask {
             // -10 from the server gets a mode-specific message; other non-zero results show
             // nothing.
             if (result.getResult() == -10) {
-                if (mode == 0) {// 任命为管理员
+                if (mode == 1) {// 任命为管理员
                     Toast.makeText(activity, R.string.admin_not_exist, Toast.LENGTH_SHORT).show();
-                } else if (mode == 1) {// 取消管理员
+                } else if (mode == 0) {// 取消管理员
                     Toast.makeText(activity, R.string.revoke_admin_not_exist, Toast.LENGTH_SHORT).show();
                 }
             } else if (result.getResult() == 0) {// 操作成功
-                if (mode == 0) {// 任命为管理员
+                if (mode == 1) {// 任命为管理员
                     activity.dialog = null;
                     activity.dialog = new ToastDialog(activity.getActivity(), activity.getString(R.string.set_card_admin_success));
                     activity.dialog.show();
-                } else if (mode == 1) {// 取消管理员
+                } else if (mode == 0) {// 取消管理员
                     activity.dialog = null;
                     activity.dialog = new ToastDialog(activity.getActivity(), activity.getString(R.string.revoke_admin_success));
                     activity.dialog.show();

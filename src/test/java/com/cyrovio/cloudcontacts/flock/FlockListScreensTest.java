@@ -217,6 +217,47 @@ public class FlockListScreensTest {
         assertFalse(FlockServer.FLOCKS.containsKey(ball));
     }
 
+    @Test
+    public void creatorSetsAndUnsetsAnAdminOnAMembersCard() throws Exception {
+        FlockMemberActivity members = members(home(2), 3);
+        FlockMemberCardActivity card = card(members, "13800000002");
+        menu(card, 0);
+        waitFor(() -> "Made an admin".equals(dialogText()) && card.findViewById(R.id.role_icon).getVisibility() == View.VISIBLE
+                && member(members, "13800000002").getRoleId() == 1);
+        menu(card, 0);
+        waitFor(() -> "No longer an admin".equals(dialogText()) && card.findViewById(R.id.role_icon).getVisibility() == View.GONE
+                && member(members, "13800000002").getRoleId() == 0);
+        List<String> rows = dynamics(members);
+        assertEquals("You are now an admin of 13800000002", rows.get(2));
+        assertEquals("You are no longer an admin of 13800000002", rows.get(3));
+    }
+
+    @Test
+    public void creatorRenamesAndRemovesAMemberOnItsCard() throws Exception {
+        FlockMemberActivity members = members(home(2), 3);
+        FlockMemberCardActivity card = card(members, "13800000003");
+        ((EditText) card.findViewById(R.id.name_edit)).setText("Cy");
+        card.getTopBar().getRightButton().performClick();
+        waitFor(() -> "Cy".equals(member(members, "13800000003").getMemberName())
+                && "Edit".contentEquals(card.getTopBar().getRightButton().getText()));
+        menu(card, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        ListView list = members.findViewById(R.id.flockMember);
+        waitFor(() -> card.isFinishing() && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void memberEditsTheirOwnCard() throws Exception {
+        login("13800000002");
+        FlockMemberActivity members = members(home(1), 3);
+        FlockMemberCardActivity card = card(members, "13800000002");
+        ((EditText) card.findViewById(R.id.name_edit)).setText("Bo");
+        ((EditText) card.findViewById(R.id.sign_edit)).setText("爱打球");
+        card.getTopBar().getRightButton().performClick();
+        waitFor(() -> "Bo".equals(member(members, "13800000002").getMemberName()));
+        assertEquals("爱打球", FlockServer.MEMBERS.get(ball).get(1).getString("userSign"));
+    }
+
     private static FlockListActivity home(int flocks) throws Exception {
         FlockListActivity home = Robolectric.buildActivity(FlockListActivity.class).setup().get();
         ListView list = home.findViewById(R.id.pull_refresh_list);
