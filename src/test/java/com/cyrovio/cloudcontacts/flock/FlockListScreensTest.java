@@ -193,6 +193,34 @@ public class FlockListScreensTest {
     }
 
     @Test
+    public void aJoinWithAValidationTextWaitsForTheAdminWhoReadsIt() throws Exception {
+        login("13800000004");
+        FlockSearchActivity search = Robolectric.buildActivity(FlockSearchActivity.class).setup().get();
+        ListView results = search.findViewById(R.id.search_result_list);
+        ((TextView) search.findViewById(R.id.search_input)).setText("篮球");
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        settle();
+        results.performItemClick(null, 0, 0);
+        FlockSimpleDetailActivity detail = Robolectric.buildActivity(FlockSimpleDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.flock_simple_detail_join_btn).performClick();
+        Intent ask = shadowOf(detail).getNextStartedActivity();
+        FlockValidateActivity validate = Robolectric.buildActivity(FlockValidateActivity.class, ask).setup().get();
+        ((TextView) validate.findViewById(R.id.flock_validate_code_input)).setText("我是Di");
+        validate.findViewById(R.id.flock_validate_btn).performClick();
+        back(validate, detail, ask);
+        waitFor(() -> "申请已提交，等待管理员验证".equals(dialogText()));
+        assertEquals(2, FlockServer.ENTER_LOGS.size());
+        assertEquals(3, FlockServer.MEMBERS.get(ball).size());
+
+        login("13800000001");
+        FlockPersonalMessageActivity messages = Robolectric.buildActivity(FlockPersonalMessageActivity.class).setup().get();
+        FlockPersonalMessageNotiActivity noti = openMessage(messages, "13800000004 (13800000004) asked to join 篮球群");
+        assertEquals("验证信息：我是Di", text(noti, R.id.flock_grant_noti_detail));
+    }
+
+    @Test
     public void creatorRenamesTheFlockAndReadsItsDynamicMessagesFromItsDetail() throws Exception {
         FlockMemberActivity members = members(home(2), 3);
         Intent open = manage(members);
