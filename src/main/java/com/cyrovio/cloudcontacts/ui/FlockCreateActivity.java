@@ -73,7 +73,11 @@ public class FlockCreateActivity extends BaseActivity implements View.OnClickLis
 		} else if (v.getId() == R.id.flock_create_submit) {
 			final String name = nameEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(name)) {
-				Toast.makeText(this, R.string.flock_create_name_hint, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.flock_create_name_empty, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (flockType < 0) {
+				Toast.makeText(this, R.string.flock_create_type_empty, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final FlockInfo flock = new FlockInfo();

@@ -286,6 +286,23 @@ public class FlockListScreensTest {
         assertEquals("爱打球", FlockServer.MEMBERS.get(ball).get(1).getString("userSign"));
     }
 
+    @Test
+    public void aFlockIsNotCreatedWithoutANameOrAType() throws Exception {
+        FlockListActivity home = home(2);
+        home.getTopBar().getRightButton().performClick();
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_listview);
+        items.performItemClick(null, 0, 0);
+        FlockCreateActivity create = Robolectric.buildActivity(FlockCreateActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.flock_create_submit).performClick();
+        assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.flock_create_name)).setText("足球群");
+        create.findViewById(R.id.flock_create_submit).performClick();
+        assertEquals("请选择群分类", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(2, FlockServer.FLOCKS.size());
+    }
+
     private static FlockListActivity home(int flocks) throws Exception {
         FlockListActivity home = Robolectric.buildActivity(FlockListActivity.class).setup().get();
         ListView list = home.findViewById(R.id.pull_refresh_list);
