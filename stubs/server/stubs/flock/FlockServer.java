@@ -25,9 +25,13 @@ import stubs.http.StubServer;
  * Stand-in for the flock (group directory) service on contacts-api.example (/api/v25/*Flock*.do and
  * the enter-log calls): keeps the flocks, members, join applications/invitations and dynamic
  * messages it is sent, and answers every list, search, detail and count from them. The caller is
- * the request's accountName. Joining a flock whose adminConfirm is 0 makes an application that one of
- * its admins decides (adminValidateApply.do); an invitation is answered by the invited
- * (userConfirmToFlock.do); a member who joins makes a dynamic message. searchLinkman.do (GET) lists the caller's cloud address book: the
+ * the request's accountName. Joining a flock whose adminConfirm is 0, or joining with a validation text,
+ * makes an application (keeping the text) that one of its admins decides (adminValidateApply.do); an
+ * invitation is answered by the invited (userConfirmToFlock.do); a member who joins makes a dynamic
+ * message. An admin changes the flock (modifyFlock.do), renames (adminModifyFlockMemberCard.do) and removes
+ * (kickOutOfFlock.do) members of a lower role; the creator sets and unsets admins (flockMasterSetAdmin.do,
+ * dynamic messages 8 and 3) and deletes the flock (delFlock.do); a member edits its own card
+ * (modifyPersonalFlockMemberInfo.do) and quits (memberQuitFlock.do). searchLinkman.do (GET) lists the caller's cloud address book: the
  * contacts the cloud sync/backup stand-ins (stubs.cloudsync) keep for the account. Flock types are the service's own settings, given by the test with
  * {@link #addType}. Other contacts-api.example paths go on to the handler registered before.
  */
@@ -215,8 +219,9 @@ public final class FlockServer implements HttpHandler {
             if (MEMBERS.get(flockId).size() >= flock.optInt("maxMemberNum", 500)) {
                 return fail(101, "flock is full");
             }
-            // the detail reads adminConfirm 0 as "需要验证才能加入": only another value joins at once
-            if (flock.optInt("adminConfirm") != 0) {
+            // the detail reads adminConfirm 0 as "需要验证才能加入"; for another value the join button asks for a
+            // validation text, and a join carrying one waits for the admin too: only a join with neither joins at once
+            if (flock.optInt("adminConfirm") != 0 && !req.has("authContent")) {
                 addMember(flock, account, account, req.optString("mobile"), req.optString("email"), 0);
                 return ok().put("flockId", flockId).put("isMember", 1);
             }
@@ -271,6 +276,98 @@ public final class FlockServer implements HttpHandler {
             MEMBERS.get(flockId).remove(m);
             flock.put("memberNum", MEMBERS.get(flockId).size());
             return ok().put("flockId", flockId);
+        }
+        case "modifyFlock": {
+            // an admin changes the flock's fields (those addFlock.do takes)
+            JSONObject m = member(flockId, account);
+            if (flock == null || m == null || m.getInt("roleId") == 0) {
+                return fail(1, "not an admin");
+            }
+            for (String k : new String[] {"flockName", "flockIcon", "flockType", "flockMemo", "flockNotice", "flockKeyWords",
+                    "adminConfirm", "userConfirm", "openScope", "notifyType"}) {
+                if (req.has(k)) {
+                    flock.put(k, req.get(k));
+                }
+            }
+            flock.put("modifyTime", now());
+            return ok().put("flockId", flockId);
+        }
+        case "delFlock": {
+            // the creator deletes its flocks, with their members, applications and dynamics
+            JSONArray ids = req.optJSONArray("flockIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject m = member(ids.getLong(i), account);
+                if (m == null || m.getInt("roleId") != 2) {
+                    return fail(1, "not the creator");
+                }
+            }
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                long id = ids.getLong(i);
+                FLOCKS.remove(id);
+                MEMBERS.remove(id);
+                ENTER_LOGS.removeIf(log -> log.optLong("flockId") == id);
+                DYNAMICS.removeIf(d -> d.optLong("flockId") == id);
+            }
+            return ok();
+        }
+        case "flockMasterSetAdmin": {
+            // the creator makes a member an admin (roleId 1) or a plain member again (roleId 0): dynamic 8 or 3
+            JSONObject me = member(flockId, account);
+            JSONObject m = memberById(flockId, req.optLong("memberId"));
+            int role = req.optInt("roleId", -1);
+            if (me == null || me.getInt("roleId") != 2 || (role != 0 && role != 1)) {
+                return fail(1, "not the creator");
+            }
+            if (m == null || m.getInt("roleId") == 2) {
+                // the card reads -10 as "no longer in the group"
+                return fail(-10, "no such member");
+            }
+            m.put("roleId", role).put("modifyTime", now());
+            dynamic(flock, m.getString("memberAccount"), m.getString("memberName"), role == 1 ? 8 : 3,
+                    m.getString("memberName") + (role == 1 ? " 成为管理员" : " 不再是管理员"));
+            return ok();
+        }
+        case "kickOutOfFlock":
+        case "adminModifyFlockMemberCard": {
+            // an admin removes or renames members of a lower role
+            boolean kick = op.equals("kickOutOfFlock");
+            JSONObject me = member(flockId, account);
+            JSONArray ids = kick ? req.optJSONArray("memberIds") : new JSONArray().put(req.optLong("memberId"));
+            if (flock == null || me == null) {
+                return fail(1, "not a member");
+            }
+            List<JSONObject> targets = new ArrayList<>();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject m = memberById(flockId, ids.getLong(i));
+                if (m == null || me.getInt("roleId") <= m.getInt("roleId")) {
+                    return fail(1, "not allowed");
+                }
+                targets.add(m);
+            }
+            for (JSONObject m : targets) {
+                if (kick) {
+                    MEMBERS.get(flockId).remove(m);
+                } else {
+                    m.put("memberName", req.optString("memberName")).put("modifyTime", now());
+                }
+            }
+            flock.put("memberNum", MEMBERS.get(flockId).size());
+            return ok().put("flockId", flockId);
+        }
+        case "modifyPersonalFlockMemberInfo": {
+            // a member edits its own card
+            JSONObject m = memberById(flockId, req.optLong("memberId"));
+            if (m == null || !account.equals(m.getString("memberAccount"))) {
+                return fail(1, "not your card");
+            }
+            for (String k : new String[] {"memberName", "infoShareMode", "fullName", "aliasName", "nickname", "mobile", "email",
+                    "userIconUrl", "userAddress", "userSign", "userIntro", "memo"}) {
+                if (req.has(k)) {
+                    m.put(k, req.get(k));
+                }
+            }
+            m.put("modifyTime", now());
+            return ok();
         }
         case "getFlockPersonMessageNum": {
             int count = 0;
@@ -390,6 +487,16 @@ public final class FlockServer implements HttpHandler {
         List<JSONObject> members = MEMBERS.get(flockId);
         for (JSONObject m : members == null ? new ArrayList<JSONObject>() : members) {
             if (account.equals(m.optString("memberAccount"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject memberById(long flockId, long memberId) throws Exception {
+        List<JSONObject> members = MEMBERS.get(flockId);
+        for (JSONObject m : members == null ? new ArrayList<JSONObject>() : members) {
+            if (m.getLong("memberId") == memberId) {
                 return m;
             }
         }
