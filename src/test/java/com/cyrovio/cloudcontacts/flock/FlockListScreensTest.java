@@ -158,6 +158,8 @@ public class FlockListScreensTest {
         waitFor(() -> FlockServer.MEMBERS.get(books).size() == 2);
         waitFor(() -> "已同意，对方已加入群".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(FlockServer.RECEIVED.stream().anyMatch(r -> r.startsWith("adminValidateApply ")));
+        // the handled message, loaded again, offers no decision any more
+        waitFor(() -> !noti.findViewById(R.id.btn_right).isShown() && !noti.findViewById(R.id.btn_left).isShown());
         assertEquals(0, FlockApi.getFlockPersonMessageNum("13800000001", 0, 1, "", "token-1").getServerTime());
     }
 

@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,11 @@ public class ShareScreensTest {
         assertEquals("Di Xu", ((TextView) shown.findViewById(R.id.txv_name)).getText().toString());
         assertEquals("13800000074", ((TextView) shown.findViewById(R.id.tv_value)).getText().toString());
         assertEquals("di@mail.example", ((TextView) shown.findViewById(R.id.txvItemView)).getText().toString());
+        // a contact not saved yet offers its Save, and no Edit
+        assertFalse(shown.getTopBar().getRightButton().isShown());
+        TextView save = shown.findViewById(R.id.detail_action_button);
+        assertTrue(save.isShown());
+        assertEquals(shown.getString(R.string.save_contact), save.getText().toString());
 
         contacts.getTopBar().getRightLayout().getChildAt(contacts.getTopBar().getRightLayout().getChildCount() - 1).performClick();
         ShareBookDetailActivity detail = Robolectric.buildActivity(ShareBookDetailActivity.class,

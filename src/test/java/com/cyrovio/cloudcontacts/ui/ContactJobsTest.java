@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com._21cn.cloudcontact.sdk.model.Group;
@@ -95,9 +97,18 @@ public class ContactJobsTest {
 		return id;
 	}
 
+	/** Taps the item of the open popup menu that the menu shows at {@code position}. */
 	private static void tapMenu(int position) {
+		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) menu.getContentView().findViewById(R.id.pop_menu_listview)).performItemClick(null, position, position);
+		ListView items = menu.getContentView().findViewById(R.id.pop_menu_listview);
+		View item = items.getChildAt(position);
+		assertTrue(item != null && item.isShown() && item.getHeight() > 0);
+		items.performItemClick(item, position, position);
+	}
+
+	private static void assertWorded(View control) {
+		assertTrue(control.isShown() && control.getHeight() > 0 && ((TextView) control).length() > 0);
 	}
 
 	private static void answer(String text) {
@@ -128,6 +139,11 @@ public class ContactJobsTest {
 		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, open).setup().get();
 		AddressBookBackupActivityTest.png(detail, "contact_detail.png");
 		View row = ((LinearLayout) detail.findViewById(R.id.panel_phone)).getChildAt(0);
+		// the number's controls and the bar's back say what they do; a saved contact has no Save
+		assertWorded(row.findViewById(R.id.call_phone_menu_item));
+		assertWorded(row.findViewById(R.id.showPhoneBtn));
+		assertWorded(detail.getTopBar().getLeftButton());
+		assertFalse(detail.findViewById(R.id.detail_action_button).isShown());
 
 		row.findViewById(R.id.call_phone_menu_item).performClick();
 		assertEquals(NewMessageActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -152,6 +168,8 @@ public class ContactJobsTest {
 		detail.getTopBar().getRightButton().performClick();
 		Intent edit = shadowOf(detail).getNextStartedActivity();
 		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, edit).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertWorded(editor.findViewById(R.id.discard_button));
 		editor.findViewById(R.id.discard_button).performClick();
 		answer(null);
 		ShadowDialog.getLatestDialog().dismiss();

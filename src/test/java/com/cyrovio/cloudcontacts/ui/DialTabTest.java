@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,7 +90,7 @@ public class DialTabTest {
     }
 
     @Test
-    public void missedCallShowsItsIconItsDetailOpensByATapAndSelectedCallsAreDeleted() throws Exception {
+    public void missedCallShowsItsIconItsDetailOpensByATapAndTwoSelectedCallsAreDeleted() throws Exception {
         View dial = openDialTab("02011114009");
         ListView list = dial.findViewById(R.id.call_log_list);
         MainActivityTest.idle(10);
@@ -106,15 +108,20 @@ public class DialTabTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, missed, 0);
         MainActivityTest.idle(2);
+        // a tap on the other row, as a finger gives it to the list, selects that call too
+        View other = list.getChildAt(1 - missed - list.getFirstVisiblePosition());
+        float x = other.getLeft() + other.getWidth() / 2f, y = other.getTop() + other.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MainActivityTest.idle(2);
         View delete = dial.findViewById(R.id.deleteButton);
         assertTrue(delete.isShown());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         MainActivityTest.idle(20);
         try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
-            assertEquals("13811114001", c.getString(c.getColumnIndexOrThrow(CallLog.Calls.NUMBER)));
+            assertEquals(0, c.getCount());
         }
     }
 

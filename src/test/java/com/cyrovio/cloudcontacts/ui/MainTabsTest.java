@@ -185,6 +185,14 @@ public class MainTabsTest {
         MainActivityTest.idle(40);
         assertEquals(2, count(resolver, ContactsContract.Contacts.CONTENT_URI));
         assertEquals(List.of("Ada Wu", "Cid Ma"), names(list));
+        // a search that matches no one says so
+        contacts.findViewById(R.id.search_bar_layout).performClick();
+        ((EditText) contacts.findViewById(R.id.search_input)).setText("Zed");
+        MainActivityTest.idle(20);
+        TextView noMatch = contacts.findViewById(R.id.loading_view);
+        assertTrue(noMatch.isShown() && !list.isShown());
+        assertEquals(main.getString(R.string.layout_no_result), noMatch.getText().toString());
+        contacts.findViewById(R.id.cancel_search).performClick();
 
         // conversations: long press the one thread, select it, delete
         main.tabWidget.getChildAt(2).performClick();
@@ -342,6 +350,10 @@ public class MainTabsTest {
         MainActivityTest.idle(50);
         AddressBookBackupActivityTest.png(merger, "main2-merge.png");
         assertEquals(1, groups.getAdapter().getCount() - groups.getHeaderViewsCount());
+        // after the scan the wave is gone and the list shows the group's row
+        assertFalse(merger.findViewById(R.id.loading).isShown());
+        assertTrue(groups.isShown() && groups.getChildCount() > groups.getHeaderViewsCount()
+                && groups.getChildAt(groups.getHeaderViewsCount()).getHeight() > 0);
 
         // the group's own header (its contact rows hold views of the same id)
         ViewGroup group = (ViewGroup) groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups);

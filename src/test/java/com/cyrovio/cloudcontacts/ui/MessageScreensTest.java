@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ import stubs.provider.StubProviders;
 
 /**
  * The message screens on the SMS/MMS provider stand-in: a reply in a thread, a new message to two
- * recipients and one with an empty body, the push list, the new-message popup.
+ * recipients and one with an empty body, the push list, the new-message popup and its reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -116,7 +118,7 @@ public class MessageScreensTest {
 	}
 
 	@Test
-	public void newMessagePopupNamesASavedSender() throws Exception {
+	public void newMessagePopupNamesASavedSenderAndSendsTheReply() throws Exception {
 		MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
 		new SettingManager(RuntimeEnvironment.getApplication()).saveBooleanParam("KEY_ALERT_MESSAGE_WINDOW", true);
 		Robolectric.buildService(ContactsObserverService.class).create();
@@ -128,8 +130,21 @@ public class MessageScreensTest {
 		resolver.insert(Uri.parse("content://sms"), sms);
 		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"));
 		await(() -> !windows.getViews().isEmpty());
-		TextView sender = windows.getViews().get(0).findViewById(R.id.tv_sender_name);
+		View popup = windows.getViews().get(0);
+		TextView sender = popup.findViewById(R.id.tv_sender_name);
 		assertEquals("Ada Wu", sender.getText().toString());
+		await(() -> popup.getHeight() > 0);
+		TextView send = popup.findViewById(R.id.tv_sender);
+		for (int id : new int[] { R.id.tv_sender_name, R.id.tv_message_content, R.id.tv_message_time, R.id.tv_sender }) {
+			TextView part = popup.findViewById(id);
+			assertTrue(part.isShown() && part.getHeight() > 0 && part.getText().length() > 0);
+		}
+		assertEquals("free tonight?", ((TextView) popup.findViewById(R.id.tv_message_content)).getText().toString());
+		assertEquals("Send", send.getText().toString());
+		((EditText) popup.findViewById(R.id.ev_reply_content_editor)).setText("yes, at 8");
+		send.performClick();
+		await(() -> countSms("type=2 and body=?", "yes, at 8") > 0);
+		assertEquals(1, countSms("type=2 and body=? and address=?", "yes, at 8", "13811113001"));
 	}
 
 	@Test
