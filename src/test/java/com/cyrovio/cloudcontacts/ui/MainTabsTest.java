@@ -285,6 +285,19 @@ public class MainTabsTest {
         assertEquals("13811113001", address(resolver, "content://sms/sent"));
     }
 
+    @Test
+    public void emptyMessagesTabSaysThereAreNoConversations() throws Exception {
+        StubProviders.register();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(2).performClick();
+        MainActivityTest.idle(20);
+        View conversations = main.fragments.get(2).getView();
+        assertTrue(conversations.findViewById(R.id.empty).isShown());
+        assertEquals(main.getString(R.string.no_conversations),
+                ((TextView) conversations.findViewById(R.id.empty_text)).getText().toString());
+    }
+
     private static String address(ContentResolver resolver, String uri) {
         try (Cursor c = resolver.query(Uri.parse(uri), new String[] {"address"}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;

@@ -35,7 +35,7 @@ class ConversationHandler extends Handler {
                     fragment.adapter.notifyDataSetChanged();
                     if (fragment.conversations.size() == 0
                             && fragment.pushMessage == null) {
-                        fragment.setLoadingVisibility(View.VISIBLE);
+                        fragment.setEmptyVisibility(View.VISIBLE);
                     } else {
                         fragment.setLoadingVisibility(View.GONE);
                     }
