@@ -203,11 +203,13 @@ public class MmsTransactionService extends Service {
 
 	/**
 	 * 通知彩信发送结果
+	 * Synchronized: the send threads run side by side, and each result reads and rewrites the
+	 * message's record of recipients sent to, so two at once would lose one.
 	 * 
 	 * @param result 1：成功，2：失败
 	 * @param curMms
 	 */
-	private void notifySendResult(final int result, final MmsBean curMms) {
+	private synchronized void notifySendResult(final int result, final MmsBean curMms) {
 
 		MmsBean mmsBean = curMms;
 
