@@ -5,20 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +43,17 @@ import com.cyrovio.cloudcontacts.dialog.InputDialog;
 import com.cyrovio.cloudcontacts.push.PushManager;
 import com.cyrovio.cloudcontacts.push.SmsPushManager;
 import com.cyrovio.cloudcontacts.service.ContactsObserverService;
+import com.cyrovio.cloudcontacts.service.MmsTransactionService;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -51,9 +62,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,6 +77,7 @@ import stubs.RealTabSpec;
 import stubs.account.AccountServer;
 import stubs.appversion.AppVersionServer;
 import stubs.mail.MailServer;
+import stubs.mmsc.MmscServer;
 import stubs.provider.StubProviders;
 import stubs.push.PushPlatform;
 import stubs.update.UpdateServer;
@@ -160,11 +174,13 @@ public class MainTabsTest {
         assertEquals(1, calls.getAdapter().getCount());
         View back = dial.findViewById(R.id.backButton);
         EditText typed = dial.findViewById(R.id.dialpad_number);
+        Handler repeat = ReflectionHelpers.getField(main.fragments.get(0), "uiHandler");
         back.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5));
-        // released after the first delete, well before the held key's next one (200 ms on)
+        // released after the first delete, well before the held key's next one (200 ms on):
+        // the queued delete is run task by task, not with the work its text change starts
         for (int i = 0; i < 200 && typed.length() == 4; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (repeat.hasMessages(2)) shadowOf(Looper.getMainLooper()).runOneTask();
+            else Thread.sleep(1);
         }
         back.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5));
         MainActivityTest.idle(10);
@@ -296,6 +312,73 @@ public class MainTabsTest {
         assertTrue(conversations.findViewById(R.id.empty).isShown());
         assertEquals(main.getString(R.string.no_conversations),
                 ((TextView) conversations.findViewById(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void mmsToTwoRecipientsIsSentFromTheMessagesTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubProviders.register();
+        MmscServer.start();
+        MmscServer.received().clear();
+        // no APN proxy here: the MMSC's name reaches this machine (stubs/hosts)
+        MmsTransactionService.telecomProxyHost = "";
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46003");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mmsNetwork = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE_MMS, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE_MMS, mmsNetwork);
+        File picture = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+            openTabs(main);
+            main.tabWidget.getChildAt(2).performClick();
+            MainActivityTest.idle(20);
+            shadowOf(main).clearNextStartedActivities();
+            main.fragments.get(2).getView().findViewById(R.id.new_message_button).performClick();
+            NewMessageActivity compose = Robolectric.buildActivity(NewMessageActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            for (String number : new String[] {"13300003101", "13300003102"}) {
+                compose.searchContactEdit.requestFocus();
+                compose.searchContactEdit.setText(number);
+                compose.searchContactEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            }
+            compose.findViewById(R.id.extra_gallery).performClick();
+            shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            compose.findViewById(R.id.send_message).performClick();
+
+            // the system's part: each recipient's send starts MmsTransactionService
+            List<Intent> starts = new ArrayList<>();
+            for (int i = 0; i < 100 && starts.size() < 2; i++) {
+                Intent start = shadowOf(app).getNextStartedService();
+                if (start == null) MainActivityTest.idle(1);
+                else if (new ComponentName(app, MmsTransactionService.class).equals(start.getComponent())) starts.add(start);
+            }
+            ServiceController<MmsTransactionService> service =
+                    Robolectric.buildService(MmsTransactionService.class, starts.get(0)).create();
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                    .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mmsNetwork));
+            service.startCommand(0, 1);
+            service.get().onStartCommand(starts.get(1), 0, 2);
+            for (int i = 0; i < 100 && count(app.getContentResolver(), Uri.parse("content://mms/sent")) == 0; i++) {
+                MainActivityTest.idle(1);
+            }
+            assertEquals(2, MmscServer.received().size());
+            assertEquals(1, count(app.getContentResolver(), Uri.parse("content://mms/sent")));
+            // the queue is empty: the next round ends the MMS connection
+            MainActivityTest.idle(60);
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            Thread.sleep(200);
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static String address(ContentResolver resolver, String uri) {
