@@ -11,9 +11,12 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import stubs.http.StubServer;
@@ -28,6 +31,9 @@ import stubs.http.StubServer;
  * DownloadApkActivity opens) signs in users with a password (setPassword). As the one-key
  * login gateway (login-gateway.example) it hands out a login command to text to GATEWAY and
  * signs in the user whose number the command came from (smsReceived is the carrier's part).
+ * For a user's own number and access token it answers the packages and balance items it is given
+ * (addPackage, addBalance); it tells the number of an IMSI it is given (addImsi) and keeps the
+ * client logs uploaded (UPLOADED_LOGS).
  */
 public final class AccountServer {
     private static final Map<String, String> SECRETS = new ConcurrentHashMap<>();
@@ -41,6 +47,12 @@ public final class AccountServer {
     private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
     /** QR-code uuid to the user id that confirmed it. */
     public static final Map<String, String> CONFIRMED_QR = new ConcurrentHashMap<>();
+    /** Each mobile number's packages and balance items, and the number of each IMSI. */
+    private static final Map<String, JSONArray> PACKAGES = new ConcurrentHashMap<>();
+    private static final Map<String, JSONArray> BALANCES = new ConcurrentHashMap<>();
+    private static final Map<String, String> IMSIS = new ConcurrentHashMap<>();
+    /** The parameters of each client log uploaded (uploadLogs.do). */
+    public static final List<Map<String, String>> UPLOADED_LOGS = new CopyOnWriteArrayList<>();
 
     private AccountServer() {
     }
@@ -66,6 +78,19 @@ public final class AccountServer {
                 .put("mobileName", userName.matches("\\d+") ? userName : ""); // a mobile account's number
         BY_ACCESS_TOKEN.put(accessToken, user);
         BY_USER_TOKEN.put(userToken, user);
+    }
+
+    public static void addPackage(String mobile, JSONObject item) {
+        PACKAGES.computeIfAbsent(mobile, k -> new JSONArray()).put(item);
+    }
+
+    /** A balance item (BalanceInfo's fields) of a mobile number; the total answered is the sum of their balanceAvailable. */
+    public static void addBalance(String mobile, JSONObject item) {
+        BALANCES.computeIfAbsent(mobile, k -> new JSONArray()).put(item);
+    }
+
+    public static void addImsi(String imsi, String mobile) {
+        IMSIS.put(imsi, mobile);
     }
 
     /** The password a user (by user name) signs in with on the login page and login.do. */
@@ -133,6 +158,34 @@ public final class AccountServer {
             JSONObject user = BY_ACCESS_TOKEN.get(String.valueOf(p.get("accessToken")));
             return user == null ? result(11000, "accessToken invalid")
                     : new JSONObject(user.toString()).put("result", 0).put("msg", "");
+        }
+        if (path.endsWith("/queryCTPackage.do") || path.endsWith("/queryCTUserCurrentBalance.do")) {
+            JSONObject user = BY_ACCESS_TOKEN.get(String.valueOf(p.get("accessToken")));
+            String mobile = p.get("mobile");
+            if (user == null || !(user.getString("userName").equals(mobile) || user.getString("mobileName").equals(mobile))) {
+                return result(11000, "accessToken invalid");
+            }
+            if (path.endsWith("/queryCTPackage.do")) {
+                return result(0, "").put("items", PACKAGES.getOrDefault(mobile, new JSONArray()));
+            }
+            JSONArray items = BALANCES.getOrDefault(mobile, new JSONArray());
+            long total = 0;
+            for (int i = 0; i < items.length(); i++) {
+                total += items.getJSONObject(i).optLong("balanceAvailable");
+            }
+            return result(0, "").put("serviceResultCode", "0").put("paraFieldResult", "")
+                    .put("totalBalanceAvailable", String.valueOf(total)).put("items", items);
+        }
+        if (path.endsWith("/queryMDNByIMSI.do")) {
+            if (BY_ACCESS_TOKEN.get(String.valueOf(p.get("accessToken"))) == null) {
+                return result(11000, "accessToken invalid");
+            }
+            String mobile = IMSIS.get(String.valueOf(p.get("imsi")));
+            return mobile == null ? result(11002, "no number for this IMSI") : result(0, "").put("mobile", mobile);
+        }
+        if (path.endsWith("/uploadLogs.do")) {
+            UPLOADED_LOGS.add(p);
+            return result(0, "").put("errorDescription", "");
         }
         if (path.endsWith("/qrCodeLogin.do")) {
             JSONObject user = BY_ACCESS_TOKEN.get(String.valueOf(p.get("accessToken")));

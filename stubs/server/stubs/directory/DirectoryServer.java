@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
@@ -23,12 +25,16 @@ import stubs.http.StubServer;
  * Stand-in for the 114 directory service (directory.example:9080/service/...): takes the SDK's
  * AES-encrypted JSON requests and answers from the classes and customers it was given: class
  * lists, customers of a class, keyword and T9 searches, details by id and the customer of a
- * number, each as {errorCode, msg, data}.
+ * number, each as {errorCode, msg, data}; and for groups (addGroup) the second-level classes of a
+ * first-level code, the customers of a group and the customers of a second-level code, refusing
+ * (errorCode 1) a code or group under which it holds nothing.
  */
 public final class DirectoryServer {
     private static volatile String key;
     private static final List<JSONObject> CLASSES = new CopyOnWriteArrayList<>();
     private static final List<JSONObject> CUSTOMERS = new CopyOnWriteArrayList<>();
+    /** The customer ids of each group. */
+    private static final Map<String, List<String>> GROUPS = new ConcurrentHashMap<>();
     /** The decrypted requests, in order. */
     public static final List<JSONObject> REQUESTS = new CopyOnWriteArrayList<>();
 
@@ -50,6 +56,10 @@ public final class DirectoryServer {
                 .put("classCode2", classCode2).put("address", address));
     }
 
+    public static void addGroup(String groupId, String... customerIds) {
+        GROUPS.put(groupId, List.of(customerIds));
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
@@ -64,6 +74,12 @@ public final class DirectoryServer {
                 for (JSONObject c : CLASSES) {
                     data.put(c);
                 }
+            } else if (path.endsWith("/GroupClass2List")) {
+                for (JSONObject c : CLASSES) {
+                    if (c.optString("CODE1").equals(request.optString("code1"))) {
+                        data.put(new JSONObject().put("code2", c.get("classCode2")).put("name2", c.get("classname2")));
+                    }
+                }
             } else {
                 for (JSONObject c : CUSTOMERS) {
                     if (matches(path, request, c)) {
@@ -71,7 +87,9 @@ public final class DirectoryServer {
                     }
                 }
             }
-            answer = new JSONObject().put("errorCode", 0).put("msg", "ok").put("data", data).toString();
+            answer = data.length() == 0 && path.matches(".*/Group(Class2|Cust|More)List")
+                    ? "{\"errorCode\":1,\"msg\":\"no such group or class\"}"
+                    : new JSONObject().put("errorCode", 0).put("msg", "ok").put("data", data).toString();
         } catch (Exception e) {
             answer = "{\"errorCode\":-2,\"msg\":\"bad request\"}";
         }
@@ -94,6 +112,12 @@ public final class DirectoryServer {
         }
         if (path.endsWith("/CustDetails") || path.endsWith("/GroupDetail")) {
             return customer.optString("id").equals(request.optString("id"));
+        }
+        if (path.endsWith("/GroupCustList")) {
+            return GROUPS.getOrDefault(request.optString("groupId"), List.of()).contains(customer.optString("id"));
+        }
+        if (path.endsWith("/GroupMoreList")) {
+            return customer.optString("classCode2").equals(request.optString("code2"));
         }
         if (path.endsWith("/TelInfos")) {
             return customer.optString("tel").equals(request.optString("subjectNum"));

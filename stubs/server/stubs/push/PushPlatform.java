@@ -26,7 +26,8 @@ import stubs.http.StubServer;
  * the push SDK's NetAccessor and RegisterParser. Each request carries appId in clear and the other
  * fields in "p", encrypted with the app's secret and signed with md5(p + secret). It registers
  * devices, names the MQTT broker (Debian's mosquitto on this machine) in its answer, and keeps
- * subscriptions and read marks per device.
+ * subscriptions and read marks per device. It answers the public accounts it is given (addPubAccount)
+ * by pubId and by a keyword in their name or description.
  */
 public final class PushPlatform {
 
@@ -41,6 +42,8 @@ public final class PushPlatform {
     public static final Map<String, Map<String, String>> SUBSCRIPTIONS = new ConcurrentHashMap<>();
     /** msgIds marked read by each deviceId */
     public static final Map<String, Set<String>> READ = new ConcurrentHashMap<>();
+    /** public accounts by pubId */
+    private static final Map<String, JSONObject> PUB_ACCOUNTS = new ConcurrentHashMap<>();
 
     private PushPlatform() {
     }
@@ -50,6 +53,11 @@ public final class PushPlatform {
         APPS.put(appId, appSecret);
         StubServer.start();
         StubServer.register("server.example", PushPlatform::handle);
+    }
+
+    public static void addPubAccount(long pubId, String name, String description) throws Exception {
+        PUB_ACCOUNTS.put(String.valueOf(pubId), new JSONObject().put("pubId", pubId).put("name", name)
+                .put("description", description));
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -90,6 +98,20 @@ public final class PushPlatform {
             deviceId = DEVICES.computeIfAbsent(params.get("appId") + "/" + params.get("sn"),
                     k -> "dev" + (DEVICES.size() + 1));
             return server(deviceId, secret);
+        }
+        if ("getPubAccount.do".equals(call)) {
+            JSONObject pub = PUB_ACCOUNTS.get(String.valueOf(params.get("pubId")));
+            return pub == null ? error(4, "unknown pubId") : new JSONObject(pub.toString()).put("errorCode", 0);
+        }
+        if ("searchPubAccount.do".equals(call)) {
+            String keyword = String.valueOf(params.get("keyword"));
+            JSONArray found = new JSONArray();
+            for (JSONObject pub : PUB_ACCOUNTS.values()) {
+                if (pub.getString("name").contains(keyword) || pub.getString("description").contains(keyword)) {
+                    found.put(pub);
+                }
+            }
+            return new JSONObject().put("errorCode", 0).put("pubAccountList", found);
         }
         if (deviceId == null || !DEVICES.containsValue(deviceId)) {
             return error(3, "unknown deviceId");

@@ -79,6 +79,20 @@ public class PushServiceTest {
 		assertTrue(PushPlatform.READ.get(deviceId).contains("42"));
 	}
 
+	@Test
+	public void pubAccountInfoAndSearchComeFromThePlatform() throws Exception {
+		PushPlatform.start(APP_ID, APP_SECRET);
+		PushPlatform.addPubAccount(9002, "City News", "Daily headlines");
+		Application app = RuntimeEnvironment.getApplication();
+		PushServiceManager manager = PushServiceManager.getInstance();
+		manager.registerApp(app, APP_ID, APP_SECRET);
+
+		assertEquals("City News", new JSONObject(manager.getPubAccountInfo(app, 9002)).getString("name"));
+		assertEquals(4, new JSONObject(manager.getPubAccountInfo(app, 9999)).getInt("errorCode"));
+		JSONObject found = new JSONObject(manager.searchPubAccount(app, "headlines"));
+		assertEquals(9002, found.getJSONArray("pubAccountList").getJSONObject(0).getLong("pubId"));
+	}
+
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -43,6 +43,7 @@ import stubs.city.CityServer;
 import stubs.cloudsync.CloudSyncServer;
 import stubs.flock.FlockServer;
 import stubs.http.StubServer;
+import stubs.imsi.ImsiServer;
 import stubs.meeting.MeetingServer;
 import stubs.mmsc.MmscServer;
 import stubs.push.PushPlatform;
@@ -134,7 +135,8 @@ public class StartApp {
      * The server stand-ins the app may call, empty, started as their tests start them. The three on
      * contacts-api.example go in this order (Flock and Card pass other paths on to the one before).
      * Account takes the app id and secret the code names (dao.CallLogDao) and, with the account info
-     * service, the PhonePad app CloudApi signs for; push takes the app PushManager registers.
+     * service, the PhonePad app CloudApi signs for; push takes the app PushManager registers; the
+     * IMSI lookup takes the device number and key the code names (dao.CallLogDao).
      * Not started: RulesServer (keyed by the secret the app decodes at run time), DirectoryServer
      * (the app's code does not call the 114 SDK).
      */
@@ -153,6 +155,7 @@ public class StartApp {
         AccountServer.start("PhonePad", ThreadPools.signSecret);
         AccountInfoServer.start("PhonePad", ThreadPools.signSecret);
         PushPlatform.start(PushManager.PUB_ID, PushManager.PUB_SECRET);
+        ImsiServer.start("YOUR_DEVICE_NO", "YOUR_3DES_KEY_HEX");
     }
 
     /** The MQTT broker for push, Debian's mosquitto, on loopback port 1883 when none listens there yet. */

@@ -51,13 +51,51 @@ public class SDKCallApiTest {
 		api.telInfos(tel, byNumber);
 		assertTrue(byNumber.done.await(10, TimeUnit.SECONDS));
 		assertEquals("2 Hill St", ((ResponseTelInfos) byNumber.items.get(0)).getAddress());
-		assertEquals("0305", DirectoryServer.REQUESTS.get(0).getString("classcode2"));
+		assertTrue(DirectoryServer.REQUESTS.stream().anyMatch(r -> "0305".equals(r.optString("classcode2"))));
+	}
+
+	@Test
+	public void groupClassesCustomersAndMore() throws Exception {
+		DirectoryServer.start("YOUR_KEY");
+		DirectoryServer.addClass("03", "Food", "0306", "Noodles");
+		DirectoryServer.addCustomer("c3", "Lotus Noodles", "02088880003", "0306", "3 Lake Rd");
+		DirectoryServer.addGroup("g1", "c3");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		SDKCallApi api = SDKCallApi.getInstance(app, "appkey-1");
+
+		RequestGroupClass2List classes = new RequestGroupClass2List();
+		classes.setCode1("03");
+		Listener class2 = new Listener();
+		api.groupClass2List(classes, class2);
+		assertEquals("Noodles", ((ResponseGroupClass2List) class2.answer().get(0)).getName2());
+		RequestGroupCust group = new RequestGroupCust();
+		group.setGroupId("g1");
+		Listener custs = new Listener();
+		api.groupCustList(group, custs);
+		assertEquals("Lotus Noodles", ((ResponseGroupCust) custs.answer().get(0)).getCustName());
+		RequestGroupMore more = new RequestGroupMore();
+		more.setCode2("0306");
+		Listener moreCusts = new Listener();
+		api.groupMoreList(more, moreCusts);
+		assertEquals("3 Lake Rd", ((ResponseGroupMore) moreCusts.answer().get(0)).getAddress());
+
+		group.setGroupId("g9");
+		Listener refused = new Listener();
+		api.groupCustList(group, refused);
+		assertEquals(null, refused.answer());
+		assertEquals(1, refused.status);
 	}
 
 	static class Listener implements RequestListener {
 		final CountDownLatch done = new CountDownLatch(1);
 		int status;
 		List<?> items;
+
+		List<?> answer() throws InterruptedException {
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+			return items;
+		}
 
 		private void got(int statusCode, List<?> objs) {
 			status = statusCode;

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.account.AccountInfoServer;
 import stubs.account.AccountServer;
+import stubs.imsi.ImsiServer;
 
 /** The account screens against the account service stand-in: sign in, personal info, find password and send code. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,27 @@ public class AccountScreensTest {
         waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         assertTrue(Tools.getToken(login).startsWith("at-"));
+    }
+
+    @Test
+    public void signInScreenFillsInTheNumberOfThePhonesImsi() throws Exception {
+        // the device number and key the lookup is signed with (dao.CallLogDao)
+        ImsiServer.start("YOUR_DEVICE_NO", "YOUR_3DES_KEY_HEX");
+        ImsiServer.addImsi("460030000000007", "13300000007");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setLine1Number("+8613300000008");
+        shadowOf(tm).setSubscriberId("460030000000007");
+        EditText known = Robolectric.buildActivity(PersonalSettingLogin.class).setup().get().findViewById(R.id.personal_login_accounts);
+        waitFor(() -> known.length() > 0);
+        assertEquals("13300000007", known.getText().toString());
+
+        // an IMSI the service does not know: the screen falls back to the SIM's own number
+        shadowOf(tm).setSubscriberId("460030000000009");
+        EditText unknown = Robolectric.buildActivity(PersonalSettingLogin.class).setup().get().findViewById(R.id.personal_login_accounts);
+        waitFor(() -> unknown.length() > 0);
+        assertEquals("13300000008", unknown.getText().toString());
     }
 
     @Test

@@ -14,11 +14,15 @@ import android.telephony.TelephonyManager;
 
 import cn.com.chinatelecom.account.lib.apk.AccessTokenResult;
 import cn.com.chinatelecom.account.lib.apk.AuthResult;
+import cn.com.chinatelecom.account.lib.apk.BalanceInfo;
+import cn.com.chinatelecom.account.lib.apk.QueryCTUserCurrentBalanceResult;
+import cn.com.chinatelecom.account.lib.apk.UploadStatInfoCTParam;
 import cn.com.chinatelecom.account.lib.apk.QrCodeloginParamForCT;
 import cn.com.chinatelecom.account.lib.apk.QrCodeloginResult;
 import cn.com.chinatelecom.account.lib.apk.QueryUserInfoParam;
 import cn.com.chinatelecom.account.lib.apk.QueryUserInfoResult;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -101,6 +105,42 @@ public class AuthorizerTest {
 		assertEquals(0, signedIn.result);
 		assertEquals("at-1002", signedIn.accessToken);
 		assertEquals("13300000002", signedIn.accountInfo.userName);
+	}
+
+	@Test
+	public void packageBalanceNumberAndLogUploadReachTheService() throws Exception {
+		AccountServer.start("app-7", "secret-7");
+		AccountServer.addUser("1003", "13300000003", "at-1003", "ut-1003");
+		AccountServer.addPackage("13300000003", new JSONObject().put("packageName", "Talk 99"));
+		AccountServer.addBalance("13300000003", new JSONObject().put("balanceItemTypeDetail", "cash").put("balanceAvailable", "1250"));
+		AccountServer.addImsi("460030000000003", "13300000003");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		// the same phone as the one-key login's: the SDK keeps one Authorizer, keyed by the device id
+		shadowOf(tm).setDeviceId("860000000000002");
+		shadowOf(tm).setSubscriberId("460030000000003");
+		Authorizer.init(app, "app-7", "secret-7");
+		Authorizer auth = Authorizer.getInstance(app);
+
+		assertEquals("Talk 99", auth.QueryUserPackage("13300000003", "at-1003").items.getJSONObject(0).getString("packageName"));
+		assertEquals(11000, auth.QueryUserPackage("13300000009", "at-1003").result);
+		QueryCTUserCurrentBalanceResult balance = auth.queryBalance("13300000003", "at-1003");
+		assertEquals("1250", balance.totalBalanceAvailable);
+		assertEquals("cash", ((BalanceInfo) balance.getBalanceInfos().get(0)).getBalanceItemTypeDetail());
+		assertEquals("13300000003", auth.getMobileByImsi("at-1003", "13300000003").mobile);
+		shadowOf(tm).setSubscriberId("460030000000009");
+		assertEquals(11002, auth.getMobileByImsi("at-1003", "13300000003").result);
+
+		UploadStatInfoCTParam log = new UploadStatInfoCTParam();
+		log.appID = "app-7";
+		log.appSercet = "secret-7";
+		log.userId = "1003";
+		log.appVersion = "2.1";
+		assertEquals(0, auth.uploadStatInfo(log).result);
+		assertEquals("2.1", AccountServer.UPLOADED_LOGS.get(0).get("appVersion"));
+		log.appSercet = "not-the-secret";
+		assertEquals(4098, auth.uploadStatInfo(log).result);
 	}
 
 	@Test
