@@ -88,12 +88,7 @@ public final class AccountInfoServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String text = type.startsWith("multipart/") ? "" : new String(body, StandardCharsets.UTF_8);
-        for (String pair : ((query == null ? "" : query) + "&" + text).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        form.putAll(StubServer.form((query == null ? "" : query) + "&" + text));
         if (!type.startsWith("multipart/")) {
             return null;
         }

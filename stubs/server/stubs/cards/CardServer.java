@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public final class CardServer implements HttpHandler {
         String answer;
         try {
             synchronized (CardServer.class) {
-                answer = answer(path, token, body, query(exchange.getRequestURI().getRawQuery()));
+                answer = answer(path, token, body, StubServer.form(exchange.getRequestURI().getRawQuery()));
             }
         } catch (Exception e) {
             answer = "{\"result\":-1,\"errorMsg\":\"" + e + "\"}";
@@ -431,17 +430,6 @@ public final class CardServer implements HttpHandler {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return q;
     }
 
     private static String read(InputStream in) throws IOException {

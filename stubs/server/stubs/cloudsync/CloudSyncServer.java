@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,7 +63,7 @@ public final class CloudSyncServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = StubServer.form(exchange.getRequestURI().getRawQuery());
             String path = exchange.getRequestURI().getPath();
             if (path.endsWith("/syncAddressBookV2.do")) {
                 byte[] body = exchange.getRequestBody().readAllBytes();
@@ -94,12 +93,12 @@ public final class CloudSyncServer implements HttpHandler {
                 } else if (path.endsWith("/getCallLogCount.do")) {
                     answer.put("count", KEPT.getOrDefault("calls" + query.get("accountName"), Map.of()).size());
                 } else if (path.endsWith("/getSmsLogCount.do")) {
-                    query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                    query.putAll(StubServer.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                     answer.put("count", KEPT.getOrDefault("msgs" + query.get("accountName"), Map.of()).size());
                 } else if (path.endsWith("/restoreCallLog.do") || path.endsWith("/restoreSmsLog.do")) {
                     String kind = path.endsWith("/restoreCallLog.do") ? "calls" : "msgs";
                     if ("msgs".equals(kind)) {
-                        query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                        query.putAll(StubServer.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                     }
                     JSONArray records = new JSONArray();
                     for (String record : KEPT.getOrDefault(kind + query.get("accountName"), Map.of()).values()) {
@@ -271,19 +270,6 @@ public final class CloudSyncServer implements HttpHandler {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return map;
     }
 
     private static String decode(String encoding, byte[] body) throws Exception {

@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -56,13 +54,7 @@ public final class CoinServer {
     }
 
     private static JSONObject answer(String path, String query) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : String.valueOf(query).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = StubServer.form(query);
         String appId = form.get("appId");
         String secret = appId == null ? null : SECRETS.get(appId);
         if (!path.endsWith("/api/getUserCoin.do") || secret == null) {

@@ -6,10 +6,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,7 +45,7 @@ public final class RulesServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
-            answer = answer(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)))
+            answer = answer(StubServer.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)))
                     .put("timeStamp", System.currentTimeMillis()).toString();
         } catch (Exception e) {
             answer = "{\"result\":-1}";
@@ -64,7 +62,7 @@ public final class RulesServer {
         if (paras == null || !AccountServer.signed(form, secret)) {
             return new JSONObject().put("result", 4098).put("msg", "sign error");
         }
-        String localVersion = form(XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes()))).get("localVersion");
+        String localVersion = StubServer.form(XXTea.decrypt(paras, "UTF-8", StringUtil.toHex(secret.getBytes()))).get("localVersion");
         ASKED.add(String.valueOf(localVersion));
         JSONObject answer = new JSONObject().put("result", 0).put("updateVersion", version);
         if (!version.equals(localVersion)) {
@@ -72,16 +70,5 @@ public final class RulesServer {
                     XXTea.encrypt(rules.toString(), "UTF-8", StringUtil.toHex(secret.getBytes())), "UTF-8"));
         }
         return answer;
-    }
-
-    private static Map<String, String> form(String text) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
     }
 }
