@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -262,7 +263,9 @@ public class MainTabsTest {
         publisher.publish(String.valueOf(PushManager.PUB_ID), new JSONObject().put("msgId", 51).put("dispatch", 1)
                 .put("extra", extra).toString().getBytes(StandardCharsets.UTF_8), 1, false);
         publisher.disconnect();
-        for (int i = 0; i < 100 && SmsPushManager.getInstance(app).findIdByMid("offer-51") == -1; i++) {
+        // the saved push is notified (polling the push table here would race the app's insert on its handle)
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
             MainActivityTest.idle(1);
         }
         MainActivityTest.idle(10);
