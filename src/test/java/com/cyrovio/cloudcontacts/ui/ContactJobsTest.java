@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Im;
@@ -24,8 +26,10 @@ import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -107,6 +111,18 @@ public class ContactJobsTest {
 		items.performItemClick(item, position, position);
 	}
 
+	/** A finger's tap on the middle of {@code v}, shown on the screen: down and up given to its window. */
+	public static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= v.getRootView().getHeight());
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	private static void assertWorded(View control) {
 		assertTrue(control.isShown() && control.getHeight() > 0 && ((TextView) control).length() > 0);
 	}
@@ -177,6 +193,50 @@ public class ContactJobsTest {
 		shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertTrue(detail.isFinishing());
 		assertEquals(0, countData(Phone.CONTENT_ITEM_TYPE, "13800000031"));
+	}
+
+	/** Taps the type label of the editor's first {@code field}, picks {@code type} in the type picker and hands it back. */
+	private static void pickType(ContactEditActivity editor, int field, String type) {
+		TextView label = editor.findViewById(field);
+		tap(label);
+		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+		ContactTypeActivity picker = Robolectric.buildActivity(ContactTypeActivity.class, pick).setup().get();
+		int at = picker.typeNames.indexOf(type) + picker.listView.getHeaderViewsCount();
+		picker.listView.performItemClick(null, at, at);
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals(type, label.getText().toString());
+	}
+
+	@Test
+	public void typeLabelsAreTappedAndANewContactHasNoDelete() throws Exception {
+		Intent create = new Intent(RuntimeEnvironment.getApplication(), ContactEditActivity.class).putExtra("key_contact_mode", 12);
+		ContactEditActivity blank = Robolectric.buildActivity(ContactEditActivity.class, create).setup().get();
+		assertFalse(blank.findViewById(R.id.discard_button).isShown());
+
+		long id = insertContact("Gu Lan", "13800000034");
+		ContentValues mail = new ContentValues();
+		mail.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+		mail.put(ContactsContract.Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+		mail.put("data1", "gu@example.com");
+		mail.put("data2", Email.TYPE_HOME);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, mail);
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), ContactEditActivity.class).putExtra("key_raw_contact_id", id);
+		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, edit).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertWorded(editor.findViewById(R.id.phone_delete));
+		pickType(editor, R.id.phone_label, "Work");
+		pickType(editor, R.id.email_label, "Work");
+		AddressBookBackupActivityTest.png(editor, "contact_edit_types.png");
+		editor.getTopBar().getRightButton().performClick();
+		await(editor::isFinishing);
+		try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] { "data2" }, "data1 IN (?, ?)",
+				new String[] { "13800000034", "gu@example.com" }, "mimetype")) {
+			assertEquals(2, c.getCount());
+			c.moveToFirst();
+			assertEquals(Email.TYPE_WORK, c.getInt(0));
+			c.moveToNext();
+			assertEquals(Phone.TYPE_WORK, c.getInt(0));
+		}
 	}
 
 	@Test
@@ -252,9 +312,12 @@ public class ContactJobsTest {
 		ListView all = invitees.findViewById(R.id.list_view);
 		await(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
 		for (int i = 0; i < all.getAdapter().getCount(); i++) {
-			if ("Ann Lee".equals(((com._21cn.cloudcontact.sdk.model.Contact) all.getAdapter().getItem(i)).getName())) all.performItemClick(all.getChildAt(i), i, i);
+			if (!"Ann Lee".equals(((com._21cn.cloudcontact.sdk.model.Contact) all.getAdapter().getItem(i)).getName())) continue;
+			// a finger on the name ticks the row
+			tap(all.getChildAt(i).findViewById(R.id.text_selectable_contact_name_2));
+			assertTrue(((CheckBox) all.getChildAt(i).findViewById(R.id.check_selectable_contact_2)).isChecked());
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		AddressBookBackupActivityTest.png(invitees, "invite_to_group.png");
 		invitees.getTopBar().getRightButton().performClick();
 		assertTrue(invitees.isFinishing());
