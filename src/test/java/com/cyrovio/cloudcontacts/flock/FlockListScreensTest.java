@@ -29,6 +29,7 @@ import com.cyrovio.cloudcontacts.ui.FlockDynamicMessageActivity;
 import com.cyrovio.cloudcontacts.ui.FlockListActivity;
 import com.cyrovio.cloudcontacts.ui.FlockMemberActivity;
 import com.cyrovio.cloudcontacts.ui.FlockMemberCardActivity;
+import com.cyrovio.cloudcontacts.ui.ContactJobsTest;
 import com.cyrovio.cloudcontacts.ui.FlockPersonalMessageActivity;
 import com.cyrovio.cloudcontacts.ui.FlockPersonalMessageNotiActivity;
 import com.cyrovio.cloudcontacts.ui.FlockSearchActivity;
@@ -258,8 +259,8 @@ public class FlockListScreensTest {
         waitFor(() -> "No longer an admin".equals(dialogText()) && card.findViewById(R.id.role_icon).getVisibility() == View.GONE
                 && member(members, "13800000002").getRoleId() == 0);
         List<String> rows = dynamics(members);
-        assertEquals("You are now an admin of 13800000002", rows.get(2));
-        assertEquals("You are no longer an admin of 13800000002", rows.get(3));
+        assertEquals("13800000002 is now an admin", rows.get(2));
+        assertEquals("13800000002 is no longer an admin", rows.get(3));
     }
 
     @Test
@@ -427,7 +428,8 @@ public class FlockListScreensTest {
         }
         View first = list.getAdapter().getView(at, null, list);
         assertEquals(row, ((TextView) first.findViewById(R.id.event_title)).getText().toString());
-        list.performItemClick(null, at, 0);
+        // a finger on the row's text: the row, not its inner button, takes the tap
+        ContactJobsTest.tap(list.getChildAt(at - list.getFirstVisiblePosition()).findViewById(R.id.event_title));
         FlockPersonalMessageNotiActivity noti = Robolectric.buildActivity(FlockPersonalMessageNotiActivity.class,
                 shadowOf(messages).getNextStartedActivity()).setup().get();
         waitFor(() -> noti.findViewById(R.id.action_layout).getVisibility() == View.VISIBLE);

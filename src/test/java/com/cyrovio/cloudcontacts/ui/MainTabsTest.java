@@ -454,11 +454,10 @@ public class MainTabsTest {
         assertTrue(groups.isShown() && groups.getChildCount() > groups.getHeaderViewsCount()
                 && groups.getChildAt(groups.getHeaderViewsCount()).getHeight() > 0);
 
-        // the group's own header (its contact rows hold views of the same id)
-        ViewGroup group = (ViewGroup) groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i).getId() == R.id.group_header) group.getChildAt(i).performClick();
-        }
+        // a finger on the group's header, which says what it does, opens the group's merge
+        TextView header = groups.getChildAt(groups.getHeaderViewsCount()).findViewById(R.id.group_header);
+        assertTrue(header.length() > 0);
+        ContactJobsTest.tap(header);
         ContactMergerEditActivity edit = Robolectric.buildActivity(ContactMergerEditActivity.class,
                 shadowOf(merger).getNextStartedActivity()).setup().get();
         MainActivityTest.idle(20);

@@ -159,7 +159,14 @@ public class MessageScreensTest {
 
 		SMSPushActivity activity = Robolectric.buildActivity(SMSPushActivity.class).setup().get();
 		await(() -> manager.getPendingCount() == 0);
-		assertEquals(1, ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount());
+		ListView list = activity.findViewById(android.R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		// the row holds its date over its body and takes no more room than they do
+		View row = list.getChildAt(0);
+		View date = row.findViewById(R.id.text_header), body = row.findViewById(R.id.text_body);
+		assertTrue(date.isShown() && body.isShown() && date.getBottom() <= body.getTop());
+		assertEquals(row.getPaddingTop() + date.getHeight() + row.findViewById(R.id.divider_primary).getHeight() + body.getHeight()
+				+ row.getPaddingBottom(), row.getHeight());
 		assertEquals(0, manager.getPendingCount());
 	}
 }
