@@ -246,6 +246,9 @@ public class ContactJobsTest {
 		intent.putExtra("key_phone_number", "13800000032");
 		ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, intent).setup().get();
 		editor.nameEdit.setText("Fay Qin");
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(editor.findViewById(R.id.section_expand));
+		assertWorded(editor.findViewById(R.id.first_address_btn));
 		editor.findViewById(R.id.first_address_btn).performClick();
 		((EditText) editor.findViewById(R.id.address)).setText("1 Lake Road");
 		editor.findViewById(R.id.first_im_btn).performClick();
