@@ -53,6 +53,9 @@ public final class CloudSyncServer implements HttpHandler {
 
     private static int version;
 
+    /** The number of commands the last address book sync sent. */
+    public static int lastCommands;
+
     public static void start() throws Exception {
         StubServer.start();
         StubServer.register("contacts-api.example", new CloudSyncServer());
@@ -151,6 +154,7 @@ public final class CloudSyncServer implements HttpHandler {
         StringBuilder groupsOut = new StringBuilder();
         StringBuilder relations = new StringBuilder();
         NodeList commands = request.getElementsByTagName("command");
+        lastCommands = commands.getLength();
         if ("2".equals(text(request.getDocumentElement(), "override"))) {
             // forced sync: the phone's book, sent without uuids, takes the cloud's place
             contacts.clear();

@@ -244,16 +244,34 @@ public class HomeTabTest {
 
         // full sync, changes only, forced sync, restore
         for (int button : new int[] {R.id.flowcoin0, R.id.flowcoin1, R.id.flowcoin2, R.id.flowcoin4}) {
-            ShadowToast.reset();
-            main.fragments.get(3).getView().findViewById(button).performClick();
-            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                MainActivityTest.idle(1);
-            }
+            sync(main, button);
             try (Cursor phone = resolver.query(ContactsContract.RawContacts.CONTENT_URI, null, ContactsContract.RawContacts.DELETED + "=0", null, null)) {
                 assertEquals(2, phone.getCount());
             }
             assertEquals(2, new AddressBookSyncer().fetchAddressBookSummary(app, "1008", "at-8008", "13300008008", -1, "", null, null).getCount());
         }
+        ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void forcedSyncWithGroupsLeavesTheNextChangesOnlySyncNothingToSend() throws Exception {
+        MainFragmentActivity main = homeWithGroups("9009");
+        sync(main, R.id.flowcoin2);
+        sync(main, R.id.flowcoin1);
+        assertEquals(0, CloudSyncServer.lastCommands);
+        ContactsUtils.clearUserPrefs();
+    }
+
+    @Test
+    public void restoreBringsEachGroupBackWithItsMembers() throws Exception {
+        MainFragmentActivity main = homeWithGroups("9109");
+        sync(main, R.id.flowcoin2);
+        ContentResolver resolver = main.getContentResolver();
+        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        resolver.delete(ContactsContract.Groups.CONTENT_URI, null, null);
+        sync(main, R.id.flowcoin4);
+        assertEquals(2, members(resolver, "Hiking"));
+        assertEquals(1, members(resolver, "Work"));
         ContactsUtils.clearUserPrefs();
     }
 
@@ -285,6 +303,62 @@ public class HomeTabTest {
         main.tabWidget.getChildAt(3).performClick();
         MainActivityTest.idle(10);
         return main;
+    }
+
+    /** The Home tab of user 133000<id><id>, whose phone holds Ada and Ben in the group "Hiking" and Cy in "Work". */
+    private static MainFragmentActivity homeWithGroups(String id) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ThreadPools.personalInfo = null;
+        ContactsUtils.setTokenAndExpiry(app, "at-" + id, "");
+        MainFragmentActivity main = home(id);
+        CloudSyncServer.start();
+        ContentResolver resolver = app.getContentResolver();
+        for (String title : new String[] {"Hiking", "Work"}) {
+            ContentValues group = new ContentValues();
+            group.put(ContactsContract.Groups.TITLE, title);
+            resolver.insert(ContactsContract.Groups.CONTENT_URI, group);
+        }
+        String[][] members = {{"Ada Wu", "13811119001", "Hiking"}, {"Ben Qi", "13811119002", "Hiking"}, {"Cy Lu", "13811119003", "Work"}};
+        for (String[] member : members) {
+            MainActivityTest.contact(resolver, member[0], member[1]);
+            ContentValues membership = new ContentValues();
+            try (Cursor last = resolver.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, "_id DESC")) {
+                last.moveToFirst();
+                membership.put(ContactsContract.Data.RAW_CONTACT_ID, last.getLong(last.getColumnIndex("_id")));
+            }
+            membership.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
+            membership.put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, groupId(resolver, member[2]));
+            resolver.insert(ContactsContract.Data.CONTENT_URI, membership);
+        }
+        waitFor(main, R.id.text_name, "1330000" + id);
+        return main;
+    }
+
+    /** The id of the phone's group of that title. */
+    private static long groupId(ContentResolver resolver, String title) {
+        try (Cursor c = resolver.query(ContactsContract.Groups.CONTENT_URI, null, ContactsContract.Groups.TITLE + "=? AND "
+                + ContactsContract.Groups.DELETED + "=0", new String[] {title}, null)) {
+            c.moveToFirst();
+            return c.getLong(c.getColumnIndex("_id"));
+        }
+    }
+
+    /** The number of members of the phone's group of that title. */
+    private static int members(ContentResolver resolver, String title) {
+        try (Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + "=? AND "
+                + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?", new String[] {
+                ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(groupId(resolver, title))}, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** Presses a sync button of the Home tab and waits for its "done" toast. */
+    private static void sync(MainFragmentActivity main, int button) throws Exception {
+        ShadowToast.reset();
+        main.fragments.get(3).getView().findViewById(button).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            MainActivityTest.idle(1);
+        }
     }
 
     /** The Home tab's avatar: the My card screen it opens. */

@@ -33,10 +33,11 @@ public class ContactChange {
 	}
 
 	/**
-	 * The device contact id, as text: the client id the contact was sent with.
+	 * The contact's id on the server, its uuid: the contact writer keys the raw contact ids it
+	 * writes by it, as the relations of the answer name their contacts.
 	 */
 	public String getContactId() {
-		return String.valueOf(clientId);
+		return uuid;
 	}
 
 	public String getOperation() {

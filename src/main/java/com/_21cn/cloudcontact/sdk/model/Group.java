@@ -44,7 +44,7 @@ public class Group implements Serializable,Cloneable {
 	 * 操作状态
 	 */
 	private String   cloudHandleStatus;
-	/** id of the group in the group sync table, sent to the server as the group's client id */
+	/** id of the phone's group (its sync record's group_id), sent to the server as the group's client id */
 	private Long localId;
 	
 	
@@ -159,20 +159,21 @@ public class Group implements Serializable,Cloneable {
 		return name;
 	}
 
+	/**
+	 * The phone's group this one stands for; a group parsed from the server's answer carries the
+	 * client id it was sent with as its id.
+	 */
 	public Long getLocalId() {
-		return localId;
+		return localId != null ? localId : id;
 	}
 
 	public void setLocalId(Long localId) {
 		this.localId = localId;
 	}
 
-	/**
-	 * The client id sent for this group: its sync record id, or the system group id when it has
-	 * no sync record yet.
-	 */
+	/** The client id sent for this group. */
 	public long getClientId() {
-		return localId != null ? localId : id;
+		return getLocalId();
 	}
 
 	public long getGroupClientId() {

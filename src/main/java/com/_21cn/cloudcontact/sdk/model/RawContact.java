@@ -18,13 +18,12 @@ public class RawContact {
 	private String cloudUid;
 	private String cloudTime;
 	private String cloudState;
-	/** device contact id of this raw contact */
-	private String contactId;
 	/** error text of the last write, empty when it went through */
 	private String message;
 
+	/** The contact's id on the server (its uuid), under the name the contact writer uses. */
 	public void setContactId(String contactId) {
-		this.contactId = contactId;
+		this.uuid = contactId;
 	}
 
 	public void setMessage(String message) {
