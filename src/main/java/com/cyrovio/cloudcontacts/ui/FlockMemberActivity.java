@@ -282,11 +282,11 @@ public class FlockMemberActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2222 is the request code used for the member card. Whether the list changed is passed on
-		// to this screen's own caller as isManagerSuccess.
+		// to this screen's own caller as isUpdateFlockList.
 		if(requestCode == 2222 && resultCode == RESULT_OK) { //群成员卡片
 			boolean update = data.getBooleanExtra("isUpdateFlockMemberList", false);
 			Intent resultIntent = new Intent();
-			resultIntent.putExtra("isManagerSuccess", update);
+			resultIntent.putExtra("isUpdateFlockList", update);
 			setResult(RESULT_OK, resultIntent);
 			if(update) {//由于角色或成员信息变动，刷新成员列表
 				loadMembers(true);
@@ -300,7 +300,7 @@ public class FlockMemberActivity extends BaseActivity implements
 				finish();
 			}else {
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("isManagerSuccess", updateFlockInfo);
+				resultIntent.putExtra("isUpdateFlockList", updateFlockInfo);
 				setResult(RESULT_OK, resultIntent);
 				if (updateFlockInfo) {
 					loadFlockInfo(true);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,7 +225,8 @@ public class FlockListScreensTest {
 
     @Test
     public void creatorRenamesTheFlockAndReadsItsDynamicMessagesFromItsDetail() throws Exception {
-        FlockMemberActivity members = members(home(2), 3);
+        FlockListActivity home = home(2);
+        FlockMemberActivity members = members(home, 3);
         Intent open = manage(members);
         FlockDetailActivity detail = Robolectric.buildActivity(FlockDetailActivity.class, open).setup().get();
         EditText name = detail.findViewById(R.id.flockName_editText_flock_detail);
@@ -235,6 +237,13 @@ public class FlockListScreensTest {
         back(detail, members, open);
         waitFor(() -> "篮球队（3）".contentEquals(members.getTopBar().getTopTextView().getText()));
         assertEquals("13800000002 joined the group", dynamics(members).get(0));
+
+        // back on the flock list, the flock shows its new name
+        members.getTopBar().getLeftButton().performClick();
+        back(members, home, members.getIntent());
+        ListView list = home.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> "篮球队".contentEquals(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.phone_flock_name)).getText()));
     }
 
     @Test
@@ -321,8 +330,13 @@ public class FlockListScreensTest {
     private static FlockMemberActivity members(FlockListActivity home, int count) throws Exception {
         ListView list = home.findViewById(R.id.pull_refresh_list);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        // parcelled, as the system hands an intent on: the screen gets its own copy of the flock
+        Parcel parcel = Parcel.obtain();
+        shadowOf(home).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
         FlockMemberActivity members = Robolectric.buildActivity(FlockMemberActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
         ListView memberList = members.findViewById(R.id.flockMember);
         waitFor(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == count);
         return members;
