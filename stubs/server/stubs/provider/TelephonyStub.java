@@ -19,10 +19,10 @@ import java.util.TreeSet;
  * Stand-in for the SMS/MMS providers (authorities sms, mms and mms-sms, one database): sms with
  * its boxes, mms (pdu) with its boxes, parts and addresses, and mms-sms conversations, threadID,
  * canonical-addresses and draft, on SQLite. A message stored without a thread gets the thread of its
- * address; each write brings the threads' count, date, snippet and read flag up to date and, as
- * the real providers do, notifies content://mms-sms/. A media part (not text/plain or
- * application/smil) stored without _data gets a file in the app's "parts" dir, which openFile
- * on content://mms/part/# opens.
+ * address; each write brings the threads' count, date, snippet, read flag and error flag (a failed
+ * SMS, type 5, in the thread) up to date and, as the real providers do, notifies
+ * content://mms-sms/. A media part (not text/plain or application/smil) stored without _data gets
+ * a file in the app's "parts" dir, which openFile on content://mms/part/# opens.
  */
 public class TelephonyStub extends SqlProvider {
 
@@ -187,6 +187,7 @@ public class TelephonyStub extends SqlProvider {
                 + "date = COALESCE((SELECT MAX(normalized_date) FROM messages m WHERE m.thread_id = threads._id), date), "
                 + "snippet = (SELECT COALESCE(body, sub) FROM messages m WHERE m.thread_id = threads._id ORDER BY normalized_date DESC LIMIT 1), "
                 + "read = NOT EXISTS (SELECT 1 FROM messages m WHERE m.thread_id = threads._id AND m.read = 0), "
+                + "error = EXISTS (SELECT 1 FROM sms m WHERE m.thread_id = threads._id AND m.type = 5), "
                 + "has_attachment = EXISTS (SELECT 1 FROM pdu m WHERE m.thread_id = threads._id)");
     }
 

@@ -45,6 +45,7 @@ import com.cyrovio.cloudcontacts.push.PushManager;
 import com.cyrovio.cloudcontacts.push.SmsPushManager;
 import com.cyrovio.cloudcontacts.service.ContactsObserverService;
 import com.cyrovio.cloudcontacts.service.MmsTransactionService;
+import com.cyrovio.cloudcontacts.service.SendMessageService;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
@@ -310,6 +311,41 @@ public class MainTabsTest {
         }
         assertEquals("13811113001", sent.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("13811113001", address(resolver, "content://sms/sent"));
+    }
+
+    @Test
+    public void aConversationWhoseSmsFailedShowsTheFailureMark() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubProviders.register();
+        ReflectionHelpers.setStaticField(RecipientIdCache.class, "instance", null);
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13811113002");
+        sms.put("body", "are you there?");
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(2).performClick();
+        MainActivityTest.idle(20);
+        ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
+        int row = threads.getHeaderViewsCount();
+        threads.performItemClick(threads.getAdapter().getView(row, null, threads), row, 0);
+        MessageListActivity thread = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) thread.findViewById(R.id.et_sendmessage)).setText("hello?");
+        thread.findViewById(R.id.btn_send).performClick();
+        // the system's part: the send service runs, and the radio reports the send failed
+        Robolectric.buildService(SendMessageService.class, shadowOf(app).getNextStartedService()).create();
+        ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+        for (int i = 0; i < 100 && radio.getLastSentTextMessageParams() == null; i++) {
+            MainActivityTest.idle(1);
+        }
+        app.sendOrderedBroadcast(shadowOf(radio.getLastSentTextMessageParams().getSentIntent()).getSavedIntent(), null, null, null,
+                SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null);
+        thread.finish();
+        for (int i = 0; i < 100 && !threads.getChildAt(row).findViewById(R.id.icon).isShown(); i++) {
+            MainActivityTest.idle(1);
+        }
+        assertTrue(threads.getChildAt(row).findViewById(R.id.icon).isShown());
     }
 
     @Test
