@@ -282,33 +282,11 @@ public class MainTabsTest {
 
     @Test
     public void replyInASavedContactsThreadGoesToTheNumber() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         StubProviders.register();
-        ContentResolver resolver = app.getContentResolver();
-        // the fresh provider hands out canonical id 1 again: forget the addresses an earlier test cached
-        ReflectionHelpers.setStaticField(RecipientIdCache.class, "instance", null);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         MainActivityTest.contact(resolver, "Ada Wu", "13811113001");
-        ContentValues sms = new ContentValues();
-        sms.put("address", "13811113001");
-        sms.put("body", "free tonight?");
-        sms.put("type", 1);
-        resolver.insert(Uri.parse("content://sms"), sms);
-
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        openTabs(main);
-        main.tabWidget.getChildAt(2).performClick();
-        MainActivityTest.idle(20);
-        ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
-        int row = threads.getHeaderViewsCount();
-        threads.performItemClick(threads.getAdapter().getView(row, null, threads), row, 0);
-        MessageListActivity thread = Robolectric.buildActivity(MessageListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) thread.findViewById(R.id.et_sendmessage)).setText("yes, at 8");
-        thread.findViewById(R.id.btn_send).performClick();
+        replyInTheOnlyThread("13811113001", "yes, at 8");
         ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
-        for (int i = 0; i < 100 && sent.getLastSentTextMessageParams() == null; i++) {
-            MainActivityTest.idle(1);
-        }
         assertEquals("13811113001", sent.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("13811113001", address(resolver, "content://sms/sent"));
     }
@@ -317,11 +295,29 @@ public class MainTabsTest {
     public void aConversationWhoseSmsFailedShowsTheFailureMark() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubProviders.register();
+        Robolectric.buildService(SendMessageService.class).create();
+        MainFragmentActivity main = replyInTheOnlyThread("13811113002", "hello?");
+        // the radio reports the send failed
+        ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+        app.sendOrderedBroadcast(shadowOf(radio.getLastSentTextMessageParams().getSentIntent()).getSavedIntent(), null, null, null,
+                SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null);
+        ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
+        View mark = threads.getChildAt(threads.getHeaderViewsCount()).findViewById(R.id.icon);
+        for (int i = 0; i < 100 && !mark.isShown(); i++) {
+            MainActivityTest.idle(1);
+        }
+        assertTrue(mark.isShown());
+    }
+
+    /** An SMS from {@code number}, the Messages tab, its thread opened and {@code reply} sent in it: the main screen, once the SMS manager has it. */
+    private static MainFragmentActivity replyInTheOnlyThread(String number, String reply) throws Exception {
+        // the fresh provider hands out canonical id 1 again: forget the addresses an earlier test cached
         ReflectionHelpers.setStaticField(RecipientIdCache.class, "instance", null);
         ContentValues sms = new ContentValues();
-        sms.put("address", "13811113002");
-        sms.put("body", "are you there?");
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        sms.put("address", number);
+        sms.put("body", "free tonight?");
+        sms.put("type", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms"), sms);
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         openTabs(main);
         main.tabWidget.getChildAt(2).performClick();
@@ -331,21 +327,13 @@ public class MainTabsTest {
         threads.performItemClick(threads.getAdapter().getView(row, null, threads), row, 0);
         MessageListActivity thread = Robolectric.buildActivity(MessageListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) thread.findViewById(R.id.et_sendmessage)).setText("hello?");
+        ((EditText) thread.findViewById(R.id.et_sendmessage)).setText(reply);
         thread.findViewById(R.id.btn_send).performClick();
-        // the system's part: the send service runs, and the radio reports the send failed
-        Robolectric.buildService(SendMessageService.class, shadowOf(app).getNextStartedService()).create();
-        ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
-        for (int i = 0; i < 100 && radio.getLastSentTextMessageParams() == null; i++) {
+        ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
+        for (int i = 0; i < 100 && sent.getLastSentTextMessageParams() == null; i++) {
             MainActivityTest.idle(1);
         }
-        app.sendOrderedBroadcast(shadowOf(radio.getLastSentTextMessageParams().getSentIntent()).getSavedIntent(), null, null, null,
-                SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null);
-        thread.finish();
-        for (int i = 0; i < 100 && !threads.getChildAt(row).findViewById(R.id.icon).isShown(); i++) {
-            MainActivityTest.idle(1);
-        }
-        assertTrue(threads.getChildAt(row).findViewById(R.id.icon).isShown());
+        return main;
     }
 
     @Test
