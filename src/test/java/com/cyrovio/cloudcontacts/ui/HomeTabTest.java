@@ -104,10 +104,7 @@ public class HomeTabTest {
     public void cloudOperationsBackUpAndRestoreContactsCallsAndMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContentResolver resolver = app.getContentResolver();
-        ThreadPools.personalInfo = null;
-        ContactsUtils.setTokenAndExpiry(app, "at-6006", "");
-        MainFragmentActivity main = home("6006");
-        CloudSyncServer.start();
+        MainFragmentActivity main = syncHome("6006");
         MainActivityTest.contact(resolver, "Ada Wu", "13811116001");
         MainActivityTest.contact(resolver, "Ben Qi", "13811116002");
         MainActivityTest.call(resolver, "Ada Wu", "13811116001", CallLog.Calls.INCOMING_TYPE);
@@ -234,10 +231,7 @@ public class HomeTabTest {
     public void syncButtonsLeaveOneCopyOfEachContact() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContentResolver resolver = app.getContentResolver();
-        ThreadPools.personalInfo = null;
-        ContactsUtils.setTokenAndExpiry(app, "at-8008", "");
-        MainFragmentActivity main = home("8008");
-        CloudSyncServer.start();
+        MainFragmentActivity main = syncHome("8008");
         MainActivityTest.contact(resolver, "Ada Wu", "13811118001");
         MainActivityTest.contact(resolver, "Ben Qi", "13811118002");
         waitFor(main, R.id.text_name, "13300008008");
@@ -306,13 +300,18 @@ public class HomeTabTest {
     }
 
     /** The Home tab of user 133000<id><id>, whose phone holds Ada and Ben in the group "Hiking" and Cy in "Work". */
-    private static MainFragmentActivity homeWithGroups(String id) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The Home tab of account {@code id}, signed in, with the address book sync stand-in started. */
+    private static MainFragmentActivity syncHome(String id) throws Exception {
         ThreadPools.personalInfo = null;
-        ContactsUtils.setTokenAndExpiry(app, "at-" + id, "");
+        ContactsUtils.setTokenAndExpiry(RuntimeEnvironment.getApplication(), "at-" + id, "");
         MainFragmentActivity main = home(id);
         CloudSyncServer.start();
-        ContentResolver resolver = app.getContentResolver();
+        return main;
+    }
+
+    private static MainFragmentActivity homeWithGroups(String id) throws Exception {
+        MainFragmentActivity main = syncHome(id);
+        ContentResolver resolver = main.getContentResolver();
         for (String title : new String[] {"Hiking", "Work"}) {
             ContentValues group = new ContentValues();
             group.put(ContactsContract.Groups.TITLE, title);
