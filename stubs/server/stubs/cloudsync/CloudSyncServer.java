@@ -36,8 +36,9 @@ import stubs.http.StubServer;
  * (sdk calllog.CallLogSync), messages on cloud-sync.example (sdk provider.SmsSyncManager), and
  * the address book sync on pim.sync-service.example (sdk sync.task.AddressBookSyncer: commands
  * in the XML of util.RequestXmlBuilder, answered in the XML util.ResponseParser reads; contacts
- * and groups are kept by the uuid given them; per account it keeps which of them the phone holds,
- * from what it sent and was answered, and each sync answers what the phone lacks; a forced sync
+ * and groups are kept by the uuid given them, and by the client id the phone sent them with, through
+ * which a relation sent without their uuid finds them; per account it keeps which of them the phone
+ * holds, from what it sent and was answered, and each sync answers what the phone lacks; a forced sync
  * (override 2, no uuids) makes the cloud book what is sent; a restore (type 0, no commands) gets
  * the whole book back; the address book summary answers the count kept).
  * A backup keeps the records sent (calls, msgs), per account, by their cid; the count and restore
@@ -148,8 +149,9 @@ public final class CloudSyncServer implements HttpHandler {
         Map<String, String> links = KEPT.computeIfAbsent("relations" + account, k -> new LinkedHashMap<>());
         // the uuids of the contacts and groups the phone holds, as of its last sync
         Map<String, String> held = KEPT.computeIfAbsent("held" + account, k -> new HashMap<>());
+        // the uuid of each contact ("c") and group ("g") by the client id the phone sent it with
+        Map<String, String> uuidOfClientId = KEPT.computeIfAbsent("clientIds" + account, k -> new HashMap<>());
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        Map<String, String> uuidOfClientId = new HashMap<>();
         StringBuilder vcards = new StringBuilder();
         StringBuilder groupsOut = new StringBuilder();
         StringBuilder relations = new StringBuilder();
@@ -161,6 +163,7 @@ public final class CloudSyncServer implements HttpHandler {
             groups.clear();
             links.clear();
             held.clear();
+            uuidOfClientId.clear();
         } else if (commands.getLength() == 0 && "0".equals(text(request.getDocumentElement(), "type"))) {
             // restore: the phone drops its own book and takes the cloud's
             held.clear();
@@ -173,14 +176,18 @@ public final class CloudSyncServer implements HttpHandler {
             Element relation = first(command, "groupRelation");
             if (vcard != null) {
                 String uuid = handle(name, "Linkman", vcard.getAttribute("uuid"), vcard.getTextContent(), contacts);
-                uuidOfClientId.put("c" + vcard.getAttribute("clientId"), uuid);
+                if (!uuid.isEmpty()) {
+                    uuidOfClientId.put("c" + vcard.getAttribute("clientId"), uuid);
+                }
                 hold(held, uuid, contacts.containsKey(uuid));
                 vcards.append("<vcard uuid=\"").append(uuid).append("\" clientId=\"").append(vcard.getAttribute("clientId"))
                         .append("\" cloudHandleStatus=\"").append(status(name, contacts.containsKey(uuid)))
                         .append("\" modifyTime=\"").append(now).append("\"/>");
             } else if (group != null) {
                 String uuid = handle(name, "Group", group.getAttribute("uuid"), group.getTextContent(), groups);
-                uuidOfClientId.put("g" + group.getAttribute("clientId"), uuid);
+                if (!uuid.isEmpty()) {
+                    uuidOfClientId.put("g" + group.getAttribute("clientId"), uuid);
+                }
                 hold(held, uuid, groups.containsKey(uuid));
                 groupsOut.append("<group uuid=\"").append(uuid).append("\" clientId=\"").append(group.getAttribute("clientId"))
                         .append("\" cloudHandleStatus=\"").append(status(name, groups.containsKey(uuid)))

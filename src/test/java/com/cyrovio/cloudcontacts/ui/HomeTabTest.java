@@ -248,11 +248,29 @@ public class HomeTabTest {
     }
 
     @Test
-    public void forcedSyncWithGroupsLeavesTheNextChangesOnlySyncNothingToSend() throws Exception {
+    public void forcedSyncWithGroupsThenAGroupChangeOnThePhoneIsSyncedOnceAndRestored() throws Exception {
         MainFragmentActivity main = homeWithGroups("9009");
         sync(main, R.id.flowcoin2);
         sync(main, R.id.flowcoin1);
         assertEquals(0, CloudSyncServer.lastCommands);
+        // Ben leaves Hiking for Work
+        ContentResolver resolver = main.getContentResolver();
+        String ben;
+        try (Cursor c = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[] {"13811119002"}, null)) {
+            c.moveToFirst();
+            ben = c.getString(c.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
+        }
+        ContentValues work = new ContentValues();
+        work.put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, groupId(resolver, "Work"));
+        resolver.update(ContactsContract.Data.CONTENT_URI, work, ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
+                + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?", new String[] {ben, String.valueOf(groupId(resolver, "Hiking"))});
+        sync(main, R.id.flowcoin1);
+        sync(main, R.id.flowcoin1);
+        assertEquals(0, CloudSyncServer.lastCommands);
+        restore(main);
+        assertEquals(1, members(resolver, "Hiking"));
+        assertEquals(2, members(resolver, "Work"));
         ContactsUtils.clearUserPrefs();
     }
 
@@ -260,12 +278,9 @@ public class HomeTabTest {
     public void restoreBringsEachGroupBackWithItsMembers() throws Exception {
         MainFragmentActivity main = homeWithGroups("9109");
         sync(main, R.id.flowcoin2);
-        ContentResolver resolver = main.getContentResolver();
-        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-        resolver.delete(ContactsContract.Groups.CONTENT_URI, null, null);
-        sync(main, R.id.flowcoin4);
-        assertEquals(2, members(resolver, "Hiking"));
-        assertEquals(1, members(resolver, "Work"));
+        restore(main);
+        assertEquals(2, members(main.getContentResolver(), "Hiking"));
+        assertEquals(1, members(main.getContentResolver(), "Work"));
         ContactsUtils.clearUserPrefs();
     }
 
@@ -299,7 +314,6 @@ public class HomeTabTest {
         return main;
     }
 
-    /** The Home tab of user 133000<id><id>, whose phone holds Ada and Ben in the group "Hiking" and Cy in "Work". */
     /** The Home tab of account {@code id}, signed in, with the address book sync stand-in started. */
     private static MainFragmentActivity syncHome(String id) throws Exception {
         ThreadPools.personalInfo = null;
@@ -309,6 +323,7 @@ public class HomeTabTest {
         return main;
     }
 
+    /** The Home tab of user 133000<id><id>, whose phone holds Ada and Ben in the group "Hiking" and Cy in "Work". */
     private static MainFragmentActivity homeWithGroups(String id) throws Exception {
         MainFragmentActivity main = syncHome(id);
         ContentResolver resolver = main.getContentResolver();
@@ -349,6 +364,13 @@ public class HomeTabTest {
                 ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(groupId(resolver, title))}, null)) {
             return c.getCount();
         }
+    }
+
+    /** Deletes the phone's contacts and groups and presses Home's restore. */
+    private static void restore(MainFragmentActivity main) throws Exception {
+        main.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        main.getContentResolver().delete(ContactsContract.Groups.CONTENT_URI, null, null);
+        sync(main, R.id.flowcoin4);
     }
 
     /** Presses a sync button of the Home tab and waits for its "done" toast. */

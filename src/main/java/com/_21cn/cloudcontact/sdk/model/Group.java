@@ -151,8 +151,9 @@ public class Group implements Serializable,Cloneable {
 		return id;
 	}
 
+	/** The group as a contact's sync record lists it (CommonUtils.joinNames): its id, which the sync diff reads back. */
 	public String getDisplayName() {
-		return name;
+		return String.valueOf(id);
 	}
 
 	public String getGroupName() {
