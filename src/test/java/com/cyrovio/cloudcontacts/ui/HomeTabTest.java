@@ -253,34 +253,31 @@ public class HomeTabTest {
         sync(main, R.id.flowcoin2);
         sync(main, R.id.flowcoin1);
         assertEquals(0, CloudSyncServer.lastCommands);
-        // Ben leaves Hiking for Work
-        ContentResolver resolver = main.getContentResolver();
-        String ben;
-        try (Cursor c = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[] {"13811119002"}, null)) {
-            c.moveToFirst();
-            ben = c.getString(c.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
-        }
-        ContentValues work = new ContentValues();
-        work.put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, groupId(resolver, "Work"));
-        resolver.update(ContactsContract.Data.CONTENT_URI, work, ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
-                + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?", new String[] {ben, String.valueOf(groupId(resolver, "Hiking"))});
+        moveBenFromHikingToWork(main.getContentResolver());
         sync(main, R.id.flowcoin1);
         sync(main, R.id.flowcoin1);
         assertEquals(0, CloudSyncServer.lastCommands);
         restore(main);
-        assertEquals(1, members(resolver, "Hiking"));
-        assertEquals(2, members(resolver, "Work"));
+        assertEquals(1, members(main.getContentResolver(), "Hiking"));
+        assertEquals(2, members(main.getContentResolver(), "Work"));
         ContactsUtils.clearUserPrefs();
     }
 
     @Test
-    public void restoreBringsEachGroupBackWithItsMembers() throws Exception {
+    public void restoreBringsEachGroupBackWithItsMembersAndAGroupChangeAfterItIsSynced() throws Exception {
         MainFragmentActivity main = homeWithGroups("9109");
         sync(main, R.id.flowcoin2);
         restore(main);
         assertEquals(2, members(main.getContentResolver(), "Hiking"));
         assertEquals(1, members(main.getContentResolver(), "Work"));
+        // a change after the restore: the restored groups' new ids reach the cloud with their uuids
+        moveBenFromHikingToWork(main.getContentResolver());
+        sync(main, R.id.flowcoin1);
+        sync(main, R.id.flowcoin1);
+        assertEquals(0, CloudSyncServer.lastCommands);
+        restore(main);
+        assertEquals(1, members(main.getContentResolver(), "Hiking"));
+        assertEquals(2, members(main.getContentResolver(), "Work"));
         ContactsUtils.clearUserPrefs();
     }
 
@@ -364,6 +361,20 @@ public class HomeTabTest {
                 ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(groupId(resolver, title))}, null)) {
             return c.getCount();
         }
+    }
+
+    /** Moves Ben (13811119002) from the group "Hiking" to "Work" on the phone. */
+    private static void moveBenFromHikingToWork(ContentResolver resolver) {
+        String ben;
+        try (Cursor c = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[] {"13811119002"}, null)) {
+            c.moveToFirst();
+            ben = c.getString(c.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
+        }
+        ContentValues work = new ContentValues();
+        work.put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, groupId(resolver, "Work"));
+        resolver.update(ContactsContract.Data.CONTENT_URI, work, ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
+                + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?", new String[] {ben, String.valueOf(groupId(resolver, "Hiking"))});
     }
 
     /** Deletes the phone's contacts and groups and presses Home's restore. */

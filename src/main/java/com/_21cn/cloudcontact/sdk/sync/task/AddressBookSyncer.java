@@ -703,6 +703,7 @@ public class AddressBookSyncer {
 								Group tmpGroup = groupMap.get(group.getId());
 								if(tmpGroup != null) {
 									group.setGroupId(tmpGroup.getGroupId());
+									group.setUuid(tmpGroup.getUuid());
 								}
 							}
 							
