@@ -42,6 +42,7 @@ import com.cyrovio.cloudcontacts.cloudcard.ui.ExchangeCloudCardsActivity;
 import com.cyrovio.cloudcontacts.cloudcard.ui.MyCardDetailActivity;
 import com.cyrovio.cloudcontacts.ui.BizCardDetailActivity;
 import com.cyrovio.cloudcontacts.ui.BizCardEditActivity;
+import com.cyrovio.cloudcontacts.ui.ContactJobsTest;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
@@ -73,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.LensCamera;
 import stubs.account.AccountInfoServer;
 import stubs.account.AccountServer;
 import stubs.cards.CardServer;
@@ -298,6 +300,7 @@ public class CardScreensTest {
     }
 
     @Test
+    @Config(shadows = LensCamera.class)
     public void captureReadsAQrCodeAndTurnsACardPhotoIntoABizCard() throws Exception {
         signIn("cap-ann", "ann@example.com");
         String link = "http://cards.example/ccard/info.do?p=abc123";
@@ -322,10 +325,15 @@ public class CardScreensTest {
         waitUntil(() -> scan.isFinishing());
         assertEquals(link, shadowOf(scan).getResultIntent().getStringExtra("result"));
 
-        // card mode: the camera's photo carries the card's text for the OCR stand-in
-        CaptureActivity card = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(app, CaptureActivity.class).putExtra("isScanCard", true)).setup().get();
+        // card mode, from the card list's menu: switched to QR mode and back by taps
+        while (shadowOf(app).getNextStartedActivity() != null);
+        CloudCardListActivity list = Robolectric.buildActivity(CloudCardListActivity.class).setup().get();
+        list.onPopMenuItemClick(0);
+        CaptureActivity card = Robolectric.buildActivity(CaptureActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ContactJobsTest.tap(card.findViewById(R.id.card_button_card));
+        ContactJobsTest.tap(card.findViewById(R.id.card_button_scan));
         png(card, "capture-card.png");
+        // the camera's photo carries the card's text for the OCR stand-in
         Bitmap shot = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -336,8 +344,8 @@ public class CardScreensTest {
         photo.write(new byte[] {(byte) 0xff, (byte) 0xfe, (byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
         photo.write(text);
         photo.write(plain, 2, plain.length - 2);
-        Camera.PictureCallback taken = (Camera.PictureCallback) field(card, "pictureCallback");
-        taken.onPictureTaken(photo.toByteArray(), (Camera) field(card, "camera"));
+        LensCamera.show(photo.toByteArray());
+        ContactJobsTest.tap(card.findViewById(R.id.card_shutter_button));
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent[] opened = {shadowOf(app).getNextStartedActivity()};
         assertEquals(BizCardEditActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -347,6 +355,10 @@ public class CardScreensTest {
         BizCardEditActivity edit = Robolectric.buildActivity(BizCardEditActivity.class, opened[0]).setup().get();
         assertEquals("AnnLee", ((EditText) edit.findViewById(R.id.bizcard_name_input)).getText().toString());
         png(edit, "capture-ocr-edit.png");
+        // Back closes the scanner
+        CaptureActivity back = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ContactJobsTest.tap(back.findViewById(R.id.card_button_back));
+        assertTrue(back.isFinishing());
     }
 
     private long saveCard(String token, String account, String name, String mobile) {

@@ -161,6 +161,8 @@ public class MainTabsTest {
         sms.put("body", "lunch at noon?");
         sms.put("type", 1);
         resolver.insert(Uri.parse("content://sms"), sms);
+        sms.put("body", "or lunch at one");
+        resolver.insert(Uri.parse("content://sms"), sms);
 
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         openTabs(main);
@@ -212,16 +214,27 @@ public class MainTabsTest {
         assertEquals(main.getString(R.string.layout_no_result), noMatch.getText().toString());
         contacts.findViewById(R.id.cancel_search).performClick();
 
-        // conversations: long press the one thread, select it, delete
+        // conversations: with no push messages the list starts with the one thread; a search hit (the second, a new row) opens it by a tap
         main.tabWidget.getChildAt(2).performClick();
         MainActivityTest.idle(20);
         View conversations = main.fragments.get(2).getView();
         ListView threads = conversations.findViewById(android.R.id.list);
         AddressBookBackupActivityTest.png(main, "main2-conversations.png");
         int row = threads.getHeaderViewsCount();
-        View item = threads.getAdapter().getView(row, null, threads);
+        assertTrue(threads.getChildAt(row - threads.getFirstVisiblePosition()).getTop() <= threads.getDividerHeight());
+        ContactJobsTest.tap(conversations.findViewById(R.id.search_button));
+        ((EditText) conversations.findViewById(R.id.search_input)).setText("lunch");
+        MainActivityTest.idle(10);
+        ContactJobsTest.tap(threads.getChildAt(row + 1 - threads.getFirstVisiblePosition()));
+        assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // long press the thread, tick it with a tap, delete
+        MainActivityTest.idle(10);
+        View item = threads.getChildAt(row - threads.getFirstVisiblePosition());
         threads.getOnItemLongClickListener().onItemLongClick(threads, item, row, 0);
-        threads.performItemClick(item, row, 0);
+        MainActivityTest.idle(2);
+        ContactJobsTest.tap(threads.getChildAt(row - threads.getFirstVisiblePosition()));
+        assertEquals(String.format(main.getString(R.string.select_countformat), 1),
+                ((TextView) conversations.findViewById(R.id.select_count_text)).getText().toString());
         conversations.findViewById(R.id.delete_button).performClick();
         MainActivityTest.idle(20);
         assertEquals(0, count(resolver, Uri.parse("content://sms")));
