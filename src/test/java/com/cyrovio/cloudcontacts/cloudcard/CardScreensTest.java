@@ -198,7 +198,7 @@ public class CardScreensTest {
         assertEquals(cardId, ((BizCard) editAgain.getSerializableExtra("bizcard_info")).getCardId());
         shown.onPopMenuItemClick(3);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        waitUntil(() -> BizCardDao.getInstance(app).getCard(cardId) == null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyrovio.cloudcontacts.dialog.ToastDialog && BizCardDao.getInstance(app).getCard(cardId) == null); // the delete's "deleted"
         assertTrue(BizCardApi.queryBizCards("bob@example.com", "biz-bob", -1, 1, 1).getCards().isEmpty());
     }
 

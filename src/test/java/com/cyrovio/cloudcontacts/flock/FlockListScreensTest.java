@@ -134,10 +134,12 @@ public class FlockListScreensTest {
         login("13800000004");
         FlockSearchActivity search = Robolectric.buildActivity(FlockSearchActivity.class).setup().get();
         ListView results = search.findViewById(R.id.search_result_list);
+        // the recommended flocks (none here) load first, or they would land over a search's result
+        waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
         TextView input = search.findViewById(R.id.search_input);
         input.setText("足球");
         search.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
+        waitFor(() -> input.length() == 0); // the search empties the box with its result
         settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.result_head).getVisibility());
         assertEquals(0, results.getAdapter().getCount());
@@ -158,7 +160,8 @@ public class FlockListScreensTest {
         assertEquals("需要验证才能加入", ((TextView) detail.findViewById(R.id.flock_simple_detail_join_type)).getText().toString());
         detail.findViewById(R.id.flock_simple_detail_join_btn).performClick();
         // adminConfirm 0: the join is an application that waits for the admin
-        waitFor(() -> FlockServer.ENTER_LOGS.size() == 2);
+        waitFor(() -> "申请已提交，等待管理员验证".equals(dialogText()));
+        assertEquals(2, FlockServer.ENTER_LOGS.size());
         assertEquals("13800000004", FlockServer.ENTER_LOGS.get(1).getString("memberAccount"));
         assertEquals(1, FlockServer.MEMBERS.get(books).size());
     }
@@ -190,7 +193,8 @@ public class FlockListScreensTest {
         assertEquals("13800000001（13800000001）邀请你加入群“篮球群”", text(noti, R.id.flock_grant_noti_title));
         png(noti, "flock-invitation.png");
         noti.findViewById(R.id.btn_left).performClick();
-        waitFor(() -> "已拒绝加入该群".equals(ShadowToast.getTextOfLatestToast()));
+        // the handled invitation, loaded again, offers no decision any more
+        waitFor(() -> "已拒绝加入该群".equals(ShadowToast.getTextOfLatestToast()) && !noti.findViewById(R.id.action_layout).isShown());
         assertTrue(FlockServer.RECEIVED.stream().anyMatch(r -> r.startsWith("userConfirmToFlock ")));
         assertEquals(2, FlockServer.ENTER_LOGS.get(1).getInt("status"));
         assertEquals(3, FlockServer.MEMBERS.get(ball).size());
@@ -201,6 +205,7 @@ public class FlockListScreensTest {
         login("13800000004");
         FlockSearchActivity search = Robolectric.buildActivity(FlockSearchActivity.class).setup().get();
         ListView results = search.findViewById(R.id.search_result_list);
+        waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
         ((TextView) search.findViewById(R.id.search_input)).setText("篮球");
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> results.getAdapter().getCount() == 1);
@@ -294,7 +299,8 @@ public class FlockListScreensTest {
         ((EditText) card.findViewById(R.id.name_edit)).setText("Bo");
         ((EditText) card.findViewById(R.id.sign_edit)).setText("爱打球");
         card.getTopBar().getRightButton().performClick();
-        waitFor(() -> "Bo".equals(member(members, "13800000002").getMemberName()));
+        // and the card, loaded again after the save, has closed its wait dialog
+        waitFor(() -> "Bo".equals(member(members, "13800000002").getMemberName()) && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("爱打球", FlockServer.MEMBERS.get(ball).get(1).getString("userSign"));
     }
 
@@ -429,7 +435,7 @@ public class FlockListScreensTest {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** Opens the personal message whose row reads {@code row} and waits for its actions. */
+    /** Opens the personal message whose row reads {@code row} and waits for its detail to load. */
     private static FlockPersonalMessageNotiActivity openMessage(FlockPersonalMessageActivity messages, String row)
             throws Exception {
         ListView list = messages.findViewById(R.id.list);
@@ -446,7 +452,7 @@ public class FlockListScreensTest {
         ContactJobsTest.tap(list.getChildAt(at - list.getFirstVisiblePosition()).findViewById(R.id.event_title));
         FlockPersonalMessageNotiActivity noti = Robolectric.buildActivity(FlockPersonalMessageNotiActivity.class,
                 shadowOf(messages).getNextStartedActivity()).setup().get();
-        waitFor(() -> noti.findViewById(R.id.action_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> text(noti, R.id.flock_grant_noti_detail).length() > 0);
         return noti;
     }
 

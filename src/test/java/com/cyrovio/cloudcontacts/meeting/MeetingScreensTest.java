@@ -111,7 +111,7 @@ public class MeetingScreensTest {
         activity.onConfirm("13811112222");
         idle();
         activity.findViewById(R.id.multipartcall_modify_submit).performClick(); // "发起会议", enabled by the sender's number
-        for (int i = 0; i < 100 && MeetingServer.MEETINGS.isEmpty(); i++) {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) { // the created meeting closes the screen
             idle();
         }
         assertEquals("13300000001", MeetingServer.MEETINGS.get(0).getString("chairPhone"));

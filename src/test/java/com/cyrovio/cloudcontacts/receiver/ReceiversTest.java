@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.provider.StubProviders;
 
@@ -83,7 +84,7 @@ public class ReceiversTest {
 		StubProviders.register();
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(ContactsDBObserverService.class).create();
-		Robolectric.buildService(ContactsObserverService.class).create();
+		ContactsObserverService observer = Robolectric.buildService(ContactsObserverService.class).create().get();
 		List<Object> got = new ArrayList<>();
 		Handler screen = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -99,7 +100,9 @@ public class ReceiversTest {
 				got.add(intent.getAction());
 			}
 		}, new IntentFilter(Constants.ACTION_CONTACTS_SYNC));
-		Thread.sleep(200); // the observer service's looper thread starts
+		for (int i = 0; i < 300 && ReflectionHelpers.getField(observer, "handler") == null; i++) {
+			Thread.sleep(20); // the observer service's looper thread starts
+		}
 
 		ContentValues group = new ContentValues();
 		group.put(ContactsContract.Groups.TITLE, "Harbour team");

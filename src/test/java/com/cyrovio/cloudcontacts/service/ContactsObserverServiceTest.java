@@ -34,7 +34,7 @@ public class ContactsObserverServiceTest {
 		StubProviders.register();
 		Application app = RuntimeEnvironment.getApplication();
 		ContactsObserverService service = Robolectric.buildService(ContactsObserverService.class).create().get();
-		for (int i = 0; i < 50 && !(service.handler instanceof ObserverMessageHandler); i++) {
+		for (int i = 0; i < 300 && !(service.handler instanceof ObserverMessageHandler); i++) {
 			Thread.sleep(20);
 		}
 		List<Integer> got = new ArrayList<>();

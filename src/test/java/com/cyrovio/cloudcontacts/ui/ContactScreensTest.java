@@ -162,7 +162,8 @@ public class ContactScreensTest {
 		new CreateGroupCallback(groups).onConfirm("Hiking");
 		groups.loadGroups();
 		ListView list = groups.findViewById(R.id.list_group);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		await(() -> list.getAdapter() != null && java.util.stream.IntStream.range(0, list.getAdapter().getCount())
+				.anyMatch(i -> "Hiking".equals(((Group) list.getAdapter().getItem(i)).getName())));
 		boolean found = false;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			found |= "Hiking".equals(((Group) list.getAdapter().getItem(i)).getName());

@@ -36,11 +36,11 @@ public class DialFragmentTest {
         MainActivityTest.call(resolver, null, "02087654321", CallLog.Calls.MISSED_TYPE);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> ((ListView) main.findViewById(R.id.listView_dialing_log)).getAdapter().getCount() == 1);
         for (int key : new int[] {R.id.one_but, R.id.three_but, R.id.eight_but}) {
             main.findViewById(key).performClick();
         }
-        MainActivityTest.idle(10);
+        MainActivityTest.until(() -> ((ListView) main.findViewById(R.id.listView_dialing_Search_log)).getAdapter().getCount() == 1);
         EditText number = main.findViewById(R.id.editText_nuber);
         assertEquals("138 ", number.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_call).getVisibility());

@@ -77,6 +77,7 @@ public class DialTabTest {
     public void keysOfANamesLettersAndPinyinInitialsFindIt() throws Exception {
         View dial = openDialTab();
         ListView list = dial.findViewById(R.id.call_log_list);
+        MainActivityTest.until(() -> list.getAdapter().getCount() == 1); // the start's call-log load
         int[][] keys = {{R.id.keypad_2, R.id.keypad_3, R.id.keypad_2}, {R.id.keypad_2, R.id.keypad_7}, {R.id.keypad_9, R.id.keypad_9}};
         String[] names = {"Ada Wu", "Ben Qi", "张伟"};
         for (int i = 0; i < keys.length; i++) {
@@ -84,9 +85,8 @@ public class DialTabTest {
             for (int key : keys[i]) {
                 dial.findViewById(key).performClick();
             }
-            MainActivityTest.idle(10);
-            assertEquals(1, list.getAdapter().getCount());
-            assertEquals(names[i], ((ContactCallLog) list.getAdapter().getItem(0)).getName());
+            String name = names[i];
+            MainActivityTest.until(() -> list.getAdapter().getCount() == 1 && name.equals(((ContactCallLog) list.getAdapter().getItem(0)).getName()));
         }
     }
 
@@ -94,7 +94,7 @@ public class DialTabTest {
     public void missedCallShowsItsIconItsDetailOpensByATapAndTwoSelectedCallsAreDeleted() throws Exception {
         View dial = openDialTab("02011114009");
         ListView list = dial.findViewById(R.id.call_log_list);
-        MainActivityTest.idle(10);
+        MainActivityTest.until(() -> list.getAdapter().getCount() == 2);
         int missed = ((ContactCallLog) list.getAdapter().getItem(0)).getType() == CallLog.Calls.MISSED_TYPE ? 0 : 1;
         View row = list.getChildAt(missed - list.getFirstVisiblePosition());
         assertEquals(R.drawable.history_missed_icon,
@@ -120,10 +120,11 @@ public class DialTabTest {
         assertTrue(delete.isShown());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        MainActivityTest.idle(20);
-        try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
-            assertEquals(0, c.getCount());
-        }
+        MainActivityTest.until(() -> {
+            try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
+                return c.getCount() == 0;
+            }
+        });
     }
 
     @Test

@@ -35,6 +35,7 @@ import com._21cn.cloudcontact.sdk.sync.task.AddressBookSyncer;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
+import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState;
 import com.cyrovio.cloudcontacts.cloudcard.ui.EditMyCardActivity;
 import com.cyrovio.cloudcontacts.cloudcard.ui.MyCardDetailActivity;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
@@ -365,7 +366,10 @@ public class HomeTabTest {
         main.fragments.get(3).getView().findViewById(R.id.img_contact).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         MyCardDetailActivity card = Robolectric.buildActivity(MyCardDetailActivity.class, opened).setup().get();
-        MainActivityTest.idle(10);
+        // a card not cached is fetched: its loading row goes once the card is in
+        for (int i = 0; i < 100 && CloudCardState.currentCard == null && card.findViewById(R.id.loading_layout).getVisibility() == View.VISIBLE; i++) {
+            MainActivityTest.idle(1);
+        }
         return card;
     }
 

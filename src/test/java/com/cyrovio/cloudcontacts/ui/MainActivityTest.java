@@ -21,6 +21,7 @@ import com.cyrovio.cloudcontacts.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class MainActivityTest {
         resolver.insert(Uri.parse("content://sms"), sms);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(20);
+        until(() -> ((ListView) main.findViewById(R.id.listView_dialing_log)).getAdapter().getCount() == 2);
         AddressBookBackupActivityTest.png(main, "main-dial.png");
         assertTrue(fragment(main, "dial").isVisible());
         assertFalse(fragment(main, "contact").isVisible());
@@ -106,5 +107,13 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
+    }
+
+    /** Runs the main looper until {@code done} holds: what the awaited work sets, however long a busy machine takes. */
+    static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle(1);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

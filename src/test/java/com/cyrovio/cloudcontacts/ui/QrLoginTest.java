@@ -59,7 +59,7 @@ public class QrLoginTest {
 
         Intent scanned = new Intent().putExtra("result", "qr-uuid-4004");
         main.fragments.get(3).onActivityResult(8855, Activity.RESULT_OK, scanned);
-        MainActivityTest.idle(30);
+        MainActivityTest.until(() -> main.getString(R.string.qr_code_login_success).equals(ShadowToast.getTextOfLatestToast()));
         AddressBookBackupActivityTest.png(main, "qr-login-home.png");
         assertEquals("4004", AccountServer.CONFIRMED_QR.get("qr-uuid-4004"));
         assertEquals(main.getString(R.string.qr_code_login_success), ShadowToast.getTextOfLatestToast());

@@ -61,11 +61,11 @@ public class SettingActivityTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("Version 3.0.0", ((TextView) activity.findViewById(R.id.text_version)).getText().toString());
         activity.findViewById(R.id.check_update_row).performClick();
-        for (int i = 0; i < 100 && AppVersionServer.QUERIES.isEmpty(); i++) {
+        // the offer, once the check's answer is in (the check's own wait dialog has no ok button)
+        for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) == null); i++) {
             Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
         assertEquals("300", AppVersionServer.QUERIES.get(0).get("appVersionCode"));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
