@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApacheHttpRunner;
 import stubs.provider.StubProviders;
@@ -113,7 +114,7 @@ public class ShareScreensTest {
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
         png(detail, "share-detail.png");
         detail.findViewById(R.id.share_save_button).performClick();
-        waitFor(() -> rawContacts(app) >= 3);
+        waitFor(() -> app.getString(R.string.tip_shared_book_success).equals(ShadowToast.getTextOfLatestToast())); // the save's end
         png(detail, "share-saved.png");
         assertEquals(3, rawContacts(app));
     }

@@ -26,6 +26,7 @@ import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.NameCache;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
+import com.cyrovio.cloudcontacts.dialog.ToastDialog;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
@@ -120,11 +121,10 @@ public class DialTabTest {
         assertTrue(delete.isShown());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        MainActivityTest.until(() -> {
-            try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
-                return c.getCount() == 0;
-            }
-        });
+        MainActivityTest.until(() -> ShadowDialog.getLatestDialog() instanceof ToastDialog); // the delete's end
+        try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     @Test

@@ -109,9 +109,16 @@ public class MainActivityTest {
         }
     }
 
-    /** Runs the main looper until {@code done} holds: what the awaited work sets, however long a busy machine takes. */
+    /** Runs the main looper until {@code done} holds (a view it reads may not be there yet): what the awaited work sets, however long a busy machine takes. */
     static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
+            try {
+                if (done.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException notYet) {
+                // read again after the next round
+            }
             idle(1);
         }
         assertTrue(done.getAsBoolean());

@@ -107,6 +107,7 @@ public class MainTabsTest {
         AddressBookBackupActivityTest.png(main, "main2-guide.png");
         assertTrue(main.findViewById(R.id.contentView).isShown());
         openTabs(main);
+        MainActivityTest.until(() -> ShadowDialog.getLatestDialog() instanceof InputDialog); // the version check's offer
         AddressBookBackupActivityTest.png(main, "main2-tabs.png");
         assertEquals(4, main.tabWidget.getTabCount());
         assertEquals(View.VISIBLE, main.tabViews.get(main.tabNames[3]).getVisibility());
@@ -170,7 +171,7 @@ public class MainTabsTest {
         for (int key : new int[] {R.id.keypad_3, R.id.keypad_0, R.id.keypad_0, R.id.keypad_1}) {
             dial.findViewById(key).performClick();
         }
-        MainActivityTest.idle(10);
+        MainActivityTest.until(() -> ((ListView) dial.findViewById(R.id.call_log_list)).getAdapter().getCount() == 1);
         ListView calls = dial.findViewById(R.id.call_log_list);
         AddressBookBackupActivityTest.png(main, "main2-dialpad.png");
         assertEquals(1, calls.getAdapter().getCount());
@@ -185,13 +186,13 @@ public class MainTabsTest {
             else Thread.sleep(1);
         }
         back.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5));
-        MainActivityTest.idle(10);
+        MainActivityTest.until(() -> calls.getAdapter().getCount() == 4);
         assertEquals("300", typed.getText().toString());
         assertEquals(4, calls.getAdapter().getCount());
 
         // contacts: long press Ben, delete him
         main.tabWidget.getChildAt(1).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> names(main.fragments.get(1).getView().findViewById(R.id.contacts_list)).size() == 3);
         View contacts = main.fragments.get(1).getView();
         ListView list = contacts.findViewById(R.id.contacts_list);
         AddressBookBackupActivityTest.png(main, "main2-contacts.png");
@@ -200,13 +201,13 @@ public class MainTabsTest {
         AddressBookBackupActivityTest.png(main, "main2-contacts-select.png");
         contacts.findViewById(R.id.edit_bar_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        MainActivityTest.idle(40);
+        MainActivityTest.until(() -> names(list).equals(List.of("Ada Wu", "Cid Ma")));
         assertEquals(2, count(resolver, ContactsContract.Contacts.CONTENT_URI));
         assertEquals(List.of("Ada Wu", "Cid Ma"), names(list));
         // a search that matches no one says so
         contacts.findViewById(R.id.search_bar_layout).performClick();
         ((EditText) contacts.findViewById(R.id.search_input)).setText("Zed");
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> !list.isShown());
         TextView noMatch = contacts.findViewById(R.id.loading_view);
         assertTrue(noMatch.isShown() && !list.isShown());
         assertEquals(main.getString(R.string.layout_no_result), noMatch.getText().toString());
@@ -214,7 +215,7 @@ public class MainTabsTest {
 
         // conversations: long press the one thread, select it, delete
         main.tabWidget.getChildAt(2).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> ((ListView) main.fragments.get(2).getView().findViewById(android.R.id.list)).getAdapter().getCount() == 2); // the push header and the thread
         View conversations = main.fragments.get(2).getView();
         ListView threads = conversations.findViewById(android.R.id.list);
         AddressBookBackupActivityTest.png(main, "main2-conversations.png");
@@ -223,14 +224,16 @@ public class MainTabsTest {
         threads.getOnItemLongClickListener().onItemLongClick(threads, item, row, 0);
         threads.performItemClick(item, row, 0);
         conversations.findViewById(R.id.delete_button).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof TextView tip
+                && main.getString(R.string.message_delete_thread_success_tip).contentEquals(tip.getText()));
         assertEquals(0, count(resolver, Uri.parse("content://sms")));
         TextView done = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(main.getString(R.string.message_delete_thread_success_tip), done.getText().toString());
 
         // home: the signed-in account and its new mails (quota and flow find no server here)
         main.tabWidget.getChildAt(3).performClick();
-        MainActivityTest.idle(40);
+        MainActivityTest.until(() -> "13300003003".contentEquals(((TextView) main.fragments.get(3).getView().findViewById(R.id.text_name)).getText())
+                && new SettingManager(app).getIntParam("LAST_ACCOUNTS_MAIL", 0) == 2);
         AddressBookBackupActivityTest.png(main, "main2-home.png");
         View home = main.fragments.get(3).getView();
         assertEquals("13300003003", ((TextView) home.findViewById(R.id.text_name)).getText().toString());
@@ -271,7 +274,7 @@ public class MainTabsTest {
         }
         MainActivityTest.idle(10);
         main.tabWidget.getChildAt(2).performClick();
-        MainActivityTest.idle(10);
+        MainActivityTest.until(() -> "Half price calls today".contentEquals(((TextView) main.fragments.get(2).getView().findViewById(R.id.tv_body)).getText()));
         AddressBookBackupActivityTest.png(main, "main2-push.png");
         ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
         View header = threads.getChildAt(0);
@@ -321,7 +324,7 @@ public class MainTabsTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         openTabs(main);
         main.tabWidget.getChildAt(2).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> ((ListView) main.fragments.get(2).getView().findViewById(android.R.id.list)).getAdapter().getCount() == 2); // the push header and the thread
         ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
         int row = threads.getHeaderViewsCount();
         threads.performItemClick(threads.getAdapter().getView(row, null, threads), row, 0);
@@ -342,7 +345,7 @@ public class MainTabsTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         openTabs(main);
         main.tabWidget.getChildAt(2).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> main.fragments.get(2).getView().findViewById(R.id.empty).isShown());
         View conversations = main.fragments.get(2).getView();
         assertTrue(conversations.findViewById(R.id.empty).isShown());
         assertEquals(main.getString(R.string.no_conversations),
@@ -407,8 +410,7 @@ public class MainTabsTest {
             assertEquals(2, MmscServer.received().size());
             assertEquals(1, count(app.getContentResolver(), Uri.parse("content://mms/sent")));
             // the queue is empty: the next round ends the MMS connection
-            MainActivityTest.idle(60);
-            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            MainActivityTest.until(() -> shadowOf(service.get()).isStoppedBySelf());
             Thread.sleep(200);
             assertEquals(List.of(), uncaught);
         } finally {
@@ -430,7 +432,7 @@ public class MainTabsTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         openTabs(main);
         main.tabWidget.getChildAt(1).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> names(main.fragments.get(1).getView().findViewById(R.id.contacts_list)).equals(List.of("Ada Wu")));
         View contacts = main.fragments.get(1).getView();
         ListView list = contacts.findViewById(R.id.contacts_list);
 
@@ -439,7 +441,7 @@ public class MainTabsTest {
         ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         editor.nameEdit.setText("Ben Qi");
         editor.getTopBar().getRightButton().performClick();
-        MainActivityTest.idle(40);
+        MainActivityTest.until(() -> names(list).equals(List.of("Ada Wu", "Ben Qi")));
         assertEquals(List.of("Ada Wu", "Ben Qi"), names(list));
 
         // Ben's detail, edited: the detail and the list show his new name
@@ -450,7 +452,7 @@ public class MainTabsTest {
         editor = Robolectric.buildActivity(ContactEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         editor.nameEdit.setText("Ben Zhu");
         editor.getTopBar().getRightButton().performClick();
-        MainActivityTest.idle(40);
+        MainActivityTest.until(() -> "Ben Zhu".contentEquals(((TextView) detail.findViewById(R.id.txv_name)).getText()) && names(list).equals(List.of("Ada Wu", "Ben Zhu")));
         assertEquals("Ben Zhu", ((TextView) detail.findViewById(R.id.txv_name)).getText().toString());
         assertEquals(List.of("Ada Wu", "Ben Zhu"), names(list));
     }
@@ -470,7 +472,7 @@ public class MainTabsTest {
         main.fragments.get(3).getView().findViewById(R.id.entry_merge).performClick();
         ContactMergerActivity merger = Robolectric.buildActivity(ContactMergerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView groups = merger.duplicationFragment.getView().findViewById(R.id.contact_list);
-        MainActivityTest.idle(50);
+        MainActivityTest.until(() -> !merger.findViewById(R.id.loading).isShown() && groups.getAdapter().getCount() - groups.getHeaderViewsCount() == 1);
         AddressBookBackupActivityTest.png(merger, "main2-merge.png");
         assertEquals(1, groups.getAdapter().getCount() - groups.getHeaderViewsCount());
         // after the scan the wave is gone and the list shows the group's row
@@ -484,9 +486,9 @@ public class MainTabsTest {
         ContactJobsTest.tap(header);
         ContactMergerEditActivity edit = Robolectric.buildActivity(ContactMergerEditActivity.class,
                 shadowOf(merger).getNextStartedActivity()).setup().get();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> edit.contact != null);
         edit.getTopBar().getRightButton().performClick();
-        MainActivityTest.idle(30);
+        MainActivityTest.until(edit::isFinishing);
         assertTrue(edit.isFinishing());
         // one Bo Chen is left, holding both numbers
         assertEquals(2, count(resolver, ContactsContract.Contacts.CONTENT_URI));

@@ -50,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.provider.StubProviders;
 
@@ -174,7 +175,7 @@ public class MessageCallAccountJobsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, incomingRow, 0);
 		pick(2);
 		AddressBookBackupActivityTest.confirm();
-		await(() -> count("content://sms", "_id=" + ContentUris.parseId(incoming)) == 0);
+		await(() -> app.getString(R.string.tip_delete_success).equals(ShadowToast.getTextOfLatestToast())); // the delete's end
 		assertEquals(0, count("content://sms", "_id=" + ContentUris.parseId(incoming)));
 	}
 
