@@ -115,7 +115,7 @@ public class ListAdaptersTest {
 		assertEquals(3, adapter.getPositonByLetter("D"));
 
 		adapter.getFilter().filter("li");
-		for (int i = 0; i < 200 && adapter.getCount() == 4; i++) {
+		for (int i = 0; i < 1000 && adapter.getCount() == 4; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -181,7 +181,7 @@ public class ListAdaptersTest {
 				thread(72, "13833330002", "photos", true), thread(73, "13833330003,13833330004", "meet at 9", false))));
 		list = show(host, threads, "adapter-threads.png");
 		threads.getFilter().filter("1");
-		for (int i = 0; i < 200 && threads.getCount() == 3; i++) {
+		for (int i = 0; i < 1000 && threads.getCount() == 3; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

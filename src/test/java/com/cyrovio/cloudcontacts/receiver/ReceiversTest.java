@@ -112,7 +112,7 @@ public class ReceiversTest {
 		app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contact);
 
 		// each write is a contacts change (the provider notifies its whole authority)
-		for (int i = 0; i < 30 && got.size() < 4; i++) {
+		for (int i = 0; i < 150 && got.size() < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
 		}

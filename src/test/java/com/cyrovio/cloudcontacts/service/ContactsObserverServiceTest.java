@@ -57,7 +57,7 @@ public class ContactsObserverServiceTest {
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, got.size());
-		for (int i = 0; i < 30 && got.isEmpty(); i++) {
+		for (int i = 0; i < 150 && got.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
 		}

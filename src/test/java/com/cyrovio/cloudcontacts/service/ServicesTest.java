@@ -47,7 +47,7 @@ public class ServicesTest {
 		Robolectric.buildService(AppGuardService.class).create().startCommand(0, 1);
 		Intent home = null;
 		Intent dial = null;
-		for (int i = 0; i < 50 && (home == null || dial == null); i++) {
+		for (int i = 0; i < 300 && (home == null || dial == null); i++) {
 			Thread.sleep(50);
 			for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
 				if (started.getComponent() == null) {

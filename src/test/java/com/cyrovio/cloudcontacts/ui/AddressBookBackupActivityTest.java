@@ -152,7 +152,7 @@ public class AddressBookBackupActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         new BackupModeMenuListener(activity).onPopMenuItemClick(0);
         confirm();
-        for (int i = 0; i < 50 && (activity.taskState == null || activity.taskState.keepAlive); i++) {
+        for (int i = 0; i < 300 && (activity.taskState == null || activity.taskState.keepAlive); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

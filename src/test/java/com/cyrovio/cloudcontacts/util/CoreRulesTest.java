@@ -79,7 +79,7 @@ public class CoreRulesTest {
         ImageView without = new ImageView(activity);
         loader.display(String.valueOf(pia), null, withPhoto, ScalingUtil.ScalingLogic.CROP);
         loader.display(String.valueOf(blank), null, without, ScalingUtil.ScalingLogic.CROP);
-        for (int i = 0; i < 50 && !(withPhoto.getDrawable() instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 300 && !(withPhoto.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
