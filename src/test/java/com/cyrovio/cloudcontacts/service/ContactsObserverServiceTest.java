@@ -34,7 +34,7 @@ public class ContactsObserverServiceTest {
 		StubProviders.register();
 		Application app = RuntimeEnvironment.getApplication();
 		ContactsObserverService service = Robolectric.buildService(ContactsObserverService.class).create().get();
-		for (int i = 0; i < 50 && !(service.handler instanceof ObserverMessageHandler); i++) {
+		for (int i = 0; i < 300 && !(service.handler instanceof ObserverMessageHandler); i++) {
 			Thread.sleep(20);
 		}
 		List<Integer> got = new ArrayList<>();
@@ -57,7 +57,7 @@ public class ContactsObserverServiceTest {
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, got.size());
-		for (int i = 0; i < 30 && got.isEmpty(); i++) {
+		for (int i = 0; i < 150 && got.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
 		}

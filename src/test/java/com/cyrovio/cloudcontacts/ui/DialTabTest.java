@@ -26,6 +26,7 @@ import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.NameCache;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
+import com.cyrovio.cloudcontacts.dialog.ToastDialog;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.ThreadPools;
@@ -77,6 +78,7 @@ public class DialTabTest {
     public void keysOfANamesLettersAndPinyinInitialsFindIt() throws Exception {
         View dial = openDialTab();
         ListView list = dial.findViewById(R.id.call_log_list);
+        MainActivityTest.until(() -> list.getAdapter().getCount() == 1); // the start's call-log load
         int[][] keys = {{R.id.keypad_2, R.id.keypad_3, R.id.keypad_2}, {R.id.keypad_2, R.id.keypad_7}, {R.id.keypad_9, R.id.keypad_9}};
         String[] names = {"Ada Wu", "Ben Qi", "张伟"};
         for (int i = 0; i < keys.length; i++) {
@@ -84,9 +86,8 @@ public class DialTabTest {
             for (int key : keys[i]) {
                 dial.findViewById(key).performClick();
             }
-            MainActivityTest.idle(10);
-            assertEquals(1, list.getAdapter().getCount());
-            assertEquals(names[i], ((ContactCallLog) list.getAdapter().getItem(0)).getName());
+            String name = names[i];
+            MainActivityTest.until(() -> list.getAdapter().getCount() == 1 && name.equals(((ContactCallLog) list.getAdapter().getItem(0)).getName()));
         }
     }
 
@@ -94,7 +95,7 @@ public class DialTabTest {
     public void missedCallShowsItsIconItsDetailOpensByATapAndTwoSelectedCallsAreDeleted() throws Exception {
         View dial = openDialTab("02011114009");
         ListView list = dial.findViewById(R.id.call_log_list);
-        MainActivityTest.idle(10);
+        MainActivityTest.until(() -> list.getAdapter().getCount() == 2);
         int missed = ((ContactCallLog) list.getAdapter().getItem(0)).getType() == CallLog.Calls.MISSED_TYPE ? 0 : 1;
         View row = list.getChildAt(missed - list.getFirstVisiblePosition());
         assertEquals(R.drawable.history_missed_icon,
@@ -120,7 +121,7 @@ public class DialTabTest {
         assertTrue(delete.isShown());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        MainActivityTest.idle(20);
+        MainActivityTest.until(() -> ShadowDialog.getLatestDialog() instanceof ToastDialog); // the delete's end
         try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
