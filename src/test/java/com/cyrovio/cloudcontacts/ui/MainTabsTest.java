@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -216,7 +217,7 @@ public class MainTabsTest {
         contacts.findViewById(R.id.cancel_search).performClick();
 
         // conversations: with no push messages the list starts with the one thread; a search hit (the second, a new row) opens it by a tap
-        main.tabWidget.getChildAt(2).performClick();
+        openTab(main, 2);
         MainActivityTest.until(() -> ((ListView) main.fragments.get(2).getView().findViewById(android.R.id.list)).getAdapter().getCount() == 2); // the push header and the thread
         View conversations = main.fragments.get(2).getView();
         ListView threads = conversations.findViewById(android.R.id.list);
@@ -537,6 +538,16 @@ public class MainTabsTest {
         registerPushApp();
         ((ViewGroup) main.findViewById(R.id.viewflow)).getChildAt(1).findViewById(R.id.linearlayout_footer).performClick();
         MainActivityTest.idle(30);
+    }
+
+    /** Taps tab {@code tab} and waits until the pager has scrolled to its page: the host draws no frames by itself, and a pager's scroll moves as the screen is drawn. */
+    private static void openTab(MainFragmentActivity main, int tab) throws Exception {
+        main.tabWidget.getChildAt(tab).performClick();
+        Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        MainActivityTest.until(() -> {
+            main.getWindow().getDecorView().draw(screen);
+            return main.viewPager.getScrollX() == tab * main.viewPager.getWidth();
+        });
     }
 
     private static MotionEvent touch(int action, float y) {
