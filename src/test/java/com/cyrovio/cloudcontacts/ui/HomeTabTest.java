@@ -254,13 +254,7 @@ public class HomeTabTest {
         sync(main, R.id.flowcoin2);
         sync(main, R.id.flowcoin1);
         assertEquals(0, CloudSyncServer.lastCommands);
-        moveBenFromHikingToWork(main.getContentResolver());
-        sync(main, R.id.flowcoin1);
-        sync(main, R.id.flowcoin1);
-        assertEquals(0, CloudSyncServer.lastCommands);
-        restore(main);
-        assertEquals(1, members(main.getContentResolver(), "Hiking"));
-        assertEquals(2, members(main.getContentResolver(), "Work"));
+        moveBenToWorkSyncAndRestore(main);
         ContactsUtils.clearUserPrefs();
     }
 
@@ -272,13 +266,7 @@ public class HomeTabTest {
         assertEquals(2, members(main.getContentResolver(), "Hiking"));
         assertEquals(1, members(main.getContentResolver(), "Work"));
         // a change after the restore: the restored groups' new ids reach the cloud with their uuids
-        moveBenFromHikingToWork(main.getContentResolver());
-        sync(main, R.id.flowcoin1);
-        sync(main, R.id.flowcoin1);
-        assertEquals(0, CloudSyncServer.lastCommands);
-        restore(main);
-        assertEquals(1, members(main.getContentResolver(), "Hiking"));
-        assertEquals(2, members(main.getContentResolver(), "Work"));
+        moveBenToWorkSyncAndRestore(main);
         ContactsUtils.clearUserPrefs();
     }
 
@@ -364,8 +352,12 @@ public class HomeTabTest {
         }
     }
 
-    /** Moves Ben (13811119002) from the group "Hiking" to "Work" on the phone. */
-    private static void moveBenFromHikingToWork(ContentResolver resolver) {
+    /**
+     * Moves Ben (13811119002) from the group "Hiking" to "Work" on the phone, presses Sync changes twice
+     * (the second has nothing to send) and restores: the groups come back with the move.
+     */
+    private static void moveBenToWorkSyncAndRestore(MainFragmentActivity main) throws Exception {
+        ContentResolver resolver = main.getContentResolver();
         String ben;
         try (Cursor c = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[] {"13811119002"}, null)) {
@@ -376,6 +368,12 @@ public class HomeTabTest {
         work.put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, groupId(resolver, "Work"));
         resolver.update(ContactsContract.Data.CONTENT_URI, work, ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
                 + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?", new String[] {ben, String.valueOf(groupId(resolver, "Hiking"))});
+        sync(main, R.id.flowcoin1);
+        sync(main, R.id.flowcoin1);
+        assertEquals(0, CloudSyncServer.lastCommands);
+        restore(main);
+        assertEquals(1, members(resolver, "Hiking"));
+        assertEquals(2, members(resolver, "Work"));
     }
 
     /** Deletes the phone's contacts and groups and presses Home's restore. */
