@@ -143,11 +143,21 @@ public class FileImageLoader {
     }
 
     /**
-     * An empty file is created on a miss, so a failed decode is what triggers the download into
-     * that file.
+     * Loaders share one file cache, so a load of a url waits while another load writes its file
+     * (read meanwhile, the emptied file decodes to null and that view is never set).
      */
     public Bitmap loadBitmap(String url, ScalingUtil.ScalingLogic scalingLogic) {
         File bmFile = this.fileCache.getFile(url);
+        synchronized (bmFile.getPath().intern()) {
+            return loadFile(url, bmFile, scalingLogic);
+        }
+    }
+
+    /**
+     * An empty file is created on a miss, so a failed decode is what triggers the download into
+     * that file.
+     */
+    private Bitmap loadFile(String url, File bmFile, ScalingUtil.ScalingLogic scalingLogic) {
         if (!bmFile.exists()) {
             try {
                 bmFile.createNewFile();

@@ -177,10 +177,7 @@ public class HomeTabTest {
         ImageView avatar = card.findViewById(R.id.detail_personal_photo);
         BooleanSupplier red = () -> avatar.getDrawable() instanceof BitmapDrawable
                 && Color.red(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(20, 20)) > 200;
-        for (int i = 0; i < 100 && !red.getAsBoolean(); i++) {
-            MainActivityTest.idle(1);
-        }
-        assertTrue(red.getAsBoolean());
+        MainActivityTest.until(red);
         AddressBookBackupActivityTest.png(card, "home-new-card-photo.png");
         ContactsUtils.clearUserPrefs();
     }
