@@ -10,8 +10,9 @@ import com.cyrovio.cloudcontacts.message.DatabaseHelper;
 import java.util.ArrayList;
 
 /**
- * Data access for the sms_push table. Every method opens its own database handle and closes it in
- * finally, so no connection is held between calls.
+ * Data access for the sms_push table. Every method takes the helper's one database and closes it in
+ * finally, so no connection is held between calls; the methods are synchronized, so that one call
+ * does not close the database under another.
  */
 public class SmsPushDao {
 
@@ -26,7 +27,7 @@ public class SmsPushDao {
 
 	/**
 	 * Returns the _id of the newest row whose mid matches, or -1 when none matches or the query
-	 * throws. Only this method is synchronized, so it does not serialize the writers.
+	 * throws.
 	 */
 	public synchronized int findIdByMid(String mid) {
 		SQLiteDatabase db = null;
@@ -63,7 +64,7 @@ public class SmsPushDao {
 	 * @param push
 	 * @return the new row id, or -1 on failure
 	 */
-	public long insertMessage(PushRecord push) {
+	public synchronized long insertMessage(PushRecord push) {
 		SQLiteDatabase db = null;
 		long result = -1;
 		try {
@@ -94,7 +95,7 @@ public class SmsPushDao {
 	 * Returns false both on failure and when the table was already empty, since only a positive
 	 * deleted-row count yields true.
 	 */
-	public boolean deleteAll() {
+	public synchronized boolean deleteAll() {
 		SQLiteDatabase db = null;
 		boolean result = false;
 		try {
@@ -120,7 +121,7 @@ public class SmsPushDao {
 	/**
 	 * update the status
 	 */
-	public boolean updateStatus(int from, int to) {
+	public synchronized boolean updateStatus(int from, int to) {
 		SQLiteDatabase db = null;
 		boolean result = false;
 		try {
@@ -150,7 +151,7 @@ public class SmsPushDao {
 	/**
 	 * @return the latest push record
 	 */
-	public PushRecord getLatest() {
+	public synchronized PushRecord getLatest() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		PushRecord push = null;
@@ -195,7 +196,7 @@ public class SmsPushDao {
 	 * @param push
 	 * @return true if a row was deleted
 	 */
-	public boolean deleteMessage(PushRecord push) {
+	public synchronized boolean deleteMessage(PushRecord push) {
 		SQLiteDatabase db = null;
 		boolean result = false;
 		try {
@@ -223,7 +224,7 @@ public class SmsPushDao {
 	/**
 	 * get all push message
 	 */
-	public ArrayList<PushRecord> getAll() {
+	public synchronized ArrayList<PushRecord> getAll() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		PushRecord push = null;
@@ -265,7 +266,7 @@ public class SmsPushDao {
 	/**
 	 * get the count of records with status 0
 	 */
-	public int getPendingCount() {
+	public synchronized int getPendingCount() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		int count = 0;

@@ -277,23 +277,40 @@ public class MainTabsTest {
         }
         MqttClient publisher = new MqttClient("tcp://127.0.0.1:1883", "main-tabs-publisher", new MemoryPersistence());
         publisher.connect();
-        String extra = "{\"visitType\":2,\"contentId\":\"offer-51\",\"title\":\"Offer\",\"body\":\"Half price calls today\"}";
-        publisher.publish(String.valueOf(PushManager.PUB_ID), new JSONObject().put("msgId", 51).put("dispatch", 1)
-                .put("extra", extra).toString().getBytes(StandardCharsets.UTF_8), 1, false);
-        publisher.disconnect();
-        // the saved push is notified (polling the push table here would race the app's insert on its handle)
+        publish(publisher, 51, "Half price calls today");
+        // the saved push is notified
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
             MainActivityTest.idle(1);
         }
         MainActivityTest.idle(10);
-        main.tabWidget.getChildAt(2).performClick();
+        openTab(main, 2);
         MainActivityTest.until(() -> "Half price calls today".contentEquals(((TextView) main.fragments.get(2).getView().findViewById(R.id.tv_body)).getText()));
         AddressBookBackupActivityTest.png(main, "main2-push.png");
         ListView threads = main.fragments.get(2).getView().findViewById(android.R.id.list);
         View header = threads.getChildAt(0);
         assertEquals(View.VISIBLE, header.findViewById(R.id.ll_push).getVisibility());
         assertEquals("Half price calls today", ((TextView) header.findViewById(R.id.tv_body)).getText().toString());
+
+        // a second push: the header shows the newest, unread; a finger on it opens the push list
+        publish(publisher, 52, "Free texts tonight");
+        publisher.disconnect();
+        TextView body = header.findViewById(R.id.tv_body);
+        MainActivityTest.until(() -> "Free texts tonight".contentEquals(body.getText()));
+        View unread = header.findViewById(R.id.iv_icon);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        long refreshes = refreshes(app);
+        ContactJobsTest.tap(header);
+        SMSPushActivity pushes = Robolectric.buildActivity(SMSPushActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // the list marks them read (PushRefreshTask) and broadcasts the refresh: the list reloads at once, and the tab's header is
+        // read again off the main thread, then shown read (or hidden when a read failed)
+        MainActivityTest.until(() -> refreshes(app) > refreshes
+                && (unread.getVisibility() != View.VISIBLE || header.findViewById(R.id.ll_push).getVisibility() != View.VISIBLE));
+        assertEquals(2, ((ListView) pushes.findViewById(android.R.id.list)).getAdapter().getCount());
+        pushes.onBackPressed();
+        assertEquals(View.VISIBLE, header.findViewById(R.id.ll_push).getVisibility());
+        assertEquals(View.INVISIBLE, unread.getVisibility());
+        assertEquals("Free texts tonight", body.getText().toString());
         ReflectionHelpers.setStaticField(SmsPushManager.class, "instance", null);
     }
 
@@ -524,6 +541,17 @@ public class MainTabsTest {
             }
         }
         return names;
+    }
+
+    /** The push platform's broker delivers a saved (visitType 2) push to the app's topic. */
+    private static void publish(MqttClient publisher, int msgId, String body) throws Exception {
+        String extra = new JSONObject().put("visitType", 2).put("contentId", "offer-" + msgId).put("title", "Offer").put("body", body).toString();
+        publisher.publish(String.valueOf(PushManager.PUB_ID), new JSONObject().put("msgId", msgId).put("dispatch", 1)
+                .put("extra", extra).toString().getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    private static long refreshes(Application app) {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> "MMS_REFRESH_PUSH_MESSAGE_ACTION".equals(i.getAction())).count();
     }
 
     /** The deployer's part for push: the app's push id and secret, registered on the push platform. */
