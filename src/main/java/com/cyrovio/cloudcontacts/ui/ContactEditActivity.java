@@ -291,11 +291,14 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void loadVCardEntries() {
-		// Merges the details parsed from the vCard JSON extra into the cached contact. A null or
-		// empty result leaves the contact unchanged.
+		// Merges the details parsed from the vCard JSON extra into the cached contact, so they show
+		// as rows, and queues them at once as new rows of this raw contact, because no text change
+		// will fire for them. A null or empty result leaves the contact unchanged.
 		List<ContactDetail> vcardDataItems = ContactsUtils.filterDataItems(VCardParser.toContact(this, JsonVCardEngine.parse(getIntent().getStringExtra("key_contact_vacard"))));
 		if( vcardDataItems != null && vcardDataItems.size() > 0 ) {
 			contact.getDetails().addAll(vcardDataItems);
+			for( ContactDetail entry : vcardDataItems ) entry.setRawContactId(rawContactId);
+			changedEntries.addAll(vcardDataItems);
 		}
 	}
 	

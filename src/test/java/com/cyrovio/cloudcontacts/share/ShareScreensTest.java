@@ -7,20 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com._21cn.cloudcontact.sdk.model.Contact;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.model.ContactCard2;
 import com.cyrovio.cloudcontacts.ui.ContactDetailActivity;
+import com.cyrovio.cloudcontacts.ui.ContactEditActivity;
+import com.cyrovio.cloudcontacts.ui.ContactJobsTest;
+import com.cyrovio.cloudcontacts.ui.ContactSelectActivity;
 import com.cyrovio.cloudcontacts.ui.ShareBookDetailActivity;
 import com.cyrovio.cloudcontacts.ui.ShareBookGuideActivity;
 import com.cyrovio.cloudcontacts.ui.ShareBookListActivity;
@@ -31,6 +39,8 @@ import com.cyrovio.cloudcontacts.util.SettingManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -59,13 +69,22 @@ public class ShareScreensTest {
         StubProviders.register();
         ShareServer.start();
         ShareServer.reset();
-        ShareServer.share(7, "同事通讯录", "13900000009", "13800000071", new String[] {"Bo Li", "13800000072"},
+        ShareServer.share(7, "同事通讯录", "13900000009", "13800000071", new String[] {"Bo Li", "13800000072", "bo@mail.example"},
                 new String[] {"Cy Wu", "13800000073"}, new String[] {"Di Xu", "13800000074", "di@mail.example"});
         Application app = RuntimeEnvironment.getApplication();
         SettingManager settings = new SettingManager(app);
         settings.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("13800000071".getBytes(), Base64.DEFAULT));
         settings.saveStringParam("SAVE_ACCOUNTS_ID", Base64.encodeToString("71071".getBytes(), Base64.DEFAULT));
         ContactsUtils.setTokenAndExpiry(app, "token-71", "");
+        // Ada Wu is on the phone
+        long ada = Long.parseLong(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment());
+        for (String[] row : new String[][] {{StructuredName.CONTENT_ITEM_TYPE, "Ada Wu"}, {Phone.CONTENT_ITEM_TYPE, "13811113001"}}) {
+            ContentValues v = new ContentValues();
+            v.put(ContactsContract.Data.RAW_CONTACT_ID, ada);
+            v.put(ContactsContract.Data.MIMETYPE, row[0]);
+            v.put("data1", row[1]);
+            app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+        }
 
         ShareBookListActivity books = Robolectric.buildActivity(ShareBookListActivity.class).setup().get();
         ListView list = books.findViewById(android.R.id.list);
@@ -91,14 +110,7 @@ public class ShareScreensTest {
         png(contacts, "share-contacts.png");
 
         // a contact of the book opens its detail, from the vCard the service sent
-        int di = 0;
-        while (!(cards.getAdapter().getItem(di) instanceof ContactCard2)
-                || !"Di Xu".equals(((ContactCard2) cards.getAdapter().getItem(di)).getPosition())) {
-            di++;
-        }
-        cards.performItemClick(null, di, di);
-        ContactDetailActivity shown = Robolectric.buildActivity(ContactDetailActivity.class,
-                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        ContactDetailActivity shown = open(contacts, cards, "Di Xu");
         png(shown, "share-contact-detail.png");
         assertEquals("Di Xu", ((TextView) shown.findViewById(R.id.txv_name)).getText().toString());
         assertEquals("13800000074", ((TextView) shown.findViewById(R.id.tv_value)).getText().toString());
@@ -109,6 +121,29 @@ public class ShareScreensTest {
         assertTrue(save.isShown());
         assertEquals(shown.getString(R.string.save_contact), save.getText().toString());
 
+        // Bo Li's Save saves him; his Save again offers the menu, whose "Add to existing contact"
+        // and a pick of Ada Wu open her editor with his number and email: its Save writes them
+        ContactJobsTest.tap(open(contacts, cards, "Bo Li").findViewById(R.id.detail_action_button));
+        waitFor(() -> app.getString(R.string.save_contact_success_tip).equals(ShadowToast.getTextOfLatestToast()));
+        ContactDetailActivity again = open(contacts, cards, "Bo Li");
+        ContactJobsTest.tap(again.findViewById(R.id.detail_action_button));
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_listview);
+        ContactJobsTest.tap(menu.getChildAt(1));
+        ContactSelectActivity select = Robolectric.buildActivity(ContactSelectActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        ListView people = select.findViewById(R.id.contact_select_listView_contact_select);
+        int pick = 0;
+        while (!"Ada Wu".equals(((Contact) people.getAdapter().getItem(pick)).getName())) {
+            pick++;
+        }
+        ContactJobsTest.tap(people.getChildAt(pick - people.getFirstVisiblePosition()));
+        ContactEditActivity editor = Robolectric.buildActivity(ContactEditActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ContactJobsTest.tap(editor.getTopBar().getRightButton());
+        waitFor(editor::isFinishing);
+        assertEquals("[13811113001, 13800000072]", values(app, ada, Phone.CONTENT_ITEM_TYPE));
+        assertEquals("[bo@mail.example]", values(app, ada, Email.CONTENT_ITEM_TYPE));
+
         contacts.getTopBar().getRightLayout().getChildAt(contacts.getTopBar().getRightLayout().getChildCount() - 1).performClick();
         ShareBookDetailActivity detail = Robolectric.buildActivity(ShareBookDetailActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
@@ -116,7 +151,30 @@ public class ShareScreensTest {
         detail.findViewById(R.id.share_save_button).performClick();
         waitFor(() -> app.getString(R.string.tip_shared_book_success).equals(ShadowToast.getTextOfLatestToast())); // the save's end
         png(detail, "share-saved.png");
-        assertEquals(3, rawContacts(app));
+        assertEquals(4, rawContacts(app)); // Ada Wu and the book's three
+    }
+
+    /** Taps the book's contact {@code name} in the list and opens the detail it starts. */
+    private static ContactDetailActivity open(ShareContactListActivity contacts, ListView cards, String name) {
+        int row = 0;
+        while (!(cards.getAdapter().getItem(row) instanceof ContactCard2)
+                || !name.equals(((ContactCard2) cards.getAdapter().getItem(row)).getPosition())) {
+            row++;
+        }
+        ContactJobsTest.tap(cards.getChildAt(row - cards.getFirstVisiblePosition()));
+        return Robolectric.buildActivity(ContactDetailActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+    }
+
+    /** The values of {@code mimeType} rows of the raw contact, in the order written. */
+    private static String values(Application app, long rawContactId, String mimeType) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] {"data1"},
+                "raw_contact_id=? and mimetype=?", new String[] {"" + rawContactId, mimeType}, "_id")) {
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+        }
+        return values.toString();
     }
 
     private static int rawContacts(Application app) {
