@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
@@ -29,12 +27,16 @@ import com.cyrovio.cloudcontacts.ui.ContactDetailActivity;
 import com.cyrovio.cloudcontacts.ui.ContactEditActivity;
 import com.cyrovio.cloudcontacts.ui.ContactJobsTest;
 import com.cyrovio.cloudcontacts.ui.ContactSelectActivity;
+import com.cyrovio.cloudcontacts.ui.MainActivityTest;
+import com.cyrovio.cloudcontacts.ui.MainFragmentActivity;
+import com.cyrovio.cloudcontacts.ui.MainTabsTest;
 import com.cyrovio.cloudcontacts.ui.ShareBookDetailActivity;
 import com.cyrovio.cloudcontacts.ui.ShareBookGuideActivity;
 import com.cyrovio.cloudcontacts.ui.ShareBookListActivity;
 import com.cyrovio.cloudcontacts.ui.ShareContactListActivity;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SettingManager;
+import com.cyrovio.cloudcontacts.util.ThreadPools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,16 +54,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApacheHttpRunner;
+import stubs.RealTabHost;
+import stubs.RealTabSpec;
+import stubs.account.AccountServer;
 import stubs.provider.StubProviders;
 import stubs.share.ShareServer;
 
 /**
- * A book of three contacts shared with the account: the book list, its guide, the contacts loaded
- * with progress, a contact's detail, the book's detail and its save into the address book.
+ * A book of three contacts shared with the account: the book list from the Contacts tab, its guide,
+ * the contacts loaded with progress, a contact's detail, its save added to an existing contact, the
+ * book's detail and its save into the address book.
  */
 @RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "w360dp-h740dp", shadows = {RealTabHost.class, RealTabSpec.class})
 public class ShareScreensTest {
 
     @Test
@@ -76,17 +82,20 @@ public class ShareScreensTest {
         settings.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("13800000071".getBytes(), Base64.DEFAULT));
         settings.saveStringParam("SAVE_ACCOUNTS_ID", Base64.encodeToString("71071".getBytes(), Base64.DEFAULT));
         ContactsUtils.setTokenAndExpiry(app, "token-71", "");
-        // Ada Wu is on the phone
-        long ada = Long.parseLong(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment());
-        for (String[] row : new String[][] {{StructuredName.CONTENT_ITEM_TYPE, "Ada Wu"}, {Phone.CONTENT_ITEM_TYPE, "13811113001"}}) {
-            ContentValues v = new ContentValues();
-            v.put(ContactsContract.Data.RAW_CONTACT_ID, ada);
-            v.put(ContactsContract.Data.MIMETYPE, row[0]);
-            v.put("data1", row[1]);
-            app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
-        }
+        // the main screen's Home tab reads the signed-in account
+        ThreadPools.signSecret = "share-secret";
+        AccountServer.start("PhonePad", ThreadPools.signSecret);
+        AccountServer.addUser("71071", "13800000071", "token-71", "ut-71");
+        long ada = MainActivityTest.contact(app.getContentResolver(), "Ada Wu", "13811113001");
 
-        ShareBookListActivity books = Robolectric.buildActivity(ShareBookListActivity.class).setup().get();
+        // the Contacts tab's shared books button opens the book list
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainTabsTest.openTabs(main);
+        MainTabsTest.openTab(main, 1);
+        ContactJobsTest.tap(main.findViewById(R.id.share_book_button));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareBookListActivity.class.getName(), opened.getComponent().getClassName());
+        ShareBookListActivity books = Robolectric.buildActivity(ShareBookListActivity.class, opened).setup().get();
         ListView list = books.findViewById(android.R.id.list);
         // nothing is kept locally yet: the pull-to-refresh syncs the books from the service
         books.onRefresh();

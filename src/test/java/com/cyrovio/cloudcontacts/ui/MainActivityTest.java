@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
@@ -77,7 +78,8 @@ public class MainActivityTest {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    static void contact(ContentResolver resolver, String name, String number) throws Exception {
+    /** A contact on the phone: its raw contact id. */
+    public static long contact(ContentResolver resolver, String name, String number) throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
@@ -89,7 +91,7 @@ public class MainActivityTest {
                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                 .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
                 .withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-        resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+        return ContentUris.parseId(resolver.applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
     }
 
     static void call(ContentResolver resolver, String name, String number, int type) {

@@ -283,7 +283,6 @@ public class MainTabsTest {
         for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
             MainActivityTest.idle(1);
         }
-        MainActivityTest.idle(10);
         openTab(main, 2);
         MainActivityTest.until(() -> "Half price calls today".contentEquals(((TextView) main.fragments.get(2).getView().findViewById(R.id.tv_body)).getText()));
         AddressBookBackupActivityTest.png(main, "main2-push.png");
@@ -562,14 +561,14 @@ public class MainTabsTest {
     }
 
     /** Past the first start's guide: its footer builds the tabs and registers for push. */
-    static void openTabs(MainFragmentActivity main) throws Exception {
+    public static void openTabs(MainFragmentActivity main) throws Exception {
         registerPushApp();
         ((ViewGroup) main.findViewById(R.id.viewflow)).getChildAt(1).findViewById(R.id.linearlayout_footer).performClick();
         MainActivityTest.idle(30);
     }
 
     /** Taps tab {@code tab} and waits until the pager has scrolled to its page: the host draws no frames by itself, and a pager's scroll moves as the screen is drawn. */
-    private static void openTab(MainFragmentActivity main, int tab) throws Exception {
+    public static void openTab(MainFragmentActivity main, int tab) throws Exception {
         main.tabWidget.getChildAt(tab).performClick();
         Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         MainActivityTest.until(() -> {
