@@ -360,6 +360,7 @@ public class OneKeyLogin {
 			if (!sendSuccess) {
 				result.result = 28675;
 				result.msg = "发送注册登录短信失败";
+				unregisterReceiver();
 				return result;
 			} else if (loginReady || i == 4) {
 				AccessTokenResult loginRet = loginWithRetry();
@@ -367,6 +368,7 @@ public class OneKeyLogin {
 					break;
 				} else {
 					result = loginRet;
+					unregisterReceiver();
 					return loginRet;
 				}
 			} else {
