@@ -492,7 +492,7 @@ public class Authorizer {
                     Logger2.saveEncrypted(context, userToken, userTokenKey,
                             Logger2.decodeKey("6DCAE09CD85E88A0BBF2756E500274ECD2E71C38CB9B6B313C72997B1155C6AEAD5F63E7A2BF25432E06FF5F61DE825F", "cn.com.chinatelecom.account"));
                 }
-                Logger2.saveEncrypted(context, apkAuthResult.userName, userNameKey,
+                Logger2.saveEncrypted(context, authResult.accountInfo.userName, userNameKey,
                         Logger2.decodeKey("8344695BEDBE0AFD873F4C374D96154826402D5763E56763183239AB5494B16AF4681EB536021CFD57831FA96930054A", "cn.com.chinatelecom.account"));
                 if (!TextUtils.isEmpty(apkAuthResult.savedAccessToken)) {
                     Logger2.saveEncrypted(context, apkAuthResult.savedAccessToken, accessTokenKey,
