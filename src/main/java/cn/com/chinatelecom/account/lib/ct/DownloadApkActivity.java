@@ -60,7 +60,7 @@ public class DownloadApkActivity extends Activity {
 		r.atExpiresIn = uri.getQueryParameter("atExpiresIn");
 		r.newAccount = parseInt(uri.getQueryParameter("newAccount"), 0);
 		r.loginType = parseInt(uri.getQueryParameter("loginType"), -1);
-		r.userId = parseInt(uri.getQueryParameter("userId"), 0);
+		r.userId = parseLong(uri.getQueryParameter("userId"), 0L);
 		r.nickName = uri.getQueryParameter("nickName");
 		r.userName = uri.getQueryParameter("userName");
 		r.openId = uri.getQueryParameter("openId");
@@ -73,6 +73,14 @@ public class DownloadApkActivity extends Activity {
 	private static int parseInt(String s, int defValue) {
 		try {
 			return Integer.parseInt(s);
+		} catch (Exception e) {
+			return defValue;
+		}
+	}
+
+	private static long parseLong(String s, long defValue) {
+		try {
+			return Long.parseLong(s);
 		} catch (Exception e) {
 			return defValue;
 		}
