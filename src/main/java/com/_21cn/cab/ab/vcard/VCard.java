@@ -485,9 +485,10 @@ public class VCard implements Serializable, Comparable<VCard> {
 				}
 			}
 		} else {
-			// If the name is absent this passes the map's result straight into the ArrayList
-			// constructor.
-			tagList = new ArrayList<Tag>(this.tagMap.get(typeTagName));
+			// If the name is absent the result stays null.
+			if (this.tagMap.containsKey(typeTagName)) {
+				tagList = new ArrayList<Tag>(this.tagMap.get(typeTagName));
+			}
 		}
 		return tagList;
 	}
@@ -775,8 +776,10 @@ public class VCard implements Serializable, Comparable<VCard> {
 					if (tag.getTypeTagName().equalsIgnoreCase(
 							tag2.getTypeTagName()))
 						return false;
+					this.typeTagMap.remove(tag.getTypeTagName(), tag);
 					tag.removeParam("TYPE");
 					tag.addParam("TYPE", tag2.getParamValues("TYPE"));
+					this.typeTagMap.put(tag.getTypeTagName(), tag);
 					return true;
 				}
 			}
