@@ -285,6 +285,8 @@ public class VCardWriter {
 		case I_PHONE:
 		case KDE_ADDRESS_BOOK:
 		case EVOLUTION:
+		case GMAIL:
+		case IOS_EXPORTER:
 			returnStr = VCardUtils.foldLine(
 					tmp.append(base64Str).toString(), eol,
 					binaryFoldingScheme);
@@ -300,6 +302,8 @@ public class VCardWriter {
 		case MAC_ADDRESS_BOOK:
 		case KDE_ADDRESS_BOOK:
 		case EVOLUTION:
+		case GMAIL:
+		case IOS_EXPORTER:
 			result.append(eol);
 			break;
 		case MS_OUTLOOK:
@@ -450,12 +454,18 @@ public class VCardWriter {
 			case I_PHONE:
 			case KDE_ADDRESS_BOOK:
 			case EVOLUTION:
+			case GMAIL:
+			case IOS_EXPORTER:
 				returnStr = VCardUtils.foldLine(tmp.append(base64Str)
 						.toString(), eol, binaryFoldingScheme);
 				break;
 			default:
 				break;
 			}
+		} else {
+			returnStr = VCardUtils.foldLine(tmp.append(":")
+					.append(tag.getBytesValue() == null ? "" : new String(tag.getBytesValue())).toString(), eol,
+					binaryFoldingScheme);
 		}
 
 		result.append(returnStr);
@@ -465,6 +475,8 @@ public class VCardWriter {
 		case MAC_ADDRESS_BOOK:
 		case KDE_ADDRESS_BOOK:
 		case EVOLUTION:
+		case GMAIL:
+		case IOS_EXPORTER:
 			result.append(eol);
 			break;
 		// Outlook gets an extra blank line after binary data.
