@@ -14,6 +14,7 @@ import com._21cn.cloudcontact.sdk.util.HttpUtil;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,8 +32,8 @@ public class CallLogSync
                                       Handler handler, RequestOptions options) throws ContactException, IOException
     {
         String request = new StringBuffer().append("http://contacts-api.example/api/v25/getCallLogCount.do?")
-                .append("accessToken=").append(accessToken).append("&appKey=").append(appKey)
-                .append("&accountName=").append(accountName).append("&tag=").append(String.valueOf(type))
+                .append("accessToken=").append(URLEncoder.encode(accessToken, "UTF-8")).append("&appKey=").append(appKey)
+                .append("&accountName=").append(URLEncoder.encode(accountName, "UTF-8")).append("&tag=").append(String.valueOf(type))
                 .toString();
 
         String content = HttpUtil.getWithParams(request, new HashMap(), "UTF-8", handler, options);
@@ -102,8 +103,8 @@ public class CallLogSync
             throws ContactException, IOException
     {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://contacts-api.example/api/v25/restoreCallLog.do?").append("accessToken=").append(accessToken)
-                .append("&appKey=").append(appKey).append("&accountName=").append(accountName)
+        sb.append("http://contacts-api.example/api/v25/restoreCallLog.do?").append("accessToken=").append(URLEncoder.encode(accessToken, "UTF-8"))
+                .append("&appKey=").append(appKey).append("&accountName=").append(URLEncoder.encode(accountName, "UTF-8"))
                 .append("&tag=").append(String.valueOf(count));
 
         HandlerUtil.sendMessage(handler, 69635, 10, 77825);
