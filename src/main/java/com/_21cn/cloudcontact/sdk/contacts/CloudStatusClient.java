@@ -59,7 +59,7 @@ public class CloudStatusClient
 		// Checked only after the request returns, so a cancelled call still waits for
 		// HttpUtil.postForm; the handler is sent 69638 before throwing, and the response is never
 		// parsed.
-		if(options.cancelled)
+		if(null != options && options.cancelled)
 		{
 			//user cancel operation
 			HandlerUtil.sendMessage(handler, 69638);
