@@ -194,6 +194,7 @@ public class ContactDataWriter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.logFailure(TAG, e.getMessage());
+			throw new IllegalStateException("applyBatch failed", e);
 		}
 	}
 }
