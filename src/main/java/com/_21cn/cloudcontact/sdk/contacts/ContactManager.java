@@ -1114,9 +1114,9 @@ public class ContactManager {
                                 // anniversary string maps to TYPE_ANNIVERSARY, "OTHER" maps to
                                 // TYPE_OTHER, and any other value becomes TYPE_CUSTOM with the
                                 // parameter text as its label. If the parameter is missing, the
-                                // equals call throws and the whole run is abandoned in the catch.
+                                // date is stored as TYPE_CUSTOM without a label.
                                 String type = xdate.getOneParam("TYPE");
-                                if (type.equals("周年纪念日")) {
+                                if ("周年纪念日".equals(type)) {
                                     // Anniversary values are stored as the tag's raw string
                                     // without reformatting, unlike BDAY, which is formatted as
                                     // yyyy-MM-dd.
@@ -1135,7 +1135,7 @@ public class ContactManager {
                                             .withValue(
                                                     ContactsContract.CommonDataKinds.Event.TYPE,
                                                     Event.TYPE_ANNIVERSARY).build());
-                                } else if (type.equals("OTHER")) {
+                                } else if ("OTHER".equals(type)) {
                                     ops.add(ContentProviderOperation
                                             .newInsert(
                                                     ContactsContract.Data.CONTENT_URI)
