@@ -123,7 +123,7 @@ public class RelationSyncDao
 				link.setLastModify(cursor.getLong(indexLastModify));
 				
 				// The outer key is the contact id or the group id as chosen by pIsContactIds; the
-				// inner map is always keyed by group id.
+				// inner map is keyed by the other id.
 				Map<Long, ContactGroupLink> map = null;
 				if (pIsContactIds)
 					map = pRelation.get(link.getContactId());
@@ -133,9 +133,12 @@ public class RelationSyncDao
 				{
 					map = new HashMap<Long, ContactGroupLink>();
 				}
-				// A later row with the same group id replaces an earlier one, so with rows sorted
+				// A later row with the same inner key replaces an earlier one, so with rows sorted
 				// newest first the oldest duplicate is the one kept.
-				map.put(link.getGroupId(), link);
+				if (pIsContactIds)
+					map.put(link.getGroupId(), link);
+				else
+					map.put(link.getContactId(), link);
 				if (pIsContactIds)
 					pRelation.put(link.getContactId(), map);
 				else
@@ -220,17 +223,18 @@ public class RelationSyncDao
 					map = pRelation.get(link.getContactId());
 				else
 					map = pRelation.get(link.getGroupId());
-				map = pRelation.get(link.getContactId());
 				if (null == map)
 				{
 					map = new HashMap<Long, ContactGroupLink>();
 				}
-				map.put(link.getGroupId(), link);
+				if (pKeyByContact)
+					map.put(link.getGroupId(), link);
+				else
+					map.put(link.getContactId(), link);
 				if (pKeyByContact)
 					pRelation.put(link.getContactId(), map);
 				else
 					pRelation.put(link.getGroupId(), map);
-				pRelation.put(link.getContactId(), map);
 			}
 			
 			db.setTransactionSuccessful();
