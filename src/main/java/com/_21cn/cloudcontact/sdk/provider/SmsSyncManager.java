@@ -285,7 +285,7 @@ public class SmsSyncManager {
                 options);
         if (!TextUtils.isEmpty(json)) {
             data = CallLogJson.parseSmsRestoreResponse(json);
-            DebugLog.logFailure(logTag, "restoreMessage() count:" + (data != null ? data.getCount() : 0) + ",size:" + (data.getMsgs() != null ? data.getMsgs().size() : 0));
+            DebugLog.logFailure(logTag, "restoreMessage() count:" + (data != null ? data.getCount() : 0) + ",size:" + (data != null && data.getMsgs() != null ? data.getMsgs().size() : 0));
 
             // 检查是否安全取消，如果是，则返回
             if ((options != null) && options.cancelled) {
