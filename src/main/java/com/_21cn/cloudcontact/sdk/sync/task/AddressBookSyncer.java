@@ -927,10 +927,9 @@ public class AddressBookSyncer {
 			throw new CancellationException("User cancel the operation!");
 		}
 		
-		// syncAll passes isSubContactOper 0, so in the apply steps any "add" operation or "added"
-		// cloud status is skipped; only updates and deletes from the server are applied on this
-		// path.
-		ContactSyncResponse response = doSync(context, appKey, accessToken, accountId, NON_REAL_TIME_SYNC, 0, rawContactMap, groupMap, contactGroupLinkInfo, 0, handler, options);
+		// syncAll passes isSubContactOper NON_REAL_TIME_SYNC, so in the apply steps "add"
+		// operations and "added" cloud statuses from the server are applied as well.
+		ContactSyncResponse response = doSync(context, appKey, accessToken, accountId, NON_REAL_TIME_SYNC, operateType, rawContactMap, groupMap, contactGroupLinkInfo, NON_REAL_TIME_SYNC, handler, options);
 		
 		return response;
 	}
