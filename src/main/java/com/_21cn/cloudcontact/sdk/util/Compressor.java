@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -130,10 +131,13 @@ public class Compressor {
 		try {
 			decompresser.setInput(input);
 			byte[] buffer = new byte[1024];
-			// Loops until the end of the stream; input cut short keeps inflate returning 0 with
-			// finished() false, so this loop does not end.
+			// Loops until the end of the stream; input cut short or needing a dictionary is
+			// treated as corrupt and the result stays null.
 			while (!decompresser.finished()) {
 				count = decompresser.inflate(buffer);
+				if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("incomplete deflate stream");
+				}
 				baos.write(buffer, 0, count);
 			}
 			ret = new String(baos.toByteArray());
