@@ -209,13 +209,12 @@ public class HttpUtil {
 		httpURLConnection.connect();// 开始连接
 		// 将请求的xml正文写入流
 		byte[] content=null ;
-		// hashMap is read here without a null check, so a null map throws NullPointerException
-		// after the connection is opened. "1" selects gzip, "2" deflate at level 1, and anything
+		// A null hashMap sends plain UTF-8. "1" selects gzip, "2" deflate at level 1, and anything
 		// else sends plain UTF-8.
-		if("1".equals(hashMap.get("Req-Cmp-Encoding"))){//GZIP压缩模式
+		if(hashMap != null && "1".equals(hashMap.get("Req-Cmp-Encoding"))){//GZIP压缩模式
 			Compressor comp=new Compressor();
 			content=comp.gzipCompress(reqBody);
-		}else if("2".equals(hashMap.get("Req-Cmp-Encoding"))){//deflate 压缩算法
+		}else if(hashMap != null && "2".equals(hashMap.get("Req-Cmp-Encoding"))){//deflate 压缩算法
 			Compressor comp=new Compressor();
 			content=comp.deflate(reqBody,1);
 		}else{
