@@ -9,6 +9,9 @@ import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,8 +27,8 @@ public class PinyinMatcher implements Serializable {
     private ArrayList<String> tokens = new ArrayList<String>();
     private ArrayList<String> pinyinTokens = new ArrayList<String>();
     private ArrayList<String> rawTokens = new ArrayList<String>();
-    private SparseArray<String> tokenSourceChars = new SparseArray<String>();
-    private SparseIntArray initialIndexMap = new SparseIntArray();
+    private transient SparseArray<String> tokenSourceChars = new SparseArray<String>();
+    private transient SparseIntArray initialIndexMap = new SparseIntArray();
     private final String source;
     private final String initials;
     private final String pinyinInitials;
@@ -43,8 +46,8 @@ public class PinyinMatcher implements Serializable {
     private boolean initialsMatched;
     private boolean exactLength;
     private boolean prefixMatched;
-    private SpannableStringBuilder nameText = new SpannableStringBuilder();
-    private SpannableStringBuilder initialsText = new SpannableStringBuilder();
+    private transient SpannableStringBuilder nameText = new SpannableStringBuilder();
+    private transient SpannableStringBuilder initialsText = new SpannableStringBuilder();
     private boolean built = false;
     private int highlightColor = Color.argb(255, 0, 0, 0);
 
@@ -412,6 +415,39 @@ public class PinyinMatcher implements Serializable {
     private void reset() {
         Arrays.fill(matched, false);
         Arrays.fill(ranges, 0);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(tokenSourceChars.size());
+        for (int i = 0; i < tokenSourceChars.size(); i++) {
+            out.writeInt(tokenSourceChars.keyAt(i));
+            out.writeObject(tokenSourceChars.valueAt(i));
+        }
+        out.writeInt(initialIndexMap.size());
+        for (int i = 0; i < initialIndexMap.size(); i++) {
+            out.writeInt(initialIndexMap.keyAt(i));
+            out.writeInt(initialIndexMap.valueAt(i));
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        tokenSourceChars = new SparseArray<String>();
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            int key = in.readInt();
+            tokenSourceChars.put(key, (String) in.readObject());
+        }
+        initialIndexMap = new SparseIntArray();
+        count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            int key = in.readInt();
+            initialIndexMap.put(key, in.readInt());
+        }
+        nameText = new SpannableStringBuilder();
+        initialsText = new SpannableStringBuilder();
+        built = false;
     }
 
     public CharSequence getHighlightedName() {
