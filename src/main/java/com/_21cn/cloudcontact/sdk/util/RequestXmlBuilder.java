@@ -155,8 +155,8 @@ public class RequestXmlBuilder {
 				Element commandNode = commandsNode.addElement("command");
 				Element commandNameNode = commandNode
 						.addElement("commandName");
-				// Same state rules as for groups. A contact left without a name keeps its empty
-				// command in the output, unlike groups.
+				// Same state rules as for groups. A contact left without a name has its command
+				// removed, as for groups.
 				if (rawContactInfo.getState() == 2
 						|| rawContactInfo.getState() == 1) {
 					commandNameNode.setText("AddLinkman");
@@ -178,6 +178,7 @@ public class RequestXmlBuilder {
 				}
 
 				if (TextUtils.isEmpty(commandNameNode.getText())) {
+					commandsNode.remove(commandNode);
 					continue;
 				}
 
@@ -222,7 +223,7 @@ public class RequestXmlBuilder {
 								}
 							}
 
-							// State 5 adds no relation command. State 0 leaves the name empty
+							// State 5 adds no relation command. State 0 adds none either
 							// unless the contact is a check, and a check always turns into
 							// CheckGroupRelation.
 							if (group.getState() != 5) {
@@ -247,6 +248,11 @@ public class RequestXmlBuilder {
 								if ("CheckLinkman"
 										.equals(commandNameNode.getText())) {
 									cmdNameNode.setText("CheckGroupRelation");
+								}
+
+								if (TextUtils.isEmpty(cmdNameNode.getText())) {
+									commandsNode.remove(cmdNode);
+									continue;
 								}
 
 								Element groupRelationNode = cmdNode
