@@ -27,9 +27,6 @@ public class ResponseParser
 
     private static final int STATE_COPYRIGHT = 1;
 
-    // Set when a vcard tag opens, so that the following text is parsed as a vCard
-    private static int parseState = STATE_NONE;
-
     /**
      * Parses a sync response in one pass over the XML. Any exception yields a response with result
      * 1, and the fields already set stay set.
@@ -41,6 +38,8 @@ public class ResponseParser
         VCard vcard = null;
         GroupRelation groupRelation = null;
         List<Group> groupList = new ArrayList<Group>();
+        // Set when a vcard tag opens, so that the following text is parsed as a vCard
+        int parseState = STATE_NONE;
         try
         {
             XmlPullParser parser = XmlPullParserFactory
@@ -210,6 +209,7 @@ public class ResponseParser
                             // if this vcard had no TEXT event at all.
                             contactChange.setVcard(vcard);
                             contactResp.getVcards().add(contactChange);
+                            parseState = STATE_NONE;
                         }
                         else if ("group".equals(tag))
                         {
