@@ -371,8 +371,8 @@ public class VCardParser {
                             type = Im.PROTOCOL_QQ;
                             name = "QQ";
                         } else if ("GTALK".equals(sign)) {
-                            // a GTALK entry ends the processing of all remaining IM entries
-                            break;
+                            type = Im.PROTOCOL_GOOGLE_TALK;
+                            name = "GTALK";
                         } else if ("ICQ".equals(sign)) {
                             type = Im.PROTOCOL_ICQ;
                             name = "ICQ";
