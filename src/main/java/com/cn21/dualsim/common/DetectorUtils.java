@@ -75,7 +75,7 @@ public final class DetectorUtils {
 			// reading rows is caught below, and the result stays RESULT_FAIL.
 			while (cursor.moveToNext()) {
 				String id = cursor.getString(cursor.getColumnIndex(columnName));
-				if (!TextUtils.isEmpty(columnName)) {
+				if (id != null) {
 					if (id.equals(field1) || id.equals(field2)) {
 						result = RESULT_SUCCESS;
 						break;
