@@ -427,7 +427,7 @@ public class DualSimUtils {
 		Object sms = null;
 		try {
 			sms = ReflecterHelper.invokeStaticMethod(
-					"com.android.internal.telephony$Stub", "asInterface",
+					"com.android.internal.telephony.ISms$Stub", "asInterface",
 					new Object[] { ServiceManager.getService(serviceName) },
 					new Class[] { IBinder.class });
 		} catch (Exception e) {
@@ -576,7 +576,7 @@ public class DualSimUtils {
 						.getService("isms"));
 
 				iSms.sendMultipartTextForSubscriber(
-						SubscriptionManager.getDefaultSmsSubscriptionId(),
+						subId,
 						APPLICATION_CONTEXT.getPackageName(), null, destAddress,
 						scAddress, texts, sentIntents, deliveryIntents, true, 0L);
 			} catch (Exception e) {
@@ -602,7 +602,7 @@ public class DualSimUtils {
 						.getService("isms"));
 
 				iSms.sendTextForSubscriber(
-						SubscriptionManager.getDefaultSmsSubscriptionId(),
+						subId,
 						APPLICATION_CONTEXT.getPackageName(), null, destAddress,
 						scAddress, texts.get(0), sentIntent, deliveryIntent, true, 0L);
 			} catch (Exception e) {
