@@ -141,14 +141,9 @@ public class AsusDualSim extends AbstractDualSim {
     protected ITelephony getITelephonyMSim(int simSlotPos) {
         ITelephony iTelephonyMSim = null;
         try {
-            // This builder is discarded and has no effect on the service name used.
-            new StringBuilder().append("phone");
-            // only the second slot has a phone service here
-            if (simSlotPos > 0) {
-                // For slot 0 or below this stays null, so callers must check for null before
-                // calling through it.
-                iTelephonyMSim = ITelephony.Stub.asInterface(ServiceManager.getService("2"));
-            }
+            // The first slot uses "phone" and the second slot uses "phone2".
+            String serviceName = new StringBuilder().append("phone").append(simSlotPos > 0 ? "2" : "").toString();
+            iTelephonyMSim = ITelephony.Stub.asInterface(ServiceManager.getService(serviceName));
         } catch (Throwable t) {
             Log.w("DaulSim", TAG, "getITelephonyMSim", t);
             iTelephonyMSim = null;
@@ -226,10 +221,9 @@ public class AsusDualSim extends AbstractDualSim {
     protected ISms getmMSimSmsManager(int simSlotPos) {
         ISms smsManager = null;
         try {
-            new StringBuilder().append("isms");
-            // Unlike the telephony lookup, this ignores the slot and always asks for the same
-            // service.
-            smsManager = ISms.Stub.asInterface(ServiceManager.getService("2"));
+            // Like the telephony lookup, the first slot uses "isms" and the second "isms2".
+            String serviceName = new StringBuilder().append("isms").append(simSlotPos > 0 ? "2" : "").toString();
+            smsManager = ISms.Stub.asInterface(ServiceManager.getService(serviceName));
         } catch (Throwable t) {
             Log.w("DaulSim", TAG, "getmMSimSmsManager", t);
         }
@@ -286,10 +280,9 @@ public class AsusDualSim extends AbstractDualSim {
         ISms smsManager = getmMSimSmsManager(simSlotPos);
         if (smsManager != null) {
             try {
-                // The multipart call is made without destinationAddress, so if the reflective call
-                // fails to match, the fallback below runs.
+                // If the reflective multipart call fails, the fallback below runs.
                 ReflecterHelper.invokeMethod(smsManager, "sendMultipartText",
-                        DualSimUtils.APPLICATION_CONTEXT.getPackageName(), scAddress, parts, sentIntents, deliveryIntents);
+                        DualSimUtils.APPLICATION_CONTEXT.getPackageName(), destinationAddress, scAddress, parts, sentIntents, deliveryIntents);
 
             } catch (Throwable t) {
                 Log.w(TAG, TAG, "sendMultipartText", t);
