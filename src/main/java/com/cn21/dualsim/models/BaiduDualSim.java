@@ -139,7 +139,10 @@ public class BaiduDualSim extends AbstractDualSim {
     public boolean endCall(int simSlotPos) {
         boolean result = false;
         try {
-            result = getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+            ITelephonyMSim iTelephonyMSim = getITelephonyMSim(simSlotPos);
+            if (iTelephonyMSim != null) {
+                result = iTelephonyMSim.endCall(simSlotPos);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
