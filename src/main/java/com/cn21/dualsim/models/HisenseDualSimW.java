@@ -127,7 +127,7 @@ public class HisenseDualSimW extends AbstractDualSim {
 		boolean res = false;
 		try {
 			res = getITelephonyMSim(simSlot).endCall(simSlot);
-		} catch (RemoteException e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 		return res;
