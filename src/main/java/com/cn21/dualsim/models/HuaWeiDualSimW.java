@@ -176,7 +176,8 @@ public class HuaWeiDualSimW extends AbstractDualSim {
     @Override
     public boolean endCall(int simPos) {
         try {
-            return getITelephonyMSim(simPos).endCall(simPos);
+            ITelephonyMSim telephonyMSim = getITelephonyMSim(simPos);
+            return telephonyMSim != null && telephonyMSim.endCall(simPos);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -213,7 +214,7 @@ public class HuaWeiDualSimW extends AbstractDualSim {
     @Override
     protected ITelephonyMSim getITelephonyMSim(int simPos) {
         // The binder is cached after the first non-null lookup; if the lookup fails this returns
-        // null and callers such as answerRingingCall and endCall will throw NullPointerException.
+        // null, endCall returns false and answerRingingCall throws NullPointerException.
         if (mTelephonyMSim == null) {
             try {
                 IBinder binder = ServiceManager.getService("phone_msim");
@@ -350,7 +351,7 @@ public class HuaWeiDualSimW extends AbstractDualSim {
         mMsgNetwork1 = "0";
         mMsgNetwork2 = "1";
 
-        // When the call log has a "subscription" column (hasField returns nonzero), the field
+        // When the call log has no "subscription" column (hasField returns nonzero), the field
         // switches to "sub_id"; this check must run after the default assignment above.
         if (DetectorUtils.hasField(DualSimUtils.APPLICATION_CONTEXT, CallLog.Calls.CONTENT_URI, "subscription") != 0) {
             mCallLogExtraField = "sub_id";
@@ -396,8 +397,8 @@ public class HuaWeiDualSimW extends AbstractDualSim {
     public void listenPhoneStateChange(PhoneStateListener st, int simPos) {
         try {
 			// The slot is ignored, and the listener is registered through the shared manager with
-			// only the listener argument.
-			ReflecterHelper.invokeMethod(getMSimTelephonyManager(0), "listen",new Object[]{st});
+			// the listener and the call-state event mask.
+			ReflecterHelper.invokeMethod(getMSimTelephonyManager(0), "listen", new Class[]{PhoneStateListener.class, int.class}, new Object[]{st, PhoneStateListener.LISTEN_CALL_STATE});
 		} catch (Throwable e) {
 			 com.cn21.dualsim.util.Log.w("DaulSim", new Object[]{TAG, "listenPhoneStateChange", e});
 		}
