@@ -110,7 +110,8 @@ public class HuaWeiDualSimW1 extends AbstractDualSim {
 	@Override
 	public boolean endCall(int simPos) {
 		try {
-			return getITelephonyMSim(simPos).endCall(simPos);
+			ITelephonyMSim telephonyMSim = getITelephonyMSim(simPos);
+			return telephonyMSim != null && telephonyMSim.endCall(simPos);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return false;
@@ -146,8 +147,8 @@ public class HuaWeiDualSimW1 extends AbstractDualSim {
 
 	@Override
 	protected ITelephonyMSim getITelephonyMSim(int simPos) {
-		// The binder is cached once non-null; when it is null, answerRingingCall and endCall throw
-		// NullPointerException.
+		// The binder is cached once non-null; when it is null, answerRingingCall throws (its caller
+		// then answers through the TelecomManager) and endCall returns false.
 		if (mTelephonyMSim == null) {
 			try {
 				IBinder binder = ServiceManager.getService("phone_msim");
@@ -310,9 +311,9 @@ public class HuaWeiDualSimW1 extends AbstractDualSim {
 
 	public void listenPhoneStateChange(PhoneStateListener st, int simPos) {
         try {
-			// The listener alone is passed, with no event mask or slot, through the shared
-			// manager.
-			ReflecterHelper.invokeMethod(getMSimTelephonyManager(0), "listen", st);
+			// The listener is registered for call state events through the shared manager; the
+			// slot is carried by the listener itself.
+			ReflecterHelper.invokeMethod(getMSimTelephonyManager(simPos), "listen", new Class[]{PhoneStateListener.class, int.class}, new Object[]{st, PhoneStateListener.LISTEN_CALL_STATE});
 		} catch (Throwable e) {
 			Log.w("DaulSim", new Object[]{TAG, "listenPhoneStateChange", e});
 		}
