@@ -195,7 +195,7 @@ public class KTouchDualSimV1 extends AbstractDualSim{
 		// The slot defaults to 0 when there are no extras or when the value is neither ID_ONE nor
 		// ID_ZERO.
 		if (intent.getExtras() != null) {
-			String simId = intent.getExtras().get("simId").toString();
+			String simId = String.valueOf(intent.getExtras().get("simId"));
 			if (simId != null && simId.equals("ID_ONE")) {
 				result = 1;
 			} else if (simId != null && simId.equals("ID_ZERO")) {
@@ -208,7 +208,7 @@ public class KTouchDualSimV1 extends AbstractDualSim{
 	public String getSmsSimCardTypeByIntent(Intent intent) {
 		String result = "0";
 		if (intent.getExtras() != null) {
-			String simId = intent.getExtras().get("simId").toString();
+			String simId = String.valueOf(intent.getExtras().get("simId"));
 			if (simId != null && simId.equals("ID_ONE")) {
 				result = String.valueOf(1);
 			} else if (simId != null && simId.equals("ID_ONE")) {
