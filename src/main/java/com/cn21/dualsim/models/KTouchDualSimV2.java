@@ -127,7 +127,7 @@ public class KTouchDualSimV2 extends AbstractDualSim {
 		boolean result = true;
 		try {
 			ITelephonyMSim iTelephonyMSim = getITelephonyMSim(simSlotPos);
-			result = iTelephonyMSim.endCall(simSlotPos);
+			result = iTelephonyMSim != null && iTelephonyMSim.endCall(simSlotPos);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			result = false;
