@@ -169,7 +169,10 @@ public class LGDualSim extends AbstractDualSim{
 	public boolean endCall(int simSlotPos) {
 		boolean endCallStatus = false;
 		try {
-			endCallStatus = getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+			ITelephonyMSim iTelephonyMSim = getITelephonyMSim(simSlotPos);
+			if (iTelephonyMSim != null) {
+				endCallStatus = iTelephonyMSim.endCall(simSlotPos);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -359,8 +362,8 @@ public class LGDualSim extends AbstractDualSim{
 		if (manager == null) {
 			return -4;
 		}
-		// Only zero or one part is sent here. Larger lists fall through to -4. An empty list
-		// throws on get(0) and ends in the fallback.
+		// Zero or one part uses the single-part method. Larger lists use the multipart method.
+		// An empty list throws on get(0) and ends in the fallback.
 		if (parts.size() <= 1) {
 			try {
 				PendingIntent sentIntent = null;
@@ -385,6 +388,13 @@ public class LGDualSim extends AbstractDualSim{
 				} catch (Throwable t) {
 					Log.w(TAG, TAG, "sendMultipartTextMessage", simSlotPos, t);
 				}
+			}
+		} else {
+			try {
+				ReflecterHelper.invokeMethod(manager, "sendMultipartTextMessage", new Object[]{destinationAddress, scAddress, parts, sentIntents, deliveryIntents, simSlotPos});
+				return 0;
+			} catch (Throwable t) {
+				Log.w(TAG, TAG, "sendMultipartTextMessage", simSlotPos, t);
 			}
 		}
 
