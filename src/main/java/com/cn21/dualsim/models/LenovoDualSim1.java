@@ -44,7 +44,8 @@ public class LenovoDualSim1 extends AbstractDualSim
 		try
 		{
 			// getITelephonyMSim returns null when the binder lookup failed; only RemoteException
-			// is caught, so a NullPointerException propagates to the caller.
+			// is caught, so a NullPointerException propagates to the caller, which then answers
+			// through the TelecomManager.
 			getITelephonyMSim(simTag).answerRingingCall(simTag);
 		}
 		catch (RemoteException e)
@@ -198,7 +199,11 @@ public class LenovoDualSim1 extends AbstractDualSim
 		
 		try
 		{
-			result = getITelephonyMSim(simTag).endCall(simTag);
+			ITelephonyMSim telephony = getITelephonyMSim(simTag);
+			if (telephony != null)
+			{
+				result = telephony.endCall(simTag);
+			}
 		}
 		catch (RemoteException e)
 		{
