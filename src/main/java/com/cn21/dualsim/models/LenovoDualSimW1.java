@@ -197,7 +197,7 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 		}
 		// The second-slot URI differs from the first only by the "/#" suffix; slot 0 and negative
 		// slots use the first.
-		return Uri.parse("content://icc/adn/#");
+		return Uri.withAppendedPath(Uri.parse("content://icc/adn"), "#");
 	}
 
 	@Override
