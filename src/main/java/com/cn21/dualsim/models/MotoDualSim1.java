@@ -120,7 +120,8 @@ public class MotoDualSim1 extends AbstractDualSim
 		boolean ret;
 		try
 		{
-			ret = getITelephonyMSim(simSlot).endCall(simSlot);
+			ITelephonyMSim tele = getITelephonyMSim(simSlot);
+			ret = tele != null && tele.endCall(simSlot);
 		}
 		catch (RemoteException e)
 		{
