@@ -87,7 +87,10 @@ public class MotoDualSim2 extends AbstractDualSim {
         boolean isOneCard = false;
         try {
             // Stays false when the remote call throws.
-            isOneCard = getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+            ITelephonyMSim mPhone = getITelephonyMSim(simSlotPos);
+            if (mPhone != null) {
+                isOneCard = mPhone.endCall(simSlotPos);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -120,8 +123,8 @@ public class MotoDualSim2 extends AbstractDualSim {
         // next call retries.
         if (mTelephonyMSim == null) {
             try {
-                // Callers of answerRingingCall and endCall dereference this result without a null
-                // check.
+                // endCall checks this result for null; answerRingingCall throws on null and its
+                // caller then answers through the TelecomManager.
                 mTelephonyMSim = ITelephonyMSim.Stub.asInterface(ServiceManager.getService("phone_msim"));
             } catch (Throwable e) {
                 Log.w("DaulSim", TAG, "getITelephonyMSim path=", DualSimUtils.getMSimBinderDescriptor(), e);
