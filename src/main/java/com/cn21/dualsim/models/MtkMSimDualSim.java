@@ -138,7 +138,8 @@ public class MtkMSimDualSim extends AbstractDualSim {
     @Override
     public boolean endCall(int simSlotPos) {
         try {
-            return getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+            ITelephonyMSim mPhone = getITelephonyMSim(simSlotPos);
+            return mPhone != null && mPhone.endCall(simSlotPos);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -174,7 +175,7 @@ public class MtkMSimDualSim extends AbstractDualSim {
 
     @Override
     protected ITelephonyMSim getITelephonyMSim(int simSlotPos) {
-        // Looked up again on every call, not cached. Callers of answerRingingCall and endCall
+        // Looked up again on every call, not cached. Callers of answerRingingCall
         // dereference the result without a null check.
         return ITelephonyMSim.Stub.asInterface(ServiceManager.getService("phone_msim"));
     }
