@@ -391,10 +391,11 @@ public class SamsungDualSim extends AbstractDualSim {
 			mMsgExtraField = "sim_slot";
 			mMmsExtraField = "sim_slot";
 			isSimSlot = true;
+		} else {
+			mMsgExtraField = "band";
+			mMmsExtraField = "band";
+			isBand = true;
 		}
-		mMsgExtraField = "band";
-		mMmsExtraField = "band";
-		isBand = true;
 		String model = DualSimUtils.getModel().toLowerCase(Locale.getDefault());
 		// N9009 ends with sim_slot as the SMS and MMS field, with values "0"/"1".
 		if(model.indexOf("n9009")>-1){
