@@ -221,9 +221,12 @@ public class SamsungDualSim1 extends AbstractDualSim{
 			phoneNumber = (String)ReflecterHelper.invokeMethod(getMSimTelephonyManager(simSlotPos), "getLine1NumberDs", simSlotPos);
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getSimPhoneNumber", e);
-			// This fallback runs outside any try block, so a null manager for the slot makes this
-			// method throw instead of returning null.
-			phoneNumber = getMSimTelephonyManager(simSlotPos).getLine1Number();
+			// This fallback runs outside any try block, so it is skipped when the slot has no
+			// manager and the result stays null.
+			TelephonyManager tm = getMSimTelephonyManager(simSlotPos);
+			if (tm != null) {
+				phoneNumber = tm.getLine1Number();
+			}
 		}
 		return phoneNumber;
 	}
