@@ -313,7 +313,7 @@ public class SamsungDualSim2 extends AbstractDualSim {
         
         if (isEmSIM) {
             try {
-                ((Integer) ReflecterHelper.invokeStaticMethod(
+                return ((Integer) ReflecterHelper.invokeStaticMethod(
                         "android.net.MultiSimConnectivityManager",
                         "getTypeMobileFromSimSlot",
                         new Object[]{ConnectivityManager.TYPE_MOBILE_MMS, simSlot})).intValue();
