@@ -417,6 +417,7 @@ public class SamsungDualSim3 extends AbstractDualSim {
 					try {
 						ReflecterHelper.invokeMethod(iSms,
 								"sendMultipartText", type, object);
+						return 0;
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						Log.w("DaulSim", TAG, "sendMultipartTextMessage:simSlotPos",
@@ -445,6 +446,7 @@ public class SamsungDualSim3 extends AbstractDualSim {
 												.getPackageName(), dest,
 										serviceCenter, texts.get(0), sentPI,
 										deliveryPI });
+						return 0;
 					} catch (Throwable ex) {
 						Log.w("DaulSim", TAG, "sendText2:simSlotPos", simSlotPos, ex);
 					}
