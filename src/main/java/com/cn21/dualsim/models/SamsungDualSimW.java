@@ -76,7 +76,10 @@ public class SamsungDualSimW extends AbstractDualSim {
 	public boolean endCall(int simSlotPos) {
 	    boolean ret = false;
         try {
-            ret = getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+            ITelephonyMSim iTelephonyMSim = getITelephonyMSim(simSlotPos);
+            if (iTelephonyMSim != null) {
+                ret = iTelephonyMSim.endCall(simSlotPos);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -100,8 +103,8 @@ public class SamsungDualSimW extends AbstractDualSim {
 	@Override
 	protected ITelephonyMSim getITelephonyMSim(int simSlotPos) {
 		// The "phone_msim" binder is cached after the first success. On failure it stays null and
-		// the lookup is retried next call, so callers such as answerRingingCall and endCall can
-		// hit a NullPointerException.
+		// the lookup is retried next call. endCall checks for null; answerRingingCall throws and its
+		// caller then answers through the TelecomManager.
 		if (mTelephonyMSim == null) {
 			try {
 				mTelephonyMSim = ITelephonyMSim.Stub
