@@ -93,7 +93,8 @@ public class SamsungDualSimW3 extends AbstractDualSim {
 	public boolean endCall(int simSlot) {
 		boolean endcall = false;
 		try {
-			endcall = this.getITelephonyMSim(simSlot).endCall(simSlot);
+			ITelephonyMSim phone = this.getITelephonyMSim(simSlot);
+			endcall = phone != null && phone.endCall(simSlot);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -105,14 +106,16 @@ public class SamsungDualSimW3 extends AbstractDualSim {
 		Object tm = this.getMSimTelephonyManager(simSlotPos);
 		try {
 			// When hasIccCard reports no card the IMSI is read from slot 0 instead; when a card is
-			// present nothing is read and null is returned. Only when the hasIccCard call itself
-			// fails is the requested slot read directly.
+			// present the requested slot is read. If the hasIccCard call itself fails, the
+			// requested slot is read directly.
 			Boolean hasCard = (Boolean) ReflecterHelper.invokeMethod(tm,
 					"hasIccCard", new Object[] { simSlotPos });
 			if (!hasCard) {
 				return (String) ReflecterHelper.invokeMethod(tm,
 						"getSubscriberId", new Object[] { 0 });
 			}
+			return (String) ReflecterHelper.invokeMethod(tm,
+					"getSubscriberId", new Object[] { simSlotPos });
 		} catch (Exception e) {
 			Log.w("DaulSim",
 					new Object[] { TAG, "getIMSI:hasIccCard:simSlot",
@@ -284,9 +287,14 @@ public class SamsungDualSimW3 extends AbstractDualSim {
 		Object tm = this.getMSimTelephonyManager(simSlot);
 		if (tm != null) {
 			try {
-				// the sim state is only queried when the per-slot hasIccCard call fails
-				((Boolean) ReflecterHelper.invokeMethod(tm,
+				// the sim state is queried when the per-slot hasIccCard call reports a card
+				boolean hasCard = ((Boolean) ReflecterHelper.invokeMethod(tm,
 						"hasIccCard", new Object[] { simSlot })).booleanValue();
+				if (hasCard) {
+					bAvaiable = TelephonyManager.SIM_STATE_READY == (Integer) ReflecterHelper
+							.invokeMethod(tm, "getSimState",
+									new Object[] { simSlot });
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.w("DaulSim", new Object[] { TAG,
@@ -308,8 +316,8 @@ public class SamsungDualSimW3 extends AbstractDualSim {
 					}
 				}
 
-				// Runs only after hasIccCard failed; when that call succeeds bAvaiable stays
-				// false.
+				// Runs only after hasIccCard failed; when that call succeeds the state is read
+				// above.
 				try {
 					bAvaiable = TelephonyManager.SIM_STATE_READY == (Integer) ReflecterHelper
 							.invokeMethod(tm, "getSimState",
