@@ -243,8 +243,11 @@ public class SingleSim implements DualSimInterface, IDualDetector {
 	 * Returns -1 when the telephony service call fails remotely.
 	 */
 	public int getActivePhoneType() {
+		ITelephony phone = DualSimUtils.getITelephony();
+		if (phone == null)
+			return -1;
 		try {
-			return DualSimUtils.getITelephony().getActivePhoneType();
+			return phone.getActivePhoneType();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return -1;
@@ -407,9 +410,11 @@ public class SingleSim implements DualSimInterface, IDualDetector {
 	 * Same as getActivePhoneType(); the slot is ignored.
 	 */
 	public int getPhoneType(int simSlotPos) {
-		
+		ITelephony phone = DualSimUtils.getITelephony();
+		if (phone == null)
+			return -1;
 		try {
-			return DualSimUtils.getITelephony().getActivePhoneType();
+			return phone.getActivePhoneType();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return -1;
