@@ -233,7 +233,10 @@ public class ZTEDualSimV1 extends AbstractDualSim {
 	@Override
 	public boolean endCall(int simSlotPos) {
 		try {
-			return getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+			ITelephonyMSim phone = getITelephonyMSim(simSlotPos);
+			if (phone != null) {
+				return phone.endCall(simSlotPos);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
