@@ -63,11 +63,13 @@ public class ZTEDualSimV3 extends AbstractDualSim {
 
 	@Override
 	public boolean endCall(int simpos) {
-		// A missing binder gives a NullPointerException here, which is not a RemoteException and
-		// so reaches the caller.
+		// A missing binder or a RemoteException gives false.
 		boolean bRet = true;
 		try {
-			bRet = getITelephonyMSim(simpos).endCall(simpos);
+			ITelephonyMSim tm = getITelephonyMSim(simpos);
+			if (tm == null)
+				return false;
+			bRet = tm.endCall(simpos);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			bRet = false;
