@@ -367,7 +367,7 @@ public class MainActivity extends Activity {
 					ArrayList<String> parts = new ArrayList<String>();
 					String content = edtSms.getText().toString();
 					if (TextUtils.isEmpty(content)) {
-						content = DualSimUtils.getModel().toLowerCase() + ":" + "双卡测试发彩信" + ":卡2";
+						content = DualSimUtils.getModel().toLowerCase() + ":" + "双卡测试发彩信" + ":卡1";
 					}
 					parts.add(content);
 					Intent send = new Intent(getApplicationContext(), MainActivity.class);
@@ -381,8 +381,8 @@ public class MainActivity extends Activity {
 					sendIntents.add(pi);
 					backIntents.add(back);					
 					// This button calls the same multipart text send as the SMS buttons, here on
-					// slot 1.
-					int sendResult = dsi.sendMultipartTextMessage("13900000000", "", parts, sendIntents, backIntents, 1);
+					// slot 0.
+					int sendResult = dsi.sendMultipartTextMessage("13900000000", "", parts, sendIntents, backIntents, 0);
 					System.out.println("sms sending result: " + sendResult);
 				}
 			}
