@@ -142,7 +142,8 @@ public class ReflecterHelper {
      */
     public static Object getStaticProperty(String className, String fieldName) {
         Object value = null;
-        setClass(className);
+        if (!setClass(className))
+            return value;
         Field field = getField(fieldName);
         if (field != null)
             try {
