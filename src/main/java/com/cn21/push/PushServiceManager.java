@@ -422,7 +422,7 @@ public class PushServiceManager extends Uninstantiable {
 			return;
 		}
 		Logger2.debug(TAG, "subscribePub  -----> ");
-		ListUploadTask luk = new ListUploadTask(mContext, appId, appSecret, pubId,
+		ListUploadTask luk = new ListUploadTask(context, appId, appSecret, pubId,
 				pubIds, new SubscribePubCallback(this, listener));
 		if (Build.VERSION.SDK_INT < 11) {
 			luk.execute();
