@@ -146,6 +146,7 @@ public class PushService extends Service {
   private void handleAction(Intent intent) {
     Logger2.debug("PushService_v2.0", " handleAction : " + intent.getAction());
     if (actionStop.equals(intent.getAction())) {
+      stopKeepAlives2();
       stop2();
       stopSelf();
     } else if (actionBind.equals(intent.getAction())) {
@@ -311,7 +312,8 @@ public class PushService extends Service {
       log("connect() -->  getKeepAliveInterval--" + connetOptions.getKeepAliveInterval() + "s");
       mqttClient.connect(connetOptions, null, new ConnectActionListener(this));
       mqttClient.setCallback(new MqttMessageHandler(this));
-    } catch (MqttException e) {
+    } catch (Exception e) {
+      connecting = false;
       e.printStackTrace();
       log(Log.getStackTraceString(e));
     }
