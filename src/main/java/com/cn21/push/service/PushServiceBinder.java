@@ -24,16 +24,19 @@ class PushServiceBinder extends PushServiceStub {
 			// The topic is added before the duplicate check, so a callback rejected as a duplicate
 			// still leaves its pubId in subscribedTopics.
 			service.subscribedTopics.add(String.valueOf(pubID));
-			// beginBroadcast must always be paired with finishBroadcast; an exception inside the
-			// loop skips it and the next beginBroadcast fails.
+			// beginBroadcast must always be paired with finishBroadcast, so it is called in a
+			// finally block.
 			int N = service.msgCenterCallbacks.beginBroadcast();
-			for (int i = 0; i < N; i++) {
-				IPushServiceCallback callback = service.msgCenterCallbacks.getBroadcastItem(i);
-				if (pubID == callback.getPubId()) {
-					isRegisted = true;
+			try {
+				for (int i = 0; i < N; i++) {
+					IPushServiceCallback callback = service.msgCenterCallbacks.getBroadcastItem(i);
+					if (pubID == callback.getPubId()) {
+						isRegisted = true;
+					}
 				}
+			} finally {
+				service.msgCenterCallbacks.finishBroadcast();
 			}
-			service.msgCenterCallbacks.finishBroadcast();
 			if (!isRegisted) {
 				// The result of register is returned here, so false can also mean the list refused
 				// the callback.
@@ -56,13 +59,16 @@ class PushServiceBinder extends PushServiceStub {
 			// in registerCallbackV.
 			service.subscribedTopics.add(String.valueOf(pubID));
 			int N = service.appCallbacks.beginBroadcast();
-			for (int i = 0; i < N; i++) {
-				IPushServiceCallback callback = service.appCallbacks.getBroadcastItem(i);
-				if (pubID == callback.getPubId()) {
-					isRegisted = true;
+			try {
+				for (int i = 0; i < N; i++) {
+					IPushServiceCallback callback = service.appCallbacks.getBroadcastItem(i);
+					if (pubID == callback.getPubId()) {
+						isRegisted = true;
+					}
 				}
+			} finally {
+				service.appCallbacks.finishBroadcast();
 			}
-			service.appCallbacks.finishBroadcast();
 			if (!isRegisted) {
 				return service.appCallbacks.register(cb);
 			}
