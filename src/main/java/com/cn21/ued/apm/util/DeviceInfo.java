@@ -41,7 +41,9 @@ public final class DeviceInfo {
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			Bundle b = ai.metaData;
-			metavalue = b.getString(key, "");
+			if (b != null) {
+				metavalue = b.getString(key, "");
+			}
 
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -65,7 +67,11 @@ public final class DeviceInfo {
 		sb.append(appkey);// APPKEY
 		TelephonyManager tm = (TelephonyManager) (context == null ? null
 				: context.getSystemService(Context.TELEPHONY_SERVICE));
-		String deviceId = (tm != null ? tm.getDeviceId() : ""); // IMEI, MEID
+		String deviceId = "";
+		try {
+			deviceId = (tm != null ? tm.getDeviceId() : ""); // IMEI, MEID
+		} catch (SecurityException ignored) {
+		}
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = ""
 					+ Settings.Secure.getString(context.getContentResolver(),
