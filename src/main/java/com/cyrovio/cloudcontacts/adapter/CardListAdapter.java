@@ -44,9 +44,8 @@ public class CardListAdapter extends BaseAdapter {
     private final int MSG_OTHER_CARD = 12;
     private final int MSG_FOREIGN_CARD = 13;
     /**
-     * Only the first apply-info row drawn after the adapter is built gets the "need save" header,
-     * because this flag is cleared once and never set back. When rows are recycled or redrawn,
-     * that header can move or disappear.
+     * Set on every bind of an apply-info row. It is true only when that row is the first
+     * apply-info row in the list, so only that row gets the "need save" header.
      */
     private boolean showFirstHeader = true;
     /**
@@ -258,8 +257,8 @@ public class CardListAdapter extends BaseAdapter {
                     R.color.card_item_receive_textColor));
             holder.saveButton
                     .setBackgroundResource(R.drawable.cloud_card_contact_list_button_receive);
+            showFirstHeader = position == 0 || getCard(position - 1).getApplyId() == null;
             if (showFirstHeader) {
-                showFirstHeader = false;
                 holder.headerLayout.setVisibility(View.VISIBLE);
                 holder.headerText.setVisibility(View.VISIBLE);
                 holder.headerText.setText(context.getString(R.string.commom_need_save_contact));
