@@ -370,6 +370,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 				if(TextUtils.isEmpty(contactName)){
 					contactName = "";
 				}
+				contactName = contactName.toLowerCase(Locale.getDefault());
 				if(TextUtils.isEmpty(pYName)){
 					
 				}
@@ -414,7 +415,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 								ContactDetail contactDetail = (ContactDetail) iterator.next();
 								if(contactDetail!= null && !TextUtils.isEmpty(contactDetail.getContentText())){
 									
-									if(contactDetail.getContentText().contains(key)){
+									if(contactDetail.getContentText().toLowerCase(Locale.getDefault()).contains(key)){
 										contact.setSortName(contactDetail.getMimetype());
 										contact.setSearchNum(contactDetail.getContentText());
 										found = true;
