@@ -33,9 +33,10 @@ class ContactFilter4 extends Filter {
 	    adapter.searchKeyword = constraint.toString();
 
 	    List<ContactCallLog> original = new ArrayList<ContactCallLog>();
-	    // A longer keyword can only narrow the results, so it refilters the current results. For
-	    // example, going from "13" to "138" searches the entries shown for "13".
-	    if (adapter.lastKeyword.length() < adapter.searchKeyword.length()) {
+	    // A longer keyword that extends the previous one can only narrow the results, so it refilters
+	    // the current results. For example, going from "13" to "138" searches the entries shown for "13".
+	    if (adapter.lastKeyword.length() < adapter.searchKeyword.length()
+		    && adapter.searchKeyword.startsWith(adapter.lastKeyword)) {
 		original.clear();
 		original.addAll(adapter.filteredContacts);
 	    } else {
