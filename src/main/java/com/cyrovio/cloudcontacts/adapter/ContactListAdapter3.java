@@ -298,6 +298,12 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 
 				if (card != null) {
 					contactName = card.getName();
+					if (!TextUtils.isEmpty(number)) {
+						holder.nameText.setText(number);
+					} else {
+						holder.nameText.setText(R.string.strange_number);
+					}
+					holder.labelText.setVisibility(View.GONE);
 					if (!TextUtils.isEmpty(contactName)) {
 						holder.labelText.setVisibility(View.VISIBLE);
 						// 名称显示在标记那一栏
@@ -381,7 +387,7 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 		}
 
 		// 对号码进行关键字高亮显示
-		if (!TextUtils.isEmpty(searchKeyword)
+		if (!TextUtils.isEmpty(searchKeyword) && number != null
 				&& number.indexOf(searchKeyword) != -1) {
 			// Only the first occurrence is highlighted. For number "13800138000" and keyword
 			// "800", start is 2 and end is 5.
