@@ -36,8 +36,10 @@ public class GroupSummaryAdapter extends BaseAdapter {
      */
     public void setGroups(List<Group> groups) {
         if (groups != null) {
-            this.groups.clear();
-            this.groups.addAll(groups);
+            if (groups != this.groups) {
+                this.groups.clear();
+                this.groups.addAll(groups);
+            }
             notifyDataSetChanged();
         }
     }
