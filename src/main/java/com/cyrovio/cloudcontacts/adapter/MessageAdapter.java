@@ -247,6 +247,9 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                     if (bean.getImage() != null) {
                         holder.messageLeftAttachment.setImageBitmap(bean.getImage().getBitmap());
                     }
+                    else {
+                        holder.messageLeftAttachment.setImageResource(R.drawable.mms_default_image);
+                    }
                 }
                 else {
                     holder.messageLeftAttachment.setVisibility(View.GONE);
@@ -329,6 +332,9 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                 if (bean.getAttachmentType() == 1) {
                     if (bean.getImage() != null) {
                         holder.messageRightAttachment.setImageBitmap(bean.getImage().getBitmap());
+                    }
+                    else {
+                        holder.messageRightAttachment.setImageResource(R.drawable.mms_default_image);
                     }
                 }
                 else {
