@@ -41,7 +41,9 @@ public class PhoneNumberAdapter extends BaseAdapter {
 	 * Clears the current list first, then adopts the caller's list by reference.
 	 */
 	public void setItems(List<FlockInfo> items) {
-		this.items.clear();
+		if (this.items != items) {
+			this.items.clear();
+		}
 		this.items = items;
 	}
 
