@@ -205,7 +205,7 @@ public class SearchHitAdapter extends BaseAdapter {
 		// For today's date, the 10 date characters and the one separator after them are dropped,
 		// so only the time part is kept.
 		if (fullDate.startsWith(todayString)) {
-			result = fullDate.substring(11, fullDate.length());
+			result = fullDate.substring(Math.min(11, fullDate.length()), fullDate.length());
 		} else {
 			// For any other day, only the first 10 characters, the date, are kept.
 			result = fullDate.substring(0, 10);
