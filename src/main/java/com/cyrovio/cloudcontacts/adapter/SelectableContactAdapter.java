@@ -338,9 +338,10 @@ public class SelectableContactAdapter extends BaseAdapter {
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
         if (!selectable) {
-            // This relies on selectedMap already existing. Turning edit mode off before it was
-            // ever created throws.
-            selectedMap.clear();
+            // Clears any selection made while in edit mode, if a selection map exists.
+            if (selectedMap != null) {
+                selectedMap.clear();
+            }
         } else {
             if (selectedMap == null) {
                 selectedMap = new HashMap<Long, Conversation>();
