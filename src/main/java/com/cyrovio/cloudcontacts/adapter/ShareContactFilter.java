@@ -66,8 +66,7 @@ class ShareContactFilter extends Filter {
 		// allItems throws here.
 		ArrayList<ContactCard2> newItems = (ArrayList<ContactCard2>) results.values;
 		adapter.visibleItems = newItems;
-		// No match shows the empty view but does not notify, so the rows already shown stay on
-		// screen.
+		// No match shows the empty view and notifies, so the rows already shown are cleared.
 		if (!TextUtils.isEmpty(adapter.filterKeyword)) {
 			if (adapter.visibleItems != null
 					&& adapter.visibleItems.size() > 0) {
@@ -75,6 +74,7 @@ class ShareContactFilter extends Filter {
 				adapter.notifyDataSetChanged();
 			} else {
 				adapter.activity.setEmptyVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			adapter.activity.setEmptyVisibility(View.GONE);
