@@ -640,8 +640,9 @@ public class BizCardDao {
 	 */
 	public BizCard getCard(String id) {
 		BizCard card = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query("biz_card", null, " card_id=? ", new String[]{id}, null, null, null);
+			cursor = db.query("biz_card", null, " card_id=? ", new String[]{id}, null, null, null);
 			if (cursor.moveToFirst()) {
 				String json = cursor.getString(cursor.getColumnIndex("data"));
 				if (!TextUtils.isEmpty(json)) {
@@ -656,6 +657,10 @@ public class BizCardDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.logError(TAG, e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return card;
 	}
@@ -666,8 +671,9 @@ public class BizCardDao {
 	 */
 	public List<BizCard> getAllCards() {
 		List<BizCard> cardList = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query("biz_card", null, null, null, null, null, null);
+			cursor = db.query("biz_card", null, null, null, null, null, null);
 			while (cursor.moveToNext()) {
 				if (cardList == null) {
 					cardList = new ArrayList<BizCard>();
@@ -694,6 +700,10 @@ public class BizCardDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.logError(TAG, e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return cardList;
 	}
@@ -704,14 +714,19 @@ public class BizCardDao {
 	 */
 	public long getRawContactId(String cardId) {
 		long rawContactId = -1;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query("biz_card", new String[]{"raw_contact_id"}, " card_id=? ", new String[]{cardId}, null, null, null);
+			cursor = db.query("biz_card", new String[]{"raw_contact_id"}, " card_id=? ", new String[]{cardId}, null, null, null);
 			if (cursor.moveToFirst()) {
 				return cursor.getLong(cursor.getColumnIndex("raw_contact_id"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.logError(TAG, e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return rawContactId;
 	}
