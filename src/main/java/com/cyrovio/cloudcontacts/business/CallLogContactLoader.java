@@ -98,9 +98,9 @@ public class CallLogContactLoader extends AsyncTaskLoader<List<CallLog>> {
     @Override
     public List<CallLog> loadInBackground() {
         ContentResolver cr = context.getContentResolver();
-        // mRecords is replaced here on the background thread, so a partial list can be observed
-        // here before delivery assigns it again.
-        mRecords = new ArrayList<CallLog>();
+        // The list is built locally on the background thread; mRecords is only assigned on
+        // delivery.
+        List<CallLog> records = new ArrayList<CallLog>();
         Cursor cursor = null;
         try {
             String[] projection = { PhoneLookup.DISPLAY_NAME, Phone.NUMBER };
@@ -126,7 +126,7 @@ public class CallLogContactLoader extends AsyncTaskLoader<List<CallLog>> {
                     bean.setName(name);
                     bean.setPhoneNumber(number);
                     rebuildSortkeyAndPinyinFromName(bean);
-                    mRecords.add(bean);
+                    records.add(bean);
                 }
             }
         } catch (Exception e) {
@@ -136,8 +136,8 @@ public class CallLogContactLoader extends AsyncTaskLoader<List<CallLog>> {
                 cursor.close();
             }
         }
-        LogUtils.d(TAG, "contactList:" + mRecords.size());
-        return mRecords;
+        LogUtils.d(TAG, "contactList:" + records.size());
+        return records;
     }
 
     /**
