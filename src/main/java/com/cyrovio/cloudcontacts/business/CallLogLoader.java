@@ -36,6 +36,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
     private Context context;
     private ContactCache cache;
     private List<CallLog> mRecords;
+    private List<CallLog> mLoadingRecords;
     private Loader<List<CallLog>>.ForceLoadContentObserver mObserver;
 
     private static final Uri CALLLOG_URI = Calls.CONTENT_URI;
@@ -102,7 +103,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
         Log.d(TAG, "loadInBackground()");
         // All five lists are rebuilt on each load; exist2 searches them, so they must be fresh
         // before the cursor loop starts.
-        mRecords = new ArrayList<CallLog>();
+        mLoadingRecords = new ArrayList<CallLog>();
         mListNot = new ArrayList<CallLog>();
         mListCome = new ArrayList<CallLog>();
         mListEnter = new ArrayList<CallLog>();
@@ -116,7 +117,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
             if (cursor == null) { // 无数据
                 // With no cursor the result is an empty list without the trailing summary entry,
                 // so callers cannot count on the last element being a summary.
-                return mRecords;
+                return mLoadingRecords;
             }
             // 把所有没接、呼入、呼出的放入记录列表中
             CallLog summary = new CallLog();
@@ -162,7 +163,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
                     exitBean.setCount(exitBean.getCount() + 1);
                 } else {
                     LogUtils.d(TAG, "type:0, count:" + bean.getCount());
-                    mRecords.add(bean);
+                    mLoadingRecords.add(bean);
                     // Only the first entry per number is tested, so a number is added to the
                     // no-name list at most once, marked with isDial 10.
                     if (name == null || name.equals("")) {
@@ -228,12 +229,12 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
                 }
             }
             // The summary is appended last, after all per-number entries, so it sits at the end of
-            // mRecords.
+            // the loaded list.
             summary.setmListNot(mListNot);
             summary.setmListEnter(mListEnter);
             summary.setmListCome(mListCome);
             summary.setmListNotContact(mListNotContact);
-            mRecords.add(summary);
+            mLoadingRecords.add(summary);
             LogUtils.d(TAG, "查询总数：" + cursor.getCount() );
         } finally{
             if(cursor != null){
@@ -242,7 +243,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
         }
         long end = System.currentTimeMillis();
         LogUtils.d(TAG, "查询时间耗时" + (end - start));
-        return mRecords;
+        return mLoadingRecords;
     }
 
     // 判断是否存在
@@ -261,7 +262,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
     private CallLog exist2(String number, int type) {
         int types = type;
         if (types == 0) {
-            Iterator<CallLog> iterator = mRecords.iterator();
+            Iterator<CallLog> iterator = mLoadingRecords.iterator();
             while (iterator.hasNext()) {
                 CallLog bean = iterator.next();
                 if (number.equals(bean.getPhoneNumber())) {
