@@ -445,7 +445,7 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 	public List<ContactBean> loadInBackground() {
 		LogUtils.e(TAG, "loadInBackground()" + mFirst);
 		long t = System.currentTimeMillis();
-		mRecords = new ArrayList<ContactBean>();
+		List<ContactBean> mRecords = new ArrayList<ContactBean>();
 
 		// Model -1 returns an empty list without touching the database.
 		if (LOADEL_MODEL == -1) {
