@@ -138,8 +138,12 @@ public class ContactManager {
 
 
 	public static void deleteAllContact() {
-		// Only raw contact id 1 is put into the batch here.
-		long[] rawContactIds = new long[]{1}; 
+		// Every raw contact id the provider returns is put into the batch here.
+		List<ContactBean> all = newReadAllId();
+		long[] rawContactIds = new long[all == null ? 0 : all.size()];
+		for (int k = 0; k < rawContactIds.length; k++) {
+			rawContactIds[k] = Long.parseLong(all.get(k).getId());
+		}
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		StringBuilder ids = new StringBuilder();
 		int i = 0, max = rawContactIds.length;
@@ -1380,7 +1384,7 @@ public class ContactManager {
 	private static int getCloudVersion(){
 		// Loops until a definite answer is reached. A reply without a usable version waits one
 		// second and retries while the network is connected, and returns -2 once it is not. An
-		// exception retries at once.
+		// exception is handled the same way.
 		while(true){
 			try {
 				SettingManagerUtils mUtils = new SettingManagerUtils(CloudContactsApplication.getContext());
@@ -1414,6 +1418,14 @@ public class ContactManager {
 				return -2;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(!HttpUtils.isNetWorkConnected(CloudContactsApplication.getContext())){
+					return -2;
+				}
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					return -2;
+				}
 			}
 		}
 	}
@@ -1653,9 +1665,9 @@ public class ContactManager {
 												if(!TextUtils.isEmpty(bean.getGroup_id())){
 
 													if(bean.getGroup_id().contains(groupId)){
-														// tempGroup is dereferenced here and can be null
-														// when the group has no sync-table row.
-														if(tempGroup.getSync() != 4){
+														// A group with no sync-table row is treated as
+														// not being in state 4.
+														if(tempGroup == null || tempGroup.getSync() != 4){
 															group.setSync(5);
 														}else{
 															group.setSync(4);
@@ -1873,7 +1885,12 @@ public class ContactManager {
 										list1.add(vaddlist.get(i).getvCard());
 										tempids.add(vaddlist.get(i).getUuid());
 										ContactBean bean = new ContactBean();
-										bean.setId(vaddlist.get(i).getUserId()+"");
+										String oldId = vaddlist.get(i).getUserId()+"";
+										if(vaddlist.get(i).getUserId() == -1 && !TextUtils.isEmpty(vaddlist.get(i).getUuid())){
+											ContactsSync old = dao.getByUuId(vaddlist.get(i).getUuid());
+											if(old != null) oldId = old.getRawContactId()+"";
+										}
+										bean.setId(oldId);
 										contactIds.add(bean);
 										// vCards are added in groups of 10, with the last group
 										// possibly smaller. For 25 cards this gives calls at i =
@@ -1893,7 +1910,8 @@ public class ContactManager {
 												return;
 											}
 											// This removes the previous local raw contacts by the
-											// server's userId and their sync rows. The freshly
+											// server's userId, or by the uuid's sync row when the
+											// userId is -1, and their sync rows. The freshly
 											// inserted copies replace them.
 											ContactManager.deleteContactBulkSync(contactIds);
 											dao.delByRawIdFromContactBean(contactIds);
