@@ -105,9 +105,8 @@ public class ConversationLoader extends AsyncTaskLoader<ArrayList<Threads>> {
     public ArrayList<Threads> loadInBackground() {
         Log.d(TAG, "loadInBackground()");
         final ContentResolver contentResolver = getContext().getContentResolver();
-        // mRecords is replaced here on the worker thread before delivery, so a partial list can be
-        // visible while loading.
-        mRecords = new ArrayList<Threads>();
+        // The list is built locally and only stored in mRecords when it is delivered.
+        ArrayList<Threads> records = new ArrayList<Threads>();
         long time = System.currentTimeMillis();
 
         String[] PROJECTION = new String[] {
@@ -127,6 +126,9 @@ public class ConversationLoader extends AsyncTaskLoader<ArrayList<Threads>> {
                     long date = cursor.getLong(cursor.getColumnIndex(DATE));
                     int messageCount = cursor.getInt(cursor.getColumnIndex(MESSAGE_COUNT));
                     String recipIDs = cursor.getString(cursor.getColumnIndex(RECIPIENT_IDS));
+                    if (recipIDs == null) {
+                        recipIDs = "";
+                    }
                     String snippet = cursor.getString(cursor.getColumnIndex(SNIPPET));
                     int snippetCS = cursor.getInt(cursor.getColumnIndex(SNIPPET_CS));
                     int read = cursor.getInt(cursor.getColumnIndex(READ));
@@ -161,11 +163,15 @@ public class ConversationLoader extends AsyncTaskLoader<ArrayList<Threads>> {
 
                         recipIDs = address;
                     } else {
-                        // A single id that is not numeric throws here; the outer catch then stops
-                        // the whole loop and returns the threads read so far.
+                        // A single id that is not numeric is logged and left out.
                         if (!TextUtils.isEmpty(recipIDs)) {
-                            recipIDs = RecipientIdCache.getInstance(mContext).getAddress(
-                                    Long.parseLong(recipIDs));
+                            try {
+                                recipIDs = RecipientIdCache.getInstance(mContext).getAddress(
+                                        Long.parseLong(recipIDs));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                recipIDs = "";
+                            }
                         }
                     }
                     Threads bean = new Threads();
@@ -201,7 +207,7 @@ public class ConversationLoader extends AsyncTaskLoader<ArrayList<Threads>> {
                         bean.setAddress(recipIDs);
                     }
 
-                    mRecords.add(bean);
+                    records.add(bean);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -214,7 +220,7 @@ public class ConversationLoader extends AsyncTaskLoader<ArrayList<Threads>> {
         long end = System.currentTimeMillis();
         LogUtils.e(TAG, "加载会话耗时 time: " + (end - time));
 
-        return mRecords;
+        return records;
     }
 
     /**
