@@ -372,8 +372,7 @@ public class GroupManager {
 	 */
 	public long getGroupIdByName(final Context ctx, final String name) {
 		Cursor cur = null;
-		// When no title matches, the id of the last row read is returned. The value is -1 only
-		// when no row was read or the query failed before any row.
+		// When no title matches, or the query fails, -1 is returned.
 		long id = -1;
 		try {
 			cur = ctx.getContentResolver().query(Groups.CONTENT_URI, new String[]{Groups.TITLE, Groups._ID}, null, null, null);
@@ -388,7 +387,7 @@ public class GroupManager {
 				cur.close();
 			}
 		}
-		return id;
+		return -1;
 	}
 	
 	/**
