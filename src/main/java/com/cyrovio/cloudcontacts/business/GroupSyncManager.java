@@ -291,13 +291,15 @@ public class GroupSyncManager {
 					}
 				}
 				
-				// Inserts run before updates, and both run only if the diff finished; any
-				// exception is swallowed, and the partial result built so far is returned.
+				// Inserts run before updates, and both run only if the diff finished; on any
+				// exception the error is logged and an empty list is returned.
 				dao.insert(insertRecords);
 				
 				dao.update(updateRecords);
 				
 			} catch (Exception e) {
+				LogUtils.e(TAG, "groupsChanged error: " + e);
+				result.clear();
 			}
 			
 			return result;
