@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Telephony;
 import android.support.v4.content.AsyncTaskLoader;
@@ -185,9 +186,8 @@ public class MessageListLoader extends AsyncTaskLoader<List<MessageBean>> {
 	public List<MessageBean> loadInBackground() {
 		Log.d(TAG, "loadInBackground()");
 		ContentResolver resolver = getContext().getContentResolver();
-		// Assigns mRecords on the worker thread, so a load that fails or is cancelled partway
-		// leaves a partial list cached.
-		mRecords = new ArrayList<MessageBean>();
+		// Builds a local list on the worker thread; mRecords is set only in deliverResult.
+		List<MessageBean> records = new ArrayList<MessageBean>();
 		long start = System.currentTimeMillis();
 		Cursor cursor = resolver.query(uri, COLUMNS, null, null, null);
 		List<MessageBean> messages = null;
@@ -284,15 +284,14 @@ public class MessageListLoader extends AsyncTaskLoader<List<MessageBean>> {
 										ImageModel imageModel = (ImageModel) model;
 										messageBean
 												.setImage((ImageModel) model);
-										// The bitmap is read only for logging; if it is null, the
-										// NullPointerException caught below ends parsing for this
-										// message.
-										Log.e(TAG, "slideModel 11:"
-												+ imageModel.getBitmap()
-														.getWidth()
-												+ ","
-												+ imageModel.getBitmap()
-														.getHeight());
+										// The bitmap is read only for logging, and only when it
+										// can be decoded.
+										Bitmap bitmap = imageModel.getBitmap();
+										if (bitmap != null) {
+											Log.e(TAG, "slideModel 11:"
+													+ bitmap.getWidth() + ","
+													+ bitmap.getHeight());
+										}
 
 										String attachmentUri = model.getUri()
 												.toString();
@@ -345,7 +344,7 @@ public class MessageListLoader extends AsyncTaskLoader<List<MessageBean>> {
 					// Every bean gets the loader's thread id, overriding the per-row value set
 					// earlier.
 					messageBean.setThreadId(mThreadId);
-					mRecords.add(messageBean);
+					records.add(messageBean);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -356,7 +355,7 @@ public class MessageListLoader extends AsyncTaskLoader<List<MessageBean>> {
 			}
 			long end = System.currentTimeMillis();
 			Log.d(TAG, "加载短信耗时 " + (end - start));
-			messages = mRecords;
+			messages = records;
 		}
 		return messages;
 	}
