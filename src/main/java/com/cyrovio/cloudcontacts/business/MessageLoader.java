@@ -77,9 +77,8 @@ public class MessageLoader extends AsyncTaskLoader<List<MessageBean>> {
 		Log.d(TAG, "loadInBackground()");
 		// 获取数据
 		ContentResolver cr = getContext().getContentResolver();
-		// mRecords is replaced on the background thread before the query; deliverResult assigns it
-		// again with the returned list.
-		mRecords = new ArrayList<MessageBean>();
+		// The list is built locally on the background thread; deliverResult assigns it to mRecords.
+		List<MessageBean> records = new ArrayList<MessageBean>();
 		long start = System.currentTimeMillis();
 
 		final String[] PROJECTION = new String[] { "_id", "thread_id", "address", "person", "body",
@@ -177,7 +176,7 @@ public class MessageLoader extends AsyncTaskLoader<List<MessageBean>> {
 				}
 				// 查询每条短信的联系人信息
 				queryContact(bean);
-				mRecords.add(bean);
+				records.add(bean);
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -188,7 +187,7 @@ public class MessageLoader extends AsyncTaskLoader<List<MessageBean>> {
 
 		long end = System.currentTimeMillis();
 		Log.d(TAG, "加载短信耗时 " + (end - start));
-		return mRecords;
+		return records;
 	}
 	
 	/**
