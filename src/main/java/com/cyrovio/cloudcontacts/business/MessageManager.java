@@ -154,7 +154,7 @@ public class MessageManager {
 
                     // 序列化
                     String strJson = new Gson().toJson(backup);
-                    Log.e(TAG, "message backup local json: " + strJson);
+                    Log.e(TAG, "message backup local json length: " + strJson.length());
                     Tools.sendMsg(mHandler1, 100000, "", 70, 101);
 
                     // "-1" is broadcast unless the server returns result 0. The finish broadcast
@@ -211,10 +211,10 @@ public class MessageManager {
                         String strJson = new String();
                         String address = String.format(
                                 "https://pim.cloud.example/api/v25/restoreSmsLog.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
-                                accessToKen, "YOUR_APP_KEY", accessName,
+                                accessToKen, "YOUR_APP_KEY", Uri.encode(accessName),
                                 "1");
                         strJson = HttpUtils.httpPost(address, new ArrayList<>());
-                        LogUtils.e(TAG, "restoreMessage() json:" + strJson);
+                        LogUtils.e(TAG, "restoreMessage() json length:" + (strJson == null ? 0 : strJson.length()));
                         msg.arg1 = 10;// 进度
                         msg.what = 100000;
                         msg.sendToTarget();
@@ -249,9 +249,12 @@ public class MessageManager {
                         msg.arg1 = 50;// 进度
                         msg.what = 100000;
                         msg.sendToTarget();
-                        // This path only deletes; the downloaded messages are not inserted here.
+                        // This path deletes the local messages and then inserts the downloaded ones.
                         // After it, what 100002 signals completion.
                         restoreOK = deleteAllSms(context);
+                        if (restoreOK != -1) {
+                            restoreOK = insertAllSms(context, obj.getMsgs(), mHandler);
+                        }
                         msg = mHandler.obtainMessage();
                         msg.arg1 = 100;// 进度
                         msg.what = 100000;
