@@ -35,8 +35,7 @@ public class SmsService {
         int max = msgs.size();
         int i = 0;
         for (SMSCloudBean bean : msgs) {
-            Log.e("SmsService", bean.getMobile() + "," + bean.getMsgBody()
-                    + "," + bean.getMsgTime());
+            Log.e("SmsService", "restoring message " + (i + 1) + "/" + max);
             // Cancelling stops before the next insert; rows already inserted are kept.
             if (MessageManager.mIsCancleBackupAndRestore)
                 break;
