@@ -130,7 +130,9 @@ public class ContactListCache {
 			// 插入
 			if (changeType == 0) {
 				Contact contact = ContactManager.getContact(context, id);
-				c.add(contact);
+				if (contact != null) {
+					c.add(contact);
+				}
 
 				//重新建立拼音索引
 				for (Contact con : c) {
@@ -173,6 +175,7 @@ public class ContactListCache {
 					// once all ids are used up.
 					if ((String.valueOf(ids.get(0))).equals(c.get(i).getContactId())) {
 						c.remove(i);
+						i--;
 						ids.remove(0);
 						if (ids.size() == 0) {
 							break;
@@ -185,7 +188,7 @@ public class ContactListCache {
 				// everything.
 				Contact newContact = ContactManager.getContact(context, id);
 				for (int i = 0; i < c.size(); i++) {
-					if (id.equals(c.get(i).getContactId())) {
+					if (newContact != null && id.equals(c.get(i).getContactId())) {
 						c.remove(i);
 						c.add(i, newContact);
 						break;
