@@ -55,8 +55,8 @@ public class LocationHelper {
     
     public void stopLocation()
     {
-		// Stopping does nothing unless the client is started; the listener is dropped once and is
-		// not registered again on a later start.
+		// Stopping does nothing unless the client is started; the listener is dropped here and is
+		// registered again on a later start.
 		if (null != locationClient && locationClient.isStarted()) {
 			if (null != listener) {
 				locationClient.unRegisterLocationListener(listener);
@@ -97,6 +97,11 @@ public class LocationHelper {
     {
     	//百度API开启定位
       setLocationOptions();
+      
+      if (locationClient != null && null == listener) {
+        listener = new LocationListener(this);
+        locationClient.registerLocationListener(listener);
+      }
       
       if (locationClient != null && !locationClient.isStarted()) 
         locationClient.start();
