@@ -154,7 +154,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		swipeContainer.removeView(view);
 		if (view.getTag() != null && view.getTag() instanceof ContactDetail) {
 			ContactDetail detail = (ContactDetail) view.getTag();
-			if ("mimetype".equals(detail.getMimetype())) {
+			if ("vnd.android.cursor.item/postal-address_v2".equals(detail.getMimetype())) {
 				// The R.id.label tag records which part of a shared detail this row shows. 0 is
 				// the main data, 1 is the postcode or department, and 2 is the position.
 				// addDetailRows sets these values.
@@ -176,7 +176,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 						}
 					}
 				}
-			} else if ("mimetype".equals(detail.getMimetype())) {
+			} else if ("vnd.android.cursor.item/organization".equals(detail.getMimetype())) {
 				Object index = view.getTag(R.id.label);
 				if (index != null && index instanceof Integer) {
 					if (((Integer) index).intValue() == 0) {
@@ -245,9 +245,8 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 				continue;
 			if (mimetype.equals("vnd.android.cursor.item/phone_v2")) {
 				// A value equal to the card's own field is skipped because buildContactFields
-				// already added it. mobile, email, address and website must be non-null here, or
-				// equals throws.
-				if (!mobile.equals(data)) {
+				// already added it. data is non-empty here, so it is the receiver of equals.
+				if (!data.equals(mobile)) {
 					String label;
 					// Type 0 is a custom type that uses the stored label, or a default text if the
 					// label is empty. Any other type indexes the resource array, so it must lie
@@ -268,7 +267,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 					dataRow.setTag(parsered);
 				}
 			} else if (mimetype.equals("vnd.android.cursor.item/email_v2")) {
-				if (!email.equals(data)) {
+				if (!data.equals(email)) {
 					String label;
 					if (type == 0) {
 						if (TextUtils.isEmpty(parsered.getLabel())) {
@@ -331,7 +330,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 				}
 
 			} else if (mimetype.equals("vnd.android.cursor.item/postal-address_v2")) {
-				if (!address.equals(data)) {
+				if (!data.equals(address)) {
 					String label;
 					if (type == 0) {
 						if (TextUtils.isEmpty(parsered.getLabel())) {
@@ -364,7 +363,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 					dataRow.setTag(R.id.label, 1);
 				}
 			} else if (mimetype.equals("vnd.android.cursor.item/website")) {
-				if (!website.equals(data)) {
+				if (!data.equals(website)) {
 					String label;
 					if (type == 0) {
 						if (TextUtils.isEmpty(parsered.getLabel())) {
@@ -397,14 +396,14 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 			ContactDetail orgSecond = null;
 			for (int i = 0; i < list.size(); i++) {
 				ContactDetail detail = list.get(i);
-				if ("mimetype".equals(detail.getMimetype())) {
+				if ("vnd.android.cursor.item/organization".equals(detail.getMimetype())) {
 					if (orgFirst == null) {
 						orgFirst = detail;
 					} else {
 						orgSecond = detail;
 					}
-				} else if ("mimetype".equals(detail.getMimetype())) {
-					if (orgFirst == null) {
+				} else if ("vnd.android.cursor.item/postal-address_v2".equals(detail.getMimetype())) {
+					if (postalFirst == null) {
 						postalFirst = detail;
 					} else {
 						postalSecond = detail;
