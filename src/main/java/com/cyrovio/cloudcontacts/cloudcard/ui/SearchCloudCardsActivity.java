@@ -557,7 +557,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 					LinearLayout cardView = cardLayouts[shownIds.indexOf(cardId)];
 					ContactRecord cardTag_result = (ContactRecord) cardView.getTag();
 					// A confirm result of 0 counts as accepted for a shown card and fetches the
-					// card, while a new card fetches it on 1; keep both branches in mind when
+					// card, and a new card fetches it on 0 as well; keep both branches in mind when
 					// changing either value.
 					if (cardConfirmResult == 0) {
 						avatarViews[shownIds.indexOf(cardId)].setVisibility(View.VISIBLE);
@@ -572,6 +572,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 					cardView.setTag(cardTag_result);
 					activeFlags[shownIds.indexOf(cardId)] = true;
 				} else {
+					shownIds.add(cardId);
 					LinearLayout cardView = (LinearLayout) inflater.inflate(R.layout.cloudcard_search_contact_item,
 							null);
 					cardView.setId(cardCount + 100);
@@ -584,7 +585,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 					cardView.setTag(tag);
 					cardView.setOnClickListener(this);
 					addCardView(cardView, cardIconUrl, cardName, cardConfirmResult, cardCount);
-					if (1 == cardConfirmResult) {
+					if (0 == cardConfirmResult) {
 						GetCardThread getCardThread = new GetCardThread(this,
 								this, cardId);
 						getCardThread.start();
