@@ -82,12 +82,10 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
     }
     
     /**
-     * This goes through the three-argument constructor, which already calls initHeader, so
-     * initHeader runs twice on this path and adds a second header.
+     * This goes through the three-argument constructor, which already calls initHeader.
      */
     public SwipeListView2(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initHeader(context, attrs);
     }
     
     public SwipeListView2(Context context, AttributeSet attrs, int defstyle) {
@@ -188,11 +186,11 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
     }
     
     /**
-     * Does nothing when currentItemView is null, even if item is not null; scrolls item back to 0.
+     * Does nothing when item is null; otherwise scrolls item back to 0.
      */
     private void hideRight(View item) {
         DebugLog.debug(TAG, "=========hiddenRight,view=" + item);
-        if (currentItemView != null) {
+        if (item != null) {
             Message msg = new ScrollHandler(this).obtainMessage();
             msg.obj = item;
             msg.arg1 = item.getScrollX();
@@ -399,6 +397,7 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
             DebugLog.debug(TAG, "---->ACTION_DOWN");
             // The start point is recorded only when the list is at the top, since the pull only
             // counts from there.
+            touchRecorded = false;
             if (firstVisibleItem == 0) {
                 if (!touchRecorded) {
                     touchStartY = (int) event.getY();
@@ -577,8 +576,8 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
                         DebugLog.verbose(TAG, "由松开刷新状态，到done状态");
                     }
                     
-                    // Cleared only at the end of a vertical gesture, so the next pull records a
-                    // fresh start point.
+                    // Cleared at the end of a vertical gesture and on every down, so the next pull
+                    // records a fresh start point.
                     touchRecorded = false;
                     needRotateBack = false;
                 }
