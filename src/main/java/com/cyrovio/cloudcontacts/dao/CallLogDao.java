@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -289,7 +290,7 @@ public class CallLogDao {
                 sb.append("&appKey=");
                 sb.append("123");
                 sb.append("&accountName=");
-                sb.append(accountname);
+                sb.append(Uri.encode(accountname));
                 sb.append("&tag=");
                 sb.append("1");
                 String json = HttpUtils.httpGet(sb.toString(), new HashMap<String, String>(), "UTF-8");
@@ -470,7 +471,7 @@ public class CallLogDao {
                 sb.append("&appKey=");
                 sb.append("123");
                 sb.append("&accountName=");
-                sb.append(accountname);
+                sb.append(Uri.encode(accountname));
                 sb.append("&tag=");
                 sb.append("1");
                 String json = HttpUtils.httpGet(sb.toString(), new HashMap<String, String>(), "UTF-8");
@@ -1091,8 +1092,8 @@ public class CallLogDao {
         boolean isSuc = false;
 
         String pattern = "yyyy-MM-dd";
-        String str1 = org.apache.http.impl.cookie.DateUtils.formatDate(new Date(time1), pattern);//long to str
-        String str2 = org.apache.http.impl.cookie.DateUtils.formatDate(new Date(time2), pattern);//long to str
+        String str1 = new SimpleDateFormat(pattern).format(new Date(time1));//long to str
+        String str2 = new SimpleDateFormat(pattern).format(new Date(time2));//long to str
         if(str1.equals(str2)) {
             isSuc = true;
         }
@@ -1271,6 +1272,7 @@ public class CallLogDao {
                     fos = new FileOutputStream(file);
                 } catch(FileNotFoundException e) {
                     e.printStackTrace();
+                    return pictureBitmap;
                 }
 
                 boolean isTu = pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
