@@ -312,9 +312,12 @@ public class GroupSyncDao {
 				String whereClause;
 				for (GroupBean bean : beans) {
 					LogUtils.e(TAG, "delByGroupId:" + bean.getId());
-					whereClause = "group_id = ? or uuid = ?";
-					String[] whereArgs = { String.valueOf(bean.getId()),
-							bean.getuUid() };
+					whereClause = bean.getuUid() == null ? "group_id = ?"
+							: "group_id = ? or uuid = ?";
+					String[] whereArgs = bean.getuUid() == null
+							? new String[] { String.valueOf(bean.getId()) }
+							: new String[] { String.valueOf(bean.getId()),
+									bean.getuUid() };
 					ret = db.delete(TABLE, whereClause, whereArgs);
 				}
 				db.setTransactionSuccessful();
