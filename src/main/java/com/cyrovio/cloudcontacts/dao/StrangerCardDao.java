@@ -196,7 +196,7 @@ public class StrangerCardDao {
 
 	/**
 	 * Returns an empty list, never null, when nothing matches or the query fails. The cursor is
-	 * not closed.
+	 * closed once all rows are read.
 	 */
 	private List<String> queryPhones() {
 		List<String> result = new ArrayList<String>();
@@ -211,6 +211,7 @@ public class StrangerCardDao {
 				result.add(cursor.getString(cursor
 						.getColumnIndex("phone")));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.logError(TAG, e.getMessage());
@@ -271,6 +272,7 @@ public class StrangerCardDao {
 			} else {
 				result = null;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.logError(TAG, e.getMessage());
@@ -312,6 +314,7 @@ public class StrangerCardDao {
 				card.setModifyTime(cursor.getString(cursor
 						.getColumnIndex("modifyTime")));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.logError(TAG, e.getMessage());
