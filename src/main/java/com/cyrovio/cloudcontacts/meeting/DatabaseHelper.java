@@ -113,12 +113,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 					String columnName = cursor.getString(nameIndex);
 					if (this.containsColumn(columnName, columns)){
-						columnsb.append(columnName);
-						// The comma test uses the table's last row, not the last match, so a
-						// trailing comma appears when the table's final column is not in the list.
-						if (!cursor.isLast()){
+						// A comma separates each match from the one before it.
+						if (columnsb.length() > 0){
 							columnsb.append(",");
 						}
+						columnsb.append(columnName);
 					}
 				}
 				cursor.close();
