@@ -73,7 +73,8 @@ public class MeetingDao {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getReadableDatabase();
-			cursor = db.rawQuery("select a.*,b.* from " + meetingListTable
+			cursor = db.rawQuery("select a.*,b." + columnMemberName + ",b."
+					+ columnMemberMobile + ",b." + columnMemberType + " from " + meetingListTable
 					+ " a left join " + meetingDetailTable + " b on a."
 					+ columnTid + " = b." + columnTid + ";", null);
 			List<ContactDetail> list = new ArrayList<>();
@@ -200,10 +201,9 @@ public class MeetingDao {
 			} else {
 				detail.setContactType(tid);
 				String[] whereArgs = new String[] { String.valueOf(tid) };
-				// If the meeting had no members, nothing is deleted, the update is skipped, and
-				// the method still returns true.
+				// Old member rows are replaced; a meeting with no members still gets its update.
 				if (db.delete(meetingDetailTable, columnTid + " in (?)",
-						whereArgs) > 0) {
+						whereArgs) >= 0) {
 					// The call count accumulates: stored 3 plus incoming 1 saves 4.
 					detail.setPosition(callTimes + detail.getPosition());
 					if (db.update(meetingListTable,
@@ -298,12 +298,11 @@ public class MeetingDao {
 					sb.append(",");
 				}
 			}
-			// A meeting with no member rows makes the second delete return 0, so that deletion is
-			// rolled back.
+			// A meeting with no member rows makes the second delete return 0, which is accepted.
 			if (db.delete(meetingListTable, columnTid + " in (" + sb + ")",
 					ids) > 0
 					&& db.delete(meetingDetailTable, columnTid + " in (" + sb + ")",
-							ids) > 0) {
+							ids) >= 0) {
 				db.setTransactionSuccessful();
 				return true;
 			}
@@ -368,7 +367,7 @@ public class MeetingDao {
 			// Newest meetings come first, so the first row seen for a mobile is from the latest
 			// meeting.
 			cursor = db.rawQuery("select b.* from " + meetingListTable
-					+ " a left join " + meetingDetailTable + " b on a."
+					+ " a join " + meetingDetailTable + " b on a."
 					+ columnTid + " = b." + columnTid
 					+ " order by a.createTime desc", null);
 			while (cursor.moveToNext()) {
