@@ -292,7 +292,7 @@ public class MessageStatusUpdater {
                           boolean match = false;
                           for (int j = 0; j < addressSplited.length; j++) {
                               String location = addressSplited[j];
-                              ContactsUtils.normalizePhone(location);
+                              location = ContactsUtils.normalizePhone(location);
                               if (toAddress.equals(location)) {
                                   match = true;
                                   break;
@@ -309,8 +309,12 @@ public class MessageStatusUpdater {
                     if (sendAllFailed) {
                         // every recipient has reported back without all of them succeeding
                         values.put("type", 5);
-                        SmsMmsUtils.updateSmsStatus(mContext, messageId, 128,
-                                5, 0L);
+                        if (protocal == 1) {
+                            SmsMmsUtils.updateMmsType(mContext, messageId, 128, 5, 0L);
+                        } else {
+                            SmsMmsUtils.updateSmsStatus(mContext, messageId, 128,
+                                    5, 0L);
+                        }
                     }
 
                     // Both lists are stored even when the type is left unchanged, so later reports
@@ -320,17 +324,25 @@ public class MessageStatusUpdater {
 
                 } else {
                     // When all recipients are in send_suc_num, only a new type of 2 writes the row
-                    // here. A new type of 5 updates only the system store, and the row update
-                    // below then runs with empty values.
+                    // type here. A new type of 5 updates only the system store; both lists are
+                    // still stored by the row update below.
+                    values.put("send_suc_num", current);
+                    values.put("receive_broadcast_num", bro);
                     if (new_message_type == 2) {
                         values.put("type", new_message_type);
-                        values.put("send_suc_num", current);
-                        values.put("receive_broadcast_num", bro);
-                        SmsMmsUtils.updateSmsStatus(mContext, messageId, 0, new_message_type, 0L);
+                        if (protocal == 1) {
+                            SmsMmsUtils.updateMmsType(mContext, messageId, 0, new_message_type, 0L);
+                        } else {
+                            SmsMmsUtils.updateSmsStatus(mContext, messageId, 0, new_message_type, 0L);
+                        }
 
                     }
                     if (new_message_type == 5) {
-                        SmsMmsUtils.updateSmsStatus(mContext, messageId, 128, new_message_type, 0L);
+                        if (protocal == 1) {
+                            SmsMmsUtils.updateMmsType(mContext, messageId, 128, new_message_type, 0L);
+                        } else {
+                            SmsMmsUtils.updateSmsStatus(mContext, messageId, 128, new_message_type, 0L);
+                        }
                     }
                 }
 
