@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Builds MMS rows directly in the Android MMS content provider: the pdu row, its parts (SMIL,
@@ -339,7 +341,7 @@ public class MmsComposer {
 	}
 
 	/**
-	 * Returns "" when the cursor is null or empty. The cursor is never closed.
+	 * Returns "" when the cursor is null or empty. The cursor is closed before returning.
 	 */
 	private static String queryContentType(ContentResolver cr, long partId) {
 		// query content type
@@ -351,6 +353,7 @@ public class MmsComposer {
 			if (cur.moveToFirst()) {
 				contentType = cur.getString(idx);
 			}
+			cur.close();
 		}
 		return contentType;
 	}
@@ -427,8 +430,8 @@ public class MmsComposer {
 		// edit smil content
 		String smil = queryText(cr, smilId);
 		if(!TextUtils.isEmpty(smil)) {
-			// oldName is used as a regex, so the dot in a file name matches any character.
-			smil = smil.replaceFirst(oldName, name);
+			// oldName and name are quoted, so they are matched and inserted literally.
+			smil = smil.replaceFirst(Pattern.quote(oldName), Matcher.quoteReplacement(name));
 			ContentValues smilValues = new ContentValues();
 			smilValues.put("text", smil);
 			cr.update(Uri.parse("content://mms/" + smilId + "/part"), smilValues, "ct = 'application/smil'", null);
@@ -524,6 +527,7 @@ public class MmsComposer {
 			if(cur.moveToFirst()) {
 				text = cur.getString(textIndex);
 			}
+			cur.close();
 		}
 		return text;
 	}
