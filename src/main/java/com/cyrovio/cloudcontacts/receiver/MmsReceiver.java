@@ -61,8 +61,7 @@ public class MmsReceiver extends BroadcastReceiver {
 			} else {
 				record.setWidth(129);
 			}
-			// Stored in seconds. The duplicate check below multiplies it by 1000 to compare
-			// against a millisecond setting.
+			// Stored in seconds; it is saved below in milliseconds as the last message time.
 			record.setTimestamp((System.currentTimeMillis()) / 1000);
 			if (!TextUtils.isEmpty(record.getPhoneNumber())) {
 				record.setThreadId(ThreadIds.getOrCreateThreadId(context, record.getPhoneNumber()));
@@ -85,9 +84,9 @@ public class MmsReceiver extends BroadcastReceiver {
 		String last_transaction = sm.getStringParam("KEY_NEW_MESSAGE_LAST_TRANSACTION", "-1");
 		// avoid inserting multi time
 		DebugLog.info(">>", "threadId-------------->" + record.getThreadId());
-		// A notification is inserted only if it is newer than the last stored message and carries
-		// a new transaction id. A redelivered push within the same second is skipped.
-		if ((record.getTimestamp() * 1000 > lastTime) && !last_transaction.equals(record.getLabel())) {
+		// A notification is inserted only if it arrives after the last stored message and carries
+		// a new transaction id, so a redelivered push is skipped.
+		if ((System.currentTimeMillis() > lastTime) && !last_transaction.equals(record.getLabel())) {
 			long messageId = MmsComposer.insertMessage(context, record);
 			DebugLog.info(">>", "messageId-------------->" + messageId);
 			// This setting is shared with SmsReceiver, so the newest SMS or MMS time gates both
