@@ -297,8 +297,10 @@ public class ApplyRecordListActivity extends BaseActivity implements SwipeRefres
      * @description 获取申请列表
      */
     public void refreshRecords(boolean showDialog) {
-        // The previous refresh task is dropped without being cancelled, so an older one can still
-        // finish.
+        // The previous refresh task is cancelled so an older one cannot deliver its result.
+        if (this.refreshTask != null) {
+            this.refreshTask.cancel(false);
+        }
         this.refreshTask = null;
 
         String loadingText = getString(R.string.is_loading);
