@@ -74,6 +74,8 @@ public class FriendListActivity extends BaseActivity implements
 	// 每次加载的数据总数
 	static final int PAGE_SIZE = 20;
 	int pageNo = 1;
+	// Record count of the last page as returned by the server, before filtering
+	int lastPageRawSize = 0;
 	/**
 	 * Static, so it is shared by every instance: 0 idle, 1 refreshing, 2 loading the next page.
 	 * Refresh and load-more both check it to avoid overlapping loads.
@@ -90,6 +92,7 @@ public class FriendListActivity extends BaseActivity implements
 	 */
 	List<ApplyRecordHolder> loadFriendPage(int pageNo, int pageSize) {
 		List<ApplyRecordHolder> tempList = null;
+		lastPageRawSize = 0;
 		ApplyRecordResult resultPage = ApplyRecordApi.queryRecords(account,
 				AppUtils.getUserId(FriendListActivity.this), pageNo, pageSize);
 		if (resultPage == null) {
@@ -100,6 +103,7 @@ public class FriendListActivity extends BaseActivity implements
 		if (records == null || records.isEmpty()) {
 			return null;
 		}
+		lastPageRawSize = records.size();
 
 		tempList = new ArrayList<ApplyRecordHolder>();
 		for (int i = 0; i < records.size(); i++) {
@@ -197,7 +201,7 @@ public class FriendListActivity extends BaseActivity implements
 		// incoming page.
 		if (adapter.getCount() + recordlist.size() == 0) {
 			footerState = 0;
-		} else if (recordlist.size() == 0 || recordlist.size() < PAGE_SIZE) {
+		} else if (recordlist.size() == 0 || lastPageRawSize < PAGE_SIZE) {
 			footerState = 2;
 			adapter.notifyDataSetChanged();
 		} else {
@@ -219,8 +223,10 @@ public class FriendListActivity extends BaseActivity implements
 	}
 
 	public void loadFriendList(boolean showDialog) {
-		// The old task is not cancelled, only dropped, so a running load can still deliver its
-		// result.
+		// The previous load task is cancelled so an older one cannot deliver its result.
+		if (friendListTask != null) {
+			friendListTask.cancel(false);
+		}
 		friendListTask = null;
 		friendListTask = new LoadFriendListTask(this, this, showDialog,
 				this.getString(R.string.is_loading));
