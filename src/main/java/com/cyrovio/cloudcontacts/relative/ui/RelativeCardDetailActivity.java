@@ -45,11 +45,10 @@ public class RelativeCardDetailActivity extends BaseDetailActivity {
     }
     
     /**
-     * This cancels the update task, not an earlier load task, so a previous loadTask keeps running
-     * if one exists.
+     * This cancels an earlier load task, if one exists, and leaves the update task running.
      */
     private void loadDetail(String account, RelativeRequest request) {
-        cancelUpdateTask();
+        cancelLoadTask();
         loadTask = new LoadRelativeDetailTask(this, this, false, account, request);
         if (AppUtils.isUseParallelExecutor()) {
             loadTask.executeOnExecutor(TaskExecutors.THREAD_POOL);
