@@ -23,8 +23,8 @@ class ActivityWatcher implements Runnable {
 				if (service.prefs.getBoolean("switch_state", true)) {
 					if (service.activityManager != null) {
 						List<ActivityManager.RunningTaskInfo> tasks = service.activityManager.getRunningTasks(1);
-						ActivityManager.RunningTaskInfo task = tasks.get(0);
-						String componentName = task.topActivity.getClassName();
+						ActivityManager.RunningTaskInfo task = (tasks == null || tasks.isEmpty()) ? null : tasks.get(0);
+						String componentName = (task == null || task.topActivity == null) ? "" : task.topActivity.getClassName();
 
 						if (componentName.equals("com.android.contacts.activities.DialtactsActivity")
 								|| componentName.equals("com.android.contacts.activities.TwelveKeyDialer") 
