@@ -198,6 +198,7 @@ public class AutoBackUpService extends Service {
 	}
 
 	private BroadcastReceiver resultReceiver = new AutoBackUpReceiver(this);
+	private boolean receiverRegistered = false;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -228,8 +229,11 @@ public class AutoBackUpService extends Service {
 		filter.addAction("BACKUP_ACTION_FINISH");
 		filter.addAction("SYNC_SMS_ACTION_FINISH");
 		filter.addAction(callLogResultAction);
-		// The receiver is registered on every start command, not once per instance.
-		registerReceiver(resultReceiver, filter);
+		// The receiver is registered on the first start command only, once per instance.
+		if (!receiverRegistered) {
+			registerReceiver(resultReceiver, filter);
+			receiverRegistered = true;
+		}
 		if (intent != null) {
 			prefs = new SettingManager(this);
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
