@@ -72,10 +72,12 @@ public class AutoSyncContactService extends Service {
 				prefs.getStringParam("SAVE_ACCOUNTS",
 						"").getBytes(), Base64.DEFAULT));
 
-		// A new HandlerThread starts on every start command and is never quit here.
-		HandlerThread thread = new HandlerThread("AutoSyncContactService");
-		thread.start();
-		workHandler = new Handler(thread.getLooper());
+		// One HandlerThread is started on the first start command and quit in onDestroy.
+		if (workHandler == null) {
+			HandlerThread thread = new HandlerThread("AutoSyncContactService");
+			thread.start();
+			workHandler = new Handler(thread.getLooper());
+		}
 		autoSyncEnabled = prefs.getBooleanParam(
 				"KEY_IS_AUTO_SYNC", false);
 		// Types 1001 and 1002 need the auto sync setting; 1003 runs a checkup regardless of it.
@@ -175,6 +177,7 @@ public class AutoSyncContactService extends Service {
 	}
 
 	private BroadcastReceiver resultReceiver = new BackupFinishReceiver(this);
+	private boolean receiverRegistered = false;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -191,6 +194,10 @@ public class AutoSyncContactService extends Service {
 	public void onDestroy() {
 		// Unregistering throws if onStart never registered the receiver.
 		unregisterReceiver(resultReceiver);
+		if (workHandler != null) {
+			workHandler.getLooper().quit();
+			workHandler = null;
+		}
 		isRunning = false;
 		isCheckRunning = false;
 		super.onDestroy();
@@ -204,8 +211,13 @@ public class AutoSyncContactService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("BACKUP_ACTION_FINISH");
 		filter.addAction("SYNC_SMS_ACTION_FINISH");
+		filter.addAction("CHECK_CONTACT_FINISH");
 		filter.addAction(callLogAction);
-		registerReceiver(resultReceiver, filter);
+		// The receiver is registered on the first start command only, once per instance.
+		if (!receiverRegistered) {
+			registerReceiver(resultReceiver, filter);
+			receiverRegistered = true;
+		}
 
 		// With a null intent the receiver stays registered but no work is dispatched.
 		if (intent != null) {
