@@ -115,6 +115,11 @@ public class MmsTransactionService extends Service {
 	boolean sending = false;
 
 	/**
+	 * 正在发送的彩信数量，与pendingQueue同步访问
+	 */
+	private int sendingCount = 0;
+
+	/**
 	 * 是否批量发送彩信
 	 */
 	private boolean sendMany = false;
@@ -415,6 +420,8 @@ public class MmsTransactionService extends Service {
 			}
 			if (pendingQueue != null && pendingQueue.size() > 0) {
 				processBean = pendingQueue.remove(0);
+				sendingCount++;
+				sending = true;
 			}
 			else {
 				return;
@@ -449,8 +456,6 @@ public class MmsTransactionService extends Service {
 				req.send(data);
 			}
 
-			sending = false;
-
 			notifySendResult(1, processBean);
 
 			transactionState = 1;
@@ -458,10 +463,14 @@ public class MmsTransactionService extends Service {
 		}
 		catch (Exception e) {
 			DebugLog.logError(TAG, "发送异常：" + e.getMessage());
-			sending = false;
 			notifySendResult(2, processBean);
 			transactionState = 1;
 			e.printStackTrace();
+		}
+
+		synchronized (pendingQueue) {
+			sendingCount--;
+			sending = sendingCount > 0;
 		}
 
 		transactionState = 1;
