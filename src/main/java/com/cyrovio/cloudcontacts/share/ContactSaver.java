@@ -39,6 +39,7 @@ import com.cyrovio.cloudcontacts.model.FileInfo;
 import com.cyrovio.cloudcontacts.model.SyncRecord;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -203,6 +204,14 @@ public class ContactSaver {
         msg.obj = String.format("正在保存联系人（%d/%d）", msgId, msgContent);
         msg.what = msgType;
         msg.sendToTarget();
+    }
+
+    private String formatEventDate(SimpleDateFormat sf, String text) {
+        try {
+            return sf.format(sf.parse(text));
+        } catch (ParseException e) {
+            return text;
+        }
     }
 
     /**
@@ -496,8 +505,8 @@ public class ContactSaver {
                                                             Locale.getDefault());
                                                     // Appending "" turns a null text into "null", so
                                                     // both checks are needed to skip a missing date.
-                                                    // parse throws on a non-"yyyy-MM-dd" text, which
-                                                    // aborts the whole save.
+                                                    // A text that is not "yyyy-MM-dd" is stored as
+                                                    // given.
                                                     if (!TextUtils.isEmpty(tdetail.getContentText() + "")
                                                             && !"null".equals(tdetail.getContentText() + ""))
                                                         operationList
@@ -512,9 +521,7 @@ public class ContactSaver {
                                                                                 Event.CONTENT_ITEM_TYPE)
                                                                         .withValue(
                                                                                 Event.START_DATE,
-                                                                                sf.format(sf
-                                                                                        .parse(tdetail
-                                                                                                .getContentText())))
+                                                                                formatEventDate(sf, tdetail.getContentText()))
                                                                         .withValue(Event.TYPE, Event.TYPE_BIRTHDAY)
                                                                         .build());
                                                 } else
