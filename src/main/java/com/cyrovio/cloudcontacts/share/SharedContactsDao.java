@@ -246,7 +246,7 @@ public class SharedContactsDao {
                 values.put("share_users", "");
             }
 
-            db.insert("shared_contact_books", null, values);
+            return db.insert("shared_contact_books", null, values) != -1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -255,7 +255,7 @@ public class SharedContactsDao {
             }
         }
 
-        // This returns false on every path, whether or not the insert succeeded.
+        // Reached only when opening the database or inserting throws.
         return false;
     }
 
@@ -425,6 +425,7 @@ public class SharedContactsDao {
             }
 
             db.setTransactionSuccessful();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -434,7 +435,7 @@ public class SharedContactsDao {
             }
         }
 
-        // This returns false on every path, including after a committed insert.
+        // Reached only when opening the database or an insert throws.
         return false;
     }
 
@@ -600,7 +601,7 @@ public class SharedContactsDao {
             values.put("sys_version", contact.getState());
 
             int rows = db.update("shared_contacts_linked", values,
-                    "account_id=? and _id=?", new String[] {
+                    "account_id=? and contact_id=?", new String[] {
                             String.valueOf(contact.getPinyin()),
                             String.valueOf(contact.getWebsite()) });
 
