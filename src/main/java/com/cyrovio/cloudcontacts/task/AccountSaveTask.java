@@ -58,13 +58,13 @@ public class AccountSaveTask extends AsyncTask<Void, Void, Boolean> {
 			//  获取联系人信息（strangerList）
 			final StrangerResponse strangerResponse = CardService.queryStrangersByPhones(appId, phoneList, sessionToken);
 
-			if (strangerResponse != null && strangerResponse.getResult() == 0 && strangerResponse.getStrangers().size() > 0) {
+			if (strangerResponse != null && strangerResponse.getResult() == 0) {
                 List<StrangerCard> tmpStrangerCardList = strangerResponse.getStrangers();
                 List<StrangerCard> dbStrangerCardList = new ArrayList<>();
 
                 // Old stranger rows for every queried phone are deleted first, even when no card
                 // matched, so numbers that no longer match are removed.
-                if (tmpStrangerCardList.size() > 0) {
+                if (tmpStrangerCardList != null) {
                     for (StrangerCard s : tmpStrangerCardList) {
                         // Only cards with query result 1 are kept for the table and the name
                         // cache.
