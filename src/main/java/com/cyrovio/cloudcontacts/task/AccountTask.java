@@ -46,7 +46,7 @@ public class AccountTask extends AsyncTask<Object, Object, Object> {
                     break;
                 case LOADINGUSER:
                     String userToken = ContactsUtils.getToken(context);
-                    String userUrl = "http://open.e.189.cn/api/account/getUserInfo.do";
+                    String userUrl = "https://open.e.189.cn/api/account/getUserInfo.do";
                     result = CloudApi.getUserInfo(context, userUrl, userToken, null, new RequestOptions());
                     break;
                 default:
