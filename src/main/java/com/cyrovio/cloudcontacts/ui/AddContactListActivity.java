@@ -124,6 +124,7 @@ public class AddContactListActivity extends BaseActivity implements LoaderManage
 				tempList.add(bean);
 			}
 		}
+		mList.clear();
 		mList.addAll(tempList);
 		mSearchEt.setHint(getResources().getString(R.string.search, data.size()));
 		mAdapter.setData(mList);
