@@ -273,7 +273,10 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	private void initData() {
 		settings = new PreferenceStore(this);
 
-		openType = (BackupType) getIntent().getSerializableExtra("openType");
+		BackupType type = (BackupType) getIntent().getSerializableExtra("openType");
+		if (type != null) {
+			openType = type;
+		}
 		accountName = ContactsUtils.getToken(this);
 
 		personalInfo = ThreadPools.personalInfo;
