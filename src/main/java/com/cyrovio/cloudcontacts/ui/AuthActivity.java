@@ -283,11 +283,13 @@ public class AuthActivity extends BaseActivity implements
 			mTimer.cancel();
 		}
 		unregisterReceiver(mReceiver);
+		getContentResolver().unregisterContentObserver(mSmsObserver);
 		try {
 			mHandler.removeCallbacks(mRunnable);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mThread.quit();
 	}
 	@Override
 	public void onClick(View v) {
@@ -441,9 +443,11 @@ public class AuthActivity extends BaseActivity implements
 					editText_pass.setHintTextColor(getResources().getColor(R.color.orange));
 					editText_pass.setHint(state.getMsg());
 				}
-				if(mTimer != null){
-					mTimer.cancel();
-				}
+			} else {
+				Toast.makeText(AuthActivity.this, getString(R.string.dialing_tx13), Toast.LENGTH_LONG).show();
+			}
+			if(mTimer != null){
+				mTimer.cancel();
 			}
 		}
 	}
