@@ -31,9 +31,10 @@ class BizCardDetailHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // Messages that arrive after the weakly held context has been collected are dropped.
+        // Messages that arrive after the weakly held context has been collected, or after the
+        // activity has started finishing, are dropped.
         // Actions still go through the strong activity field.
-        if (activityRef == null || activityRef.get() == null) {
+        if (activityRef == null || activityRef.get() == null || activity.isFinishing()) {
             return;
         }
 
