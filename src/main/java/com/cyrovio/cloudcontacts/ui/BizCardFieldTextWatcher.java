@@ -44,7 +44,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 } else {
                     // List.remove drops only the first equal entry. If two boxes hold the same
                     // text, editing one removes whichever copy comes first.
-                    if (mobiles.contains(lastText)) {
+                    if (!lastText.equals(text) && mobiles.contains(lastText)) {
                         mobiles.remove(lastText);
                     }
                 }
@@ -63,7 +63,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     telephones = new ArrayList<String>();
                     activity.bizCard.setTelephones(telephones);
                 } else {
-                    if (telephones.contains(lastText)) {
+                    if (!lastText.equals(text) && telephones.contains(lastText)) {
                         telephones.remove(lastText);
                     }
                 }
@@ -80,7 +80,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     emails = new ArrayList<String>();
                     activity.bizCard.setEmails(emails);
                 } else {
-                    if (emails.contains(lastText)) {
+                    if (!lastText.equals(text) && emails.contains(lastText)) {
                         emails.remove(lastText);
                     }
                 }
@@ -97,7 +97,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     companies = new ArrayList<String>();
                     activity.bizCard.setCompanies(companies);
                 } else {
-                    if (companies.contains(lastText)) {
+                    if (!lastText.equals(text) && companies.contains(lastText)) {
                         companies.remove(lastText);
                     }
                 }
@@ -114,7 +114,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     departments = new ArrayList<String>();
                     activity.bizCard.setDepartments(departments);
                 } else {
-                    if (departments.contains(lastText)) {
+                    if (!lastText.equals(text) && departments.contains(lastText)) {
                         departments.remove(lastText);
                     }
                 }
@@ -131,7 +131,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     positions = new ArrayList<String>();
                     activity.bizCard.setTitles(positions);
                 } else {
-                    if (positions.contains(lastText)) {
+                    if (!lastText.equals(text) && positions.contains(lastText)) {
                         positions.remove(lastText);
                     }
                 }
@@ -148,7 +148,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     phonefaxs = new ArrayList<String>();
                     activity.bizCard.setPhoneFaxs(phonefaxs);
                 } else {
-                    if (phonefaxs.contains(lastText)) {
+                    if (!lastText.equals(text) && phonefaxs.contains(lastText)) {
                         phonefaxs.remove(lastText);
                     }
                 }
@@ -165,7 +165,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     postcodes = new ArrayList<String>();
                     activity.bizCard.setPostCodes(postcodes);
                 } else {
-                    if (postcodes.contains(lastText)) {
+                    if (!lastText.equals(text) && postcodes.contains(lastText)) {
                         postcodes.remove(lastText);
                     }
                 }
@@ -182,7 +182,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     addresses = new ArrayList<String>();
                     activity.bizCard.setAddresses(addresses);
                 } else {
-                    if (addresses.contains(lastText)) {
+                    if (!lastText.equals(text) && addresses.contains(lastText)) {
                         addresses.remove(lastText);
                     }
                 }
@@ -199,7 +199,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                     websites = new ArrayList<String>();
                     activity.bizCard.setWebsites(websites);
                 } else {
-                    if (websites.contains(lastText)) {
+                    if (!lastText.equals(text) && websites.contains(lastText)) {
                         websites.remove(lastText);
                     }
                 }
@@ -220,7 +220,7 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 } else {
                     // The key is removed before the empty check, so clearing the box deletes the
                     // entry.
-                    if (sns.containsKey(key)) {
+                    if (!lastText.equals(text) && sns.containsKey(key)) {
                         sns.remove(key);
                     }
                 }
