@@ -71,7 +71,7 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 	private SettingManagerUtils managerUtils;
 	/**
 	 * Static, so it is shared by all instances. It is set true when a restore starts and false
-	 * only when a restore succeeds.
+	 * when a restore finishes, fails or is cancelled, by the user or as the screen is destroyed.
 	 */
 	public static boolean isRes = false;
 	private DialogPercentData mDialogPercentData ;
@@ -330,6 +330,10 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 		}
 		if(logRestoreTask!=null&&logRestoreTask.getStatus()==AsyncTask.Status.RUNNING){
 			logRestoreTask.cancel(true);
+			isRes = false;
+			Intent i = new Intent();
+			i.setAction("START_DIALLOG_ACTION");
+			sendBroadcast(i);
 		}
 		if(locatCountTask!=null&&locatCountTask.getStatus()==AsyncTask.Status.RUNNING){
 			locatCountTask.cancel(true);
@@ -398,7 +402,7 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(CallLogBackupActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 		}else{
 			// Before the restore, the progress climbs to 20% and STOP_DIALLOG_ACTION is broadcast.
-			// START_DIALLOG_ACTION is sent again on success or on cancel.
+			// START_DIALLOG_ACTION is sent again on success, on failure or on cancel.
 			if(logRestoreTask==null||logRestoreTask.getStatus()!=AsyncTask.Status.RUNNING){
 				Message msg= mUIHandler.obtainMessage();
 				msg.arg1 = 20;
@@ -428,6 +432,7 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 			}
 			if(logRestoreTask != null && logRestoreTask.getStatus() == AsyncTask.Status.RUNNING){
 				logRestoreTask.cancel(true);
+				isRes = false;
 			}
 			callLogManager.setCalcan(CallLogBackupActivity.this);
 			 Intent i = new Intent();
@@ -645,6 +650,10 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 						getString(R.string.personage_contact_buackup18), Toast.LENGTH_LONG).show();
 				hideDialogPercentDataDialog();
 			}
+			isRes = false;
+			Intent i = new Intent();
+			i.setAction("START_DIALLOG_ACTION");
+			sendBroadcast(i);
 			if(mTimer != null){
 				mTimer.cancel();
 			}
