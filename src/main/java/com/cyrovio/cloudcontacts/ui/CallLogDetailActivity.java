@@ -260,10 +260,10 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 			        nameView.setText(name);
 				  }
 				}
-				refreshContactInfo();
-				// Reset to -1 after the refresh, so a contact found by refreshContactInfo is
-				// forgotten again.
+				// Reset to -1 before the refresh, so a contact no longer found is forgotten while a
+				// contact found by refreshContactInfo is kept.
 				rawContactId = -1;
+				refreshContactInfo();
 			}
 		}
 	}
@@ -276,9 +276,10 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 			EventTracker.trackEvent(this,"Dial_CalllogDetail", "key","value");
 			if (TextUtils.isEmpty(phoneNumber)) {
 				Toast.makeText(this, R.string.unknow_phone_number, Toast.LENGTH_LONG).show();
+			} else if (items.isEmpty()) {
+				Toast.makeText(this, R.string.calllog_loading, Toast.LENGTH_SHORT).show();
 			} else {
-				// The dial uses the SIM of the first log entry. This assumes items is non-empty,
-				// otherwise get(0) throws.
+				// The dial uses the SIM of the first log entry, so it waits until items is loaded.
 				CallLog2 cl2 = items.get(0);
 				int sim = cl2.getSimId();
 				ContactsUtils.callWithDualSim(getActivity(),phoneNumber, simInterface, sim);
