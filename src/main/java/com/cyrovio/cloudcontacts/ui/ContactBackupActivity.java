@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -425,7 +426,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
     		sendUpdateProgressMsg(30);
     		String url = String.format(
         			"http://pim.cloud.example/api/v25/restoreAddressBook.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
-        			accessToKen, Constants.APPKEY ,accessName,"0");
+        			accessToKen, Constants.APPKEY ,Uri.encode(accessName),"0");
          	sendUpdateProgressMsg(40);
         	String xml = HttpUtils.httpPost(url, new ArrayList<NameValuePair>());
         	
@@ -599,7 +600,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
 						
 						if(result != null && "0".equals(result.getResult()))
 						{
-							ContactManager.SaveCloudContactVersion(mResult);
+							ContactManager.SaveCloudContactVersion(result);
 							
 							List<GroupBean> groupAddList = new ArrayList<GroupBean>();
 							List<GroupBean> groupUpdList = new ArrayList<GroupBean>();
@@ -1035,7 +1036,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
                     {
                     	cloudCount = Integer.parseInt(mResult.getCount());
                     }
-                    else if( HttpUtils.isNetWorkConnected(CloudContactsApplication.getContext()) ) {
+                    else if( mResult == null && HttpUtils.isNetWorkConnected(CloudContactsApplication.getContext()) ) {
                     	// retry while the network is up
                     	Thread.sleep(1000);
                     	continue;
