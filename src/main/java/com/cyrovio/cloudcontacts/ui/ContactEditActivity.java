@@ -338,13 +338,17 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else {
 				ringtoneView.setText("");
+				if( !TextUtils.isEmpty(contact.getRingtone()) ) {
+					ringtoneChanged = true;
+					contact.setRingtone(null);
+				}
 			}
 		} else if( requestCode == 112 && resultCode == Activity.RESULT_OK && data != null ) {
 			String groupName = data.getStringExtra("groupName");
 			addGroupIds = data.getLongArrayExtra("addGroupIds");
 			deleteGroupIds = data.getLongArrayExtra("deleteGroupIds");
 			groupView.setText(groupName);
-		} else if( requestCode == 8860 && data != null ) {
+		} else if( requestCode == 8860 ) {
 			if( resultCode == Activity.RESULT_OK )
 				try {
 					cropCameraPhoto();
