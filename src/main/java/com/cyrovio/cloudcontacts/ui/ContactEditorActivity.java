@@ -149,9 +149,13 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 	private int type;
 	/**
 	 * Set only by the group OK button. save() touches group membership only when this is true, and
-	 * back or cancel clears it.
+	 * once set it stays set.
 	 */
 	private boolean mGroupFlag=false;
+	/**
+	 * True once the OK button was pressed while the current group dialog is open.
+	 */
+	private boolean mGroupOkPressed=false;
 	
 	private String SHOW_ADD_LISTVIEW="add";
 	private String SHOW_PHOTO_LISTVIEW="photo";
@@ -774,7 +778,9 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 				if (!TextUtils.isEmpty(mContactBean.getRingtone())) {
 					
 					Ringtone ring = RingtoneManager.getRingtone(this, Uri.parse(mContactBean.getRingtone()));
-					ringTitle = ring.getTitle(this);
+					if (ring != null) {
+						ringTitle = ring.getTitle(this);
+					}
 				}else {
 					
 					Ringtone ring = RingtoneManager.getRingtone(this, RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE));
@@ -991,10 +997,11 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
         			mAddList.add(c);
             	}else {
     			    
-    				// Existing rows are deleted if flagged. Otherwise they are updated only when
-    				// they still hold text, and an existing row with its text cleared is neither
-    				// updated nor kept.
-    				if (c.isDelete()) {
+    				// Existing rows are deleted if flagged, or if their text was cleared in the
+    				// editor. Otherwise they are updated only when they still hold text.
+    				if (c.isDelete() || (!TextUtils.isEmpty(c.getColumnId()) && c.getText() != null
+    						&& TextUtils.isEmpty(c.getContentText())
+    						&& (!"vnd.android.cursor.item/organization".equals(c.getMimetype()) || TextUtils.isEmpty(c.getOther())))) {
     					
     					mContactManager.deleteProperty(c.getColumnId());
     					mDeleteList.add(c);
@@ -1027,6 +1034,7 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 			return;
 		}
 		mGroupListViewDialog = new GroupListViewDialog(this, this, this).create("选择分组", mContactBean.getGroupList(), false,type);
+		mGroupOkPressed = false;
 		if (!isFinishing()) {
 			
 			mGroupListViewDialog.setOnDismissListener(new OnDismissListener() {
@@ -1035,7 +1043,7 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 					
 					// A dismiss without the OK button puts the checkboxes back to the groups held
 					// when the dialog opened.
-					if (!mGroupFlag && oldGroupList != null) {
+					if (!mGroupOkPressed && oldGroupList != null) {
 						LogUtils.e(TAG, "size:"+oldGroupList.size());
 						for (GroupBean bean : mContactBean.getGroupList()) {
 							
@@ -1222,6 +1230,7 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 			// Confirms the selection, which save() will apply. The label lists checked group names
 			// separated by commas.
 			mGroupFlag = true;
+			mGroupOkPressed = true;
 			hideGroupListViewDialog();
 			String groupNames="";
 			for (GroupBean bean : mContactBean.getGroupList()) {
@@ -1245,7 +1254,6 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 
 		case R.id.group_cancle_btn:
 			
-			mGroupFlag = false;
 			hideGroupListViewDialog();
 			break;
 		}
@@ -2092,9 +2100,6 @@ public class ContactEditorActivity extends BaseActivity implements OnClickListen
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
-			// Leaving with the back key drops any confirmed group change that has not been saved.
-			mGroupFlag = false;
-
 			if (isModify()) {
 
 				showConfirmDialog(this, this, getString(R.string.dialog_confirm_tip), getString(R.string.no_save_tip),"", getString(R.string.dialog_btn_title1), getString(R.string.cancle), 2);
