@@ -164,7 +164,8 @@ public class ContactListFragment extends BaseFragment implements
 		    		tempList.add(bean);
 		    	}
 		    }
-			// Results are appended to mList, which the adapter and select-all both read.
+			// Results replace the contents of mList, which the adapter and select-all both read.
+			mList.clear();
 			mList.addAll(tempList);
 			// The hint count is the raw result size, taken before starred entries are dropped.
 			mSearchEt.setHint(getResources().getString(R.string.search, result.size()));
