@@ -98,6 +98,9 @@ public class ContactTabFragmentActivity extends BaseActivity implements View.OnC
             // Allowing state loss lets the commit go through even if state was already saved, at
             // the cost of it possibly not being restored.
             trans.commitAllowingStateLoss();
+        } else {
+            mContactListFragment = listFrag;
+            mGroupListFragment = (GroupListFragment) mFragmentMgr.findFragmentById(R.id.group_list_frament_container);
         }
     
 	}
