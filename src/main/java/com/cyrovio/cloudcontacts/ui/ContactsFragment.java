@@ -116,7 +116,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
 	private boolean isAll = false;
 	private boolean mFirst = false;
-	private boolean isDelete = false;
+	private volatile boolean isDelete = false;
 	private boolean isShow = false;
 	private ContactLoader loader;
 	private List<String> indexList;
@@ -693,6 +693,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 				// Runs off the UI thread, so results reach the list and the dialog only through
 				// mHandler messages. While isDelete is true, onLoadFinished discards loader
 				// results, so a reload cannot refill the list between batches.
+				final List<ContactBean> deleteList = new ArrayList<ContactBean>(mSelectList);
 				new Thread() {
 					public void run() {
 						isDelete = true;
@@ -703,15 +704,15 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 						String progressFormat = "正在删除联系人（%d/%d）";
 						Message msg = mHandler.obtainMessage();
 						msg.obj = String.format(progressFormat, 0,
-								mSelectList.size());
+								deleteList.size());
 						msg.what = UPDATE_DIALOG_MESSAGE;
 						msg.sendToTarget();
 						// delete in batches of 30 until cancelled
-						for (int i = 0; i < mSelectList.size(); i++) {
-							ContactBean contact = mSelectList.get(i);
+						for (int i = 0; i < deleteList.size(); i++) {
+							ContactBean contact = deleteList.get(i);
 							delList.add(contact);
 							if ((delList.size() == 30
-									|| (i == mSelectList.size() - 1)) && isDelete) {
+									|| (i == deleteList.size() - 1)) && isDelete) {
 								ContactManager.deleteContactBulkSync(delList);
 								msg = mHandler.obtainMessage();
 								// delList is cleared right after sending, on this thread, so the
@@ -722,7 +723,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 								msg.sendToTarget();
 								msg = mHandler.obtainMessage();
 								msg.obj = String.format(progressFormat,
-										i + 1, mSelectList.size());
+										i + 1, deleteList.size());
 								msg.what = UPDATE_DIALOG_MESSAGE;
 								msg.sendToTarget();
 								delList.clear();
