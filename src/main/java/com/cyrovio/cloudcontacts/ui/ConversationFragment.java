@@ -218,8 +218,8 @@ public class ConversationFragment extends BaseFragment implements
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						// Long-press is ignored during a delete. It returns false, so the event is
-						// not marked as consumed.
+						// Long-press is ignored during a delete. Otherwise the event is marked as
+						// consumed once the options dialog is shown.
 						if (!mIsDeleteMode) {
 							mSelectedBean = (Threads) mAdapter.getItem(position);
 							addPopupWinData();
@@ -227,6 +227,7 @@ public class ConversationFragment extends BaseFragment implements
 									ConversationFragment.this,
 									ConversationFragment.this,
 									mSelectedBean.getName(), false, 1);
+							return true;
 						}
 						return false;
 					}
