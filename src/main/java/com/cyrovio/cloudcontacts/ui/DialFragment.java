@@ -1052,7 +1052,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 		// permission.
 		editTextnumber.setText("");
 		Intent phoneIntent = new Intent("android.intent.action.CALL",
-				Uri.parse("tel:" + number));
+				Uri.fromParts("tel", number.replaceAll(" ", ""), null));
 		mActivity.startActivity(phoneIntent);
 		mListener.hideTabCall();
 	}
