@@ -319,6 +319,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			mTimer.cancel();
 			mStop = true;
 			mCountdown = 60;
+			getDate.setText(getString(R.string.dialing_tx23, mCountdown));
+			getCodeBut.setEnabled(true);
+			getCodeBut.setVisibility(View.VISIBLE);
+			getDate.setVisibility(View.GONE);
 		}
 		// Network tasks still running are cancelled when the page is no longer visible.
 		if(callHair != null && callHair.getStatus() == AsyncTask.Status.RUNNING){
