@@ -280,6 +280,8 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	final FlockMemberInfo collectChanges() {
 		boolean modified = false;
 		FlockMemberInfo tmpMember = member;
+		String shownNick = TextUtils.isEmpty(member.getNickName()) ? member.getMemberName()
+				: member.getNickName();
 		String memberName = nameEdit.getText().toString();
 		if (!member.getMemberName().equals(memberName)) { // 内部名称
 			modified = true;
@@ -291,7 +293,7 @@ public class FlockMemberCardActivity extends BaseActivity implements
 			tmpMember.setMobile(phoneNum);
 		}
 		String nick = nickEdit.getText().toString();
-		if (!member.getNickName().equals(nick)) { // 联系名称
+		if (!shownNick.equals(nick)) { // 联系名称
 			modified = true;
 			tmpMember.setNickName(nick);
 		}
