@@ -142,9 +142,9 @@ public class FlockSimpleDetailActivity extends BaseActivity implements
          * 根据云校讯的加入类型设置提示文字
          */
         if (flock.getAdminConfirm() == 0) {
-            joinTypeView.setText(R.string.not_directly_add);
-        } else if (flock.getUserConfirm() == 1) {
             joinTypeView.setText(R.string.can_directly_add);
+        } else {
+            joinTypeView.setText(R.string.not_directly_add);
         }
         
         titleView.setText(flock.getFlockName());
