@@ -235,9 +235,9 @@ public class GroupListFragment extends BaseFragment implements GroupManager.Grou
 	 */
 	public void selectAll(boolean b) {
 		
-		// Runs only while isAll is false. After selectAll(true), further calls do nothing until a
-		// row tap resets isAll; selectAll(false) leaves isAll false, so it can run repeatedly.
-		if(mList!=null&&!isAll){
+		// After selectAll(true), further selectAll(true) calls do nothing until a row tap or
+		// selectAll(false) resets isAll; selectAll(false) leaves isAll false, so it can run repeatedly.
+		if(mList!=null&&!(isAll&&b)){
 			isAll=b;
 			for(GroupBean item:mList){
 				item.setChecked(b);
