@@ -61,9 +61,11 @@ class GroupSelectConfirmListener implements View.OnClickListener {
             while (iterator.hasNext()) {
                 groupName += iterator.next().getValue().getName()+",";
             }
-            // Drops the trailing comma, e.g. "A,B," becomes "A,B". This throws if the checked map
-            // is empty while groupIds is not.
-            groupName = groupName.substring(0,groupName.length()-1);
+            // Drops the trailing comma, e.g. "A,B," becomes "A,B". The name stays empty if the
+            // checked map is empty while groupIds is not.
+            if (groupName.length() > 0) {
+                groupName = groupName.substring(0,groupName.length()-1);
+            }
 
             /**增加的分组Id*/
             List<Long> addGroupList = new ArrayList<Long>();
