@@ -299,8 +299,8 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
             }
             break;
         }
-        // Returns false so the touch is not consumed here.
-        return false;
+        // Returns true so the touch is consumed here and later moves and the release arrive.
+        return true;
     }
 
     private int getPositonByLetter(String index) {
