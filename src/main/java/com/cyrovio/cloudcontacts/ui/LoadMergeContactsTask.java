@@ -54,8 +54,7 @@ class LoadMergeContactsTask extends ProgressDialogTask {
                 long id = (Long) contacts.get(j);
                 Contact c = ContactListCache.getContact(
                         activity.getActivity(), id);
-                // A failure partway through leaves a partial list that is still returned, and
-                // mergeContactDetails may not have run.
+                // A failure partway through returns null, so no partial or unmerged list is shown.
                 contactList.add(c);
             }
             long end = System.currentTimeMillis();
@@ -67,6 +66,7 @@ class LoadMergeContactsTask extends ProgressDialogTask {
                             + (contactList.size()) + "个资料重复联系人");
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return contactList;
     }
