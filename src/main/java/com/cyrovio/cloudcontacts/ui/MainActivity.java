@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -640,7 +641,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 					Base64.DEFAULT));
 			String url = String.format(
 					"http://contacts.example/api/v25/restoreAddressBook.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
-					accessToKen, "YOUR_APP_KEY", accessName, "0");
+					accessToKen, "YOUR_APP_KEY", Uri.encode(accessName), "0");
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			String restoreAddressBook = HttpUtils.httpPost(url, params);
 			ContactResult mResult;
@@ -703,6 +704,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 				mUtils.saveParam("KEY_CONTACT_FISRT_LOGIN", false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(RESTORE_ALL_ADDRESS_BOOK_FAI);
 			}
 		}
 
@@ -736,7 +738,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 			switch (arg0.getId()) {
 			case R.id.ok_btn:
 				hideConfirmDialog();
-				restoreAllAddressBook.start();
+				new Thread(restoreAllAddressBook).start();
 				break;
 			case R.id.cancle_btn:
 				hideConfirmDialog();
