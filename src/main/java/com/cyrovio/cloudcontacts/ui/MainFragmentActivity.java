@@ -106,6 +106,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 	private ProgressDialogTask<Object, UpAppResult> updateTask;
 	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(
 			this);
+	private boolean receiverRegistered = false;
 
 	@Override
 	public void onItemChecked(int position, boolean isChecked) {
@@ -180,6 +181,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(connectivityReceiver, filter);
+		receiverRegistered = true;
 
 		PushManager.init(this);
 		ContactKind.load();
@@ -348,7 +350,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 			LogUtil.d(logTag, "进入拔号记录界面");
 			viewPager.setCurrentItem(0);
 		}
-		if (type != -1 && type < 3) {
+		if (type != -1 && type < 3 && viewPager != null) {
 			DebugLog.logError(logTag, "onNewIntent() type=" + type + " ,time : "
 					+ System.currentTimeMillis());
 			viewPager.setCurrentItem(type);
@@ -580,7 +582,10 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(connectivityReceiver);
+		if (receiverRegistered) {
+			unregisterReceiver(connectivityReceiver);
+			receiverRegistered = false;
+		}
 
 		if (updateTask != null) {
 			updateTask.cancel(true);
