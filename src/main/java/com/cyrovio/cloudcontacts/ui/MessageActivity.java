@@ -412,10 +412,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         mMessageLV.setSelection(pos);
 
         SmsDao dao = new SmsDao(this);
+        MessageBean oldDraft = mDraftBean;
         mDraftBean = dao.getDraftByThreadID(mThreadId);
         if (mDraftBean != null) {
             mContent.setText(mDraftBean.getBody());
-        } else {
+        } else if (oldDraft != null && TextUtils.equals(oldDraft.getBody(), mContent.getText())) {
             mContent.setText("");
         }
         if ((data == null || data.size() == 0) && mDraftBean == null) {
