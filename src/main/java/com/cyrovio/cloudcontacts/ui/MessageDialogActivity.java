@@ -175,7 +175,7 @@ public class MessageDialogActivity extends Activity implements View.OnClickListe
 			mViewPager.setCurrentItem(0);
 			mScrollIndicator.fullIndicate(0);
 			setContactInfo(mmsos);
-			mMmsCenterContent.setText(mmsos.getBody());
+			if (mmsos.getProtocol() != 1) mMmsCenterContent.setText(mmsos.getBody());
 			mMmsCenterTime.setText(DateUtils.millisecond2HHMM(mmsos.getDate()));
 		} else {
 			mViewPager.setCurrentItem(pageNum);
