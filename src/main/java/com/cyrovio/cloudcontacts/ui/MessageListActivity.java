@@ -296,9 +296,8 @@ public class MessageListActivity extends BaseActivity implements
 		if (pendingAttachment == null) {
 			String body = inputEdit.getText().toString();
 			if (!TextUtils.isEmpty(body)) {
-				// When a draft is being edited and the send is through SIM 0 or 1, the original
-				// draft bean (currentMessage) is sent, not tempDraft, so the edited body is not
-				// passed on that path. The last flag is true only on this draft branch.
+				// When a draft is being edited, tempDraft carries the draft id and the edited body
+				// on every send path. The last flag is true only on this draft branch.
 				if (null != currentMessage) {
 					MessageBean tempDraft = new MessageBean();
 					tempDraft.setId(currentMessage.getId());
@@ -313,7 +312,7 @@ public class MessageListActivity extends BaseActivity implements
 								true);
 					} else if (simId == 0 || simId == 1) {
 						SmsMmsUtils.sendSms(this, dualSim, simId,
-								currentMessage, false, true);
+								tempDraft, false, true);
 					}
 				} else {
 					MessageBean tempDraft = new MessageBean();
