@@ -187,10 +187,9 @@ public class MultipartCallInviteActivity extends InviteBaseActivity implements V
         for (int i = 0; i < contacts.length; i++) {
             Contact person = contacts[i];
             String key = buildKey(person);
-            // Because of the ||, a contact is counted unless it is both already selected and the
-            // originator. So contacts already selected with a different mobile are counted again.
+            // A contact is counted only if it is not already selected and is not the originator.
             boolean shouldAdd = !selectedContacts.containsKey(key)
-                    || !originatorMobile.equals(person.getMobile());
+                    && !originatorMobile.equals(person.getMobile());
 
             if (shouldAdd)
                 added++;
