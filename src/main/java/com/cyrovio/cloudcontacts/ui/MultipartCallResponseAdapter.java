@@ -49,7 +49,7 @@ class MultipartCallResponseAdapter extends AbstractHolderAdapter {
 		MultipartCallResponseViewHolder viewHolder = (MultipartCallResponseViewHolder)holder;
 		String member = (String)viewHolder.value;
 		// Same "name;phone;extra" format as the modify list. Fewer than three parts throws.
-		String items[] = member.split(";");
+		String items[] = member.split(";", -1);
 		String memberName = TextUtils.isEmpty(items[0])?items[1]:items[0];
 		viewHolder.nameText.setText(memberName);
 		viewHolder.detailText.setText(context.getString(R.string.multipart_call_phone_number_format, items[1],items[2]));
