@@ -971,9 +971,11 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
 		} else if (8864 == requestCode) {
 			if (RESULT_OK == resultCode) {
 				// The picker edits the same map that was handed to it through ThreadPools before
-				// it was started, and the result replaces contactMap; contactAddresses is then
-				// brought in line with its keys: missing keys are dropped, new keys are appended.
-				contactMap = ThreadPools.pendingContactMap;
+				// it was started, and the result, when still set, replaces contactMap; contactAddresses
+				// is then brought in line with its keys: missing keys are dropped, new keys are appended.
+				if (null != ThreadPools.pendingContactMap) {
+					contactMap = ThreadPools.pendingContactMap;
+				}
 				int i = 0;
 				boolean needRefresh = false;
 				// The index only moves on when nothing was removed, because removing shifts the
