@@ -109,10 +109,10 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 				// split gives "1380000". If there is more than one colon, the whole string is kept
 				// as the number.
 				if(number.contains(":")){
-					number = number.replaceAll("%20", "");
+					number = number.split("\\?")[0].replaceAll("%20", "");
 					String[] tmp = number.split(":");
 					if(tmp != null && tmp.length == 2){
-						number = tmp[1];
+						number = Uri.decode(tmp[1]);
 					}
 				}
 				LogUtils.d(TAG, "Uri : " + systemUri + " , str: " + systemUri.toString() + ", number: " + number);
@@ -537,12 +537,12 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 			try{
 				// Only images under 300 * 1024 = 307200 bytes after compressing are sent; larger
 				// ones just show a toast.
-				if(Long.parseLong(mAccessoryRequest.getFileSize()) < (300 * 1024)){
+				if(mAccessoryRequest != null && Long.parseLong(mAccessoryRequest.getFileSize()) < (300 * 1024)){
 					if(mAccessoryRequest != null){
 					    mAccessoryRequest.setFileType("image/*");
 					    sendMmsMessage(new byte[]{}, picturePath);
 					}
-				}else{
+				}else if(mAccessoryRequest != null){
 					Toast.makeText(this, getResources().getString(R.string.mms_accessory_too_big), Toast.LENGTH_LONG).show();
 				}
 			}catch(NumberFormatException e){
