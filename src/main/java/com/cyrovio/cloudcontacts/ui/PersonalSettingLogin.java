@@ -468,7 +468,7 @@ public class PersonalSettingLogin extends BaseActivity implements
 		protected Void doInBackground(Void... params) {
 			try {
 				login = dingManager.getPersonalLogin(PersonalSettingLogin.this,
-						"http://open.e.189.cn/api/account/login.do", accounts,
+						"https://open.e.189.cn/api/account/login.do", accounts,
 						password);
 
 			} catch (Exception e) {
