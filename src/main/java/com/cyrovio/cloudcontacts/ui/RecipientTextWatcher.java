@@ -39,7 +39,7 @@ class RecipientTextWatcher implements TextWatcher {
 							.getContactByPhone(ContactsUtils.normalizePhone(key));
 					if (contact != null) {
 						// 已经存在该号码了，就不再添加
-						if (!activity.contactMap.containsKey(contact.getMobile())) {
+						if (!activity.contactMap.containsKey(key)) {
 							activity.contactAddresses.add(key);
 							activity.contactMap.put(key, contact);
 							activity.refreshContactChips();
