@@ -39,7 +39,7 @@ implements View.OnClickListener {
                     return;
                 }
             }
-            if (this.activity.changedEntries.size() > 0) {
+            if (this.activity.editedEntries.size() > 0) {
                 // Iterates over a copy of the map values.
                 for (ContactDetail d : new ArrayList<>(this.activity.editedEntries.values())) {
                     if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
