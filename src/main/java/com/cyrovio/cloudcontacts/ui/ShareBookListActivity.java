@@ -319,6 +319,7 @@ public class ShareBookListActivity extends BaseActivity implements
         // Stops any running load so it does not report to a destroyed activity.
         cancelLoad(true);
         workHandler.removeCallbacks(cleanupRunnable);
+        workHandler.getLooper().quitSafely();
     }
 
     @Override
