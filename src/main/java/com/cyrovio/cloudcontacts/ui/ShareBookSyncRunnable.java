@@ -166,9 +166,10 @@ class ShareBookSyncRunnable implements Runnable {
                 this.activity.uiHandler.sendMessage(msg);
             }
         } catch (Exception e) {
-            // Any failure, including from the client or the saver, is only printed, so the list
-            // stays as it was.
+            // Any failure, including from the client or the saver, is printed and the
+            // pull-to-refresh is ended, so the list stays as it was.
             e.printStackTrace();
+            this.activity.uiHandler.sendEmptyMessage(1188);
         }
     }
 }
