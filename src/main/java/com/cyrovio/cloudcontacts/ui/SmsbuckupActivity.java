@@ -3,6 +3,7 @@ package com.cyrovio.cloudcontacts.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -341,7 +342,7 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 							msg.sendToTarget();
 							Gson gson = new Gson();
 							String json = gson.toJson(backup);
-							Log.e(TAG,"message backup local json: " + json);
+							Log.e(TAG,"message backup local json length: " + json.length());
 							msg = mHandler.obtainMessage();
 							msg.arg1 = 30;
 							msg.what = 100000;
@@ -380,12 +381,12 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 					MessageRestoreBean restoreBean=null;
 					int result = -1;
 					synchronized (Constants.MESSAGE_LOCK) {
-						String url_str = String.format("http://pim.cloud.example/api/v25/restoreSmsLog.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s", accessToKen, "YOUR_APP_KEY", accessName, "1");
+						String url_str = String.format("http://pim.cloud.example/api/v25/restoreSmsLog.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s", accessToKen, "YOUR_APP_KEY", Uri.encode(accessName), "1");
 						if(MessageManager.mIsCancleBackupAndRestore){
 							return null;
 						}
 						String json = HttpUtils.httpPost(url_str,new ArrayList<>());
-						LogUtils.e(TAG, "restoreMessage() json:"+json);
+						LogUtils.e(TAG, "restoreMessage() json length:"+(json==null?0:json.length()));
 						msg.arg1 = 10;
 						msg.what = 100000;
 						msg.sendToTarget();
