@@ -33,8 +33,12 @@ class UpdateCheckTask2 extends ProgressDialogTask {
 		// Lets the base task dismiss its progress dialog before any toast or dialog is shown.
 		super.onPostExecute(result);
 
-		// A detached fragment and a null result are both shown as a failed check.
-		if (activity.getActivity() == null || result == null) {
+		// A detached fragment has no context to show anything on; a null result is shown as a
+		// failed check.
+		if (activity.getActivity() == null) {
+			return;
+		}
+		if (result == null) {
 			Toast.makeText(activity.getActivity(), R.string.update_check_failed,
 					Toast.LENGTH_LONG).show();
 		} else {
