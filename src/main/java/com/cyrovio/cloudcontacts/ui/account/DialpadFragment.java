@@ -485,7 +485,7 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 						"value");
 				Intent localIntent = new Intent();
 				localIntent.setAction("android.intent.action.CALL");
-				localIntent.setData(Uri.parse("tel:" + number));
+				localIntent.setData(Uri.fromParts("tel", number.replaceAll(" ", ""), null));
 				startActivity(localIntent);
 			}
 			break;
@@ -586,6 +586,21 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 	}
 
 	/**
+	 * Remove receivers registered for this view.
+	 */
+	public void onDestroyView() {
+		if (this.callLogReceiver != null) {
+			getActivity().unregisterReceiver(this.callLogReceiver);
+			this.callLogReceiver = null;
+		}
+		if (this.simStateReceiver != null) {
+			getActivity().unregisterReceiver(this.simStateReceiver);
+			this.simStateReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	/**
 	 * Stop queries and remove receivers.
 	 */
 	public void onDestroy() {
@@ -595,8 +610,14 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 		super.onDestroy();
 		// Receivers are unregistered through getActivity(), so the fragment must still be attached
 		// here.
-		getActivity().unregisterReceiver(this.callLogReceiver);
-		getActivity().unregisterReceiver(this.simStateReceiver);
+		if (this.callLogReceiver != null) {
+			getActivity().unregisterReceiver(this.callLogReceiver);
+			this.callLogReceiver = null;
+		}
+		if (this.simStateReceiver != null) {
+			getActivity().unregisterReceiver(this.simStateReceiver);
+			this.simStateReceiver = null;
+		}
 		ContactCache.clear();
 	}
 
