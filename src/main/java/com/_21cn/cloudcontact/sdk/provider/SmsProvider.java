@@ -535,10 +535,9 @@ public class SmsProvider {
             int read_column = cursor.getColumnIndex("read");
             int index = 0;
             while(cursor.moveToNext()){
-                // Cancellation is checked on every second row. A null options throws on the first
-                // row, and the outer catch then returns an empty list instead of null.
+                // Cancellation is checked on every second row.
                 if(index%2 == 0){
-                    if(options.cancelled){
+                    if(options != null && options.cancelled){
                         HandlerUtil.sendMessage(handler, 69638);
                         // a cancelled query yields no result
                         return null;
