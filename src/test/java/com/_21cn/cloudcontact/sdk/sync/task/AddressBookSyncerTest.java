@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentProviderOperation;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -15,6 +17,7 @@ import com._21cn.cloudcontact.sdk.response.ContactSyncResponse;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +49,20 @@ public class AddressBookSyncerTest {
                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                 .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
                 .withValue(Phone.NUMBER, "13800000001").withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-        context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+        long raw = ContentUris.parseId(context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
 
         AddressBookSyncer syncer = new AddressBookSyncer();
         ContactSyncResponse sync = syncer.syncContactsFull(context, "key", "token", "sync-test", null, new RequestOptions());
         assertEquals(0, sync.getResultCode());
         assertEquals(1, sync.getCount());
+
+        // a number added after the full sync goes up with the next real-time backup
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+        row.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        row.put(Phone.NUMBER, "02000000002");
+        context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+        assertTrue(syncer.backupContactsInRealTime(context, "key", "token", "sync-test", new ArrayList<>(Arrays.asList(raw)), null, 0, null, new RequestOptions()));
 
         context.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         assertTrue(syncer.restoreContacts(context, "key", "token", "sync-test", null, new RequestOptions()));
@@ -60,12 +71,15 @@ public class AddressBookSyncerTest {
                 new String[] {ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1}, null, null, null)) {
             boolean name = false;
             boolean phone = false;
+            boolean work = false;
             while (c.moveToNext()) {
                 name |= StructuredName.CONTENT_ITEM_TYPE.equals(c.getString(0)) && "Ann Lee".equals(c.getString(1));
                 phone |= Phone.CONTENT_ITEM_TYPE.equals(c.getString(0)) && "13800000001".equals(c.getString(1));
+                work |= "02000000002".equals(c.getString(1));
             }
             assertTrue(name);
             assertTrue(phone);
+            assertTrue(work);
         }
     }
 }
