@@ -64,11 +64,11 @@ public class FavoriteMessageLoader extends AsyncTaskLoader<List<MessageBean>>{
 	public List<MessageBean> loadInBackground() {
 		Log.d(TAG, "loadInBackground()");
 		long time = System.currentTimeMillis();
-		// Assigned on the worker thread; deliverResult assigns it again when the result is posted.
-		mRecords = MessageFavoriteManager.getInstance().query(mContext);
+		// Built locally on the worker thread; deliverResult assigns it to mRecords when posted.
+		List<MessageBean> records = MessageFavoriteManager.getInstance().query(mContext);
 		long time2 = System.currentTimeMillis();
 		Log.d(TAG, "加载收藏短信耗时 " + (time2 - time));
-		return mRecords;
+		return records;
 	}
 	
 }
