@@ -244,6 +244,8 @@ public class CardScreensTest {
         png(list, "cloudcard-list.png");
         View bobRow = listView.getChildAt(indexOf(listView.getAdapter(), "") - listView.getFirstVisiblePosition());
         assertEquals("Cards to save", ((TextView) bobRow.findViewById(R.id.card_item_index_text)).getText().toString());
+        // drawn again (a scroll back or a refresh), the request row keeps its header
+        assertEquals(View.VISIBLE, row(listView, "").findViewById(R.id.card_item_index_layout).getVisibility());
         assertEquals("Accept", ((TextView) bobRow.findViewById(R.id.card_item_operation_btn)).getText().toString());
         assertTrue(((TextView) bobRow.findViewById(R.id.card_item_msg_text)).getText().toString().startsWith("Exchange request "));
 
