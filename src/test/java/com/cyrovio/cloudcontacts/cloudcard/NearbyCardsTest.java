@@ -8,11 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -80,6 +84,36 @@ public class NearbyCardsTest {
         waitUntil(() -> radar.findViewById(100) != null);
         assertEquals("Bob Near", ((TextView) radar.findViewById(100).findViewById(R.id.name_contact)).getText().toString());
         png(radar, "nearby-radar.png");
+    }
+
+    @Test
+    public void acceptedExchangeIsSavedToContacts() throws Exception {
+        long bob = saveCard("acc-bob", "abob@example.com", "Bob Agrees", "13900000021");
+        saveCard("acc-ann", "aann@example.com", "Ann Asks", "13800000022");
+        CloudCardApi.applyExchangeCard(app, new ArrayList<Long>(Arrays.asList(bob)), null, 1L, null, new RequestOptions());
+        ContactsUtils.setTokenAndExpiry(app, "acc-bob", "");
+        String applyId = CloudCardApi.getExchangeCardList(app, 1, 10.0, 10.0, true, true, true, null, 1L, null,
+                new RequestOptions()).getApplyRecords().get(0).getApplyId();
+        CloudCardApi.confirmExchangeCard(app, applyId, bob, 0, null, 1L, null, new RequestOptions()); // 0 agrees
+        ContactsUtils.setTokenAndExpiry(app, "acc-ann", "");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.901);
+        fix.setLongitude(116.401);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+
+        SearchCloudCardsActivity radar = Robolectric.buildActivity(SearchCloudCardsActivity.class).setup().get();
+        waitUntil(() -> radar.findViewById(100) != null);
+        assertEquals("Bob Agrees", ((TextView) radar.findViewById(100).findViewById(R.id.name_contact)).getText().toString());
+        waitUntil(() -> {
+            try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] {"data1"},
+                    "data1=?", new String[] {"13900000021"}, null)) {
+                return c.moveToFirst();
+            }
+        });
     }
 
     @Test
