@@ -65,6 +65,18 @@ public class MeetingTest {
     }
 
     @Test
+    public void meetingWithoutMembersKeepsItsIdAndIsDeleted() {
+        MeetingDao dao = new MeetingDao(app);
+        assertTrue(dao.saveMeeting(meeting("周会", "Bo;13800000002;广东 广州;")));
+        assertTrue(dao.saveMeeting(meeting("空会")));
+        List<ContactDetail> meetings = dao.getMeetings();
+        assertEquals(2, meetings.size());
+        assertEquals(2, meetings.get(1).getContactType());
+        assertTrue(dao.deleteMeetings(new String[] { "2" }));
+        assertEquals(1, dao.getMeetings().size());
+    }
+
+    @Test
     public void accountMinutesAndCreatedMeetingComeFromTheService() throws Exception {
         MeetingServer.setMinutes("token-1", 120, 30);
         MeetingApi api = new MeetingApi(app);
