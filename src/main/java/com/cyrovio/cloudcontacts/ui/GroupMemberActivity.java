@@ -194,7 +194,8 @@ public class GroupMemberActivity extends BaseActivity implements LoaderManager.L
                     tempList.add(bean);
                 }
             }
-            // Appends rather than replaces, so a second load delivery would add duplicate rows.
+            // Replaces rather than appends, so a second load delivery adds no duplicate rows.
+            mList.clear();
             mList.addAll(tempList);
             // The hint counts every loaded row, including the star rows filtered out above.
             mSearchEt.setHint(getResources().getString(R.string.search, result.size()));
