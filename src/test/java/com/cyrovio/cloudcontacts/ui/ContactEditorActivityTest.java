@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderOperation;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,6 +18,8 @@ import android.widget.LinearLayout;
 
 import com.cyrovio.cloudcontacts.R;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.provider.StubProviders;
 
-/** The old contact editor creates a contact with a name, two phones and an email. */
+/** The old contact editor creates a contact with a name, two phones and an email, and edits one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h640dp")
@@ -74,5 +78,31 @@ public class ContactEditorActivityTest {
 		assertEquals(1, countData(Phone.CONTENT_ITEM_TYPE, "13800000011"));
 		assertEquals(1, countData(Phone.CONTENT_ITEM_TYPE, "13800000012"));
 		assertEquals(1, countData(Email.CONTENT_ITEM_TYPE, "dan@example.com"));
+	}
+
+	@Test
+	public void editedContactLosesThePhoneWhoseTextWasCleared() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).build());
+		for (String[] row : new String[][] { { StructuredName.CONTENT_ITEM_TYPE, "Eve Lin" },
+				{ Phone.CONTENT_ITEM_TYPE, "13800000021" }, { Phone.CONTENT_ITEM_TYPE, "13800000022" } }) {
+			ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+					.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+					.withValue(ContactsContract.Data.MIMETYPE, row[0]).withValue("data1", row[1]).build());
+		}
+		long rawId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+				.applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactEditorActivity.class);
+		intent.putExtra("contact_edit_model", "contact_edit").putExtra("contact_key", "" + rawId);
+		ContactEditorActivity editor = Robolectric.buildActivity(ContactEditorActivity.class, intent).setup().get();
+		LinearLayout phones = editor.findViewById(R.id.phone_layout);
+		MainActivityTest.until(() -> phones.getChildCount() == 2);
+		row(phones, 1, R.id.phone_number, "");
+
+		editor.findViewById(R.id.save).performClick();
+		MainActivityTest.until(editor::isFinishing);
+		// the emptied row is deleted, the other one kept
+		assertEquals(1, countData(Phone.CONTENT_ITEM_TYPE, "13800000021"));
+		assertEquals(0, countData(Phone.CONTENT_ITEM_TYPE, "13800000022"));
 	}
 }
