@@ -373,8 +373,8 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 			}
 			break;
 		}
-		// Returning false leaves the event to be handled by other listeners.
-		return false;
+		// Returns true so the touch is consumed here and later moves and the release arrive.
+		return true;
 	}
 
 	public void release() {
