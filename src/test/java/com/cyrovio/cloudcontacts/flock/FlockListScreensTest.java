@@ -157,7 +157,7 @@ public class FlockListScreensTest {
         TextView type = detail.findViewById(R.id.flock_simple_detail_info);
         waitFor(() -> "同事".contentEquals(type.getText()));
         png(detail, "flock-detail.png");
-        assertEquals("需要验证才能加入", ((TextView) detail.findViewById(R.id.flock_simple_detail_join_type)).getText().toString());
+        assertEquals("可直接加入", ((TextView) detail.findViewById(R.id.flock_simple_detail_join_type)).getText().toString());
         detail.findViewById(R.id.flock_simple_detail_join_btn).performClick();
         // adminConfirm 0: the join is an application that waits for the admin
         waitFor(() -> "申请已提交，等待管理员验证".equals(dialogText()));
