@@ -65,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -137,6 +138,15 @@ public class MainTabsTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void firstStartClosedOnItsGuide() throws Exception {
+        StubProviders.register();
+        ActivityController<MainFragmentActivity> guide = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        assertTrue(guide.get().findViewById(R.id.contentView).isShown());
+        // as a rotation or the system does: the guide has registered no receiver to take back
+        guide.pause().stop().destroy();
     }
 
     @Test
