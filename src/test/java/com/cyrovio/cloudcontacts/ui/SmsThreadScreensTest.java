@@ -95,10 +95,13 @@ public class SmsThreadScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
 		intent.putExtra("KEY_MESSAGE_THREAD_ID", thread);
 		intent.putExtra("KEY_MESSAGE_CONTACT_ADDRESS", "13800000001");
+		intent.putExtra("KEY_MESSAGE_BODY", "see you");
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lv_message);
 		await(() -> list.getAdapter().getCount() == 3);
 		assertEquals(3, list.getAdapter().getCount());
+		// the text it was opened with stays in the box once the thread has loaded
+		assertEquals("see you", ((EditText) activity.findViewById(R.id.et_content)).getText().toString());
 
 		((EditText) activity.findViewById(R.id.et_content)).setText("on my way");
 		activity.findViewById(R.id.iv_send).performClick();
