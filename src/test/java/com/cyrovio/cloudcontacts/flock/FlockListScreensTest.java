@@ -302,6 +302,8 @@ public class FlockListScreensTest {
         // and the card, loaded again after the save, has closed its wait dialog
         waitFor(() -> "Bo".equals(member(members, "13800000002").getMemberName()) && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("爱打球", FlockServer.MEMBERS.get(ball).get(1).getString("userSign"));
+        // the nick field only showed the old name in place of an unset nickname: none is saved
+        assertEquals("", FlockServer.MEMBERS.get(ball).get(1).optString("nickname"));
     }
 
     @Test
