@@ -62,9 +62,10 @@ class MultipartCallModifyAdapter extends AbstractHolderAdapter {
         MultipartCallModifyViewHolder viewHolder = (MultipartCallModifyViewHolder) holder;
         viewHolder.deleteButton.setText("删除");
         String member = (String) viewHolder.value;
-        // A member string is "name;phone;extra". It needs at least three parts, or items[1] and
-        // items[2] throw. An empty name falls back to the phone, e.g. ";139;X" shows 139.
-        String items[] = member.split(";");
+        // A member string is "name;phone;extra". It needs at least three parts, empty ones
+        // included, or items[1] and items[2] throw. An empty name falls back to the phone, e.g.
+        // ";139;X" shows 139.
+        String items[] = member.split(";", -1);
         String memberName = TextUtils.isEmpty(items[0]) ? items[1] : items[0];
         viewHolder.nameText.setText(memberName);
         viewHolder.detailText.setText(context.getString(R.string.multipart_call_phone_number_format,
