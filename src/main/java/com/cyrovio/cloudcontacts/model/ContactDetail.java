@@ -145,9 +145,8 @@ public class ContactDetail implements Serializable {
             return "";
         }
         String item = this.items.get(idx);
-        String[] fields = item.split(";");
-        // Needs a non-empty third field. "Ann;123" or "Ann;123;" throws, because the trailing
-        // empty field is dropped.
+        String[] fields = item.split(";", -1);
+        // Needs a third field, which may be empty: "Ann;123;" gives "", "Ann;123" throws.
         return fields[2];
     }
 
