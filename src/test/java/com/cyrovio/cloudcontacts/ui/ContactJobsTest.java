@@ -226,6 +226,12 @@ public class ContactJobsTest {
 		assertWorded(editor.findViewById(R.id.phone_delete));
 		pickType(editor, R.id.phone_label, "Work");
 		pickType(editor, R.id.email_label, "Work");
+		// an edited email that is no address is refused, and the editor stays open
+		EditText address = editor.findViewById(R.id.email_address);
+		address.setText("gu-at-example");
+		tap(editor.getTopBar().getRightButton());
+		assertFalse(editor.isFinishing());
+		address.setText("gu@example.com");
 		AddressBookBackupActivityTest.png(editor, "contact_edit_types.png");
 		editor.getTopBar().getRightButton().performClick();
 		await(editor::isFinishing);
