@@ -118,6 +118,15 @@ public class MeetingLogScreenTest {
         ListView members = response.findViewById(R.id.multipartcall_response_memberlist);
         assertEquals(2, members.getCount());
         assertEquals("13800000013", ((TextView) members.getChildAt(1).findViewById(R.id.nameText)).getText().toString());
+
+        // a member with no location, as MeetingDao loads one saved without it, is listed too
+        sent.setItems(new ArrayList<String>(Arrays.asList("Cy;13800000014;;")));
+        Bundle data = new Bundle();
+        data.putSerializable("key_multipartcall_meeting", sent);
+        response = Robolectric.buildActivity(MultipartCallResponseActivity.class, new Intent(started).putExtra("key_multipartcall_data", data)).setup().get();
+        idle();
+        members = response.findViewById(R.id.multipartcall_response_memberlist);
+        assertEquals("Cy", ((TextView) members.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
     }
 
     static void idle() throws InterruptedException {
