@@ -25,8 +25,8 @@ import stubs.http.StubServer;
  * Stand-in for the flock (group directory) service on contacts-api.example (/api/v25/*Flock*.do and
  * the enter-log calls): keeps the flocks, members, join applications/invitations and dynamic
  * messages it is sent, and answers every list, search, detail and count from them. The caller is
- * the request's accountName. Joining a flock whose adminConfirm is 0, or joining with a validation text,
- * makes an application (keeping the text) that one of its admins decides (adminValidateApply.do); an
+ * the request's accountName. Joining with a validation text makes an application (keeping the text) that
+ * one of its admins decides (adminValidateApply.do), joining without one joins at once; an
  * invitation is answered by the invited (userConfirmToFlock.do); a member who joins makes a dynamic
  * message. An admin changes the flock (modifyFlock.do), renames (adminModifyFlockMemberCard.do) and removes
  * (kickOutOfFlock.do) members of a lower role; the creator sets and unsets admins (flockMasterSetAdmin.do,
@@ -219,9 +219,9 @@ public final class FlockServer implements HttpHandler {
             if (MEMBERS.get(flockId).size() >= flock.optInt("maxMemberNum", 500)) {
                 return fail(101, "flock is full");
             }
-            // the detail reads adminConfirm 0 as "需要验证才能加入"; for another value the join button asks for a
-            // validation text, and a join carrying one waits for the admin too: only a join with neither joins at once
-            if (flock.optInt("adminConfirm") != 0 && !req.has("authContent")) {
+            // the detail joins a flock whose adminConfirm is 0 at once, without a validation text; for another value
+            // the join button asks for one, and a join carrying one waits for the admin
+            if (req.optString("authContent").isEmpty()) {
                 addMember(flock, account, account, req.optString("mobile"), req.optString("email"), 0);
                 return ok().put("flockId", flockId).put("isMember", 1);
             }

@@ -60,9 +60,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.flock.FlockServer;
 
 /**
- * The flock screens from the flock home: two flocks (篮球群 joins directly, 读书会 needs the admin),
- * three members, the search by text (one empty search) with the flock's type on its detail and an
- * application from it, the member list and card, the admin agreeing to an application and an invited
+ * The flock screens from the flock home: two flocks (篮球群 needs the admin, 读书会 joins directly),
+ * three members, the search by text (one empty search) with the flock's type on its detail and a
+ * join from it, the member list and card, the admin agreeing to an application and an invited
  * user refusing the invitation from the personal messages, a join with a validation text, the flock's own detail
  * (rename, quit, delete, its dynamic messages), the admin actions on a member's card and editing one's own card,
  * and a flock refused without a name or type.
@@ -159,11 +159,10 @@ public class FlockListScreensTest {
         png(detail, "flock-detail.png");
         assertEquals("可直接加入", ((TextView) detail.findViewById(R.id.flock_simple_detail_join_type)).getText().toString());
         detail.findViewById(R.id.flock_simple_detail_join_btn).performClick();
-        // adminConfirm 0: the join is an application that waits for the admin
+        // adminConfirm 0: the join needs no validation text and makes a member at once
         waitFor(() -> "申请已提交，等待管理员验证".equals(dialogText()));
-        assertEquals(2, FlockServer.ENTER_LOGS.size());
-        assertEquals("13800000004", FlockServer.ENTER_LOGS.get(1).getString("memberAccount"));
-        assertEquals(1, FlockServer.MEMBERS.get(books).size());
+        assertEquals(1, FlockServer.ENTER_LOGS.size());
+        assertEquals(2, FlockServer.MEMBERS.get(books).size());
     }
 
     @Test

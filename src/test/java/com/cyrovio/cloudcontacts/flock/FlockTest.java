@@ -54,7 +54,7 @@ public class FlockTest {
                 .getFlockMembers();
         assertEquals(3, members.size());
 
-        // the application to the flock that needs consent waits for its admin
+        // the application with a validation text waits for its admin
         assertEquals(1, FlockApi.getFlockPersonMessageNum("13800000001", 0, 1, "", "token-1").getServerTime());
         FlockEnterLog application = FlockApi.getPersonFlockMessageList("13800000001", 1, "1", -1L, 1, 200, "token-1")
                 .getEnterLogs().get(0);
