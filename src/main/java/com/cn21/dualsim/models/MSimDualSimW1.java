@@ -135,9 +135,8 @@ public class MSimDualSimW1 extends AbstractDualSim {
 	public boolean endCall(int simSlotPos) {
 		boolean ret = false;
 		try {
-			// A null binder throws a NullPointerException, which this catch does not handle, so it
-			// reaches the caller.
-			ret = getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+			ITelephonyMSim phone = getITelephonyMSim(simSlotPos);
+			ret = phone != null && phone.endCall(simSlotPos);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
