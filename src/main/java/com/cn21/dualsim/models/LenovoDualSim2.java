@@ -163,7 +163,8 @@ public class LenovoDualSim2 extends AbstractDualSim
 		boolean result = false;
 		try
 		{
-			result = getITelephonyMSim(simTag).endCall(simTag);
+			ITelephonyMSim telephony = getITelephonyMSim(simTag);
+			result = telephony != null && telephony.endCall(simTag);
 		}
 		catch (RemoteException e)
 		{
