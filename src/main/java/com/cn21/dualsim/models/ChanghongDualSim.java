@@ -148,8 +148,8 @@ public class ChanghongDualSim extends AbstractDualSim {
 	public boolean endCall(int simSlotPos) {
 		boolean r = false;
 		try {
-			// A null binder throws NullPointerException, which is not caught here.
-			r = getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+			ITelephonyMSim phone = getITelephonyMSim(simSlotPos);
+			r = phone != null && phone.endCall(simSlotPos);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
