@@ -119,7 +119,7 @@ public class ChanghongDualSim2 extends AbstractDualSim {
 		boolean ret = false;
 		try {
 			ITelephonyMSim phone = this.getITelephonyMSim(simSlotPos);
-			ret = phone.endCall(simSlotPos);
+			ret = phone != null && phone.endCall(simSlotPos);
 		} catch (RemoteException e) {
 			ret = false;
 			e.printStackTrace();
@@ -142,9 +142,9 @@ public class ChanghongDualSim2 extends AbstractDualSim {
 
 	@Override
 	protected ITelephonyMSim getITelephonyMSim(int simSlotPos) {
-		// Cached once the lookup succeeds. If it fails, the field stays null and callers such as
-		// answerRingingCall and endCall dereference it, so the resulting NullPointerException is
-		// not caught by their RemoteException handlers.
+		// Cached once the lookup succeeds. If it fails, the field stays null: endCall then returns
+		// false, and answerRingingCall throws NullPointerException, on which its caller answers
+		// through the TelecomManager.
 		if(mTelephonyMSim == null) {
 			try {
 				mTelephonyMSim = ITelephonyMSim.Stub.asInterface(ServiceManager.getService("phone_msim"));
