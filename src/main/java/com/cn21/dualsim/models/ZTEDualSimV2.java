@@ -87,9 +87,8 @@ public class ZTEDualSimV2 extends AbstractDualSim {
 	public boolean endCall(int simpos) {
 		boolean bRet = true;
 		try {
-			// A missing binder gives a NullPointerException here, which is not a RemoteException
-			// and so reaches the caller.
-			bRet = getITelephonyMSim(simpos).endCall(simpos);
+			ITelephonyMSim phone = getITelephonyMSim(simpos);
+			bRet = phone != null && phone.endCall(simpos);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			bRet = false;
