@@ -139,9 +139,8 @@ public class BaiduDualSimV1 extends AbstractDualSim {
 	public boolean endCall(int simSlotPos) {
 		boolean r = false;
 		try {
-			// If the binder lookup failed, this throws NullPointerException rather than
-			// RemoteException, and that exception is not caught here.
-			r = getITelephonyMSim(simSlotPos).endCall(simSlotPos);
+			ITelephonyMSim phone = getITelephonyMSim(simSlotPos);
+			r = phone != null && phone.endCall(simSlotPos);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
