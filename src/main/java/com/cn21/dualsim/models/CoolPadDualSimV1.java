@@ -134,9 +134,8 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 	public boolean endCall(int index){
 		boolean isSuccess = false;
 		try {
-			// A null binder throws NullPointerException here, which escapes the RemoteException
-			// catch.
-			isSuccess = getITelephonyMSim(index).endCall(index);
+			ITelephonyMSim phone = getITelephonyMSim(index);
+			isSuccess = phone != null && phone.endCall(index);
 		} catch (RemoteException localRemoteException) {
 			isSuccess = false;
 			localRemoteException.printStackTrace();
