@@ -47,7 +47,10 @@ public class DeviceInfo {
 			telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		}
 		if (telephonyManager != null) {
-			deviceId = telephonyManager.getDeviceId();
+			try {
+				deviceId = telephonyManager.getDeviceId();
+			} catch (SecurityException ignored) {
+			}
 		}
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = getAndroidId(mContext);
