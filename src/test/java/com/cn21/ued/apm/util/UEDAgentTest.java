@@ -2,10 +2,12 @@ package com.cn21.ued.apm.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.telephony.TelephonyManager;
 
 import com.cn21.ued.apm.config.AppConfig;
 
@@ -67,6 +69,15 @@ public class UEDAgentTest {
 		JSONObject visit = new JSONObject(ReportServer.records("/userBehavior").get(0).get("data"));
 		assertEquals(page.getClass().getName(), visit.getString("page"));
 		assertTrue(visit.getLong("endTime") >= visit.getLong("startTime"));
+	}
+
+	@Test
+	public void pagesAreTrackedWithoutThePhoneStatePermission() {
+		Activity page = Robolectric.buildActivity(Activity.class).create().get();
+		shadowOf(page.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		UEDAgent.init(page);
+		UEDAgent.onResume(page);
+		assertEquals(1, count(page, "page_info"));
 	}
 
 	private static int count(Context context, String table) {
