@@ -589,6 +589,11 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 	 * Remove receivers registered for this view.
 	 */
 	public void onDestroyView() {
+		unregisterReceivers();
+		super.onDestroyView();
+	}
+
+	private void unregisterReceivers() {
 		if (this.callLogReceiver != null) {
 			getActivity().unregisterReceiver(this.callLogReceiver);
 			this.callLogReceiver = null;
@@ -597,7 +602,6 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 			getActivity().unregisterReceiver(this.simStateReceiver);
 			this.simStateReceiver = null;
 		}
-		super.onDestroyView();
 	}
 
 	/**
@@ -610,14 +614,7 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 		super.onDestroy();
 		// Receivers are unregistered through getActivity(), so the fragment must still be attached
 		// here.
-		if (this.callLogReceiver != null) {
-			getActivity().unregisterReceiver(this.callLogReceiver);
-			this.callLogReceiver = null;
-		}
-		if (this.simStateReceiver != null) {
-			getActivity().unregisterReceiver(this.simStateReceiver);
-			this.simStateReceiver = null;
-		}
+		unregisterReceivers();
 		ContactCache.clear();
 	}
 
