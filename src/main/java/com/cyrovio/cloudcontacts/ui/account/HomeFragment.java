@@ -723,9 +723,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				Intent intent = new Intent(activity, BizCardEditActivity.class);
 				BizCard card = new BizCard();
 				List<String> mobiles = new ArrayList<String>();
-				mobiles.add("134");
 				card.setMobiles(mobiles);
-				String name = "dssd";
+				String name = "";
 				card.setName(name);
 				intent.putExtra("bizcard_info", card);
 				startActivity(intent);
