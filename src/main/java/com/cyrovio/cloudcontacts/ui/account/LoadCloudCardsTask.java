@@ -187,21 +187,21 @@ class LoadCloudCardsTask extends
 					String tempTimestamp = tempCloudCard.getModifyTime();
 					if (TextUtils.isEmpty(localTimestamp)
 							|| TextUtils.isEmpty(tempTimestamp)) {
-						// An empty time on either side aborts the rest of the method, skipping the
-						// update message, refreshCardLists and message 1010.
-						return;
+						// An empty time on either side skips this card only.
+						continue;
 					}
 					// A newer server card goes to modifiedList when the contact's version is past
-					// the card's stored timestamp, i.e. edited locally too, and otherwise to
+					// the version stored with the card, i.e. edited locally too, and otherwise to
 					// updatedList.
 					if (localTimestamp.compareTo(tempTimestamp) < 0) {
-						// contactMap is keyed by Long while getContactId is passed in directly, so
-						// the lookup only matches when that id is a Long.
-						Contact contact = contactMap.get(localCloudCard
-								.getContactId());
+						// contactMap is keyed by Long, so a numeric contact id is parsed before the lookup.
+						String localContactId = localCloudCard.getContactId();
+						Contact contact = !TextUtils.isEmpty(localContactId)
+								&& TextUtils.isDigitsOnly(localContactId) ? contactMap
+								.get(Long.parseLong(localContactId)) : null;
 						if (contact != null) {
 							if (contact.getVersion() > localCloudCard
-									.getTimestamp()) {
+									.getVersion()) {
 								fragment.modifiedList.add(tempCloudCard);
 							} else {
 								fragment.updatedList.add(tempCloudCard);
