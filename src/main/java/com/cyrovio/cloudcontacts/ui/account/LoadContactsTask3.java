@@ -76,7 +76,7 @@ class LoadContactsTask3 extends ProgressDialogTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadContacts((Void[]) params);
+		return loadContacts();
 	}
 
 	@Override
