@@ -72,6 +72,8 @@ public class ContactDuplicateUtil {
 							// Only non-empty formatted numbers count; a contact whose numbers all
 							// format to empty lands in the incomplete list below.
 							phoneNumberCount += 1;
+						} else {
+							continue;
 						}
 						// 重复数据判定
 						if (phoneContacts.containsKey(number)) {
