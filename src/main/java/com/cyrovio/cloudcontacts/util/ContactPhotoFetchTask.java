@@ -52,7 +52,9 @@ class ContactPhotoFetchTask implements Runnable {
             }
             Bitmap bitmap = this.loader.decodeScaledPhoto(path, this.request.fallbackId, this.scaling);
             // The cache uses the original key, not the translated id, to match display().
-            this.loader.memoryCache.put(this.request.key, bitmap);
+            if (bitmap != null) {
+                this.loader.memoryCache.put(this.request.key, bitmap);
+            }
             // When a handler is set, the view is not updated here and the receiver gets the
             // bitmap.
             if (this.loader.handler != null) {
