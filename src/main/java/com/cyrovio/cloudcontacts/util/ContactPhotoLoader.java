@@ -39,10 +39,15 @@ public class ContactPhotoLoader {
      */
     private Map<ImageView, String> viewKeys = Collections.synchronizedMap(new WeakHashMap());
     /**
-     * The cache budget is a quarter of the max heap, in KB units; with no sizeOf override, each
-     * entry counts as 1.
+     * The cache budget is a quarter of the max heap, in KB units; each entry counts as its
+     * bitmap size in KB.
      */
-    LruCache<String, Bitmap> memoryCache = new LruCache<>(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4);
+    LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return (value.getRowBytes() * value.getHeight()) / 1024;
+        }
+    };
     private ExecutorService executor = Executors.newFixedThreadPool(5);
     int placeholderResId = 0;
     private String lastPath = "";
@@ -70,7 +75,13 @@ public class ContactPhotoLoader {
         try {
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(id).longValue());
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
-            photo = BitmapFactory.decodeStream(input);
+            try {
+                photo = BitmapFactory.decodeStream(input);
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             photo = null;
