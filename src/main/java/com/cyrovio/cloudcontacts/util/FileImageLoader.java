@@ -97,10 +97,14 @@ public class FileImageLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inPurgeable = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream boundsInput = new FileInputStream(file);
+            BitmapFactory.decodeStream(boundsInput, null, options);
+            boundsInput.close();
             options.inJustDecodeBounds = false;
             if (options.outWidth < dstWidth && options.outHeight < dstHeight) {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                FileInputStream input = new FileInputStream(file);
+                Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                input.close();
                 if (bitmap != null) {
                     unscaledBitmap = scaleBitmap(bitmap, dstWidth, dstHeight);
                 }
