@@ -457,8 +457,8 @@ public class FlockJson {
     		} catch (JSONException e) {
     			e.printStackTrace();
     		}
-    		// This logs the full request, including member contact details, at info level.
-    		Log.i(">>", "-----------------------> " + root.toString());
+    		// This logs only the member count of the request, at info level.
+    		Log.i(">>", "-----------------------> " + flockMemberArray.length());
     		request=root.toString();
     	}
     	return request;
@@ -613,13 +613,13 @@ public class FlockJson {
 			map.put("hasVcard", "false");
 		}
 		
-		// When given, clientVersionOne and clientVersionTwo replace the "pageNo" value.
+		// When given, clientVersionOne and clientVersionTwo set the "clientVersion" value.
 		// clientVersionTwo wins if both are present.
 		if (!TextUtils.isEmpty(clientVersionOne)) {
-			map.put("pageNo", clientVersionOne);
+			map.put("clientVersion", clientVersionOne);
 		}
 		if (!TextUtils.isEmpty(clientVersionTwo)) {
-			map.put("pageNo", clientVersionTwo);
+			map.put("clientVersion", clientVersionTwo);
 		}
 		return map;
     }
