@@ -56,13 +56,16 @@ class ResetNotifierThread extends Thread {
                 interval *= 86400000;
             } catch (CancellationException e) {
                 e.printStackTrace();
+                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
             } catch (IOException e2) {
                 e2.printStackTrace();
+                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
             } catch (ContactException e3) {
                 e3.printStackTrace();
+                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
             }
-            // If the lookup throws, interval stays 0 and the alarm below is scheduled with a zero
-            // repeat period.
+            // If the lookup throws, the last saved interval is used (30 days if none was ever
+            // saved), as when the server returns -1.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             // Hour, minute, second and millisecond are set in GMT+8, so the base time is
