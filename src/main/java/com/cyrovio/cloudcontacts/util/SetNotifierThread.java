@@ -38,10 +38,9 @@ class SetNotifierThread extends Thread {
             String token = ContactsUtils.getToken(CloudContactsApplication.getInstance());
             String accStr = localSettingManager.getStringParam("SAVE_ACCOUNTS", "");
             String accounts = new String(Base64.decode(accStr, 0));
-            long interval = 0;
+            long interval = -1;
             try {
-                // Without a network the interval stays 0, which is not -1, so 0 is saved as the
-                // interval.
+                // Without a network the interval stays -1, so the saved interval is used.
                 if (HttpUtil.isNetworkAvailable(this.appState.context)) {
                     interval = UserConfigManager.getInstance().getSyncInterval("1008", token, accounts, 1, null, null);
                 }
@@ -58,10 +57,13 @@ class SetNotifierThread extends Thread {
                 interval *= 86400000;
             } catch (CancellationException e) {
                 e.printStackTrace();
+                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
             } catch (IOException e2) {
                 e2.printStackTrace();
+                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
             } catch (ContactException e3) {
                 e3.printStackTrace();
+                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
             }
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
