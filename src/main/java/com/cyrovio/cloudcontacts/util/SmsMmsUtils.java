@@ -671,7 +671,7 @@ public class SmsMmsUtils {
 				// returned URI.
 				Uri uri = context.getContentResolver().insert(
 								Uri.parse("content://sms/sent"), values);
-				String string = uri.toString();
+				String string = uri == null ? null : uri.toString();
 				if (!TextUtils.isEmpty(string)) {
 					// Uri 类似content://sms/sent/85236
 					int index = string.lastIndexOf("/");
