@@ -40,14 +40,14 @@ final class SmsSendTask implements Runnable{
 		pendingIntent.putExtra("thread_id", threadId);
 		pendingIntent.putExtra("phone", phoneNumber);
 		pendingIntent.putExtra("send_type", 1);
-		// The request code comes from the number, so repeated sends to the same number share one
-		// PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras with the latest values.
-		PendingIntent sentPI = PendingIntent.getBroadcast(context,phoneNumber.hashCode(), pendingIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code comes from the message id, so each message gets its own PendingIntent
+		// and keeps its own extras.
+		PendingIntent sentPI = PendingIntent.getBroadcast(context,(int) smsId, pendingIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		// create delivery intent
 		Intent deliveryIntent = new Intent("DELIVERED_SMS_ACTION");
 		deliveryIntent.putExtra("phone", phoneNumber);
-		// The delivery intent uses the same request code but a different action, so it stays a
-		// separate PendingIntent.
+		// The delivery intent uses a request code from the number and a different action, so it
+		// stays a separate PendingIntent.
 		PendingIntent deliverPI = PendingIntent.getBroadcast(context,phoneNumber.hashCode(), deliveryIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			// 70 characters is the limit for a single UCS-2 SMS, so longer bodies are split into
