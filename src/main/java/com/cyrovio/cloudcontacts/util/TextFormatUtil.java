@@ -52,11 +52,11 @@ public class TextFormatUtil {
 			int ic = i < colors.length ? i : colors.length - 1;
 
 			String str = m.group();
-			// Strips the brackets; the inner text goes through appendReplacement, so a '$' or '\'
-			// in it is treated as a replacement reference.
+			// Strips the brackets; the inner text is quoted before appendReplacement, so a '$' or '\'
+			// in it is kept as literal text.
 			String subStr = str.substring(1, str.length() - 1);
 			m.appendReplacement(sb, "<font color=\"" + colors[ic] + "\">"
-					+ subStr + "</font>");
+					+ Matcher.quoteReplacement(subStr) + "</font>");
 			i += 1;
 		}
 		m.appendTail(sb);
