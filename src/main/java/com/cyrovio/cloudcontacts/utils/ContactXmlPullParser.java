@@ -696,6 +696,7 @@ public class ContactXmlPullParser {
 
             // 没有触发项，跳过
             if (TextUtils.isEmpty(commandName.getText())) {
+                commands.remove(command);
                 continue;
             }
             
@@ -757,7 +758,8 @@ public class ContactXmlPullParser {
 
                         if ("AddLinkmanToGroup".equals(gourpcommandName.getText())
                                 || "DeleteLinkmanFromGroup"
-                                        .equals(gourpcommandName.getText())) {
+                                        .equals(gourpcommandName.getText())
+                                || "CheckGroupRelation".equals(gourpcommandName.getText())) {
                             // The relation always carries both client ids. Uuids are added only
                             // when the server has already assigned them.
                             Element groupRelation = groupcommand.addElement("groupRelation");
@@ -1065,9 +1067,9 @@ public class ContactXmlPullParser {
                     Element group = groupcommand.addElement("group");
                     group.addAttribute("clientId", groupBean.getId() + "");
 
-                    // The group element carries the contact's uuid, not the group's.
-                    if (!TextUtils.isEmpty(bean.getUuid())) {
-                        group.addAttribute("uuid", bean.getUuid());
+                    // The group element carries the group's uuid when it has one.
+                    if (!TextUtils.isEmpty(groupBean.getuUid())) {
+                        group.addAttribute("uuid", groupBean.getuUid());
                     }
 
                     gourpcommandName.setText("AddGroup");
