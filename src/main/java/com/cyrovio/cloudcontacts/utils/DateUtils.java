@@ -54,9 +54,9 @@ public class DateUtils {
 	}
 	
 	public static String millisecondToDateTime2(long millisecond) {
-		// "hh" is the 12-hour field (01-12), so 14:05:09 is written as ...020509.
+		// "HH" is the 24-hour field (00-23), so 14:05:09 is written as ...140509.
 		// dateToMillisecond parses with the same pattern.
-		format = new SimpleDateFormat("yyyyMMddhhmmss");
+		format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = format.format(millisecond);
 		return date;
 	}
@@ -86,13 +86,13 @@ public class DateUtils {
 	}
 
 	/**
-	 * 把日期格式的字符串（yyyyMMddhhmmss）转换为long类型
+	 * 把日期格式的字符串（yyyyMMddHHmmss）转换为long类型
 	 */
 	public static long dateToMillisecond(String date) {
 		// Any exception, including one from null or malformed input, leaves the result at 0.
 		long mills = 0;
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			Date d = sdf.parse(date);
 			mills = d.getTime();
 		} catch (Exception e) {
