@@ -74,7 +74,7 @@ public class PinyinMatcherNew {
 		headCharsInT9FullBuilder = new StringBuilder();	// same as  headCharsFullBuilder but converted to T9 for match
 		
 		// Starts true so a leading special character does not flush an empty token; it is set
-		// false after every char, so it never becomes true again.
+		// true after each alphanumeric char and false after other chars.
 		boolean isPrevCharAlphaNum = true;
 		int max = name.length();
 		
@@ -89,7 +89,7 @@ public class PinyinMatcherNew {
 				tokenBuilder.append(Character.toString(ch).toLowerCase());
 				tokenBuilderKeepCase.append(ch);
 				
-				isPrevCharAlphaNum = false;
+				isPrevCharAlphaNum = true;
 			}else if (ch == ' ') {
 				saveAndClearPreviousToken(tokenBuilder, tokenBuilderKeepCase);
 			}else {

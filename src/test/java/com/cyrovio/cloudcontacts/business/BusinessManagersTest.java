@@ -43,7 +43,7 @@ public class BusinessManagersTest {
         for (ContactBean c : list) {
             seen.append(c.getName()).append('/').append(c.getIndex()).append('/').append(c.getMobile()).append(';');
         }
-        assertEquals("Bob/B O B/13800000013;张三/ZHANG SAN/13800000011;/#/13800000012;", seen.toString());
+        assertEquals("Bob/BOB/13800000013;张三/ZHANG SAN/13800000011;/#/13800000012;", seen.toString());
 
         ContactManager.deleteContact(bob);
         assertEquals(2, new ContactLoader(app).loadInBackground().size());
