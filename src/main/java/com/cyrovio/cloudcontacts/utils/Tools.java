@@ -920,9 +920,9 @@ public class Tools {
 				int send_type = 1;
 				sentIntent.putExtra("send_type", send_type);
 
-				// The same request code and FLAG_UPDATE_CURRENT mean a second send to the same
-				// number reuses this PendingIntent and replaces its extras.
-				PendingIntent sentPI = PendingIntent.getBroadcast(context, phoneNumber.hashCode(), sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// The request code is the message id, so each message keeps its own
+				// PendingIntent and extras.
+				PendingIntent sentPI = PendingIntent.getBroadcast(context, (int) sms_id, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				/* 获取发送报告处的代码 */
 				Intent deliverIntent = new Intent("DELIVERED_SMS_ACTION");
 				deliverIntent.putExtra("phone", phoneNumber);
@@ -1169,7 +1169,7 @@ public class Tools {
 					// passed in is milliseconds, and updateMMS stores seconds.
 					updateMMS(context, mmsos.getId(), 64, Mms.MESSAGE_BOX_OUTBOX, System.currentTimeMillis());
 				} else {
-					if (mAccessoryRequest.getFileType() != Tools.FILE_TYPE_IMAGE && mAccessoryRequest.getFileType() != Tools.FILE_TYPE_AUDIO && mAccessoryRequest.getFileType() != Tools.FILE_TYPE_VIDEO) {
+					if (!Tools.FILE_TYPE_IMAGE.equals(mAccessoryRequest.getFileType()) && !Tools.FILE_TYPE_AUDIO.equals(mAccessoryRequest.getFileType()) && !Tools.FILE_TYPE_VIDEO.equals(mAccessoryRequest.getFileType())) {
 						int type = Integer.valueOf(mAccessoryRequest.getFileType());
 
 					}
@@ -2018,8 +2018,8 @@ public class Tools {
 		}
 		Cursor cursor = null;
 		try {
-			// managedQuery ties the cursor to the activity. It is also closed here in finally.
-			cursor = mActivity.managedQuery(mUri, null, MediaStore.Images.Media.DATA + " =?", new String[] { filePath }, sortOrder);
+			// The cursor is not tied to the activity. It is closed here in finally.
+			cursor = mActivity.getContentResolver().query(mUri, null, MediaStore.Images.Media.DATA + " =?", new String[] { filePath }, sortOrder);
 			if (cursor != null && cursor.moveToFirst()) {
 				String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 				LogUtils.d(TAG, " _data:" + data);
@@ -2625,7 +2625,7 @@ public class Tools {
 
 			// The file is written back as GBK, overwriting the input.
 			format.setEncoding("GBK");
-			XMLWriter writer = new XMLWriter(new FileWriter(new File(filename)), format);
+			XMLWriter writer = new XMLWriter(new FileOutputStream(new File(filename)), format);
 			writer.write(document);
 			writer.close();
 			returnValue = 1;
