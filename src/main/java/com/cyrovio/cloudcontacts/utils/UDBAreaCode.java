@@ -445,7 +445,7 @@ public class UDBAreaCode {
 		cityMap.put("876", new String[]{"文山","0876","25"});
 		cityMap.put("877", new String[]{"玉溪","0877","25"});
 		cityMap.put("878", new String[]{"楚雄","0878","25"});
-		cityMap.put("879", new String[]{"普洱（思茅）","0679","25"});
+		cityMap.put("879", new String[]{"普洱（思茅）","0879","25"});
 		cityMap.put("883", new String[]{"临沧","0883","25"});
 		cityMap.put("886", new String[]{"怒江","0886","25"});
 		cityMap.put("887", new String[]{"迪庆","0887","25"});
