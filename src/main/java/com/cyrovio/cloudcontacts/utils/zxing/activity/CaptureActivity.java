@@ -187,7 +187,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	/**
 	 * Returns null when Camera.open() throws, for example when another client holds the camera;
-	 * callers call configCamera() right after, so a null here fails on the first parameter read.
+	 * callers check for null and show the camera error dialog before calling configCamera().
 	 */
 	private Camera openCamera() {
 		Camera c = null;
@@ -254,6 +254,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			captureHandler = null;
 		}
 		CameraManager.getInstance().closeDriver();
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 
 	@Override
@@ -277,6 +282,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		if (isScanCardMode) {
 			if (camera == null) {
 				camera = openCamera();
+			}
+			if (camera == null) {
+				cardPreview.setVisibility(View.GONE);
+				showCameraErrorDialog();
+				return;
 			}
 			configCamera();
 			camera.startPreview();
@@ -564,6 +574,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			if (camera == null) {
 				camera = openCamera();
 			}
+			if (camera == null) {
+				showCameraErrorDialog();
+				break;
+			}
 			configCamera();
 			camera.startPreview();
 
@@ -581,12 +595,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 			modeButton.setText("名片");
 			isCardScanning = true;
+			isScanCardMode = true;
 			break;
 		case R.id.card_button_card:// 切换到扫码模式
 		{
 			// The card camera is released before QR mode opens the camera through CameraManager,
 			// because both cannot hold it at once.
 			isCardScanning = false;
+			isScanCardMode = false;
 			camera.stopPreview();
 			camera.release();
 			camera = null;
