@@ -164,8 +164,8 @@ public final class ViewfinderView extends View {
             } else if (CloudCardState.pendingCountA < 1441) {
                 rect = new Rect(120 , 280 , 600 , 760);
             } else {
-                // The negative right edge gives this rectangle a negative width.
-                rect = new Rect(120 , 280 , -600 , 760);
+                // The widest bucket uses the same rectangle as the previous bucket.
+                rect = new Rect(120 , 280 , 600 , 760);
             }
         }
         // Card scanning widens the frame on both sides and extends it up and down by margins
