@@ -39,6 +39,7 @@ public class ScrollIndicator extends FrameLayout {
 		mIndicator.setCurrent(position);
 		removeCallbacks(mHide);
 		if (mAutoHide) {
+			setVisibility(VISIBLE);
 			postDelayed(mHide, 1500);
 		}
 	}
