@@ -61,7 +61,7 @@ public final class NetworkUtils
 		if(imsi==null){
 			imsi = "";
 		}else{
-			System.out.println("imsi:-->"+imsi);
+			System.out.println("imsi:-->obtained");
 		}
 		return imsi;         
 	}
@@ -73,7 +73,7 @@ public final class NetworkUtils
 	public static String getImei(Context context){
 		TelephonyManager tManager=(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tManager.getDeviceId();
-		System.out.println("imei:-->"+imei);
+		System.out.println("imei:-->"+(imei != null ? "obtained" : "null"));
 		return imei;
 	}
 	/**
