@@ -68,14 +68,19 @@ public class AsyncContactImageLoader {
 
 		mRoundCorner = roundCorner;
 
-		// LruCache counts entries unless sizeOf is overridden, so this limit is an entry count;
+		// sizeOf is overridden below, so this limit is in kilobytes;
 		// for a 64 MB heap it is 65536 / 4 = 16384.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
 		// Use 1/4th of the available memory for this memory cache.
 		final int cacheSize = maxMemory / 4;
 
-		mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+		mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+			}
+		};
 	}
 
 	/**
@@ -272,7 +277,9 @@ public class AsyncContactImageLoader {
 			Bitmap bmp = loader.getBitmap(id, photoToLoad.displayName, scaleLogic);
 			// The cache key is the original id, not the resolved one, matching what displayImage
 			// looks up.
-			loader.mMemoryCache.put(photoToLoad.contactId, bmp);
+			if (bmp != null) {
+				loader.mMemoryCache.put(photoToLoad.contactId, bmp);
+			}
 
 			BitmapDisplayer bd = new BitmapDisplayer(loader, bmp,
 					photoToLoad);
