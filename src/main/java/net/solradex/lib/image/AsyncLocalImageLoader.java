@@ -56,7 +56,14 @@ public class AsyncLocalImageLoader {
 		// Use 1/4th of the available memory for this memory cache.
 		final int cacheSize = maxMemory / 4;
 
-		mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+		mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				// The cache size will be measured in kilobytes rather than
+				// number of items.
+				return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+			}
+		};
 	}
 
 	/**
@@ -201,7 +208,8 @@ public class AsyncLocalImageLoader {
 			if (loader.imagesViewReused(photoToLoad))
 				return;
 			Bitmap bmp = loader.getBitmap(photoToLoad.filePath, scaleLogic);
-			loader.mMemoryCache.put(photoToLoad.filePath, bmp);
+			if (bmp != null)
+				loader.mMemoryCache.put(photoToLoad.filePath, bmp);
 
 			BitmapDisplayer bd = new BitmapDisplayer(loader, bmp,
 					photoToLoad);
