@@ -345,9 +345,8 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
                         exchangedList.remove(cardItem);
                     }
                 } else {
-                    // If any card is missing either time, the whole comparison stops here. The
-                    // sync time is not saved, no sort happens, and loadedWhat is never sent.
-                    return;
+                    // A card missing either time is skipped; the others are still compared.
+                    continue;
                 }
             }
         }
