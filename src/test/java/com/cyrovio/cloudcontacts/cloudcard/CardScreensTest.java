@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -331,9 +332,13 @@ public class CardScreensTest {
         while (shadowOf(app).getNextStartedActivity() != null);
         CloudCardListActivity list = Robolectric.buildActivity(CloudCardListActivity.class).setup().get();
         list.onPopMenuItemClick(0);
-        CaptureActivity card = Robolectric.buildActivity(CaptureActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<CaptureActivity> cardScreen = Robolectric.buildActivity(CaptureActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        CaptureActivity card = cardScreen.get();
         ContactJobsTest.tap(card.findViewById(R.id.card_button_card));
+        cardScreen.pause().resume(); // the mode the user switched to stays after a pause
+        assertEquals(View.GONE, card.findViewById(R.id.card_shutter_button).getVisibility());
         ContactJobsTest.tap(card.findViewById(R.id.card_button_scan));
+        cardScreen.pause().resume();
         png(card, "capture-card.png");
         // the camera's photo carries the card's text for the OCR stand-in
         Bitmap shot = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
