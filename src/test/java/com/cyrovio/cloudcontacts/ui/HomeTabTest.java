@@ -268,6 +268,17 @@ public class HomeTabTest {
     }
 
     @Test
+    public void createYourCardOpensAnEmptyCardEditor() throws Exception {
+        MainFragmentActivity main = home("1301");
+        main.fragments.get(3).getView().findViewById(R.id.card_create).performClick();
+        BizCardEditActivity edit = Robolectric.buildActivity(BizCardEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("", ((EditText) edit.findViewById(R.id.bizcard_name_input)).getText().toString());
+        ViewGroup mobiles = edit.findViewById(R.id.bizcard_mobile_container);
+        assertEquals(1, mobiles.getChildCount());
+        assertEquals("", ((EditText) mobiles.getChildAt(0).findViewById(R.id.bizcard_field_content)).getText().toString());
+    }
+
+    @Test
     public void startUploadsThePhonesInfoAndTheSignedInPushId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MeetingServer.start();
