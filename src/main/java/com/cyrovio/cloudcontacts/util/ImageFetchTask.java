@@ -25,8 +25,10 @@ class ImageFetchTask implements Runnable {
     public void run() {
         if (!this.loader.isRequestStale(this.request)) {
             Bitmap bitmap = this.loader.loadBitmap(this.request.url, this.scaling);
-            // A null bitmap here would make LruCache throw, ending the task without delivery.
-            this.loader.memoryCache.put(this.request.url, bitmap);
+            // A null bitmap is not cached, as LruCache would throw and the task end without delivery.
+            if (bitmap != null) {
+                this.loader.memoryCache.put(this.request.url, bitmap);
+            }
             // With a handler set, the view is not updated here.
             if (this.loader.handler != null) {
                 Message message = this.loader.handler.obtainMessage();
