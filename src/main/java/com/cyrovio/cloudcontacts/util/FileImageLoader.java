@@ -42,9 +42,14 @@ public class FileImageLoader {
     private boolean applyEffects = false;
     private Map<ImageView, String> viewKeys = Collections.synchronizedMap(new WeakHashMap());
     /**
-     * The budget is a quarter of the max heap in KB; without sizeOf, each entry counts as 1.
+     * The budget is a quarter of the max heap in KB; each entry counts as its bitmap size in KB.
      */
-    LruCache<String, Bitmap> memoryCache = new LruCache<>(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4);
+    LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return (value.getRowBytes() * value.getHeight()) / 1024;
+        }
+    };
     private ExecutorService executor = Executors.newFixedThreadPool(5);
     int placeholderResId = 0;
     Bitmap overlayBitmap = null;
