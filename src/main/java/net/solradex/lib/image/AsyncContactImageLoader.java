@@ -130,7 +130,12 @@ public class AsyncContactImageLoader {
 			InputStream input = Contacts.openContactPhotoInputStream(context
 					.getContentResolver(), baseUri);
 
-			bmp = BitmapFactory.decodeStream(input);
+			try {
+				bmp = BitmapFactory.decodeStream(input);
+			} finally {
+				if (input != null)
+					input.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
