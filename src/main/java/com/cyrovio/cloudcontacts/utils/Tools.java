@@ -270,7 +270,12 @@ public class Tools {
 			// Looks up the photo of the first contact whose phone matches the filter.
 			uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactID);
 			InputStream input = Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
-			return BitmapFactory.decodeStream(input);
+			try {
+				return BitmapFactory.decodeStream(input);
+			} finally {
+				if (input != null)
+					input.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
