@@ -87,6 +87,7 @@ public class CoreRulesTest {
         assertEquals(32, shown.getWidth());
         assertEquals(32, shown.getHeight());
         assertEquals(Color.RED, shown.getPixel(16, 16));
+        assertEquals(shown.getByteCount() / 1024, loader.memoryCache.size()); // the budget counts KB, not photos
         assertEquals(activity.getDrawable(placeholder).getClass(), without.getDrawable().getClass());
     }
 }
