@@ -1008,9 +1008,10 @@ public class Tools {
 			cv.put("read", 1); // 是否阅读
 			cv.put("status", 64); // 短信状态
 			cv.put("body", mmsos.getBody());
-			// Unlike sendSmsOne, this insert is not wrapped in a try, so a null URI throws to the
-			// caller.
-			String uri = context.getContentResolver().insert(Uri.parse("content://sms/sent"), cv).toString();
+			// Unlike sendSmsOne, this insert is not wrapped in a try; a null URI takes the logged
+			// branch below.
+			Uri inserted = context.getContentResolver().insert(Uri.parse("content://sms/sent"), cv);
+			String uri = inserted == null ? null : inserted.toString();
 			// Sms uri --> content://sms/4670
 			if (!TextUtils.isEmpty(uri)) {
 				uri = uri.substring(uri.lastIndexOf("/") + 1); // 获取到短信的id
@@ -1062,7 +1063,7 @@ public class Tools {
 					int send_type = 0;
 					sentIntent.putExtra("send_type", send_type);
 
-					PendingIntent sentPI = PendingIntent.getBroadcast(context, phoneNumber.hashCode(), sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent sentPI = PendingIntent.getBroadcast(context, (phoneNumber + sms_id).hashCode(), sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					/* 获取发送报告处的代码 */
 					Intent deliverIntent = new Intent("DELIVERED_SMS_ACTION");
 					deliverIntent.putExtra("phone", phoneNumber);
