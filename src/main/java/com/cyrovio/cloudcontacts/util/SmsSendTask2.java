@@ -48,16 +48,15 @@ final class SmsSendTask2 implements Runnable {
         sentIntent.putExtra("thread_id", threadId);
         sentIntent.putExtra("phone", addressAfterFilter);
         sentIntent.putExtra("send_type", 0); // 0短信
-        // The request code is the phone's hash with FLAG_UPDATE_CURRENT, so a later send to the
-        // same number replaces this intent's extras (sms_id, thread_id) before the broadcast
-        // fires.
-        PendingIntent sentPi = PendingIntent.getBroadcast(context, addressAfterFilter.hashCode(), sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code comes from the phone and the message id, so each recipient of each
+        // message keeps its own extras (sms_id, thread_id) until the broadcast fires.
+        PendingIntent sentPi = PendingIntent.getBroadcast(context, (addressAfterFilter + smsId).hashCode(), sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 短信送达监听器
         Intent deliveredIntent = new Intent(
                 "DELIVERED_SMS_ACTION");
         deliveredIntent.putExtra("phone", addressAfterFilter);
-        // Uses the same request code as sentPi, but a different action, so the two PendingIntents
+        // Uses a request code from the phone and a different action, so the two PendingIntents
         // stay distinct.
         PendingIntent deliveredPi = PendingIntent.getBroadcast(context, addressAfterFilter.hashCode(), deliveredIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
