@@ -123,7 +123,7 @@ public class CallLogDao {
         synchronized (Constants.COUNT_SRC) {
             try {
 
-                LogUtils.d(TAG, "我的手机IMSI：" + Imsi);
+                LogUtils.d(TAG, "我的手机IMSI：obtained");
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("Authencitator", sims));
 
