@@ -579,7 +579,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 	public String getSimOperator(int simId) {
 		String match_operator = "";
 		String imsi = getIMSI(simId, DualSimUtils.APPLICATION_CONTEXT);
-		android.util.Log.i(TAG, "imsi="+imsi);
+		android.util.Log.i(TAG, "imsi=" + (TextUtils.isEmpty(imsi) ? "empty" : "obtained"));
 		if (!TextUtils.isEmpty(imsi)){
 			// The first five IMSI digits are taken as the operator code, for example "46003…"
 			// gives "46003". This throws StringIndexOutOfBoundsException if a non-empty IMSI is
