@@ -171,7 +171,7 @@ public class DeviceUtils {
      */
     public static synchronized void saveDeviceId2(Context context, String imsi, String deviceId) {
         String shared_key = "push_deviceid_" + imsi;
-        Logger2.debug(TAG, "saveDeviceId() ----> shared_key :" + shared_key + " , deviceId : " + deviceId);
+        Logger2.debug(TAG, "saveDeviceId() ----> deviceId : " + deviceId);
         PreferenceHelper preferenceHelper = new PreferenceHelper(context,
                 "cn21_push_prefernce_multi_process");
         // Null clears the entry; on encryption failure the previous value is kept.
@@ -196,7 +196,7 @@ public class DeviceUtils {
         // Must build the key the same way as saveDeviceId2, so it only finds the id saved under
         // the current SIM's IMSI.
         String shared_key = "push_deviceid_" + getImsi(context);
-        Log.d(TAG, "getDeviceId > shared_key ----->" + shared_key);
+        Log.d(TAG, "getDeviceId > shared_key ----->obtained");
         PreferenceHelper preferenceHelper = new PreferenceHelper(context,
                 "cn21_push_prefernce_multi_process");
         String deviceId = null;
@@ -204,7 +204,7 @@ public class DeviceUtils {
         if (!TextUtils.isEmpty(savedDeviceId)) {
             try {
                 deviceId = CryptoUtils.decrypt(savedDeviceId, "device_id_key_placeholder");
-                Logger2.debug("test", "getDeviceId() ----->shared_key : " + shared_key + " , " + deviceId);
+                Logger2.debug("test", "getDeviceId() -----> " + deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
