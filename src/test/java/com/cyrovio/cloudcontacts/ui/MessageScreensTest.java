@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.push.PushRecord;
 import com.cyrovio.cloudcontacts.push.SmsPushManager;
 import com.cyrovio.cloudcontacts.service.ContactsObserverService;
+import com.cyrovio.cloudcontacts.service.SendMessageService;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -92,6 +97,28 @@ public class MessageScreensTest {
 		activity.findViewById(R.id.btn_send).performClick();
 		await(() -> countSms("type=2 and body=?", "on my way") > 0);
 		assertEquals(1, countSms("type=2 and body=? and address=?", "on my way", "13800000001"));
+	}
+
+	@Test
+	public void twoQuickRepliesEachGetTheirOwnSentReport() throws Exception {
+		Robolectric.buildService(SendMessageService.class).create();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
+		intent.putExtra("KEY_THREAD_ID", smsThread);
+		intent.putExtra("KEY_MESSAGE_ADDRESSNAME", "13800000001");
+		MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
+		ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+		PendingIntent firstSent = null;
+		// the second reply goes out before the radio reports the first
+		for (String body : new String[] { "reply 0", "reply 1" }) {
+			((EditText) activity.findViewById(R.id.et_sendmessage)).setText(body);
+			activity.findViewById(R.id.btn_send).performClick();
+			await(() -> radio.getLastSentTextMessageParams() != null && body.equals(radio.getLastSentTextMessageParams().getText()));
+			firstSent = firstSent != null ? firstSent : radio.getLastSentTextMessageParams().getSentIntent();
+		}
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf(firstSent).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, countSms("status=0 and body=?", "reply 0"));
+		assertEquals(1, countSms("status=64 and body=?", "reply 1"));
 	}
 
 	private static void addRecipient(NewMessageActivity activity, String number) {
