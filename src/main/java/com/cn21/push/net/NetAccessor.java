@@ -377,7 +377,7 @@ public class NetAccessor {
 		Iterator<String> it = paramsMap.keySet().iterator();
 		while (it.hasNext()) {
 			String key = it.next();
-			sb.append(key + "=" + paramsMap.get(key));
+			sb.append(key + "=" + ("imsi".equals(key) || "imei".equals(key) ? "obtained" : paramsMap.get(key)));
 			sb.append("&");
 		}
 
