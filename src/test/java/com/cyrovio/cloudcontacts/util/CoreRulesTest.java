@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import net.solradex.lib.image.ScalingUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import stubs.provider.StubProviders;
 import android.app.Application;
 import android.app.Notification;
@@ -32,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Backup reminder with no screen in front becomes a notification that opens the app; contact photos load scaled, or the placeholder stays. */
+/** Backup reminder with no screen in front becomes a notification that opens the app, and the main screen started offline sets it every 30 days; contact photos load scaled, or the placeholder stays. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -57,6 +60,19 @@ public class CoreRulesTest {
         assertTrue(CloudCardState.backupNotificationClicked);
         CloudCardState.backupNotificationClicked = false; // app statics: later tests start clean
         CloudCardState.flagP = false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other tests that start the main screen
+    public void mainScreenStartedOfflineSetsTheBackupReminderEveryThirtyDays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 300 && alarms.peekNextScheduledAlarm() == null; i++) {
+            Thread.sleep(20); // the reminder is set on a thread of its own
+        }
+        assertEquals(30L * 86400000, alarms.getNextScheduledAlarm().interval);
     }
 
     @Test
