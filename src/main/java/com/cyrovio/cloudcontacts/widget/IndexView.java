@@ -253,8 +253,12 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 			try {
 				mfirstVisibleItem = firstVisibleItem;
 				letter = indexList.get(firstVisibleItem).substring(0, 1);
-				// Skips the update while the first letter stays the same.
+				// Skips the update while the first letter stays the same; the outside listener
+				// still hears of the scroll.
 				if(!TextUtils.isEmpty(tempLetter) && tempLetter.equals(letter) ) {
+					if (mOnIndexScrollListener != null) {
+						mOnIndexScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+					}
 					return;
 				}
 				if(getActivityIsShow()){
@@ -305,6 +309,7 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				overlay.setVisibility(View.GONE);
 				visiable = false;
+				tempLetter = null;
 				break;
 			//被触摸
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -322,9 +327,9 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Maps the touch Y onto one of 28 equal rows; a touch above or below the view gives a row
-		// index with no child.
-		int pos = (int) (event.getY() / (v.getHeight() / 28.0f));
+		// Maps the touch Y onto the row under it, by the rows' heights from init; a touch outside
+		// every row gives a row index with no child.
+		int pos = getRowAt(event.getY());
 		View child = getChildAt(pos);
 		String s = "";
 		if(child != null) {
@@ -375,6 +380,18 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 		}
 		// Returns true so the touch is consumed here and later moves and the release arrive.
 		return true;
+	}
+
+	private int getRowAt(float y) {
+		int top = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			int bottom = top + getChildAt(i).getLayoutParams().height;
+			if (y >= top && y < bottom) {
+				return i;
+			}
+			top = bottom;
+		}
+		return -1;
 	}
 
 	public void release() {
