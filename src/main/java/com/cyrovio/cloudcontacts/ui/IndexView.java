@@ -242,10 +242,10 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Maps the touch Y to a row by assuming 28 equal rows (*, A-Z, #). With a 560 px tall view
-        // each row is 20 px, so Y=105 gives row 5, which is "E". A Y above the view or below its
-        // bottom gives a row that getChildAt returns null for, and then index stays empty.
-        int i = (int) (event.getY() / ((float) v.getHeight() / 28));
+        // Maps the touch Y to the row under it (*, A-Z, #), by the rows' heights from init. With
+        // 20 px rows below the 23 px "*" row, Y=105 gives row 5, which is "E". A Y outside every
+        // row gives a row that getChildAt returns null for, and then index stays empty.
+        int i = getRowAt(event.getY());
 
         String index = "";
         View child = getChildAt(i);
@@ -301,6 +301,18 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
         }
         // Returns true so the touch is consumed here and later moves and the release arrive.
         return true;
+    }
+
+    private int getRowAt(float y) {
+        int top = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            int bottom = top + getChildAt(i).getLayoutParams().height;
+            if (y >= top && y < bottom) {
+                return i;
+            }
+            top = bottom;
+        }
+        return -1;
     }
 
     private int getPositonByLetter(String index) {
@@ -373,9 +385,11 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                // When scrolling stops, the overlay hides and onScroll stops tracking letters.
+                // When scrolling stops, the overlay hides and onScroll stops tracking letters; the
+                // last letter is forgotten, so the next scroll shows the overlay again.
                 overlay.setVisibility(View.GONE);
                 visiable = false;
+                tempLetter = null;
                 break;
             case SCROLL_STATE_TOUCH_SCROLL:
                 visiable = true;
