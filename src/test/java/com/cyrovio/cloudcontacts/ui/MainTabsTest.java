@@ -542,6 +542,26 @@ public class MainTabsTest {
         }
     }
 
+    @Test
+    public void homeMergeShowsNoDuplicatesForContactsWhoseNumbersAreOnlyTheCountryCode() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        StubProviders.register();
+        MainActivityTest.contact(resolver, "Bo Chen", "+86");
+        MainActivityTest.contact(resolver, "Cai Wen", "+86");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        openTabs(main);
+        main.tabWidget.getChildAt(3).performClick();
+        MainActivityTest.idle(20);
+        shadowOf(main).clearNextStartedActivities();
+        main.fragments.get(3).getView().findViewById(R.id.entry_merge).performClick();
+        ContactMergerActivity merger = Robolectric.buildActivity(ContactMergerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView duplicates = merger.findViewById(R.id.duplication_info), incomplete = merger.findViewById(R.id.incomplete_info);
+        MainActivityTest.until(() -> !incomplete.getText().toString().equals(merger.getString(R.string.contact_incomplete_info, 0)));
+        // no number to share: two incomplete contacts, no duplicate group
+        assertEquals(merger.getString(R.string.contact_duplications_info, 0), duplicates.getText().toString());
+        assertEquals(merger.getString(R.string.contact_incomplete_info, 2), incomplete.getText().toString());
+    }
+
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
