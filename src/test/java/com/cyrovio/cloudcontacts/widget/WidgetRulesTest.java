@@ -55,6 +55,11 @@ public class WidgetRulesTest {
 		index.onTouch(index, ev(MotionEvent.ACTION_MOVE, 5, 55));
 		assertEquals(Arrays.asList(2), jumps);
 		assertEquals("C", ((TextView) index.getChildAt(3).findViewById(com.cyrovio.cloudcontacts.R.id.content)).getText().toString());
+		// room left for a bottom bar makes the rows shorter than the view: 8 px, then 5 px each; y=25 is row 4, "D"
+		index.setBottomHeight(140);
+		index.init();
+		index.onTouch(index, ev(MotionEvent.ACTION_DOWN, 5, 25));
+		assertEquals(Arrays.asList(2, 4), jumps);
 		index.release();
 	}
 
