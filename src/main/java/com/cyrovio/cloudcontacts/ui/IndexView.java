@@ -245,7 +245,7 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
         // Maps the touch Y to the row under it (*, A-Z, #), by the rows' heights from init. With
         // 20 px rows below the 23 px "*" row, Y=105 gives row 5, which is "E". A Y outside every
         // row gives a row that getChildAt returns null for, and then index stays empty.
-        int i = getRowAt(event.getY());
+        int i = com.cyrovio.cloudcontacts.widget.IndexView.getRowAt(this, event.getY());
 
         String index = "";
         View child = getChildAt(i);
@@ -301,18 +301,6 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
         }
         // Returns true so the touch is consumed here and later moves and the release arrive.
         return true;
-    }
-
-    private int getRowAt(float y) {
-        int top = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            int bottom = top + getChildAt(i).getLayoutParams().height;
-            if (y >= top && y < bottom) {
-                return i;
-            }
-            top = bottom;
-        }
-        return -1;
     }
 
     private int getPositonByLetter(String index) {

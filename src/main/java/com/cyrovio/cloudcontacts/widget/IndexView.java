@@ -329,7 +329,7 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 	public boolean onTouch(View v, MotionEvent event) {
 		// Maps the touch Y onto the row under it, by the rows' heights from init; a touch outside
 		// every row gives a row index with no child.
-		int pos = getRowAt(event.getY());
+		int pos = getRowAt(this, event.getY());
 		View child = getChildAt(pos);
 		String s = "";
 		if(child != null) {
@@ -382,10 +382,11 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 		return true;
 	}
 
-	private int getRowAt(float y) {
+	/** The row of an index bar under y, by the rows' heights from init; -1 outside every row. */
+	public static int getRowAt(LinearLayout bar, float y) {
 		int top = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			int bottom = top + getChildAt(i).getLayoutParams().height;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			int bottom = top + bar.getChildAt(i).getLayoutParams().height;
 			if (y >= top && y < bottom) {
 				return i;
 			}
