@@ -500,17 +500,7 @@ public class MainTabsTest {
     @Test
     public void homeMergesTwoDuplicates() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        StubProviders.register();
-        MainActivityTest.contact(resolver, "Bo Chen", "13811113011");
-        MainActivityTest.contact(resolver, "Bo Chen", "13811113012");
-        MainActivityTest.contact(resolver, "Cai Wen", "13811113013");
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        openTabs(main);
-        main.tabWidget.getChildAt(3).performClick();
-        MainActivityTest.idle(20);
-        shadowOf(main).clearNextStartedActivities();
-        main.fragments.get(3).getView().findViewById(R.id.entry_merge).performClick();
-        ContactMergerActivity merger = Robolectric.buildActivity(ContactMergerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ContactMergerActivity merger = openMerge("Bo Chen", "13811113011", "Bo Chen", "13811113012", "Cai Wen", "13811113013");
         ListView groups = merger.duplicationFragment.getView().findViewById(R.id.contact_list);
         MainActivityTest.until(() -> !merger.findViewById(R.id.loading).isShown() && groups.getAdapter().getCount() - groups.getHeaderViewsCount() == 1);
         AddressBookBackupActivityTest.png(merger, "main2-merge.png");
@@ -544,22 +534,27 @@ public class MainTabsTest {
 
     @Test
     public void homeMergeShowsNoDuplicatesForContactsWhoseNumbersAreOnlyTheCountryCode() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContactMergerActivity merger = openMerge("Bo Chen", "+86", "Cai Wen", "+86");
+        TextView duplicates = merger.findViewById(R.id.duplication_info), incomplete = merger.findViewById(R.id.incomplete_info);
+        MainActivityTest.until(() -> !incomplete.getText().toString().equals(merger.getString(R.string.contact_incomplete_info, 0)));
+        // no number to share: two incomplete contacts, no duplicate group
+        assertEquals(merger.getString(R.string.contact_duplications_info, 0), duplicates.getText().toString());
+        assertEquals(merger.getString(R.string.contact_incomplete_info, 2), incomplete.getText().toString());
+    }
+
+    /** Puts the given name and number pairs on the phone, then opens Home's merge screen on them. */
+    private static ContactMergerActivity openMerge(String... namesAndNumbers) throws Exception {
         StubProviders.register();
-        MainActivityTest.contact(resolver, "Bo Chen", "+86");
-        MainActivityTest.contact(resolver, "Cai Wen", "+86");
+        for (int i = 0; i < namesAndNumbers.length; i += 2) {
+            MainActivityTest.contact(RuntimeEnvironment.getApplication().getContentResolver(), namesAndNumbers[i], namesAndNumbers[i + 1]);
+        }
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         openTabs(main);
         main.tabWidget.getChildAt(3).performClick();
         MainActivityTest.idle(20);
         shadowOf(main).clearNextStartedActivities();
         main.fragments.get(3).getView().findViewById(R.id.entry_merge).performClick();
-        ContactMergerActivity merger = Robolectric.buildActivity(ContactMergerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        TextView duplicates = merger.findViewById(R.id.duplication_info), incomplete = merger.findViewById(R.id.incomplete_info);
-        MainActivityTest.until(() -> !incomplete.getText().toString().equals(merger.getString(R.string.contact_incomplete_info, 0)));
-        // no number to share: two incomplete contacts, no duplicate group
-        assertEquals(merger.getString(R.string.contact_duplications_info, 0), duplicates.getText().toString());
-        assertEquals(merger.getString(R.string.contact_incomplete_info, 2), incomplete.getText().toString());
+        return Robolectric.buildActivity(ContactMergerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private static List<String> names(ListView list) {
