@@ -79,7 +79,7 @@ public class CheckableContactAdapter extends BaseAdapter {
         CheckableContactViewHolder holder = null;
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2130903154, null);
+            view = LayoutInflater.from(context).inflate(R.layout.group_select_listview_item, null);
             holder = new CheckableContactViewHolder(this);
             holder.nameText = (TextView)view.findViewById(R.id.text_checkable_contact_name);
             holder.checkBox = (CheckBox)view.findViewById(R.id.check_checkable_contact);

@@ -442,19 +442,19 @@ public class ContactListAdapter3 extends BaseAdapter implements Filterable {
 			holder.numberText.setText(area);
 		} else {
 			String area = context.getString(R.string.contact_format_phone_number);
-			area = String.format(area, context.getString(2131296796));
+			area = String.format(area, context.getString(R.string.personal_setting_unknow));
 			holder.numberText.setText(area);
 		}
 
 		int kind = ContactKind.fromType(item.getType());
 		// Only KIND_THIRD rows change colour, and only outside compact mode.
 		if (kind == ContactKind.KIND_FIRST) {
-			holder.groupIcon.setBackgroundResource(2130837670);
+			holder.groupIcon.setBackgroundResource(R.drawable.bg_incoming_calllog);
 		} else if (kind == ContactKind.KIND_SECOND) {
-			holder.groupIcon.setBackgroundResource(2130837686);
+			holder.groupIcon.setBackgroundResource(R.drawable.bg_outgoing_calllog);
 		} else if (kind == ContactKind.KIND_THIRD) {
 			if (!compactMode) {
-				holder.groupIcon.setBackgroundResource(2130837677);
+				holder.groupIcon.setBackgroundResource(R.drawable.bg_missing_calllog);
 				int fontColor = context.getResources().getColor(R.color.red);
 				// 设置颜色
 				holder.nameText.setTextColor(fontColor);

@@ -68,7 +68,7 @@ public class GroupAdapter extends BaseAdapter {
         if (view == null) {
             // The holder is built once per inflated row and stored as the view tag, so recycled
             // rows reuse it.
-            view = LayoutInflater.from(context).inflate(2130903147, null);
+            view = LayoutInflater.from(context).inflate(R.layout.flock_type_listview_item, null);
             holder = new GroupViewHolder2(this);
             holder.nameText = (TextView)view.findViewById(R.id.text_group_name);
             holder.checkIcon = (ImageView)view.findViewById(R.id.image_group_check);

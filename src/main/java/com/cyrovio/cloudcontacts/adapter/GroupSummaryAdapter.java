@@ -65,14 +65,14 @@ public class GroupSummaryAdapter extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             holder = new GroupSummaryViewHolder(this);
-            view = LayoutInflater.from(context).inflate(2130903152, null);
+            view = LayoutInflater.from(context).inflate(R.layout.group_listview_item, null);
             holder.summaryText = (TextView)view.findViewById(R.id.text_group_summary);
             view.setTag(holder);
         } else {
             holder = (GroupSummaryViewHolder)view.getTag();
         }
         Group group = getGroup(position);
-        String format = context.getString(2131296490);
+        String format = context.getString(R.string.flock_name_and_count);
         // The format string receives the group name and its raw contact id count, in that order.
         holder.summaryText.setText(String.format(format, group.getName(), group.getRawContactIdList().size()));
         return view;

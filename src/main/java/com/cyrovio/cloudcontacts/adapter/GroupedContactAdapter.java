@@ -59,8 +59,8 @@ public class GroupedContactAdapter extends BaseAdapter {
 				CommonUtils.getPhoneLocation(context, number));
 
 		// 初始化显示内容
-		TextView nameText = (TextView) v.findViewById(2131493234);
-		TextView areaText = (TextView) v.findViewById(2131493235);
+		TextView nameText = (TextView) v.findViewById(R.id.name_textView_contact_merger_item_item);
+		TextView areaText = (TextView) v.findViewById(R.id.phone_textView_contact_merger_item_item);
 		nameText.setText(contactName);
 		if (TextUtils.isEmpty(number)) {
 			areaText.setText(R.string.mobile_number_empty);

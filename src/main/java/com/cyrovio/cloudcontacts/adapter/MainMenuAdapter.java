@@ -55,7 +55,7 @@ public class MainMenuAdapter extends BaseAdapter {
 		view = null == convertView ? inflater.inflate(R.layout.main_menu_item,
 				null) : convertView;
 
-		ImageView icon = (ImageView) view.findViewById(2131493557);
+		ImageView icon = (ImageView) view.findViewById(R.id.lay1_image);
 		icon.setImageResource(iconResIds[position]);
 
 		View footer = view.findViewById(R.id.linearlayout_footer);

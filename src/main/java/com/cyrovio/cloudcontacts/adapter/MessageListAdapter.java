@@ -51,7 +51,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
 
     public MessageListAdapter(Context context, OnLongClickListener longClickListener, MessageActionListener listener) {
         this.context = context;
-        this.unknownName = context.getString(2131296621);
+        this.unknownName = context.getString(R.string.message_without_subject);
         this.longClickListener = longClickListener;
         this.listener = listener;
     }
@@ -87,7 +87,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
         View view = convertView;
         if (view == null) {
             holder = new MessageViewHolder(MessageListAdapter.this);
-            view = LayoutInflater.from(context).inflate(2130903163, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_msg_list, null);
 
             holder.headerText = (TextView) view.findViewById(R.id.message_header);
 
@@ -143,10 +143,10 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
             // 收件箱
             if (bean.getSimId() == 0) {
                 holder.leftStatusIcon.setVisibility(View.VISIBLE);
-                holder.leftStatusIcon.setBackgroundResource(2130838021);
+                holder.leftStatusIcon.setBackgroundResource(R.drawable.sim1);
             } else if (bean.getSimId() == 1) {
                 holder.leftStatusIcon.setVisibility(View.VISIBLE);
-                holder.leftStatusIcon.setBackgroundResource(2130838022);
+                holder.leftStatusIcon.setBackgroundResource(R.drawable.sim2);
             } else {
                 holder.leftStatusIcon.setVisibility(View.GONE);
             }
@@ -162,7 +162,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
             holder.leftButton.setOnLongClickListener(longClickListener);
 
             // The position stored here lets the long-click listener find its row. Key-less tags
-            // are used only for this; message objects go under tag key 2131296913.
+            // are used only for this; message objects go under tag key R.string.tag_key_message_bean.
             holder.leftBubble.setTag(Integer.valueOf(position));
             holder.leftNameText.setTag(Integer.valueOf(position));
             holder.leftImage.setTag(Integer.valueOf(position));
@@ -205,7 +205,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
                         holder.leftText.setText("");
                     }
                     holder.leftImage.setOnClickListener(this);
-                    holder.leftImage.setTag(2131296913, bean);
+                    holder.leftImage.setTag(R.string.tag_key_message_bean, bean);
                 } else {
                     holder.leftImage.setVisibility(View.GONE);
                     // Download status is shown only when priority is 0; otherwise the text and
@@ -213,24 +213,24 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
                     if (bean.getPriority() == 0) {
                         switch (bean.getDownloadState()) {
                         case 129:
-                            holder.leftText.setText(context.getString(2131296628));
+                            holder.leftText.setText(context.getString(R.string.mms_downloading_attachment));
                             holder.leftText.setVisibility(View.VISIBLE);
                             holder.leftButton.setVisibility(View.GONE);
                             break;
                         case 130:
-                            holder.leftText.setText(context.getString(2131296627));
+                            holder.leftText.setText(context.getString(R.string.mms_download_failed));
                             holder.leftText.setVisibility(View.VISIBLE);
                             holder.leftButton.setVisibility(View.VISIBLE);
                             break;
                         case 135:
-                            holder.leftText.setText(context.getString(2131296639));
+                            holder.leftText.setText(context.getString(R.string.mms_save_attachment_failed));
                             holder.leftText.setVisibility(View.VISIBLE);
                             holder.leftButton.setVisibility(View.VISIBLE);
                             break;
                         default:
                             // Loaded lazily once and then reused for every later row.
                             if (TextUtils.isEmpty(timeFormat)) {
-                                timeFormat = context.getString(2131296629);
+                                timeFormat = context.getString(R.string.mms_expired_time);
                             }
                             DebugLog.info(">>", "time -------------------> " + bean.getExp());
                             // Size is shown in whole KiB using integer division, for example 3500
@@ -243,7 +243,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
                         }
                     }
                     holder.leftButton.setOnClickListener(this);
-                    holder.leftButton.setTag(2131296913, bean);
+                    holder.leftButton.setTag(R.string.tag_key_message_bean, bean);
                 }
             }
         } else if (2 == type || 3 == type
@@ -251,10 +251,10 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
             // 发件箱
             if (bean.getSimId() == 0) {
                 holder.rightStatusIcon.setVisibility(View.VISIBLE);
-                holder.rightStatusIcon.setBackgroundResource(2130838021);
+                holder.rightStatusIcon.setBackgroundResource(R.drawable.sim1);
             } else if (bean.getSimId() == 1) {
                 holder.rightStatusIcon.setVisibility(View.VISIBLE);
-                holder.rightStatusIcon.setBackgroundResource(2130838022);
+                holder.rightStatusIcon.setBackgroundResource(R.drawable.sim2);
             } else {
                 holder.rightStatusIcon.setVisibility(View.GONE);
             }
@@ -282,7 +282,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
                 holder.rightProgress.setVisibility(View.GONE);
                 holder.rightRetryIcon.setVisibility(View.VISIBLE);
                 holder.rightRetryIcon.setOnClickListener(this);
-                holder.rightRetryIcon.setTag(2131296913, bean);
+                holder.rightRetryIcon.setTag(R.string.tag_key_message_bean, bean);
             } else {
                 holder.rightProgress.setVisibility(View.GONE);
                 holder.rightRetryIcon.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
                 if (!TextUtils.isEmpty(bean.getSubject())) {
                     // The right bubble's subject goes through a format string, unlike the left
                     // bubble, which shows the subject raw.
-                    holder.rightNameText.setText(context.getString(2131296625, bean.getSubject()));
+                    holder.rightNameText.setText(context.getString(R.string.mms_conversation_topic, bean.getSubject()));
                     holder.rightNameText.setVisibility(View.VISIBLE);
                 } else {
                     holder.rightNameText.setText(unknownName);
@@ -314,7 +314,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
                 }
                 holder.rightImage.setVisibility(View.VISIBLE);
                 holder.rightImage.setOnClickListener(this);
-                holder.rightImage.setTag(2131296913, bean);
+                holder.rightImage.setTag(R.string.tag_key_message_bean, bean);
                 if (bean.getAttachmentType() == 1) {// 带图片类型的彩信
                     if (bean.getImage() != null) {
                         holder.rightImage.setImageBitmap(bean.getImage().getBitmap());
@@ -340,14 +340,14 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
         // The retry icon reports onDownload. It does not check listener for null, unlike the left
         // button case.
         case R.id.message_right_retry:
-            MessageBean bean = (MessageBean) view.getTag(2131296913);
+            MessageBean bean = (MessageBean) view.getTag(R.string.tag_key_message_bean);
             listener.onDownload(bean);
             break;
         // Before onResend is called, the left button sets the bean's download state to 129, which
         // shows that state's text without a button on the next redraw.
         case R.id.message_left_button:
             if (listener != null) {
-                MessageBean downloadBean = (MessageBean) view.getTag(2131296913);
+                MessageBean downloadBean = (MessageBean) view.getTag(R.string.tag_key_message_bean);
                 downloadBean.setDownloadState(129);
                 listener.onResend(view, downloadBean);
                 notifyDataSetChanged();
@@ -356,7 +356,7 @@ public class MessageListAdapter extends BaseAdapter implements OnClickListener {
         // 打开彩信
         case R.id.message_left_image:
         case R.id.message_right_image:
-            final MessageBean mmsBean = (MessageBean) view.getTag(2131296913);
+            final MessageBean mmsBean = (MessageBean) view.getTag(R.string.tag_key_message_bean);
             if (mmsBean == null) {
                 Log.e(TAG, "mms onclick. bean is null.");
             }

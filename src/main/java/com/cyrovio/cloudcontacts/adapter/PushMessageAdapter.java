@@ -153,7 +153,7 @@ public class PushMessageAdapter extends BaseAdapter {
 		holder.bodyView.setTag(position);
 		
 		// A keyed tag keeps the record alongside the holder stored by setTag(holder).
-		view.setTag(2131296913, record);
+		view.setTag(R.string.tag_key_message_bean, record);
 
 		return view;
 	}

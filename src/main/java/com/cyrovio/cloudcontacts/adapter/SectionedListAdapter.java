@@ -82,7 +82,7 @@ public class SectionedListAdapter extends BaseAdapter {
 			holder.nameText = (TextView) view.findViewById(R.id.name);
 			holder.detailText = (TextView) view.findViewById(R.id.detail);
 
-			holder.iconView = (ImageView) view.findViewById(2131493618);
+			holder.iconView = (ImageView) view.findViewById(R.id.is_has_updated);
 
 			view.setTag(holder);
 		} else {

@@ -102,7 +102,7 @@ public class SelectableContactAdapter2 extends BaseAdapter {
         SelectableContactViewHolder2 holder = null;
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2130903160, null);
+            view = LayoutInflater.from(context).inflate(R.layout.invite_to_group_listview_item, null);
 
             holder = new SelectableContactViewHolder2(this);
             holder.letterText = (TextView)view.findViewById(R.id.text_selectable_contact_letter_2);
@@ -152,7 +152,7 @@ public class SelectableContactAdapter2 extends BaseAdapter {
         // number comes from keys.
         String location = CommonUtils.getPhoneLocation(context, mobile);
         if (!TextUtils.isEmpty(location)) {
-            String format = context.getString(2131296573);
+            String format = context.getString(R.string.location);
             holder.detailText.setText(String.format(format, location));
         } else {
             holder.detailText.setText("");

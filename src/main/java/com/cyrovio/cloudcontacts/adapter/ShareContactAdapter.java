@@ -93,7 +93,7 @@ public class ShareContactAdapter extends BaseAdapter implements Filterable {
 			holder.letterHeader = (TextView) view
 					.findViewById(R.id.letter_header);
 			holder.headerDivider = view.findViewById(R.id.header_divider);
-			holder.nameText = (TextView) view.findViewById(2131493213);
+			holder.nameText = (TextView) view.findViewById(R.id.name_textView_contact_item);
 			holder.phoneText = (TextView) view.findViewById(R.id.phone_number);
 			holder.locationText = (TextView) view
 					.findViewById(R.id.phone_location);

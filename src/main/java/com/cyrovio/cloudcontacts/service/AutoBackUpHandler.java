@@ -49,7 +49,7 @@ class AutoBackUpHandler extends Handler {
 
                 backUpService.sendMessage(69640,
                         backUpService.getResources().getString(
-                                2131296331), 0, 102);
+                                R.string.auto_backup_calllog_finish), 0, 102);
                 if (backUpService.timer != null) {
                     backUpService.timer.cancel();
                 }
@@ -58,14 +58,14 @@ class AutoBackUpHandler extends Handler {
                     || backUpService.pendingCount <= backUpService.timerPeriod) {
                 backUpService.sendMessage(69635,
                         backUpService.getResources().getString(
-                                2131296330), currentProgress, 102);
+                                R.string.auto_backup_calllog), currentProgress, 102);
                 // Each tick advances the counter by one. The timer's arg1 therefore climbs from 0
                 // to 100, which is shown as a percentage.
                 backUpService.pendingCount++;
             }
         } else if (what == 100006) {
             Toast.makeText(backUpService,
-                    backUpService.getResources().getString(2131296622), Toast.LENGTH_SHORT)
+                    backUpService.getResources().getString(R.string.messsage_backup_break), Toast.LENGTH_SHORT)
                     .show();
             // What 100006 cancels the notification and broadcasts result "-2". The receiver takes
             // no SMS status action for that result and moves on to the call-log stage.
@@ -110,15 +110,15 @@ class AutoBackUpHandler extends Handler {
                 if (backUpService.progress == 100) {
                     content = backUpService
                             .getResources()
-                            .getString(2131296409);
+                            .getString(R.string.contact_sync_backup_finish);
                 } else if (backUpService.progress == 101) {
                     content = backUpService
                             .getResources()
-                            .getString(2131296910);
+                            .getString(R.string.sms_sync_backup_finish);
                 } else if (backUpService.progress == 102) {
                     content = backUpService
                             .getResources()
-                            .getString(2131296366);
+                            .getString(R.string.calllog_sync_backup_finish);
                 }
                 contentView
                         .setViewVisibility(R.id.notify_tv_percent, View.GONE);
@@ -126,9 +126,9 @@ class AutoBackUpHandler extends Handler {
                         R.id.notify_status_progress,
                         View.GONE);
                 contentView
-                        .setViewVisibility(2131493001,
+                        .setViewVisibility(R.id.auto_sync_finish,
                                 View.VISIBLE);
-                contentView.setTextViewText(2131493001, content);
+                contentView.setTextViewText(R.id.auto_sync_finish, content);
                 backUpService.notificationManager.notify(id,
                         backUpService.notification);
 
@@ -155,15 +155,15 @@ class AutoBackUpHandler extends Handler {
                 if (backUpService.progress == 100) {
                     content = backUpService
                             .getResources()
-                            .getString(2131296408);
+                            .getString(R.string.contact_sync_backup_fail);
                 } else if (backUpService.progress == 101) {
                     content = backUpService
                             .getResources()
-                            .getString(2131296909);
+                            .getString(R.string.sms_sync_backup_fail);
                 } else if (backUpService.progress == 102) {
                     content = backUpService
                             .getResources()
-                            .getString(2131296365);
+                            .getString(R.string.calllog_sync_backup_fail);
                 }
                 
                 RemoteViews contentView2 = backUpService.notification.contentView;
@@ -173,9 +173,9 @@ class AutoBackUpHandler extends Handler {
                         R.id.notify_status_progress,
                         View.GONE);
                 contentView2
-                        .setViewVisibility(2131493001,
+                        .setViewVisibility(R.id.auto_sync_finish,
                                 View.VISIBLE);
-                contentView2.setTextViewText(2131493001, content);
+                contentView2.setTextViewText(R.id.auto_sync_finish, content);
                 backUpService.notificationManager.notify(id,
                         backUpService.notification);
 

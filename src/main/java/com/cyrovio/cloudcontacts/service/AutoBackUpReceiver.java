@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 
 /**
@@ -32,13 +33,13 @@ class AutoBackUpReceiver extends BroadcastReceiver {
             if (backUpService.smsSync) {
                 if ("0".equals(result)) {// 成功
                     String content = context.getResources().getString(
-                            2131296910);
+                            R.string.sms_sync_backup_finish);
                     backUpService.sendMessage(69640,
                             content, 0, 101);
                     backUpService.prefs.saveLongParam("SMS_SYNC_TIME_KEY", System.currentTimeMillis());
                 } else if ("-1".equals(result)) {
                     String content = context.getResources().getString(
-                            2131296909);
+                            R.string.sms_sync_backup_fail);
                     backUpService.sendMessage(10003,
                             content, 0, 101);
                 } else if ("-2".equals(result)) {
@@ -54,14 +55,14 @@ class AutoBackUpReceiver extends BroadcastReceiver {
             if (backUpService.callLogSync) {
                 if ("0".equals(result)) { // 通话记录同步成功
                     String content = context.getResources().getString(
-                            2131296366);
+                            R.string.calllog_sync_backup_finish);
                     backUpService.sendMessage(69640,
                             content, 0, 102);
                     
                     backUpService.prefs.saveLongParam("dial_sync_time_key", System.currentTimeMillis());
                 } else { // 通话记录同步失败
                     String content = context.getResources().getString(
-                            2131296365);
+                            R.string.calllog_sync_backup_fail);
                     backUpService.sendMessage(10003,
                             content, 0, 102);
                 }

@@ -123,7 +123,7 @@ class DownloadResultHandler extends Handler {
 			Toast.makeText(
 					service.context,
 					service.getResources().getString(
-							2131296320),
+							R.string.app_down_networking_error),
 					Toast.LENGTH_LONG).show();
 		}
 			break;
@@ -132,7 +132,7 @@ class DownloadResultHandler extends Handler {
 			Toast.makeText(
 					service.context,
 					service.getResources().getString(
-							2131296319),
+							R.string.app_down_networking_cancel_error),
 					Toast.LENGTH_LONG).show();
 		}
 			break;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.api2.EventManager;
 import com.cyrovio.cloudcontacts.api2.GrantConstants;
 import com.cyrovio.cloudcontacts.message.MessageStatusUpdater;
@@ -49,7 +50,7 @@ class SmsSentReceiver extends BroadcastReceiver {
             DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u6210\u529f");
             resultType = 0;
             resultStatus = 2;
-            Toast.makeText(context, smsService.getString(2131296854),
+            Toast.makeText(context, smsService.getString(R.string.send_message_success),
                     Toast.LENGTH_SHORT).show();
             EventManager.getInstance().post(GrantConstants.grantId139, null);
             break;
@@ -57,7 +58,7 @@ class SmsSentReceiver extends BroadcastReceiver {
             DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u5931\u8d25");
             resultType = 128;
             resultStatus = 5;
-            Toast.makeText(context, smsService.getString(2131296853),
+            Toast.makeText(context, smsService.getString(R.string.send_message_fail),
                     Toast.LENGTH_LONG).show();
             break;
         }

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Base64;
 
 import com.cyrovio.cloudcontacts.CloudContactsApplication;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 import com._21cn.cloudcontact.sdk.calllog.CallLogSync;
@@ -46,7 +47,7 @@ class UploadAccountsThread extends Thread {
                             backUpService
                                     .getResources()
                                     .getString(
-                                            2131296365),
+                                            R.string.calllog_sync_backup_fail),
                             0, 102);
 
         }
@@ -61,7 +62,7 @@ class UploadAccountsThread extends Thread {
                     backUpService
                             .getResources()
                             .getString(
-                                    2131296365),
+                                    R.string.calllog_sync_backup_fail),
                     0, 102);
 
             return;

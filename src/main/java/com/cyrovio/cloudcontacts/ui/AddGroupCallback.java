@@ -25,7 +25,7 @@ class AddGroupCallback implements InputListener {
             // The rename uses selectedGroupId, so it must already point at the group being edited.
             ContactGroupManager.updateGroup(activity.getActivity(), activity.selectedGroupId, text);
             activity.dialogHelper = null;
-            activity.dialogHelper = new ToastDialog(activity.getActivity(), activity.getActivity().getString(2131296644));
+            activity.dialogHelper = new ToastDialog(activity.getActivity(), activity.getActivity().getString(R.string.modify_group_name_success_tip));
             activity.dialogHelper.show();
         }
     }

@@ -98,7 +98,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903061);
+		setContentView(R.layout.address_book_layout);
 		onComplete();
 		initData();
 	}
@@ -141,15 +141,15 @@ public class AddressBookBackupActivity extends BaseActivity implements
 			String tipsMsg = "";
 			if (openType != BackupType.BACKUP_CONTACT) {
 				if (1 == taskState.retryLimit) {
-					tipsMsg = getString(2131296345);
+					tipsMsg = getString(R.string.backup_wont_being_interrup_by_another_tip);
 				} else if (2 == taskState.retryLimit) {
-					tipsMsg = getString(2131296829);
+					tipsMsg = getString(R.string.restore_wont_being_interrup_by_another_tip);
 				}
 				Toast.makeText(this, tipsMsg, Toast.LENGTH_LONG).show();
 			} else {
 				InputDialog dialog = new InputDialog(this,
-						getString(2131296959),
-						getString(2131296337), false,
+						getString(R.string.warm_prompt),
+						getString(R.string.auto_sync_text_tips), false,
 						true);
 				dialog.setListener(new AddressBookBackupListener(this));
 				dialog.show();
@@ -215,9 +215,9 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 */
 	private void setSwitchImage(ImageView imageView, boolean isOpen) {
 		if (isOpen) {
-			imageView.setImageResource(2130838013);
+			imageView.setImageResource(R.drawable.setting_on);
 		} else {
-			imageView.setImageResource(2130838012);
+			imageView.setImageResource(R.drawable.setting_off);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 
 		personalInfo = ThreadPools.personalInfo;
 
-		titles = getResources().getStringArray(2131361795);
+		titles = getResources().getStringArray(R.array.backup_popup_choice);
 
 		initProgressHandler();
 		loadingLayout.setVisibility(View.GONE);
@@ -393,15 +393,15 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		sectionLayout.setVisibility(View.VISIBLE);
 		fourthRow.setVisibility(View.VISIBLE);
 		extraLayout.setVisibility(View.VISIBLE);
-		iconImage.setImageResource(2130837509);
-		arrowImage.setImageResource(2130837512);
-		headerText.setText(getString(2131296336));
+		iconImage.setImageResource(R.drawable.addressbook_backup_contact_ico);
+		arrowImage.setImageResource(R.drawable.addressbook_restore_contact_ico);
+		headerText.setText(getString(R.string.auto_sync_text));
 		setSwitchImage(switchImage, autoSyncEnabled);
 		setSwitchImage(reminderSwitchImage, reminderEnabled);
-		titleText.setText(2131296944);
-		descriptionText.setText(2131296947);
-		infoText.setText(2131296343);
-		tipText.setText(2131296825);
+		titleText.setText(R.string.unit_local_contact);
+		descriptionText.setText(R.string.unit_remote_contact);
+		infoText.setText(R.string.backup_to_remote_contact);
+		tipText.setText(R.string.restore_from_remote_contact);
 		setTitle(titles[0]);
 		runContactSync();
 		startContactSync();
@@ -413,14 +413,14 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		sectionLayout.setVisibility(View.VISIBLE);
 		fourthRow.setVisibility(View.GONE);
 		extraLayout.setVisibility(View.GONE);
-		iconImage.setImageResource(2130837508);
-		arrowImage.setImageResource(2130837511);
-		headerText.setText(getString(2131296333));
+		iconImage.setImageResource(R.drawable.addressbook_backup_calllog_ico);
+		arrowImage.setImageResource(R.drawable.addressbook_restore_calllog_ico);
+		headerText.setText(getString(R.string.auto_backup_text));
 		setSwitchImage(switchImage, autoSyncEnabled);
-		titleText.setText(2131296943);
-		descriptionText.setText(2131296946);
-		infoText.setText(2131296342);
-		tipText.setText(2131296823);
+		titleText.setText(R.string.unit_local_calllog);
+		descriptionText.setText(R.string.unit_remote_calllog);
+		infoText.setText(R.string.backup_to_remote_calllog);
+		tipText.setText(R.string.restore_from_remote_calllog);
 		setTitle(titles[1]);
 		runCallLogTask();
 		startCallLogSync();
@@ -432,14 +432,14 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		sectionLayout.setVisibility(View.VISIBLE);
 		fourthRow.setVisibility(View.GONE);
 		extraLayout.setVisibility(View.GONE);
-		iconImage.setImageResource(2130837510);
-		arrowImage.setImageResource(2130837513);
-		headerText.setText(getString(2131296333));
+		iconImage.setImageResource(R.drawable.addressbook_backup_sms_ico);
+		arrowImage.setImageResource(R.drawable.addressbook_restore_sms_ico);
+		headerText.setText(getString(R.string.auto_backup_text));
 		setSwitchImage(switchImage, autoSyncEnabled);
-		titleText.setText(2131296945);
-		descriptionText.setText(2131296948);
-		infoText.setText(2131296344);
-		tipText.setText(2131296827);
+		titleText.setText(R.string.unit_local_sms);
+		descriptionText.setText(R.string.unit_remote_sms);
+		infoText.setText(R.string.backup_to_remote_sms);
+		tipText.setText(R.string.restore_from_remote_sms);
 		setTitle(titles[2]);
 		runSmsTask();
 		startSmsSync();
@@ -470,9 +470,9 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 */
 	private void showWarningDialog() {
 		InputDialog dialog = new InputDialog(getActivity(),
-				getString(2131296938), getString(2131296414),
-				false, getString(2131296821),
-				getString(2131296256));
+				getString(R.string.title_of_xiaomi_restore_contact), getString(R.string.content_of_xiaomi_restore_contact),
+				false, getString(R.string.restore),
+				getString(R.string.cancel));
 		dialog.setListener(new BackupCallbackListener(this));
 		dialog.show();
 	}
@@ -481,9 +481,9 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 设置自动备份的对话框
 	 */
 	private void showSelectMenu() {
-		String title = getString(2131296883);
+		String title = getString(R.string.setting_sync_title);
 		String[] itemTexts = getResources().getStringArray(
-				2131361816);
+				R.array.setting_item_auto_sync_warning_choice);
 		BackupAutoSyncMenuListener itemListener = new BackupAutoSyncMenuListener(this);
 		PopMenu menu = new PopMenu(this, title, null, Arrays.asList(itemTexts),
 				itemListener, true);
@@ -496,10 +496,10 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 */
 	private void showBackupMenu() {
 		List<Integer> iconList = new ArrayList<Integer>();
-		iconList.add(2130837526);
-		iconList.add(2130837528);
+		iconList.add(R.drawable.backup_contact_all);
+		iconList.add(R.drawable.backup_contact_change);
 		String[] menuTitles = getResources().getStringArray(
-				2131361794);
+				R.array.backup_contact_popup_choice);
 		PopMenu menu = new PopMenu(this, titles[0], iconList,
 				Arrays.asList(menuTitles), new BackupModeMenuListener(this));
 		menu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -644,9 +644,9 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		if (taskState != null && taskState.keepAlive && !taskState.cancelled) {
 			String tipsMsg = "";
 			if (1 == taskState.retryLimit) {
-				tipsMsg = getString(2131296346);
+				tipsMsg = getString(R.string.backup_wont_being_interrup_tip);
 			} else if (2 == taskState.retryLimit) {
-				tipsMsg = getString(2131296830);
+				tipsMsg = getString(R.string.restore_wont_being_interrup_tip);
 			}
 			Toast.makeText(this, tipsMsg, Toast.LENGTH_LONG).show();
 		} else {
@@ -664,13 +664,13 @@ public class AddressBookBackupActivity extends BaseActivity implements
 					showBackupMenu();
 					break;
 				case BACKUP_CALLLOG:
-					showConfirmDialog(getString(2131296447),
-							getString(2131296347),
+					showConfirmDialog(getString(R.string.dialog_confirm_tip),
+							getString(R.string.backupto_remote_calllog_tip),
 							true);
 					break;
 				case BACKUP_SMS:
-					showConfirmDialog(getString(2131296447),
-							getString(2131296349), true);
+					showConfirmDialog(getString(R.string.dialog_confirm_tip),
+							getString(R.string.backupto_remote_sms_tip), true);
 					break;
 				default:
 					break;
@@ -682,20 +682,20 @@ public class AddressBookBackupActivity extends BaseActivity implements
 						showWarningDialog();
 					} else {
 						showConfirmDialog(
-								getString(2131296447),
-								getString(2131296826),
+								getString(R.string.dialog_confirm_tip),
+								getString(R.string.restore_from_remote_contact_tip),
 								false);
 					}
 					break;
 				case BACKUP_CALLLOG:
 					showConfirmDialog(
-							getString(2131296447),
-							getString(2131296824),
+							getString(R.string.dialog_confirm_tip),
+							getString(R.string.restore_from_remote_calllog_tip),
 							false);
 					break;
 				case BACKUP_SMS:
-					showConfirmDialog(getString(2131296447),
-							getString(2131296828),
+					showConfirmDialog(getString(R.string.dialog_confirm_tip),
+							getString(R.string.restore_from_remote_sms_tip),
 							false);
 					break;
 				default:

@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 
 /**
@@ -19,8 +20,8 @@ class BackupCallbackListener implements InputListener {
 
     @Override
     public void onConfirm(String result) {
-        String message = this.activity.getString(2131296447);
-        String showMessage = this.activity.getString(2131296826);
+        String message = this.activity.getString(R.string.dialog_confirm_tip);
+        String showMessage = this.activity.getString(R.string.restore_from_remote_contact_tip);
 
         // The confirm dialog is shown without looking at the result text.
         this.activity.showConfirmDialog(message, showMessage, false);

@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.widget.PopMenu;
 
 /**
@@ -26,8 +27,8 @@ class BackupModeMenuListener implements PopMenu.OnPopMenuItemClickListener {
                 break;
         }
 
-        String message = this.activity.getString(2131296447);
-        String showMessage = this.activity.getString(2131296348);
+        String message = this.activity.getString(R.string.dialog_confirm_tip);
+        String showMessage = this.activity.getString(R.string.backupto_remote_contact_tip);
 
         this.activity.showConfirmDialog(message, showMessage, true);
     }

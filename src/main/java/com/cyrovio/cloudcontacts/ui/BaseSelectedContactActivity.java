@@ -58,7 +58,7 @@ public abstract class BaseSelectedContactActivity extends BaseActivity {
 	 * 
 	 */
 	private void loadContacts() {
-		currentGroup = getString(2131296911);
+		currentGroup = getString(R.string.star);
 		normalizedPhones = new ArrayList<String>();
 		contacts = new ArrayList<Contact>();
 		// 从静态变量中获取
@@ -171,7 +171,7 @@ public abstract class BaseSelectedContactActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903159);
+		setContentView(R.layout.invite_to_group_activity_layout);
 		findViews();
 		loadContacts();
 	}

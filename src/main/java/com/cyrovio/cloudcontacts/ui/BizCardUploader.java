@@ -3,6 +3,7 @@ package com.cyrovio.cloudcontacts.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.ToastDialog;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +37,7 @@ class BizCardUploader extends Handler {
 			// 显示结果
 			activity.contactHelper = null;
 			activity.contactHelper = new ToastDialog(activity.getActivity(), activity
-					.getString(2131296956));
+					.getString(R.string.upodate_bizcard_success_tip));
 			activity.contactHelper.show();
 			// The dismiss listener is attached after show(); it broadcasts, sets the result and
 			// finishes.

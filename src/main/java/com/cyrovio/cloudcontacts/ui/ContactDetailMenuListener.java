@@ -2,6 +2,7 @@ package com.cyrovio.cloudcontacts.ui;
 
 import android.content.Intent;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.widget.PopMenu.OnPopMenuItemClickListener;
 
 /**
@@ -20,7 +21,7 @@ class ContactDetailMenuListener implements OnPopMenuItemClickListener {
 	public void onPopMenuItemClick(int position) {
 		switch(position) {
 		case 0:
-			activity.showEditDialog(activity.getString(2131296447), activity.getString(2131296906), false);
+			activity.showEditDialog(activity.getString(R.string.dialog_confirm_tip), activity.getString(R.string.shared_item_replace_warning), false);
 			break;
 		case 1: {
 			Intent intent = new Intent(activity.getActivity(), ContactSelectActivity.class);

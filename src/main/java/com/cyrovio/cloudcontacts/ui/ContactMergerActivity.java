@@ -250,7 +250,7 @@ public class ContactMergerActivity extends TopBarActivity implements View.OnClic
 	 */
 	public void selectTab(int position) {
 		// 获取不同的Tab页签激活状态的文字颜色
-		int activeColor = getResources().getColor(2131427385);
+		int activeColor = getResources().getColor(R.color.hint_color);
 		int unactiveColor = getResources().getColor(R.color.text_blue);
 
 		// Despite their names, unactiveColor (text_blue) is used for the selected tab and

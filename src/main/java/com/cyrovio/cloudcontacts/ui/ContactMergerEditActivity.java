@@ -27,6 +27,7 @@ import com._21cn.cloudcontact.sdk.model.Contact;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 import com._21cn.cloudcontact.sdk.model.Group;
 import com._21cn.cloudcontact.sdk.util.BitmapUtil;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.ContactDatePickerDialog;
 import com.cyrovio.cloudcontacts.dialog.InputDialog;
 import com.cyrovio.cloudcontacts.dialog.ToastDialog;
@@ -139,25 +140,25 @@ public class ContactMergerEditActivity extends BaseActivity implements
      */
     private void addPhoneView(ContactDetail contactDetail) {
         ContactDetail detail = contactDetail;
-        View view = inflater.inflate(2130903110, null);
+        View view = inflater.inflate(R.layout.contact_phone_edit_item, null);
 
         TextView typeText = (TextView) view
-                .findViewById(2131493273);
+                .findViewById(R.id.typeName_textView_phone_edit);
         EditText valueEdit = (EditText) view
-                .findViewById(2131493274);
+                .findViewById(R.id.content_editText_phone_edit);
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(this, detail);
         valueEdit.addTextChangedListener(watcher);
 
         Button removeBtn = (Button) view
-                .findViewById(2131493271);
+                .findViewById(R.id.delete_button_phone_edit);
         // 点击删除事件
         RemoveSecondRowListener removeSecondRowListener = new RemoveSecondRowListener(this,
                 detail, view);
         removeBtn.setOnClickListener(removeSecondRowListener);
 
         LinearLayout typeLayout = (LinearLayout) view
-                .findViewById(2131493272);
+                .findViewById(R.id.type_layout_phone_edit);
         SelectSecondRowListener selectDataTypeListener = new SelectSecondRowListener(this,
                 detail, typeText);
         typeLayout.setOnClickListener(selectDataTypeListener);
@@ -167,7 +168,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
             // 自定义类型时候，使用contentMark的值
             if (type == 0) {
                 typeLabel = TextUtils
-                        .isEmpty(detail.getContentMark()) ? getString(2131296421) : detail.getContentMark();
+                        .isEmpty(detail.getContentMark()) ? getString(R.string.custom) : detail.getContentMark();
             } else {
                 String mimetype = detail.getMimetype();
                 // 系统类型默认的标签值
@@ -178,7 +179,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
             valueEdit.setText(detail.getContentText());
         } else {
             typeText.setText(getResources().getStringArray(
-                    2131361811)[1]);
+                    R.array.phone_types)[1]);
         }
 
         phoneContainer.addView(view);
@@ -258,7 +259,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         int d = calendar.get(Calendar.DAY_OF_MONTH);
         ContactDatePickerDialog dialog = new ContactDatePickerDialog(this,
                 new DetailDateSetListener(this, detail, format,
-                        dateText), getString(2131296350), y,
+                        dateText), getString(R.string.birthday_date), y,
                 m, d);
         dialog.show();
     }
@@ -278,11 +279,11 @@ public class ContactMergerEditActivity extends BaseActivity implements
             selectedDetails.add(detail);
         }
         View view = inflater
-                .inflate(2130903110, null);
+                .inflate(R.layout.contact_phone_edit_item, null);
         TextView typeLabel = (TextView) view
-                .findViewById(2131493273);
+                .findViewById(R.id.typeName_textView_phone_edit);
         EditText valueView = (EditText) view
-                .findViewById(2131493274);
+                .findViewById(R.id.content_editText_phone_edit);
         if (!TextUtils.isEmpty(number)) {
             valueView.setText(number);
             detail.setContentText(number);
@@ -292,17 +293,17 @@ public class ContactMergerEditActivity extends BaseActivity implements
         valueView.addTextChangedListener(watcher);
 
         Button removeBtn = (Button) view
-                .findViewById(2131493271);
+                .findViewById(R.id.delete_button_phone_edit);
         RemoveFirstRowListener removeListener = new RemoveFirstRowListener(this,
                 detail, view);
         removeBtn.setOnClickListener(removeListener);
         LinearLayout selectDateLayout = (LinearLayout) view
-                .findViewById(2131493272);
+                .findViewById(R.id.type_layout_phone_edit);
         SelectFirstRowListener selectListener = new SelectFirstRowListener(this,
                 detail, typeLabel);
         selectDateLayout.setOnClickListener(selectListener);
         typeLabel.setText(getResources().getStringArray(
-                2131361811)[0]);
+                R.array.phone_types)[0]);
 
         phoneContainer.addView(view);
     }
@@ -596,20 +597,20 @@ public class ContactMergerEditActivity extends BaseActivity implements
 
     private void showExitConfirm() {
         InputDialog dialog = new InputDialog(this,
-                getString(2131296432),
-                getString(2131296919),
+                getString(R.string.delete_contact),
+                getString(R.string.tips_of_delete_contact),
                 false);
         dialog.setCallback(new ContactDeleteCallback(this));
         dialog.show();
     }
 
     private void addEmailView(ContactDetail contactEmail) {
-        View view = inflater.inflate(2130903088, null);
+        View view = inflater.inflate(R.layout.contact_email_edit_item, null);
 
         TextView typeText = (TextView) view
-                .findViewById(2131493184);
+                .findViewById(R.id.typeName_textView_email_edit);
         EditText valueEdit = (EditText) view
-                .findViewById(2131493185);
+                .findViewById(R.id.content_editText_email_edit);
 
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(this,
@@ -617,14 +618,14 @@ public class ContactMergerEditActivity extends BaseActivity implements
         valueEdit.addTextChangedListener(watcher);
 
         Button removeBtn = (Button) view
-                .findViewById(2131493182);
+                .findViewById(R.id.delete_button_email_edit);
         // 点击删除事件
         RemoveFourthRowListener removeFourthRowListener = new RemoveFourthRowListener(this,
                 contactEmail, view);
         removeBtn.setOnClickListener(removeFourthRowListener);
 
         LinearLayout typeLayout = (LinearLayout) view
-                .findViewById(2131493183);
+                .findViewById(R.id.type_layout_email_edit);
         SelectFourthRowListener selectDataTypeListener = new SelectFourthRowListener(
                 this, contactEmail, typeText);
         typeLayout.setOnClickListener(selectDataTypeListener);
@@ -634,7 +635,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         // 自定义类型时候，使用contentMark的值
         if (type == 0) {
             typeLabel = TextUtils
-                    .isEmpty(contactEmail.getContentMark()) ? getString(2131296421) : contactEmail
+                    .isEmpty(contactEmail.getContentMark()) ? getString(R.string.custom) : contactEmail
                             .getContentMark();
         } else {
             String mimetype = contactEmail.getMimetype();
@@ -647,13 +648,13 @@ public class ContactMergerEditActivity extends BaseActivity implements
     }
 
     private void addAddressView(ContactDetail contactAddress) {
-        View view = inflater.inflate(2130903084,
+        View view = inflater.inflate(R.layout.contact_address_edit_item,
                 null);
 
         TextView typeText = (TextView) view
-                .findViewById(2131493123);
+                .findViewById(R.id.typeName_textView_address_edit);
         EditText valueEdit = (EditText) view
-                .findViewById(2131493124);
+                .findViewById(R.id.content_editText_address_edit);
 
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(
@@ -661,14 +662,14 @@ public class ContactMergerEditActivity extends BaseActivity implements
         valueEdit.addTextChangedListener(watcher);
 
         Button removeBtn = (Button) view
-                .findViewById(2131493121);
+                .findViewById(R.id.delete_button_address_edit);
         // 点击删除事件
         RemoveSixthRowListener removeSixthRowListener = new RemoveSixthRowListener(this,
                 contactAddress, view);
         removeBtn.setOnClickListener(removeSixthRowListener);
 
         LinearLayout typeLayout = (LinearLayout) view
-                .findViewById(2131493122);
+                .findViewById(R.id.type_layout_address_edit);
         SelectSixthRowListener selectDataTypeListener = new SelectSixthRowListener(
                 this, contactAddress, typeText);
         typeLayout.setOnClickListener(selectDataTypeListener);
@@ -677,7 +678,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         // 自定义类型时候，使用contentMark的值
         if (type == 0) {
             typeLabel = TextUtils
-                    .isEmpty(contactAddress.getContentMark()) ? getString(2131296421) : contactAddress
+                    .isEmpty(contactAddress.getContentMark()) ? getString(R.string.custom) : contactAddress
                             .getContentMark();
         } else {
             String mimetype = contactAddress.getMimetype();
@@ -697,25 +698,25 @@ public class ContactMergerEditActivity extends BaseActivity implements
         organizationLayout.setVisibility(View.GONE);
         organizationAdded = true;
         View view = inflater
-                .inflate(2130903108, null);
+                .inflate(R.layout.contact_organization_edit_item, null);
         TextView typeText = (TextView) view
-                .findViewById(2131493263);
+                .findViewById(R.id.typeName_textView_organization_edit);
         Button removeBtn = (Button) view
-                .findViewById(2131493261);
+                .findViewById(R.id.delete_button_organization_edit);
         // 点击删除事件
         DismissAndRemoveClickListener removeListener = new DismissAndRemoveClickListener(
                 this, contactOrganization, view);
         removeBtn.setOnClickListener(removeListener);
         EditText companyText = (EditText) view
-                .findViewById(2131493264);
+                .findViewById(R.id.title_editText_organization_edit);
         companyText.addTextChangedListener(new TitleTextWatcher(this,
                 contactOrganization));
         EditText departmentText = (EditText) view
-                .findViewById(2131493265);
+                .findViewById(R.id.department_editText_organization_edit);
         departmentText.addTextChangedListener(new NoteTextWatcher(this,
                 contactOrganization));
         EditText postText = (EditText) view
-                .findViewById(2131493266);
+                .findViewById(R.id.content_editText_organization_edit);
         postText.addTextChangedListener(new DisplayNameTextWatcher(this,
                 contactOrganization));
         companyText.setText(contactOrganization.getTitle());
@@ -726,13 +727,13 @@ public class ContactMergerEditActivity extends BaseActivity implements
         // 自定义类型时候，使用contentMark的值
         if (type == 0) {
             typeLabel = TextUtils
-                    .isEmpty(contactOrganization.getContentMark()) ? getString(2131296421) : contactOrganization
+                    .isEmpty(contactOrganization.getContentMark()) ? getString(R.string.custom) : contactOrganization
                             .getContentMark();
         } else {
             // A non-custom organization always shows the first label of its type array, whatever
             // its category.
             typeLabel = getResources().getStringArray(
-                    2131361810)[0];
+                    R.array.organization_types)[0];
         }
         typeText.setText(typeLabel);
         organizationContainer.addView(view);
@@ -747,7 +748,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         saveTask = null;
 
         saveTask = new SaveContactsTask(this, getActivity(),
-                true, getString(2131296567));
+                true, getString(R.string.loading_merger_duplication_contact));
 
         if (ContactsUtils.isHoneycombOrLater()) {
             saveTask.executeOnExecutor(ThreadPools.DEFAULT_EXECUTOR);
@@ -758,12 +759,12 @@ public class ContactMergerEditActivity extends BaseActivity implements
 
     private void addImView(ContactDetail contactIm) {
         View view = inflater
-                .inflate(2130903093, null);
+                .inflate(R.layout.contact_im_edit_item, null);
 
         TextView typeText = (TextView) view
-                .findViewById(2131493205);
+                .findViewById(R.id.typeName_textView_IM_edit);
         EditText valueEdit = (EditText) view
-                .findViewById(2131493206);
+                .findViewById(R.id.content_editText_IM_edit);
 
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(this,
@@ -771,14 +772,14 @@ public class ContactMergerEditActivity extends BaseActivity implements
         valueEdit.addTextChangedListener(watcher);
 
         Button removeBtn = (Button) view
-                .findViewById(2131493203);
+                .findViewById(R.id.delete_button_IM_edit);
         // 点击删除事件
         RemoveFromGroupClickListener removeClickListeners = new RemoveFromGroupClickListener(
                 this, contactIm, view);
         removeBtn.setOnClickListener(removeClickListeners);
 
         LinearLayout typeLayout = (LinearLayout) view
-                .findViewById(2131493204);
+                .findViewById(R.id.type_layout_IM_edit);
         SelectEditFieldAltClickListener selectEditFieldAltClickListener = new SelectEditFieldAltClickListener(
                 this, contactIm, typeText);
         typeLayout.setOnClickListener(selectEditFieldAltClickListener);
@@ -787,7 +788,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         // 自定义类型时候，使用contentMark的值
         if (type == -1) {
             typeLabel = TextUtils
-                    .isEmpty(contactIm.getContentMark()) ? getString(2131296421) : contactIm
+                    .isEmpty(contactIm.getContentMark()) ? getString(R.string.custom) : contactIm
                             .getContentMark();
         } else {
             String mimetype = contactIm.getMimetype();
@@ -800,74 +801,74 @@ public class ContactMergerEditActivity extends BaseActivity implements
     }
 
     private void bindViews() {
-        photoView = (ImageView) findViewById(2131493143);
-        nameEdit = (EditText) findViewById(2131493144);
-        noteEdit = (EditText) findViewById(2131493177);
-        groupText = (TextView) findViewById(2131493146);
+        photoView = (ImageView) findViewById(R.id.photo_imageView_contact_edit);
+        nameEdit = (EditText) findViewById(R.id.name_editText_contact_edit);
+        noteEdit = (EditText) findViewById(R.id.note_editText_contact_edit);
+        groupText = (TextView) findViewById(R.id.groupName_textView_contact_edit);
         // 分组
-        View groupLayout = findViewById(2131493145);
+        View groupLayout = findViewById(R.id.group_select_layout_contact_edit);
         groupLayout.setOnClickListener(this);
-        ringtoneText = (TextView) findViewById(2131493151);
-        View ringtoneLayout = findViewById(2131493150);
+        ringtoneText = (TextView) findViewById(R.id.ringtone_textView_contact_edit);
+        View ringtoneLayout = findViewById(R.id.ringtone_select_layout_contact_edit);
         ringtoneLayout.setOnClickListener(this);
 
-        expandIcon = (ImageView) findViewById(2131493153);
+        expandIcon = (ImageView) findViewById(R.id.add_more_property_imageView_contact_edit);
         // 容器
-        phoneContainer = (LinearLayout) findViewById(2131493147);
-        emailContainer = (LinearLayout) findViewById(2131493155);
-        addressContainer = (LinearLayout) findViewById(2131493158);
-        organizationContainer = (LinearLayout) findViewById(2131493161);
-        organizationLayout = (LinearLayout) findViewById(2131493162);
-        imContainer = (LinearLayout) findViewById(2131493165);
-        eventContainer = (LinearLayout) findViewById(2131493168);
-        nicknameContainer = (LinearLayout) findViewById(2131493171);
-        websiteContainer = (LinearLayout) findViewById(2131493174);
+        phoneContainer = (LinearLayout) findViewById(R.id.phone_layout_contact_edit);
+        emailContainer = (LinearLayout) findViewById(R.id.email_layout_contact_edit);
+        addressContainer = (LinearLayout) findViewById(R.id.address_layout_contact_edit);
+        organizationContainer = (LinearLayout) findViewById(R.id.organization_layout_contact_edit);
+        organizationLayout = (LinearLayout) findViewById(R.id.add_organization_1_layout_contact_edit);
+        imContainer = (LinearLayout) findViewById(R.id.IM_layout_contact_edit);
+        eventContainer = (LinearLayout) findViewById(R.id.event_layout_contact_edit);
+        nicknameContainer = (LinearLayout) findViewById(R.id.nickName_layout_contact_edit);
+        websiteContainer = (LinearLayout) findViewById(R.id.webSite_layout_contact_edit);
         // 隐藏布局
-        extraContainer = (LinearLayout) findViewById(2131493154);
+        extraContainer = (LinearLayout) findViewById(R.id.more_property_layout_contact_edit);
         // 展开更多字段
-        View addFieldLayout = findViewById(2131493152);
+        View addFieldLayout = findViewById(R.id.add_more_property_layout_contact_edit);
         addFieldLayout.setOnClickListener(this);
 
-        View customPhoneAdd = findViewById(2131493149);
+        View customPhoneAdd = findViewById(R.id.add_phone_layout_contact_edit);
         customPhoneAdd.setOnClickListener(this);
-        View customEmailAdd = findViewById(2131493157);
+        View customEmailAdd = findViewById(R.id.add_email_layout_contact_edit);
         customEmailAdd.setOnClickListener(this);
-        View customAddressAdd = findViewById(2131493160);
+        View customAddressAdd = findViewById(R.id.add_address_layout_contact_edit);
         customAddressAdd.setOnClickListener(this);
-        View customOrganizationAdd = findViewById(2131493164);
+        View customOrganizationAdd = findViewById(R.id.add_organization_layout_contact_edit);
         customOrganizationAdd.setOnClickListener(this);
-        View customImAdd = findViewById(2131493167);
+        View customImAdd = findViewById(R.id.add_IM_layout_contact_edit);
         customImAdd.setOnClickListener(this);
-        View customEventAdd = findViewById(2131493170);
+        View customEventAdd = findViewById(R.id.add_event_layout_contact_edit);
         customEventAdd.setOnClickListener(this);
-        View customNicknameAdd = findViewById(2131493173);
+        View customNicknameAdd = findViewById(R.id.add_nickName_layout_contact_edit);
         customNicknameAdd.setOnClickListener(this);
-        View customWebsiteAdd = findViewById(2131493176);
+        View customWebsiteAdd = findViewById(R.id.add_webSite_layout_contact_edit);
         customWebsiteAdd.setOnClickListener(this);
 
         // custom include add data field
-        View customIncludePhoneAdd = findViewById(2131493148);
+        View customIncludePhoneAdd = findViewById(R.id.add_phone_imageView_contact_edit);
         customIncludePhoneAdd.setOnClickListener(this);
-        View customIncludeEmailAdd = findViewById(2131493156);
+        View customIncludeEmailAdd = findViewById(R.id.add_email_imageView_contact_edit);
         customIncludeEmailAdd.setOnClickListener(this);
-        View customIncludeAddressAdd = findViewById(2131493159);
+        View customIncludeAddressAdd = findViewById(R.id.add_address_imageView_contact_edit);
         customIncludeAddressAdd.setOnClickListener(this);
-        View customIncludeOrganizationAdd = findViewById(2131493163);
+        View customIncludeOrganizationAdd = findViewById(R.id.add_organization_imageView_contact_edit);
         customIncludeOrganizationAdd.setOnClickListener(this);
-        View customIncludeImAdd = findViewById(2131493166);
+        View customIncludeImAdd = findViewById(R.id.add_IM_imageView_contact_edit);
         customIncludeImAdd.setOnClickListener(this);
-        View customIncludeEventAdd = findViewById(2131493169);
+        View customIncludeEventAdd = findViewById(R.id.add_event_imageView_contact_edit);
         customIncludeEventAdd.setOnClickListener(this);
-        View customIncludeNicknameAdd = findViewById(2131493172);
+        View customIncludeNicknameAdd = findViewById(R.id.add_nickName_imageView_contact_edit);
         customIncludeNicknameAdd.setOnClickListener(this);
-        View customIncludeWebsiteAdd = findViewById(2131493175);
+        View customIncludeWebsiteAdd = findViewById(R.id.add_webSite_imageView_contact_edit);
         customIncludeWebsiteAdd.setOnClickListener(this);
 
         // 功能激活
-        optionsContainer = (LinearLayout) findViewById(2131493178);
+        optionsContainer = (LinearLayout) findViewById(R.id.delete_contact_layout_contact_edit);
 
         // discard button
-        View discardButton = findViewById(2131493179);
+        View discardButton = findViewById(R.id.delete_contact_textView_contact_edit);
         discardButton.setOnClickListener(this);
         // 头像添加
         photoView.setOnClickListener(this);
@@ -875,12 +876,12 @@ public class ContactMergerEditActivity extends BaseActivity implements
 
     private void addEventView(ContactDetail contactEvent) {
         View view = inflater
-                .inflate(2130903090, null);
+                .inflate(R.layout.contact_event_edit_item, null);
 
         TextView typeText = (TextView) view
-                .findViewById(2131493190);
+                .findViewById(R.id.typeName_textView_event_edit);
         TextView dateText = (TextView) view
-                .findViewById(2131493191);
+                .findViewById(R.id.content_textView_event_edit);
 
         // 事件选择
         EditFieldAltClickListener editClickListener = new EditFieldAltClickListener(
@@ -889,7 +890,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         dateText.setOnClickListener(editClickListener);
 
         Button removeBtn = (Button) view
-                .findViewById(2131493188);
+                .findViewById(R.id.delete_button_event_edit);
 
         // 点击删除事件
         RemoveFromEmailClickListener removeEmailClickListener = new RemoveFromEmailClickListener(
@@ -897,7 +898,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         removeBtn.setOnClickListener(removeEmailClickListener);
 
         LinearLayout typeLayout = (LinearLayout) view
-                .findViewById(2131493189);
+                .findViewById(R.id.type_layout_event_edit);
         SelectEditFieldSixClickListener selectEditFieldSixClickListener = new SelectEditFieldSixClickListener(
                 this, contactEvent, typeText);
         typeLayout.setOnClickListener(selectEditFieldSixClickListener);
@@ -906,7 +907,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         String typeLabel = "";
         // 自定义类型时候，使用contentMark的值
         if (type == 0) {
-            typeLabel = TextUtils.isEmpty(contactEvent.getContentMark()) ? getString(2131296421) : contactEvent
+            typeLabel = TextUtils.isEmpty(contactEvent.getContentMark()) ? getString(R.string.custom) : contactEvent
                     .getContentMark();
         } else {
             String mimetype = contactEvent.getMimetype();
@@ -928,7 +929,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         photoSize = DensityUtil.dip2px(this, 82f);
         //异步加载头像
         imageLoader = new ContactPhotoLoader(this, ContactIdType.CONTACT_ID,
-                2130837552, 35, 2130837552, photoSize, photoSize, true);
+                R.drawable.bg_add_head_photo, 35, R.drawable.bg_add_head_photo, photoSize, photoSize, true);
         inflater = LayoutInflater.from(this);
         //功能激活隐藏
         optionsContainer.setVisibility(View.GONE);
@@ -945,7 +946,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
     private void loadContacts(List<Long> contactIds) {
         loadTask = null;
         loadTask = new LoadMergeContactsTask(this, getActivity(),
-                true, getString(2131296566),
+                true, getString(R.string.loading_merger_contact),
                 contactIds);
         if (ContactsUtils.isHoneycombOrLater()) {
             loadTask.executeOnExecutor(ThreadPools.DEFAULT_EXECUTOR);
@@ -957,24 +958,24 @@ public class ContactMergerEditActivity extends BaseActivity implements
     private void addNicknameView(
             ContactDetail contactNickname) {
         View view = inflater
-                .inflate(2130903105, null);
+                .inflate(R.layout.contact_nickname_edit_item, null);
 
         TextView typeText = (TextView) view
-                .findViewById(2131493251);
+                .findViewById(R.id.typeName_textView_nickName_edit);
         EditText valueEdit = (EditText) view
-                .findViewById(2131493252);
+                .findViewById(R.id.content_editText_nickName_edit);
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(
                 this, contactNickname);
         valueEdit.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
-                .findViewById(2131493249);
+                .findViewById(R.id.delete_button_nickName_edit);
         // 点击删除事件
         RemoveFromAddressClickListener removeAddressClickListeners = new RemoveFromAddressClickListener(
                 this, contactNickname, view);
         removeBtn.setOnClickListener(removeAddressClickListeners);
         LinearLayout typeLayout = (LinearLayout) view
-                .findViewById(2131493250);
+                .findViewById(R.id.type_layout_nickName_edit);
         SelectEditFieldSevenAltClickListener selectEditFieldSevenAltClickListener = new SelectEditFieldSevenAltClickListener(
                 this, contactNickname, typeText);
         typeLayout.setOnClickListener(selectEditFieldSevenAltClickListener);
@@ -983,7 +984,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         // 自定义类型时候，使用contentMark的值
         if (type == 0) {
             typeLabel = TextUtils.isEmpty(contactNickname
-                    .getContentMark()) ? getString(2131296421) : contactNickname.getContentMark();
+                    .getContentMark()) ? getString(R.string.custom) : contactNickname.getContentMark();
         } else {
             String mimetype = contactNickname.getMimetype();
             // 系统类型默认的标签值
@@ -1015,25 +1016,25 @@ public class ContactMergerEditActivity extends BaseActivity implements
     private void addWebsiteView(
             ContactDetail contactWebsite) {
         View view = inflater
-                .inflate(2130903118, null);
+                .inflate(R.layout.contact_website_edit_item, null);
 
         TextView typeText = (TextView) view
-                .findViewById(2131493292);
+                .findViewById(R.id.typeName_textView_webSite_edit);
         EditText valueEdit = (EditText) view
-                .findViewById(2131493293);
+                .findViewById(R.id.content_editText_webSite_edit);
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(
                 this, contactWebsite);
         valueEdit.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
-                .findViewById(2131493290);
+                .findViewById(R.id.delete_button_webSite_edit);
 
         // 点击删除事件
         RemoveFromOrgClickListener removeFromOrgClickListeners = new RemoveFromOrgClickListener(
                 this, contactWebsite, view);
         removeBtn.setOnClickListener(removeFromOrgClickListeners);
         LinearLayout typeLayout = (LinearLayout) view
-                .findViewById(2131493291);
+                .findViewById(R.id.type_layout_webSite_edit);
         SelectEditFieldEightAltClickListener selectEditFieldEightAltClickListener = new SelectEditFieldEightAltClickListener(
                 this, contactWebsite, typeText);
         typeLayout.setOnClickListener(selectEditFieldEightAltClickListener);
@@ -1042,7 +1043,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         // 自定义类型时候，使用contentMark的值
         if (type == 0) {
             typeLabel = TextUtils.isEmpty(contactWebsite
-                    .getContentMark()) ? getString(2131296421) : contactWebsite.getContentMark();
+                    .getContentMark()) ? getString(R.string.custom) : contactWebsite.getContentMark();
         } else {
             String mimetype = contactWebsite.getMimetype();
             // 系统类型默认的标签值
@@ -1059,28 +1060,28 @@ public class ContactMergerEditActivity extends BaseActivity implements
         detail.setRawId(contactId);
         detail.setContentCategory(1);
 
-        View view = inflater.inflate(2130903088, null);
+        View view = inflater.inflate(R.layout.contact_email_edit_item, null);
 
         TextView typeLabel = (TextView) view
-                .findViewById(2131493184);
+                .findViewById(R.id.typeName_textView_email_edit);
         EditText valueView = (EditText) view
-                .findViewById(2131493185);
+                .findViewById(R.id.content_editText_email_edit);
 
         DetailWatcher watcher = new DetailWatcher(this,
                 detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
-                .findViewById(2131493182);
+                .findViewById(R.id.delete_button_email_edit);
 
         RemoveThirdRowListener removeListener = new RemoveThirdRowListener(this,
                 detail, view);
         removeBtn.setOnClickListener(removeListener);
         LinearLayout selectDateLayout = (LinearLayout) view
-                .findViewById(2131493183);
+                .findViewById(R.id.type_layout_email_edit);
         SelectThirdRowListener selectListener = new SelectThirdRowListener(this,
                 detail, typeLabel);
         selectDateLayout.setOnClickListener(selectListener);
-        typeLabel.setText(getResources().getStringArray(2131361796)[0]);
+        typeLabel.setText(getResources().getStringArray(R.array.email_types)[0]);
 
         emailContainer.addView(view);
     }
@@ -1090,26 +1091,26 @@ public class ContactMergerEditActivity extends BaseActivity implements
         detail.setMimetype("vnd.android.cursor.item/postal-address_v2");
         detail.setRawId(contactId);
         detail.setContentCategory(1);
-        View view = inflater.inflate(2130903084, null);
+        View view = inflater.inflate(R.layout.contact_address_edit_item, null);
         TextView typeLabel = (TextView) view
-                .findViewById(2131493123);
+                .findViewById(R.id.typeName_textView_address_edit);
         EditText valueView = (EditText) view
-                .findViewById(2131493124);
+                .findViewById(R.id.content_editText_address_edit);
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(
                 this, detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
-                .findViewById(2131493121);
+                .findViewById(R.id.delete_button_address_edit);
         RemoveFifthRowListener removeListener = new RemoveFifthRowListener(this,
                 detail, view);
         removeBtn.setOnClickListener(removeListener);
         LinearLayout selectDateLayout = (LinearLayout) view
-                .findViewById(2131493122);
+                .findViewById(R.id.type_layout_address_edit);
         SelectFifthRowListener selectListener = new SelectFifthRowListener(this,
                 detail, typeLabel);
         selectDateLayout.setOnClickListener(selectListener);
-        typeLabel.setText(getResources().getStringArray(2131361793)[0]);
+        typeLabel.setText(getResources().getStringArray(R.array.address_types)[0]);
 
         addressContainer.addView(view);
     }
@@ -1126,24 +1127,24 @@ public class ContactMergerEditActivity extends BaseActivity implements
         detail.setRawId(contactId);
         detail.setContentCategory(1);
         View view = inflater
-                .inflate(2130903108, null);
+                .inflate(R.layout.contact_organization_edit_item, null);
         TextView typeLabel = (TextView) view
-                .findViewById(2131493263);
+                .findViewById(R.id.typeName_textView_organization_edit);
         Button removeBtn = (Button) view
-                .findViewById(2131493261);
+                .findViewById(R.id.delete_button_organization_edit);
         ResetAndRemoveClickListener removeListener = new ResetAndRemoveClickListener(this,
                 detail, view);
         removeBtn.setOnClickListener(removeListener);
         EditText titleText = (EditText) view
-                .findViewById(2131493264);
+                .findViewById(R.id.title_editText_organization_edit);
         titleText.addTextChangedListener(new OrgFieldWatcher(this, detail, 0));
         EditText departmentText = (EditText) view
-                .findViewById(2131493265);
+                .findViewById(R.id.department_editText_organization_edit);
         departmentText.addTextChangedListener(new OrgFieldWatcher(this, detail, 1));
         EditText contentText = (EditText) view
-                .findViewById(2131493266);
+                .findViewById(R.id.content_editText_organization_edit);
         contentText.addTextChangedListener(new OrgFieldWatcher(this, detail, 2));
-        typeLabel.setText(getResources().getStringArray(2131361810)[0]);
+        typeLabel.setText(getResources().getStringArray(R.array.organization_types)[0]);
 
         organizationContainer.addView(view);
     }
@@ -1154,26 +1155,26 @@ public class ContactMergerEditActivity extends BaseActivity implements
         detail.setRawId(contactId);
         detail.setContentCategory(0);
 
-        View view = inflater.inflate(2130903093, null);
+        View view = inflater.inflate(R.layout.contact_im_edit_item, null);
         TextView typeLabel = (TextView) view
-                .findViewById(2131493205);
+                .findViewById(R.id.typeName_textView_IM_edit);
         EditText valueView = (EditText) view
-                .findViewById(2131493206);
+                .findViewById(R.id.content_editText_IM_edit);
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(this,
                 detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
-                .findViewById(2131493203);
+                .findViewById(R.id.delete_button_IM_edit);
         RemoveRowClickListener removeListener = new RemoveRowClickListener(this,
                 detail, view);
         removeBtn.setOnClickListener(removeListener);
         LinearLayout selectDateLayout = (LinearLayout) view
-                .findViewById(2131493204);
+                .findViewById(R.id.type_layout_IM_edit);
         SelectEditFieldClickListener selectListener = new SelectEditFieldClickListener(this,
                 detail, typeLabel);
         selectDateLayout.setOnClickListener(selectListener);
-        typeLabel.setText(getResources().getStringArray(2131361792)[0]);
+        typeLabel.setText(getResources().getStringArray(R.array.IM_types)[0]);
 
         imContainer.addView(view);
     }
@@ -1188,27 +1189,27 @@ public class ContactMergerEditActivity extends BaseActivity implements
         detail.setRawId(contactId);
         detail.setContentCategory(3);
 
-        View view = inflater.inflate(2130903090, null);
+        View view = inflater.inflate(R.layout.contact_event_edit_item, null);
 
         TextView typeLabel = (TextView) view
-                .findViewById(2131493190);
+                .findViewById(R.id.typeName_textView_event_edit);
         TextView dateView = (TextView) view
-                .findViewById(2131493191);
+                .findViewById(R.id.content_textView_event_edit);
         EditFieldClickListener pickListener = new EditFieldClickListener(this,
                 detail, dateView);
         dateView.setOnClickListener(pickListener);
 
         Button removeBtn = (Button) view
-                .findViewById(2131493188);
+                .findViewById(R.id.delete_button_event_edit);
         RemoveFromPhoneClickListener removeListener = new RemoveFromPhoneClickListener(this,
                 detail, view);
         removeBtn.setOnClickListener(removeListener);
         LinearLayout selectDateLayout = (LinearLayout) view
-                .findViewById(2131493189);
+                .findViewById(R.id.type_layout_event_edit);
         SelectEditFieldFiveClickListener selectListener = new SelectEditFieldFiveClickListener(this,
                 detail, typeLabel);
         selectDateLayout.setOnClickListener(selectListener);
-        typeLabel.setText(getResources().getStringArray(2131361797)[0]);
+        typeLabel.setText(getResources().getStringArray(R.array.event_types)[0]);
 
         eventContainer.addView(view);
     }
@@ -1219,27 +1220,27 @@ public class ContactMergerEditActivity extends BaseActivity implements
         detail.setRawId(contactId);
         detail.setContentCategory(1);
 
-        View view = inflater.inflate(2130903105, null);
+        View view = inflater.inflate(R.layout.contact_nickname_edit_item, null);
         TextView typeLabel = (TextView) view
-                .findViewById(2131493251);
+                .findViewById(R.id.typeName_textView_nickName_edit);
         EditText valueView = (EditText) view
-                .findViewById(2131493252);
+                .findViewById(R.id.content_editText_nickName_edit);
         // 文本监听
         DetailWatcher watcher = new DetailWatcher(
                 this, detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
-                .findViewById(2131493249);
+                .findViewById(R.id.delete_button_nickName_edit);
         RestoreRowClickListener removeListener = new RestoreRowClickListener(this,
                 detail, view);
         removeBtn.setOnClickListener(removeListener);
         LinearLayout selectDateLayout = (LinearLayout) view
-                .findViewById(2131493250);
+                .findViewById(R.id.type_layout_nickName_edit);
         SelectEditFieldSevenClickListener selectListener = new SelectEditFieldSevenClickListener(
                 this, detail, typeLabel);
         selectDateLayout.setOnClickListener(selectListener);
         typeLabel.setText(getResources().getStringArray(
-                2131361809)[0]);
+                R.array.nickName_types)[0]);
 
         nicknameContainer.addView(view);
     }
@@ -1250,27 +1251,27 @@ public class ContactMergerEditActivity extends BaseActivity implements
         detail.setRawId(contactId);
         detail.setContentCategory(1);
 
-        View view = inflater.inflate(2130903118, null);
+        View view = inflater.inflate(R.layout.contact_website_edit_item, null);
 
         TextView typeLabel = (TextView) view
-                .findViewById(2131493292);
+                .findViewById(R.id.typeName_textView_webSite_edit);
         EditText valueView = (EditText) view
-                .findViewById(2131493293);
+                .findViewById(R.id.content_editText_webSite_edit);
         DetailWatcher watcher = new DetailWatcher(
                 this, detail);
         valueView.addTextChangedListener(watcher);
         Button removeBtn = (Button) view
-                .findViewById(2131493290);
+                .findViewById(R.id.delete_button_webSite_edit);
         RemoveFromNoteClickListener removeListener = new RemoveFromNoteClickListener(
                 this, detail, view);
         removeBtn.setOnClickListener(removeListener);
         LinearLayout selectDateLayout = (LinearLayout) view
-                .findViewById(2131493291);
+                .findViewById(R.id.type_layout_webSite_edit);
         SelectEditFieldEightClickListener selectListener = new SelectEditFieldEightClickListener(
                 this, detail, typeLabel);
         selectDateLayout.setOnClickListener(selectListener);
         typeLabel.setText(getResources().getStringArray(
-                2131361821)[0]);
+                R.array.webSite_types)[0]);
 
         websiteContainer.addView(view);
     }
@@ -1293,13 +1294,13 @@ public class ContactMergerEditActivity extends BaseActivity implements
      */
     private void startCropPhoto() {
         if (TextUtils.isEmpty(photoPath)) {
-            Toast.makeText(getActivity(), getString(2131296787),
+            Toast.makeText(getActivity(), getString(R.string.personal_setting_camera_failed_tip),
                     Toast.LENGTH_SHORT).show();
         } else {
             String cameraPath = ImageUtils.getCameraFilePath(photoPath);
             File file = new File(cameraPath);
             if (!file.exists()) {
-                Toast.makeText(getActivity(), getString(2131296787),
+                Toast.makeText(getActivity(), getString(R.string.personal_setting_camera_failed_tip),
                         Toast.LENGTH_SHORT).show();
             } else {
                 // The millisecond timestamp in the name keeps successive crops from overwriting
@@ -1317,8 +1318,8 @@ public class ContactMergerEditActivity extends BaseActivity implements
      */
     private void showCancelDialog() {
         if (null == discardDialog) {
-            String title = getString(2131296959);
-            String message = getString(2131296367);
+            String title = getString(R.string.warm_prompt);
+            String message = getString(R.string.cancel_add_contact_tip);
             discardDialog = new InputDialog(this, title,
                     message, false);
             discardDialog.setCallback(new ContactEditCallbackAdapter(this));
@@ -1329,14 +1330,14 @@ public class ContactMergerEditActivity extends BaseActivity implements
     @Override
     protected void onRightButtonReady(Button button) {
         super.onRightButtonReady(button);
-        button.setText(2131296472);
+        button.setText(R.string.finish);
         button.setOnClickListener(new SaveContactListener(this));
     }
 
     @Override
     protected void onTitleViewReady(TextView titleView) {
         super.onTitleViewReady(titleView);
-        titleView.setText(2131296582);
+        titleView.setText(R.string.merger_contact);
     }
 
     @Override
@@ -1425,7 +1426,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                         photoBitmap = BitmapUtil.processBitmap(bitmap);
                         photoView.setImageBitmap(photoBitmap);
                     } else {
-                        Toast.makeText(this, getString(2131296789),
+                        Toast.makeText(this, getString(R.string.personal_setting_get_pic_failed),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1438,7 +1439,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                     photoBitmap = BitmapUtil.processBitmap(bitmap);
                     photoView.setImageBitmap(photoBitmap);
                 } else {
-                    Toast.makeText(this, getString(2131296789),
+                    Toast.makeText(this, getString(R.string.personal_setting_get_pic_failed),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1462,80 +1463,80 @@ public class ContactMergerEditActivity extends BaseActivity implements
         int id = view.getId();
         // The photo menu requires mounted external storage, because the camera and crop output are
         // written there.
-        if (id == 2131493143) {
+        if (id == R.id.photo_imageView_contact_edit) {
             if (!ContactsUtils.isSdCardMounted()) {
                 Toast.makeText(this,
-                        getString(2131296734),
+                        getString(R.string.not_found_sdcard),
                         Toast.LENGTH_SHORT).show();
             } else {
                 List<Integer> imageId = new ArrayList<Integer>();
-                imageId.add(2130837958);
-                imageId.add(2130837959);
+                imageId.add(R.drawable.pic_camera);
+                imageId.add(R.drawable.pic_gallery);
                 String[] actions = getResources().getStringArray(
-                        2131361812);
-                String title = getString(2131296784);
+                        R.array.set_img_choice);
+                String title = getString(R.string.personal_portrait_title);
                 popMenu = new PopMenu(this, title, imageId,
                         Arrays.asList(actions),
                         new ContactPhotoMenuListener(this));
                 popMenu.showAtLocation(getWindow().getDecorView(),
                         Gravity.BOTTOM, 0, 0);
             }
-        } else if (id == 2131493152) {
+        } else if (id == R.id.add_more_property_layout_contact_edit) {
             // Toggles the extra-fields section with an expand or collapse animation and the
             // matching icon.
             if (extraContainer.getVisibility() == View.GONE) {
-                expandIcon.setBackgroundResource(2130837678);
+                expandIcon.setBackgroundResource(R.drawable.bg_more_down);
                 Animation anim = AnimationUtils.loadAnimation(getActivity(),
-                        2130968587);
+                        R.anim.popup_in);
                 extraContainer.setAnimation(anim);
                 extraContainer.setVisibility(View.VISIBLE);
             } else if (extraContainer.getVisibility() == View.VISIBLE) {
-                expandIcon.setBackgroundResource(2130837679);
+                expandIcon.setBackgroundResource(R.drawable.bg_more_up);
                 Animation anim = AnimationUtils.loadAnimation(getActivity(),
-                        2130968588);
+                        R.anim.popup_out);
                 extraContainer.setAnimation(anim);
                 extraContainer.setVisibility(View.GONE);
             }
-        } else if (id == 2131493149) {
+        } else if (id == R.id.add_phone_layout_contact_edit) {
             addPhoneField((String) null);
-        } else if (id == 2131493157) {
+        } else if (id == R.id.add_email_layout_contact_edit) {
             addEmailField();
-        } else if (id == 2131493160) {
+        } else if (id == R.id.add_address_layout_contact_edit) {
             addAddressField();
-        } else if (id == 2131493164) {
+        } else if (id == R.id.add_organization_layout_contact_edit) {
             addOrganizationField();
-        } else if (id == 2131493167) {
+        } else if (id == R.id.add_IM_layout_contact_edit) {
             addImField();
-        } else if (id == 2131493170) {
+        } else if (id == R.id.add_event_layout_contact_edit) {
             addEventField();
-        } else if (id == 2131493173) {
+        } else if (id == R.id.add_nickName_layout_contact_edit) {
             addNicknameField();
-        } else if (id == 2131493176) {
+        } else if (id == R.id.add_webSite_layout_contact_edit) {
             addWebsiteField();
-        } else if (id == 2131493148) {
+        } else if (id == R.id.add_phone_imageView_contact_edit) {
             addPhoneField((String) null);
-        } else if (id == 2131493156) {
+        } else if (id == R.id.add_email_imageView_contact_edit) {
             addEmailField();
-        } else if (id == 2131493159) {
+        } else if (id == R.id.add_address_imageView_contact_edit) {
             addAddressField();
-        } else if (id == 2131493163) {
+        } else if (id == R.id.add_organization_imageView_contact_edit) {
             addOrganizationField();
-        } else if (id == 2131493166) {
+        } else if (id == R.id.add_IM_imageView_contact_edit) {
             addImField();
-        } else if (id == 2131493169) {
+        } else if (id == R.id.add_event_imageView_contact_edit) {
             addEventField();
-        } else if (id == 2131493172) {
+        } else if (id == R.id.add_nickName_imageView_contact_edit) {
             addNicknameField();
-        } else if (id == 2131493175) {
+        } else if (id == R.id.add_webSite_imageView_contact_edit) {
             addWebsiteField();
-        } else if (id == 2131493150) {
+        } else if (id == R.id.ringtone_select_layout_contact_edit) {
             Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
                     RingtoneManager.TYPE_RINGTONE);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "\u8bbe\u7f6e\u6765\u7535\u94c3\u58f0");
             startActivityForResult(intent,
                     111);
-        } else if (id == 2131493145) {
+        } else if (id == R.id.group_select_layout_contact_edit) {
             Intent intent = new Intent(this, GroupSelectActivity.class);
             // Pre-selects the groups now attached to the contact. Ids chosen later through the
             // picker are kept only in groupIds, not in this list.
@@ -1550,7 +1551,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
             }
             startActivityForResult(intent,
                     112);
-        } else if (id == 2131493179) {
+        } else if (id == R.id.delete_contact_textView_contact_edit) {
                showExitConfirm();
         }
     }
@@ -1562,7 +1563,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         // loading and row creation use both.
         selectedDetails = new ArrayList<ContactDetail>();
         fieldLabelResolver = new FieldLabelResolver(this);
-        setContentView(2130903086);
+        setContentView(R.layout.contact_edit_activity_layout);
         bindViews();//控件绑定
         initView();//初始化
     }

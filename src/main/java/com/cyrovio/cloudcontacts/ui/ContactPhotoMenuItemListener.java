@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.R;
 import java.io.File;
 
 import com.cyrovio.cloudcontacts.widget.PopMenu;
@@ -37,9 +38,9 @@ class ContactPhotoMenuItemListener implements PopMenu.OnPopMenuItemClickListener
                 }
 
                 // Both the missing-handler case and exceptions show the same message.
-                Toast.makeText(this.activity.getActivity(), 2131296792, 0).show();
+                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_camera_failed, 0).show();
             } catch (Exception e) {
-                Toast.makeText(this.activity.getActivity(), 2131296792, 0).show();
+                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_camera_failed, 0).show();
                 e.printStackTrace();
             }
         } else if(item == 1) {
@@ -61,9 +62,9 @@ class ContactPhotoMenuItemListener implements PopMenu.OnPopMenuItemClickListener
                     return;
                 }
 
-                Toast.makeText(this.activity.getActivity(), 2131296793, 0).show();
+                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_gallery_failed, 0).show();
             } catch (Exception e) {
-                Toast.makeText(this.activity.getActivity(), 2131296793, 0).show();
+                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_gallery_failed, 0).show();
                 e.printStackTrace();
             }
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.ImageUtils;
 import com.cyrovio.cloudcontacts.widget.PopMenu;
 
@@ -27,12 +28,12 @@ class ContactPhotoMenuListener implements PopMenu.OnPopMenuItemClickListener {
             activity.photoPath = ImageUtils.createPhotoFileName();
             intent = ImageUtils.createCameraIntent(activity.photoPath);
             requestCode = 8860;
-            failText = 2131296792;
+            failText = R.string.personal_setting_open_camera_failed;
         } else if (item == 1) {
             activity.photoPath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
             intent = ImageUtils.createPickImageIntent(activity.photoSize, activity.photoSize);
             requestCode = 8861;
-            failText = 2131296793;
+            failText = R.string.personal_setting_open_gallery_failed;
         } else {
             return;
         }

@@ -34,9 +34,9 @@ public class ContactSelectActivity extends BaseActivity {
 	 * 视图组件初始化
 	 */
 	private void onComplete() {
-		listView = (ListView) findViewById(2131493276);
-		indexView = (IndexView) findViewById(2131493277);
-		emptyLayout = (LinearLayout) findViewById(2131493275);
+		listView = (ListView) findViewById(R.id.contact_select_listView_contact_select);
+		indexView = (IndexView) findViewById(R.id.index_indexView_contact_select);
+		emptyLayout = (LinearLayout) findViewById(R.id.no_contact_layout_contact_select);
 	}
 
 	private List<String> indexLetters;

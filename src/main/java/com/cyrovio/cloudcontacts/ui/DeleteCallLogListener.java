@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com._21cn.cloudcontact.sdk.calllog.CallLogHelper;
 import com._21cn.cloudcontact.sdk.c.ContactException;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 import com.cyrovio.cloudcontacts.util.EventTracker;
 
@@ -38,7 +39,7 @@ class DeleteCallLogListener implements InputListener {
 		try {
 			CallLogHelper.deleteCallLogsByIds(activity.getActivity(), recentIdList);
 			// The toast appears only if the delete did not throw; a failure gets no message.
-			Toast.makeText(activity.getActivity(), 2131296431, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.getActivity(), R.string.delete_calllog_success_tip, Toast.LENGTH_LONG).show();
 		} catch (ContactException e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import com._21cn.cloudcontact.sdk.calllog.CallLogHelper;
 import com._21cn.cloudcontact.sdk.contacts.ContactManager;
 import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.ContactListCache;
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 import com.cyrovio.cloudcontacts.dialog.ToastDialog;
@@ -57,7 +58,7 @@ class DiscardListener implements InputListener {
 		activity.toastDialog = null;
 
 		activity.toastDialog = new ToastDialog(activity.getActivity(),
-				activity.getString(2131296435));
+				activity.getString(R.string.delete_contact_success_tip));
 		activity.toastDialog.show();
 		activity.toastDialog
 				.setOnDismissListener(new DiscardDismissListener(this));

@@ -138,7 +138,7 @@ public class MessageListActivity extends BaseActivity implements
 			Toast.makeText(
 					MessageListActivity.this,
 					MessageListActivity.this.getResources().getString(
-							2131296604), Toast.LENGTH_LONG).show();
+							R.string.message_image_compressing), Toast.LENGTH_LONG).show();
 			// compressPhoto returns the request that is kept from here on, so its result replaces
 			// pendingAttachment rather than being ignored.
 			pendingAttachment = ImageUtils.compressPhoto(pendingAttachment);
@@ -201,12 +201,12 @@ public class MessageListActivity extends BaseActivity implements
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				Toast.makeText(this, this.getResources()
-						.getString(2131296586),
+						.getString(R.string.message_attachment_no_data),
 						Toast.LENGTH_SHORT).show();
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
 				Toast.makeText(this, this.getResources()
-						.getString(2131296586),
+						.getString(R.string.message_attachment_no_data),
 						Toast.LENGTH_SHORT).show();
 			}
 			
@@ -236,7 +236,7 @@ public class MessageListActivity extends BaseActivity implements
 				Toast.makeText(
 						MessageListActivity.this,
 						MessageListActivity.this.getResources().getString(
-								2131296604), Toast.LENGTH_LONG)
+								R.string.message_image_compressing), Toast.LENGTH_LONG)
 						.show();
 				pendingAttachment = ImageUtils.compressPhoto(pendingAttachment);
 				showAttachment(pendingAttachment);
@@ -339,7 +339,7 @@ public class MessageListActivity extends BaseActivity implements
 				Toast.makeText(
 						MessageListActivity.this,
 						MessageListActivity.this.getResources().getString(
-								2131296588), Toast.LENGTH_SHORT)
+								R.string.message_content_is_null_tip), Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else {
@@ -347,7 +347,7 @@ public class MessageListActivity extends BaseActivity implements
 			if (Long.parseLong(pendingAttachment.getFileSize()) < 307200L) {
 				sendAttachment(pendingAttachment, null, false, simId);
 			} else {
-				Toast.makeText(this,getResources().getString(2131296624),
+				Toast.makeText(this,getResources().getString(R.string.mms_accessory_too_big),
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -399,7 +399,7 @@ public class MessageListActivity extends BaseActivity implements
             Toast.makeText(
 					this,
 					this.getString(
-							2131296604), Toast.LENGTH_LONG)
+							R.string.message_image_compressing), Toast.LENGTH_LONG)
 					.show();
             pendingAttachment = ImageUtils.compressPhoto(pendingAttachment);
             Log.d(">>", "附件byte：" +(pendingAttachment.getData()==null?0:pendingAttachment.getData().length));
@@ -714,7 +714,7 @@ public class MessageListActivity extends BaseActivity implements
 		if (needsRefresh) {
 			DraftCache.getInstance().updateDraftThread(this, threadId);
 			if (!messageDeleted) {
-				Toast.makeText(this, this.getString(2131296602),
+				Toast.makeText(this, this.getString(R.string.message_draft_save_hint),
 						Toast.LENGTH_LONG).show();
 			}
 			Intent intent = new Intent(
@@ -733,7 +733,7 @@ public class MessageListActivity extends BaseActivity implements
 	@Override
 	protected void onRightButtonReady(Button btn) {
 		super.onRightButtonReady(btn);
-		btn.setText(getString(2131296652));
+		btn.setText(getString(R.string.more));
 		btn.setOnClickListener(new ContactMenuClickListener(this));
 	}
 
@@ -754,7 +754,7 @@ public class MessageListActivity extends BaseActivity implements
 				ThreadPools.pickedCards = null;
 				if (null != contacts) {
 					StringBuilder sb = new StringBuilder();
-					final String format = getString(2131296587);
+					final String format = getString(R.string.message_card_phone_suffix);
 					for (ContactCard contact : contacts) {
 						if (null != contact) {
 							sb.append(contact.format(null, format));
@@ -847,7 +847,7 @@ public class MessageListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903179);
+		setContentView(R.layout.message_list_layout);
 		bindViews();
 		initialize();
 		

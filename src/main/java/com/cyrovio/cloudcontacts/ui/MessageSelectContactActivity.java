@@ -3,6 +3,7 @@ package com.cyrovio.cloudcontacts.ui;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
+import com.cyrovio.cloudcontacts.R;
 
 /**
  * 选择联系人
@@ -12,14 +13,14 @@ public class MessageSelectContactActivity extends BaseSelectedContactActivity {
 	@Override
 	protected void onRightButtonReady(Button btn) {
 		super.onRightButtonReady(btn);
-		btn.setText(2131296472);
+		btn.setText(R.string.finish);
 		btn.setOnClickListener(new SelectContactConfirmListener(this));
 	}
 
 	@Override
 	protected void onTitleViewReady(TextView title) {
 		super.onTitleViewReady(title);
-		title.setText(2131296616);
+		title.setText(R.string.message_select_receiver);
 	}
 
 	@Override

@@ -309,12 +309,12 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
      * 在搜索框前加入一个联系人标签，标签的tag为号码
      */
     private void addContactChip(String name, String number) {
-        LinearLayout layout = (LinearLayout) this.layoutInflater.inflate(2130903185, null);
-        layout.setBackgroundResource(2130837909);
+        LinearLayout layout = (LinearLayout) this.layoutInflater.inflate(R.layout.new_sms_show_contact, null);
+        layout.setBackgroundResource(R.drawable.new_sms_text_bg_normal);
         layout.setOnClickListener(new RecipientRemoveListener(this));
         layout.setTag(number);
-        layout.findViewById(2131493692).setVisibility(View.VISIBLE);
-        ((TextView) layout.findViewById(2131493691)).setText(name);
+        layout.findViewById(R.id.new_sms_contact_del).setVisibility(View.VISIBLE);
+        ((TextView) layout.findViewById(R.id.new_sms_contact_name)).setText(name);
         // The chip is inserted just before the last child, the search box, so the box stays at the
         // end.
         contactViewGroup.addView(layout, contactViewGroup.getChildCount() - 1);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 import com._21cn.cloudcontact.sdk.util.CommonUtils;
 
+import com.cyrovio.cloudcontacts.R;
 import java.util.ArrayList;
 
 /**
@@ -26,7 +27,7 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // A name made only of whitespace counts as empty because of trim.
         if (TextUtils.isEmpty(this.activity.nameEdit.getText().toString().trim())) {
-	        Toast.makeText(this.activity.getActivity(), 2131296531, 1).show();
+	        Toast.makeText(this.activity.getActivity(), R.string.input_tips_of_null_name, 1).show();
         } else {
             if (this.activity.changedEntries.size() > 0) {
                 for (ContactDetail d : this.activity.changedEntries) {
@@ -35,7 +36,7 @@ implements View.OnClickListener {
                     if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
                     String string = d.getContentText();
                     if (TextUtils.isEmpty(string) || CommonUtils.isEmail(string)) continue;
-	                Toast.makeText(this.activity.getActivity(), 2131296924, 1).show();
+	                Toast.makeText(this.activity.getActivity(), R.string.tips_of_input_correct_email, 1).show();
                     return;
                 }
             }
@@ -45,7 +46,7 @@ implements View.OnClickListener {
                     if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
                     String string = d.getContentText();
                     if (TextUtils.isEmpty(string) || CommonUtils.isEmail(string)) continue;
-	                Toast.makeText(this.activity.getActivity(), 2131296924, 1).show();
+	                Toast.makeText(this.activity.getActivity(), R.string.tips_of_input_correct_email, 1).show();
                     return;
                 }
             }

@@ -9,6 +9,7 @@ import com._21cn.cloudcontact.sdk.model.ContactDetail;
 import com._21cn.cloudcontact.sdk.contacts.ContactDataWriter;
 import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com._21cn.cloudcontact.sdk.contacts.ContactManager;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.ContactListCache;
 import com.cyrovio.cloudcontacts.model.ContactCard2;
 import com.cyrovio.cloudcontacts.model.ContactGroup2;
@@ -133,11 +134,11 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 		super.onPostExecute(result);
 		switch (result) {
 		case 0:
-			Toast.makeText(activity, 2131296836,
+			Toast.makeText(activity, R.string.save_contact_success_tip,
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			Toast.makeText(activity, 2131296834,
+			Toast.makeText(activity, R.string.save_contact_fail_tip,
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 2:

@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	void setSwitchImage(ImageView switchView, boolean on) {
 		// The first resource is the "on" image and the second the "off" image; every switch in
 		// this screen goes through here.
-		switchView.setImageResource(on ? 2130838013 : 2130838012);
+		switchView.setImageResource(on ? R.drawable.setting_on : R.drawable.setting_off);
 	}
 	
 	/**
@@ -204,9 +204,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 显示升级提示对话框
 	 */
 	void showUpdateDialog(final UpAppResult wrapper) {
-		String title = getString(2131296378);
+		String title = getString(R.string.checked_new_version);
 		String message = wrapper.getUpdateDecription();
-		String okText = getString(2131296513);
+		String okText = getString(R.string.immediately_update);
 		InputDialog d = new InputDialog(this, title, message, false, okText, null);
 		d.setListener(new UpdateDownloadListener(this, wrapper));
 		d.show();
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	// 初始化数据
 	private void initData() {
-		setTitle(2131296389);
+		setTitle(R.string.cloud_setting);
 		preferences = ContactsUtils.getPrefs(this);
 		// The saved account list is stored Base64-encoded; an absent key decodes to an empty
 		// string, which hides the logout row below.
@@ -254,9 +254,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		// Resource Definition
-		accountOptionNames = getResources().getStringArray(2131361816);
-		autoSyncFrequencyNames = getResources().getStringArray(2131361815);
-		autoBackupFrequencyNames = getResources().getStringArray(2131361813);
+		accountOptionNames = getResources().getStringArray(R.array.setting_item_auto_sync_warning_choice);
+		autoSyncFrequencyNames = getResources().getStringArray(R.array.setting_item_auto_sync_value);
+		autoBackupFrequencyNames = getResources().getStringArray(R.array.setting_item_auto_backup_value);
 
 		// 恢复设置状态
 		autoSyncEnabled = preferences.getBooleanParam(autoSyncKey, false);
@@ -289,7 +289,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		if (autoBackupSmsEnabled || autoBackupCallLogEnabled) {
 			backupFrequencyText.setText(autoBackupFrequencyNames[autoBackupFrequency]);
 		} else {
-			backupFrequencyText.setText(getString(2131296736));
+			backupFrequencyText.setText(getString(R.string.nothing));
 			setRowsVisibility(backupFrequencyRow, backupDetailRow, View.GONE);
 		}
 		// Depends on the sync and backup flags restored above, so it must follow them.
@@ -302,12 +302,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		try {
 			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			versionText.setText(getString(2131296879, version));
+			versionText.setText(getString(R.string.setting_item_version_format, version));
 		} catch (PackageManager.NameNotFoundException e) {
 			// If the package lookup fails, a fixed text resource is shown instead of the version
 			// name.
 			e.printStackTrace();
-			versionText.setText(2131296865);
+			versionText.setText(R.string.setting_item_access_version_failed);
 		}
 		
 		// Handler生成器
@@ -381,8 +381,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 显示登出确认对话框
 	 */
 	private void showLogoutConfirm() {
-		InputDialog d = new InputDialog(this, getString(2131296959), 
-				getString(2131296337), false);
+		InputDialog d = new InputDialog(this, getString(R.string.warm_prompt), 
+				getString(R.string.auto_sync_text_tips), false);
 		d.setListener(new EmptyDialogListener(this));
 		d.show();
 	}
@@ -398,7 +398,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	// 显示同步账户类型选项的菜单
 	private void showAccountMenu() {
-		String title = getString(2131296883);
+		String title = getString(R.string.setting_sync_title);
 		popMenu = new PopMenu(this, title, null, Arrays.asList(accountOptionNames), accountMenuListener, true);
 		popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
@@ -414,7 +414,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 手动检查更新
 	 */
 	private void checkForUpdate() {
-		new UpdateCheckTask2(this, this, true, getString(2131296377)).execute();
+		new UpdateCheckTask2(this, this, true, getString(R.string.check_cloud_version_loading_tip)).execute();
 	}
 	
 	// 获取最新的App版本信息
@@ -468,17 +468,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// Frequency menus open only while the matching feature is on, with the current index
 			// preselected.
 			if (autoSyncEnabled) {
-				String title = getString(2131296863);
+				String title = getString(R.string.setting_check_frequency);
 				popMenu = new PopMenu(this, title, null, Arrays.asList(autoSyncFrequencyNames), syncFrequencyListener, autoSyncFrequency);
 				popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else if (R.id.backup_frequency_row == id) {
 			if (autoBackupSmsEnabled || autoBackupCallLogEnabled) {
-				String title = getString(2131296862);
+				String title = getString(R.string.setting_backup_frequency);
 				List<Integer> iconList = new ArrayList<Integer>();
 				// Two icons, one per backup frequency option, in the same order as the name array.
-				iconList.add(2130838043);
-				iconList.add(2130838042);
+				iconList.add(R.drawable.sync_per_week);
+				iconList.add(R.drawable.sync_per_month);
 				popMenu = new PopMenu(this, title, iconList, Arrays.asList(autoBackupFrequencyNames), backupFrequencyListener, autoBackupFrequency);
 				popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
@@ -488,7 +488,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} else if (R.id.check_update_row == id) {
 			// 检查应用更新
 			if (!HttpUtil.isNetworkAvailable(getActivity())) {
-				Toast.makeText(getActivity(), 2131296727, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_LONG).show();
 			} else {
 				checkForUpdate();
 			}
@@ -508,7 +508,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903202);
+		setContentView(R.layout.setting_layout);
 		
 		// Views must be looked up before initData uses them.
 		onComplete();

@@ -92,10 +92,10 @@ public class ShadowLoadingActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903059);
+		setContentView(R.layout.activity_shadow_loading);
 		WaveShadowView waveShadow = (WaveShadowView) findViewById(R.id.loading_background_view);
 		findViewById(R.id.stop_loading_button).setOnClickListener(this);
-		setTitle(2131296582);
+		setTitle(R.string.merger_contact);
 		// 修正波纹的中心点
 		int[] center = computeCenterPoint(this);
 		waveShadow.setCenter(center[0], center[1]);

@@ -94,7 +94,7 @@ public class ShareBookDetailActivity extends BaseActivity {
 			
 			nameText.setText(sharedBook.getName());
 			// 共享联系人
-			ownerText.setText(getString(2131296888, sharedBook.getSearchKey()));
+			ownerText.setText(getString(R.string.share_book_detail_creator_format, sharedBook.getSearchKey()));
 			// The sort key holds the share date. It is parsed and reformatted as yyyy-MM-dd; on a
 			// parse failure the date is left empty.
 			String date = "";
@@ -104,12 +104,12 @@ public class ShareBookDetailActivity extends BaseActivity {
 			} catch(ParseException e) {
 				e.printStackTrace();
 			}
-			dateText.setText(getString(2131296895, date));
+			dateText.setText(getString(R.string.share_book_modify_time_format, date));
 			// A create time other than -1 selects the other button label.
 			if (-1 != sharedBook.getCreateTime()) {
-				actionButton.setText(2131296887);
+				actionButton.setText(R.string.share_book_add_to_local_again);
 			} else {
-				actionButton.setText(2131296886);
+				actionButton.setText(R.string.share_book_add_to_local);
 			}
 
 			// Handler Generator
@@ -136,7 +136,7 @@ public class ShareBookDetailActivity extends BaseActivity {
 		// A new save starts only when none is running, so repeated taps do not queue duplicate
 		// saves.
 		if(null == loadTask || AsyncTask.Status.RUNNING != loadTask.getStatus()) {
-			loadTask = new ShareBookSaveTask(this, this, getString(2131296839));
+			loadTask = new ShareBookSaveTask(this, this, getString(R.string.saving_data_now));
 			loadTask.execute();
 		}
 	}
@@ -144,14 +144,14 @@ public class ShareBookDetailActivity extends BaseActivity {
 	@Override
 	protected void onTitleViewReady(TextView titleText) {
 		super.onTitleViewReady(titleText);
-		titleText.setText(2131296892);
+		titleText.setText(R.string.share_book_list_title);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903044);
+		setContentView(R.layout.activity_layout_share_book_detail);
 		
 		onComplete();
 		

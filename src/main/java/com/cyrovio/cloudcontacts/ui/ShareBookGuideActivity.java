@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.ui;
 
 import android.os.Bundle;
+import com.cyrovio.cloudcontacts.R;
 
 /**
  * 共享通讯录导航页
@@ -12,8 +13,8 @@ public class ShareBookGuideActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Static guide page with only a layout and a title.
-		setContentView(2130903060);
+		setContentView(R.layout.activity_share_book_guide);
 
-		setTitle(2131296904);
+		setTitle(R.string.shared_contacts);
 	}
 }

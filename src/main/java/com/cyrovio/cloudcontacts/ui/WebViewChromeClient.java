@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import com.cyrovio.cloudcontacts.R;
 
 /**
  * 处理新窗口与JS确认框事件
@@ -31,7 +32,7 @@ class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        String msg = this.activity.getString(2131296447);
+        String msg = this.activity.getString(R.string.dialog_confirm_tip);
         // Returning true tells the WebView the confirm is handled here. The result is settled
         // later, when one of the dialog buttons is clicked.
         this.activity.showConfirmDialog(msg, message, false, new JsConfirmClickListener(this, result));

@@ -36,15 +36,15 @@ class WebViewConfirmDialog extends Dialog {
     public WebViewConfirmDialog createConfirmDialog(String messageArgs, String confirmMessageArgs, View.OnClickListener clickListener) {
         // Builds a new themed dialog rather than filling this one; the new dialog gets the current
         // context.
-        final WebViewConfirmDialog dialog = new WebViewConfirmDialog(this.activity, this.context, 2131230797);
+        final WebViewConfirmDialog dialog = new WebViewConfirmDialog(this.activity, this.context, R.style.enter_pwd_dialog);
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View loadingView = inflater.inflate(2130903082, null);
+        final View loadingView = inflater.inflate(R.layout.confirm_dialog_webview, null);
         final TextView messageView = (TextView) loadingView.findViewById(R.id.message);
         final TextView leftView = (TextView) loadingView.findViewById(R.id.lfet_button);
         final TextView rightView = (TextView) loadingView.findViewById(R.id.right_button);
         messageView.setText(confirmMessageArgs);
-        leftView.setText(this.activity.getString(2131296445));
-        rightView.setText(this.activity.getString(2131296446));
+        leftView.setText(this.activity.getString(R.string.dialog_btn_text1));
+        rightView.setText(this.activity.getString(R.string.dialog_btn_text2));
         leftView.setOnClickListener(clickListener);
         rightView.setOnClickListener(clickListener);
         dialog.setContentView(loadingView);

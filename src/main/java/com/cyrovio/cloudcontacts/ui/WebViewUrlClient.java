@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.NetUtils;
 
 /**
@@ -34,7 +35,7 @@ class WebViewUrlClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Without a network only a toast is shown; the URL is still handled below.
         if (!NetUtils.isNetworkAvailable(activity)) {
-            Toast.makeText(this.activity, this.activity.getString(2131296727), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_network), Toast.LENGTH_LONG).show();
         }
 
         Log.i(">>", "WebViewClient -> " + this.activity.webView.canGoBack() + "," + this.activity.webView.getUrl() + " =? " + url + ", " + ("http://back/".equals(url)) + ", isFirst=" + this.activity.isFirst);

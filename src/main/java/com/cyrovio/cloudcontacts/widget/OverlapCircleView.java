@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 
 import java.util.ArrayList;
@@ -248,12 +249,12 @@ public class OverlapCircleView extends FrameLayout {
 		lp.rightMargin = mDistance;
 		lp.bottomMargin = mDistance;
 		
-		circleInit(context, lp, 2130837688, 2130837689, 2130837687,
-				2130837688, 2130837689, 2130837687);
+		circleInit(context, lp, R.drawable.bg_overlap_second, R.drawable.bg_overlap_third, R.drawable.bg_overlap_four,
+				R.drawable.bg_overlap_second, R.drawable.bg_overlap_third, R.drawable.bg_overlap_four);
 		
 		mTop = new ImageView(context);
 		
-		mTop.setImageResource(2130837690);
+		mTop.setImageResource(R.drawable.bg_overlap_top);
 		mTop.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		
 		// mTop is added last, so it is drawn over the six dots.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.ImageUtils;
 import com.cyrovio.cloudcontacts.widget.PopMenu;
 
@@ -35,12 +36,12 @@ class AvatarPopMenuListener implements
 					} else {
 						Toast.makeText(
 								activity,
-								activity.getString(2131296792),
+								activity.getString(R.string.personal_setting_open_camera_failed),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Toast.makeText(activity,
-							activity.getString(2131296792),
+							activity.getString(R.string.personal_setting_open_camera_failed),
 							Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
@@ -63,12 +64,12 @@ class AvatarPopMenuListener implements
 					} else {
 						Toast.makeText(
 								activity,
-								activity.getString(2131296793),
+								activity.getString(R.string.personal_setting_open_gallery_failed),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Toast.makeText(activity,
-							activity.getString(2131296793),
+							activity.getString(R.string.personal_setting_open_gallery_failed),
 							Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}

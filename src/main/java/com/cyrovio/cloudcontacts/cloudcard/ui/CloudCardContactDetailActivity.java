@@ -429,11 +429,11 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		if (extraInfoContainer.getVisibility() == View.GONE) {
 			extraInfoContainer.setVisibility(View.VISIBLE);
 		}
-		View dataRow = inflater.inflate(2130903080, null);
+		View dataRow = inflater.inflate(R.layout.cloudcard_contact_detail_local_item, null);
 		LinearLayout rowContainer = (LinearLayout) dataRow
-				.findViewById(2131493113);
-		View contentView = inflater.inflate(2130903079, null);
-		View menuView = inflater.inflate(2130903081, null);
+				.findViewById(R.id.swipe_layout);
+		View contentView = inflater.inflate(R.layout.cloudcard_contact_detail_local_content_item, null);
+		View menuView = inflater.inflate(R.layout.cloudcard_contact_detail_local_menu_item, null);
 		SwipeMenuLayout swipeLayout = new SwipeMenuLayout(contentView,
 				menuView, null, null);
 		contentView.setOnTouchListener(new SwipeMenuTouchListener(this));
@@ -441,7 +441,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 				swipeLayout));
 		rowContainer.addView(swipeLayout);
 		TextView labelView = (TextView) contentView.findViewById(R.id.label);
-		TextView dataView = (TextView) contentView.findViewById(2131493112);
+		TextView dataView = (TextView) contentView.findViewById(R.id.content_textView_cloudcard_contact_local_item);
 		labelView.setText(label);
 		// Phone numbers get their attribution appended through the attribution format string.
 		// Other kinds show the raw data.
@@ -452,9 +452,9 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		} else {
 			dataView.setText(data);
 		}
-		contentView.findViewById(2131493110).setOnClickListener(
+		contentView.findViewById(R.id.delete_layout_cloudcard_contact_local_item).setOnClickListener(
 				new SwipeMenuClickListener(this, swipeLayout));
-		menuView.findViewById(2131493109).setOnClickListener(
+		menuView.findViewById(R.id.delete_btn).setOnClickListener(
 				new DeleteClickListener(this, swipeLayout, dataRow));
 		swipeContainer.addView(dataRow);
 		return dataRow;
@@ -483,7 +483,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		buildContactFields();
 		nameView.setText(name);
 		subtitleView.setText(cloudCardResponse.getModifyTime() + " "
-				+ getString(2131296951));
+				+ getString(R.string.update));
 		ContactDetail parsed = new ContactDetail();
 		parsed.setMimetype("vnd.android.cursor.item/name");
 		parsed.setData(name);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardItem;
 import com.cyrovio.cloudcontacts.util.DebugLog;
@@ -53,7 +54,7 @@ class CloudCardListHandler2 extends Handler {
                 activity.cards.addAll(activity.modifiedList);
                 activity.cards.addAll(activity.exchangedList);
                 activity.refreshEmptyView();
-                Toast.makeText(activity.context, 2131296838, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, R.string.save_success, Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 params = (Bundle) msg.obj;
@@ -69,7 +70,7 @@ class CloudCardListHandler2 extends Handler {
                 activity.cards.addAll(activity.modifiedList);
                 activity.cards.addAll(activity.exchangedList);
                 activity.refreshEmptyView();
-                Toast.makeText(activity.context, 2131296953, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, R.string.update_success, Toast.LENGTH_SHORT).show();
                 break;
 
             case 3:
@@ -86,7 +87,7 @@ class CloudCardListHandler2 extends Handler {
                 activity.cards.addAll(activity.modifiedList);
                 activity.cards.addAll(activity.exchangedList);
                 activity.refreshEmptyView();
-                Toast.makeText(activity.context, 2131296953, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, R.string.update_success, Toast.LENGTH_SHORT).show();
                 break;
             case 5:
                 params = (Bundle) msg.obj;
@@ -105,7 +106,7 @@ class CloudCardListHandler2 extends Handler {
                 activity.cards.remove(item);
                 activity.updatedList.remove(item);
                 activity.refreshEmptyView();
-                Toast.makeText(activity.context, 2131296442, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 break;
             case 7:
                 params = (Bundle) msg.obj;
@@ -114,7 +115,7 @@ class CloudCardListHandler2 extends Handler {
                 activity.cards.remove(item);
                 activity.modifiedList.remove(item);
                 activity.refreshEmptyView();
-                Toast.makeText(activity.context, 2131296442, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 break;
             case 8:
                 params = (Bundle) msg.obj;
@@ -129,7 +130,7 @@ class CloudCardListHandler2 extends Handler {
                 activity.cards.addAll(activity.exchangedList);
                 activity.refreshEmptyView();
                 activity.listView.refresh();
-                Toast.makeText(activity.context, 2131296442, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 break;
             case 11:
                 params = (Bundle) msg.obj;

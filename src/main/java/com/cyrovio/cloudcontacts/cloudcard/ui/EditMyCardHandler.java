@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 
@@ -35,7 +36,7 @@ class EditMyCardHandler extends Handler {
                 // before finishing so other screens see the edit.
                 activity.setResult(101, intent);
                 CloudCardState.currentCard = activity.cardInfo;
-                Toast.makeText(activity, activity.getString(2131296838), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.save_success), Toast.LENGTH_SHORT).show();
                 activity.finish();
                 DebugLog.debug(EditMyCardActivity.TAG, "success");
                 break;
@@ -64,7 +65,7 @@ class EditMyCardHandler extends Handler {
                 break;
             case 7758:
                 Toast.makeText(activity,
-                        activity.getString(2131296798),
+                        activity.getString(R.string.personal_setting_upload_pic_error),
                         Toast.LENGTH_LONG).show();
                 break;
             case 7760:

@@ -218,7 +218,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
         // Without network the screen closes right away, before generateQrCode and
         // registerIconReceiver run.
         if (!HttpUtil.isNetworkAvailable(getActivity())) {
-            Toast.makeText(getActivity(), 2131296463,
+            Toast.makeText(getActivity(), R.string.failed_to_load_cloudcard_info,
                     Toast.LENGTH_LONG).show();
             finish();
             return;

@@ -243,7 +243,7 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
             statusText.setVisibility(View.VISIBLE);
             arrowImage.clearAnimation();
             arrowImage.startAnimation(rotateUp);
-            statusText.setText(2131296806);
+            statusText.setText(R.string.pulltorefresh);
             DebugLog.verbose(TAG, "当前状态，松开刷新");
         }
         break;
@@ -260,9 +260,9 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
                 needRotateBack = false;
                 arrowImage.clearAnimation();
                 arrowImage.startAnimation(rotateDown);
-                statusText.setText(2131296451);
+                statusText.setText(R.string.down_to_refresh);
             } else {
-                statusText.setText(2131296451);
+                statusText.setText(R.string.down_to_refresh);
             }
             DebugLog.verbose(TAG, "当前状态，下拉刷新");
         }
@@ -284,7 +284,7 @@ public class SwipeListView2 extends ListView implements AbsListView.OnScrollList
             progressBar.setVisibility(View.GONE);
             arrowImage.clearAnimation();
             arrowImage.setImageResource(R.drawable.ic_pulltorefresh_arrow);
-            statusText.setText(2131296451);
+            statusText.setText(R.string.down_to_refresh);
             DebugLog.verbose(TAG, "当前状态，done");
         }
         break;

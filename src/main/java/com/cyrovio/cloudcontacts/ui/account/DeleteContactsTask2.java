@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com._21cn.cloudcontact.sdk.provider.SmsProvider;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.GroupCache;
 import com.cyrovio.cloudcontacts.dialog.ToastDialog;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
@@ -49,11 +50,11 @@ class DeleteContactsTask2 extends ProgressDialogTask
     // fragment to reload through message 30002.
     if (paramInteger.intValue() == 0)
     {
-      Toast.makeText(this.host.activity, this.host.getString(2131296595), Toast.LENGTH_LONG).show();
+      Toast.makeText(this.host.activity, this.host.getString(R.string.message_delete_thread_failed_tip), Toast.LENGTH_LONG).show();
     }
     else
     {
-      ToastDialog localToastDialog = new ToastDialog(this.host.activity, this.host.getString(2131296596));
+      ToastDialog localToastDialog = new ToastDialog(this.host.activity, this.host.getString(R.string.message_delete_thread_success_tip));
       localToastDialog.show();
       GroupCache.clearGroups();
       this.host.handler.sendEmptyMessage(30002);

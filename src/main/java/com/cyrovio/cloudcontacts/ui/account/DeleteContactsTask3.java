@@ -3,6 +3,7 @@ package com.cyrovio.cloudcontacts.ui.account;
 import android.content.Context;
 
 import com._21cn.cloudcontact.sdk.contacts.ContactManager;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.ToastDialog;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
@@ -49,7 +50,7 @@ class DeleteContactsTask3 extends ProgressDialogTask<Object, Object> {
 			this.owner.setSelectMode(false);
 			this.owner.progressDialog = new ToastDialog(
 					this.owner.getActivity(), this.owner
-							.getString(2131296435));
+							.getString(R.string.delete_contact_success_tip));
 			this.owner.progressDialog.show();
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com._21cn.cloudcontact.sdk.calllog.CallLogHelper;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.ToastDialog;
 import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import com.cyrovio.cloudcontacts.util.EventTracker;
@@ -76,7 +77,7 @@ class DialDeleteTask extends ProgressDialogTask<Object, Object> {
 			if (result) {
 				this.owner.progressDialog = new ToastDialog(
 						this.owner.getActivity(), this.owner
-								.getString(2131296431));
+								.getString(R.string.delete_calllog_success_tip));
 				this.owner.progressDialog.show();
 			}
 

@@ -66,7 +66,7 @@ public class IncompleteInfoFragment extends BaseFragment implements
 			Bundle state) {
 		// Inflated without a parent; views are looked up later in onActivityCreated, so
 		// contentView must be set before then.
-		contentView = inflater.inflate(2130903101, null);
+		contentView = inflater.inflate(R.layout.contact_merger_incomplete_fragment_layout, null);
 
 		return contentView;
 	}
@@ -88,7 +88,7 @@ public class IncompleteInfoFragment extends BaseFragment implements
 		deleteBar.setOnClickListener(this);
 		emptyView = (LinearLayout) contentView.findViewById(R.id.empty_layout);
 		headerView = LayoutInflater.from(getActivity()).inflate(
-				2130903102, null);
+				R.layout.contact_merger_incomplete_headview_listview_item, null);
 	}
 
 	private void initList() {
@@ -140,8 +140,8 @@ public class IncompleteInfoFragment extends BaseFragment implements
 
 	private void showDeleteConfirm() {
 		InputDialog dialog = new InputDialog(getActivity(),
-				getString(2131296432),
-				getString(2131296920), false);
+				getString(R.string.delete_contact),
+				getString(R.string.tips_of_delete_contacts), false);
 		dialog.setListener(new DeleteConfirmListener(this));
 		dialog.show();
 	}
@@ -153,7 +153,7 @@ public class IncompleteInfoFragment extends BaseFragment implements
 	final void deleteSelected() {
 		currentTask = null;
 		currentTask = new DeleteContactsTask3(this, getActivity(), true,
-				getString(2131296434));
+				getString(R.string.delete_contact_loading_tip));
 		// On Honeycomb and later the shared executor is used instead of the default execute path.
 		if (ContactsUtils.isHoneycombOrLater()) {
 			currentTask.executeOnExecutor(ThreadPools.executor);
@@ -168,16 +168,16 @@ public class IncompleteInfoFragment extends BaseFragment implements
 		contactList.clear();
 		if (allSelected) {
 			adapter.selectAll(false);
-			selectAllButton.setText(2131296848);
+			selectAllButton.setText(R.string.select_all);
 			allSelected = false;
 		} else {
 			adapter.selectAll(true);
-			selectAllButton.setText(2131296373);
+			selectAllButton.setText(R.string.cancel_select_all);
 			allSelected = true;
 			contactList.addAll(contacts);
 		}
 		countText.setText(String.format(
-				getString(2131296849), contactList.size()));
+				getString(R.string.select_count), contactList.size()));
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class IncompleteInfoFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-			Toast.makeText(getActivity(), 2131296953, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.update_success, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -233,11 +233,11 @@ public class IncompleteInfoFragment extends BaseFragment implements
 			selectBar.setVisibility(View.GONE);
 			deleteBar.setVisibility(View.GONE);
 			adapter.selectAll(false);
-			selectAllButton.setText(2131296848);
+			selectAllButton.setText(R.string.select_all);
 			allSelected = false;
 		}
 		countText.setText(String.format(
-				getString(2131296849), contactList.size()));
+				getString(R.string.select_count), contactList.size()));
 	}
 
 	public boolean isSelectMode() {
@@ -289,7 +289,7 @@ public class IncompleteInfoFragment extends BaseFragment implements
 				// Any manual toggle breaks the all-selected state, so the button label reverts
 				// first.
 				if (allSelected) {
-					selectAllButton.setText(2131296848);
+					selectAllButton.setText(R.string.select_all);
 					allSelected = false;
 				}
 				if (!adapter.isSelected(card)) {
@@ -304,7 +304,7 @@ public class IncompleteInfoFragment extends BaseFragment implements
 				contactList.clear();
 				contactList.addAll(selected.values());
 				countText.setText(String.format(
-						getString(2131296849), contactList
+						getString(R.string.select_count), contactList
 								.size()));
 			} else {
 				// The contact id is a string; a non-numeric value lands in the catch below.
@@ -337,7 +337,7 @@ public class IncompleteInfoFragment extends BaseFragment implements
 		contactList.clear();
 		contactList.addAll(selected.values());
 		countText.setText(String.format(
-				getString(2131296849), contactList.size()));
+				getString(R.string.select_count), contactList.size()));
 		return true;
 	}
 }

@@ -56,7 +56,7 @@ class LoginBroadcastReceiver2 extends BroadcastReceiver {
         	owner.logout();
         } else if ("com.updata.person.icon".equals(action)) {
             FileImageLoader imageLoaderRecd = new FileImageLoader(owner.activity,
-                    2130837587, 100, 100, true);
+                    R.drawable.bg_default_head_photo, 100, 100, true);
             // This loader, with the default avatar resource at 100 by 100, is the one used for
             // display.
             imageLoaderRecd = new FileImageLoader(owner.activity, R.drawable.default_bizcard_avatar, 100,

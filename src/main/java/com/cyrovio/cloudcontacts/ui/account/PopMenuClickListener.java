@@ -2,6 +2,7 @@ package com.cyrovio.cloudcontacts.ui.account;
 
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dialog.ToastDialog;
 import com.cyrovio.cloudcontacts.push.SmsPushManager;
 import com.cyrovio.cloudcontacts.widget.PopMenu;
@@ -26,13 +27,13 @@ class PopMenuClickListener implements PopMenu.OnPopMenuItemClickListener
     }
     if (SmsPushManager.getInstance(this.host.fragment.activity).deleteAll())
     {
-      ToastDialog localToastDialog = new ToastDialog(this.host.fragment.activity, this.host.fragment.getString(2131296593));
+      ToastDialog localToastDialog = new ToastDialog(this.host.fragment.activity, this.host.fragment.getString(R.string.message_delete_list_item_success_tip));
       localToastDialog.show();
       // The cached message is cleared so the header is not shown again until a new push arrives.
       this.host.fragment.pushMessage = null;
       this.host.fragment.hidePushHeader();
       return;
     }
-    Toast.makeText(this.host.fragment.activity, this.host.fragment.getText(2131296592), Toast.LENGTH_LONG).show();
+    Toast.makeText(this.host.fragment.activity, this.host.fragment.getText(R.string.message_delete_list_item_failed_tip), Toast.LENGTH_LONG).show();
   }
 }

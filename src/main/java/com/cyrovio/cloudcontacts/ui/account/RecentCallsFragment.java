@@ -41,7 +41,7 @@ public class RecentCallsFragment extends BaseFragment {
 		// Assumes the host is an InviteBaseActivity; any other host fails this cast.
 		inviteActivity = (InviteBaseActivity) getActivity();
 		contentView = inflater
-				.inflate(2130903135, null);
+				.inflate(R.layout.flock_invite_local_fragment_layout, null);
 		initViews();
 		initAdapter();
 		// Views and adapter must exist before the load starts, because its result goes straight to
@@ -51,7 +51,7 @@ public class RecentCallsFragment extends BaseFragment {
 	}
 
 	private void initViews() {
-		listView = (ListView) contentView.findViewById(2131493425);
+		listView = (ListView) contentView.findViewById(R.id.contacts_listView_flock_invite_local);
 		indexView = (IndexView) contentView.findViewById(R.id.index);
 		emptyView = contentView.findViewById(R.id.empty);
 	}
