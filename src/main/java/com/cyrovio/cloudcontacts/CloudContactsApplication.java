@@ -38,10 +38,6 @@ public class CloudContactsApplication extends DualSimApp {
         return context;
     }
 
-    public static Context a() {
-        return context;
-    }
-
     /** Tells the screens that the local contacts changed, so that they reload. */
     public static void sendUpdate() {
         context.sendBroadcast(new Intent(Constants.ACTION_CONTACTS_SYNC));

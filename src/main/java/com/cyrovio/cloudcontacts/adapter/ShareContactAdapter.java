@@ -49,7 +49,7 @@ public class ShareContactAdapter extends BaseAdapter implements Filterable {
 
 	public ShareContactAdapter(ShareContactListActivity activity) {
 		this.activity = activity;
-		inflater = LayoutInflater.from(CloudContactsApplication.a());
+		inflater = LayoutInflater.from(CloudContactsApplication.getContext());
 		unknownText = activity.getString(R.string.format_unkown);
 		locationQuery = new GetLocationByNumber(activity);
 	}

@@ -42,7 +42,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			DebugLog.info(">>", "call OUT:" + phoneNubmer);
 
 			// Type 0 marks an outgoing call and type 1 an incoming one.
-			ReminderPopWindow.getInstance(CloudContactsApplication.a()).attachWindow(phoneNubmer, 0);
+			ReminderPopWindow.getInstance(CloudContactsApplication.getContext()).attachWindow(phoneNubmer, 0);
 		} else {
 			switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState()) {
 			case TelephonyManager.CALL_STATE_IDLE:
@@ -51,7 +51,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 				}
 				DebugLog.writeTestLog("onReceive CALL_STATE_IDLE  begin detachWindow");
 				// Any idle state hides the window, whether or not the call was incoming.
-				ReminderPopWindow.getInstance(CloudContactsApplication.a()).detachWindow();
+				ReminderPopWindow.getInstance(CloudContactsApplication.getContext()).detachWindow();
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				if (ringing) {
@@ -68,7 +68,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 					// contact.
 					if (!TextUtils.isEmpty(incomingNumber)
 							&& !isContactNumber(context, incomingNumber)) {
-						ReminderPopWindow.getInstance(CloudContactsApplication.a())
+						ReminderPopWindow.getInstance(CloudContactsApplication.getContext())
 								.attachWindow(incomingNumber, 1);
 					}
 					
