@@ -40,7 +40,7 @@ public class DeviceInfo {
 	/**
 	 * 获取设备标识deviceId
 	 */
-	public static String getDeviceId2(Context mContext) {
+	public static String getDeviceId(Context mContext) {
 		String deviceId = "";
 		TelephonyManager telephonyManager = null;
 		if (mContext != null) {

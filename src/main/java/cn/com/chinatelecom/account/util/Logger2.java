@@ -91,7 +91,7 @@ public class Logger2 {
 
 	/** The device id that the storage keys are built around. */
 	public static String getSalt(Context context) {
-		return DeviceInfo.getDeviceId2(context);
+		return DeviceInfo.getDeviceId(context);
 	}
 
 	/** The parameters as k=v& text, XXTEA-encrypted under the secret. */

@@ -78,7 +78,7 @@ public class Authorizer {
     protected Authorizer(Context context) {
         super();
         this.context = context;
-        String deviceId = getDeviceId3(this.context);
+        String deviceId = getDeviceId(this.context);
         this.userTokenKey = "le4rJ3jU34" + deviceId + "fIJ4D5IbF3DvJ3v9DF4D3d";
         if (userTokenKey.length() != 32) {
             userTokenKey = userTokenKey.substring(0, 32);
@@ -163,7 +163,7 @@ public class Authorizer {
         return reslut;
     }
 
-    private String getDeviceId3(Context context) {
+    private String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telephonyManager.getDeviceId();
         if (deviceId == null) {
@@ -286,7 +286,7 @@ public class Authorizer {
     }
 
     private static String buildSignature(Context context) {
-        String text = new StringBuilder(String.valueOf(appId)).append(DeviceInfo.getDeviceId2(context)).toString();
+        String text = new StringBuilder(String.valueOf(appId)).append(DeviceInfo.getDeviceId(context)).toString();
         if (!TextUtils.isEmpty(text)) {
             try {
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
