@@ -32,7 +32,7 @@ class RuleUpdateTask implements Runnable {
 					.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-		} catch (Throwable th) {
+		} catch (Throwable t) {
 		}
 		return params;
 	}

@@ -37,8 +37,8 @@ public class SignedApiClient {
             try {
                 result.put("result", -102024);
                 result.put("msg", "网络连接异常，请检查网络");
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return result;
         }
@@ -46,14 +46,14 @@ public class SignedApiClient {
             JSONObject results = new JSONObject(rslt);
             return results;
         } catch (JSONException e) {
-            JSONObject result2 = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                result2.put("result", -99998);
-                result2.put("msg", "结果字符串转换异常!");
+                result.put("result", -99998);
+                result.put("msg", "结果字符串转换异常!");
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-            return result2;
+            return result;
         }
     }
 }

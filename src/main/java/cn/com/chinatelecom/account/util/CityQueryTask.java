@@ -77,8 +77,8 @@ class CityQueryTask extends AsyncTask {
                 Logger2.logException("EAccount_SDK_DEBUG_TAG", e);
 
 
-            } catch (Exception e2) {
-                Logger2.logException("EAccount_SDK_DEBUG_TAG", e2);
+            } catch (Exception e) {
+                Logger2.logException("EAccount_SDK_DEBUG_TAG", e);
             }
 
         }

@@ -147,17 +147,17 @@ public class Authorizer {
 
     private ApkAuthResult startLoginActivity(String appId, String appSercet, String paras, int screenChoise, String loginType) {
         ApkInstallWaiter apkInstallWaiter = new ApkInstallWaiter();
-        Intent deftIntent2 = new Intent();
-        deftIntent2.setClass(context, DownloadApkActivity.class);
-        deftIntent2.putExtra("screenChoise", screenChoise);
-        deftIntent2.putExtra("appId", appId);
-        deftIntent2.putExtra("appSecret", appSercet);
-        deftIntent2.putExtra("loginType", loginType);
-        deftIntent2.putExtra("requestUrl", "https://open.e.189.cn/api/clientSuit/wapLogin4ct.do");
-        deftIntent2.putExtra("responseUrl", "https://open.e.189.cn/api/oauthLoginSuitCallBack.jsp");
-        deftIntent2.putExtra("paras", paras);
-        deftIntent2.putExtra("InstallResult", apkInstallWaiter.getCallback());
-        context.startActivity(deftIntent2);
+        Intent intent = new Intent();
+        intent.setClass(context, DownloadApkActivity.class);
+        intent.putExtra("screenChoise", screenChoise);
+        intent.putExtra("appId", appId);
+        intent.putExtra("appSecret", appSercet);
+        intent.putExtra("loginType", loginType);
+        intent.putExtra("requestUrl", "https://open.e.189.cn/api/clientSuit/wapLogin4ct.do");
+        intent.putExtra("responseUrl", "https://open.e.189.cn/api/oauthLoginSuitCallBack.jsp");
+        intent.putExtra("paras", paras);
+        intent.putExtra("InstallResult", apkInstallWaiter.getCallback());
+        context.startActivity(intent);
         // 阻塞等待登录页面返回结果
         ApkAuthResult reslut = (ApkAuthResult) apkInstallWaiter.awaitResult().obj;
         return reslut;
@@ -209,8 +209,8 @@ public class Authorizer {
             try {
                 jsonObject.put("result", 4097);
                 jsonObject.put("msg", "参数错误");
-            } catch (JSONException e1) {
-                Logger2.logError(e1);
+            } catch (JSONException e) {
+                Logger2.logError(e);
             }
         }
         return jsonObject;
@@ -407,12 +407,12 @@ public class Authorizer {
             authResult.result = 4097;
             authResult.errorDescription = "第一个参数取值必须为[0-1]";
         } else {
-            String token1 = Settings.System.getString(context.getContentResolver(),
+            String encryptedToken = Settings.System.getString(context.getContentResolver(),
                     Logger2.decodeKey("6DCAE09CD85E88A0BBF2756E500274ECD2E71C38CB9B6B313C72997B1155C6AEAD5F63E7A2BF25432E06FF5F61DE825F", "cn.com.chinatelecom.account"));
             String token = "";
-            if (!TextUtils.isEmpty(token1)) {
+            if (!TextUtils.isEmpty(encryptedToken)) {
                 try {
-                    token = AesUtil.decrypt(token1, userTokenKey);
+                    token = AesUtil.decrypt(encryptedToken, userTokenKey);
                 } catch (Exception e) {
                     Logger2.logError(e);
                 }
@@ -598,9 +598,9 @@ public class Authorizer {
             getMobileByImsiResult.msg = "获取不到IMSI码";
         } else {
             HashMap paras = new HashMap();
-            ImsiQueryParam paras2 = new ImsiQueryParam(appId, appSecret, imsi, accessToken, username);
+            ImsiQueryParam queryParam = new ImsiQueryParam(appId, appSecret, imsi, accessToken, username);
             try {
-                JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/clientSuit/queryMDNByIMSI.do", paras2.toPostMap());
+                JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/clientSuit/queryMDNByIMSI.do", queryParam.toPostMap());
                 getMobileByImsiResult = (GetMobileByImsiResult) JsonUtil.fromJson(response, GetMobileByImsiResult.class);
                 if (getMobileByImsiResult != null) {
                     reporter.reportEvent(31119, appId, appSecret, null);
@@ -651,9 +651,9 @@ public class Authorizer {
         } else if (!TextUtils.isEmpty(para.uuid) && !TextUtils.isEmpty(para.accessToken)
                 && !TextUtils.isEmpty(para.appID) && !TextUtils.isEmpty(para.appSecret)) {
             HashMap paras = new HashMap();
-            QrLoginRequest paras2 = new QrLoginRequest(para.uuid, para.accessToken, para.appID, para.appSecret);
+            QrLoginRequest loginRequest = new QrLoginRequest(para.uuid, para.accessToken, para.appID, para.appSecret);
             try {
-                JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/account/qrCodeLogin.do", paras2.toPostMap());
+                JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/account/qrCodeLogin.do", loginRequest.toPostMap());
                 qrCodeloginResult = (QrCodeloginResult) JsonUtil.fromJson(response, QrCodeloginResult.class);
                 if (qrCodeloginResult != null) {
                     reporter.report(3115, 2, para.userId + "", para.username,
@@ -691,9 +691,9 @@ public class Authorizer {
         }
 
         HashMap paras = new HashMap();
-        UserInfoRequest paras2 = new UserInfoRequest(para.accessToken, para.appId, para.key, para.clientIp, para.clientAgent);
+        UserInfoRequest userInfoRequest = new UserInfoRequest(para.accessToken, para.appId, para.key, para.clientIp, para.clientAgent);
         try {
-            JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/account/getUserInfo.do", paras2.toPostMap());
+            JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/account/getUserInfo.do", userInfoRequest.toPostMap());
             queryUserInfoResult = (QueryUserInfoResult) JsonUtil.fromJson(response, QueryUserInfoResult.class);
             if (queryUserInfoResult != null) {
                 reporter.report(3119, 2, queryUserInfoResult.userId + "", queryUserInfoResult.userName, queryUserInfoResult.userId + "", para.appId, queryUserInfoResult.mobileName, queryUserInfoResult.emailName, queryUserInfoResult.msg, queryUserInfoResult.result + "", para.key);
@@ -767,17 +767,17 @@ public class Authorizer {
         } catch (Exception e) {
             Logger2.logError(e);
         }
-        ClientInfo paras2 = new ClientInfo(context);
-        paras2.appId = para.appID;
-        paras2.secretKey = para.appSercet;
+        ClientInfo clientInfo = new ClientInfo(context);
+        clientInfo.appId = para.appID;
+        clientInfo.secretKey = para.appSercet;
         try {
-            paras2.userId = Long.parseLong(para.userId);
+            clientInfo.userId = Long.parseLong(para.userId);
         } catch (Exception e) {
         }
-        paras2.appVersion = para.appVersion;
-        paras2.currentVersion = version;
+        clientInfo.appVersion = para.appVersion;
+        clientInfo.currentVersion = version;
         try {
-            JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/clientSuit/uploadLogs.do", paras2.buildParams());
+            JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/clientSuit/uploadLogs.do", clientInfo.buildParams());
             result = (UploadResult) JsonUtil.fromJson(response, UploadResult.class);
             if (result != null) {
                 reporter.report(3218, 2, para.userId, para.username, para.openId, para.appID, "", "", result.errorDescription, result.result + "", para.appSercet);

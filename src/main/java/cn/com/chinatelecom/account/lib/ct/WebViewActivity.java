@@ -65,35 +65,35 @@ public class WebViewActivity extends Activity {
 	// 创建cookie
 	private ArrayList buildCookieList(String value) {
 
-		ArrayList localArrayList = new ArrayList();
+		ArrayList cookies = new ArrayList();
 
 		String phoneSysVersion = "phoneSys=Android, sysVersion=" + DeviceUtil.getSystemVersion()
 				+ ", sdkVersion=" + SdkConfig.VERSION + ",";
 		if ((value != null) && (value.length() > 0)) {
 			try {
-				JSONArray localJSONArray = new JSONArray(value);
-				for (int i = 0; i < localJSONArray.length(); i++) {
-					StringBuffer localStringBuffer2 = new StringBuffer(phoneSysVersion);
-					JSONObject localJSONObject = (JSONObject) localJSONArray.get(i);
-					String key = localJSONObject.optString("key");
-					String value22 = localJSONObject.optString("value");
-					String domain = localJSONObject.optString("domain");
-					localStringBuffer2.append(key).append("=")
-							.append(value22);
-					CookieItem logs = new CookieItem(this, domain,
-							localStringBuffer2.toString());
-					localArrayList.add(logs);
+				JSONArray cookieArray = new JSONArray(value);
+				for (int i = 0; i < cookieArray.length(); i++) {
+					StringBuffer cookie = new StringBuffer(phoneSysVersion);
+					JSONObject cookieJson = (JSONObject) cookieArray.get(i);
+					String key = cookieJson.optString("key");
+					String cookieValue = cookieJson.optString("value");
+					String domain = cookieJson.optString("domain");
+					cookie.append(key).append("=")
+							.append(cookieValue);
+					CookieItem item = new CookieItem(this, domain,
+							cookie.toString());
+					cookies.add(item);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			// 没有传入 cookie 时只写入系统信息
-			CookieItem logs = new CookieItem(this, null,
+			CookieItem item = new CookieItem(this, null,
 					phoneSysVersion);
-			localArrayList.add(logs);
+			cookies.add(item);
 		}
-		return localArrayList;
+		return cookies;
 	}
 
 	/**
@@ -162,20 +162,20 @@ public class WebViewActivity extends Activity {
 	 */
 	final void syncCookies(String url, String strArr) {
 
-		ArrayList localArrayList = buildCookieList(strArr);
-		if (localArrayList != null && localArrayList.size() > 0) {
+		ArrayList cookies = buildCookieList(strArr);
+		if (cookies != null && cookies.size() > 0) {
 			CookieSyncManager
 					.createInstance(instance);
 			CookieManager cookieManager = CookieManager
 					.getInstance();
 			cookieManager.setAcceptCookie(true);
-			Iterator localIterator = localArrayList.iterator();
-			while (localIterator.hasNext()) {
-				CookieItem log = (CookieItem) localIterator
+			Iterator iterator = cookies.iterator();
+			while (iterator.hasNext()) {
+				CookieItem item = (CookieItem) iterator
 						.next();
 				String tempUrl = null;
-				String domain = log.domain;
-				String cookieStr = log.cookie;
+				String domain = item.domain;
+				String cookieStr = item.cookie;
 				if (domain != null && domain.length() > 0) {
 					tempUrl = domain;
 				} else {
