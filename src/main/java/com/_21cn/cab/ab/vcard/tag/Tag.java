@@ -119,7 +119,7 @@ public class Tag implements Serializable, Comparable<Tag> {
             case URL:
                 return UrlParamType.valueOf(type).getDescription();
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
 
         if (TYPE_VALUE_PREF.equalsIgnoreCase(type)) {
@@ -271,55 +271,55 @@ public class Tag implements Serializable, Comparable<Tag> {
         StringBuilder sb = new StringBuilder();
 
         if (paramMap != null && !paramMap.isEmpty()) {
-            Collection<String> type2 = paramMap.get(PARAM_NAME_TYPE);
+            Collection<String> types = paramMap.get(PARAM_NAME_TYPE);
 
             // A TYPE parameter key with no values gives the plain tag label.
-            if (type2 == null || type2.isEmpty()) {
+            if (types == null || types.isEmpty()) {
                 return tagName.getLabel();
             }
 
-            for (String type : type2) {
+            for (String type : types) {
                 sb.append(getTypeLabel(tagName, type.replace('-', '_')));
             }
 
-            String string = sb.toString();
+            String typeLabel = sb.toString();
 
             // Moves a "常用" found after the start to the front, e.g. "工作常用" becomes "常用工作".
-            if (string.indexOf("常用") > 0) {
-                string = "常用" + string.replace("常用", "");
+            if (typeLabel.indexOf("常用") > 0) {
+                typeLabel = "常用" + typeLabel.replace("常用", "");
             }
 
             if (tagName == VCardTagName.TEL) {
                 // For phones the generic "电话" is dropped so a mobile or fax word can end the
                 // label, e.g. "工作手机" stays "工作手机" rather than "工作手机电话".
-                string = string.replace("电话", "");
-                if (string.indexOf("手机") > -1) {
-                    string = string.replace("电话", "").replace("手机", "");
-                    return string + "手机";
-                } else if (string.indexOf("传真") > -1) {
-                    string = string.replace("电话", "").replace("传真", "");
+                typeLabel = typeLabel.replace("电话", "");
+                if (typeLabel.indexOf("手机") > -1) {
+                    typeLabel = typeLabel.replace("电话", "").replace("手机", "");
+                    return typeLabel + "手机";
+                } else if (typeLabel.indexOf("传真") > -1) {
+                    typeLabel = typeLabel.replace("电话", "").replace("传真", "");
 
-                    return string + "传真";
+                    return typeLabel + "传真";
                 }
             } else if (tagName == VCardTagName.EMAIL) {
-                string = string.replace("电子邮箱", "").replace("邮箱", "").replace("电邮", "");
+                typeLabel = typeLabel.replace("电子邮箱", "").replace("邮箱", "").replace("电邮", "");
             }
 
             sb.setLength(0);
-            sb.append(string);
+            sb.append(typeLabel);
         }
 
         sb.append(tagName.getLabel());
 
-        String string2 = sb.toString();
+        String label = sb.toString();
 
         // Only an extended tag with no type labels reaches here; its name after "X-" is appended,
         // e.g. "X-QQ" gives "扩展[QQ]".
-        if (tagName == VCardTagName.EXTENDED && string2.equalsIgnoreCase("扩展")) {
-            string2 = sb.append("[").append(name.substring(2)).append("]").toString();
+        if (tagName == VCardTagName.EXTENDED && label.equalsIgnoreCase("扩展")) {
+            label = sb.append("[").append(name.substring(2)).append("]").toString();
         }
 
-        return string2;
+        return label;
     }
 
     public String getName() {

@@ -95,12 +95,12 @@ public enum VCardTagName {
      * The class is made through its no-argument constructor and then renamed, so an extended tag
      * can keep its own "X-" name. Returns null when that constructor is missing or not accessible.
      */
-    public Tag newInstance(String paramString) {
+    public Tag newInstance(String name) {
         Tag tagObject = null;
 
         try {
             tagObject = clazz.newInstance();
-            tagObject.setName(paramString);
+            tagObject.setName(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
