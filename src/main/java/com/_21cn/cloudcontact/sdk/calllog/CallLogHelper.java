@@ -263,9 +263,9 @@ public class CallLogHelper
                 originalNumbers = group.getOriginalNumbers();
 
                 boolean exist = false;
-                for (Object number2 : originalNumbers)
+                for (Object originalNumber : originalNumbers)
                 {
-                    String item = (String) number2;
+                    String item = (String) originalNumber;
                     if (number.equals(item))
                     {
                         exist = true;

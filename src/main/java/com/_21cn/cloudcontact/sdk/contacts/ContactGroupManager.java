@@ -455,9 +455,9 @@ public class ContactGroupManager {
 		if (groupList != null) {
 			for (Group group : groupList) {
 				// 获取联系人id
-				Cursor cursor2 = null;
+				Cursor memberCursor = null;
 				try {
-					cursor2 = resolver.query(Data.CONTENT_URI, projection, GroupMembership.GROUP_ROW_ID
+					memberCursor = resolver.query(Data.CONTENT_URI, projection, GroupMembership.GROUP_ROW_ID
 							+ "=? AND "
 							+ Data.MIMETYPE
 							+ "='"
@@ -466,8 +466,8 @@ public class ContactGroupManager {
 					List<Long> ids = new ArrayList<Long>();
 					// Membership rows that point at deleted raw contacts are left out, and a raw
 					// contact that appears twice is listed once.
-					while (cursor2 != null && cursor2.moveToNext()) {
-						long id = cursor2.getLong(0);
+					while (memberCursor != null && memberCursor.moveToNext()) {
+						long id = memberCursor.getLong(0);
 
 						if (!deletedRawContactIds.contains(id) && !ids.contains(id)) {
 							ids.add(id);
@@ -479,8 +479,8 @@ public class ContactGroupManager {
 					e.printStackTrace();
 					DebugLog.logFailure(TAG, e.getMessage());
 				} finally {
-					if (cursor2 != null) {
-						cursor2.close();
+					if (memberCursor != null) {
+						memberCursor.close();
 					}
 				}
 			}
@@ -1010,14 +1010,14 @@ public class ContactGroupManager {
 		if (groupList != null) {
 			for (Group group : groupList) {
 				// 通过GroupMap获取联系人id
-				Cursor cursor2 = null;
+				Cursor memberCursor = null;
 				try {
-					cursor2 = resolver.query(Data.CONTENT_URI, projection, GroupMembership.GROUP_ROW_ID + "=? AND " + Data.MIMETYPE
+					memberCursor = resolver.query(Data.CONTENT_URI, projection, GroupMembership.GROUP_ROW_ID + "=? AND " + Data.MIMETYPE
 							+ "='" + GroupMembership.CONTENT_ITEM_TYPE + "'", new String[] { String.valueOf(group.getId()) },
 							Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 					List<Long> ids = new ArrayList<Long>();
-					while (cursor2 != null && cursor2.moveToNext()) {
-						long id = cursor2.getLong(0);
+					while (memberCursor != null && memberCursor.moveToNext()) {
+						long id = memberCursor.getLong(0);
 						// Only the checked flag is set; the member list given to each group stays
 						// empty.
 						if (targetContactId == id) {
@@ -1026,8 +1026,8 @@ public class ContactGroupManager {
 					}
 					group.setRawContactIdList(ids);
 				} finally {
-					if (cursor2 != null)
-						cursor2.close();
+					if (memberCursor != null)
+						memberCursor.close();
 				}
 			}
 		}

@@ -1666,8 +1666,8 @@ public class ContactManager {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -2575,8 +2575,8 @@ public class ContactManager {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -2616,8 +2616,8 @@ public class ContactManager {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -2670,8 +2670,8 @@ public class ContactManager {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

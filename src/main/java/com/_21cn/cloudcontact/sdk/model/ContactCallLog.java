@@ -92,11 +92,8 @@ public class ContactCallLog {
 		this.date = date;
 	}
 
-	/**
-	 * Parameter names differ here and in setNumber, but both are plain assignments.
-	 */
-	public void setSimFieldValue(String simFieldValue1) {
-		simFieldValue = simFieldValue1;
+	public void setSimFieldValue(String simFieldValue) {
+		this.simFieldValue = simFieldValue;
 	}
 
 	public void setCallLogs(List<CallLog2> callLogs) {
@@ -135,8 +132,8 @@ public class ContactCallLog {
 		this.type = type;
 	}
 
-	public void setNumber(String number1) {
-		number = number1;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
 	public String getNumber() {

@@ -70,15 +70,15 @@ public class CommonUtils {
         StringBuffer sb = new StringBuffer("");
 
         for (String word : words) {
-            char[] str1 = word.toCharArray();
-            for (int i = 0; i < str1.length; i++) {
+            char[] chars = word.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
                 if (i == 0) {
-                    str1[0] = Character.toUpperCase(str1[0]);
+                    chars[0] = Character.toUpperCase(chars[0]);
                 } else {
-                    str1[i] = Character.toLowerCase(str1[i]);
+                    chars[i] = Character.toLowerCase(chars[i]);
                 }
             }
-            sb.append(str1);
+            sb.append(chars);
             sb.append(" ");
         }
         str2 = sb.toString();

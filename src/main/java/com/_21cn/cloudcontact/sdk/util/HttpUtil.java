@@ -496,16 +496,16 @@ public class HttpUtil {
 	/**
 	 * get方式请求
 	 * @param requestUrl
-	 * @param hashMap
+	 * @param params
 	 * @param encode
 	 * @param handler
-	 * @param hashMap2
+	 * @param headers
 	 * @param options
 	 * @return
 	 * @throws ContactException
 	 * @throws IOException
 	 */
-	public static String getWithParamsAndHeaders(String requestUrl, Map<String, String> hashMap,String encode, Handler handler, Map<String, String> hashMap2, RequestOptions options) throws ContactException, IOException {
+	public static String getWithParamsAndHeaders(String requestUrl, Map<String, String> params,String encode, Handler handler, Map<String, String> headers, RequestOptions options) throws ContactException, IOException {
 		String responseXml = null;
 		StringBuffer sb = new StringBuffer();
 		int endTime = 3;
@@ -520,7 +520,7 @@ public class HttpUtil {
 				if (stringBuilder == null
 						|| stringBuilder.toString().equals("")) {
 					stringBuilder.append(requestUrl).append("&");
-					for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+					for (Map.Entry<String, String> entry : params.entrySet()) {
 						stringBuilder.append(entry.getKey()).append("=");
 						stringBuilder.append(URLEncoder.encode(entry.getValue(),encode));
 						stringBuilder.append("&");
@@ -530,11 +530,11 @@ public class HttpUtil {
 				url = new URL(stringBuilder.toString());
 				//S1:准备连接
 				connection = (HttpURLConnection) url.openConnection();// 根据URL生成HttpURLConnection
-				if (hashMap2 != null && !hashMap2.isEmpty()) {
-					for (String key : hashMap2.keySet()) {
+				if (headers != null && !headers.isEmpty()) {
+					for (String key : headers.keySet()) {
 						// Headers are set again on each attempt because every retry opens a new
 						// connection.
-						connection.setRequestProperty(key, hashMap2.get(key));
+						connection.setRequestProperty(key, headers.get(key));
 					}
 				}
 				connection.setConnectTimeout(50000);// 设置超时时间为50秒

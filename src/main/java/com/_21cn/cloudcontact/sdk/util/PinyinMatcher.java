@@ -278,21 +278,21 @@ public class PinyinMatcher implements Serializable {
     private void appendHighlightedSegment(int index, String segment, String sourceSegment,
             int highlightFrom,
             int highlightTo) {
-        SpannableString sp2 = new SpannableString(segment);
-        sp2.setSpan(new ForegroundColorSpan(highlightColor), highlightFrom,
+        SpannableString highlightedSegment = new SpannableString(segment);
+        highlightedSegment.setSpan(new ForegroundColorSpan(highlightColor), highlightFrom,
                 highlightTo, 0);
         String sourceChar = tokenSourceChars.get(index);
-        nameText.append(sp2).append(" ");
+        nameText.append(highlightedSegment).append(" ");
         if (sourceChar != null) {
-            SpannableString sp3 = new SpannableString(sourceChar);
-            sp3.setSpan(new ForegroundColorSpan(highlightColor), 0,
+            SpannableString highlightedSource = new SpannableString(sourceChar);
+            highlightedSource.setSpan(new ForegroundColorSpan(highlightColor), 0,
                     1, 0);
-            initialsText.append(sp3);
+            initialsText.append(highlightedSource);
         } else {
-            SpannableString sp3 = new SpannableString(sourceSegment);
-            sp3.setSpan(new ForegroundColorSpan(highlightColor), highlightFrom,
+            SpannableString highlightedSource = new SpannableString(sourceSegment);
+            highlightedSource.setSpan(new ForegroundColorSpan(highlightColor), highlightFrom,
                     highlightTo, 0);
-            initialsText.append(sp3);
+            initialsText.append(highlightedSource);
         }
     }
 

@@ -331,24 +331,24 @@ public class RequestXmlBuilder {
 								// the type numbers below are their TYPE values.
 								if ("vnd.android.cursor.item/postal-address_v2"
 										.equals(detail.getMimeType())) {
-									int type2 = detail.getType();
+									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (type2 == 1) {
+									if (detailType == 1) {
 										vCardWrapper
 												.addADR(null,
 														new String[] { "HOME" })
 												.setStreetAddress(data);
-									} else if (type2 == 2) {
+									} else if (detailType == 2) {
 										vCardWrapper
 												.addADR(null,
 														new String[] { "WORK" })
 												.setStreetAddress(data);
-									} else if (type2 == 3) {
+									} else if (detailType == 3) {
 										vCardWrapper
 												.addADR(null,
 														new String[] { "OTHER" })
 												.setStreetAddress(data);
-									} else if (type2 == 0) {
+									} else if (detailType == 0) {
 										// 自定义
 										if (!TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addADR(null,
@@ -369,21 +369,21 @@ public class RequestXmlBuilder {
 								} else if ("vnd.android.cursor.item/phone_v2"
 										.equals(detail.getMimeType())) {
 									// 电话
-									int type2 = detail.getType();
+									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (type2 == 1) {
+									if (detailType == 1) {
 										vCardWrapper.addTEL(data,
 												"HOME");
-									} else if (type2 == 2) {
+									} else if (detailType == 2) {
 										vCardWrapper.addTEL(data,
 												"CELL");
-									} else if (type2 == 3) {
+									} else if (detailType == 3) {
 										vCardWrapper.addTEL(data,
 												"WORK");
-									} else if (type2 == 4) {
+									} else if (detailType == 4) {
 										vCardWrapper.addTEL(data,
 												"FAX");
-									} else if (type2 == 0) {
+									} else if (detailType == 0) {
 										// 自定义
 										if (TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addTEL(data,
@@ -398,17 +398,17 @@ public class RequestXmlBuilder {
 									}
 								} else if ("vnd.android.cursor.item/email_v2"
 										.equals(detail.getMimeType())) {
-									int type2 = detail.getType();
+									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (type2 == 2) {
+									if (detailType == 2) {
 										vCardWrapper
 												.addEMAIL(data,
 														"WORK");
-									} else if (type2 == 4) {
+									} else if (detailType == 4) {
 										vCardWrapper
 												.addEMAIL(data,
 														"CELL");
-									} else if (type2 == 0) {
+									} else if (detailType == 0) {
 										// 自定义
 										if (!TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper
@@ -427,9 +427,9 @@ public class RequestXmlBuilder {
 								} else if ("vnd.android.cursor.item/organization"
 										.equals(detail.getMimeType())) {
 									// org
-									int type2 = detail.getType();
+									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (type2 == 1) {// 工作
+									if (detailType == 1) {// 工作
 										if (!TextUtils.isEmpty(detail.getDepartment())) {
 											vCardWrapper
 													.addORG(new String[] {
@@ -441,7 +441,7 @@ public class RequestXmlBuilder {
 													.addORG(new String[] { data },
 															new String[] { "WORK" });
 										}
-									} else if (type2 == 0) {// 自定义
+									} else if (detailType == 0) {// 自定义
 										if (!TextUtils.isEmpty(detail.getDepartment())) {
 											vCardWrapper
 													.addORG(new String[] {
@@ -475,38 +475,38 @@ public class RequestXmlBuilder {
 								} else if ("vnd.android.cursor.item/im"
 										.equals(detail.getMimeType())) {
 									// im
-									int type2 = detail.getType();
+									int detailType = detail.getType();
 									String data = detail.getValue();
 									// IM types count from 0 for AIM, and the custom label goes
 									// with -1.
-									if (type2 == 0) {
+									if (detailType == 0) {
 										vCardWrapper.addIMPP(data,
 												"AIM");
-									} else if (type2 == 1) {
+									} else if (detailType == 1) {
 										vCardWrapper.addIMPP(data,
 												"MSN");
-									} else if (type2 == 2) {
+									} else if (detailType == 2) {
 										vCardWrapper.addIMPP(data,
 												"YAHOO");
-									} else if (type2 == 3) {
+									} else if (detailType == 3) {
 										vCardWrapper.addIMPP(data,
 												"SKYPE");
-									} else if (type2 == 4) {
+									} else if (detailType == 4) {
 										vCardWrapper.addIMPP(data,
 												"QQ");
-									} else if (type2 == 5) {
+									} else if (detailType == 5) {
 										vCardWrapper.addIMPP(data,
 												"GTALK");
-									} else if (type2 == 6) {
+									} else if (detailType == 6) {
 										vCardWrapper.addIMPP(data,
 												"ICQ");
-									} else if (type2 == 7) {
+									} else if (detailType == 7) {
 										vCardWrapper.addIMPP(data,
 												"JABBER");
-									} else if (type2 == 8) {
+									} else if (detailType == 8) {
 										vCardWrapper.addIMPP(data,
 												"NETMEETING");
-									} else if (type2 == -1) {
+									} else if (detailType == -1) {
 										// 自定义
 										if (TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addIMPP(data,
@@ -522,18 +522,18 @@ public class RequestXmlBuilder {
 								} else if ("vnd.android.cursor.item/contact_event"
 										.equals(detail.getMimeType())) {
 									// 生日写入BDAY，其他纪念日写入X-ABDATE
-									int type2 = detail.getType();
+									int detailType = detail.getType();
 									String data = detail.getValue();
 									// Type 3 is written as BDAY and no X-ABDATE line is made for
 									// it; other types go to X-ABDATE with a label.
-									if (type2 == 3) {
+									if (detailType == 3) {
 										vCardWrapper.setBDAY(data);
 									}
 
-									if (type2 == 1) {
+									if (detailType == 1) {
 										vCardWrapper.addEXTENDED("X-ABDATE",
 												data, "周年纪念日");
-									} else if (type2 == 0) {
+									} else if (detailType == 0) {
 										if (!TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addEXTENDED(
 													"X-ABDATE", data,
@@ -542,7 +542,7 @@ public class RequestXmlBuilder {
 											vCardWrapper.addEXTENDED(
 													"X-ABDATE", data, "自定义纪念日");
 										}
-									} else if (type2 != 3) {
+									} else if (detailType != 3) {
 										vCardWrapper.addEXTENDED("X-ABDATE",
 												data, "其他纪念日");
 									}
@@ -558,22 +558,22 @@ public class RequestXmlBuilder {
 									}
 								} else if ("vnd.android.cursor.item/website"
 										.equals(detail.getMimeType())) {
-									int type2 = detail.getType();
+									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (type2 == 2) {
+									if (detailType == 2) {
 										vCardWrapper.addURL(data, "BLOG");
-									} else if (type2 == 1) {
+									} else if (detailType == 1) {
 										vCardWrapper
 												.addURL(data, "HOMEPAG");
-									} else if (type2 == 3) {
+									} else if (detailType == 3) {
 										vCardWrapper.addURL(data, "PROFILE");
-									} else if (type2 == 4) {
+									} else if (detailType == 4) {
 										vCardWrapper.addURL(data, "HOME");
-									} else if (type2 == 5) {
+									} else if (detailType == 5) {
 										vCardWrapper.addURL(data, "WORK");
-									} else if (type2 == 6) {
+									} else if (detailType == 6) {
 										vCardWrapper.addURL(data, "FTP");
-									} else if (type2 == 0) {
+									} else if (detailType == 0) {
 										// 自定义
 										if (TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addURL(data, "OTHER");

@@ -62,9 +62,9 @@ public class VCardParser {
                     }
                 }
 
-                List<BinaryValueTag> bList2 = vCard.getTags(VCardTagName.PHOTO.name());
-                if (bList2 != null) {
-                    for (BinaryValueTag mBinaryValueTag : bList2) {
+                List<BinaryValueTag> photoList = vCard.getTags(VCardTagName.PHOTO.name());
+                if (photoList != null) {
+                    for (BinaryValueTag mBinaryValueTag : photoList) {
                         ContactDetail detail = new ContactDetail();
                         if (mBinaryValueTag.getBytesValue() != null) {
                             // Only tags carrying bytes count, and the last such photo replaces
@@ -286,10 +286,10 @@ public class VCardParser {
                     }
                 }
 
-                List<RepeatableSingleValueTag> mList2 = vCard.getTags(VCardTagName.URL.name());
+                List<RepeatableSingleValueTag> urlList = vCard.getTags(VCardTagName.URL.name());
 
-                if (mList2 != null) {
-                    for (RepeatableSingleValueTag mRepeatableSingleValueTag : mList2) {
+                if (urlList != null) {
+                    for (RepeatableSingleValueTag mRepeatableSingleValueTag : urlList) {
                         ContactDetail detail = new ContactDetail();
                         // Websites carry no category, only this fixed mark.
                         detail.setContentMark("网址");
