@@ -29,8 +29,7 @@ public class EncryptedPreferences {
 	}
 	
 	private static String decrypt(String signa,String m) throws UnsupportedEncodingException{
-		String mstring = CipherUtils.decrypt(URLDecoder.decode(m,"UTF-8"),"UTF-8",KeyUtils.toKey(signa.getBytes()));
-		return mstring;
+		return CipherUtils.decrypt(URLDecoder.decode(m,"UTF-8"),"UTF-8",KeyUtils.toKey(signa.getBytes()));
 	}
 	
 	

@@ -43,8 +43,7 @@ public class SignedApiClient {
             return result;
         }
         try {
-            JSONObject results = new JSONObject(rslt);
-            return results;
+            return new JSONObject(rslt);
         } catch (JSONException e) {
             JSONObject result = new JSONObject();
             try {

@@ -223,8 +223,7 @@ public class SmsProvider {
             // Only the id column is projected, so the count costs as little as possible; a failed
             // query reports 0, the same as an empty store.
             c = contentResolver.query(smsUri, idColumns, null, null, null);
-            int count = c.getCount();
-            return count;
+            return c.getCount();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -362,8 +361,7 @@ public class SmsProvider {
             draftValues.put("thread_id", message.getThreadId());
         }
         try {
-            Uri uri2 = Uri.parse("content://sms");
-            Uri uri = context.getContentResolver().insert(uri2, draftValues);
+            Uri uri = context.getContentResolver().insert(smsUri, draftValues);
             id = ContentUris.parseId(uri);
         } catch (Exception e) {
             e.printStackTrace();

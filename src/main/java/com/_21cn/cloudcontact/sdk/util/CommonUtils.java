@@ -65,7 +65,6 @@ public class CommonUtils {
 	}
     
     public static String capitalizeWords(String str) {
-        String str2 = "";
         String[] words = str.split(" ");
         StringBuffer sb = new StringBuffer("");
 
@@ -81,8 +80,7 @@ public class CommonUtils {
             sb.append(chars);
             sb.append(" ");
         }
-        str2 = sb.toString();
-        return str2;
+        return sb.toString();
     }    
 
     /**
@@ -200,8 +198,7 @@ public class CommonUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long millis = c.getTimeInMillis();
-        return millis;
+        return c.getTimeInMillis();
     }
    
     /**

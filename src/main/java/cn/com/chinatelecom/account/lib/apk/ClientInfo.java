@@ -90,8 +90,7 @@ public class ClientInfo implements Serializable {
 	}
 
 	private static String getSysVersion() {
-		String mAndroidVersion = "android" + Build.VERSION.RELEASE;
-		return mAndroidVersion;
+		return "android" + Build.VERSION.RELEASE;
 	}
 
 	private static String getPhoneModel() {

@@ -159,8 +159,7 @@ public class Authorizer {
         intent.putExtra("InstallResult", apkInstallWaiter.getCallback());
         context.startActivity(intent);
         // 阻塞等待登录页面返回结果
-        ApkAuthResult reslut = (ApkAuthResult) apkInstallWaiter.awaitResult().obj;
-        return reslut;
+        return (ApkAuthResult) apkInstallWaiter.awaitResult().obj;
     }
 
     private String getDeviceId(Context context) {

@@ -149,14 +149,12 @@ public class JsonVCardEngine {
     public static String toJsonString(VCard vcard) {
         // Only the tag filter is applied here, while the pretty form below applies no filter and
         // so also emits id, label and typeTagName.
-        String jsonString = JSON.toJSONString(vcard, tagJsonFilter, SerializerFeature.WriteDateUseDateFormat, SerializerFeature.SkipTransientField);
-        return jsonString;
+        return JSON.toJSONString(vcard, tagJsonFilter, SerializerFeature.WriteDateUseDateFormat, SerializerFeature.SkipTransientField);
 
     }
 
     public static String toPrettyFormatJsonString(VCard vcard) {
-        String jsonString = JSON.toJSONString(vcard, SerializerFeature.WriteDateUseDateFormat, SerializerFeature.SkipTransientField, SerializerFeature.PrettyFormat);
-        return jsonString;
+        return JSON.toJSONString(vcard, SerializerFeature.WriteDateUseDateFormat, SerializerFeature.SkipTransientField, SerializerFeature.PrettyFormat);
     }
 
 }

@@ -929,9 +929,7 @@ public class AddressBookSyncer {
 		
 		// syncAll passes isSubContactOper NON_REAL_TIME_SYNC, so in the apply steps "add"
 		// operations and "added" cloud statuses from the server are applied as well.
-		ContactSyncResponse response = doSync(context, appKey, accessToken, accountId, NON_REAL_TIME_SYNC, operateType, rawContactMap, groupMap, contactGroupLinkInfo, NON_REAL_TIME_SYNC, handler, options);
-		
-		return response;
+		return doSync(context, appKey, accessToken, accountId, NON_REAL_TIME_SYNC, operateType, rawContactMap, groupMap, contactGroupLinkInfo, NON_REAL_TIME_SYNC, handler, options);
 	}
 
 	/**
@@ -1408,9 +1406,7 @@ public class AddressBookSyncer {
 		// The fourth argument fills doSync's taskId slot and the fifth its operateType, so this
 		// forced path sends taskId 1 with operateType 2 and runs with isSubContactOper 1 via
 		// doSyncDefault.
-		ContactSyncResponse response = doSyncDefault(context, appKey, accessToken, accountId, NON_REAL_TIME_SYNC, 2, rawContactMap, groupMap, contactGroupLinkInfo, handler, options);
-		
-		return response;
+		return doSyncDefault(context, appKey, accessToken, accountId, NON_REAL_TIME_SYNC, 2, rawContactMap, groupMap, contactGroupLinkInfo, handler, options);
 	}
 	
 	public boolean syncInRegularCheck(Context context, String appKey, String accessToken, String accountName, int taskId, Handler handler, RequestOptions options) {

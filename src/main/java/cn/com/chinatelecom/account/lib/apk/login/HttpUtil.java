@@ -96,9 +96,7 @@ public class HttpUtil {
 	public static JSONObject requestJson(String url, Map params)
 			throws JSONException, IOException {
 		String result = post(url, params);
-		JSONObject json = new JSONObject(result);
-
-		return json;
+		return new JSONObject(result);
 	}
 
 }
