@@ -102,10 +102,10 @@ public class WebViewActivity extends Activity {
 	 * @param accessToken
 	 * @param isMyPageType
 	 * @param callListener
-	 * @Title: start2
+	 * @Title: start
 	 * @Description: 启动 WebViewActivity 界面
 	 */
-	public static void start2(Context context, String loadUrl, String accessToken, boolean isMyPageType, CtListener callListener) {
+	public static void start(Context context, String loadUrl, String accessToken, boolean isMyPageType, CtListener callListener) {
 
 		WebViewActivity.callListener = callListener;
 		Intent intent = new Intent(context, WebViewActivity.class);
