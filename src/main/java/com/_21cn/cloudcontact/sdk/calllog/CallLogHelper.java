@@ -120,12 +120,12 @@ public class CallLogHelper
         return instance;
     }
 
-    public static ArrayList<ContentProviderOperation> addDeleteOperation(ArrayList<ContentProviderOperation> vector, String name)
+    public static ArrayList<ContentProviderOperation> addDeleteOperation(ArrayList<ContentProviderOperation> operations, String number)
     {
-        vector.add(ContentProviderOperation.newDelete(CallLog.Calls.CONTENT_URI)
-                .withSelection("number=?", new String[]{name}).build());
+        operations.add(ContentProviderOperation.newDelete(CallLog.Calls.CONTENT_URI)
+                .withSelection("number=?", new String[]{number}).build());
 
-        return vector;
+        return operations;
     }
 
     public static List<ContactCallLog> queryCallLogGroups(Context context, int type, String simFieldName, boolean hideDuration)

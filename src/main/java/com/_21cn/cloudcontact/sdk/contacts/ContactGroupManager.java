@@ -221,14 +221,14 @@ public class ContactGroupManager {
 	 *
 	 * @param context
 	 *            上下文
-	 * @param ignoreDeleted
+	 * @param includeDeleted
 	 *            为true时包含已删除的组
 	 * @return 分组ID列表
 	 */
-	public static List<Long> getGroupIds(Context context, boolean ignoreDeleted) {
-		// Despite its name, ignoreDeleted=true returns deleted groups as well; false keeps only
-		// rows with DELETED=0. getGroups uses the opposite sense.
-		String selection = (!ignoreDeleted) ? Groups.DELETED + "=0" : null;
+	public static List<Long> getGroupIds(Context context, boolean includeDeleted) {
+		// includeDeleted=true returns deleted groups as well; false keeps only rows with
+		// DELETED=0. getGroups' ignoreDeleted=true leaves deleted groups out.
+		String selection = (!includeDeleted) ? Groups.DELETED + "=0" : null;
 		Cursor cursor = null;
 		List<Long> localGroupIds = new ArrayList<Long>();
 		try {
@@ -395,7 +395,7 @@ public class ContactGroupManager {
 		// 不显示删除的
 		List<Long> deletedRawContactIds = new ArrayList<Long>();
 		try {
-			// Here ignoreDeleted=true excludes deleted groups, the opposite of getGroupIds.
+			// Here ignoreDeleted=true excludes deleted groups.
 			String selection = (ignoreDeleted) ? Groups.DELETED + "=0" : null;
 			cursor = resolver.query(Groups.CONTENT_URI, FULL_PROJECTION, selection, null, Groups._ID + " asc");
 			if (cursor == null) {

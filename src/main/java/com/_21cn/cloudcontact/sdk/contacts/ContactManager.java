@@ -147,14 +147,14 @@ public class ContactManager {
     }
 
     public static ArrayList<ContentProviderOperation> addDeleteOperation(
-            ArrayList<ContentProviderOperation> operations, long contact_id) {
-        // Deletes by RawContacts _id. The caller passes a raw contact id despite the parameter
-        // name. The operation is appended to the list passed in, and that same list is returned.
+            ArrayList<ContentProviderOperation> operations, long rawContactId) {
+        // Deletes by RawContacts _id. The operation is appended to the list passed in, and that
+        // same list is returned.
         operations.add(ContentProviderOperation
                 .newDelete(ContactsContract.RawContacts.CONTENT_URI)
                 .withSelection(
                         ContactsContract.RawContacts._ID + "=?",
-                        new String[]{String.valueOf(contact_id)}).build());
+                        new String[]{String.valueOf(rawContactId)}).build());
         return operations;
     }
 
