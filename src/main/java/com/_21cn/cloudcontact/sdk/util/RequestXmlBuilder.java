@@ -1,6 +1,13 @@
 package com._21cn.cloudcontact.sdk.util;
 
 import android.content.Context;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.Im;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.text.TextUtils;
 
 import com._21cn.cab.ab.vcard.VCard;
@@ -327,28 +334,27 @@ public class RequestXmlBuilder {
 					if (rawContactInfo.getDetails() != null) {
 						if (!"DeleteLinkman".equals(commandNameNode.getText())) {
 							for (ContactDetail detail : rawContactInfo.getDetails()) {
-								// The strings matched here are the Android contacts mime types;
-								// the type numbers below are their TYPE values.
+								// The strings matched here are the Android contacts mime types.
 								if ("vnd.android.cursor.item/postal-address_v2"
 										.equals(detail.getMimeType())) {
 									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (detailType == 1) {
+									if (detailType == StructuredPostal.TYPE_HOME) {
 										vCardWrapper
 												.addADR(null,
 														new String[] { "HOME" })
 												.setStreetAddress(data);
-									} else if (detailType == 2) {
+									} else if (detailType == StructuredPostal.TYPE_WORK) {
 										vCardWrapper
 												.addADR(null,
 														new String[] { "WORK" })
 												.setStreetAddress(data);
-									} else if (detailType == 3) {
+									} else if (detailType == StructuredPostal.TYPE_OTHER) {
 										vCardWrapper
 												.addADR(null,
 														new String[] { "OTHER" })
 												.setStreetAddress(data);
-									} else if (detailType == 0) {
+									} else if (detailType == StructuredPostal.TYPE_CUSTOM) {
 										// 自定义
 										if (!TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addADR(null,
@@ -371,19 +377,19 @@ public class RequestXmlBuilder {
 									// 电话
 									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (detailType == 1) {
+									if (detailType == Phone.TYPE_HOME) {
 										vCardWrapper.addTEL(data,
 												"HOME");
-									} else if (detailType == 2) {
+									} else if (detailType == Phone.TYPE_MOBILE) {
 										vCardWrapper.addTEL(data,
 												"CELL");
-									} else if (detailType == 3) {
+									} else if (detailType == Phone.TYPE_WORK) {
 										vCardWrapper.addTEL(data,
 												"WORK");
-									} else if (detailType == 4) {
+									} else if (detailType == Phone.TYPE_FAX_WORK) {
 										vCardWrapper.addTEL(data,
 												"FAX");
-									} else if (detailType == 0) {
+									} else if (detailType == Phone.TYPE_CUSTOM) {
 										// 自定义
 										if (TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addTEL(data,
@@ -400,15 +406,15 @@ public class RequestXmlBuilder {
 										.equals(detail.getMimeType())) {
 									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (detailType == 2) {
+									if (detailType == Email.TYPE_WORK) {
 										vCardWrapper
 												.addEMAIL(data,
 														"WORK");
-									} else if (detailType == 4) {
+									} else if (detailType == Email.TYPE_MOBILE) {
 										vCardWrapper
 												.addEMAIL(data,
 														"CELL");
-									} else if (detailType == 0) {
+									} else if (detailType == Email.TYPE_CUSTOM) {
 										// 自定义
 										if (!TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper
@@ -429,7 +435,7 @@ public class RequestXmlBuilder {
 									// org
 									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (detailType == 1) {// 工作
+									if (detailType == Organization.TYPE_WORK) {// 工作
 										if (!TextUtils.isEmpty(detail.getDepartment())) {
 											vCardWrapper
 													.addORG(new String[] {
@@ -441,7 +447,7 @@ public class RequestXmlBuilder {
 													.addORG(new String[] { data },
 															new String[] { "WORK" });
 										}
-									} else if (detailType == 0) {// 自定义
+									} else if (detailType == Organization.TYPE_CUSTOM) {// 自定义
 										if (!TextUtils.isEmpty(detail.getDepartment())) {
 											vCardWrapper
 													.addORG(new String[] {
@@ -477,36 +483,36 @@ public class RequestXmlBuilder {
 									// im
 									int detailType = detail.getType();
 									String data = detail.getValue();
-									// IM types count from 0 for AIM, and the custom label goes
-									// with -1.
-									if (detailType == 0) {
+									// An IM detail's type is its protocol; the custom label goes
+									// with PROTOCOL_CUSTOM.
+									if (detailType == Im.PROTOCOL_AIM) {
 										vCardWrapper.addIMPP(data,
 												"AIM");
-									} else if (detailType == 1) {
+									} else if (detailType == Im.PROTOCOL_MSN) {
 										vCardWrapper.addIMPP(data,
 												"MSN");
-									} else if (detailType == 2) {
+									} else if (detailType == Im.PROTOCOL_YAHOO) {
 										vCardWrapper.addIMPP(data,
 												"YAHOO");
-									} else if (detailType == 3) {
+									} else if (detailType == Im.PROTOCOL_SKYPE) {
 										vCardWrapper.addIMPP(data,
 												"SKYPE");
-									} else if (detailType == 4) {
+									} else if (detailType == Im.PROTOCOL_QQ) {
 										vCardWrapper.addIMPP(data,
 												"QQ");
-									} else if (detailType == 5) {
+									} else if (detailType == Im.PROTOCOL_GOOGLE_TALK) {
 										vCardWrapper.addIMPP(data,
 												"GTALK");
-									} else if (detailType == 6) {
+									} else if (detailType == Im.PROTOCOL_ICQ) {
 										vCardWrapper.addIMPP(data,
 												"ICQ");
-									} else if (detailType == 7) {
+									} else if (detailType == Im.PROTOCOL_JABBER) {
 										vCardWrapper.addIMPP(data,
 												"JABBER");
-									} else if (detailType == 8) {
+									} else if (detailType == Im.PROTOCOL_NETMEETING) {
 										vCardWrapper.addIMPP(data,
 												"NETMEETING");
-									} else if (detailType == -1) {
+									} else if (detailType == Im.PROTOCOL_CUSTOM) {
 										// 自定义
 										if (TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addIMPP(data,
@@ -524,16 +530,16 @@ public class RequestXmlBuilder {
 									// 生日写入BDAY，其他纪念日写入X-ABDATE
 									int detailType = detail.getType();
 									String data = detail.getValue();
-									// Type 3 is written as BDAY and no X-ABDATE line is made for
-									// it; other types go to X-ABDATE with a label.
-									if (detailType == 3) {
+									// A birthday is written as BDAY and no X-ABDATE line is made
+									// for it; other types go to X-ABDATE with a label.
+									if (detailType == Event.TYPE_BIRTHDAY) {
 										vCardWrapper.setBDAY(data);
 									}
 
-									if (detailType == 1) {
+									if (detailType == Event.TYPE_ANNIVERSARY) {
 										vCardWrapper.addEXTENDED("X-ABDATE",
 												data, "周年纪念日");
-									} else if (detailType == 0) {
+									} else if (detailType == Event.TYPE_CUSTOM) {
 										if (!TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addEXTENDED(
 													"X-ABDATE", data,
@@ -542,7 +548,7 @@ public class RequestXmlBuilder {
 											vCardWrapper.addEXTENDED(
 													"X-ABDATE", data, "自定义纪念日");
 										}
-									} else if (detailType != 3) {
+									} else if (detailType != Event.TYPE_BIRTHDAY) {
 										vCardWrapper.addEXTENDED("X-ABDATE",
 												data, "其他纪念日");
 									}
@@ -560,20 +566,20 @@ public class RequestXmlBuilder {
 										.equals(detail.getMimeType())) {
 									int detailType = detail.getType();
 									String data = detail.getValue();
-									if (detailType == 2) {
+									if (detailType == Website.TYPE_BLOG) {
 										vCardWrapper.addURL(data, "BLOG");
-									} else if (detailType == 1) {
+									} else if (detailType == Website.TYPE_HOMEPAGE) {
 										vCardWrapper
 												.addURL(data, "HOMEPAG");
-									} else if (detailType == 3) {
+									} else if (detailType == Website.TYPE_PROFILE) {
 										vCardWrapper.addURL(data, "PROFILE");
-									} else if (detailType == 4) {
+									} else if (detailType == Website.TYPE_HOME) {
 										vCardWrapper.addURL(data, "HOME");
-									} else if (detailType == 5) {
+									} else if (detailType == Website.TYPE_WORK) {
 										vCardWrapper.addURL(data, "WORK");
-									} else if (detailType == 6) {
+									} else if (detailType == Website.TYPE_FTP) {
 										vCardWrapper.addURL(data, "FTP");
-									} else if (detailType == 0) {
+									} else if (detailType == Website.TYPE_CUSTOM) {
 										// 自定义
 										if (TextUtils.isEmpty(detail.getLabel())) {
 											vCardWrapper.addURL(data, "OTHER");
