@@ -99,7 +99,7 @@ public class CallLogHelper
         number = CommonUtils.normalizePhone(number);
         for (int i = 0; i < groups.size(); i++)
         {
-            if (number.equals(((ContactCallLog)groups.get(i)).getMatchedNumber()))
+            if (number.equals(groups.get(i).getMatchedNumber()))
             {
                 index = i;
                 break;
@@ -375,11 +375,11 @@ public class CallLogHelper
                 }
 
                 ContentValues cv = new ContentValues();
-                CallLog2 cl = (CallLog2)callLogs.get(i);
+                CallLog2 cl = callLogs.get(i);
 
-                if (3 == cl.getType())
+                if (CallLog.Calls.MISSED_TYPE == cl.getType())
                 {
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         cv.put("is_read", Integer.valueOf(0));
                     }
@@ -393,7 +393,7 @@ public class CallLogHelper
                 // Type 5 is stored as type 3
                 if (5 == cl.getType())
                 {
-                    cv.put("type", Integer.valueOf(3));
+                    cv.put("type", Integer.valueOf(CallLog.Calls.MISSED_TYPE));
                 }
                 else
                 {
