@@ -596,7 +596,6 @@ public class Authorizer {
             getMobileByImsiResult.result = 4097;
             getMobileByImsiResult.msg = "获取不到IMSI码";
         } else {
-            HashMap paras = new HashMap();
             ImsiQueryParam queryParam = new ImsiQueryParam(appId, appSecret, imsi, accessToken, username);
             try {
                 JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/clientSuit/queryMDNByIMSI.do", queryParam.toPostMap());
@@ -649,7 +648,6 @@ public class Authorizer {
             return qrCodeloginResult;
         } else if (!TextUtils.isEmpty(para.uuid) && !TextUtils.isEmpty(para.accessToken)
                 && !TextUtils.isEmpty(para.appID) && !TextUtils.isEmpty(para.appSecret)) {
-            HashMap paras = new HashMap();
             QrLoginRequest loginRequest = new QrLoginRequest(para.uuid, para.accessToken, para.appID, para.appSecret);
             try {
                 JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/account/qrCodeLogin.do", loginRequest.toPostMap());
@@ -689,7 +687,6 @@ public class Authorizer {
             return queryUserInfoResult;
         }
 
-        HashMap paras = new HashMap();
         UserInfoRequest userInfoRequest = new UserInfoRequest(para.accessToken, para.appId, para.key, para.clientIp, para.clientAgent);
         try {
             JSONObject response = HttpUtil.requestJson("https://open.e.189.cn/api/account/getUserInfo.do", userInfoRequest.toPostMap());
@@ -757,7 +754,6 @@ public class Authorizer {
             result.errorDescription = "参数错误";
             return result;
         }
-        HashMap paras = new HashMap();
         String version = "";
         try {
             ProxyFactory proxyFactory = new ProxyFactory(context);
