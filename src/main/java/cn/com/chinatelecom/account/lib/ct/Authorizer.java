@@ -386,8 +386,8 @@ public class Authorizer {
     /**
      * 通过一键登录获取AccessToken
      */
-    public AccessTokenResult eAccountSMSLogin(String appChanel, String appVersion, String requestSite, String paras) {
-        OneKeyLogin oneKeyLogin = new OneKeyLogin(context, appChanel, appVersion, requestSite, paras);
+    public AccessTokenResult eAccountSMSLogin(String appId, String secret, String clientIp, String clientAgent) {
+        OneKeyLogin oneKeyLogin = new OneKeyLogin(context, appId, secret, clientIp, clientAgent);
         return oneKeyLogin.getAccessToken();
     }
 
