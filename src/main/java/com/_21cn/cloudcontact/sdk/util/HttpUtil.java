@@ -178,14 +178,14 @@ public class HttpUtil {
 	 * @param reqBody
 	 * @param appKey
 	 * @param accessToken
-	 * @param hashMap
+	 * @param headers
 	 * @param handler
 	 * @param options
 	 * @return
 	 * @throws ContactException 
 	 * @throws IOException 
 	 */
-	public static String postCompressedXml(String url, String reqBody,String appKey, String accessToken, Map<String, String> hashMap,Handler handler, RequestOptions options) throws ContactException, IOException {
+	public static String postCompressedXml(String url, String reqBody,String appKey, String accessToken, Map<String, String> headers,Handler handler, RequestOptions options) throws ContactException, IOException {
 		HttpURLConnection httpURLConnection = null;
 		URL _url;
 		//S1:准备连接
@@ -196,9 +196,9 @@ public class HttpUtil {
 		httpURLConnection.setRequestProperty("Accept", "application/xml");
 		// Caller headers are applied first, so a caller entry named accessToken or appkey is
 		// replaced by the arguments below.
-		if (hashMap != null && !hashMap.isEmpty()) {
-			for (String key : hashMap.keySet()) {
-				httpURLConnection.setRequestProperty(key,hashMap.get(key));
+		if (headers != null && !headers.isEmpty()) {
+			for (String key : headers.keySet()) {
+				httpURLConnection.setRequestProperty(key,headers.get(key));
 			}
 		}
 		httpURLConnection.setRequestProperty("accessToken", accessToken);
@@ -209,12 +209,12 @@ public class HttpUtil {
 		httpURLConnection.connect();// 开始连接
 		// 将请求的xml正文写入流
 		byte[] content=null ;
-		// A null hashMap sends plain UTF-8. "1" selects gzip, "2" deflate at level 1, and anything
+		// A null headers map sends plain UTF-8. "1" selects gzip, "2" deflate at level 1, and anything
 		// else sends plain UTF-8.
-		if(hashMap != null && "1".equals(hashMap.get("Req-Cmp-Encoding"))){//GZIP压缩模式
+		if(headers != null && "1".equals(headers.get("Req-Cmp-Encoding"))){//GZIP压缩模式
 			Compressor comp=new Compressor();
 			content=comp.gzipCompress(reqBody);
-		}else if(hashMap != null && "2".equals(hashMap.get("Req-Cmp-Encoding"))){//deflate 压缩算法
+		}else if(headers != null && "2".equals(headers.get("Req-Cmp-Encoding"))){//deflate 压缩算法
 			Compressor comp=new Compressor();
 			content=comp.deflate(reqBody,1);
 		}else{
@@ -332,22 +332,22 @@ public class HttpUtil {
 	 * @param nameValuePairs 请求参数体
 	 * @param handler 结果反馈handler
 	 * @param options 可选的选项集合
-	 * @param hashMap 扩展连接参数键值对
+	 * @param clientParams 扩展连接参数键值对
 	 * @return
 	 * @throws ContactException
 	 * @throws IOException
 	 */
 	public static String postFormWithHeaders(String requestUrl,
-			List<NameValuePair> nameValuePairs, Handler handler, Map<String, String> hashMap, RequestOptions options) throws ContactException, IOException {
+			List<NameValuePair> nameValuePairs, Handler handler, Map<String, String> clientParams, RequestOptions options) throws ContactException, IOException {
 		String encode = "UTF-8";
 		String responseBody = null;
 		StringBuffer strBuf = new StringBuffer();
 		int round = 1;
 		HttpParams httpParams = new BasicHttpParams();
-		if (hashMap != null && !hashMap.isEmpty()) {
-			for (String key : hashMap.keySet()) {
+		if (clientParams != null && !clientParams.isEmpty()) {
+			for (String key : clientParams.keySet()) {
 				// These entries become client parameters, not request headers.
-				httpParams.setParameter(key,hashMap.get(key));
+				httpParams.setParameter(key,clientParams.get(key));
 			}
 		}
 		HttpConnectionParams.setConnectionTimeout(httpParams, 50000);
@@ -394,7 +394,7 @@ public class HttpUtil {
 	/**
 	 * get方式请求
 	 * @param requestUrl
-	 * @param hashMap
+	 * @param params
 	 * @param encode
 	 * @param handler
 	 * @param options
@@ -403,7 +403,7 @@ public class HttpUtil {
 	 * @throws IOException
 	 */
 	public static String getWithParams(String requestUrl,
-			Map<String, String> hashMap, String encode, Handler handler, RequestOptions options) throws ContactException, IOException {
+			Map<String, String> params, String encode, Handler handler, RequestOptions options) throws ContactException, IOException {
 		StringBuffer sb = new StringBuffer();
 		URL url;
 		StringBuilder stringBuilder = new StringBuilder();
@@ -419,7 +419,7 @@ public class HttpUtil {
 				if (stringBuilder == null
 						|| stringBuilder.toString().equals("")) {
 					stringBuilder.append(requestUrl).append("&");
-					for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+					for (Map.Entry<String, String> entry : params.entrySet()) {
 						stringBuilder.append(entry.getKey()).append("=");
 						// Only values are URL-encoded, using the caller's charset; keys are
 						// appended as given.
