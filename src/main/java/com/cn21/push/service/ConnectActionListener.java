@@ -15,12 +15,12 @@ class ConnectActionListener implements IMqttActionListener {
 
 	@Override
 	public void onFailure(IMqttToken tok, Throwable ex) {
-		// The flag is cleared before start2 so that the retry is not blocked as an attempt already
+		// The flag is cleared before start so that the retry is not blocked as an attempt already
 		// in progress.
 		service.connecting = false;
 		service.log("connect onFailure");
 		// A failure always starts a new attempt at once, with no delay or limit in this method.
-		service.start2();
+		service.start();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class NetworkChangeReceiver extends ConnectionChangeReceiver {
       this.service.log("--------系统网络连接上 onNetConnected()----------");
       // Reset the reconnect counter and try to connect again.
       this.service.reconnectCount = 0;
-      this.service.start2();
+      this.service.start();
     }
 
     @Override

@@ -146,8 +146,8 @@ public class PushService extends Service {
   private void handleAction(Intent intent) {
     Logger2.debug("PushService_v2.0", " handleAction : " + intent.getAction());
     if (actionStop.equals(intent.getAction())) {
-      stopKeepAlives2();
-      stop2();
+      stopKeepAlives();
+      stop();
       stopSelf();
     } else if (actionBind.equals(intent.getAction())) {
     } else if (actionStart.equals(intent.getAction())) {
@@ -233,7 +233,7 @@ public class PushService extends Service {
     }
   }
   
-  final synchronized void start2() {
+  final synchronized void start() {
     log("start() > 开始尝试连接Mqtt服务器");
     if (mqttClient != null && mqttClient.isConnected()) {
       log("Attempt to start connection that is already active，与Mqtt服务器连接中");
@@ -251,15 +251,15 @@ public class PushService extends Service {
 
     if (reconnectCount > maxReconnectTimes) {
       log("More than the largest number of reconnection ，尝试连接次数大于3");
-      stop2();
+      stop();
       return;
     }
 
     reconnectCount++;
     connecting = true;
     
-    if(!checkConnectParams2()) {
-      connect2();
+    if(!checkConnectParams()) {
+      connect();
     } else {
       log("start checkConnectParams() ");
       if(pubId == 0 || appKey == null) {
@@ -274,14 +274,14 @@ public class PushService extends Service {
         }
       }
     }
-    startKeepAlives2();
+    startKeepAlives();
   }
   
   final void log(String message) {
     Logger2.debug("PushService_v2.0", message);
   }
   
-  private synchronized void stop2() {
+  private synchronized void stop() {
     log("stop() --> stop mqtt server");
     reconnectCount = 0;
 
@@ -297,7 +297,7 @@ public class PushService extends Service {
     }
   }
 
-  final synchronized void connect2() {
+  final synchronized void connect() {
     log("connect() --> Connecting... ");
     try {
       MqttConnectOptions connetOptions = new MqttConnectOptions();
@@ -345,9 +345,9 @@ public class PushService extends Service {
     msgCenterCallbacks.finishBroadcast();
   }
   
-  private void startKeepAlives2() {
+  private void startKeepAlives() {
     log("startKeepAlives()");
-    stopKeepAlives2();
+    stopKeepAlives();
     Intent i = new Intent();
     i.setClass(this, PushService.class);
     i.setAction(actionKeepAlive);
@@ -357,7 +357,7 @@ public class PushService extends Service {
   }
 
   
-  private void stopKeepAlives2() {
+  private void stopKeepAlives() {
     log("stopKeepAlives()");
     
     Intent i = new Intent();
@@ -389,13 +389,13 @@ public class PushService extends Service {
     
     if (mqttClient == null || !mqttClient.isConnected()) {
       log("keepAlive...  > start()");
-      start2();
+      start();
     }
   }
   
   
   // True when the connection parameters have to be fetched again.
-  private boolean checkConnectParams2() {
+  private boolean checkConnectParams() {
     boolean paramsEmpty = isParamsEmpty();
     boolean isNeedToUpdate = isExpired("KEY_REGISTER_INFO_TIME", 1000 * 60 * 60 * 2);
     log("checkConnectParams() >>  paramsIsEmpty : " + paramsEmpty + " , isNeedToUpdate : " + isNeedToUpdate);
@@ -453,7 +453,7 @@ public class PushService extends Service {
   public void onDestroy() {
     log("onDestroy()");
     if (mqttClient != null && mqttClient.isConnected()) {
-      stop2();
+      stop();
     }
     appCallbacks.kill();
     msgCenterCallbacks.kill();

@@ -90,7 +90,7 @@ class PushServiceBinder extends PushServiceStub {
 		if (TextUtils.isEmpty(PushService.appKey)) {
 			PushService.appKey = appKey;
 		}
-		service.start2();
+		service.start();
 	}
 
 	@Override

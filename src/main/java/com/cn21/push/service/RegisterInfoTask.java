@@ -91,7 +91,7 @@ class RegisterInfoTask extends AsyncTask<Void, Void, ResRegister> {
 								+ " ,keepalive : " + service.keepAliveInterval);
 
 				if (!service.isParamsEmpty()) {
-					service.connect2();
+					service.connect();
 				} else {
 					// With incomplete parameters, connecting is cleared instead of leaving the
 					// service marked as in progress.
