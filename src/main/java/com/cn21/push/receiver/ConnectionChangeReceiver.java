@@ -25,13 +25,13 @@ public abstract class ConnectionChangeReceiver extends BroadcastReceiver {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
-			onNetConnected2(info);
+			onNetConnected(info);
 		} else {
-			onNetDisconnected2(info);
+			onNetDisconnected(info);
 		}
 	}
 
-	protected abstract void onNetConnected2(NetworkInfo info);
+	protected abstract void onNetConnected(NetworkInfo info);
 
-	protected abstract void onNetDisconnected2(NetworkInfo info);
+	protected abstract void onNetDisconnected(NetworkInfo info);
 }

@@ -15,7 +15,7 @@ class NetworkChangeReceiver extends ConnectionChangeReceiver {
     }
 
     @Override
-    protected void onNetConnected2(NetworkInfo info) {
+    protected void onNetConnected(NetworkInfo info) {
       this.service.log("--------系统网络连接上 onNetConnected()----------");
       // Reset the reconnect counter and try to connect again.
       this.service.reconnectCount = 0;
@@ -23,7 +23,7 @@ class NetworkChangeReceiver extends ConnectionChangeReceiver {
     }
 
     @Override
-    protected void onNetDisconnected2(NetworkInfo info) {
+    protected void onNetDisconnected(NetworkInfo info) {
       this.service.log("--------系统网络断开 onNetDisconnected()----------");
     }
 
