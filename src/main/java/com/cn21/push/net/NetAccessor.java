@@ -64,7 +64,7 @@ public class NetAccessor {
 				// failed registration leaves earlier saved values untouched.
 				if (mqttInfo != null && mqttInfo.errorCode == 0) {
 					if (!TextUtils.isEmpty(mqttInfo.deviceId)) {
-						DeviceUtils.saveDeviceId2(ctx, imsi, mqttInfo.deviceId);
+						DeviceUtils.saveDeviceId(ctx, imsi, mqttInfo.deviceId);
 					}
 
 					// save MQTT info
@@ -390,7 +390,7 @@ public class NetAccessor {
 	public static synchronized String getDeviceIdFromNetwork2(Context ctx,
 			long appId, String appSecret) {
 		// The local deviceId is used when present; the network is hit only when it is empty.
-		String deviceId = DeviceUtils.getDeviceId4(ctx);
+		String deviceId = DeviceUtils.getDeviceId(ctx);
 
 		Logger2.info(TAG, "NetAccessor getDeviceIdFromNetwork()  , appId : "
 				+ appId + ", deviceId : "

@@ -404,7 +404,7 @@ public class PushService extends Service {
   
   final boolean isParamsEmpty() {
     if(TextUtils.isEmpty(deviceId)) {
-      deviceId = DeviceUtils.getDeviceId4(this);
+      deviceId = DeviceUtils.getDeviceId(this);
     }
     return TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serverUri) 
         || TextUtils.isEmpty(userName) || TextUtils.isEmpty(password);

@@ -169,7 +169,7 @@ public class DeviceUtils {
     /**
      * @方法描述：保存云端为设备分配的deviceId到Preference
      */
-    public static synchronized void saveDeviceId2(Context context, String imsi, String deviceId) {
+    public static synchronized void saveDeviceId(Context context, String imsi, String deviceId) {
         String shared_key = "push_deviceid_" + imsi;
         Logger2.debug(TAG, "saveDeviceId() ----> deviceId : " + deviceId);
         PreferenceHelper preferenceHelper = new PreferenceHelper(context,
@@ -192,8 +192,8 @@ public class DeviceUtils {
     /**
      * @方法描述：获取云端为设备分配的id标识
      */
-    public static String getDeviceId4(Context context) {
-        // Must build the key the same way as saveDeviceId2, so it only finds the id saved under
+    public static String getDeviceId(Context context) {
+        // Must build the key the same way as saveDeviceId, so it only finds the id saved under
         // the current SIM's IMSI.
         String shared_key = "push_deviceid_" + getImsi(context);
         Log.d(TAG, "getDeviceId > shared_key ----->obtained");
