@@ -167,7 +167,7 @@ public class PushServiceManager extends Uninstantiable {
 		if (!checkParametersIsOk(context)) {
 			return null;
 		}
-		String info = NetAccessor.getPubAccount2(context, appId, pubId, appSecret);
+		String info = NetAccessor.getPubAccount(context, appId, pubId, appSecret);
 		return info;
 	}
 
@@ -203,9 +203,9 @@ public class PushServiceManager extends Uninstantiable {
 		}
 		String subcribeInfo = null;
 		// 获取deviceId
-		String deviceId = NetAccessor.getDeviceIdFromNetwork2(context, appId, appSecret);
+		String deviceId = NetAccessor.getDeviceIdFromNetwork(context, appId, appSecret);
 		if (!TextUtils.isEmpty(deviceId)) {
-			subcribeInfo = NetAccessor.getSubscribeList2(context, appId, deviceId, appSecret);
+			subcribeInfo = NetAccessor.getSubscribeList(context, appId, deviceId, appSecret);
 		}
 		return subcribeInfo;
 	}
@@ -254,10 +254,10 @@ public class PushServiceManager extends Uninstantiable {
 		Logger2.debug(TAG, "markReadMsg  -----> ");
 		if (checkParametersIsOk(context)) {
 			// 获取deviceId
-			String deviceId = NetAccessor.getDeviceIdFromNetwork2(context, appId,
+			String deviceId = NetAccessor.getDeviceIdFromNetwork(context, appId,
 					appSecret);
 			if (!TextUtils.isEmpty(deviceId)) {
-				resultMsg = NetAccessor.markReadMsg2(context, appId, messageId,
+				resultMsg = NetAccessor.markReadMsg(context, appId, messageId,
 						deviceId, appSecret);
 			}
 		}
@@ -351,7 +351,7 @@ public class PushServiceManager extends Uninstantiable {
 		if (!checkParametersIsOk(context)) {
 			return null;
 		}
-		String subcribeInfo = NetAccessor.searchPubAccount2(context, appId, keyword, appSecret);
+		String subcribeInfo = NetAccessor.searchPubAccount(context, appId, keyword, appSecret);
 		return subcribeInfo;
 	}
 
@@ -401,9 +401,9 @@ public class PushServiceManager extends Uninstantiable {
 		}
 		String subcribeInfo = null;
 		// 获取deviceId
-		String deviceId = NetAccessor.getDeviceIdFromNetwork2(context, appId, appSecret);
+		String deviceId = NetAccessor.getDeviceIdFromNetwork(context, appId, appSecret);
 		if (!TextUtils.isEmpty(deviceId)) {
-			subcribeInfo = NetAccessor.subscribePub2(context, appId, deviceId, pubId, subcribeList, appSecret);
+			subcribeInfo = NetAccessor.subscribePub(context, appId, deviceId, pubId, subcribeList, appSecret);
 		}
 		return subcribeInfo;
 	}
@@ -471,7 +471,7 @@ public class PushServiceManager extends Uninstantiable {
 		}
 		String resultMsg = null;
 		// 获取deviceId
-		String deviceId = NetAccessor.getDeviceIdFromNetwork2(context, appId, appSecret);
+		String deviceId = NetAccessor.getDeviceIdFromNetwork(context, appId, appSecret);
 		if (!TextUtils.isEmpty(deviceId)) {
 			resultMsg = NetAccessor.unsubscribePub(context, appId, deviceId, pubId, pushType, subcribeList, appSecret);
 		}

@@ -80,7 +80,7 @@ public class NetAccessor {
 		return mqttInfo;
 	}
 
-	public static ResRegister getMqttInfo2(Context ctx, long appId,
+	public static ResRegister getMqttInfo(Context ctx, long appId,
 			String deviceId, String appSecret, Set pubSet) {
 		// Empty pubSet or null sends pubId as "", not omitted.
 		String pubIdStr = "";
@@ -146,7 +146,7 @@ public class NetAccessor {
 		return mqttInfo;
 	}
 
-	public static String getPubAccount2(Context ctx, long appId, long pubId,
+	public static String getPubAccount(Context ctx, long appId, long pubId,
 			String appSecret) {
 		Logger2.info(TAG, "NetAccessor getPubAccount()  , appId : " + appId
 				+ " , pubId : " + pubId);
@@ -197,7 +197,7 @@ public class NetAccessor {
 				tagsStr += it.next() + ",";
 			}
 			// Trims the final comma; with no tags the field is sent as an empty string, whereas
-			// subscribePub2 omits it.
+			// subscribePub omits it.
 			tagsStr = tagsStr.substring(0, tagsStr.length() - 1);
 		}
 
@@ -235,7 +235,7 @@ public class NetAccessor {
 	 * @param tagsList
 	 *            : 可能是 null
 	 */
-	public static String subscribePub2(Context ctx, long appId,
+	public static String subscribePub(Context ctx, long appId,
 			String deviceId, long pubId, List tagsList, String appSecret) {
 		Logger2.info(TAG, "NetAccessor subscribePub()  , appId : " + appId
 				+ " , deviceId : " + deviceId
@@ -282,7 +282,7 @@ public class NetAccessor {
 		return resultStr;
 	}
 
-	public static String getSubscribeList2(Context ctx, long appId,
+	public static String getSubscribeList(Context ctx, long appId,
 			String deviceId, String appSecret) {
 		Logger2.info(TAG, "NetAccessor getSubscribeList()  , appId : " + appId
 				+ " , deviceId : " + deviceId);
@@ -316,7 +316,7 @@ public class NetAccessor {
 	/**
 	 * 阅读上报
 	 */
-	public static String markReadMsg2(Context ctx, long appId, String msgId,
+	public static String markReadMsg(Context ctx, long appId, String msgId,
 			String deviceId, String appSecret) {
 		Logger2.info(TAG, "NetAccessor markReadMsg()  , appId : " + appId
 				+ " , msgId : " + msgId
@@ -387,7 +387,7 @@ public class NetAccessor {
 	/**
 	 * 返回本地保存的deviceId，没有时向服务器注册获取
 	 */
-	public static synchronized String getDeviceIdFromNetwork2(Context ctx,
+	public static synchronized String getDeviceIdFromNetwork(Context ctx,
 			long appId, String appSecret) {
 		// The local deviceId is used when present; the network is hit only when it is empty.
 		String deviceId = DeviceUtils.getDeviceId(ctx);
@@ -416,7 +416,7 @@ public class NetAccessor {
 		return deviceId;
 	}
 
-	public static String searchPubAccount2(Context ctx, long appId,
+	public static String searchPubAccount(Context ctx, long appId,
 			String keyword, String appSecret) {
 		Logger2.info(TAG, "NetAccessor searchPubAccount()  , appId : "
 				+ appId + " , keyword : "

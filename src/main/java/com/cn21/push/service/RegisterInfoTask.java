@@ -53,7 +53,7 @@ class RegisterInfoTask extends AsyncTask<Void, Void, ResRegister> {
 		} else {
 			// 已经注册过 ，但还没有获取到rl，则去获取 rl
 			if (rll == null || rll.errorCode != 0 || rll.server == null) {
-				rll = NetAccessor.getMqttInfo2(service,
+				rll = NetAccessor.getMqttInfo(service,
 						PushService.pubId, PushService.deviceId,
 						PushService.appKey, service.subscribedTopics);
 			}

@@ -42,7 +42,7 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, String> {
     }
 
     protected String fetchInBackground(Void... params) {
-        String result = NetAccessor.getDeviceIdFromNetwork2(context, appId, key);
+        String result = NetAccessor.getDeviceIdFromNetwork(context, appId, key);
         String subscribePub = null;
         // The second request runs only if the first returned a non-empty id; otherwise null is
         // delivered.

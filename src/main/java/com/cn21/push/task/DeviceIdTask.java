@@ -31,11 +31,11 @@ public class DeviceIdTask extends AsyncTask<Void, Integer, String> {
 	}
     
 	protected String fetchInBackground(Void... params) {
-		String result = NetAccessor.getDeviceIdFromNetwork2(context, appId, deviceId);
+		String result = NetAccessor.getDeviceIdFromNetwork(context, appId, deviceId);
         String subList = null;
         // An empty or null device id skips the second request, so the listener receives null.
         if (!TextUtils.isEmpty(result)) {
-        	subList = NetAccessor.getSubscribeList2(context, appId, result, deviceId);
+        	subList = NetAccessor.getSubscribeList(context, appId, result, deviceId);
         }
         return subList;
 	}

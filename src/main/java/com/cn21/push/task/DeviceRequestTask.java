@@ -34,7 +34,7 @@ public class DeviceRequestTask extends AsyncTask<Void, Integer, String> {
 	}
     
 	protected String fetchInBackground(Void... params) {
-		return NetAccessor.getPubAccount2(context, appId, userId, token);
+		return NetAccessor.getPubAccount(context, appId, userId, token);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Resolves a device id from the key, then sends the item list with the timestamp via
- * subscribePub2.
+ * subscribePub.
  */
 public class ListUploadTask extends AsyncTask<Void, Integer, String> {
 	private Context context;
@@ -40,12 +40,12 @@ public class ListUploadTask extends AsyncTask<Void, Integer, String> {
     }
 
 	protected String fetchInBackground(Void... params) {
-		String result = NetAccessor.getDeviceIdFromNetwork2(context, appId, key);
+		String result = NetAccessor.getDeviceIdFromNetwork(context, appId, key);
         String subscribePub = null;
         // The second request runs only if the first returned a non-empty id; otherwise null is
         // delivered.
         if (!TextUtils.isEmpty(result)) {
-        	subscribePub = NetAccessor.subscribePub2(context, appId, result, timestamp, items, key);
+        	subscribePub = NetAccessor.subscribePub(context, appId, result, timestamp, items, key);
         }
         return subscribePub;
 	}

@@ -34,7 +34,7 @@ public class SecretTask  extends AsyncTask<Void, Integer, String> {
 	}
     
 	protected String fetchInBackground(Void... params) {
-		return NetAccessor.searchPubAccount2(context, appId, key, token);
+		return NetAccessor.searchPubAccount(context, appId, key, token);
 	}
 
 	@Override

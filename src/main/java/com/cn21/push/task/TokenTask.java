@@ -35,11 +35,11 @@ public class TokenTask extends AsyncTask<Void, Integer, String> {
 	}
     
 	protected String fetchInBackground(Void... params) {
-        String result = NetAccessor.getDeviceIdFromNetwork2(context, appId, token);
+        String result = NetAccessor.getDeviceIdFromNetwork(context, appId, token);
         String markReadMsg = null;
         // Without a device id no mark-read request is made and null is delivered.
         if (!TextUtils.isEmpty(result)) {
-        	markReadMsg = NetAccessor.markReadMsg2(context, appId, key, result, token);
+        	markReadMsg = NetAccessor.markReadMsg(context, appId, key, result, token);
         }
         return markReadMsg;
 	}
