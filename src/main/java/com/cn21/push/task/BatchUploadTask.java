@@ -9,29 +9,29 @@ import com.cn21.push.net.NetAccessor;
 import java.util.List;
 
 /**
- * Like ListUploadTask but calls unsubscribePub and also passes the count along with the items.
+ * Like ListUploadTask but calls unsubscribePub and also passes the event along with the items.
  */
 public class BatchUploadTask extends AsyncTask<Void, Integer, String> {
 	private Context context;
 	private long appId;
-	private String key;
-    private long timestamp;
-    private int count;
+	private String appSecret;
+    private long pubId;
+    private int event;
     private List items;
     private BatchUploadListener listener;
     
     public BatchUploadTask(Context context, 
     		long appId,
-    		String key,
-    		long timestamp,
-    		int count,
+    		String appSecret,
+    		long pubId,
+    		int event,
     		List items,
     		BatchUploadListener listener) {
     	this.context = context;
         this.appId = appId;
-        this.key = key;
-        this.timestamp = timestamp;
-        this.count = count;
+        this.appSecret = appSecret;
+        this.pubId = pubId;
+        this.event = event;
         this.items = items;
         this.listener = listener;
     }
@@ -42,14 +42,14 @@ public class BatchUploadTask extends AsyncTask<Void, Integer, String> {
     }
 
     protected String fetchInBackground(Void... params) {
-        String result = NetAccessor.getDeviceIdFromNetwork(context, appId, key);
-        String subscribePub = null;
+        String deviceId = NetAccessor.getDeviceIdFromNetwork(context, appId, appSecret);
+        String unsubscribeResult = null;
         // The second request runs only if the first returned a non-empty id; otherwise null is
         // delivered.
-        if (!TextUtils.isEmpty(result)) {
-            subscribePub = NetAccessor.unsubscribePub(context, appId, result, timestamp, count, items,key);
+        if (!TextUtils.isEmpty(deviceId)) {
+            unsubscribeResult = NetAccessor.unsubscribePub(context, appId, deviceId, pubId, event, items,appSecret);
         }
-        return subscribePub;
+        return unsubscribeResult;
     }
 
     @Override

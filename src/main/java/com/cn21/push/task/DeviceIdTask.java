@@ -12,16 +12,16 @@ import com.cn21.push.net.NetAccessor;
 public class DeviceIdTask extends AsyncTask<Void, Integer, String> {
 	private Context context;
 	private long appId;
-	private String deviceId;
+	private String appSecret;
 	private DeviceIdListener listener;
 	
     public DeviceIdTask(Context context, 
     		long appId,
-    		String deviceId,
+    		String appSecret,
     		DeviceIdListener listener) {
     	this.context = context;
         this.appId = appId;
-        this.deviceId = deviceId;
+        this.appSecret = appSecret;
         this.listener = listener;
     }
     
@@ -31,11 +31,11 @@ public class DeviceIdTask extends AsyncTask<Void, Integer, String> {
 	}
     
 	protected String fetchInBackground(Void... params) {
-		String result = NetAccessor.getDeviceIdFromNetwork(context, appId, deviceId);
+		String deviceId = NetAccessor.getDeviceIdFromNetwork(context, appId, appSecret);
         String subList = null;
         // An empty or null device id skips the second request, so the listener receives null.
-        if (!TextUtils.isEmpty(result)) {
-        	subList = NetAccessor.getSubscribeList(context, appId, result, deviceId);
+        if (!TextUtils.isEmpty(deviceId)) {
+        	subList = NetAccessor.getSubscribeList(context, appId, deviceId, appSecret);
         }
         return subList;
 	}

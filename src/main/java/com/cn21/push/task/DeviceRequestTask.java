@@ -12,19 +12,19 @@ import com.cn21.push.net.NetAccessor;
 public class DeviceRequestTask extends AsyncTask<Void, Integer, String> {
 	private Context context;
 	private long appId;
-    private long userId;
-    private String token;
+    private long pubId;
+    private String appSecret;
     private DeviceRequestListener listener;
 
     public DeviceRequestTask(Context context, 
     		long appId,
-        	long userId,
-        	String token,
+        	long pubId,
+        	String appSecret,
         	DeviceRequestListener listener) {
     	this.context = context;
         this.appId = appId;
-        this.userId = userId;
-        this.token = token;
+        this.pubId = pubId;
+        this.appSecret = appSecret;
         this.listener = listener;
     }
     
@@ -34,7 +34,7 @@ public class DeviceRequestTask extends AsyncTask<Void, Integer, String> {
 	}
     
 	protected String fetchInBackground(Void... params) {
-		return NetAccessor.getPubAccount(context, appId, userId, token);
+		return NetAccessor.getPubAccount(context, appId, pubId, appSecret);
 	}
 
 	@Override

@@ -9,27 +9,27 @@ import com.cn21.push.net.NetAccessor;
 import java.util.List;
 
 /**
- * Resolves a device id from the key, then sends the item list with the timestamp via
+ * Resolves a device id with the app secret, then sends the item list with the pubId via
  * subscribePub.
  */
 public class ListUploadTask extends AsyncTask<Void, Integer, String> {
 	private Context context;
 	private long appId;
-	private String key;
-    private long timestamp;
+	private String appSecret;
+    private long pubId;
     private List items;
     private ListUploadListener listener;
     
     public ListUploadTask(Context context, 
     		long appId,
-    		String key,
-    		long timestamp,
+    		String appSecret,
+    		long pubId,
     		List items,
     		ListUploadListener listener) {
     	this.context = context;
         this.appId = appId;
-        this.key = key;
-        this.timestamp = timestamp;
+        this.appSecret = appSecret;
+        this.pubId = pubId;
         this.items = items;
         this.listener = listener;
     }
@@ -40,12 +40,12 @@ public class ListUploadTask extends AsyncTask<Void, Integer, String> {
     }
 
 	protected String fetchInBackground(Void... params) {
-		String result = NetAccessor.getDeviceIdFromNetwork(context, appId, key);
+		String deviceId = NetAccessor.getDeviceIdFromNetwork(context, appId, appSecret);
         String subscribePub = null;
         // The second request runs only if the first returned a non-empty id; otherwise null is
         // delivered.
-        if (!TextUtils.isEmpty(result)) {
-        	subscribePub = NetAccessor.subscribePub(context, appId, result, timestamp, items, key);
+        if (!TextUtils.isEmpty(deviceId)) {
+        	subscribePub = NetAccessor.subscribePub(context, appId, deviceId, pubId, items, appSecret);
         }
         return subscribePub;
 	}

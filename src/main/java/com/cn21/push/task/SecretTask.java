@@ -6,25 +6,25 @@ import android.os.AsyncTask;
 import com.cn21.push.net.NetAccessor;
 
 /**
- * Single request: searches public accounts with the given key and token, delivering the raw
+ * Single request: searches public accounts with the given keyword and app secret, delivering the raw
  * response.
  */
 public class SecretTask  extends AsyncTask<Void, Integer, String> {
 	private Context context;
 	private long appId;
-    private String key;
-    private String token;
+    private String keyword;
+    private String appSecret;
     private SecretListener listener;
 	
     public SecretTask(Context context, 
     		long appId,
-    		String key,
-    		String token,
+    		String keyword,
+    		String appSecret,
     		SecretListener listener) {
     	this.context = context;
         this.appId = appId;
-        this.key = key;
-        this.token = token;
+        this.keyword = keyword;
+        this.appSecret = appSecret;
         this.listener = listener;
     }
 	
@@ -34,7 +34,7 @@ public class SecretTask  extends AsyncTask<Void, Integer, String> {
 	}
     
 	protected String fetchInBackground(Void... params) {
-		return NetAccessor.searchPubAccount(context, appId, key, token);
+		return NetAccessor.searchPubAccount(context, appId, keyword, appSecret);
 	}
 
 	@Override

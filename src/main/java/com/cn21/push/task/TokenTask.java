@@ -7,25 +7,25 @@ import android.text.TextUtils;
 import com.cn21.push.net.NetAccessor;
 
 /**
- * Resolves a device id from the token, then marks messages read with it; the result is the second
+ * Resolves a device id with the app secret, then marks messages read with it; the result is the second
  * response.
  */
 public class TokenTask extends AsyncTask<Void, Integer, String> {
 	private Context context;
 	private long appId;
-	private String key;
-	private String token;
+	private String msgId;
+	private String appSecret;
 	private TokenListener listener;
 	
     public TokenTask(Context context, 
     		long appId,
-    		String key,
-    		String token,
+    		String msgId,
+    		String appSecret,
     		TokenListener listener) {
     	this.context = context;
         this.appId = appId;
-        this.key = key;
-        this.token = token;
+        this.msgId = msgId;
+        this.appSecret = appSecret;
         this.listener = listener;
     }
 	
@@ -35,11 +35,11 @@ public class TokenTask extends AsyncTask<Void, Integer, String> {
 	}
     
 	protected String fetchInBackground(Void... params) {
-        String result = NetAccessor.getDeviceIdFromNetwork(context, appId, token);
+        String deviceId = NetAccessor.getDeviceIdFromNetwork(context, appId, appSecret);
         String markReadMsg = null;
         // Without a device id no mark-read request is made and null is delivered.
-        if (!TextUtils.isEmpty(result)) {
-        	markReadMsg = NetAccessor.markReadMsg(context, appId, key, result, token);
+        if (!TextUtils.isEmpty(deviceId)) {
+        	markReadMsg = NetAccessor.markReadMsg(context, appId, msgId, deviceId, appSecret);
         }
         return markReadMsg;
 	}
