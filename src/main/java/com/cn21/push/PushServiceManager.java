@@ -186,7 +186,7 @@ public class PushServiceManager extends Uninstantiable {
 		}
 		DeviceRequestTask drt = new DeviceRequestTask(context, appId, pubId, appSecret,
 				new PubAccountInfoCallback(this,listener));
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			drt.execute();
 		} else {
 			drt.executeOnExecutor(LIMITED_TASK_EXECUTOR);
@@ -223,7 +223,7 @@ public class PushServiceManager extends Uninstantiable {
 		}
 		DeviceIdTask dit = new DeviceIdTask(context, appId, appSecret,
 				new SubscribeListCallback(this, listener));
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			dit.execute();
 		} else {
 			dit.executeOnExecutor(LIMITED_TASK_EXECUTOR);
@@ -279,7 +279,7 @@ public class PushServiceManager extends Uninstantiable {
 		}
 		TokenTask tt = new TokenTask(context, appId, messageId, appSecret,
 				new MarkReadMsgCallback(this, listener));
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			tt.execute();
 		} else {
 			tt.executeOnExecutor(LIMITED_TASK_EXECUTOR);
@@ -370,7 +370,7 @@ public class PushServiceManager extends Uninstantiable {
 		}
 		SecretTask st = new SecretTask(context, appId, keyword, appSecret,
 				new SearchPubCallback(this,listener));
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			st.execute();
 		} else {
 			st.executeOnExecutor(LIMITED_TASK_EXECUTOR);
@@ -424,7 +424,7 @@ public class PushServiceManager extends Uninstantiable {
 		Logger2.debug(TAG, "subscribePub  -----> ");
 		ListUploadTask luk = new ListUploadTask(context, appId, appSecret, pubId,
 				pubIds, new SubscribePubCallback(this, listener));
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			luk.execute();
 		} else {
 			luk.executeOnExecutor(LIMITED_TASK_EXECUTOR);
@@ -495,7 +495,7 @@ public class PushServiceManager extends Uninstantiable {
 		Logger2.debug(TAG, "unSubscribePub  -----> ");
 		BatchUploadTask but = new BatchUploadTask(context, appId, appSecret,
 				pubId, type, pubIds, new UnsubscribePubCallback(this, listener));
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			but.execute();
 		} else {
 			but.executeOnExecutor(LIMITED_TASK_EXECUTOR);
