@@ -57,7 +57,7 @@ public class PushServiceManager extends Uninstantiable {
      * 该变量用于支持多个线程同时执行数据上传任务时，只允许存在有限的线程数量
      */
     private static ExecutorService LIMITED_TASK_EXECUTOR =
-            (ExecutorService) Executors.newFixedThreadPool(3);
+            Executors.newFixedThreadPool(3);
 	
     /** 普通app注册接入云推送 */
     public static final int TYPE_APP = 0;
@@ -167,8 +167,7 @@ public class PushServiceManager extends Uninstantiable {
 		if (!checkParametersIsOk(context)) {
 			return null;
 		}
-		String info = NetAccessor.getPubAccount(context, appId, pubId, appSecret);
-		return info;
+		return NetAccessor.getPubAccount(context, appId, pubId, appSecret);
 	}
 
 	/**
@@ -351,8 +350,7 @@ public class PushServiceManager extends Uninstantiable {
 		if (!checkParametersIsOk(context)) {
 			return null;
 		}
-		String subcribeInfo = NetAccessor.searchPubAccount(context, appId, keyword, appSecret);
-		return subcribeInfo;
+		return NetAccessor.searchPubAccount(context, appId, keyword, appSecret);
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class DeviceUtils {
 	 * @方法描述：获取机型信息
 	 */
 	public static String getDeviceModel(){
-		String mechine = Build.MODEL; 
-		return mechine;
+		return Build.MODEL;
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class DeviceUtils {
     public static long getAppId(Context context) {
         PreferenceHelper preferenceHelper = new PreferenceHelper(context);
         // 0 is returned when no id was saved.
-        long appid = preferenceHelper.getLong("21cn_appId", 0L);
-        return appid;
+        return preferenceHelper.getLong("21cn_appId", 0L);
     }
     
     /**
@@ -123,8 +121,7 @@ public class DeviceUtils {
     public static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // May be null, for instance on devices with no telephony.
-        String deviceid = tm.getDeviceId();
-        return deviceid;
+        return tm.getDeviceId();
     }
     
     /**
