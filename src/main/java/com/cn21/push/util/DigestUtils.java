@@ -22,19 +22,19 @@ public class DigestUtils {
      * Empty or blank input, or any failure, returns "".
      */
     public static String digest(String msg, String encode, String type) {
-        String plain = "";
+        String hex = "";
         if (!isEmpty(msg)) {
-            byte[] algorithmName = null;
+            byte[] encodeBytes = null;
             try {
                 if (!isEmpty(encode)) {
-                    algorithmName = encode.getBytes("utf-8");
+                    encodeBytes = encode.getBytes("utf-8");
                 }
-                plain = digestToHex(msg.getBytes("utf-8"), algorithmName, type);
+                hex = digestToHex(msg.getBytes("utf-8"), encodeBytes, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return plain;
+        return hex;
     }
     
     /**

@@ -76,12 +76,12 @@ public final class Logger2 {
     /**
      * error Log
      */
-    public static int error(String tag, String str) {
+    public static int error(String tag, String msg) {
         if (ERROR_ENABLED) {
             if (WRITE_TO_FILE) {
-                writeToFile(tag, str);
+                writeToFile(tag, msg);
             }
-            return Log.e(tag, str);
+            return Log.e(tag, msg);
         }
         return 0;
     }
@@ -89,7 +89,7 @@ public final class Logger2 {
     /**
      * wtite log to a file
      */
-    public static void writeToFile(String tag, String str) {
+    public static void writeToFile(String tag, String msg) {
         // Appends only when external storage is mounted; each call reopens the file and any error
         // is silently ignored.
         String state = android.os.Environment.getExternalStorageState();
@@ -108,7 +108,7 @@ public final class Logger2 {
             StringBuilder sb = new StringBuilder();
             sb.append(now.toString()).append("----").append(tag).append("----").append(
                     "Thread(" + Thread.currentThread().getName() + " , "
-                            + Thread.currentThread().getId() + ")").append("----").append(str).append(
+                            + Thread.currentThread().getId() + ")").append("----").append(msg).append(
                     "\n");
             logWriter.append(sb);
             logWriter.close();

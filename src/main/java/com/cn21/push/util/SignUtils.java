@@ -9,14 +9,14 @@ import java.util.Set;
 public class SignUtils {
 	
     public static String encrypt(String data, String appSecret) {
-		String encodeRules = null;
+		String encrypted = null;
         try {
-        	encodeRules = Base642.encodeToString(CryptoUtils.encryptBytes(
+        	encrypted = Base642.encodeToString(CryptoUtils.encryptBytes(
                     data.getBytes("UTF-8"), appSecret.getBytes("UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return encodeRules;
+        return encrypted;
     }
     
 	/**
