@@ -17,7 +17,7 @@ class PushServiceBinder extends PushServiceStub {
 	}
 
 	// Returns true only when the callback was newly registered; an already known pubId yields false.
-	private synchronized boolean registerCallbackV(IPushServiceCallback cb) {
+	private synchronized boolean registerMsgCenterCallback(IPushServiceCallback cb) {
 		boolean isRegisted = false;
 		try {
 			long pubID = cb.getPubId();
@@ -51,12 +51,12 @@ class PushServiceBinder extends PushServiceStub {
 	}
 
 	// Returns true only when the callback was newly registered; an already known pubId yields false.
-	private synchronized boolean registerCallbackU(IPushServiceCallback cb) {
+	private synchronized boolean registerAppCallback(IPushServiceCallback cb) {
 		boolean isRegisted = false;
 		try {
 			long pubID = cb.getPubId();
 			// The topic is recorded even when the registration below fails, for the same reason as
-			// in registerCallbackV.
+			// in registerMsgCenterCallback.
 			service.subscribedTopics.add(String.valueOf(pubID));
 			int N = service.appCallbacks.beginBroadcast();
 			try {
@@ -115,9 +115,9 @@ class PushServiceBinder extends PushServiceStub {
 			// pub_type 0 selects appCallbacks; any other value, or a missing key (read as 0), is
 			// decided the same way, so an absent key means appCallbacks.
 			if (type == 0) {
-				rgisted = registerCallbackU(cb);
+				rgisted = registerAppCallback(cb);
 			} else {
-				rgisted = registerCallbackV(cb);
+				rgisted = registerMsgCenterCallback(cb);
 			}
 			service.log("registerCallback isRegistered:" + rgisted + ";"
 					+ cb.toString());

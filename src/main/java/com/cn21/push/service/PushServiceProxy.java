@@ -18,13 +18,13 @@ class PushServiceProxy implements IPushService {
   }
 
   @Override
-  public void connetMqtt(long topic, String deviceId) throws RemoteException {
+  public void connetMqtt(long pubId, String appKey) throws RemoteException {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
     try {
         _data.writeInterfaceToken("com.cn21.push.service.IPushService");
-        _data.writeLong(topic);
-        _data.writeString(deviceId);
+        _data.writeLong(pubId);
+        _data.writeString(appKey);
         remote.transact(3, _data, _reply, 0);
         _reply.readException();
     } finally {
