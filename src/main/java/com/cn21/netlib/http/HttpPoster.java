@@ -75,8 +75,7 @@ public class HttpPoster
     try
     {
       httpPost.setEntity(buildFormEntity(params));
-      String result = readStream(client.execute(httpPost).getEntity().getContent());
-      return result;
+      return readStream(client.execute(httpPost).getEntity().getContent());
     }
     catch (Exception e)
     {
