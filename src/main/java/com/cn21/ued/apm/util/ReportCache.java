@@ -200,8 +200,8 @@ public class ReportCache {
 				LogUtil2.e(TAG, "upUB rep:" + rep);
 
 				if (!StringUtils.isBlank(rep)) {
-					JSONObject obj = new JSONObject(rep);
-					String code = String.valueOf(obj.getInt("code"));
+					JSONObject response = new JSONObject(rep);
+					String code = String.valueOf(response.getInt("code"));
 					int codeInt = StringUtils.parseInt(code, -5);
 					if (codeInt == -1) {// 发布关闭,停止上传
 						AppConfig.publishClosed = true;
@@ -211,7 +211,7 @@ public class ReportCache {
 						}
 						return;
 					} else if (codeInt == 0) {// 成功
-						AppConfig.key = StringUtils.defaultIfEmpty(obj.getString("key"), "");
+						AppConfig.key = StringUtils.defaultIfEmpty(response.getString("key"), "");
 					}
 				}
 				db.execSQL(
@@ -278,11 +278,11 @@ public class ReportCache {
 								AppConfig.UE_TYPE);
 				LogUtil2.e(TAG, "upUE rep:" + rep);
 				if (!StringUtils.isBlank(rep)) {
-					JSONObject obj = new JSONObject(rep);
-					String code = String.valueOf(obj.getInt("code"));
+					JSONObject response = new JSONObject(rep);
+					String code = String.valueOf(response.getInt("code"));
 					int codeInt = StringUtils.parseInt(code, -1);
 					if (codeInt == 0) {// 成功
-						AppConfig.key = StringUtils.defaultIfEmpty(obj.getString("key"), "");
+						AppConfig.key = StringUtils.defaultIfEmpty(response.getString("key"), "");
 					}
 				}
 				db.execSQL(
@@ -324,11 +324,11 @@ public class ReportCache {
 								AppConfig.CUSTOM_EVENT_TYPE);
 				LogUtil2.e(TAG, "upCustomEvent返回:" + rep);
 				if (!StringUtils.isBlank(rep)) {
-					JSONObject obj = new JSONObject(rep);
-					String code = String.valueOf(obj.getInt("code"));
+					JSONObject response = new JSONObject(rep);
+					String code = String.valueOf(response.getInt("code"));
 					int codeInt = StringUtils.parseInt(code, -1);
 					if (codeInt == 0) {// 成功
-						AppConfig.key = StringUtils.defaultIfEmpty(obj.getString("key"), "");
+						AppConfig.key = StringUtils.defaultIfEmpty(response.getString("key"), "");
 					}
 				}
 				db.execSQL(
@@ -370,11 +370,11 @@ public class ReportCache {
 								AppConfig.EXCEPTION_TYPE);
 				LogUtil2.e(TAG, "upException rep:" + rep);
 				if (!StringUtils.isBlank(rep)) {
-					JSONObject obj = new JSONObject(rep);
-					String code = String.valueOf(obj.getInt("code"));
+					JSONObject response = new JSONObject(rep);
+					String code = String.valueOf(response.getInt("code"));
 					int codeInt = StringUtils.parseInt(code, -5);
 					if (codeInt == 0) {// 成功
-						AppConfig.key = StringUtils.defaultIfEmpty(obj.getString("key"), "");
+						AppConfig.key = StringUtils.defaultIfEmpty(response.getString("key"), "");
 					}
 				}
 				db.execSQL(
@@ -399,7 +399,7 @@ public class ReportCache {
 		SQLiteDatabase db = DbHelper.getInstance(context).getReadableDatabase();
 		Cursor cursor = db.rawQuery(
 				"select * from user t order by t.createTime desc limit 1", null);
-		UserInfo2 ui2 = null;
+		UserInfo2 user = null;
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			String imei = cursor.getString(cursor.getColumnIndex("imei"));
@@ -407,11 +407,11 @@ public class ReportCache {
 			String apmId = cursor.getString(cursor.getColumnIndex("apmid"));
 			String createTime = cursor.getString(cursor
 					.getColumnIndex("createTime"));
-			ui2 = new UserInfo2();
-			ui2.setApmId(apmId);
-			ui2.setCreateTime(createTime);
-			ui2.setImei(imei);
-			ui2.setMac(mac);
+			user = new UserInfo2();
+			user.setApmId(apmId);
+			user.setCreateTime(createTime);
+			user.setImei(imei);
+			user.setMac(mac);
 			AppConfig.imei = imei;
 			AppConfig.mac = mac;
 			AppConfig.apmId = apmId;
@@ -424,7 +424,7 @@ public class ReportCache {
 				cursor.close();
 			}
 		}
-		return ui2;
+		return user;
 	}
 
 	public static boolean hasProductInfo(Context context) {
