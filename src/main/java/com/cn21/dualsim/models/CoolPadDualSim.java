@@ -90,33 +90,33 @@ public class CoolPadDualSim extends AbstractDualSim{
 			// Older SDKs first try the two-argument form. Newer SDKs use the three-argument form
 			// with an extra 0 between mobile type and feature.
 			if (!DualSimUtils.isSDKVersionMore4_0()) {
-				Object localObject = ReflecterHelper.invokeMethod(cm, "startUsingDualNetworkFeature",
+				Object returnValue = ReflecterHelper.invokeMethod(cm, "startUsingDualNetworkFeature",
 						new Object[] { Integer.valueOf(getMobileType(simPos)), getMmsNetworkFeature(simPos) });
-				result = ((Integer) localObject).intValue();
+				result = ((Integer) returnValue).intValue();
 			} else {
-				Object localObject = ReflecterHelper.invokeMethod(cm,
+				Object returnValue = ReflecterHelper.invokeMethod(cm,
 						"startUsingDualNetworkFeature",
 						new Object[] { Integer.valueOf(this.getMobileType(simPos)), Integer.valueOf(0),
 								getMmsNetworkFeature(simPos) });
-				result = ((Integer) localObject).intValue();
+				result = ((Integer) returnValue).intValue();
 			}
 
-		} catch (Throwable localThrowable1) {
+		} catch (Throwable t) {
 			com.cn21.dualsim.util.Log.w("DaulSim",
-					new Object[] { TAG, "beginMmsConnectivity1 simPos=" + simPos, localThrowable1 });
+					new Object[] { TAG, "beginMmsConnectivity1 simPos=" + simPos, t });
 
 			// Only older SDKs get a second try, this time with the three-argument form. On newer
 			// SDKs a failure of the first call returns -1.
 			try {
 				if (!DualSimUtils.isSDKVersionMore4_0()) {
-					Object localObject = ReflecterHelper.invokeMethod(cm, "startUsingDualNetworkFeature",
+					Object returnValue = ReflecterHelper.invokeMethod(cm, "startUsingDualNetworkFeature",
 							new Object[] { Integer.valueOf(getMobileType(simPos)), Integer.valueOf(0),
 									getMmsNetworkFeature(simPos) });
-					result = ((Integer) localObject).intValue();
+					result = ((Integer) returnValue).intValue();
 				}
-			} catch (Throwable localThrowable2) {
+			} catch (Throwable retryFailure) {
 				com.cn21.dualsim.util.Log.w("DaulSim",
-						new Object[] { TAG, "beginMmsConnectivity2 simPos=" + simPos, localThrowable2 });
+						new Object[] { TAG, "beginMmsConnectivity2 simPos=" + simPos, retryFailure });
 			}
 		}
 		return result;
@@ -253,9 +253,9 @@ public class CoolPadDualSim extends AbstractDualSim{
 			if (returnValue != null) {
 				str = (String) returnValue;
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable t) {
 			com.cn21.dualsim.util.Log.w("DaulSim",
-					new Object[] { TAG, "getIMSI:simSlotPos", Integer.valueOf(simPos), localThrowable });
+					new Object[] { TAG, "getIMSI:simSlotPos", Integer.valueOf(simPos), t });
 		}
 		return str;
 	}
@@ -574,9 +574,9 @@ public class CoolPadDualSim extends AbstractDualSim{
 				// false.
 				result = simState == 5 ? true : false;
 
-			} catch (Exception localException) {
-				localException.printStackTrace();
-				Log.w(TAG, localException.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.w(TAG, e.getMessage());
 				result = false;
 			}
 		}

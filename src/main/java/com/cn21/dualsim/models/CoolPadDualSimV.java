@@ -90,9 +90,9 @@ public class CoolPadDualSimV extends AbstractDualSim {
 					"callback_priority_enabled", 1);
 			context.startActivity(intent);
 	
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			result = false;
-			android.util.Log.w(TAG, localException.getMessage());
+			android.util.Log.w(TAG, e.getMessage());
 		}
 		return result;
 	}
@@ -131,9 +131,9 @@ public class CoolPadDualSimV extends AbstractDualSim {
 			try {
 				this.mMSimTelephonyManager = DualSimUtils.APPLICATION_CONTEXT
 						.getSystemService("phone");
-			} catch (Exception localException) {
-				localException.printStackTrace();
-				android.util.Log.w(TAG, localException.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				android.util.Log.w(TAG, e.getMessage());
 			}
 		}
 		return this.mMSimTelephonyManager;
@@ -153,9 +153,9 @@ public class CoolPadDualSimV extends AbstractDualSim {
 			type = (Integer) ReflecterHelper.invokeMethod(telephonyMgr,
 					"getCallState", new Object[] { index });
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			android.util.Log.w(TAG, localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			android.util.Log.w(TAG, e.getMessage());
 		}
 		return type;
 	}
@@ -181,9 +181,9 @@ public class CoolPadDualSimV extends AbstractDualSim {
 		try {
 			Object telephonyMgr = getMSimTelephonyManager(index);
 			callStatus = (String)ReflecterHelper.invokeMethod(telephonyMgr, "getLine1Number", new Object[] {index});
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			android.util.Log.w(TAG, localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			android.util.Log.w(TAG, e.getMessage());
 		}
 		return callStatus;
 	}
@@ -201,11 +201,11 @@ public class CoolPadDualSimV extends AbstractDualSim {
 	}
 
 	@Override
-	public String getSmsSimCardTypeByIntent(Intent paramIntent) {
+	public String getSmsSimCardTypeByIntent(Intent intent) {
 		// Concatenating with an empty string turns the int extra into text, for example "0" or
 		// "1".
 		return ""
-				+ paramIntent.getIntExtra(getPushReceiverFromString(), 0);
+				+ intent.getIntExtra(getPushReceiverFromString(), 0);
 	}
 
 	@Override
@@ -213,9 +213,9 @@ public class CoolPadDualSimV extends AbstractDualSim {
 		if (this.mMSimSmsManager == null) {
 			try {
 				this.mMSimSmsManager = SmsManager.getDefault();
-			} catch (Exception localException) {
-				localException.printStackTrace();
-				android.util.Log.w(TAG, localException.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				android.util.Log.w(TAG, e.getMessage());
 			}
 		}
 		return this.mMSimSmsManager;
@@ -249,9 +249,9 @@ public class CoolPadDualSimV extends AbstractDualSim {
 
 		try {
 			callStatus = (Boolean)ReflecterHelper.invokeMethod(msim, "isRadioOnOnSubscription", new Object[] {simslot});
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			callStatus = false;
-			android.util.Log.w(TAG, localException.getMessage());
+			android.util.Log.w(TAG, e.getMessage());
 		}
 		return callStatus;
 	}
@@ -265,9 +265,9 @@ public class CoolPadDualSimV extends AbstractDualSim {
 				int simState = (Integer)ReflecterHelper.invokeMethod(telephonyMgr, "getSimState", new Object[] {simslot});
 
 				isReady = (simState == TelephonyManager.SIM_STATE_READY);
-			} catch (Exception localException) {
-				localException.printStackTrace();
-				android.util.Log.w(TAG, localException.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				android.util.Log.w(TAG, e.getMessage());
 			}
 		}
 		return isReady;

@@ -34,8 +34,8 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 			// A missing binder makes this throw NullPointerException, which the RemoteException
 			// catch does not handle.
 			getITelephonyMSim(index).answerRingingCall(index);
-		} catch (RemoteException localRemoteException) {
-			localRemoteException.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -80,10 +80,10 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			result = false;
-			android.util.Log.w(TAG, localException.getMessage());
-			localException.printStackTrace();
+			android.util.Log.w(TAG, e.getMessage());
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -95,9 +95,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 			// skips the second.
 			getITelephonyMSim(0).cancelMissedCallsNotification(0);
 			getITelephonyMSim(0).cancelMissedCallsNotification(1);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			android.util.Log.w(TAG, localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			android.util.Log.w(TAG, e.getMessage());
 			result = false;
 		}
 		return result;
@@ -121,10 +121,10 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 				// Only a missing method rejects this model; other failures, including a null
 				// manager, keep the detection result.
 				result =null;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 
-				localException.printStackTrace();
-				android.util.Log.w(TAG, localException.getMessage());
+				e.printStackTrace();
+				android.util.Log.w(TAG, e.getMessage());
 			}
 		}
 		return result;
@@ -136,10 +136,10 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 		try {
 			ITelephonyMSim phone = getITelephonyMSim(index);
 			isSuccess = phone != null && phone.endCall(index);
-		} catch (RemoteException localRemoteException) {
+		} catch (RemoteException e) {
 			isSuccess = false;
-			localRemoteException.printStackTrace();
-			android.util.Log.w(TAG, localRemoteException.getMessage());
+			e.printStackTrace();
+			android.util.Log.w(TAG, e.getMessage());
 		}
 		return isSuccess;
 	}
@@ -152,9 +152,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 		try {
 			id = (String) ReflecterHelper.invokeMethod(telephonyMgr,
 					"getSubscriberId", new Object[] { index });
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			android.util.Log.w(TAG, localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			android.util.Log.w(TAG, e.getMessage());
 		}
 		return id;
 	}
@@ -166,9 +166,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 				this.mTelephonyMSim = ITelephonyMSim.Stub
 						.asInterface(ServiceManager
 								.getService("phone_msim"));
-			} catch (Exception localException) {
-				localException.printStackTrace();
-				android.util.Log.w(TAG, localException.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				android.util.Log.w(TAG, e.getMessage());
 			}
 		}
 		return this.mTelephonyMSim;
@@ -184,9 +184,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 						.invokeStaticMethod(
 								"android.telephony.MSimTelephonyManager",
 								"getDefault", null, null);
-			} catch (Exception localException) {
-				localException.printStackTrace();
-				android.util.Log.w(TAG, localException.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				android.util.Log.w(TAG, e.getMessage());
 			}
 		}
 		return this.mMSimTelephonyManager;
@@ -206,9 +206,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 			type = (Integer) ReflecterHelper.invokeMethod(telephonyMgr,
 					"getCallState", new Object[] { index });
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			android.util.Log.w(TAG, localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			android.util.Log.w(TAG, e.getMessage());
 		}
 		return type;
 	}
@@ -234,9 +234,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 			Object manager = getMSimTelephonyManager(index);
 			phoneNumber = (String) ReflecterHelper.invokeMethod(manager,
 					"getLine1Number", new Object[] { index });
-		} catch (Exception localException) {
-			android.util.Log.w(TAG, localException.getMessage());
-			localException.printStackTrace();
+		} catch (Exception e) {
+			android.util.Log.w(TAG, e.getMessage());
+			e.printStackTrace();
 		}
 		return phoneNumber;
 	}
@@ -253,10 +253,10 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 	}
 
 	@Override
-	public String getSmsSimCardTypeByIntent(Intent paramIntent) {
+	public String getSmsSimCardTypeByIntent(Intent intent) {
 		// The int extra is rendered as text, for example 1 becomes "1".
 		return ""
-				+ paramIntent.getIntExtra(getPushReceiverFromString(), 0);
+				+ intent.getIntExtra(getPushReceiverFromString(), 0);
 	}
 
 	@Override
@@ -267,9 +267,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 						.invokeStaticMethod(
 								"android.telephony.MSimSmsManager",
 								"getDefault", null, null);
-			} catch (Exception localException) {
-				android.util.Log.w(TAG, localException.getMessage());
-				localException.printStackTrace();
+			} catch (Exception e) {
+				android.util.Log.w(TAG, e.getMessage());
+				e.printStackTrace();
 			}
 		}
 		return this.mMSimSmsManager;
@@ -302,9 +302,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 
 		try{
 			status = msim.isRadioOn(simslot);
-		} catch (Exception localException) {
-			android.util.Log.w(TAG, localException.getMessage());
-			localException.printStackTrace();
+		} catch (Exception e) {
+			android.util.Log.w(TAG, e.getMessage());
+			e.printStackTrace();
 		}
 		return status;
 	}
@@ -321,9 +321,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 				// A null return from the reflected call throws on unboxing and falls through to
 				// false.
 				return simState == TelephonyManager.SIM_STATE_READY;
-			} catch (Exception localException) {
-				android.util.Log.w(TAG, localException.getMessage());
-				localException.printStackTrace();
+			} catch (Exception e) {
+				android.util.Log.w(TAG, e.getMessage());
+				e.printStackTrace();
 			}
 		}
 
@@ -355,9 +355,9 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 										parts, sentIntents, deliveryIntents,
 										simSlotPos });
 				return 0;
-			} catch (Exception localException) {
-				android.util.Log.w(TAG, localException.getMessage());
-				localException.printStackTrace();
+			} catch (Exception e) {
+				android.util.Log.w(TAG, e.getMessage());
+				e.printStackTrace();
 			}
 		}
 		return -4;

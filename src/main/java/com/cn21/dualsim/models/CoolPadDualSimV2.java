@@ -46,13 +46,13 @@ public class CoolPadDualSimV2 extends AbstractDualSim{
 
 	@Override
 	public int beginMmsConnectivity(int simPos) {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager)DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager)DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
 		// Stays -1 when the reflective call throws, so callers see -1 as failure.
 		int i = -1;
 		try {
-			i = (Integer)ReflecterHelper.invokeMethod(localConnectivityManager, "startUsingNetworkFeatureGemini", new Object[] { getMobileType(simPos), getMmsNetworkFeature(simPos), Integer.valueOf(simPos) });
-		} catch (Throwable localThrowable) {
-			Log.w("DaulSim", TAG, "beginMmsConnectivity", localThrowable);
+			i = (Integer)ReflecterHelper.invokeMethod(cm, "startUsingNetworkFeatureGemini", new Object[] { getMobileType(simPos), getMmsNetworkFeature(simPos), Integer.valueOf(simPos) });
+		} catch (Throwable t) {
+			Log.w("DaulSim", TAG, "beginMmsConnectivity", t);
 		}
 		return i;
 	}
@@ -106,9 +106,9 @@ public class CoolPadDualSimV2 extends AbstractDualSim{
 			mIntent.putExtra("launch_from_dialer", 1);
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.sendBroadcast(mIntent);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			android.util.Log.w(TAG, "call:simSlotPos: "+localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			android.util.Log.w(TAG, "call:simSlotPos: "+e.getMessage());
 			// Only the last fallback can report false; earlier failures are logged and passed on.
 			bool = false;
 		}

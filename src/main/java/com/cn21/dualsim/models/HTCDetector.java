@@ -11,10 +11,10 @@ import com.cn21.dualsim.IDualDetector;
 public class HTCDetector implements IDualDetector {
 
 	@Override
-	public DualSimInterface detect(Context paramContext, boolean callDetail) {
-		DualSimInterface autoCom = new HTCDualSim().detect(paramContext, callDetail);
+	public DualSimInterface detect(Context context, boolean callDetail) {
+		DualSimInterface autoCom = new HTCDualSim().detect(context, callDetail);
 		if (autoCom == null){
-			autoCom = new CommonDualDetector().detect(paramContext, callDetail);
+			autoCom = new CommonDualDetector().detect(context, callDetail);
 		}
 		return autoCom;
 		

@@ -203,15 +203,15 @@ public class HTCDualSim extends AbstractDualSim {
     @Override
     public boolean call(Context context, String tel, int simSlotPos) {
         boolean bRet = true;
-        Intent localIntent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", tel,
+        Intent intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", tel,
                 null));
         String simSlot = String.valueOf(GetCardIdByPos(simSlotPos));
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             // The card id is passed as an integer extra under the call-log field name, so the
             // dialer can choose the slot.
-            localIntent.putExtra(mCallLogExtraField, Integer.parseInt(simSlot));
-            context.startActivity(localIntent);
+            intent.putExtra(mCallLogExtraField, Integer.parseInt(simSlot));
+            context.startActivity(intent);
         } catch (Throwable e) {
             bRet = false;
             Log.w("DaulSim", TAG, "call:simSlotPos", simSlotPos, e);

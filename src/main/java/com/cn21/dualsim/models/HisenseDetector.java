@@ -12,14 +12,14 @@ import com.cn21.dualsim.IDualDetector;
 public class HisenseDetector implements IDualDetector{
 
 	@Override
-	public DualSimInterface detect(Context paramContext, boolean callDetail) {
-		DualSimInterface autoCom = new HisenseDualSimW().detect(paramContext, callDetail);
+	public DualSimInterface detect(Context context, boolean callDetail) {
+		DualSimInterface autoCom = new HisenseDualSimW().detect(context, callDetail);
 		
 		if (autoCom == null){
-			autoCom = new HisenseDualSim().detect(paramContext, callDetail);
+			autoCom = new HisenseDualSim().detect(context, callDetail);
 		}
 		if (autoCom == null){
-			autoCom = new HisenseDualSimW1().detect(paramContext, callDetail);
+			autoCom = new HisenseDualSimW1().detect(context, callDetail);
 		}
 		return autoCom;
 	}

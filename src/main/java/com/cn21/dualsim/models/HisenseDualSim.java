@@ -42,8 +42,8 @@ public class HisenseDualSim extends AbstractDualSim {
 				mCallNetwork1 = String.valueOf(slot0);
 				mCallNetwork2 = String.valueOf(slot1);
 			}
-		} catch (Throwable localThrowable) {
-			Log.w("DaulSim", TAG, "updateCallNetwork", localThrowable);
+		} catch (Throwable t) {
+			Log.w("DaulSim", TAG, "updateCallNetwork", t);
 		}
 	}
 	
@@ -55,8 +55,8 @@ public class HisenseDualSim extends AbstractDualSim {
 			// throws, no connection is attempted.
 			Settings.System.putInt(DualSimUtils.APPLICATION_CONTEXT.getContentResolver(), "multi_sim_data_call", simPos);
 			return super.beginMmsConnectivity(simPos);
-		} catch (Throwable localThrowable) {
-			Log.w("DaulSim", TAG, "beginMmsConnectivity", simPos, localThrowable);
+		} catch (Throwable t) {
+			Log.w("DaulSim", TAG, "beginMmsConnectivity", simPos, t);
 			ret = -1;
 		}
 
@@ -76,8 +76,8 @@ public class HisenseDualSim extends AbstractDualSim {
 				try
 				{
 					context.startActivity(intent);
-				} catch (Throwable localThrowable) {
-					Log.w("DaulSim", TAG, "call:simSlotPos", slot, localThrowable);
+				} catch (Throwable t) {
+					Log.w("DaulSim", TAG, "call:simSlotPos", slot, t);
 					result = false;
 				}
 
@@ -85,9 +85,9 @@ public class HisenseDualSim extends AbstractDualSim {
 	}
 
 	@Override
-	public DualSimInterface detect(Context paramContext,
-			boolean paramBoolean) {
-		DualSimInterface com = super.detect(paramContext, paramBoolean);
+	public DualSimInterface detect(Context context,
+			boolean deep) {
+		DualSimInterface com = super.detect(context, deep);
 
 		if ( com != null ){
 			TelephonyManager MSimTelMgr = getMSimTelephonyManager(0);
@@ -132,8 +132,8 @@ public class HisenseDualSim extends AbstractDualSim {
 		if (mMSimTelephonyManager == null)
 			try {
 				mMSimTelephonyManager = ((TelephonyManager)DualSimUtils.APPLICATION_CONTEXT.getSystemService("phone"));
-			} catch (Throwable localObject) {
-				Log.w("DaulSim", TAG, "getMSimTelephonyManager", localObject);
+			} catch (Throwable t) {
+				Log.w("DaulSim", TAG, "getMSimTelephonyManager", t);
 			}
 		return mMSimTelephonyManager;
 	}
@@ -213,8 +213,8 @@ public class HisenseDualSim extends AbstractDualSim {
 			if (DualSimUtils.getSDKVersion() < 14)
 				try {
 					mMSimSmsManager = SmsManager.getDefault();
-				} catch (Throwable localThrowable) {
-					Log.w("DaulSim", TAG, "getmMSimSmsManager", localThrowable);
+				} catch (Throwable t) {
+					Log.w("DaulSim", TAG, "getmMSimSmsManager", t);
 				}
 			else {
 				try {
@@ -269,16 +269,16 @@ public class HisenseDualSim extends AbstractDualSim {
 
 	@Override
 	public boolean isSimStateIsReady(int simPos) {
-		Object localObject = getMSimTelephonyManager(simPos);
+		Object telephonyManager = getMSimTelephonyManager(simPos);
 		boolean isReady = false;
-		if (localObject != null){
+		if (telephonyManager != null){
 			try {
-				int ret = ((Integer)ReflecterHelper.invokeMethod(localObject, "getSimState", new Object[]{simPos})).intValue();
+				int ret = ((Integer)ReflecterHelper.invokeMethod(telephonyManager, "getSimState", new Object[]{simPos})).intValue();
 				if (5 == ret){
 					isReady = true;
 				}
-			} catch(Throwable localThrowable) {
-				Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simPos, localThrowable);
+			} catch(Throwable t) {
+				Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simPos, t);
 			}
 
 		}

@@ -29,29 +29,29 @@ public class LenovoDualSim3  extends AbstractDualSim{
 
     @SuppressWarnings("deprecation")
     protected void answerRingingCall(int simSlotPos) {
-        ITelephony localITelephony = getITelephonyMSim(simSlotPos);
+        ITelephony iTelephony = getITelephonyMSim(simSlotPos);
         Object[] arglist = new Object[1];
         arglist[0] = simSlotPos;
         try {
             // Reflection failures are only printed; the caller gets no signal that the call was
             // not answered.
-            ReflecterHelper.invokeMethod(localITelephony, "answerRingingCallOnSubscription", arglist);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            ReflecterHelper.invokeMethod(iTelephony, "answerRingingCallOnSubscription", arglist);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
     @Override
-	public boolean call(Context paramContext, String paramString, int simSlotPos) {
-		Intent localIntent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", paramString, null));
+	public boolean call(Context context, String number, int simSlotPos) {
+		Intent intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", number, null));
 		// The dialer reads the slot from the "Subscription" extra; the value is the raw slot
 		// index, so slot 0 selects the first SIM.
-		localIntent.putExtra("Subscription", simSlotPos);
-		localIntent.putExtra("Bluetooth", "true");
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("Subscription", simSlotPos);
+		intent.putExtra("Bluetooth", "true");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		boolean ret = true;
 		try {
-			paramContext.startActivity(localIntent);
+			context.startActivity(intent);
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "call:simSlotPos", simSlotPos, e);
 			ret = false;
@@ -63,17 +63,17 @@ public class LenovoDualSim3  extends AbstractDualSim{
      * Rejects the device when the per-slot getSubscriberId method is missing.
      */
     @Override
-    public DualSimInterface detect(Context paramContext, boolean isDSMode) {
+    public DualSimInterface detect(Context context, boolean isDSMode) {
     	// The base detection runs first; this class only narrows its result and never turns a null
     	// into a match.
-    	DualSimInterface duel = super.detect(paramContext, isDSMode);
+    	DualSimInterface duel = super.detect(context, isDSMode);
     	
     	if (duel != null) {
-	        Object localObject = getMSimTelephonyManager(0);
+	        Object telephonyManager = getMSimTelephonyManager(0);
 	        try {
 	            // Probes the per-slot getSubscriberId overload with slot 0; only a missing method
 	            // rejects the device, while any other failure keeps the base result.
-	            ReflecterHelper.invokeMethod(localObject, "getSubscriberId",
+	            ReflecterHelper.invokeMethod(telephonyManager, "getSubscriberId",
 	            		0);
 	        } catch (NoSuchMethodException ex) {
 	        	Log.w("DaulSim", TAG, "detect:simSlotPos", 0, ex);
@@ -87,27 +87,27 @@ public class LenovoDualSim3  extends AbstractDualSim{
 
     @Override
     public boolean endCall(int simSlotPos) {
-        ITelephony localITelephony = getITelephonyMSim(simSlotPos);
+        ITelephony iTelephony = getITelephonyMSim(simSlotPos);
         boolean result = false;
         Object[] arglist = new Object[1];
         arglist[0] = simSlotPos;
         try {
             // A missing method or a null ITelephony ends up here and yields false, as does a
             // failed unboxing of the result.
-            result = ((Boolean) ReflecterHelper.invokeMethod(localITelephony, "endCallOnSubscription",
+            result = ((Boolean) ReflecterHelper.invokeMethod(iTelephony, "endCallOnSubscription",
                     arglist)).booleanValue();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
     
     @Override
-	public String getIMSI(int simSlotPos, Context paramContext) {
-		Object localObject = getMSimTelephonyManager(simSlotPos);
+	public String getIMSI(int simSlotPos, Context context) {
+		Object telephonyManager = getMSimTelephonyManager(simSlotPos);
 		String str = null;
 		try {
-			str = (String) ReflecterHelper.invokeMethod(localObject, "getSubscriberId", simSlotPos);
+			str = (String) ReflecterHelper.invokeMethod(telephonyManager, "getSubscriberId", simSlotPos);
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getIMSI:simSlotPos", simSlotPos, e);
 		}
@@ -144,11 +144,11 @@ public class LenovoDualSim3  extends AbstractDualSim{
     }
 
     @Override
-    public int getPhoneState(Context paramContext, int simSlotPos) {
-        Object localObject = getMSimTelephonyManager(simSlotPos);
+    public int getPhoneState(Context context, int simSlotPos) {
+        Object telephonyManager = getMSimTelephonyManager(simSlotPos);
         int i = 0;
         try {
-            i = ((Integer) ReflecterHelper.invokeMethod(localObject, "getCallState",
+            i = ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getCallState",
                     simSlotPos)).intValue();
         } catch (Throwable e) {
             Log.w("DaulSim", TAG, "getPhoneState:simSlotPos", simSlotPos, e);
@@ -187,16 +187,16 @@ public class LenovoDualSim3  extends AbstractDualSim{
     }
     
 	@Override
-	public int getSimPosByInComingIntent(Intent paramIntent) {
+	public int getSimPosByInComingIntent(Intent intent) {
 		// Any positive "SUBSCRIPTION" extra counts as slot 1; a missing extra defaults to slot 0.
-		return paramIntent.getIntExtra("SUBSCRIPTION", 0) > 0 ? 1 : 0;
+		return intent.getIntExtra("SUBSCRIPTION", 0) > 0 ? 1 : 0;
 	}
 	
 	@Override
-	public String getSmsSimCardTypeByIntent(Intent paramIntent) {
+	public String getSmsSimCardTypeByIntent(Intent intent) {
 		// Returns the raw "sub_id" value as text, "0" when absent, matching mMsgNetwork1 and
 		// mMsgNetwork2 set in init.
-		return String.valueOf(paramIntent.getIntExtra("sub_id", 0));
+		return String.valueOf(intent.getIntExtra("sub_id", 0));
 	}
 	
 
@@ -238,8 +238,8 @@ public class LenovoDualSim3  extends AbstractDualSim{
 			if(num != simSlotPos){
 				ReflecterHelper.invokeMethod(getMSimTelephonyManager(simSlotPos),"setPreferredDataSubscription", simSlotPos);
 			}
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
-			ret = localConnectivityManager.startUsingNetworkFeature(getMobileType(simSlotPos), getMmsNetworkFeature(simSlotPos));
+			ConnectivityManager cm = (ConnectivityManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
+			ret = cm.startUsingNetworkFeature(getMobileType(simSlotPos), getMmsNetworkFeature(simSlotPos));
 		} catch (Throwable e) {
 			// On failure ret stays -1, which is what gets logged and returned.
 			Log.d("DaulSim", TAG, "beginMmsConnectivity","startUsingNetworkFeature", ret);
@@ -276,13 +276,13 @@ public class LenovoDualSim3  extends AbstractDualSim{
     }
     @Override
     public boolean isServiceAvaliable(int simSlotPos) {
-        ITelephony localITelephony = getITelephonyMSim(simSlotPos);
-        if (localITelephony == null){
+        ITelephony iTelephony = getITelephonyMSim(simSlotPos);
+        if (iTelephony == null){
             return false;
         }
         boolean service = false;
 		try {
-			service = ((Boolean)ReflecterHelper.invokeMethod(localITelephony,
+			service = ((Boolean)ReflecterHelper.invokeMethod(iTelephony,
 			        "isRadioOnOnSubscription", simSlotPos)).booleanValue();
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "isServiceAvaliable:simSlotPos", simSlotPos, e);
@@ -293,13 +293,13 @@ public class LenovoDualSim3  extends AbstractDualSim{
     @Override
     public boolean isSimStateIsReady(int simSlotPos) {
     	boolean ret = false;
-        Object localObject = getMSimTelephonyManager(simSlotPos);
+        Object telephonyManager = getMSimTelephonyManager(simSlotPos);
         
-        if (localObject != null) {
+        if (telephonyManager != null) {
         	try {
         	    // The SIM counts as ready only when getSimState returns 5; any other value or a
         	    // failure yields false.
-        	    ret = 5 == ((Integer) ReflecterHelper.invokeMethod(localObject, "getSimState", simSlotPos)).intValue();
+        	    ret = 5 == ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getSimState", simSlotPos)).intValue();
         	} catch (Throwable e) {
         		Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simSlotPos, e);
         	}

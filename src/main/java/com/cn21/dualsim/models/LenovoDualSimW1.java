@@ -28,12 +28,12 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 
     @SuppressWarnings("deprecation")
 	protected void answerRingingCall(int simSlotPos) {
-		ITelephony localITelephony = getITelephonyMSim(simSlotPos);
-		if (localITelephony != null) { 
+		ITelephony iTelephony = getITelephonyMSim(simSlotPos);
+		if (iTelephony != null) { 
 			try {
 				// Uses the slot-less answerRingingCall, so the call is answered whichever SIM it
 				// arrived on; the slot is used only for logging.
-				ReflecterHelper.invokeMethod(localITelephony, "answerRingingCall");
+				ReflecterHelper.invokeMethod(iTelephony, "answerRingingCall");
 			} catch (Throwable e) {
 				Log.w("DaulSim", TAG, "answerRingingCall:simSlotPos", simSlotPos, e);
 			}
@@ -44,11 +44,11 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 	public int beginMmsConnectivity(int simSlotPos) {
 		Object result ;
 		int ret = -1;
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
 		try {
 			// Tries the per-slot feature request first and falls back to the single-SIM
 			// ConnectivityManager call if the reflected method fails.
-			result = ReflecterHelper.invokeMethod(localConnectivityManager,
+			result = ReflecterHelper.invokeMethod(cm,
 			                                    "startUsingNetworkFeatureMSMS", new Object[] { Integer
 			                                    .valueOf(getMobileType(simSlotPos)), getMmsNetworkFeature(simSlotPos),
 			                                    simSlotPos });
@@ -57,21 +57,21 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 		} catch (Throwable e){
 			Log.w("DaulSim", TAG, "beginMmsConnectivity simPos=" + simSlotPos, e);
 			// The fallback ignores the slot, and its own exceptions are not caught.
-			ret = localConnectivityManager.startUsingNetworkFeature(getMobileType(simSlotPos), getMmsNetworkFeature(simSlotPos));
+			ret = cm.startUsingNetworkFeature(getMobileType(simSlotPos), getMmsNetworkFeature(simSlotPos));
 		}
 
 		return ret;
 	}
     
     @Override
-	public boolean call(Context paramContext, String paramString, int simSlotPos) {
-		Intent localIntent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", paramString, null));
-		localIntent.putExtra("linkID", simSlotPos);
-		localIntent.putExtra("Bluetooth", "true");
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	public boolean call(Context context, String number, int simSlotPos) {
+		Intent intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", number, null));
+		intent.putExtra("linkID", simSlotPos);
+		intent.putExtra("Bluetooth", "true");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		boolean ret = true;
 		try {
-			paramContext.startActivity(localIntent);
+			context.startActivity(intent);
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "call:simSlotPos", simSlotPos, e);
 			ret = false;
@@ -81,11 +81,11 @@ public class LenovoDualSimW1  extends AbstractDualSim{
     
 	@SuppressWarnings("deprecation")
 	public boolean endCall(int simSlotPos) {
-		ITelephony localITelephony = getITelephonyMSim(simSlotPos);
-		if (localITelephony != null) { 
+		ITelephony iTelephony = getITelephonyMSim(simSlotPos);
+		if (iTelephony != null) { 
 			try {
 				// Slot-less endCall ends the current call on any SIM.
-				return ((Boolean) ReflecterHelper.invokeMethod(localITelephony, "endCall")).booleanValue();
+				return ((Boolean) ReflecterHelper.invokeMethod(iTelephony, "endCall")).booleanValue();
 			} catch (Throwable e) {
 				Log.w("DaulSim", TAG, "endCall:simSlotPos", simSlotPos, e);
 			}
@@ -96,9 +96,9 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 	public int endMmsConnectivity(int simSlotPos) {
 		int ret = -1;
 		Object result ;
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
 		try {
-			result = ReflecterHelper.invokeMethod(localConnectivityManager,
+			result = ReflecterHelper.invokeMethod(cm,
 			                                    "stopUsingNetworkFeatureMSMS", new Object[] { Integer
 			                                    .valueOf(getMobileType(simSlotPos)), getMmsNetworkFeature(simSlotPos),
 			                                    simSlotPos });
@@ -108,7 +108,7 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 			Log.w("DaulSim", TAG, "endMmsConnectivity simPos=" + simSlotPos, e);
 			// Same fallback as beginMmsConnectivity, so start and stop use matching APIs only when
 			// both reflective calls behave alike.
-			ret = localConnectivityManager.stopUsingNetworkFeature(getMobileType(simSlotPos), getMmsNetworkFeature(simSlotPos));
+			ret = cm.stopUsingNetworkFeature(getMobileType(simSlotPos), getMmsNetworkFeature(simSlotPos));
 		}
 
 		return ret;
@@ -116,10 +116,10 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 
 	@Override
 	public int getDataState(int simSlotPos) {
-		Object localObject = getMSimTelephonyManager(simSlotPos);
+		Object telephonyManager = getMSimTelephonyManager(simSlotPos);
 		int i = 0;
 		try {
-			i = ((Integer)ReflecterHelper.invokeMethod(localObject,
+			i = ((Integer)ReflecterHelper.invokeMethod(telephonyManager,
 			                                          "getDataStateMSMS", new Object[] { simSlotPos}))
 			                                          .intValue();
 		} catch (Throwable e) {
@@ -130,11 +130,11 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 	}
 
 	@Override
-	public String getIMSI(int simSlotPos, Context paramContext) {
-		Object localObject = getMSimTelephonyManager(simSlotPos);
+	public String getIMSI(int simSlotPos, Context context) {
+		Object telephonyManager = getMSimTelephonyManager(simSlotPos);
 		String str = null;
 		try {
-			str = (String) ReflecterHelper.invokeMethod(localObject,
+			str = (String) ReflecterHelper.invokeMethod(telephonyManager,
 			                                          "getSubscriberIdMSMS", new Object[] { simSlotPos});
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getIMSI:simSlotPos", simSlotPos, e);
@@ -174,11 +174,11 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 	}
 
 	@Override
-	public int getPhoneState(Context paramContext, int simSlotPos) {
-		Object localObject = getMSimTelephonyManager(simSlotPos);
+	public int getPhoneState(Context context, int simSlotPos) {
+		Object telephonyManager = getMSimTelephonyManager(simSlotPos);
 		int i = 0;
 		try {
-			i = ((Integer) ReflecterHelper.invokeMethod(localObject, "getCallStateMSMS", new Object[] {simSlotPos}))
+			i = ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getCallStateMSMS", new Object[] {simSlotPos}))
 			                               .intValue();
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getPhoneState:simSlotPos", simSlotPos, e);
@@ -214,14 +214,14 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 	}
 	
 	@Override
-	public int getSimPosByInComingIntent(Intent paramIntent) {
+	public int getSimPosByInComingIntent(Intent intent) {
 		// Any positive "linkID" maps to slot 1, a missing extra to slot 0.
-		return paramIntent.getIntExtra("linkID", 0) > 0 ? 1 : 0;
+		return intent.getIntExtra("linkID", 0) > 0 ? 1 : 0;
 	}
 	
 	@Override
-	public String getSmsSimCardTypeByIntent(Intent paramIntent) {
-		return String.valueOf(paramIntent.getIntExtra("linkID", 0));
+	public String getSmsSimCardTypeByIntent(Intent intent) {
+		return String.valueOf(intent.getIntExtra("linkID", 0));
 	}
 	
 	protected Object getmMSimSmsManager(int simSlotPos) {
@@ -252,14 +252,14 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 
     @Override
     public boolean isServiceAvaliable(int simSlotPos) {
-        ITelephony localITelephony = getITelephonyMSim(simSlotPos);
-        if (localITelephony == null){
+        ITelephony iTelephony = getITelephonyMSim(simSlotPos);
+        if (iTelephony == null){
             return false;
         }
         boolean service = false;
 		try {
 			service = ((Boolean)ReflecterHelper
-			     .invokeMethod(localITelephony, "isRadioOn")).booleanValue();
+			     .invokeMethod(iTelephony, "isRadioOn")).booleanValue();
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "isServiceAvaliable:simSlotPos", simSlotPos, e);
 		}

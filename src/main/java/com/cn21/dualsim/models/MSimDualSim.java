@@ -81,14 +81,14 @@ public class MSimDualSim extends AbstractDualSim {
 	public boolean call(Context context, String telephoneNumber, int simSlotPos) {
 		boolean ret = true;
 		Uri uri = Uri.fromParts("tel", telephoneNumber, null);
-		Intent localIntent = new Intent("android.intent.action.CALL", uri);
+		Intent intent = new Intent("android.intent.action.CALL", uri);
 		// The slot goes out in the "subscription" extra as passed, so slot 0 and slot 1 send 0 and
 		// 1.
-		localIntent.putExtra("subscription", simSlotPos);
-		localIntent.putExtra("Bluetooth", "true");
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("subscription", simSlotPos);
+		intent.putExtra("Bluetooth", "true");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			context.startActivity(localIntent);
+			context.startActivity(intent);
 		} catch (Throwable e) {
 			Log.w("log", "call", e);
 			ret = false;

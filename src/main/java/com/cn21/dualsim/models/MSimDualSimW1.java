@@ -81,12 +81,12 @@ public class MSimDualSimW1 extends AbstractDualSim {
 	public boolean call(Context context, String telephoneNumber, int simSlotPos) {
 		boolean ret = true;
 		Uri uri = Uri.fromParts("tel", telephoneNumber, null);
-		Intent localIntent = new Intent("android.intent.action.CALL", uri);
-		localIntent.putExtra("subscription", simSlotPos);
-		localIntent.putExtra("Bluetooth", "true");
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent("android.intent.action.CALL", uri);
+		intent.putExtra("subscription", simSlotPos);
+		intent.putExtra("Bluetooth", "true");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			context.startActivity(localIntent);
+			context.startActivity(intent);
 		} catch (Throwable e) {
 			Log.w("log", "call", e);
 			ret = false;

@@ -258,8 +258,8 @@ public class ZTEDualSimV1 extends AbstractDualSim {
 	}
 
 	@Override
-	public DualSimInterface detect(Context paramContext, boolean ignoreIMSI) {
-		DualSimInterface dualSimInterface = super.detect(paramContext, ignoreIMSI);
+	public DualSimInterface detect(Context context, boolean ignoreIMSI) {
+		DualSimInterface dualSimInterface = super.detect(context, ignoreIMSI);
 		if (dualSimInterface == null) {
 			return null;
 		}
