@@ -60,8 +60,8 @@ public class ReflecterHelper {
         return clazz.getConstructor(argTypes);
     }
 
-    public static Constructor getConstructor(String s, String[] typeNames) throws ClassNotFoundException, NoSuchMethodException {
-        Class clazz = Class.forName(s);
+    public static Constructor getConstructor(String className, String[] typeNames) throws ClassNotFoundException, NoSuchMethodException {
+        Class clazz = Class.forName(className);
         Class[] argTypes = new Class[typeNames.length];
         int i = argTypes.length;
 
@@ -84,12 +84,12 @@ public class ReflecterHelper {
         return field;
     }
 
-    public static Method getMethod(Class clazz, String s, Class[] argTypes) throws NoSuchMethodException {
-        return clazz.getMethod(s, argTypes);
+    public static Method getMethod(Class clazz, String methodName, Class[] argTypes) throws NoSuchMethodException {
+        return clazz.getMethod(methodName, argTypes);
     }
 
-    public static Method getMethod(String s, String s1, String[] typeNames) throws ClassNotFoundException, NoSuchMethodException {
-        Class clazz = Class.forName(s);
+    public static Method getMethod(String className, String methodName, String[] typeNames) throws ClassNotFoundException, NoSuchMethodException {
+        Class clazz = Class.forName(className);
         Class[] argTypes = new Class[typeNames.length];
         int i = argTypes.length;
 
@@ -97,7 +97,7 @@ public class ReflecterHelper {
             argTypes[j] = Class.forName(typeNames[j]);
         }
 
-        return clazz.getMethod(s1, argTypes);
+        return clazz.getMethod(methodName, argTypes);
     }
 
     public static Object getProperty(Object target, String fieldName) {
@@ -119,21 +119,21 @@ public class ReflecterHelper {
         return value;
     }
 
-    public static Field getProperty(Class clazz, String s) throws NoSuchFieldException {
-        return clazz.getField(s);
+    public static Field getProperty(Class clazz, String fieldName) throws NoSuchFieldException {
+        return clazz.getField(fieldName);
     }
 
-    public static Field getProperty(String s, String s1) throws ClassNotFoundException, NoSuchFieldException {
-        Class clazz = Class.forName(s);
-        return clazz.getField(s1);
+    public static Field getProperty(String className, String fieldName) throws ClassNotFoundException, NoSuchFieldException {
+        Class clazz = Class.forName(className);
+        return clazz.getField(fieldName);
     }
 
-    public static Object getPropertyValue(Class clazz, Object obj, String s) throws IllegalAccessException, NoSuchFieldException {
-        return getProperty(clazz, s).get(obj);
+    public static Object getPropertyValue(Class clazz, Object target, String fieldName) throws IllegalAccessException, NoSuchFieldException {
+        return getProperty(clazz, fieldName).get(target);
     }
 
-    public static Object getPropertyValue(String s, Object obj, String s1) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
-        return getProperty(s, s1).get(obj);
+    public static Object getPropertyValue(String className, Object target, String fieldName) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
+        return getProperty(className, fieldName).get(target);
     }
 
     /**
@@ -156,34 +156,34 @@ public class ReflecterHelper {
         return value;
     }
 
-    public static Object invokeMethod(Class clazz, Object obj, String s, Class[] argTypes, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method method = getMethod(clazz, s, argTypes);
-        return method.invoke(obj, args);
+    public static Object invokeMethod(Class clazz, Object target, String methodName, Class[] argTypes, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Method method = getMethod(clazz, methodName, argTypes);
+        return method.invoke(target, args);
     }
 
-    public static Object invokeMethod(Object obj, String s) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Object invokeMethod(Object target, String methodName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Passing a null Object[] resolves to the (Object, String, Object[]) overload, which means
         // a no-argument call.
-        return invokeMethod(obj, s, null);
+        return invokeMethod(target, methodName, null);
     }
 
-    public static Object invokeMethod(Object obj, String s, Class[] argTypes, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Object invokeMethod(Object target, String methodName, Class[] argTypes, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // getDeclaredMethod sees only methods declared on the runtime class itself, not on its
         // superclasses.
-        Method method = obj.getClass().getDeclaredMethod(s, argTypes);
+        Method method = target.getClass().getDeclaredMethod(methodName, argTypes);
         method.setAccessible(true);
-        return method.invoke(obj, args);
+        return method.invoke(target, args);
     }
 
-    public static Object invokeMethod(Object obj, String s, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return invokeMethod(obj, s, getArgsClasses(args), args);
+    public static Object invokeMethod(Object target, String methodName, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return invokeMethod(target, methodName, getArgsClasses(args), args);
     }
 
-    public static Object invokeMethod(String s, Object obj, String s1, Class[] argTypes, Object[] args) 
+    public static Object invokeMethod(String className, Object target, String methodName, Class[] argTypes, Object[] args) 
     		throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Class clazz = Class.forName(s);
-        Method method = getMethod(clazz, s1, argTypes);
-        return method.invoke(obj, args);
+        Class clazz = Class.forName(className);
+        Method method = getMethod(clazz, methodName, argTypes);
+        return method.invoke(target, args);
     }
 
     public static Object invokeStaticMethod(String className, String methodName) {
@@ -225,11 +225,11 @@ public class ReflecterHelper {
         return constructor.newInstance(args);
     }
 
-    public static Object newInstance(String s, String[] typeNames, Object obj) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        Constructor constructor = getConstructor(s, typeNames);
-        // The single obj is passed as the only constructor argument, so typeNames should name
+    public static Object newInstance(String className, String[] typeNames, Object arg) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        Constructor constructor = getConstructor(className, typeNames);
+        // The single arg is passed as the only constructor argument, so typeNames should name
         // exactly one type.
-        return constructor.newInstance(obj);
+        return constructor.newInstance(arg);
     }
 
     public static final boolean setClass(String className) {
@@ -245,12 +245,12 @@ public class ReflecterHelper {
         return result;
     }
 
-    public static void setPropertyValue(Class clazz, Object obj, String s, Object obj1) throws IllegalAccessException, NoSuchFieldException {
-        getProperty(clazz, s).set(obj, obj1);
+    public static void setPropertyValue(Class clazz, Object target, String fieldName, Object value) throws IllegalAccessException, NoSuchFieldException {
+        getProperty(clazz, fieldName).set(target, value);
     }
 
-    public static void setPropertyValue(String s, Object obj, String s1, Object obj2) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
-        getProperty(s, s1).set(obj, obj2);
+    public static void setPropertyValue(String className, Object target, String fieldName, Object value) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
+        getProperty(className, fieldName).set(target, value);
     }
 
     public Constructor getConstructor(Class[] argTypes) throws NoSuchMethodException {
@@ -262,10 +262,10 @@ public class ReflecterHelper {
         return constructor;
     }
 
-    public Method getMethod(String s, Class[] argTypes) throws NoSuchMethodException {
+    public Method getMethod(String methodName, Class[] argTypes) throws NoSuchMethodException {
         Method method = null;
         if (instance != null) {
-            method = instance.getClass().getMethod(s, argTypes);
+            method = instance.getClass().getMethod(methodName, argTypes);
         }
         return method;
     }
@@ -274,32 +274,31 @@ public class ReflecterHelper {
      * Returns null when no instance is wrapped. getPropertyValue and setPropertyValue then throw
      * NullPointerException.
      */
-    public Field getProperty(String s) throws NoSuchFieldException {
-        Object obj = null;
+    public Field getProperty(String fieldName) throws NoSuchFieldException {
+        Object field = null;
         if (instance != null) {
-            obj = instance.getClass().getField(s);
+            field = instance.getClass().getField(fieldName);
         }
-        return (Field) obj;
+        return (Field) field;
     }
 
-    public Object getPropertyValue(String s) throws IllegalAccessException, NoSuchFieldException {
-        Field field = getProperty(s);
+    public Object getPropertyValue(String fieldName) throws IllegalAccessException, NoSuchFieldException {
+        Field field = getProperty(fieldName);
         return field.get(instance);
     }
 
-    public Object invokeMethod(String s, Class[] argTypes, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method method = getMethod(s, argTypes);
+    public Object invokeMethod(String methodName, Class[] argTypes, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Method method = getMethod(methodName, argTypes);
         return method.invoke(instance, args);
     }
 
     public Object newInstance(Class[] argTypes, Object[] args) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         Constructor constructor = getConstructor(argTypes);
-        Object obj = constructor.newInstance(args);
-        return obj;
+        return constructor.newInstance(args);
     }
 
-    public void setPropertyValue(String s, Object obj) throws IllegalAccessException, NoSuchFieldException {
-        Field field = getProperty(s);
-        field.set(instance, obj);
+    public void setPropertyValue(String fieldName, Object value) throws IllegalAccessException, NoSuchFieldException {
+        Field field = getProperty(fieldName);
+        field.set(instance, value);
     }
 }
