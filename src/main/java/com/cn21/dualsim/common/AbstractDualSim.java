@@ -879,10 +879,10 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 			String text, PendingIntent sentIntent, PendingIntent deliveryIntent,
 			int simId) {
 		int result = -4;
-		Object obj = getmMSimSmsManager(simId);
+		Object smsManager = getmMSimSmsManager(simId);
 		
-		if(obj instanceof ISms){
-			ISms sms = (ISms)obj;
+		if(smsManager instanceof ISms){
+			ISms sms = (ISms)smsManager;
 			if (sms != null) {
 				try {
 					if (TextUtils.isEmpty(destinationAddress)) {

@@ -69,13 +69,13 @@ public class DualSimUtils {
 		}
 
 		/**
-		 * Compares str against actionName through getAction(), not against the constant name. A
-		 * null str gives false.
+		 * Compares action against actionName through getAction(), not against the constant name. A
+		 * null action gives false.
 		 */
-		public static boolean isContainedActionName(String str) {
+		public static boolean isContainedActionName(String action) {
 			ACTION_NAME[] names = values();
 			for (ACTION_NAME name : names) {
-				if (name.getAction().equals(str)) {
+				if (name.getAction().equals(action)) {
 					return true;
 				}
 			}

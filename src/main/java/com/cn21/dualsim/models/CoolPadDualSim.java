@@ -244,20 +244,20 @@ public class CoolPadDualSim extends AbstractDualSim{
 
 	@Override
 	public String getIMSI(int simPos, Context context) {
-		Object obj = getMSimTelephonyManager(simPos);
+		Object telephonyManager = getMSimTelephonyManager(simPos);
 		// Returns null when the manager is missing, the call fails, or the vendor returns null.
-		String str = null;
+		String imsi = null;
 		try {
-			Object returnValue = ReflecterHelper.invokeMethod(obj, "getDualSubscriberId",
+			Object returnValue = ReflecterHelper.invokeMethod(telephonyManager, "getDualSubscriberId",
 					new Object[] { Integer.valueOf(simPos + 1) });
 			if (returnValue != null) {
-				str = (String) returnValue;
+				imsi = (String) returnValue;
 			}
 		} catch (Throwable t) {
 			com.cn21.dualsim.util.Log.w("DaulSim",
 					new Object[] { TAG, "getIMSI:simSlotPos", Integer.valueOf(simPos), t });
 		}
-		return str;
+		return imsi;
 	}
 	
 	@Override

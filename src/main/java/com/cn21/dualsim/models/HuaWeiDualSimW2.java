@@ -53,15 +53,15 @@ public class HuaWeiDualSimW2 extends AbstractDualSim {
 	public int beginMmsConnectivity(int simSlot) {
 		int result = -1;
 		try {
-			Object obj = getMSimTelephonyManager(simSlot);
+			Object telephonyManager = getMSimTelephonyManager(simSlot);
 			// Switches the preferred data subscription to the requested slot before requesting the
 			// MMS feature, so the MMS connection comes up on that SIM; the switch is left in place
 			// afterwards.
-			int preDataSub = ((Integer) ReflecterHelper.invokeMethod(obj, "getPreferredDataSubscription"))
+			int preDataSub = ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getPreferredDataSubscription"))
 					.intValue();
 			if (preDataSub != simSlot)
 				ReflecterHelper
-						.invokeMethod(obj, "setPreferredDataSubscription", new Object[] { simSlot });
+						.invokeMethod(telephonyManager, "setPreferredDataSubscription", new Object[] { simSlot });
 			ConnectivityManager connectMgr = (ConnectivityManager) DualSimUtils.APPLICATION_CONTEXT
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Returns -1 if any reflective call or the connectivity request throws, including when
@@ -148,10 +148,10 @@ public class HuaWeiDualSimW2 extends AbstractDualSim {
 	@Override
 	public String getIMSI(int simSlot, Context context) {
 		String result = null;
-		Object obj = getMSimTelephonyManager(simSlot);
+		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
 			result = (String) ReflecterHelper
-					.invokeMethod(obj, "getSubscriberId", new Object[] { simSlot });
+					.invokeMethod(telephonyManager, "getSubscriberId", new Object[] { simSlot });
 		} catch (Throwable t) {
 			Log.w("DaulSim", TAG, "getIMSI:simSlotPos", simSlot, t);
 		}
@@ -191,10 +191,10 @@ public class HuaWeiDualSimW2 extends AbstractDualSim {
 	@Override
 	public int getPhoneState(Context context, int simSlot) {
 		int result = TelephonyManager.CALL_STATE_IDLE;
-		Object obj = getMSimTelephonyManager(simSlot);
+		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
 			result = (Integer) ReflecterHelper
-					.invokeMethod(obj, "getCallState", new Object[] { simSlot });
+					.invokeMethod(telephonyManager, "getCallState", new Object[] { simSlot });
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getPhoneState:simSlotPos", simSlot, e);
 		}
@@ -216,10 +216,10 @@ public class HuaWeiDualSimW2 extends AbstractDualSim {
 	@Override
 	public String getSimPhoneNumber(int simSlot) {
 		String result = null;
-		Object obj = getMSimTelephonyManager(simSlot);
+		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
 			result = (String) ReflecterHelper
-					.invokeMethod(obj, "getLine1Number", new Object[] { simSlot });
+					.invokeMethod(telephonyManager, "getLine1Number", new Object[] { simSlot });
 		} catch (Throwable e) {
 			Object objects[] = { TAG, "getSimPhoneNumber e=" + e };
 			Log.d("DaulSim", objects);
@@ -276,12 +276,12 @@ public class HuaWeiDualSimW2 extends AbstractDualSim {
 	@Override
 	public boolean isServiceAvaliable(int simSlot) {
 		boolean result = false;
-		Object obj = getITelephonyMSim(simSlot);
-		if (obj == null) {
+		Object iTelephony = getITelephonyMSim(simSlot);
+		if (iTelephony == null) {
 			result = false;
 		} else {
 			try {
-				result = (Boolean) ReflecterHelper.invokeMethod(obj, "isRadioOnOnSubscription",
+				result = (Boolean) ReflecterHelper.invokeMethod(iTelephony, "isRadioOnOnSubscription",
 						new Object[] { simSlot });
 			} catch (Throwable t) {
 				Log.w("DaulSim", TAG, "isSimStateIsReady:simSlotPos", simSlot, t);
@@ -293,10 +293,10 @@ public class HuaWeiDualSimW2 extends AbstractDualSim {
 	@Override
 	public boolean isSimStateIsReady(int simSlot) {
 		boolean result = false;
-		Object obj = getMSimTelephonyManager(simSlot);
+		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
-			if (obj != null)
-				result = 5 == (Integer) ReflecterHelper.invokeMethod(obj, "getSimState",
+			if (telephonyManager != null)
+				result = 5 == (Integer) ReflecterHelper.invokeMethod(telephonyManager, "getSimState",
 						new Object[] { simSlot });
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simSlot, e);

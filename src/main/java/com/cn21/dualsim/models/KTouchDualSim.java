@@ -47,14 +47,14 @@ public class KTouchDualSim extends AbstractDualSim {
 	public int beginMmsConnectivity(int simSlot) {
 		int result = -1;
 		try {
-			Object obj = getMSimTelephonyManager(simSlot);
+			Object telephonyManager = getMSimTelephonyManager(simSlot);
 			// Switches the preferred data subscription to the target slot before the MMS feature
 			// is requested; the change is not undone.
 			int preDataSub = ((Integer) ReflecterHelper
-					.invokeMethod(obj, "getPreferredDataSubscription")).intValue();
+					.invokeMethod(telephonyManager, "getPreferredDataSubscription")).intValue();
 			if (preDataSub != simSlot)
 				ReflecterHelper
-						.invokeMethod(obj, "setPreferredDataSubscription", new Object[] { simSlot });
+						.invokeMethod(telephonyManager, "setPreferredDataSubscription", new Object[] { simSlot });
 			ConnectivityManager connectMgr = (ConnectivityManager) DualSimUtils.APPLICATION_CONTEXT
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			result = connectMgr.startUsingNetworkFeature(getMobileType(simSlot),
@@ -156,14 +156,14 @@ public class KTouchDualSim extends AbstractDualSim {
 	@Override
 	public String getIMSI(int simSlot, Context context) {
 		String result = null;
-		Object obj = getMSimTelephonyManager(simSlot);
+		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
 			result = (String) ReflecterHelper
-					.invokeMethod(obj, "getSubscriberId", new Object[] { simSlot });
+					.invokeMethod(telephonyManager, "getSubscriberId", new Object[] { simSlot });
 			if (TextUtils.isEmpty(result)) {
 				// Falls back to the slot-less getSubscriberId when the per-slot call returns null
 				// or empty.
-				result = (String) ReflecterHelper.invokeMethod(obj, "getSubscriberId", null);
+				result = (String) ReflecterHelper.invokeMethod(telephonyManager, "getSubscriberId", null);
 			}
 		} catch (Throwable t) {
 			Log.w("DaulSim", TAG, "getIMSI:simSlotPos", simSlot, t);
@@ -202,10 +202,10 @@ public class KTouchDualSim extends AbstractDualSim {
 	@Override
 	public int getPhoneState(Context context, int simSlot) {
 		int result = TelephonyManager.CALL_STATE_IDLE;
-		Object obj = getMSimTelephonyManager(simSlot);
+		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
 			result = (Integer) ReflecterHelper
-					.invokeMethod(obj, "getCallState", new Object[] { simSlot });
+					.invokeMethod(telephonyManager, "getCallState", new Object[] { simSlot });
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getPhoneState:simSlotPos", simSlot, e);
 		}
@@ -228,10 +228,10 @@ public class KTouchDualSim extends AbstractDualSim {
 	public String getSimPhoneNumber(int simSlot) {
 		// Returns an empty string, not null, when the lookup fails.
 		String phoneNum = "";
-		Object obj = getMSimTelephonyManager(simSlot);
+		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
 			phoneNum = (String) ReflecterHelper
-					.invokeMethod(obj, "getLine1Number", new Object[] { simSlot });
+					.invokeMethod(telephonyManager, "getLine1Number", new Object[] { simSlot });
 		} catch (Throwable t) {
 			Log.w("DaulSim", TAG, "getSimPhoneNumber", t);
 		}
@@ -301,14 +301,14 @@ public class KTouchDualSim extends AbstractDualSim {
 	@Override
 	public boolean isServiceAvaliable(int simSlot) {
 		boolean result = false;
-		Object obj = getITelephonyMSim(simSlot);
-		if (obj == null) {
+		Object iTelephony = getITelephonyMSim(simSlot);
+		if (iTelephony == null) {
 			result = false;
 		} else {
 			try {
 				// isRadioOn is called with the slot argument; if no such overload resolves, the
 				// exception is logged and false is returned.
-				result = (Boolean) ReflecterHelper.invokeMethod(obj, "isRadioOn",
+				result = (Boolean) ReflecterHelper.invokeMethod(iTelephony, "isRadioOn",
 						new Object[] { simSlot });
 			} catch (Throwable t) {
 				Log.w("DaulSim", TAG, "isServiceAvaliable:simSlotPos", simSlot, t);
@@ -320,10 +320,10 @@ public class KTouchDualSim extends AbstractDualSim {
 	@Override
 	public boolean isSimStateIsReady(int simSlot) {
 		boolean result = false;
-		Object obj = getMSimTelephonyManager(simSlot);
+		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
-			if (obj != null)
-				result = (5 == (Integer) ReflecterHelper.invokeMethod(obj, "getSimState",
+			if (telephonyManager != null)
+				result = (5 == (Integer) ReflecterHelper.invokeMethod(telephonyManager, "getSimState",
 						new Object[] { simSlot }));
 		} catch (Throwable t) {
 			Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simSlot, t);

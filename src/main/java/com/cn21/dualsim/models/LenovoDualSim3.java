@@ -105,13 +105,13 @@ public class LenovoDualSim3  extends AbstractDualSim{
     @Override
 	public String getIMSI(int simSlotPos, Context context) {
 		Object telephonyManager = getMSimTelephonyManager(simSlotPos);
-		String str = null;
+		String imsi = null;
 		try {
-			str = (String) ReflecterHelper.invokeMethod(telephonyManager, "getSubscriberId", simSlotPos);
+			imsi = (String) ReflecterHelper.invokeMethod(telephonyManager, "getSubscriberId", simSlotPos);
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getIMSI:simSlotPos", simSlotPos, e);
 		}
-		return str;
+		return imsi;
 	}
 
     @SuppressWarnings("deprecation")
@@ -175,15 +175,15 @@ public class LenovoDualSim3  extends AbstractDualSim{
     @Override
     public String getSimPhoneNumber(int simSlotPos) {
         // Starts as empty, so a failed lookup returns "" rather than null, unlike getIMSI.
-        String str = "";
+        String number = "";
         try {
-            str = (String) ReflecterHelper.invokeMethod(
+            number = (String) ReflecterHelper.invokeMethod(
                     getMSimTelephonyManager(simSlotPos), "getLine1Number",
                     simSlotPos);
         } catch (Throwable e) {
         	Log.w("DaulSim", TAG, "getLine1Number", e);
         }
-        return str;
+        return number;
     }
     
 	@Override

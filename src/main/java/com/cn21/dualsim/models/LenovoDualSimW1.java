@@ -132,14 +132,14 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 	@Override
 	public String getIMSI(int simSlotPos, Context context) {
 		Object telephonyManager = getMSimTelephonyManager(simSlotPos);
-		String str = null;
+		String imsi = null;
 		try {
-			str = (String) ReflecterHelper.invokeMethod(telephonyManager,
+			imsi = (String) ReflecterHelper.invokeMethod(telephonyManager,
 			                                          "getSubscriberIdMSMS", new Object[] { simSlotPos});
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getIMSI:simSlotPos", simSlotPos, e);
 		}
-		return str;
+		return imsi;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -202,15 +202,15 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 
 	@Override
 	public String getSimPhoneNumber(int simSlotPos) {
-		String str = "";
+		String number = "";
 		try {
-			str = (String) ReflecterHelper.invokeMethod(
+			number = (String) ReflecterHelper.invokeMethod(
 			                                          getMSimTelephonyManager(simSlotPos), "getLine1NumberMSMS",
 			                                          new Object[] {simSlotPos});
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getSimPhoneNumber", e);
 		}
-		return str;
+		return number;
 	}
 	
 	@Override

@@ -117,21 +117,21 @@ public class MtkMSimDualSim extends AbstractDualSim {
     @Override
     public DualSimInterface detect(Context context, boolean isNet) {
         // Unlike the probe in MotoDualSim2, a rejected base detect still reaches the probe with a
-        // null manager. The resulting exception returns null (obj).
-        DualSimInterface obj = super.detect(context, isNet);
+        // null manager. The resulting exception then returns the null dualSimInterface.
+        DualSimInterface dualSimInterface = super.detect(context, isNet);
         Object telephonyManamger = null;
-        if (obj != null) {
+        if (dualSimInterface != null) {
             telephonyManamger = getMSimTelephonyManager(0);
         }
         try {
             ReflecterHelper.invokeMethod(telephonyManamger, "getSubscriberId", new Object[]{Integer.valueOf(0)});
-            return obj;
+            return dualSimInterface;
         } catch (NoSuchMethodException e) {
             Log.w("DaulSim", TAG, "detect:simSlotPos", Integer.valueOf(0), e);
             return null;
-        } catch (Throwable e2) {
-            Log.w("DaulSim", TAG, "detect:simSlotPos", Integer.valueOf(0), e2);
-            return obj;
+        } catch (Throwable e) {
+            Log.w("DaulSim", TAG, "detect:simSlotPos", Integer.valueOf(0), e);
+            return dualSimInterface;
         }
     }
 
@@ -418,11 +418,11 @@ public class MtkMSimDualSim extends AbstractDualSim {
         // No negative-slot check here. An empty address or empty parts list returns -1, and a
         // missing manager or a failed send returns -4.
         if (!TextUtils.isEmpty(destAddr) && texts.size() != 0) {
-            String str = "";
+            String defaultScAddr = "";
             Object mSmsManager = getmMSimSmsManager(simSlotPos);
             if (mSmsManager != null) {
                 try {
-                    ReflecterHelper.invokeMethod(mSmsManager, "sendMultipartTextMessage", new Object[]{destAddr, (scAddr == null ? str : scAddr), texts, sentIntents, deliveryIntents, Integer.valueOf(simSlotPos)});
+                    ReflecterHelper.invokeMethod(mSmsManager, "sendMultipartTextMessage", new Object[]{destAddr, (scAddr == null ? defaultScAddr : scAddr), texts, sentIntents, deliveryIntents, Integer.valueOf(simSlotPos)});
                     return ret;
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -68,24 +68,24 @@ public class Log {
     }
 
     private static String date2String(long dateTime, String parten) {
-        String str = "";
+        String text = "";
         try {
-            str = DateFormat.format(parten, dateTime).toString();
+            text = DateFormat.format(parten, dateTime).toString();
         } catch (Exception e) {
         }
 
-        return str;
+        return text;
     }
 
     private static String date2String(Date date, String parten) {
-        String str = "";
+        String text = "";
 
         try {
-            str = date == null ? "" : DateFormat.format(parten, date).toString();
+            text = date == null ? "" : DateFormat.format(parten, date).toString();
         } catch (Exception e) {
         }
 
-        return str;
+        return text;
     }
 
     public static void e(String tag, Object... objs) {
