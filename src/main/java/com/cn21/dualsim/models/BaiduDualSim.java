@@ -168,8 +168,8 @@ public class BaiduDualSim extends AbstractDualSim {
             if (mTelephonyMSim == null) {
                 mTelephonyMSim = ITelephonyMSim.Stub.asInterface(ServiceManager.getService("phone_msim"));
             }
-        } catch (Throwable th) {
-            Log.w("DaulSim", TAG, "getITelephonyMSim path=", DualSimUtils.getMSimBinderDescriptor(), th);
+        } catch (Throwable t) {
+            Log.w("DaulSim", TAG, "getITelephonyMSim path=", DualSimUtils.getMSimBinderDescriptor(), t);
         }
 
         return mTelephonyMSim;
@@ -181,8 +181,8 @@ public class BaiduDualSim extends AbstractDualSim {
             if (mMSimTelephonyManager == null) {
                 mMSimTelephonyManager = ReflecterHelper.invokeStaticMethod("android.telephony.MSimTelephonyManager", "getDefault", null, null);
             }
-        } catch (Throwable th) {
-            Log.w("DaulSim", TAG, "getMSimTelephonyManager", simSlotPos, th);
+        } catch (Throwable t) {
+            Log.w("DaulSim", TAG, "getMSimTelephonyManager", simSlotPos, t);
         }
         return mMSimTelephonyManager;
     }
@@ -251,8 +251,8 @@ public class BaiduDualSim extends AbstractDualSim {
             if (mMSimSmsManager == null) {
                 mMSimSmsManager = ReflecterHelper.invokeStaticMethod("android.telephony.MSimSmsManager", "getDefault", null, null);
             }
-        } catch (Throwable th) {
-            Log.w("DaulSim", TAG, "getmMSimSmsManager", simSlotPos, th);
+        } catch (Throwable t) {
+            Log.w("DaulSim", TAG, "getmMSimSmsManager", simSlotPos, t);
         }
         return mMSimSmsManager;
     }
@@ -326,8 +326,8 @@ public class BaiduDualSim extends AbstractDualSim {
         if (tm != null) {
             try {
                 result = tm.isRadioOn(simSlotPos);
-            } catch (Throwable th) {
-                Log.w("log", th);
+            } catch (Throwable t) {
+                Log.w("log", t);
             }
         }
 

@@ -403,10 +403,10 @@ public class LenovoDualSim2 extends AbstractDualSim
 			{
 				ReflecterHelper.invokeMethod(smsManager, "sendMultipartTextMessage", new Object[] { destinationAddress, scAddress, parts, sentIntents, deliveryIntents, simTag });
 			}
-			catch (Throwable th)
+			catch (Throwable t)
 			{
 				result = -4;
-				Log.w("DaulSim", TAG, "sendMultipartTextMessage:simSlotPos", simTag, th);
+				Log.w("DaulSim", TAG, "sendMultipartTextMessage:simSlotPos", simTag, t);
 			}
 		}
 		else

@@ -129,8 +129,8 @@ public class MSimDualSim extends AbstractDualSim {
 		try {
 			ITelephonyMSim phone = getITelephonyMSim(simSlotPos);
 			ret = phone != null && phone.endCall(simSlotPos);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}
@@ -139,8 +139,8 @@ public class MSimDualSim extends AbstractDualSim {
 	protected void answerRingingCall(int simSlotPos) {
 		try {
 			getITelephonyMSim(simSlotPos).answerRingingCall(simSlotPos);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -137,8 +137,8 @@ public class MSimDualSimW1 extends AbstractDualSim {
 		try {
 			ITelephonyMSim phone = getITelephonyMSim(simSlotPos);
 			ret = phone != null && phone.endCall(simSlotPos);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}
@@ -147,8 +147,8 @@ public class MSimDualSimW1 extends AbstractDualSim {
 	protected void answerRingingCall(int simSlotPos) {
 		try {
 			getITelephonyMSim(simSlotPos).answerRingingCall(simSlotPos);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -219,8 +219,8 @@ public class MotoDualSim2 extends AbstractDualSim {
             ret = (String) ReflecterHelper.invokeMethod(
                     getMSimTelephonyManager(simSlotPos), "getLine1Number",
                     new Object[]{simSlotPos});
-        } catch (Throwable e1) {
-            Log.w("DaulSim", TAG, "getSimPhoneNumber", e1);
+        } catch (Throwable e) {
+            Log.w("DaulSim", TAG, "getSimPhoneNumber", e);
         }
 
         return ret;
