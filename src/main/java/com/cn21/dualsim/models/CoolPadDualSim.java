@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Telephony;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -570,9 +571,9 @@ public class CoolPadDualSim extends AbstractDualSim{
 						new Object[] { Integer.valueOf(simPos + 1) });
 
 				simState = ((Integer) returnValue).intValue();
-				// Only a state value of 5 counts as ready. Every other value, or a failure, gives
+				// Only SIM_STATE_READY counts as ready. Every other value, or a failure, gives
 				// false.
-				result = simState == 5 ? true : false;
+				result = simState == TelephonyManager.SIM_STATE_READY ? true : false;
 
 			} catch (Exception e) {
 				e.printStackTrace();

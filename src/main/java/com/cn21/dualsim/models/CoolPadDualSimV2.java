@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.Telephony;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ITelephony;
@@ -389,8 +390,7 @@ public class CoolPadDualSimV2 extends AbstractDualSim{
 		if (tmMSimObj != null){
 			try {
 				int state = ((Integer)ReflecterHelper.invokeMethod(tmMSimObj, "getSimStateGemini", new Object[]{simPos})).intValue();
-				// State 5 is the only value counted as ready.
-				res = (5 == state);
+				res = (TelephonyManager.SIM_STATE_READY == state);
 			} catch (Exception e) {
 		        android.util.Log.w(TAG, e.getMessage());
 			} 

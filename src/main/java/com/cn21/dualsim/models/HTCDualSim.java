@@ -467,9 +467,8 @@ public class HTCDualSim extends AbstractDualSim {
                     ret = (Integer) ReflecterHelper.invokeMethod(telephonyMSim, "getIccState",
                             new Object[]{Integer.valueOf(GetCardIdByPos(simSlotPos))});
                 }
-                // 5 is the value of TelephonyManager.SIM_STATE_READY. Any other state, a missing
-                // manager, or a failed call returns false.
-                if (5 == ret) {
+                // Any other state, a missing manager, or a failed call returns false.
+                if (TelephonyManager.SIM_STATE_READY == ret) {
                     return true;
                 }
             }

@@ -274,7 +274,7 @@ public class HisenseDualSim extends AbstractDualSim {
 		if (telephonyManager != null){
 			try {
 				int ret = ((Integer)ReflecterHelper.invokeMethod(telephonyManager, "getSimState", new Object[]{simPos})).intValue();
-				if (5 == ret){
+				if (TelephonyManager.SIM_STATE_READY == ret){
 					isReady = true;
 				}
 			} catch(Throwable t) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.RemoteException;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.cn21.dualsim.DualSimInterface;
@@ -277,8 +278,7 @@ public class HisenseDualSimW extends AbstractDualSim {
 		Object mSimTelephonyManager = getMSimTelephonyManager(simSlot);
 		if (mSimTelephonyManager != null) {
 			try {
-				// 5 is the "SIM ready" state
-				isReady = (5 == (Integer) ReflecterHelper.invokeMethod(
+				isReady = (TelephonyManager.SIM_STATE_READY == (Integer) ReflecterHelper.invokeMethod(
 						mSimTelephonyManager, "getSimState", new Object[] { simSlot }));
 			} catch (Throwable t) {
 				Log.w("DaulSim", new Object[] { TAG,

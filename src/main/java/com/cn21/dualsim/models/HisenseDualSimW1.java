@@ -226,8 +226,7 @@ public class HisenseDualSimW1 extends AbstractDualSim {
 		TelephonyManager tm = getMSimTelephonyManager(simSlot);
 		if (tm != null) {
 			try {
-				// 5 is the "SIM ready" state
-				isReady = (5 == (Integer) ReflecterHelper.invokeMethod(tm,
+				isReady = (TelephonyManager.SIM_STATE_READY == (Integer) ReflecterHelper.invokeMethod(tm,
 						"getSimState", new Object[] { simSlot }));
 			} catch (Throwable t) {
 				Log.w("DaulSim", new Object[] { TAG,

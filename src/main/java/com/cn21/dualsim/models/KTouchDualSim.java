@@ -323,7 +323,7 @@ public class KTouchDualSim extends AbstractDualSim {
 		Object telephonyManager = getMSimTelephonyManager(simSlot);
 		try {
 			if (telephonyManager != null)
-				result = (5 == (Integer) ReflecterHelper.invokeMethod(telephonyManager, "getSimState",
+				result = (TelephonyManager.SIM_STATE_READY == (Integer) ReflecterHelper.invokeMethod(telephonyManager, "getSimState",
 						new Object[] { simSlot }));
 		} catch (Throwable t) {
 			Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simSlot, t);

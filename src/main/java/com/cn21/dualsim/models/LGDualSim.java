@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.cn21.dualsim.DualSimInterface;
@@ -344,9 +345,8 @@ public class LGDualSim extends AbstractDualSim{
 		if (manager != null) {
 			try {
 				int simState = ((Integer) ReflecterHelper.invokeMethod(manager, "getSimState", new Object[]{simSlotPos})).intValue();
-				// 5 is TelephonyManager.SIM_STATE_READY. Every other state, and any reflection
-				// failure, counts as not ready.
-				return simState == 5;
+				// Every other state, and any reflection failure, counts as not ready.
+				return simState == TelephonyManager.SIM_STATE_READY;
 			} catch (Throwable e) {
 				Log.w("DaulSim", TAG, "isSimStateIsReady", simSlotPos, e);
 			}

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.cn21.dualsim.DualSimInterface;
@@ -373,8 +374,7 @@ public class LenovoDualSim2 extends AbstractDualSim
 		{
 			try
 			{
-				// 5 即 TelephonyManager.SIM_STATE_READY
-				return 5 == (Integer) ReflecterHelper.invokeMethod(manager, "getSimState", new Object[] { simTag });
+				return TelephonyManager.SIM_STATE_READY == (Integer) ReflecterHelper.invokeMethod(manager, "getSimState", new Object[] { simTag });
 			}
 			catch (Throwable e)
 			{

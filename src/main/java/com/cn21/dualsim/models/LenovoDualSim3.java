@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.android.internal.telephony.ITelephony;
@@ -297,9 +298,9 @@ public class LenovoDualSim3  extends AbstractDualSim{
         
         if (telephonyManager != null) {
         	try {
-        	    // The SIM counts as ready only when getSimState returns 5; any other value or a
-        	    // failure yields false.
-        	    ret = 5 == ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getSimState", simSlotPos)).intValue();
+        	    // The SIM counts as ready only when getSimState returns SIM_STATE_READY; any other
+        	    // value or a failure yields false.
+        	    ret = TelephonyManager.SIM_STATE_READY == ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getSimState", simSlotPos)).intValue();
         	} catch (Throwable e) {
         		Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simSlotPos, e);
         	}

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.Telephony;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ITelephony;
@@ -481,8 +482,7 @@ public class MTKDualSim extends AbstractDualSim {
 		Object TelephonyManager_mt = getMSimTelephonyManager(simSlotPos);
 		if (TelephonyManager_mt != null) {
 			try {
-				// 5 is TelephonyManager.SIM_STATE_READY.
-				if (5 == ((Integer) ReflecterHelper.invokeMethod(TelephonyManager_mt, "getSimStateGemini", new Object[] { simSlotPos })).intValue()) {
+				if (TelephonyManager.SIM_STATE_READY == ((Integer) ReflecterHelper.invokeMethod(TelephonyManager_mt, "getSimStateGemini", new Object[] { simSlotPos })).intValue()) {
 					return true;
 				}
 			} catch (Throwable e) {

@@ -162,9 +162,9 @@ public class MotoDualSim extends AbstractDualSim {
 
             case 1:
                 TelephonyManager tm = (TelephonyManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService(Context.TELEPHONY_SERVICE);
-                // SIM state 5 is ready and phone type 1 is GSM. In that case the primary "isms"
-                // service already serves the GSM card, so slot 1 uses it instead of "isms2".
-                if (5 == tm.getSimState() && 1 == tm.getPhoneType()) {
+                // When the primary SIM is ready and GSM, the primary "isms" service already serves
+                // the GSM card, so slot 1 uses it instead of "isms2".
+                if (TelephonyManager.SIM_STATE_READY == tm.getSimState() && TelephonyManager.PHONE_TYPE_GSM == tm.getPhoneType()) {
                     serviceName = "isms";
                 } else {
                     serviceName = "isms2";
@@ -197,7 +197,7 @@ public class MotoDualSim extends AbstractDualSim {
             TelephonyManager tm = (TelephonyManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService(Context.TELEPHONY_SERVICE);
             // The same readiness and GSM check as the SMS lookup decides whether slot 1 contacts
             // live on the primary adn table.
-            if (5 == tm.getSimState() && 1 == tm.getPhoneType()) {
+            if (TelephonyManager.SIM_STATE_READY == tm.getSimState() && TelephonyManager.PHONE_TYPE_GSM == tm.getPhoneType()) {
                 uri = Uri.parse("content://icc/adn");
             } else {
                 uri = Uri.parse("content://icc/adn2");
@@ -224,7 +224,7 @@ public class MotoDualSim extends AbstractDualSim {
         // Negative slots, and a primary manager that is ready and in GSM mode, fall back to index
         // 0. Slots above 1 are clamped to 1, so the index is always 0 or 1.
         if (simSlot < 0 ||
-                (DualSimUtils.getTelephonyManager().getSimState() == 5 && DualSimUtils.getTelephonyManager().getPhoneType() == 1)) {
+                (DualSimUtils.getTelephonyManager().getSimState() == TelephonyManager.SIM_STATE_READY && DualSimUtils.getTelephonyManager().getPhoneType() == TelephonyManager.PHONE_TYPE_GSM)) {
             simSlot = 0;
         }
         if (simSlot > 1) {
@@ -271,7 +271,7 @@ public class MotoDualSim extends AbstractDualSim {
         int slot = (simSlot <= 0) ? TelephonyManager.PHONE_TYPE_CDMA
                 : TelephonyManager.PHONE_TYPE_GSM;
         TelephonyManager tm = DualSimUtils.getTelephonyManager();
-        if (5 == tm.getSimState() && tm.getPhoneType() == slot) {
+        if (TelephonyManager.SIM_STATE_READY == tm.getSimState() && tm.getPhoneType() == slot) {
             imsi = DualSimUtils.getImsi();
         } else {
             // Only slot 1 has a fallback through the "phone2" service; other slots that don't

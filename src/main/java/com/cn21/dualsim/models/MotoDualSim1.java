@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.RemoteException;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.cn21.dualsim.DualSimInterface;
@@ -338,8 +339,8 @@ public class MotoDualSim1 extends AbstractDualSim
 		{
 			try
 			{
-				// 5 is the ready SIM state. A null manager or a failed call counts as not ready.
-				boolean result = 5 == ((Integer) ReflecterHelper.invokeMethod(mMSimTelephonyManager, "getSimState", new Object[] { Integer.valueOf(simSlot) })).intValue();
+				// A null manager or a failed call counts as not ready.
+				boolean result = TelephonyManager.SIM_STATE_READY == ((Integer) ReflecterHelper.invokeMethod(mMSimTelephonyManager, "getSimState", new Object[] { Integer.valueOf(simSlot) })).intValue();
 				return result;
 			}
 			catch(Throwable e)

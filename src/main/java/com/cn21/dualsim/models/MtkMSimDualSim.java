@@ -398,8 +398,7 @@ public class MtkMSimDualSim extends AbstractDualSim {
         Object teleapi = getMSimTelephonyManager(simSlotPos);
         if (teleapi != null) {
             try {
-                // 5 is compared against getSimState's result as the ready state.
-                if (5 == ((Integer) ReflecterHelper.invokeMethod(teleapi, "getSimState", new Object[]{Integer.valueOf(simSlotPos)})).intValue()) {
+                if (TelephonyManager.SIM_STATE_READY == ((Integer) ReflecterHelper.invokeMethod(teleapi, "getSimState", new Object[]{Integer.valueOf(simSlotPos)})).intValue()) {
                     ret = true;
                 } else {
                     ret = false;

@@ -288,12 +288,12 @@ public class SamsungDualSim1 extends AbstractDualSim{
 			Object[] args = new Object[1];
 			args[0] = simSlot;
 			try {
-				// A SIM state of 5 counts as ready. The per-slot getSimStateDs is tried first, and
-				// the single-SIM getSimState is used only when that reflective call throws.
-				isSimReady = (5 == ((Integer)ReflecterHelper.invokeMethod(mt, "getSimStateDs", args)).intValue());			
+				// The per-slot getSimStateDs is tried first, and the single-SIM getSimState is used only
+				// when that reflective call throws.
+				isSimReady = (TelephonyManager.SIM_STATE_READY == ((Integer)ReflecterHelper.invokeMethod(mt, "getSimStateDs", args)).intValue());			
 			} catch (Exception e) {
 				e.printStackTrace();
-				isSimReady = (5 == mt.getSimState());
+				isSimReady = (TelephonyManager.SIM_STATE_READY == mt.getSimState());
 			}
 		}
 		

@@ -368,8 +368,7 @@ public class SamsungDualSim3 extends AbstractDualSim {
 		try {
 			TelephonyManager mgr = getMSimTelephonyManager(simSlotPos);
 			if (mgr != null) {
-				// 5 is the value of TelephonyManager.SIM_STATE_READY.
-				return 5 == mgr.getSimState();
+				return TelephonyManager.SIM_STATE_READY == mgr.getSimState();
 			}
 		} catch (Throwable t) {
 			Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simSlotPos, t);

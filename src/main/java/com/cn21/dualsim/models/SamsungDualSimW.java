@@ -266,8 +266,7 @@ public class SamsungDualSimW extends AbstractDualSim {
 			try {
 				int state = (Integer) ReflecterHelper.invokeMethod(manager,
 						"getSimState", new Object[] { simSlotPos });
-				// 5 is the value of TelephonyManager.SIM_STATE_READY.
-				return 5 == state;
+				return TelephonyManager.SIM_STATE_READY == state;
 			} catch (Throwable t) {
 				Log.w("DaulSim", TAG, "isSimStateIsReady:simSlot", simSlotPos, t);
 			}
