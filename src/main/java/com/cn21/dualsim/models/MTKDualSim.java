@@ -202,9 +202,8 @@ public class MTKDualSim extends AbstractDualSim {
 			Intent intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", number, null));
 			intent.putExtra("simId", simSlotPos);
 			intent.putExtra("com.android.phone.extra.slot", simSlotPos);
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context passed
-			// in is not an Activity.
-			intent.setFlags(268435456);
+			// FLAG_ACTIVITY_NEW_TASK is needed when the context passed in is not an Activity.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				context.startActivity(intent);
 				return true;
@@ -233,7 +232,7 @@ public class MTKDualSim extends AbstractDualSim {
 			intent.putExtra("simId", simSlotPos);
 			intent.putExtra("com.android.phone.extra.slot", simSlotPos);
 			intent.putExtra("launch_from_dialer", 1);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.sendBroadcast(intent);
 		} catch (Throwable e) {
 			Log.d("DaulSim", new Object[] { TAG, "call:simSlotPos", simSlotPos, e });
