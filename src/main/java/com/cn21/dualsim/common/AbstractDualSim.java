@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.provider.CallLog;
@@ -504,7 +505,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 		int mmsType = ConnectivityManager.TYPE_MOBILE;
 		// TYPE_MOBILE_MMS is used only from API level 8 on; older levels fall back to plain
 		// mobile.
-		if (DualSimUtils.getSDKVersion() >= 8) {
+		if (DualSimUtils.getSDKVersion() >= Build.VERSION_CODES.FROYO) {
 			mmsType = ConnectivityManager.TYPE_MOBILE_MMS;
 		}
 		return mmsType;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.BaseColumns;
 import android.telecom.TelecomManager;
@@ -199,21 +200,21 @@ public class DualSimUtils {
 	 */
 	public static boolean isSDKVersionBelow2() {
 		// SDK_INT 5 is the first 2.x level, so this is true only for levels 1 to 4.
-		return getSDKVersion() < 5;
+		return getSDKVersion() < Build.VERSION_CODES.ECLAIR;
 	}
 
 	/***
 	 * 当前系统版本是2.2以及2.2以上
 	 */
 	public static boolean isSDKVersionMoreOrEqual2_2() {
-		return getSDKVersion() >= 8;
+		return getSDKVersion() >= Build.VERSION_CODES.FROYO;
 	}
 
 	/***
 	 * 当前系统版本是2.3以及2.3以上
 	 */
 	public static boolean isSDKVersionMoreOrEqual2_3() {
-		return getSDKVersion() >= 9;
+		return getSDKVersion() >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	/***
@@ -221,14 +222,14 @@ public class DualSimUtils {
 	 */
 	public static boolean isSDKVersionLessOrEqual2_3() {
 		// True for every level below 11, so it also covers 2.0 to 2.2.
-		return getSDKVersion() < 11;
+		return getSDKVersion() < Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/***
 	 * 当前系统版本是Android 4.4以及4.4以上
 	 */
 	public static boolean isSDKVersionMoreOrEqual4_4() {
-		return getSDKVersion() >= 19;
+		return getSDKVersion() >= Build.VERSION_CODES.KITKAT;
 	}
 
 	/**
@@ -483,21 +484,21 @@ public class DualSimUtils {
 	 * 手机端Android系统版本是4.1及以上
 	 */
 	public static boolean isSDKVersionMore4_1() {
-		return getSDKVersion() >= 16;
+		return getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 	/**
 	 * 手机端Android系统版本是4.2及以上
 	 */
 	public static boolean isSDKVersionEqual4_2() {
-		return getSDKVersion() >= 17;
+		return getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 	}
 
 	/**
 	 * 手机端Android系统版本是4.0及以上
 	 */
 	public static boolean isSDKVersionMore4_0() {
-		return getSDKVersion() >= 14;
+		return getSDKVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/***

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
 import android.telephony.PhoneStateListener;
@@ -100,7 +101,7 @@ public class HTCDualSim extends AbstractDualSim {
                 mCardId2 = 1;
             }
             //4.2 sim1 carrier type is 10, sim2 carrier type is 11
-            if (DualSimUtils.getSDKVersion() >= 17) {
+            if (DualSimUtils.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mCallNetwork1 = "10";
                 mCallNetwork2 = "11";
                 if (strModel.indexOf("802w") > -1 || strModel.indexOf("802t") > -1 || (strModel.indexOf("d816w") > -1)) {

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.telephony.SmsManager;
@@ -210,7 +211,7 @@ public class HisenseDualSim extends AbstractDualSim {
 		if (mMSimSmsManager == null){
 			// Below SDK 14 the default SmsManager is used; it is cached once and then shared by
 			// both slots.
-			if (DualSimUtils.getSDKVersion() < 14)
+			if (DualSimUtils.getSDKVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				try {
 					mMSimSmsManager = SmsManager.getDefault();
 				} catch (Throwable t) {

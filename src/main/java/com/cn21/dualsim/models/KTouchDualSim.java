@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.provider.CallLog;
 import android.telephony.SmsManager;
@@ -264,7 +265,7 @@ public class KTouchDualSim extends AbstractDualSim {
 			try {
 				// API level 14 and above uses MSimSmsManager; older builds use the single-SIM
 				// SmsManager.
-				if (DualSimUtils.getSDKVersion() >= 14) {
+				if (DualSimUtils.getSDKVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					mMSimSmsManager = ReflecterHelper.invokeStaticMethod(
 							"android.telephony.MSimSmsManager", "getDefault", null, null);
 				} else {

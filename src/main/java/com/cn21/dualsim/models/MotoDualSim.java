@@ -3,6 +3,7 @@ package com.cn21.dualsim.models;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -123,7 +124,7 @@ public class MotoDualSim extends AbstractDualSim {
     @Override
     public String getCallDbAddedFieldValue(int pos) {
         // the slot-to-network mapping is swapped from SDK 8 on
-        if (DualSimUtils.getSDKVersion() < 8) {
+        if (DualSimUtils.getSDKVersion() < Build.VERSION_CODES.FROYO) {
             if (pos == 0) {
                 return mCallNetwork1;
             } else if (pos == 1) {

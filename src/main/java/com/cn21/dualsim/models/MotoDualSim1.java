@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -203,7 +204,7 @@ public class MotoDualSim1 extends AbstractDualSim
 	@Override
 	public int getMmsType(int simSlot)
 	{
-		if (DualSimUtils.getSDKVersion() < 8)
+		if (DualSimUtils.getSDKVersion() < Build.VERSION_CODES.FROYO)
 		{
 			return 0;
 		}

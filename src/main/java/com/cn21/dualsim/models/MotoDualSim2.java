@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -164,7 +165,7 @@ public class MotoDualSim2 extends AbstractDualSim {
     @Override
     public int getMmsType(int simSlotPos) {
         // Below SDK 8 there is no separate MMS type, so plain mobile is returned for every slot.
-        if (DualSimUtils.getSDKVersion() < 8) {
+        if (DualSimUtils.getSDKVersion() < Build.VERSION_CODES.FROYO) {
             return ConnectivityManager.TYPE_MOBILE;
         } else {
             if (simSlotPos > 0) {

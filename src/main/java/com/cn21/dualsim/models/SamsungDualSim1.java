@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -165,7 +166,7 @@ public class SamsungDualSim1 extends AbstractDualSim{
 	}
 
 	public int getMobileType(int simId) {
-		if (DualSimUtils.getSDKVersion() >= 8) {
+		if (DualSimUtils.getSDKVersion() >= Build.VERSION_CODES.FROYO) {
 
 			String model = DualSimUtils.getModel().toLowerCase();
 			// On these models with an SDK of at least 8, every slot above 0 reports type 20, and

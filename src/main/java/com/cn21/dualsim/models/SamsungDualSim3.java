@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.provider.Telephony;
 import android.telecom.PhoneAccount;
@@ -221,7 +222,7 @@ public class SamsungDualSim3 extends AbstractDualSim {
 	@Override
 	public int getMmsType(int simSlotPos) {
 		int type = 0;
-		if (DualSimUtils.getSDKVersion() < 8) {
+		if (DualSimUtils.getSDKVersion() < Build.VERSION_CODES.FROYO) {
 			type = super.getMmsType(simSlotPos);
 		} else {
 			// From SDK 8 upward slot 0 gets type 16 and any positive slot gets 15; older SDKs

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.telecom.PhoneAccount;
 import android.telephony.TelephonyManager;
@@ -147,7 +148,7 @@ public class SamsungDualSimW extends AbstractDualSim {
 	@Override
 	public int getMobileType(int simSlotPos) {
 		// Slot 1 gets type 18 only from SDK 8 upward; otherwise 0.
-		return simSlotPos > 0 && DualSimUtils.getSDKVersion() >= 8 ? 18
+		return simSlotPos > 0 && DualSimUtils.getSDKVersion() >= Build.VERSION_CODES.FROYO ? 18
 				: 0;
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -152,7 +153,7 @@ public class SamsungDualSimW2 extends AbstractDualSim {
 	@Override
 	public int getMmsType(int SimId) {
 		// Below SDK level 8 the plain mobile type is used for MMS.
-		if (DualSimUtils.getSDKVersion() < 8) {
+		if (DualSimUtils.getSDKVersion() < Build.VERSION_CODES.FROYO) {
 			return ConnectivityManager.TYPE_MOBILE;
 		}
 		return 11;

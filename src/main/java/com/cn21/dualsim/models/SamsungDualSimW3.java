@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -178,7 +179,7 @@ public class SamsungDualSimW3 extends AbstractDualSim {
 	@Override
 	public int getMobileType(int SimId) {
 		// Old SDKs and the first card use the plain mobile type; a positive id maps to 0x12.
-		if (DualSimUtils.getSDKVersion() < 8 || SimId <= 0) {
+		if (DualSimUtils.getSDKVersion() < Build.VERSION_CODES.FROYO || SimId <= 0) {
 			return ConnectivityManager.TYPE_MOBILE;
 		}
 		return 0x12;

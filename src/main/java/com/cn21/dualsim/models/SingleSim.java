@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -376,7 +377,7 @@ public class SingleSim implements DualSimInterface, IDualDetector {
 	@Override
 	public int getMmsType(int simSlotPos) {
 		// Below SDK 8 the plain mobile type is returned instead of TYPE_MOBILE_MMS.
-		if (DualSimUtils.getSDKVersion() < 8) {
+		if (DualSimUtils.getSDKVersion() < Build.VERSION_CODES.FROYO) {
 			return ConnectivityManager.TYPE_MOBILE;
 		} else {
 			return ConnectivityManager.TYPE_MOBILE_MMS;
