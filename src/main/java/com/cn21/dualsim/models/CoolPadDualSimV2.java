@@ -245,7 +245,7 @@ public class CoolPadDualSimV2 extends AbstractDualSim{
 	public int getMobileType(int simPos) {
 		// Same mobile network type for every slot; only the slot index tells the two requests
 		// apart.
-		return 0;
+		return ConnectivityManager.TYPE_MOBILE;
 	}
 
 	@Override

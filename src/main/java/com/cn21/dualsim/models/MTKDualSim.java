@@ -365,7 +365,7 @@ public class MTKDualSim extends AbstractDualSim {
 
 	@Override
 	public int getMobileType(int simSlotPos) {
-		return 0;
+		return ConnectivityManager.TYPE_MOBILE;
 	}
 
 	@Override
