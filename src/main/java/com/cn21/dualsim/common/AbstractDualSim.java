@@ -648,7 +648,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 		// Some ROMs put the slot marker in the intent as an int rather than a string, so it is
 		// read as a string first and then as an int.
 		if(value == null){
-			int intValue = (int) intent.getIntExtra(mCallLogExtraField, -1);
+			int intValue = intent.getIntExtra(mCallLogExtraField, -1);
 			if(intValue == -1){
 				return getDefaultSimPos();
 			}else{

@@ -475,14 +475,14 @@ public class SamsungDualSim extends AbstractDualSim {
 			PendingIntent deliveryIntent = null;
 
 			if ((sentIntents != null) && (sentIntents.size() > 0)) {
-				sendIntent = (PendingIntent) sentIntents.get(0);
+				sendIntent = sentIntents.get(0);
 			}
 			if ((deliveryIntents != null) && (deliveryIntents.size() > 0)) {
-				deliveryIntent = (PendingIntent) deliveryIntents.get(0);
+				deliveryIntent = deliveryIntents.get(0);
 			}
 			try {
 				smsManager.sendTextForSubscriber(SubscriptionManager.getSubscriptionId(simSlotPos), DualSimUtils.APPLICATION_CONTEXT.getPackageName(), null, destinationAddress, scAddress,
-						(String) texts.get(0), sendIntent, deliveryIntent, true, 0L);
+						texts.get(0), sendIntent, deliveryIntent, true, 0L);
 			} catch (Throwable t) {
 				// 旧接口失败时，按带包名参数的签名反射调用
 				try {
@@ -491,7 +491,7 @@ public class SamsungDualSim extends AbstractDualSim {
 									DualSimUtils.APPLICATION_CONTEXT
 											.getPackageName(),
 									destinationAddress, scAddress,
-									(String) texts.get(0), sendIntent,
+									texts.get(0), sendIntent,
 									deliveryIntent });
 				} catch (Throwable e) {
 					Log.w("DaulSim", TAG, "sendText:simSlotPos", simSlotPos, e);

@@ -99,7 +99,7 @@ public class Log {
         builder.append(">>>>>>>>>>>>>>>>>>>>>>>>>>>>").append("\r\n");
         // The current thread is always present in the map returned by getAllStackTraces, so the
         // lookup is not null.
-        StackTraceElement[] stacks = (StackTraceElement[]) ((StackTraceElement[]) stackTraces.get(Thread.currentThread()));
+        StackTraceElement[] stacks = (StackTraceElement[]) stackTraces.get(Thread.currentThread());
         StackTraceElement[] elements = stacks;
         int length = stacks.length;
 
