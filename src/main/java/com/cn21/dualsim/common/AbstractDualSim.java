@@ -365,8 +365,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 	public int getDataState(int simId) {
 		TelephonyManager tm = (TelephonyManager) DualSimUtils.APPLICATION_CONTEXT
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		int dataConn = tm.getDataState();
-		return dataConn;
+		return tm.getDataState();
 	}
 
 	public int getDefaultSimPos() {
@@ -394,8 +393,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 	public String getIMEI(int simId) {
 		TelephonyManager telephonyManager = (TelephonyManager) DualSimUtils.APPLICATION_CONTEXT
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String result = telephonyManager.getDeviceId();
-		return result;
+		return telephonyManager.getDeviceId();
 	}
 	
 	public String getCallDbAddedField() {
@@ -626,8 +624,7 @@ public abstract class AbstractDualSim implements DualSimInterface, IDualDetector
 	public String getSimPhoneNumber(int simId) {
 		TelephonyManager telephonyManager = (TelephonyManager) DualSimUtils.APPLICATION_CONTEXT
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String phone = telephonyManager.getLine1Number();
-		return phone;
+		return telephonyManager.getLine1Number();
 	}
 
 	@Override

@@ -255,8 +255,7 @@ public class DualSimUtils {
 	 */
 	public static String getImsi() {
 		TelephonyManager mgr = getTelephonyManager();
-		String imsi = mgr.getSubscriberId();
-		return imsi;
+		return mgr.getSubscriberId();
 	}
 
 	/**

@@ -213,8 +213,7 @@ public class AsusDualSim extends AbstractDualSim {
     @Override
     public String getSimPhoneNumber(int simSlotPos) {
         // No catch here, so a null manager from the lookup makes this throw to the caller.
-        String phoneNumber = getMSimTelephonyManager(simSlotPos).getLine1Number();
-        return phoneNumber;
+        return getMSimTelephonyManager(simSlotPos).getLine1Number();
     }
 
     @Override

@@ -193,8 +193,7 @@ public class HisenseDualSim extends AbstractDualSim {
 	@Override
 	public int getSimPosByInComingIntent(Intent intent) {
 		// Any positive subscription maps to slot 1; zero, negative or missing maps to slot 0.
-		int phoneId = intent.getIntExtra("Subscription", 0) > 0 ? 1 : 0;
-		return phoneId;
+		return intent.getIntExtra("Subscription", 0) > 0 ? 1 : 0;
 	}
 
 	@Override

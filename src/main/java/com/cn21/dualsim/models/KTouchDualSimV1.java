@@ -128,8 +128,7 @@ public class KTouchDualSimV1 extends AbstractDualSim{
 			mTelephonyMSim[0] = ITelephony.Stub.asInterface(ServiceManager.getService("phone1"));
 			mTelephonyMSim[1] = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
 		}
-		ITelephony telphony = mTelephonyMSim[simSlot];
-		return telphony;
+		return mTelephonyMSim[simSlot];
     }
 
 	@Override
@@ -224,8 +223,7 @@ public class KTouchDualSimV1 extends AbstractDualSim{
 			mMSimSmsManager[0] = ISms.Stub.asInterface(ServiceManager.getService("isms"));
 			mMSimSmsManager[1] = ISms.Stub.asInterface(ServiceManager.getService("isms2"));
 		}
-		ISms iSms = mMSimSmsManager[simSlot];
-		return iSms;
+		return mMSimSmsManager[simSlot];
 	}
 
 	@Override

@@ -341,8 +341,7 @@ public class MotoDualSim1 extends AbstractDualSim
 			try
 			{
 				// A null manager or a failed call counts as not ready.
-				boolean result = TelephonyManager.SIM_STATE_READY == ((Integer) ReflecterHelper.invokeMethod(mMSimTelephonyManager, "getSimState", new Object[] { Integer.valueOf(simSlot) })).intValue();
-				return result;
+				return TelephonyManager.SIM_STATE_READY == ((Integer) ReflecterHelper.invokeMethod(mMSimTelephonyManager, "getSimState", new Object[] { Integer.valueOf(simSlot) })).intValue();
 			}
 			catch(Throwable e)
 			{

@@ -233,8 +233,7 @@ public class MotoDualSim2 extends AbstractDualSim {
         int simType = intent.getIntExtra("subscription", 0);
         // Collapses any positive subscription value to slot 1, so a third subscription would read
         // as slot 1.
-        int simSlotPos = (simType <= 0 ? 0 : 1);
-        return simSlotPos;
+        return simType <= 0 ? 0 : 1;
     }
 
     @Override

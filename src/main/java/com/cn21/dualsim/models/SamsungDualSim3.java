@@ -263,8 +263,7 @@ public class SamsungDualSim3 extends AbstractDualSim {
 				(TelephonyManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("phone2") : 
 					(TelephonyManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("phone")
 						);
-		String op = manager.getSimOperator();
-		return op;
+		return manager.getSimOperator();
 	}
 
 	@Override

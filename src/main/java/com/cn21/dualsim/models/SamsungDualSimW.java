@@ -184,8 +184,7 @@ public class SamsungDualSimW extends AbstractDualSim {
 	          (TelephonyManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("phone2") : 
 	              (TelephonyManager) DualSimUtils.APPLICATION_CONTEXT.getSystemService("phone")
 	              );
-	  String op = manager.getSimOperator();
-	  return op;
+	  return manager.getSimOperator();
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class ReqeustParasParseHelper {
 		String sign = RequestSignatureHelper.generateBase64HmacSignature(signBuffer.toString(), appSecret);
 		paraMap.put("sign", sign);
 		
-		String signResult = "?appId=" + appId + "&version=" + version + "&clientType=" +clientType + "&format=" +fmt + "&paras=" + requestData + "&sign=" + sign;
-		return signResult;
+		return "?appId=" + appId + "&version=" + version + "&clientType=" +clientType + "&format=" +fmt + "&paras=" + requestData + "&sign=" + sign;
 	}
 	
 	public static void main(String[] args) {
