@@ -1,7 +1,9 @@
 package com.cn21.ui.library.toast;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,7 +18,7 @@ public class CN21Toast {
       long milliseconds) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, null, milliseconds);
-    tn.mNextView = ViewFactory.createView(context, text, 1);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.NORMAL_MESSGE);
 
     tn.show();
   }
@@ -24,7 +26,7 @@ public class CN21Toast {
   public static void showToast(Context context, CharSequence text) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, null, 0);
-    tn.mNextView = ViewFactory.createView(context, text, 1);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.NORMAL_MESSGE);
 
     tn.show();
   }
@@ -35,7 +37,7 @@ public class CN21Toast {
       ICompletion completion) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, completion, 0);
-    tn.mNextView = ViewFactory.createView(context, text, 1);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.NORMAL_MESSGE);
 
     tn.show();
   }
@@ -44,14 +46,14 @@ public class CN21Toast {
       ICompletion completion, long milliseconds) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, completion, milliseconds);
-    tn.mNextView = ViewFactory.createView(context, text, 1);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.NORMAL_MESSGE);
 
     tn.show();
   }
 
   public static void showOKToast(Context context, CharSequence text) {
     CN21Toast.TN tn = new CN21Toast.TN(context, null, 0);
-    tn.mNextView = ViewFactory.createView(context, text, 2);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.OK_MESSGE);
 
     tn.show();
   }
@@ -62,7 +64,7 @@ public class CN21Toast {
       ICompletion completion) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, completion, 0);
-    tn.mNextView = ViewFactory.createView(context, text, 2);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.OK_MESSGE);
 
     tn.show();
   }
@@ -74,7 +76,7 @@ public class CN21Toast {
       long milliseconds) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, completion, milliseconds);
-    tn.mNextView = ViewFactory.createView(context, text, 2);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.OK_MESSGE);
 
     tn.show();
   }
@@ -82,7 +84,7 @@ public class CN21Toast {
   public static void showFailedToast(Context context, CharSequence text) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, null, 0);
-    tn.mNextView = ViewFactory.createView(context, text, 3);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.FAILED_MESSGE);
 
     tn.show();
   }
@@ -93,7 +95,7 @@ public class CN21Toast {
       ICompletion completion) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, completion, 0);
-    tn.mNextView = ViewFactory.createView(context, text, 3);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.FAILED_MESSGE);
 
     tn.show();
   }
@@ -105,7 +107,7 @@ public class CN21Toast {
       long milliseconds) {
 
     CN21Toast.TN tn = new CN21Toast.TN(context, completion, milliseconds);
-    tn.mNextView = ViewFactory.createView(context, text, 3);
+    tn.mNextView = ViewFactory.createView(context, text, ViewFactory.FAILED_MESSGE);
 
     tn.show();
   }
@@ -166,14 +168,15 @@ public class CN21Toast {
 
       WindowManager.LayoutParams para = this.mParams;
 
-      para.height = -2;
-      para.width = -2;
-      para.format = -3;
+      para.height = WindowManager.LayoutParams.WRAP_CONTENT;
+      para.width = WindowManager.LayoutParams.WRAP_CONTENT;
+      para.format = PixelFormat.TRANSLUCENT;
       para.windowAnimations = android.R.style.Animation_Toast;
-      para.type = 2005;
+      para.type = WindowManager.LayoutParams.TYPE_TOAST;
       para.setTitle("Toast");
-      para.gravity = 17;
-      para.flags = (152);
+      para.gravity = Gravity.CENTER;
+      para.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+          | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
     }
 
     final Handler mHandler = new Handler();
@@ -216,8 +219,7 @@ public class CN21Toast {
 
     public void handleShow() {
 
-      WindowManager wm = (WindowManager) this.context.getSystemService("window");
-      this.mWM = wm;
+      this.mWM = (WindowManager) this.context.getSystemService("window");
 
       this.mWM.addView(this.mNextView, this.mParams);
     }
