@@ -163,7 +163,7 @@ public class PushService extends Service {
     Logger2.debug("PushService_v2.0", "sendApp ---> callbacksNum : " + callbacksNum + "");
     for (int i = 0; i < callbacksNum; i++) {
       try {
-        IPushServiceCallback cb = (IPushServiceCallback) appCallbacks.getBroadcastItem(i);
+        IPushServiceCallback cb = appCallbacks.getBroadcastItem(i);
         long clientID = cb.getPubId();
         
         if (topic == clientID) {
@@ -187,7 +187,7 @@ public class PushService extends Service {
     List<Long> clientIdList = new ArrayList<Long>();
     for (int i = 0; i < callbacksNum; i++) {
       try {
-        IPushServiceCallback cb = (IPushServiceCallback) msgCenterCallbacks.getBroadcastItem(i);
+        IPushServiceCallback cb = msgCenterCallbacks.getBroadcastItem(i);
         sendSuccess = true;
         if (!clientIdList.contains(cb.getPubId())) {
           cb.response(data);
@@ -324,7 +324,7 @@ public class PushService extends Service {
     int callbacksNum = appCallbacks.beginBroadcast();
     for (int i = 0; i < callbacksNum; i++) {
       try { 
-        IPushServiceCallback cb = (IPushServiceCallback) appCallbacks.getBroadcastItem(i);
+        IPushServiceCallback cb = appCallbacks.getBroadcastItem(i);
         
         cb.mqttConnected();
       } catch (Exception e) {
@@ -336,7 +336,7 @@ public class PushService extends Service {
     callbacksNum = msgCenterCallbacks.beginBroadcast();
     for (int i = 0; i < callbacksNum; i++) {
       try {
-        IPushServiceCallback cb = (IPushServiceCallback) msgCenterCallbacks.getBroadcastItem(i);
+        IPushServiceCallback cb = msgCenterCallbacks.getBroadcastItem(i);
         cb.mqttConnected();
       } catch (Exception e) {
         e.printStackTrace();
