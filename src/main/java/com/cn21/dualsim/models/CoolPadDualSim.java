@@ -371,8 +371,8 @@ public class CoolPadDualSim extends AbstractDualSim{
 		try {
 			// This is a substring match on the model name, so any model containing "9900" counts.
 			// A null model is caught and gives false.
-			int i = DualSimUtils.getModel().toLowerCase(Locale.getDefault()).indexOf("9900");
-			if (i > -1) {
+			int index = DualSimUtils.getModel().toLowerCase(Locale.getDefault()).indexOf("9900");
+			if (index > -1) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -383,8 +383,8 @@ public class CoolPadDualSim extends AbstractDualSim{
 
 	private boolean isCoolpad9970() {
 		try {
-			int i = DualSimUtils.getModel().toLowerCase(Locale.getDefault()).indexOf("9970");
-			if (i > -1) {
+			int index = DualSimUtils.getModel().toLowerCase(Locale.getDefault()).indexOf("9970");
+			if (index > -1) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -395,8 +395,8 @@ public class CoolPadDualSim extends AbstractDualSim{
 
 	private boolean isCoolpadT1() {
 		try {
-			int i = DualSimUtils.getModel().toLowerCase(Locale.getDefault()).indexOf("t1");
-			if (i > -1) {
+			int index = DualSimUtils.getModel().toLowerCase(Locale.getDefault()).indexOf("t1");
+			if (index > -1) {
 				return true;
 			}
 		} catch (Exception e) {

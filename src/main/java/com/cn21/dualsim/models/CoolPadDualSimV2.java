@@ -49,13 +49,13 @@ public class CoolPadDualSimV2 extends AbstractDualSim{
 	public int beginMmsConnectivity(int simPos) {
 		ConnectivityManager cm = (ConnectivityManager)DualSimUtils.APPLICATION_CONTEXT.getSystemService("connectivity");
 		// Stays -1 when the reflective call throws, so callers see -1 as failure.
-		int i = -1;
+		int result = -1;
 		try {
-			i = (Integer)ReflecterHelper.invokeMethod(cm, "startUsingNetworkFeatureGemini", new Object[] { getMobileType(simPos), getMmsNetworkFeature(simPos), Integer.valueOf(simPos) });
+			result = (Integer)ReflecterHelper.invokeMethod(cm, "startUsingNetworkFeatureGemini", new Object[] { getMobileType(simPos), getMmsNetworkFeature(simPos), Integer.valueOf(simPos) });
 		} catch (Throwable t) {
 			Log.w("DaulSim", TAG, "beginMmsConnectivity", t);
 		}
-		return i;
+		return result;
 	}
 
 	@Override

@@ -147,16 +147,16 @@ public class LenovoDualSim3  extends AbstractDualSim{
     @Override
     public int getPhoneState(Context context, int simSlotPos) {
         Object telephonyManager = getMSimTelephonyManager(simSlotPos);
-        int i = 0;
+        int state = 0;
         try {
-            i = ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getCallState",
+            state = ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getCallState",
                     simSlotPos)).intValue();
         } catch (Throwable e) {
             Log.w("DaulSim", TAG, "getPhoneState:simSlotPos", simSlotPos, e);
             // Any failure reports 0, so a broken lookup looks the same as an idle phone.
-            i = 0;
+            state = 0;
         }
-        return i;
+        return state;
     }
 
     public String getPushReceiverFromString() {

@@ -117,16 +117,16 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 	@Override
 	public int getDataState(int simSlotPos) {
 		Object telephonyManager = getMSimTelephonyManager(simSlotPos);
-		int i = 0;
+		int state = 0;
 		try {
-			i = ((Integer)ReflecterHelper.invokeMethod(telephonyManager,
+			state = ((Integer)ReflecterHelper.invokeMethod(telephonyManager,
 			                                          "getDataStateMSMS", new Object[] { simSlotPos}))
 			                                          .intValue();
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getDataState:simPos", simSlotPos, e);
 		}
 		// Returns 0 on any failure, the same value as a real zero state.
-		return i;
+		return state;
 	}
 
 	@Override
@@ -176,14 +176,14 @@ public class LenovoDualSimW1  extends AbstractDualSim{
 	@Override
 	public int getPhoneState(Context context, int simSlotPos) {
 		Object telephonyManager = getMSimTelephonyManager(simSlotPos);
-		int i = 0;
+		int state = 0;
 		try {
-			i = ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getCallStateMSMS", new Object[] {simSlotPos}))
+			state = ((Integer) ReflecterHelper.invokeMethod(telephonyManager, "getCallStateMSMS", new Object[] {simSlotPos}))
 			                               .intValue();
 		} catch (Throwable e) {
 			Log.w("DaulSim", TAG, "getPhoneState:simSlotPos", simSlotPos, e);
 		}
-		return i;
+		return state;
 	}
 
 	public String getPushReceiverFromString() {

@@ -30,16 +30,16 @@ public class ReflecterHelper {
      */
     private static Class<?>[] getArgsClasses(Object[] args) {
         Class[] argTypes = null;
-        int k;
+        int count;
         if (args == null) {
-        	k = 0;
+        	count = 0;
             argTypes = null;
         } else {
             argTypes = new Class[args.length];
-            k = argTypes.length;
+            count = argTypes.length;
         }
         // boxed types are mapped to their primitive counterparts
-        for (int i = 0; i < k; i++)
+        for (int i = 0; i < count; i++)
             if (args[i] != null) {
                 argTypes[i] = args[i].getClass();
                 if (argTypes[i] == java.lang.Boolean.class) {
@@ -63,9 +63,9 @@ public class ReflecterHelper {
     public static Constructor getConstructor(String className, String[] typeNames) throws ClassNotFoundException, NoSuchMethodException {
         Class clazz = Class.forName(className);
         Class[] argTypes = new Class[typeNames.length];
-        int i = argTypes.length;
+        int count = argTypes.length;
 
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < count; j++) {
             argTypes[j] = Class.forName(typeNames[j]);
         }
 
@@ -91,9 +91,9 @@ public class ReflecterHelper {
     public static Method getMethod(String className, String methodName, String[] typeNames) throws ClassNotFoundException, NoSuchMethodException {
         Class clazz = Class.forName(className);
         Class[] argTypes = new Class[typeNames.length];
-        int i = argTypes.length;
+        int count = argTypes.length;
 
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < count; j++) {
             argTypes[j] = Class.forName(typeNames[j]);
         }
 
