@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.cn21.push.PushServiceManager;
+
 /**
  * Binder handed to clients; it routes each callback into one of the service's two callback lists
  * by the bundle's pub_type.
@@ -114,7 +116,7 @@ class PushServiceBinder extends PushServiceStub {
 			boolean rgisted = false;
 			// pub_type 0 selects appCallbacks; any other value, or a missing key (read as 0), is
 			// decided the same way, so an absent key means appCallbacks.
-			if (type == 0) {
+			if (type == PushServiceManager.TYPE_APP) {
 				rgisted = registerAppCallback(cb);
 			} else {
 				rgisted = registerMsgCenterCallback(cb);
@@ -134,7 +136,7 @@ class PushServiceBinder extends PushServiceStub {
 			int type = bundle.getInt("pub_type");
 
 			boolean unregisted = false;
-			if (type == 0) {
+			if (type == PushServiceManager.TYPE_APP) {
 				// Unregistering must use the same pub_type as registering, or the callback stays
 				// in the other list.
 				unregisted = service.appCallbacks.unregister(cb);
