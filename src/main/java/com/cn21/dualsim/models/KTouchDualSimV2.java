@@ -296,19 +296,19 @@ public class KTouchDualSimV2 extends AbstractDualSim {
 		return result;
 	}
 
-	public int sendMultipartTextMessage(String destAddr, String scAddr, ArrayList<String> arrayList, ArrayList<PendingIntent> sentPendingIntent, ArrayList<PendingIntent> deliveredPendingIntent,
+	public int sendMultipartTextMessage(String destAddr, String scAddr, ArrayList<String> parts, ArrayList<PendingIntent> sentPendingIntent, ArrayList<PendingIntent> deliveredPendingIntent,
 			int simSlotPos) {
 		// Returns -1 when there is no destination, no parts, or a negative slot. Returns -4 when
 		// the manager is missing or the send call throws. Returns 0 when the send call was made,
 		// which does not confirm delivery.
-		if (TextUtils.isEmpty(destAddr) || arrayList.size() == 0 || simSlotPos < 0) {
+		if (TextUtils.isEmpty(destAddr) || parts.size() == 0 || simSlotPos < 0) {
 			return -1;
 		}
 		int result = 0;
 		Object mMSimSmsManager = getmMSimSmsManager(simSlotPos);
 		if (mMSimSmsManager != null) {
 			try {
-				ReflecterHelper.invokeMethod(mMSimSmsManager, "sendMultipartTextMessage", new Object[] { destAddr, scAddr, arrayList, sentPendingIntent, deliveredPendingIntent, simSlotPos });
+				ReflecterHelper.invokeMethod(mMSimSmsManager, "sendMultipartTextMessage", new Object[] { destAddr, scAddr, parts, sentPendingIntent, deliveredPendingIntent, simSlotPos });
 			} catch (Throwable e) {
 				result = -4;
 				Log.w("DaulSim", TAG, "sendMultipartTextMessage:simSlotPos", simSlotPos, e);

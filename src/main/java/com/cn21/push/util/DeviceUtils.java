@@ -157,10 +157,10 @@ public class DeviceUtils {
         return imsi;
     }
 
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String value) {
         // "*" also matches the empty string, so "" counts as numeric.
         Pattern pattern = Pattern.compile("[0-9]*");
-        return pattern.matcher(str).matches();
+        return pattern.matcher(value).matches();
     }
 
     /**
