@@ -262,7 +262,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         if (mSelectedBean == null) {
                             Toast.makeText(this,
-                                    getResources().getString(R.string.delete_contacts_fai1), 0)
+                                    getResources().getString(R.string.delete_contacts_fai1), Toast.LENGTH_SHORT)
                                     .show();
                             return;
                         } else {
@@ -362,7 +362,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     mContent.setText("");
                 } else {
                     Toast.makeText(MessageActivity.this,
-                            getResources().getString(R.string.message_content_is_null_tip), 0)
+                            getResources().getString(R.string.message_content_is_null_tip), Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
@@ -531,7 +531,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         mAccessoryRequest.setFileSize(String.valueOf(size));
                         mAccessoryRequest.setFileType("image/*");
                         Toast.makeText(this,
-                                getResources().getString(R.string.message_image_compressing), 1)
+                                getResources().getString(R.string.message_image_compressing), Toast.LENGTH_LONG)
                                 .show();
                         mAccessoryRequest = ImageUtils.compressPhoto(mAccessoryRequest);
                         LogUtils.d(
@@ -558,7 +558,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } else {
                                 Toast.makeText(this,
-                                        getResources().getString(R.string.mms_accessory_too_big), 1)
+                                        getResources().getString(R.string.mms_accessory_too_big), Toast.LENGTH_LONG)
                                         .show();
                             }
                         } catch (NumberFormatException e) {
@@ -578,7 +578,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         mAccessoryRequest1.setFilePath(mCurrentPhotoPath);
                         mAccessoryRequest1.setFileType("image/*");
                         Toast.makeText(this,
-                                getResources().getString(R.string.message_image_compressing), 1)
+                                getResources().getString(R.string.message_image_compressing), Toast.LENGTH_LONG)
                                 .show();
                         mAccessoryRequest1 = ImageUtils.compressPhoto(mAccessoryRequest1);
                         if (mAccessoryRequest1 != null) {
@@ -603,7 +603,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                     Toast.makeText(
                                             this,
                                             getResources()
-                                                    .getString(R.string.mms_accessory_too_big), 1)
+                                                    .getString(R.string.mms_accessory_too_big), Toast.LENGTH_LONG)
                                             .show();
                                 }
                             } catch (NumberFormatException e) {
@@ -729,7 +729,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 1:
                     hideAlterDialog();
-                    Toast.makeText(MessageActivity.this, R.string.tip_delete_success, 0).show();
+                    Toast.makeText(MessageActivity.this, R.string.tip_delete_success, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -767,7 +767,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(MessageActivity.this, R.string.tip_delete_success, 0).show();
+            Toast.makeText(MessageActivity.this, R.string.tip_delete_success, Toast.LENGTH_SHORT).show();
             setEditMode(false);
             mAdapter.setEditMode();
             mAdapter.clearSelected();
