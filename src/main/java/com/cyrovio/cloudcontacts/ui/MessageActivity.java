@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.adapter.MessageAdapter;
 import com.cyrovio.cloudcontacts.business.ContactLoader;
@@ -347,7 +348,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         mDraftBean.setAddress(mContactAddress);
                         mDraftBean.setName(mContactName);
                         mDraftBean.setBody(mContent.getText().toString());
-                        mDraftBean.setType(4);
+                        mDraftBean.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
                         Tools.sendSMSMessage(MessageActivity.this, mDraftBean, false, true);
                     } else {
                         MessageBean mmsos = new MessageBean();
@@ -355,7 +356,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         mmsos.setAddress(mContactAddress);
                         mmsos.setName(mContactName);
                         mmsos.setBody(mContent.getText().toString());
-                        mmsos.setType(4);
+                        mmsos.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
                         mmsos.setProtocol(0);
                         Tools.sendSMSMessage(MessageActivity.this, mmsos, false, false);
                     }
@@ -370,7 +371,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 getPhoto();
                 break;
             case R.id.attachment_photo:
-                AccessoryToOnClick(102);
+                AccessoryToOnClick(Constants.REQUEST_CODE_ATTACH_IMAGE);
                 break;
             case R.id.attachment_card:
                 Intent cardIntent = new Intent(this, ContactTabFragmentActivity.class);
@@ -508,7 +509,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             case RESULT_OK:
                 LogUtils.e(TAG, "requestCode :" + requestCode);
                 switch (requestCode) {
-                    case 102:
+                    case Constants.REQUEST_CODE_ATTACH_IMAGE:
                         String picturePath = "";
                         long size = 0;
                         Uri selectedImage = data.getData();
@@ -542,12 +543,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         LogUtils.d(TAG, "附件大小：" + mAccessoryRequest.getFileSize());
                         LogUtils.d(TAG, "附件URI：" + mAccessoryRequest.getUri());
                         try {
-                            if (Long.parseLong(mAccessoryRequest.getFileSize()) < 307200L) {
+                            if (Long.parseLong(mAccessoryRequest.getFileSize()) < Constants.MMS_ACCESSORY_MAX_SIZE) {
                                 String body = mContent.getText().toString();
                                 MessageBean mmsos = new MessageBean();
                                 mmsos.setAddress(mContactAddress);
                                 mmsos.setBody(body);
-                                mmsos.setType(4);
+                                mmsos.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
                                 try {
                                     mmsos.setProtocol(1);
                                     Tools.sendMMSMessage(MessageActivity.this, mmsos,
@@ -573,7 +574,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 103:
+                    case Constants.REQUEST_CODE_TAKE_PICTURE:
                         AccessoryRequest mAccessoryRequest1 = new AccessoryRequest();
                         mAccessoryRequest1.setFilePath(mCurrentPhotoPath);
                         mAccessoryRequest1.setFileType("image/*");
@@ -583,14 +584,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         mAccessoryRequest1 = ImageUtils.compressPhoto(mAccessoryRequest1);
                         if (mAccessoryRequest1 != null) {
                             try {
-                                if (Long.parseLong(mAccessoryRequest1.getFileSize()) < 307200L) {
+                                if (Long.parseLong(mAccessoryRequest1.getFileSize()) < Constants.MMS_ACCESSORY_MAX_SIZE) {
                                     LogUtils.d(TAG, "附件大小：" + mAccessoryRequest1.getFileSize());
                                     LogUtils.d(TAG, "附件URI：" + mAccessoryRequest1.getUri());
                                     String body = mContent.getText().toString();
                                     MessageBean mmsos = new MessageBean();
                                     mmsos.setAddress(mContactAddress);
                                     mmsos.setBody(body);
-                                    mmsos.setType(4);
+                                    mmsos.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
                                     try {
                                         mmsos.setProtocol(1);
                                         Tools.sendMMSMessage(MessageActivity.this, mmsos,
@@ -783,8 +784,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private void addPopupWinData() {
         M_POPUP_WIN_DATA.clear();
         if (mSelectedBean != null
-                && ((mSelectedBean.getType() == 5)
-                || (mSelectedBean.getStatus() == 128))) {
+                && ((mSelectedBean.getType() == Constants.MMS_SEND_SMS_TYPE_FAIL)
+                || (mSelectedBean.getStatus() == Constants.MMS_SEND_SMS_STATUS_FAILED))) {
             M_POPUP_WIN_DATA.add(getResources()
                     .getString(R.string.message_activity_dialog_option1));
         }
@@ -798,12 +799,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public void OnCallBack(int position) {
         hideListViewDialog();
         if (mSelectedBean != null) {
-            switch (mSelectedBean.getType() == 5
-                    || (mSelectedBean.getStatus() == 128) ? position : position + 1) {
+            switch (mSelectedBean.getType() == Constants.MMS_SEND_SMS_TYPE_FAIL
+                    || (mSelectedBean.getStatus() == Constants.MMS_SEND_SMS_STATUS_FAILED) ? position : position + 1) {
                 // 重发
                 case 0:
-                    if (mSelectedBean.getType() == 5
-                            || (mSelectedBean.getStatus() == 128)) {
+                    if (mSelectedBean.getType() == Constants.MMS_SEND_SMS_TYPE_FAIL
+                            || (mSelectedBean.getStatus() == Constants.MMS_SEND_SMS_STATUS_FAILED)) {
                         mSelectedBean.setThreadId(mThreadId);
                         mSelectedBean.setAddress(mContactAddress);
                         if (mSelectedBean.getProtocol() == 1) {
@@ -998,17 +999,17 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     private void AccessoryToOnClick(int code) {// 添加附件事件响应方法
         switch (code) {
-            case 102:
+            case Constants.REQUEST_CODE_ATTACH_IMAGE:
                 Intent intent = new Intent();
                 intent.setClass(MessageActivity.this, AccessoryActivity.class);
-                intent.putExtra("ACCESSORY_NUM", 102);
-                startActivityForResult(intent, 102);
+                intent.putExtra("ACCESSORY_NUM", Constants.REQUEST_CODE_ATTACH_IMAGE);
+                startActivityForResult(intent, Constants.REQUEST_CODE_ATTACH_IMAGE);
                 break;
-            case 103:
+            case Constants.REQUEST_CODE_TAKE_PICTURE:
                 Intent intentCamera = new Intent();
                 intentCamera.setClass(MessageActivity.this, AccessoryActivity.class);
-                intentCamera.putExtra("ACCESSORY_NUM", 103);
-                startActivityForResult(intentCamera, 103);
+                intentCamera.putExtra("ACCESSORY_NUM", Constants.REQUEST_CODE_TAKE_PICTURE);
+                startActivityForResult(intentCamera, Constants.REQUEST_CODE_TAKE_PICTURE);
                 break;
         }
     }
@@ -1030,7 +1031,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     private void cacelNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1010);
+        manager.cancel(Constants.NOTIFICATION_ID);
     }
 
     private void getPhoto() {
@@ -1040,14 +1041,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         LogUtils.e(TAG, "Camera Uri路径创建成功。");
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageuri);
-        startActivityForResult(imageCaptureIntent, 103);
+        startActivityForResult(imageCaptureIntent, Constants.REQUEST_CODE_TAKE_PICTURE);
         LogUtils.e(TAG, "Camera 相机调用成功。");
     }
 
     @Override
     public void onRetrySendClick(MessageBean message) {
         if (message != null) {
-            if ((message.getType() == 5) || (message.getStatus() == 128)) {
+            if ((message.getType() == Constants.MMS_SEND_SMS_TYPE_FAIL) || (message.getStatus() == Constants.MMS_SEND_SMS_STATUS_FAILED)) {
                 message.setThreadId(mThreadId);
                 if (message.getProtocol() == 1) {
                     AccessoryRequest accessoryRequest = new AccessoryRequest();
@@ -1102,7 +1103,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public void onSelectClick(View view, MessageBean message) {
         if (mAdapter.isEditMode()) {
             ImageView imgCheck = null;
-            if(message.getType() == 1)
+            if(message.getType() == Constants.MMS_SEND_SMS_TYPE_INBOX)
             {
               imgCheck = (ImageView) ((View) view.getParent().getParent().getParent()).findViewById(R.id.message_left_check);
             }
