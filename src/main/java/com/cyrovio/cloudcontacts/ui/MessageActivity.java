@@ -332,7 +332,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 if (mContactExist) {
                     Tools.callThePhone(this, mContactAddress);
                 } else {
-                    addPopupWinData2();
+                    addContactPopupWinData();
                     showListViewDialog(MessageActivity.this, MessageActivity.this, this,
                             mContactAddress, false, 2);
                 }
@@ -941,13 +941,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             Tools.startContactDetail(MessageActivity.this, String.valueOf(mRawContactId),
                     mContactAddress);
         } else {
-            addPopupWinData2();
+            addContactPopupWinData();
             showListViewDialog(MessageActivity.this, MessageActivity.this, this, mContactAddress,
                     false, 2);
         }
     }
 
-    private void addPopupWinData2() {
+    private void addContactPopupWinData() {
         M_POPUP_WIN_DATA.clear();
         M_POPUP_WIN_DATA.add(getResources().getString(
                 R.string.message_activity_head_dialog_option1));
@@ -1090,8 +1090,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 mAdapter.setEditMode();
                 return true;
             } else {
-                boolean bool = hideMenu();
-                if (bool) {
+                if (hideMenu()) {
                     return true;
                 }
             }
