@@ -14,11 +14,11 @@ class EntryValueTextWatcher implements TextWatcher
     final ContactDetail entry;
     final ContactDetail otherEntry;
 
-    EntryValueTextWatcher(ContactEditActivity activity1, ContactDetail rawentry, ContactDetail rawentry1)
+    EntryValueTextWatcher(ContactEditActivity activity, ContactDetail entry, ContactDetail otherEntry)
     {
-        activity = activity1;
-        entry = rawentry;
-        otherEntry = rawentry1;
+        this.activity = activity;
+        this.entry = entry;
+        this.otherEntry = otherEntry;
     }
 
     @Override
@@ -28,12 +28,12 @@ class EntryValueTextWatcher implements TextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }

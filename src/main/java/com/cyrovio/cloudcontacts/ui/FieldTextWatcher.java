@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Sends every finished edit, together with both entries, to access$4500 as a String. The two empty
+ * Sends every finished edit, together with both entries, to ContactEditActivity.applyPhoneChange as a String. The two empty
  * callbacks are there only because the interface requires them.
  */
 class FieldTextWatcher implements TextWatcher {
@@ -14,11 +14,11 @@ class FieldTextWatcher implements TextWatcher {
     final ContactDetail entry;
     final ContactDetail otherEntry;
 
-    FieldTextWatcher(ContactEditActivity activity1, ContactDetail rawentry, ContactDetail rawentry1)
+    FieldTextWatcher(ContactEditActivity activity, ContactDetail entry, ContactDetail otherEntry)
     {
-        activity = activity1;
-        entry = rawentry;
-        otherEntry = rawentry1;
+        this.activity = activity;
+        this.entry = entry;
+        this.otherEntry = otherEntry;
     }
 
     @Override
@@ -29,12 +29,12 @@ class FieldTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }
