@@ -130,9 +130,9 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 
 	private boolean isSetdataOk = false;
 
-	private View view1;
+	private View callLogDialDown;
 
-	private View view2;
+	private View searchDialDown;
 
 	private LinearLayout layout;
 
@@ -423,10 +423,10 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 						Intent backintent = new Intent();
 						backintent.setAction("KEY_ISKEYBOARD");
 						getActivity().sendBroadcast(backintent);
-						view1 = Down;
+						callLogDialDown = Down;
 						// The row's expand state is kept in the CallLog, not the view; a collapsed
 						// row is expanded and its contact data is resolved the first time.
-						if (view1.getVisibility() == View.GONE) {
+						if (callLogDialDown.getVisibility() == View.GONE) {
 							CallLog bean1 = mAdapter.getItem(position);
 							bean1.setShow(true);
 							if (!bean1.isContaseSql()) {
@@ -651,8 +651,8 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 						Intent backintent = new Intent();
 						backintent.setAction("KEY_ISKEYBOARD");
 						getActivity().sendBroadcast(backintent);
-						view2 = Down;
-						if (view2.getVisibility() == View.GONE) {
+						searchDialDown = Down;
+						if (searchDialDown.getVisibility() == View.GONE) {
 							CallLog bean1 = searchAdapter.getItem(position);
 							bean1.setShow(true);
 							if (!bean1.isContaseSql()) {
