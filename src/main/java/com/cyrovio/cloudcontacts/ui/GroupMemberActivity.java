@@ -478,11 +478,11 @@ public class GroupMemberActivity extends BaseActivity implements LoaderManager.L
 
                     // Progress updates that arrive after the dialog closes are dropped.
                     if (mPersonalAlterDialog != null && mPersonalAlterDialog.isShowing()) {
-                        String obj = (String) msg.obj;
+                        String progressText = (String) msg.obj;
                         TextView txt = (TextView) mPersonalAlterDialog.findViewById(R.id.text_dialog_boby);
                         // The dialog body view may be absent; the update is skipped then.
                         if (txt != null)
-                            txt.setText(obj);
+                            txt.setText(progressText);
 
                     }
 
