@@ -41,13 +41,12 @@ class MultipartCallReceiveLogLoadTask extends ProgressDialogTask {
 	}
 	
 	protected List<ServerConfig> loadCallRecords(Void... params){
-		List<ServerConfig> result =  activity.meetingDao.getMeetingLogs();
-		return result;
+		return activity.meetingDao.getMeetingLogs();
 	}
 	
 	@SuppressWarnings("unchecked")
 	protected void showCallRecords(List<ServerConfig> result){
-		super.onPostExecute((Object)result);
+		super.onPostExecute(result);
 		// A null result leaves the records as they were. Otherwise the list is replaced and the
 		// query button refreshed.
 		if (isCancelled() || result == null)return;
