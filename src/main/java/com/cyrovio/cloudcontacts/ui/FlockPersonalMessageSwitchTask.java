@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -61,8 +62,8 @@ class FlockPersonalMessageSwitchTask extends ProgressDialogTask {
 					}
 					Intent it = new Intent();
 					it.putExtra("isUpdatePersonalMessage", true);
-					// Result -1 (RESULT_OK) tells the caller to refresh its message list.
-					activity.setResult(-1, it);
+					// RESULT_OK tells the caller to refresh its message list.
+					activity.setResult(Activity.RESULT_OK, it);
 					
 					// Refreshes the detail after a successful decision.
 					this.activity.loadDetail();

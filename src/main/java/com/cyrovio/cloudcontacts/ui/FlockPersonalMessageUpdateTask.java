@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -63,9 +64,9 @@ class FlockPersonalMessageUpdateTask extends ProgressDialogTask {
 					}
 					Intent it = new Intent();
 					it.putExtra("isUpdatePersonalMessage", true);
-					// Result -1 (RESULT_OK) with the flag lets the calling screen know the message
+					// RESULT_OK with the flag lets the calling screen know the message
 					// changed.
-					activity.setResult(-1, it);
+					activity.setResult(Activity.RESULT_OK, it);
 					
 					// Reloads the detail so the action buttons reflect the new status.
 					this.activity.loadDetail();
