@@ -63,7 +63,7 @@ public class MmsPreviewActivity extends BaseActivity implements View.OnClickList
         setTitle(R.string.mms_detail_title);
     }
 
-    private void viewSimpleSlideshow3() {
+    private void viewSimpleSlideshow() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // SingleItemOnly stops the viewer from paging through the images around this one.
@@ -84,7 +84,7 @@ public class MmsPreviewActivity extends BaseActivity implements View.OnClickList
         }
         if (mmsBean != null && !TextUtils.isEmpty(mmsBean.getAttachmentUri())) {
             if (openType == 0) {
-                viewSimpleSlideshow3();
+                viewSimpleSlideshow();
             } else if (openType == 1) {
                 DebugLog.logError(TAG, "mms onclick. " + mmsBean.getId() + " , " + mmsBean.getAttachmentType() + " , " + mmsBean.getAttachmentUri());
                 MmsViewer.viewMmsAttachment(this, mmsBean.getSlideshow(), Uri.parse("content://mms/" + mmsBean.getId()), 0);
