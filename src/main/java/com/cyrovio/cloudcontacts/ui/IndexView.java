@@ -212,24 +212,24 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
         // The "*" row starts highlighted, because its index_txt_c is made visible above.
         mLastPos = 0;
         for (int i = 0; i < 26; i++) {
-            View view1 = infla.inflate(R.layout.sigle_text, null);
+            View letterRow = infla.inflate(R.layout.sigle_text, null);
             char temp = (char) (letter + i);
-            TextView txt3 = (TextView) view1.findViewById(R.id.index_txt_n);
+            TextView txt3 = (TextView) letterRow.findViewById(R.id.index_txt_n);
             txt3.setText(temp + "");
-            TextView txt4 = (TextView) view1.findViewById(R.id.index_txt_p);
+            TextView txt4 = (TextView) letterRow.findViewById(R.id.index_txt_p);
             txt4.setText(temp + "");
 
-            view1.setLayoutParams(lp);
-            addView(view1);
+            letterRow.setLayoutParams(lp);
+            addView(letterRow);
         }
 
-        View view2 = infla.inflate(R.layout.sigle_text, null);
-        TextView txt5 = (TextView) view2.findViewById(R.id.index_txt_n);
+        View hashRow = infla.inflate(R.layout.sigle_text, null);
+        TextView txt5 = (TextView) hashRow.findViewById(R.id.index_txt_n);
         txt5.setText("#");
-        TextView txt6 = (TextView) view2.findViewById(R.id.index_txt_p);
+        TextView txt6 = (TextView) hashRow.findViewById(R.id.index_txt_p);
         txt6.setText("#");
-        view2.setLayoutParams(lp);
-        addView(view2);
+        hashRow.setLayoutParams(lp);
+        addView(hashRow);
 
     }
 
