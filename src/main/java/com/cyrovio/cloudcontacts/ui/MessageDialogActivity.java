@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.dao.ConversationDao;
 import com.cyrovio.cloudcontacts.model.MessageBean;
@@ -323,7 +324,7 @@ public class MessageDialogActivity extends Activity implements View.OnClickListe
 				if (content != null && !"".equals(content.trim())) {
 					MessageBean mmsos = mMmsosList.get(index);
 					mmsos.setBody(content);
-					mmsos.setType(4);
+					mmsos.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 					mmsos.setProtocol(0);
 					final long threadId = Tools.sendSMSMessage(this, mmsos, false, false).getThreadId();
 					Thread t2=new Thread(){
@@ -451,6 +452,6 @@ public class MessageDialogActivity extends Activity implements View.OnClickListe
 
 	private void cacelNotification() {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancel(1010);
+		nm.cancel(Constants.NOTIFICATION_ID);
 	}
 }

@@ -35,6 +35,7 @@ import com._21cn.cloudcontact.sdk.provider.SmsProvider;
 import com._21cn.cloudcontact.sdk.model.Contact;
 import com._21cn.cloudcontact.sdk.model.Conversation;
 import com.cn21.dualsim.DualSimInterface;
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.adapter.MessageActionListener;
 import com.cyrovio.cloudcontacts.adapter.MessageListAdapter;
@@ -344,7 +345,7 @@ public class MessageListActivity extends BaseActivity implements
 			}
 		} else {
 			// 附件需小于300K
-			if (Long.parseLong(pendingAttachment.getFileSize()) < 307200L) {
+			if (Long.parseLong(pendingAttachment.getFileSize()) < Constants.MMS_ACCESSORY_MAX_SIZE) {
 				sendAttachment(pendingAttachment, null, false, simId);
 			} else {
 				Toast.makeText(this,getResources().getString(R.string.mms_accessory_too_big),
