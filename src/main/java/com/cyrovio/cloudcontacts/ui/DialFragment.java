@@ -71,7 +71,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 	
 	
 	private int indx;
-	private int indx2;
+	private int searchIndx;
 	private FragmentActivity mActivity;
 	private LayoutInflater mInflater;
 	private ListView mCallLogListView;
@@ -460,7 +460,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 					bean = bean.isContaseSql() ? bean : dingManager
 							.setDialSingleContacts(mActivity, bean,
 									contactLoader);
-					indx2 = position;
+					searchIndx = position;
 					bean.getId();
 					String name = bean.getName();
 					boolean isNumber = bean.isContase();
@@ -1245,10 +1245,10 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case DIAL_DELTCT_SINGLE: // 单个删除
 				LogUtils.d(TAG, "删除单个拔号记录与刷新");
-				// isOkstre is written by delectSingle in the background and read here only after
+				// isSingleDeleted is written by delectSingle in the background and read here only after
 				// onPostExecute has queued this message. indx is the position from the last
 				// long-press on the call-log list.
-				if (isOkstre) {
+				if (isSingleDeleted) {
 					mAdapter.delectItem(indx);
 					mAdapter.notifyDataSetChanged();
 					Toast.makeText(
@@ -1469,9 +1469,9 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// isOkstre is written on the worker thread; it is read on the main thread only after
+			// isSingleDeleted is written on the worker thread; it is read on the main thread only after
 			// onPostExecute posts DIAL_DELTCT_SINGLE.
-			isOkstre = dingManager.setDeleteDialSingle(mActivity, number, date);
+			isSingleDeleted = dingManager.setDeleteDialSingle(mActivity, number, date);
 			return null;
 		}
 
@@ -1486,7 +1486,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private delectAllLog allLog;
-	private boolean isOkstre;
+	private boolean isSingleDeleted;
 	private delectSingle single;
 
 	public void showDeleteDialog() {

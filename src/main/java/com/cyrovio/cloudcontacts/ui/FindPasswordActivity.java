@@ -75,7 +75,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	private SmsObserver mSmsObserver;
 	
 	private int dotCount=0;
-	private boolean isTst = false;
+	private boolean isTimerStarted = false;
 	/**
 	 * Only has to differ from WHAT_COUNTDOWN, because both message kinds go through mUIHandler.
 	 */
@@ -85,7 +85,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	/**按钮文字动画
 	 */
 	public void setTextMove(){
-		if(isTst){
+		if(isTimerStarted){
 			if(mTimer!=null){
 				mTimer.cancel();
 			}
@@ -104,7 +104,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				message.sendToTarget();
 			}
 		}, 500, 500);
-		isTst = true;
+		isTimerStarted = true;
 	}
 	private Handler mUIHandler = new Handler() {
 		@Override
