@@ -29,8 +29,7 @@ public class TopBarHelper {
 	}
 
 	private boolean isApi16OrAbove() {
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return true;
 		} else {
 			return false;
