@@ -42,8 +42,7 @@ class MultipartCallMainTask extends ProgressDialogTask<String,AccountResult> {
 		// params must hold at least the token at index 0 and the phone number at index 1.
 		String token = params[0];
 		String phoneNumber = params[1];
-		AccountResult result = api.queryAccount(token,phoneNumber,"");
-		return result;
+		return api.queryAccount(token,phoneNumber,"");
 	}
 	
 	@Override
