@@ -37,16 +37,16 @@ public class GroupSelectActivity extends BaseActivity {
      */
     private void loadGroups() {
         long[] ids = getIntent().getLongArrayExtra("key_group_ids");
-        List<Long> ids2 = new ArrayList<Long>();
+        List<Long> idList = new ArrayList<Long>();
 
         if(ids != null) {
             for(int i = 0; i < ids.length; i ++) {
-                ids2.add(ids[i]);
+                idList.add(ids[i]);
             }
         }
 
         // The boxed copy is kept so later code can use contains() on group ids.
-        groupIds = ids2;
+        groupIds = idList;
 
         // Keys are the group id as a string, because the adapter looks up checked state by that
         // text and not by the long value.
@@ -62,9 +62,9 @@ public class GroupSelectActivity extends BaseActivity {
 
         // Pre-select the groups passed in by the caller
         for(Group group : groups) {
-            // ids2 holds boxed Long values, so this contains() only matches when getId() also
+            // idList holds boxed Long values, so this contains() only matches when getId() also
             // boxes to a Long.
-            if(ids2.contains(group.getId())) {
+            if(idList.contains(group.getId())) {
                 groupMap.put(String.valueOf(group.getId()), group);
             }
         }

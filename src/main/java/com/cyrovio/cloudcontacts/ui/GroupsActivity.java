@@ -212,11 +212,11 @@ public class GroupsActivity extends BaseActivity implements OnClickListener,
 		Group group = (Group) parent.getAdapter().getItem(position);
 
 		List<Long> contactIds = group.getRawContactIdList();
-		// ids2 is built here but never handed to the started activity. Only the group id and name
+		// idStrings is built here but never handed to the started activity. Only the group id and name
 		// are passed.
-		ArrayList<String> ids2 = new ArrayList();
+		ArrayList<String> idStrings = new ArrayList();
 		for (int i = 0; i < contactIds.size(); i++) {
-			ids2.add(String.valueOf(contactIds.get(i)));
+			idStrings.add(String.valueOf(contactIds.get(i)));
 		}
 
 		Intent intent = new Intent(getActivity(),

@@ -146,17 +146,17 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
     private void updateIndexHeight() {
         float f;
 
-        int cout = 0;
+        int rowCount = 0;
         if (getChildCount() == 0) {
-            cout = 1;
+            rowCount = 1;
         } else {
-            cout = getChildCount();
+            rowCount = getChildCount();
         }
         viewHeight -= bottomHeight;
         // Integer division, so with 560 px and 28 children f is 20. This also subtracts
         // bottomHeight from viewHeight on every draw, so viewHeight keeps shrinking until
         // onMeasure or setViewHeight resets it.
-        f = viewHeight / cout;
+        f = viewHeight / rowCount;
         if (f > viewWidth) {
             f = viewWidth;
         }

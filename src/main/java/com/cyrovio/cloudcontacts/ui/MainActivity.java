@@ -652,13 +652,13 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 					SyncDao dao = new SyncDao(context);
 					ContactManager.deleteAllContacts(context);
 					List<ContactBean> mContacts = ContactManager.newReadExitsAllId();
-					List<ContactBean> mContactss = new ArrayList<ContactBean>();
+					List<ContactBean> contactBatch = new ArrayList<ContactBean>();
 					for (int i = 0; i < mContacts.size(); i++) {
-						mContactss.add(mContacts.get(i));
-						if (mContactss.size() == 10 || i >= mContacts.size() -1 ) {
-							ContactManager.deleteContactBulkSync(mContactss);
-							dao.delByRawIdFromContactBean(mContactss);
-							mContactss.clear();
+						contactBatch.add(mContacts.get(i));
+						if (contactBatch.size() == 10 || i >= mContacts.size() -1 ) {
+							ContactManager.deleteContactBulkSync(contactBatch);
+							dao.delByRawIdFromContactBean(contactBatch);
+							contactBatch.clear();
 						}
 					}
 					List<VCard> mVcardList =new ArrayList<VCard>();
