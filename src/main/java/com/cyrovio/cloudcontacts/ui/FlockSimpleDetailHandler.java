@@ -3,7 +3,6 @@ package com.cyrovio.cloudcontacts.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyrovio.cloudcontacts.flock2.FlockType;
 import com.cyrovio.cloudcontacts.flock2.FlockTypeResponse;
 
 /**
@@ -28,7 +27,7 @@ class FlockSimpleDetailHandler extends Handler {
 			int flockTypeId = this.activity.flock.getFlockType();
 			// The flock type id is used directly as a list index, so ids must match positions; an
 			// out-of-range id throws.
-			String strCategoryId = ((FlockType)this.activity.response.getFlockTypes().get(flockTypeId)).getFlockTypeName();
+			String strCategoryId = this.activity.response.getFlockTypes().get(flockTypeId).getFlockTypeName();
 			this.activity.infoView.setText(strCategoryId);
 			break;
 			

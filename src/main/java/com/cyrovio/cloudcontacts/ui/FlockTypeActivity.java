@@ -34,7 +34,7 @@ public class FlockTypeActivity extends BaseActivity {
         
         // The first type is set as the result up front, so closing without a choice still returns
         // a type; an empty list makes get(0) throw.
-        FlockType item = (FlockType) response.getFlockTypes().get(0);
+        FlockType item = response.getFlockTypes().get(0);
         Intent result = new Intent();
         result.putExtra("flockTypeId", item.getFlockTypeId());
         result.putExtra("flockTypeName", item.getFlockTypeName());

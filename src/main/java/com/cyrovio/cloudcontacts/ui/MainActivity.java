@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 					GroupSyncManager.getInstance().deleteAll(MainActivity.this);
 					if(mResult.getGroups()!=null){
 						for(int i=0;i<mResult.getGroups().size();i++){
-							GroupBean mGroup = (GroupBean) mResult.getGroups().get(i);
+							GroupBean mGroup = mResult.getGroups().get(i);
 							if(mGroup!=null&&!TextUtils.isEmpty(mGroup.getName())){
 								String name = mGroup.getName();
 								if(!GroupManager.getInstance().existGroupName(MainActivity.this, name)){
@@ -683,9 +683,9 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 						}
 					}
 					for (int i=0;i<mResult.getVcards().size();i++) {
-						mVcardList.add((VCard) mResult.getVcards().get(i));
-						List<SingleValueTag> uids = (List<SingleValueTag>) (List) ((VCard) mResult.getVcards()
-								.get(i)).getTags(VCardTagName.UID.name());
+						mVcardList.add(mResult.getVcards().get(i));
+						List<SingleValueTag> uids = (List<SingleValueTag>) mResult.getVcards()
+								.get(i).getTags(VCardTagName.UID.name());
 						for (SingleValueTag uid : uids) {
 							serverIdList.add(uid.getValue());
 						}

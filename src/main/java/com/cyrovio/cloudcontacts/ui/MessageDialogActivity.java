@@ -30,7 +30,6 @@ import com.cyrovio.cloudcontacts.model.MessageBean;
 import com.cyrovio.cloudcontacts.utils.DateUtils;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
 import com.cyrovio.cloudcontacts.utils.Tools;
-import com.cyrovio.cloudcontacts.widget.PreviewPager;
 import com.cyrovio.cloudcontacts.widget.ScrollIndicator;
 
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class MessageDialogActivity extends Activity implements View.OnClickListe
 		mMmsNewMmsBtn = (LinearLayout) findViewById(R.id.mms_new_mms_btn);
 		mScrollIndicator = (ScrollIndicator) findViewById(R.id.mms_new_mms_scrollIndicator);
 		mScrollIndicator.setAutoHide(false);
-		((PreviewPager) mScrollIndicator.mIndicator).setDotDrawableId(R.drawable.pager_dots);
+		mScrollIndicator.mIndicator.setDotDrawableId(R.drawable.pager_dots);
 		mPageTip = (TextView) findViewById(R.id.mms_new_mms_page_tip);
 
 		mMmsNewMmsEdit = (LinearLayout) findViewById(R.id.mms_new_mms_edit);

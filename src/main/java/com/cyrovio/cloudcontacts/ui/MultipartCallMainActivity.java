@@ -362,7 +362,7 @@ public class MultipartCallMainActivity extends BaseActivity implements View.OnCl
 
         // The meeting to delete is remembered until onConfirm, and onComplete clears it.
         selectedMeeting =
-                (ContactDetail) meetingData.getContacts().get(position-1);
+                meetingData.getContacts().get(position-1);
         
         confirmDialog.show();
 
