@@ -16,11 +16,11 @@ class MessageInputWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence s, int i, int j, int k) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int j, int k, int l) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	@Override
