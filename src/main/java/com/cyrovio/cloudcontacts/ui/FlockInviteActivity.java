@@ -40,7 +40,7 @@ import java.util.List;
 public class FlockInviteActivity extends InviteBaseActivity implements View.OnClickListener, ContactListCallback {
 	HashMap<String, Contact> selectedContacts;
 	ToastDialog contactLoader;
-	private ProgressDialogTask<Object, Response> cloudLoadTask;
+	private ProgressDialogTask<Object, Response> submitTask;
 	private ProgressDialogTask<Object, FlockInfo> localLoadTask;
 	private ProgressDialogTask<Void, List<String>> phoneNumbersTask;
 	private CustomViewPager viewPager;
@@ -202,17 +202,17 @@ public class FlockInviteActivity extends InviteBaseActivity implements View.OnCl
 	}
 
 	/**
-	 * The task named FlockInviteSubmitTask, with a "submitting" message, is stored in the cloud
-	 * load task field.
+	 * Sends the invitations to the selected contacts with FlockInviteSubmitTask, which shows a
+	 * "submitting" message.
 	 */
-	final void loadCloudContacts() {
-		cloudLoadTask = null;
-		cloudLoadTask = new FlockInviteSubmitTask(this, this, true, getString(R.string
+	final void submitInvitations() {
+		submitTask = null;
+		submitTask = new FlockInviteSubmitTask(this, this, true, getString(R.string
 				.submitting));
 		if (ContactsUtils.isHoneycombOrLater()) {
-			cloudLoadTask.executeOnExecutor(ThreadPools.THREAD_POOL_EXECUTOR);
+			submitTask.executeOnExecutor(ThreadPools.THREAD_POOL_EXECUTOR);
 		} else {
-			cloudLoadTask.execute();
+			submitTask.execute();
 		}
 
 	}
@@ -313,8 +313,8 @@ public class FlockInviteActivity extends InviteBaseActivity implements View.OnCl
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
-		if (cloudLoadTask != null) {
-			cloudLoadTask.cancel(true);
+		if (submitTask != null) {
+			submitTask.cancel(true);
 		}
 		if (localLoadTask != null) {
 			localLoadTask.cancel(true);

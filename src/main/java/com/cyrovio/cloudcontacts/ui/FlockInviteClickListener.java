@@ -15,6 +15,6 @@ class FlockInviteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadCloudContacts();
+		activity.submitInvitations();
 	}
 }
