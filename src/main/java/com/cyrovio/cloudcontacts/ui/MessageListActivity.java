@@ -615,18 +615,18 @@ public class MessageListActivity extends BaseActivity implements
 	}
 
     private void saveDraft() {
-		boolean isNewDraft = false;
+		boolean isExistingDraft = false;
 		
 		String body = inputEdit.getText().toString();
 		MmsMessageManager mmsHelper = MmsMessageManager.getInstance();
-		// The name is inverted: isNewDraft is true exactly when an existing draft (currentMessage)
-		// is being edited.
+		// isExistingDraft is true exactly when an existing draft (currentMessage) is being
+		// edited.
 		if(currentMessage == null){
-			isNewDraft = false;
+			isExistingDraft = false;
 		} else {
-			isNewDraft = true;
+			isExistingDraft = true;
 		}
-		if (!isNewDraft) {
+		if (!isExistingDraft) {
 			if (null != pendingAttachment) {
 				// No existing draft and an attachment: saved through sendImageMms. Text alone is
 				// stored as an SMS draft only if it is not empty.
