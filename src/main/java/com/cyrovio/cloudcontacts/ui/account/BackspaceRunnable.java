@@ -3,7 +3,7 @@ package com.cyrovio.cloudcontacts.ui.account;
 import android.os.Message;
 
 /**
- * Sends a delete tick every 200 ms until loadPending is set or the text is empty.
+ * Sends a delete tick every 200 ms until backspaceReleased is set or the text is empty.
  */
 class BackspaceRunnable implements Runnable {
 	final DialpadFragment owner;
@@ -14,7 +14,7 @@ class BackspaceRunnable implements Runnable {
 
 	public void run() {
 		try {
-			while (!this.owner.loadPending) {
+			while (!this.owner.backspaceReleased) {
 				String content = this.owner.numberEditText.getText().toString();
 				if (content.length() == 0) {
 					return;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Holding backspace starts the repeat-delete thread; releasing sets loadPending, which stops it.
+ * Holding backspace starts the repeat-delete thread; releasing sets backspaceReleased, which stops it.
  */
 class BackspaceTouchListener implements View.OnTouchListener {
 	final DialpadFragment owner;
@@ -16,11 +16,11 @@ class BackspaceTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case 0:
-			this.owner.loadPending = false;
-			new Thread(this.owner.searchRunnable).start();
+			this.owner.backspaceReleased = false;
+			new Thread(this.owner.backspaceRunnable).start();
 			break;
 		case 1:
-			this.owner.loadPending = true;
+			this.owner.backspaceReleased = true;
 			break;
 		}
 		// Returns false so the button's normal click handling still runs.

@@ -139,11 +139,11 @@ class CallLogLoadTask extends AsyncTask {
      * @param logs
      */
     protected void deliverCallLogs(List<ContactCallLog> logs) {
-        // initialized is cleared here, so the panel is shown in onPreExecute only before the first
+        // firstLoad is cleared here, so the panel is shown in onPreExecute only before the first
         // completed load.
         super.onPostExecute(logs);
         
-        fragment.initialized = false;
+        fragment.firstLoad = false;
         fragment.dialpadPanel.setVisibility(View.GONE);
         
         // Both paths post what 0. The handler must accept obj being null.
@@ -170,9 +170,9 @@ class CallLogLoadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The panel is made visible only while initialized is still true, which means only on the
+        // The panel is made visible only while firstLoad is still true, which means only on the
         // first load.
-        if (fragment.initialized) {
+        if (fragment.firstLoad) {
             fragment.dialpadPanel.setVisibility(View.VISIBLE);
         }
     }

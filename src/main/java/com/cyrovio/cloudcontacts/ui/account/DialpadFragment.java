@@ -90,20 +90,20 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 	Animation 									slideOutAnimation;
 	ToastDialog 								progressDialog;
 	boolean 									multiSelectMode;
-	boolean 									initialized = true;
-	boolean 									loadPending = false;
+	boolean 									firstLoad = true;
+	boolean 									backspaceReleased = false;
 	Handler 									uiHandler = new UpdateHandler(this);
-	Runnable 									searchRunnable = new BackspaceRunnable(this);
+	Runnable 									backspaceRunnable = new BackspaceRunnable(this);
 	boolean 									allSelected;
 	List<ContactCallLog> 						selectedContacts;
 
 	/**
 	 * Add char to dialer edittext.
 	 */
-	private void appendDigits(String paramString) {
+	private void appendDigits(String digits) {
 		// Rebuilds the whole text rather than inserting, so the cursor is then moved to the end;
 		// the text watcher fires for every key press.
-		this.numberEditText.setText(this.numberEditText.getText() + paramString);
+		this.numberEditText.setText(this.numberEditText.getText() + digits);
 		this.numberEditText.setSelection(this.numberEditText.getText().length());
 	}
 
@@ -118,15 +118,15 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 		// slide animation or flip the show button back.
 		if (show && this.keypadPanel.getVisibility() == View.GONE) {
 			this.showKeypadButton.setVisibility(View.GONE);
-			Animation localAnimation = AnimationUtils.loadAnimation(
+			Animation animation = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.dialer_slide_in);
-			this.keypadPanel.setAnimation(localAnimation);
+			this.keypadPanel.setAnimation(animation);
 			this.keypadPanel.setVisibility(View.VISIBLE);
 		} else if (!show && this.keypadPanel.getVisibility() == View.VISIBLE) {
 			this.showKeypadButton.setVisibility(View.VISIBLE);
-			Animation localAnimation = AnimationUtils.loadAnimation(
+			Animation animation = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.dialer_slide_out);
-			this.keypadPanel.setAnimation(localAnimation);
+			this.keypadPanel.setAnimation(animation);
 			this.keypadPanel.setVisibility(View.GONE);
 		}
 	}
@@ -142,9 +142,9 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 		// selection controls, leaving it enables them. The activity must implement StatusListener
 		// or the cast throws.
 		searching = search;
-		StatusListener localOnFragmentChangeListener = (StatusListener) activity;
-		localOnFragmentChangeListener.onItemChecked(this.tabSequence, !search);
-		localOnFragmentChangeListener.onSelectionChanged(!search);
+		StatusListener statusListener = (StatusListener) activity;
+		statusListener.onItemChecked(this.tabSequence, !search);
+		statusListener.onSelectionChanged(!search);
 		if (search) {
 			this.emptyHintLayout.setVisibility(View.GONE);
 			this.searchLayout.setVisibility(View.VISIBLE);
@@ -356,19 +356,19 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 	/**
 	 * KeyListener for dialer edit text.
 	 */
-	public void afterTextChanged(Editable paramEditable) {
-		String str = String.valueOf(paramEditable);
+	public void afterTextChanged(Editable s) {
+		String input = String.valueOf(s);
 		// Spaces are removed before filtering, so "138 0013" searches as "1380013"; blank or
 		// space-only input leaves search mode.
-		str = str.replaceAll(" ", "");
-		if (TextUtils.isEmpty(str)) {
+		input = input.replaceAll(" ", "");
+		if (TextUtils.isEmpty(input)) {
 			setSearchMode(false);
 			this.contactAdapter.setCompactMode(false);
 		} else {
 			setSearchMode(true);
 			this.contactAdapter.setCompactMode(true);
 		}
-		this.contactAdapter.getFilter().filter(str);
+		this.contactAdapter.getFilter().filter(input);
 	}
 
 	public void exitMultiSelectMode() {
@@ -377,9 +377,9 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 
 	public void setMultiSelectMode(boolean multi) {
 		this.multiSelectMode = multi;
-		StatusListener localOnFragmentChangeListener = (StatusListener) this.activity;
-		localOnFragmentChangeListener.onItemChecked(this.tabSequence, !multi);
-		localOnFragmentChangeListener.onSelectionChanged(!multi);
+		StatusListener statusListener = (StatusListener) this.activity;
+		statusListener.onItemChecked(this.tabSequence, !multi);
+		statusListener.onSelectionChanged(!multi);
 		this.contactAdapter.setSelectMode(this.multiSelectMode);
 		if (this.multiSelectMode) {
 			this.showKeypadButton.setVisibility(View.GONE);
@@ -402,8 +402,8 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 						.valueOf(this.selectedContacts.size()) }));
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	public boolean isSearching() {
@@ -468,9 +468,8 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 		case R.id.callMobileButton:
 			// First press with empty input fills in the most recent call log number; a second
 			// press with text places the call. With no log and no text it shows a toast.
-			boolean bool = contacts.isEmpty();
 			String number = this.numberEditText.getText().toString();
-			if ((bool) && (TextUtils.isEmpty(number))) {
+			if ((contacts.isEmpty()) && (TextUtils.isEmpty(number))) {
 				Toast.makeText(getActivity(), R.string.call_log_empty,
 						Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(number)) {
@@ -483,21 +482,20 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 				this.numberEditText.setText("");
 				EventTracker.trackEvent(activity, "Dial_Keyboard", "key",
 						"value");
-				Intent localIntent = new Intent();
-				localIntent.setAction("android.intent.action.CALL");
-				localIntent.setData(Uri.fromParts("tel", number.replaceAll(" ", ""), null));
-				startActivity(localIntent);
+				Intent callIntent = new Intent();
+				callIntent.setAction("android.intent.action.CALL");
+				callIntent.setData(Uri.fromParts("tel", number.replaceAll(" ", ""), null));
+				startActivity(callIntent);
 			}
 			break;
 		case R.id.callSim1Button:
-			boolean bool1 = contacts.isEmpty();
-			String smsNumber = this.numberEditText.getText().toString();
-			if ((bool1) && (TextUtils.isEmpty(smsNumber))) {
+			String sim1Number = this.numberEditText.getText().toString();
+			if ((contacts.isEmpty()) && (TextUtils.isEmpty(sim1Number))) {
 				Toast.makeText(activity, R.string.call_log_empty, Toast.LENGTH_LONG).show();
-			} else if (TextUtils.isEmpty(smsNumber)) {
-				smsNumber = ((ContactCallLog) this.contacts.get(0)).getNumber();
-				if (!TextUtils.isEmpty(smsNumber)) {
-					this.numberEditText.setText(smsNumber);
+			} else if (TextUtils.isEmpty(sim1Number)) {
+				sim1Number = ((ContactCallLog) this.contacts.get(0)).getNumber();
+				if (!TextUtils.isEmpty(sim1Number)) {
+					this.numberEditText.setText(sim1Number);
 				}
 			} else {
 				this.numberEditText.setText("");
@@ -505,24 +503,24 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 						"value");
 				// Only reached when dualSim is non-null, because these buttons are shown only in
 				// that case.
-				this.dualSim.call(getActivity(), smsNumber, 0);
+				this.dualSim.call(getActivity(), sim1Number, 0);
 			}
 			break;
 		case R.id.callSim2Button:
 			boolean isEmpty = contacts.isEmpty();
-			String number2 = this.numberEditText.getText().toString();
-			if ((isEmpty) && (TextUtils.isEmpty(number2))) {
+			String sim2Number = this.numberEditText.getText().toString();
+			if ((isEmpty) && (TextUtils.isEmpty(sim2Number))) {
 				Toast.makeText(activity, R.string.call_log_empty, Toast.LENGTH_LONG).show();
-			} else if (TextUtils.isEmpty(number2)) {
-				number2 = ((ContactCallLog) this.contacts.get(0)).getNumber();
-				if (!TextUtils.isEmpty(number2)) {
-					this.numberEditText.setText(number2);
+			} else if (TextUtils.isEmpty(sim2Number)) {
+				sim2Number = ((ContactCallLog) this.contacts.get(0)).getNumber();
+				if (!TextUtils.isEmpty(sim2Number)) {
+					this.numberEditText.setText(sim2Number);
 				}
 			} else {
 				this.numberEditText.setText("");
 				EventTracker.trackEvent(activity, "Dial_Keyboard", "key",
 						"value");
-				this.dualSim.call(getActivity(), number2, 1);
+				this.dualSim.call(getActivity(), sim2Number, 1);
 			}
 			break;
 		case R.id.createNewContact:
@@ -537,12 +535,12 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 			startActivity(addToExistContactIntent);
 			break;
 		case R.id.sendMmsButton:
-			String number3 = this.numberEditText.getText().toString();
-			if (TextUtils.isEmpty(number3)) {
+			String messageNumber = this.numberEditText.getText().toString();
+			if (TextUtils.isEmpty(messageNumber)) {
 				Toast.makeText(getActivity(), R.string.call_log_empty, Toast.LENGTH_LONG).show();
 			} else {
 				this.numberEditText.setText("");
-				SmsMmsUtils.openConversation(getActivity(), "", number3, "", true);
+				SmsMmsUtils.openConversation(getActivity(), "", messageNumber, "", true);
 			}
 			break;
 		case R.id.searchLayout:
@@ -576,10 +574,10 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 		setupList();
 		// 注册通话记录变更 广播接收器
 		this.callLogReceiver = new CallLogUpdateReceiver(this.uiHandler, 1, 4);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.cyrovio.cloudcontacts.action.update.calllog");
-		localIntentFilter.addAction("com.cyrovio.cloudcontacts.action.update.calllog.name");
-		getActivity().registerReceiver(this.callLogReceiver, localIntentFilter);
+		IntentFilter callLogFilter = new IntentFilter();
+		callLogFilter.addAction("com.cyrovio.cloudcontacts.action.update.calllog");
+		callLogFilter.addAction("com.cyrovio.cloudcontacts.action.update.calllog.name");
+		getActivity().registerReceiver(this.callLogReceiver, callLogFilter);
 		this.simStateReceiver = new SimStateReceiver(this.uiHandler, 3);
 		getActivity().registerReceiver(this.simStateReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"));
 		return rootView;
@@ -667,10 +665,10 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 			} else {
 				this.contactAdapter.setSelected(contactCallLog, false);
 			}
-			Map<String, ContactCallLog> localSet = this.contactAdapter
+			Map<String, ContactCallLog> selected = this.contactAdapter
 					.getSelected();
 			this.selectedContacts.clear();
-			this.selectedContacts.addAll(localSet.values());
+			this.selectedContacts.addAll(selected.values());
 			this.selectedCountView.setText(String.format(
 					getString(R.string.selected),
 					new Object[] { Integer.valueOf(this.selectedContacts
@@ -687,7 +685,7 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 		return true;
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
 	}
 }

@@ -49,7 +49,7 @@ class UpdateHandler extends Handler {
 		case 2:
 			// Case 2 trims one character from the current text on each repeat tick; it stops once
 			// the key is released or the field is empty.
-			if (this.host.loadPending || this.host.numberEditText.getText().toString().trim().length() == 0) {
+			if (this.host.backspaceReleased || this.host.numberEditText.getText().toString().trim().length() == 0) {
 				return;
 			}
 			String input = this.host.numberEditText.getText().toString().trim();
