@@ -15,11 +15,11 @@ class BackspaceTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.owner.backspaceReleased = false;
 			new Thread(this.owner.backspaceRunnable).start();
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			this.owner.backspaceReleased = true;
 			break;
 		}

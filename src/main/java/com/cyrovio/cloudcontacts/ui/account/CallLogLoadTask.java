@@ -149,7 +149,7 @@ class CallLogLoadTask extends AsyncTask {
         // Both paths post what 0. The handler must accept obj being null.
         if (logs != null) {
             Message msg = fragment.uiHandler.obtainMessage();
-            msg.obj = (List<ContactCallLog>)logs;
+            msg.obj = logs;
             msg.what = 0;
             fragment.uiHandler.sendMessage(msg);
         } else {

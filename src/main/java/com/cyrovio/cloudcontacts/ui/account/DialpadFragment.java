@@ -473,7 +473,7 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 				Toast.makeText(getActivity(), R.string.call_log_empty,
 						Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(number)) {
-				number = ((ContactCallLog) this.contacts.get(0)).getNumber();
+				number = this.contacts.get(0).getNumber();
 				if (!TextUtils.isEmpty(number)) {
 					this.numberEditText.setText(number);
 				}
@@ -493,7 +493,7 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 			if ((contacts.isEmpty()) && (TextUtils.isEmpty(sim1Number))) {
 				Toast.makeText(activity, R.string.call_log_empty, Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(sim1Number)) {
-				sim1Number = ((ContactCallLog) this.contacts.get(0)).getNumber();
+				sim1Number = this.contacts.get(0).getNumber();
 				if (!TextUtils.isEmpty(sim1Number)) {
 					this.numberEditText.setText(sim1Number);
 				}
@@ -512,7 +512,7 @@ public class DialpadFragment extends BaseFragment implements TextWatcher,
 			if ((isEmpty) && (TextUtils.isEmpty(sim2Number))) {
 				Toast.makeText(activity, R.string.call_log_empty, Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(sim2Number)) {
-				sim2Number = ((ContactCallLog) this.contacts.get(0)).getNumber();
+				sim2Number = this.contacts.get(0).getNumber();
 				if (!TextUtils.isEmpty(sim2Number)) {
 					this.numberEditText.setText(sim2Number);
 				}

@@ -53,8 +53,8 @@ class UpdateHandler extends Handler {
 				return;
 			}
 			String input = this.host.numberEditText.getText().toString().trim();
-			String str = input.substring(0, input.length() - 1);
-			this.host.numberEditText.setText(str);
+			String trimmed = input.substring(0, input.length() - 1);
+			this.host.numberEditText.setText(trimmed);
 			return;
 		case 3:
 			// SIM changes are ignored while a load is running, to avoid a second overlapping load.
