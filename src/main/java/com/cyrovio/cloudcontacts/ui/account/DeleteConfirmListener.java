@@ -9,8 +9,8 @@ import com.cyrovio.cloudcontacts.dialog.InputListener;
 class DeleteConfirmListener implements InputListener {
 	final IncompleteInfoFragment owner;
 
-	DeleteConfirmListener(IncompleteInfoFragment paramIncompleteInfoFragment) {
-		this.owner = paramIncompleteInfoFragment;
+	DeleteConfirmListener(IncompleteInfoFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onComplete() {

@@ -19,55 +19,55 @@ class DeleteContactsTask2 extends ProgressDialogTask
   private int deletedCount;
   final ConversationListFragment host;
 
-  DeleteContactsTask2(ConversationListFragment paramConversationListFragment, Context paramContext, boolean paramBoolean)
+  DeleteContactsTask2(ConversationListFragment host, Context context, boolean showDialog)
   {
-    super(paramContext, paramBoolean);
-    this.host = paramConversationListFragment;
+    super(context, showDialog);
+    this.host = host;
   }
 
-  protected Integer deleteContacts(Object[] paramArrayOfObject)
+  protected Integer deleteThreads(Object[] params)
   {
     // The argument is a map whose keys are the thread ids to delete; the size is read without a
     // null check, so a null map throws before the null guard below.
-    Map localMap = (Map)paramArrayOfObject[0];
-    Log.i(">>", "size = " + localMap.size());
-    List localList = null;
-    if (localMap != null)
+    Map threadIds = (Map)params[0];
+    Log.i(">>", "size = " + threadIds.size());
+    List threadIdList = null;
+    if (threadIds != null)
     {
-      localList = new ArrayList();
-      localList.addAll(localMap.keySet());
+      threadIdList = new ArrayList();
+      threadIdList.addAll(threadIds.keySet());
     }
     // This is the number requested, not the number actually removed.
-    this.deletedCount = localMap.size();
-    return Integer.valueOf(SmsProvider.getInstance().deleteThreads(this.host.activity, localList, null));
+    this.deletedCount = threadIds.size();
+    return Integer.valueOf(SmsProvider.getInstance().deleteThreads(this.host.activity, threadIdList, null));
   }
 
-  protected void onDeleteResult(Integer paramInteger)
+  protected void onDeleteResult(Integer result)
   {
-    super.onPostExecute(paramInteger);
-    Log.i(">>", "delete result=" + paramInteger);
+    super.onPostExecute(result);
+    Log.i(">>", "delete result=" + result);
     // A result of 0 is shown as failure; any other count clears the group cache and tells the
     // fragment to reload through message 30002.
-    if (paramInteger.intValue() == 0)
+    if (result.intValue() == 0)
     {
       Toast.makeText(this.host.activity, this.host.getString(R.string.message_delete_thread_failed_tip), Toast.LENGTH_LONG).show();
     }
     else
     {
-      ToastDialog localToastDialog = new ToastDialog(this.host.activity, this.host.getString(R.string.message_delete_thread_success_tip));
-      localToastDialog.show();
+      ToastDialog toastDialog = new ToastDialog(this.host.activity, this.host.getString(R.string.message_delete_thread_success_tip));
+      toastDialog.show();
       GroupCache.clearGroups();
       this.host.handler.sendEmptyMessage(30002);
     }
   }
 
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] params)
   {
-    return deleteContacts(paramArrayOfObject);
+    return deleteThreads(params);
   }
 
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    onDeleteResult((Integer)paramObject);
+    onDeleteResult((Integer)result);
   }
 }

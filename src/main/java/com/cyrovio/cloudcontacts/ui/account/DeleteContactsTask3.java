@@ -19,10 +19,10 @@ import net.solradex.lib.utils.LogUtil;
 class DeleteContactsTask3 extends ProgressDialogTask<Object, Object> {
 	final IncompleteInfoFragment owner;
 
-	DeleteContactsTask3(IncompleteInfoFragment paramIncompleteInfoFragment,
-			Context paramContext, boolean paramBoolean, String paramString) {
-		super(paramContext, paramBoolean, paramString);
-		this.owner = paramIncompleteInfoFragment;
+	DeleteContactsTask3(IncompleteInfoFragment owner,
+			Context context, boolean showDialog, String dialogContent) {
+		super(context, showDialog, dialogContent);
+		this.owner = owner;
 	}
 
 	protected Object doInBackground(Object... o) {
@@ -32,9 +32,9 @@ class DeleteContactsTask3 extends ProgressDialogTask<Object, Object> {
 			// The flag is cleared in finally so a failed delete does not leave it stuck on.
 			ThreadPools.isDeletingContacts = true;
 			ContactManager.deleteContacts(this.owner.getActivity(), owner.contactList);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			LogUtil.e(IncompleteInfoFragment.TAG, localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.e(IncompleteInfoFragment.TAG, e.getMessage());
 		} finally {
 			ThreadPools.isDeletingContacts = false;
 		}

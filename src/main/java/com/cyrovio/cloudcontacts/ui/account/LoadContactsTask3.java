@@ -22,10 +22,10 @@ import java.util.Locale;
 class LoadContactsTask3 extends ProgressDialogTask {
 	final RecentCallsFragment owner;
 
-	LoadContactsTask3(RecentCallsFragment paramRecentCallsFragment,
-			Context paramContext, boolean paramBoolean) {
-		super(paramContext, paramBoolean);
-		this.owner = paramRecentCallsFragment;
+	LoadContactsTask3(RecentCallsFragment owner,
+			Context context, boolean showDialog) {
+		super(context, showDialog);
+		this.owner = owner;
 	}
 
 	protected List<Contact> loadContacts(Void... params) {

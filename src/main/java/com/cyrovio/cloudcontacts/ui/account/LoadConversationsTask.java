@@ -22,16 +22,16 @@ class LoadConversationsTask extends AsyncTask {
     }
 
     protected List<Conversation> queryConversations(Object... params) {
-        List<Conversation> conversations2 = null;
+        List<Conversation> conversations = null;
         // A detached fragment skips the query and returns null, and deliverConversations then
         // ignores it.
         if (fragment.getActivity() != null) {
             RequestOptions options = new RequestOptions();
-            conversations2 = SmsProvider.getInstance().
+            conversations = SmsProvider.getInstance().
                     queryConversations(fragment.getActivity(), null, options);
         }
 
-        return conversations2;
+        return conversations;
     }
 
     protected void deliverConversations(List<Conversation> conversations) {

@@ -8,16 +8,16 @@ class MmsPushReceiver extends BroadcastReceiver
 {
   final ConversationListFragment host;
 
-  MmsPushReceiver(ConversationListFragment paramConversationListFragment)
+  MmsPushReceiver(ConversationListFragment host)
   {
-    this.host = paramConversationListFragment;
+    this.host = host;
   }
 
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // Ignores every action except the push refresh, because the receiver could be registered for
     // more than one action.
-    if ("MMS_REFRESH_PUSH_MESSAGE_ACTION".equals(paramIntent.getAction()))
+    if ("MMS_REFRESH_PUSH_MESSAGE_ACTION".equals(intent.getAction()))
       this.host.refreshPushMessages();
   }
 }

@@ -8,19 +8,19 @@ class MmsRefreshReceiver extends BroadcastReceiver
 {
   final ConversationListFragment host;
 
-  MmsRefreshReceiver(ConversationListFragment paramConversationListFragment)
+  MmsRefreshReceiver(ConversationListFragment host)
   {
-    this.host = paramConversationListFragment;
+    this.host = host;
   }
 
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
+    String action = intent.getAction();
     // Compares action strings: one reloads the conversations (30002), the other handles the
     // no-push case (30004); any other action is ignored.
-    if ("MMS_REFRESH_CONVERSATION_ACTION".equals(str)){
+    if ("MMS_REFRESH_CONVERSATION_ACTION".equals(action)){
     	this.host.handler.sendEmptyMessage(30002);
-    }else if ("MMS_REFRESH_NO_PUSH_ACTION".equals(str)){
+    }else if ("MMS_REFRESH_NO_PUSH_ACTION".equals(action)){
     	this.host.handler.sendEmptyMessage(30004);
     }
   }

@@ -11,15 +11,15 @@ class PopMenuClickListener implements PopMenu.OnPopMenuItemClickListener
 {
   final ConversationLongClickListener host;
 
-  PopMenuClickListener(ConversationLongClickListener paramConversationLongClickListener)
+  PopMenuClickListener(ConversationLongClickListener host)
   {
-    this.host = paramConversationLongClickListener;
+    this.host = host;
   }
 
-  public void onPopMenuItemClick(int paramInt)
+  public void onPopMenuItemClick(int position)
   {
     // Only item 0, delete all push messages, does anything; other indexes return at once.
-    switch (paramInt)
+    switch (position)
     {
     default:
       return;
@@ -27,8 +27,8 @@ class PopMenuClickListener implements PopMenu.OnPopMenuItemClickListener
     }
     if (SmsPushManager.getInstance(this.host.fragment.activity).deleteAll())
     {
-      ToastDialog localToastDialog = new ToastDialog(this.host.fragment.activity, this.host.fragment.getString(R.string.message_delete_list_item_success_tip));
-      localToastDialog.show();
+      ToastDialog toastDialog = new ToastDialog(this.host.fragment.activity, this.host.fragment.getString(R.string.message_delete_list_item_success_tip));
+      toastDialog.show();
       // The cached message is cleared so the header is not shown again until a new push arrives.
       this.host.fragment.pushMessage = null;
       this.host.fragment.hidePushHeader();

@@ -13,8 +13,8 @@ import java.util.Map;
 class RecentItemClickListener implements AdapterView.OnItemClickListener {
 	final RecentCallsFragment owner;
 
-	RecentItemClickListener(RecentCallsFragment paramRecentCallsFragment) {
-		this.owner = paramRecentCallsFragment;
+	RecentItemClickListener(RecentCallsFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onItemClick(AdapterView<?> parent,

@@ -7,32 +7,31 @@ import com.cyrovio.cloudcontacts.push.PushRecord;
 class SimInfoLoadTask extends AsyncTask
 {
   final ConversationListFragment host;
-  int selectedSim = 0;
+  int pushCount = 0;
 
-  SimInfoLoadTask(ConversationListFragment paramConversationListFragment)
+  SimInfoLoadTask(ConversationListFragment host)
   {
-    this.host = paramConversationListFragment;
+    this.host = host;
   }
 
-  protected PushRecord loadSimInfo(Void[] paramArrayOfVoid)
+  protected PushRecord loadPushMessage(Void[] params)
   {
-    PushRecord localPushRecord = this.host.getPushMessage();
-    // Runs off the main thread; despite its name, selectedSim holds the push count that is passed
-    // on to the header.
-    this.selectedSim = this.host.getPushCount();
-    return localPushRecord;
+    PushRecord pushRecord = this.host.getPushMessage();
+    // Runs off the main thread; pushCount holds the push count that is passed on to the header.
+    this.pushCount = this.host.getPushCount();
+    return pushRecord;
   }
 
-  protected void applySimInfo(PushRecord paramPushRecord)
+  protected void applyPushMessage(PushRecord pushRecord)
   {
-    if (paramPushRecord != null)
+    if (pushRecord != null)
     {
       // The header is rebound only when the id or type differs from the one shown, so repeat loads
       // do not redraw it.
-      if (this.host.pushMessage == null || this.host.pushMessage.getId() != paramPushRecord.getId() || this.host.pushMessage.getType() != paramPushRecord.getType())
+      if (this.host.pushMessage == null || this.host.pushMessage.getId() != pushRecord.getId() || this.host.pushMessage.getType() != pushRecord.getType())
       {
-        this.host.pushMessage = paramPushRecord;
-        this.host.bindPushHeader(this.host.pushMessage, this.selectedSim);
+        this.host.pushMessage = pushRecord;
+        this.host.bindPushHeader(this.host.pushMessage, this.pushCount);
       }
     }
     else
@@ -42,13 +41,13 @@ class SimInfoLoadTask extends AsyncTask
     }
   }
 
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] params)
   {
-    return loadSimInfo((Void[])paramArrayOfObject);
+    return loadPushMessage((Void[])params);
   }
 
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    applySimInfo((PushRecord)paramObject);
+    applyPushMessage((PushRecord)result);
   }
 }
