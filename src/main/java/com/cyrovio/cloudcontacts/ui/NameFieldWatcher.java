@@ -14,10 +14,10 @@ class NameFieldWatcher implements TextWatcher
     final ContactEditActivity activity;
     final ContactDetail entry;
 
-    NameFieldWatcher(ContactEditActivity activity1, ContactDetail rawentry)
+    NameFieldWatcher(ContactEditActivity activity, ContactDetail entry)
     {
-        activity = activity1;
-        entry = rawentry;
+        this.activity = activity;
+        this.entry = entry;
     }
 
     @Override

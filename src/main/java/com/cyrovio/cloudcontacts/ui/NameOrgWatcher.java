@@ -14,10 +14,10 @@ class NameOrgWatcher implements TextWatcher
     final ContactEditActivity activity;
     final ContactDetail entry;
 
-    NameOrgWatcher(ContactEditActivity activity1, ContactDetail rawentry)
+    NameOrgWatcher(ContactEditActivity activity, ContactDetail entry)
     {
-        activity = activity1;
-        entry = rawentry;
+        this.activity = activity;
+        this.entry = entry;
     }
 
     @Override

@@ -15,10 +15,10 @@ implements TextWatcher {
     final ContactEditActivity activity;
     final ContactDetail entry;
 
-    NameTextWatcher(ContactEditActivity activity1, ContactDetail rawentry)
+    NameTextWatcher(ContactEditActivity activity, ContactDetail entry)
     {
-        activity = activity1;
-        entry = rawentry;
+        this.activity = activity;
+        this.entry = entry;
     }
 
     @Override

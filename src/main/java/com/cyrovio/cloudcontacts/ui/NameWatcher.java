@@ -7,16 +7,16 @@ import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
  * Keeps contactName in step with every edit, then passes the entry and the raw Editable to
- * access$4200.
+ * updateEntryValue.
  */
 class NameWatcher implements TextWatcher {
     final ContactEditActivity activity;
     final ContactDetail entry;
 
-    NameWatcher(ContactEditActivity activity1, ContactDetail rawentry)
+    NameWatcher(ContactEditActivity activity, ContactDetail entry)
     {
-        activity = activity1;
-        entry = rawentry;
+        this.activity = activity;
+        this.entry = entry;
     }
 
     @Override

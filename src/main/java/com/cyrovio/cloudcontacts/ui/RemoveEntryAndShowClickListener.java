@@ -13,10 +13,10 @@ implements View.OnClickListener {
     final ContactDetail entry;
     final View view;
 
-    RemoveEntryAndShowClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
-        this.activity = activity1;
-        this.entry = rawentry;
-        this.view = view1;
+    RemoveEntryAndShowClickListener(ContactEditActivity activity, ContactDetail entry, View view) {
+        this.activity = activity;
+        this.entry = entry;
+        this.view = view;
     }
 
     @Override

@@ -14,14 +14,14 @@ implements View.OnClickListener {
     final ContactDetail entry;
     final View view;
 
-    RemoveEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
-        this.activity = activity1;
-        this.entry = rawentry;
-        this.view = view1;
+    RemoveEntryClickListener(ContactEditActivity activity, ContactDetail entry, View view) {
+        this.activity = activity;
+        this.entry = entry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         this.activity.changedEntries.remove(this.entry);
         this.activity.emailContainer.removeView(this.view);
     }

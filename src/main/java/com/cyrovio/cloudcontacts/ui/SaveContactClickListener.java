@@ -19,8 +19,8 @@ class SaveContactClickListener
 implements View.OnClickListener {
     final ContactEditActivity activity;
 
-    SaveContactClickListener(ContactEditActivity activity1) {
-        this.activity = activity1;
+    SaveContactClickListener(ContactEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

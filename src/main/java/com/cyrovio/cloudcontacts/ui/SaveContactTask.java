@@ -32,19 +32,19 @@ import net.solradex.lib.utils.LogUtil;
  */
 class SaveContactTask extends ProgressDialogTask<Object, Object> {
 
-	public SaveContactTask(ContactDetailActivity a, Context context,
+	public SaveContactTask(ContactDetailActivity activity, Context context,
 			boolean isNew, boolean cancelable, String message) {
 		super(context, cancelable, message);
-		activity = a;
+		this.activity = activity;
 		this.isNew = isNew;
-		contactManager = ContactSaver.getInstance(a);
+		contactManager = ContactSaver.getInstance(activity);
 		editActivity = null;
 	}
 
-	SaveContactTask(ContactEditActivity activity1, Context context, boolean flag)
+	SaveContactTask(ContactEditActivity editActivity, Context context, boolean showDialog)
 	{
-		super(context, flag);
-		editActivity = activity1;
+		super(context, showDialog);
+		this.editActivity = editActivity;
 		activity = null;
 	}
 
@@ -170,11 +170,11 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 		super.onPreExecute();
 	}
 
-	private Object saveEditedContact(Object aobj[])
+	private Object saveEditedContact(Object params[])
 	{
 		// The watchers keep the lists and the map current; they are logged before the writes.
 		editActivity.logEntries();
-		long l = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		// Mode 12 or a contact read by OCR means a new raw contact is inserted
 		if(editActivity.contactMode == 12 || editActivity.ocrItems != null)
 		{
@@ -197,12 +197,12 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 		list.add(Long.valueOf(editActivity.rawContactId));
 		if(editActivity.addGroupIds != null && editActivity.addGroupIds.length > 0)
 		{
-			List<Long> list1 = new ArrayList<>();
+			List<Long> groupIds = new ArrayList<>();
 			for(int j = 0; j < editActivity.addGroupIds.length; j++)
-				list1.add(Long.valueOf(editActivity.addGroupIds[j]));
+				groupIds.add(Long.valueOf(editActivity.addGroupIds[j]));
 
 			editActivity.dirty = true;
-			ContactGroupManager.addContactsToGroups(editActivity.getActivity(), list1, list);
+			ContactGroupManager.addContactsToGroups(editActivity.getActivity(), groupIds, list);
 		}
 		if(editActivity.deleteGroupIds != null && editActivity.deleteGroupIds.length > 0)
 		{
@@ -236,13 +236,13 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 			{
 				if(editActivity.deletedEntries.size() > 0)
 				{
-					Iterator iterator1 = editActivity.deletedEntries.iterator();
+					Iterator iterator = editActivity.deletedEntries.iterator();
 					do
 					{
-						if(!iterator1.hasNext())
+						if(!iterator.hasNext())
 							break;
-						ContactDetail rawentry1 = (ContactDetail)iterator1.next();
-						editActivity.changedEntries.remove(rawentry1);
+						ContactDetail deletedEntry = (ContactDetail)iterator.next();
+						editActivity.changedEntries.remove(deletedEntry);
 					} while(true);
 				}
 			}
@@ -266,16 +266,16 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 				ContactDataWriter.updateContactData(editActivity.getActivity(), new ArrayList(editActivity.editedEntries.values()));
 			}
 		}
-		// Logs how long the save took, in milliseconds since l.
+		// Logs how long the save took, in milliseconds since startTime.
 		DebugLog.info("info", String.format("\u4FDD\u5B58\u8054\u7CFB\u4EBA\u8017\u65F6\uFF1A%s\u6BEB\u79D2", new Object[] {
-			Long.valueOf(System.currentTimeMillis() - l)
+			Long.valueOf(System.currentTimeMillis() - startTime)
 		}));
-		return super.doInBackground(aobj);
+		return super.doInBackground(params);
 	}
 
-	private void onEditedContactSaved(Object obj)
+	private void onEditedContactSaved(Object result)
 	{
-		super.onPostExecute(obj);
+		super.onPostExecute(result);
 		// RESULT_OK is set only if some branch changed data. The activity finishes either way.
 		if(editActivity.dirty)
 		{

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Sets the selection and calls access$4100 with 0. When entry is null, the earlier selectedEntry
+ * Sets the selection and calls openTypePicker with 0. When entry is null, the earlier selectedEntry
  * and selectedOtherEntry are left unchanged and only the view is replaced.
  */
 class SelectEntryClickListener implements View.OnClickListener {
@@ -15,16 +15,16 @@ class SelectEntryClickListener implements View.OnClickListener {
     final ContactDetail otherEntry;
     final TextView view;
 
-    SelectEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, ContactDetail rawentry1, TextView textview)
+    SelectEntryClickListener(ContactEditActivity activity, ContactDetail entry, ContactDetail otherEntry, TextView view)
     {
-        activity = activity1;
-        entry = rawentry;
-        otherEntry = rawentry1;
-        view = textview;
+        this.activity = activity;
+        this.entry = entry;
+        this.otherEntry = otherEntry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         // A null entry still updates selectedTypeView.
         if(entry != null)

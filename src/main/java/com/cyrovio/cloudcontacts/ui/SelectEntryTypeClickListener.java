@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Selects the entry and label view, then calls access$4100 with 4.
+ * Selects the entry and label view, then calls openTypePicker with 4.
  */
 class SelectEntryTypeClickListener implements View.OnClickListener {
 
@@ -14,15 +14,15 @@ class SelectEntryTypeClickListener implements View.OnClickListener {
     final ContactDetail entry;
     final TextView view;
 
-    SelectEntryTypeClickListener(ContactEditActivity activity1, ContactDetail rawentry, TextView textview)
+    SelectEntryTypeClickListener(ContactEditActivity activity, ContactDetail entry, TextView view)
     {
-        activity = activity1;
-        entry = rawentry;
-        view = textview;
+        this.activity = activity;
+        this.entry = entry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         activity.selectedEntry = entry;
         activity.typeNameView = view;

@@ -7,7 +7,7 @@ import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
  * Unlike SelectEntryClickListener, this always overwrites both selected entries, even when they
- * are null, then calls access$4100 with 1.
+ * are null, then calls openTypePicker with 1.
  */
 class SelectEntryWithTypeClickListener implements View.OnClickListener {
     final ContactEditActivity activity;
@@ -15,16 +15,16 @@ class SelectEntryWithTypeClickListener implements View.OnClickListener {
     final ContactDetail otherEntry;
     final TextView view;
 
-    SelectEntryWithTypeClickListener(ContactEditActivity activity1, ContactDetail rawentry, ContactDetail rawentry1, TextView textview)
+    SelectEntryWithTypeClickListener(ContactEditActivity activity, ContactDetail entry, ContactDetail otherEntry, TextView view)
     {
-        activity = activity1;
-        entry = rawentry;
-        otherEntry = rawentry1;
-        view = textview;
+        this.activity = activity;
+        this.entry = entry;
+        this.otherEntry = otherEntry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         activity.selectedEntry = entry;
         activity.entry = otherEntry;

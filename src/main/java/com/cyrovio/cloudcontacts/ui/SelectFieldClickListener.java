@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Records which entry and label view were tapped on the activity before calling access$4100 with
+ * Records which entry and label view were tapped on the activity before calling openTypePicker with
  * 0. The selection fields have to be set first, because they are the only way the call gets its
  * target.
  */
@@ -15,15 +15,15 @@ class SelectFieldClickListener implements View.OnClickListener {
     final ContactDetail entry;
     final TextView view;
 
-    SelectFieldClickListener(ContactEditActivity activity1, ContactDetail rawentry, TextView textview)
+    SelectFieldClickListener(ContactEditActivity activity, ContactDetail entry, TextView view)
     {
-        activity = activity1;
-        entry = rawentry;
-        view = textview;
+        this.activity = activity;
+        this.entry = entry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         // Overwrites any earlier selection, so only the most recent tap is kept.
         activity.selectedEntry = entry;

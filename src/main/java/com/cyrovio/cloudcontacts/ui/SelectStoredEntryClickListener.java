@@ -6,22 +6,22 @@ import android.widget.TextView;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Selects the entry and label view, then calls access$4100 with 2.
+ * Selects the entry and label view, then calls openTypePicker with 2.
  */
 class SelectStoredEntryClickListener implements View.OnClickListener {
     final ContactEditActivity activity;
     final ContactDetail entry;
     final TextView view;
 
-    SelectStoredEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, TextView textview)
+    SelectStoredEntryClickListener(ContactEditActivity activity, ContactDetail entry, TextView view)
     {
-        activity = activity1;
-        entry = rawentry;
-        view = textview;
+        this.activity = activity;
+        this.entry = entry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         activity.selectedEntry = entry;
         activity.typeNameView = view;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Same as the other select listeners but calls access$4100 with 1. That number is the only thing
+ * Same as the other select listeners but calls openTypePicker with 1. That number is the only thing
  * that sets it apart.
  */
 class SelectTypeClickListener implements View.OnClickListener {
@@ -14,15 +14,15 @@ class SelectTypeClickListener implements View.OnClickListener {
     final ContactDetail entry;
     final TextView view;
 
-    SelectTypeClickListener(ContactEditActivity activity1, ContactDetail rawentry, TextView textview)
+    SelectTypeClickListener(ContactEditActivity activity, ContactDetail entry, TextView view)
     {
-        activity = activity1;
-        entry = rawentry;
-        view = textview;
+        this.activity = activity;
+        this.entry = entry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         activity.selectedEntry = entry;
         activity.typeNameView = view;

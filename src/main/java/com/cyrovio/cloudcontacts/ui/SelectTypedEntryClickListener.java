@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Sets both selected entries and the view without a null check, then calls access$4100 with 2.
+ * Sets both selected entries and the view without a null check, then calls openTypePicker with 2.
  */
 class SelectTypedEntryClickListener implements View.OnClickListener {
 
@@ -15,16 +15,16 @@ class SelectTypedEntryClickListener implements View.OnClickListener {
     final ContactDetail otherEntry;
     final TextView view;
 
-    SelectTypedEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, ContactDetail rawentry1, TextView textview)
+    SelectTypedEntryClickListener(ContactEditActivity activity, ContactDetail entry, ContactDetail otherEntry, TextView view)
     {
-        activity = activity1;
-        entry = rawentry;
-        otherEntry = rawentry1;
-        view = textview;
+        this.activity = activity;
+        this.entry = entry;
+        this.otherEntry = otherEntry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View v)
     {
         activity.selectedEntry = entry;
         activity.entry = otherEntry;

@@ -23,8 +23,8 @@ class TabClickListener implements View.OnClickListener {
             activity.hasNewFunction = false;
             // Saved so the badge stays hidden after a restart.
             activity.settings.saveBooleanParam("KEY_IS_HAS_NEW_FUNCTION",activity.hasNewFunction);
-            View view1 = activity.tabViews.get(activity.tabNames[3]);
-            view1.setVisibility(View.GONE);
+            View tabView = activity.tabViews.get(activity.tabNames[3]);
+            tabView.setVisibility(View.GONE);
         }
     }
 }
