@@ -488,7 +488,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                 }
                 contentEdit.setText("");
             } else {
-                Toast.makeText(this, getResources().getString(R.string.cannot_send_message_empty), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.cannot_send_message_empty), Toast.LENGTH_SHORT).show();
             }
         } else {
             sendAttachment(attachment, locationSim);

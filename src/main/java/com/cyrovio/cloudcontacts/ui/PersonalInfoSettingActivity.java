@@ -398,7 +398,7 @@ public class PersonalInfoSettingActivity extends BaseActivity implements
 			}
 		} else if (requestCode == 8861) {
 			// 选取头像返回结果
-			if (Build.VERSION.SDK_INT >= 19 && data != null
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && data != null
 					&& data.getData() != null) {// 版本号大于等于19
 				DebugLog.info(">>", "get data " + data.getData());
 				String photoPath = ImageUtils.getRealPathFromUri(this,

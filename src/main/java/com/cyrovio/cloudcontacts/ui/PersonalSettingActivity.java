@@ -640,7 +640,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 		if(HttpUtils.isNetWorkConnected(this)){
 			if(callUserInfo!=null && callUserInfo.getStatus()==AsyncTask.Status.RUNNING) {
 				iV += getString(R.string.Toast_boby10);
-				Toast.makeText(PersonalSettingActivity.this, iV, 1).show();
+				Toast.makeText(PersonalSettingActivity.this, iV, Toast.LENGTH_LONG).show();
 			}else{
 				alterDialog.show();
 				inputValue = iV;
@@ -649,7 +649,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				callUserInfo.execute();
 			}
 		}else{
-			Toast.makeText(PersonalSettingActivity.this, getString(R.string.no_network), 1).show();
+			Toast.makeText(PersonalSettingActivity.this, getString(R.string.no_network), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -657,14 +657,14 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 		if(HttpUtils.isNetWorkConnected(this)){
 			if(imag!=null && imag.getStatus()==AsyncTask.Status.RUNNING) {
 				String iV = getString(R.string.Toast_boby11);
-				Toast.makeText(PersonalSettingActivity.this, iV, 1).show();
+				Toast.makeText(PersonalSettingActivity.this, iV, Toast.LENGTH_LONG).show();
 			}else{
 				imag = new setUserImag();
 				imag.execute();
 				alterDialog.show();
 			}
 		}else{
-			Toast.makeText(PersonalSettingActivity.this, getString(R.string.no_network), 1).show();
+			Toast.makeText(PersonalSettingActivity.this, getString(R.string.no_network), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -824,7 +824,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 						personalSettingSignature.setText(getString(R.string.personage_centre_login5));
 					}
 					String msg1 = getString(R.string.personage_information_set9)+getString(R.string.Toast_boby8);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 					
 					userInfo.setIntro(inputValue);
 					intent.putExtra("userInfo", userInfo);
@@ -836,7 +836,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 						personalSettingMail.setText(getString(R.string.personage_centre_login5));
 					}
 					String msg1 = getString(R.string.personage_information_set4)+getString(R.string.Toast_boby8);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 					
 					userInfo.setMail(inputValue);
 					intent.putExtra("userInfo", userInfo);
@@ -848,7 +848,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 						personalSettingPost.setText(getString(R.string.personage_centre_login5));
 					}
 					String msg1 = getString(R.string.personage_information_set13)+getString(R.string.Toast_boby8);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 					
 					userInfo.setPosition(inputValue);
 					intent.putExtra("userInfo", userInfo);
@@ -860,7 +860,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 						personalSettingBirthday.setText(getString(R.string.personage_centre_login5));
 					}
 					String msg1 = getString(R.string.personage_information_set8)+getString(R.string.Toast_boby8);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 					
 					userInfo.setBirthday(inputValue);
 					intent.putExtra("userInfo", userInfo);
@@ -877,7 +877,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					}
 					
 					String msg1 = getString(R.string.personage_information_set7)+getString(R.string.Toast_boby8);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 					
 					userInfo.setGender(Integer.valueOf(inputValue));
 					intent.putExtra("userInfo", userInfo);
@@ -889,7 +889,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 						personalSettingQQ.setText(getString(R.string.personage_centre_login5));
 					}
 					String msg1 = getString(R.string.personage_information_set17)+getString(R.string.Toast_boby8);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 					
 					userInfo.setQq(inputValue);
 					intent.putExtra("userInfo", userInfo);
@@ -901,7 +901,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 						personalSettingAddress.setText(getString(R.string.personage_centre_login5));
 					}
 					String msg1 = getString(R.string.personage_information_set18)+getString(R.string.Toast_boby8);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 					
 					userInfo.setAddress(inputValue);
 					intent.putExtra("userInfo", userInfo);
@@ -917,25 +917,25 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			case PERSONAL_UP_NO:
 				if(60 == infoType){
 					String msg1 = getString(R.string.personage_information_set9)+getString(R.string.Toast_boby9);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 				}else if(100 == infoType){
 					String msg1 = getString(R.string.personage_information_set4)+getString(R.string.Toast_boby9);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 				}else if(160 == infoType){
 					String msg1 = getString(R.string.personage_information_set13)+getString(R.string.Toast_boby9);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 				}else if(171 == infoType){
 					String msg1 = getString(R.string.personage_information_set8)+getString(R.string.Toast_boby9);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 				}else if(80 == infoType){
 					String msg1 = getString(R.string.personage_information_set7)+getString(R.string.Toast_boby9);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 				}else if(191 == infoType){
 					String msg1 = getString(R.string.personage_information_set17)+getString(R.string.Toast_boby9);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 				}else if(201 == infoType){
 					String msg1 = getString(R.string.personage_information_set18)+getString(R.string.Toast_boby9);
-					Toast.makeText(PersonalSettingActivity.this, msg1, 1).show();
+					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 				}
 				
 				break;
@@ -948,7 +948,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				intent.putExtra("userInfo", userInfo);
 				setResult(RESULT_OK, intent);
 				
-				Toast.makeText(PersonalSettingActivity.this, imagInfo.getMsg(), 1).show();
+				Toast.makeText(PersonalSettingActivity.this, imagInfo.getMsg(), Toast.LENGTH_LONG).show();
 				
 				
 				if(imagInfo.getHeadUrlLarge()!=null && !imagInfo.getHeadUrlLarge().equals("")){
@@ -963,10 +963,10 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				
 				break;
 			case PERSONAL_SET_IMAG_NO:
-				Toast.makeText(PersonalSettingActivity.this, imagInfo.getMsg(), 1).show();
+				Toast.makeText(PersonalSettingActivity.this, imagInfo.getMsg(), Toast.LENGTH_LONG).show();
 				break;
 			case PERSONAL_ERROR:
-				Toast.makeText(PersonalSettingActivity.this, getString(R.string.Toast_boby12), 1).show();
+				Toast.makeText(PersonalSettingActivity.this, getString(R.string.Toast_boby12), Toast.LENGTH_LONG).show();
 			default:
 				break;
 			}

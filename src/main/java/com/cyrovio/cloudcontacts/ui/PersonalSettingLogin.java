@@ -403,7 +403,7 @@ public class PersonalSettingLogin extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 36942 + 12 && resultCode == -1 && data != null) {
+		if (requestCode == 36942 + 12 && resultCode == RESULT_OK && data != null) {
 			type = 911;
 			asyncWebImageLoader.clearCache();
 			asyncWebImageLoader.displayImage("", userImag,
@@ -418,7 +418,7 @@ public class PersonalSettingLogin extends BaseActivity implements
 
 		}
 
-		if (requestCode == 122 * 10 + 0 && resultCode == -1 && data != null) {
+		if (requestCode == 122 * 10 + 0 && resultCode == RESULT_OK && data != null) {
 
 			asyncWebImageLoader.clearCache();
 			asyncWebImageLoader.displayImage("", userImag,

@@ -23,7 +23,7 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // Resets the flag together with the button, so another single entry can be added.
         this.activity.organizationShown = false;
-        this.activity.organizationAddRow.setVisibility(0);
+        this.activity.organizationAddRow.setVisibility(View.VISIBLE);
         this.activity.changedEntries.remove(this.entry);
         this.activity.organizationContainer.removeView(this.view);
     }

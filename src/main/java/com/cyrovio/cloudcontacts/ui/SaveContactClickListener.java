@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -27,7 +28,7 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // A name made only of whitespace counts as empty because of trim.
         if (TextUtils.isEmpty(this.activity.nameEdit.getText().toString().trim())) {
-	        Toast.makeText(this.activity.getActivity(), R.string.input_tips_of_null_name, 1).show();
+	        Toast.makeText(this.activity.getActivity(), R.string.input_tips_of_null_name, Toast.LENGTH_LONG).show();
         } else {
             if (this.activity.changedEntries.size() > 0) {
                 for (ContactDetail d : this.activity.changedEntries) {
@@ -36,7 +37,7 @@ implements View.OnClickListener {
                     if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
                     String string = d.getContentText();
                     if (TextUtils.isEmpty(string) || CommonUtils.isEmail(string)) continue;
-	                Toast.makeText(this.activity.getActivity(), R.string.tips_of_input_correct_email, 1).show();
+	                Toast.makeText(this.activity.getActivity(), R.string.tips_of_input_correct_email, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -46,11 +47,11 @@ implements View.OnClickListener {
                     if (!d.getMimetype().equals("vnd.android.cursor.item/email_v2")) continue;
                     String string = d.getContentText();
                     if (TextUtils.isEmpty(string) || CommonUtils.isEmail(string)) continue;
-	                Toast.makeText(this.activity.getActivity(), R.string.tips_of_input_correct_email, 1).show();
+	                Toast.makeText(this.activity.getActivity(), R.string.tips_of_input_correct_email, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
-            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+            ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	        this.activity.saveContact();
         }
     }

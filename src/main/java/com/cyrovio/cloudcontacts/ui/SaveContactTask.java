@@ -223,9 +223,9 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 			Intent intent = new Intent();
 			intent.putExtra("key_contact_head_pic", editActivity.photo);
 			LogUtil.i("info", (new StringBuilder()).append("\u66F4\u65B0\u5934\u50CF\uFF0CmHeadPicBitmap=").append(String.valueOf(editActivity.photo)).toString());
-			// Result -1 is RESULT_OK. onPostExecute may replace this intent with one carrying only
-			// the name, which drops the head picture extra.
-			editActivity.setResult(-1, intent);
+			// onPostExecute may replace this intent with one carrying only the name, which drops
+			// the head picture extra.
+			editActivity.setResult(Activity.RESULT_OK, intent);
 		}
 		if(editActivity.changedEntries.size() > 0)
 		{
@@ -281,7 +281,7 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 		{
 			Intent intent = new Intent();
 			intent.putExtra("key_contact_name", editActivity.name);
-			editActivity.setResult(-1, intent);
+			editActivity.setResult(Activity.RESULT_OK, intent);
 		}
 		editActivity.finish();
 	}

@@ -56,8 +56,7 @@ public class TopBarActivity extends UEDFragmentActivity
 
   public void showToast(String text)
   {
-      // The default duration of 1 is Toast.LENGTH_LONG.
-      showToast(text, 1);
+      showToast(text, Toast.LENGTH_LONG);
   }
 
   /**

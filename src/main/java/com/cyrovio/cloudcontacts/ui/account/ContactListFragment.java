@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui.account;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -679,9 +680,8 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 2001 is the request code used when starting the shared book
-        // list.
-        if (-1 == resultCode && 2001 == requestCode) {
+        // 2001 is the request code used when starting the shared book list.
+        if (Activity.RESULT_OK == resultCode && 2001 == requestCode) {
             sharedBookUpdated = data.getBooleanExtra("is_shared_book_has_updated",
                     false);
             // The shared book dot is updated on the UI thread through message 1004.

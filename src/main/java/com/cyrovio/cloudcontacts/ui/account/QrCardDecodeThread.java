@@ -46,8 +46,7 @@ class QrCardDecodeThread extends Thread {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(owner.activity, R.string.ecloud_card_noncard_msg, 1)
+                    Toast.makeText(owner.activity, R.string.ecloud_card_noncard_msg, Toast.LENGTH_LONG)
                             .show();
                 }
             });
