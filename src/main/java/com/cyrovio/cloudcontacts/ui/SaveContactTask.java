@@ -153,7 +153,7 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 	protected Object doInBackground(Object[] params) {
 		if (editActivity != null)
 			return saveEditedContact(params);
-		return (Object) saveContactInBackground(params);
+		return saveContactInBackground(params);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ class SaveContactTask extends ProgressDialogTask<Object, Object> {
 			editActivity.dirty = true;
 			// A new raw contact id replaces rawContactId before the group and detail writes, so
 			// they target the inserted contact.
-			editActivity.rawContactId = ContactManager.insertRawContact((Context)editActivity.getActivity(), (String)null);
+			editActivity.rawContactId = ContactManager.insertRawContact(editActivity.getActivity(), null);
 			ContactListCache.setRefreshId(editActivity.rawContactId);
 			// changeType 0 follows an insert and 2 an update, both keyed by the refresh id.
 			ContactListCache.changeType = 0;
