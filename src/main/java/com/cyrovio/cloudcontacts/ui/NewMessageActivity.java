@@ -243,26 +243,26 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void showAttachment(AccessoryRequest attachment1) {
+    private void showAttachment(AccessoryRequest request) {
         attachmentLayout.setVisibility(View.VISIBLE);
-        Log.i(">>", attachment1.toString());
-        Bitmap bitmap = BitmapFactory.decodeFile(attachment1.getFilePath());
+        Log.i(">>", request.toString());
+        Bitmap bitmap = BitmapFactory.decodeFile(request.getFilePath());
         attachmentImage.setImageBitmap(bitmap);
     }
 
-    private void sendAttachment(AccessoryRequest attachment1, int locationSim) {
-        if (attachment1 != null) {
+    private void sendAttachment(AccessoryRequest request, int locationSim) {
+        if (request != null) {
             try {
                 // Attachments of 300 KB (307200 bytes) or more are refused. A file size that is
                 // not a number, for example a null size, ends up in the NumberFormatException
                 // handler and shows the picture error.
-                if (Long.parseLong(attachment1.getFileSize()) >= 300 * 1024) {
+                if (Long.parseLong(request.getFileSize()) >= 300 * 1024) {
                     Toast.makeText(this,
                             getResources().getString(R.string.cannot_send_message_attachmentlarger), Toast.LENGTH_LONG)
                             .show();
                 } else {
-                    DebugLog.debug(TAG, "附件大小：" + attachment1.getFileSize());
-                    DebugLog.debug(TAG, "附件URI：" + attachment1.getUri());
+                    DebugLog.debug(TAG, "附件大小：" + request.getFileSize());
+                    DebugLog.debug(TAG, "附件URI：" + request.getUri());
                     String body = contentEdit.getText().toString();
                     MessageBean bean = new MessageBean();
                     bean.setAddress(contactNumbers);
@@ -272,12 +272,12 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
                         bean.setProtocol(1);
                         // The file bytes are read from disk only when the attachment has no data
                         // yet, so data already made while compressing is kept.
-                        if (attachment1.getData() == null) {
-                            byte[] data = FileUtils.readFileToByteArray(new File(attachment1.getFilePath()));
-                            attachment1.setData(data);
+                        if (request.getData() == null) {
+                            byte[] data = FileUtils.readFileToByteArray(new File(request.getFilePath()));
+                            request.setData(data);
                         }
-                        SmsMmsUtils.sendMultimedia(NewMessageActivity.this, dualSim, locationSim, bean, attachment1, false,
-                                attachment1.getData(), attachment1.getFilePath());
+                        SmsMmsUtils.sendMultimedia(NewMessageActivity.this, dualSim, locationSim, bean, request, false,
+                                request.getData(), request.getFilePath());
 
                         // The saved photo path setting is cleared after the multimedia message is
                         // handed over for sending.

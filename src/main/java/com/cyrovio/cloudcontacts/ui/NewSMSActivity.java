@@ -184,7 +184,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 	private final String NEW_SMS_NUMBER_SPACE = "%20";
 	
 	/**
-	 * Rebuilds every chip from mSelectContactList. The search field goes in first, and createView2
+	 * Rebuilds every chip from mSelectContactList. The search field goes in first, and createChip
 	 * inserts each chip before the last child, so the field always stays the last child. onKeyDown
 	 * and setEditTextWidth depend on that order.
 	 */
@@ -197,7 +197,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 		    if(cb == null  || TextUtils.isEmpty(cb.getName()) || TextUtils.isEmpty(cb.getMobile())){
 		        continue;
 		    }
-            createView2(cb.getName().trim(),cb.getMobile());
+            createChip(cb.getName().trim(),cb.getMobile());
             View child = mViewGroup.getChildAt(mViewGroup.getChildCount()-1);
             autoHeight(child);
         }
@@ -349,7 +349,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 	 * The chip's tag holds the phone number; delete handlers use it to find the matching list
 	 * entry.
 	 */
-	private  void createView2(String text, String number){
+	private  void createChip(String text, String number){
 	    LinearLayout ll = (LinearLayout) mInflater.inflate(R.layout.new_sms_show_contact, null);
 	    ll.setBackgroundResource(R.drawable.new_sms_text_bg_normal);
 	    ll.setOnClickListener(new MyListener());

@@ -144,25 +144,25 @@ public class ShareBookListActivity extends BaseActivity implements
      * all others; the input list is left unchanged.
      */
     List<ContactGroup2> sortBooks(List<ContactGroup2> books) {
-        List<ContactGroup2> list = new ArrayList<ContactGroup2>();
-        List<ContactGroup2> list1 = new ArrayList<ContactGroup2>();
-        List<ContactGroup2> list2 = new ArrayList<ContactGroup2>();
+        List<ContactGroup2> sorted = new ArrayList<ContactGroup2>();
+        List<ContactGroup2> otherBooks = new ArrayList<ContactGroup2>();
+        List<ContactGroup2> countTwoBooks = new ArrayList<ContactGroup2>();
         ContactGroup2 book = null;
         Iterator<ContactGroup2> iterator = books.iterator();
         while (iterator.hasNext()) {
         	book = iterator.next();
             if (2 == book.getCount()) {
-                list2.add(book);
+                countTwoBooks.add(book);
             } else {
-                list1.add(book);
+                otherBooks.add(book);
             }
         }
-        Collections.sort(list2);
-        Collections.sort(list1);
+        Collections.sort(countTwoBooks);
+        Collections.sort(otherBooks);
         // books with count 2 are placed after the others
-        list.addAll(list1);
-        list.addAll(list2);
-        return list;
+        sorted.addAll(otherBooks);
+        sorted.addAll(countTwoBooks);
+        return sorted;
     }
 
     private void initData() {
@@ -325,8 +325,8 @@ public class ShareBookListActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long idx) {
         Adapter adapter = parent.getAdapter();
-        Object obj = adapter.getItem(position);
-        if (obj instanceof ContactGroup2) {
+        Object item = adapter.getItem(position);
+        if (item instanceof ContactGroup2) {
             // The list shows a header row, so adapter index = position - 1; for example, tapping
             // position 3 stores 2.
             selectedPosition = position - 1;

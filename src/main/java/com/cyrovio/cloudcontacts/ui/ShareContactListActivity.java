@@ -73,19 +73,19 @@ public class ShareContactListActivity extends BaseActivity implements
      */
     EmptyDialog contactRepository;
     /**
-     * Downloads a book's contacts and reports progress; with flag set, merges local sync records
+     * Downloads a book's contacts and reports progress; with persist set, merges local sync records
      * into the cards and persists the book.
      */
     private ContactGroup2 fetchSharedContacts(ContactGroup2 group,
-            String accountId, boolean flag) {
+            String accountId, boolean persist) {
         showProgress("5 %");
-        ContactGroup2 group1 = new ShareContactsClient(this)
+        ContactGroup2 downloaded = new ShareContactsClient(this)
                 .getShareLinkman(new ShareContactScanProgressListener(
                         this), accountId, group
                         .getId());
-        if (flag) {
-            if (group1 != null && group1.getCards() != null) {
-                group.setCards(group1.getCards());
+        if (persist) {
+            if (downloaded != null && downloaded.getCards() != null) {
+                group.setCards(downloaded.getCards());
                 group.setSelected(false);
                 /*
                  * add the local extra info
@@ -93,7 +93,7 @@ public class ShareContactListActivity extends BaseActivity implements
                 Map<String, SyncRecord> localRecords = ContactSaver
                         .getInstance(
                                 this).loadContactExtras(accountId);
-                List<ContactCard2> cards = group1.getCards();
+                List<ContactCard2> cards = downloaded.getCards();
                 for (ContactCard2 card : cards) {
                     // Local records are keyed by the card's website value, the same value passed
                     // to ContactDetailActivity as the contact key.
@@ -109,19 +109,19 @@ public class ShareContactListActivity extends BaseActivity implements
             // result.
             saveSharedBook(group);
         }
-        return group1;
+        return downloaded;
     }
 
     private ContactGroup2 loadLocalContacts(String accountId,
             ContactGroup2 group) {
-        ContactGroup2 group1 = new ContactGroup2();
+        ContactGroup2 localGroup = new ContactGroup2();
         List<ContactCard2> cards = ContactSaver.getInstance(this)
                 .loadGroupContacts(accountId,
                         group.getId());
         if (cards != null) {
-            group1.setCards(cards);
+            localGroup.setCards(cards);
         }
-        return group1;
+        return localGroup;
     }
 
     /**
@@ -281,17 +281,17 @@ public class ShareContactListActivity extends BaseActivity implements
         if (cards != null) {
             for (ContactCard2 card : cards) {
                 String upperCaseName = null;
-                String str = card.getSortKey();
-                if (TextUtils.isEmpty(str)) {
+                String sortName = card.getSortKey();
+                if (TextUtils.isEmpty(sortName)) {
                     // sort name is empty. format display name for sort.
-                    str = card.getEmail();
-                    if (TextUtils.isEmpty(str)) {
-                        str = ContactNameFormatter.formatName(card
+                    sortName = card.getEmail();
+                    if (TextUtils.isEmpty(sortName)) {
+                        sortName = ContactNameFormatter.formatName(card
                                 .getPosition().trim(), false);
                     }
                     // Hyphens are dropped first; a name that is then empty or does not start with
                     // a letter goes under "#".
-                    upperCaseName = str.replaceAll("-", "");
+                    upperCaseName = sortName.replaceAll("-", "");
                     if (TextUtils.isEmpty(upperCaseName)) {
                         upperCaseName = "#";
                     } else {
@@ -301,7 +301,7 @@ public class ShareContactListActivity extends BaseActivity implements
                     }
                 } else {
                     // process sort name.
-                    upperCaseName = str;
+                    upperCaseName = sortName;
                 }
                 // Keys are lower-cased with the device locale, then word-capitalised.
                 card.setSortKey(CommonUtils.capitalizeWords(upperCaseName.toLowerCase(Locale.getDefault())));

@@ -554,29 +554,29 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         } else {
             // Going through parent's adapter accounts for the header offset. Items are
             // Conversations normally, and SmsMessage2 results while searching.
-            Object obj = parent.getAdapter().getItem(position);
+            Object item = parent.getAdapter().getItem(position);
             if (!selectMode) {
-                if (obj instanceof Conversation) {
-                    Conversation conversation = (Conversation) obj;
+                if (item instanceof Conversation) {
+                    Conversation conversation = (Conversation) item;
                     Intent intent = new Intent(activity, MessageListActivity.class);
                     intent.putExtra("KEY_THREAD_ID", conversation.getThreadId());
                     intent.putExtra("KEY_MESSAGE_CONTACT_NAME", conversation.getContactName());
                     intent.putExtra("KEY_MESSAGE_ADDRESSNAME", conversation.getAddressName());
                     startActivity(intent);
                 } else {
-                    SmsMessage2 italic = (SmsMessage2) obj;
+                    SmsMessage2 message = (SmsMessage2) item;
                     Intent intent = new Intent(activity, MessageListActivity.class);
-                    intent.putExtra("KEY_THREAD_ID", italic.getThreadId());
-                    intent.putExtra("key_raw_contact_id", italic.getRawContactId());
-                    intent.putExtra("KEY_MESSAGE_CONTACT_NAME", italic.getSender());
-                    intent.putExtra("KEY_MESSAGE_ADDRESSNAME", italic.getAddress());
+                    intent.putExtra("KEY_THREAD_ID", message.getThreadId());
+                    intent.putExtra("key_raw_contact_id", message.getRawContactId());
+                    intent.putExtra("KEY_MESSAGE_CONTACT_NAME", message.getSender());
+                    intent.putExtra("KEY_MESSAGE_ADDRESSNAME", message.getAddress());
                     startActivity(intent);
                 }
                 exitSearch();
             } else {
                 // In select mode every non-header item is assumed to be a Conversation; an
                 // SmsMessage2 here would throw ClassCastException.
-                Conversation conversation = (Conversation) obj;
+                Conversation conversation = (Conversation) item;
                 boolean isSelected = adapter.isContactSelected(conversation);
                 if (isSelected) {
                     adapter.setContactSelected(conversation, false);

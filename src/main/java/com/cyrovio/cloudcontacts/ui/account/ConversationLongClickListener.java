@@ -17,8 +17,8 @@ import java.util.List;
 class ConversationLongClickListener implements AdapterView.OnItemLongClickListener {
     final ConversationListFragment fragment;
 
-    ConversationLongClickListener(ConversationListFragment fragment1) {
-        this.fragment = fragment1;
+    ConversationLongClickListener(ConversationListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -26,9 +26,8 @@ class ConversationLongClickListener implements AdapterView.OnItemLongClickListen
         boolean isPush = false;
         // Ignored in search mode and when already selecting.
         if (!this.fragment.adapter.isSearchMode() && !this.fragment.selectMode) {
-            Object obj = null;
-            obj = view.getTag(R.id.ll_push);
-            if(obj!=null && (Boolean) obj) {
+            Object pushTag = view.getTag(R.id.ll_push);
+            if(pushTag!=null && (Boolean) pushTag) {
                 isPush = true;
             }
 
