@@ -10,25 +10,24 @@ import android.widget.AbsListView;
 class ConversationScrollListener implements AbsListView.OnScrollListener {
     final ConversationListFragment fragment;
 
-    ConversationScrollListener(ConversationListFragment fragment1) {
-        this.fragment = fragment1;
+    ConversationScrollListener(ConversationListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int j, int k) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (!this.fragment.adapter.isSelectable() && !this.fragment.searching) {
-            switch (i) {
-                // State 0 is idle; states 1 and 2 are touch scrolling and fling.
-                case 0:
+            switch (scrollState) {
+                case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     this.fragment.newMessageButton.startAnimation(this.fragment.showAnimation);
                     this.fragment.newMessageButton.setVisibility(View.VISIBLE);
                     break;
-                case 1:
-                case 2:
+                case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                     // The visibility check stops the hide animation from replaying on every state
                     // change while the button is already gone.
                     if (View.GONE != this.fragment.newMessageButton.getVisibility()) {
