@@ -19,8 +19,8 @@ class AccountDiffRunnable implements Runnable {
 
 	final ContactListFragment fragment;
 	
-	AccountDiffRunnable(ContactListFragment ctx) {
-		fragment = ctx;
+	AccountDiffRunnable(ContactListFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void run() {

@@ -510,11 +510,10 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
         dialog.show();
     }
 
-    final void checkSyncState() {
+    final void deleteSelectedContacts() {
 
         deleteContactsTask = null;
-        // Despite its name, this method starts the delete task. It is reached from the delete
-        // confirmation dialog callback.
+        // Reached from the delete confirmation dialog callback.
         deleteContactsTask = new DeleteContactsTask(this, activity, true,
                 getString(R.string.progress_dialog_delete_message));
         if (ContactsUtils.isHoneycombOrLater()) {

@@ -20,10 +20,10 @@ class DeleteContactsTask extends ProgressDialogTask {
 
 	final ContactListFragment fragment;
 
-	DeleteContactsTask(ContactListFragment ctx, Context context, boolean showDialog,
+	DeleteContactsTask(ContactListFragment fragment, Context context, boolean showDialog,
 			String message) {
 		super(context, showDialog, message);
-		fragment = ctx;
+		this.fragment = fragment;
 	}
 
 	protected Boolean deleteContacts(Object... params) {

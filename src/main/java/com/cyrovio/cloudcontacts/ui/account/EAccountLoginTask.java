@@ -17,8 +17,8 @@ class EAccountLoginTask extends AsyncTask<Object, Integer, AuthResult> {
 
 	final ContactListFragment fragment;
 	
-	EAccountLoginTask(ContactListFragment ctx) {
-		fragment = ctx;
+	EAccountLoginTask(ContactListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	protected AuthResult authenticate(Object... params) {

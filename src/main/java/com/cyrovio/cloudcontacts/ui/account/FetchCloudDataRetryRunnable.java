@@ -12,8 +12,8 @@ class FetchCloudDataRetryRunnable implements Runnable {
 
 	final ContactListFragment fragment;
 	
-	FetchCloudDataRetryRunnable(ContactListFragment ctx) {
-		fragment = ctx;
+	FetchCloudDataRetryRunnable(ContactListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -15,9 +15,9 @@ class FetchCloudDataTask extends ProgressDialogTask {
 
 	final ContactListFragment fragment;
 	
-	FetchCloudDataTask(ContactListFragment ctx, Context context, boolean showDialog) {
+	FetchCloudDataTask(ContactListFragment fragment, Context context, boolean showDialog) {
 		super(context, showDialog);
-		fragment = ctx;
+		this.fragment = fragment;
 	}
 	
 	protected Response fetchCloudData(Object... params) {

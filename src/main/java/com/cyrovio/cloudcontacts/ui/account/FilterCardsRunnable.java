@@ -13,8 +13,8 @@ class FilterCardsRunnable implements Runnable {
 	
 	final ContactListFragment fragment;
 	
-	public FilterCardsRunnable(ContactListFragment ctx, List<CloudCardItem> cardlist) {
-		fragment = ctx;
+	public FilterCardsRunnable(ContactListFragment fragment, List<CloudCardItem> cardlist) {
+		this.fragment = fragment;
 		this.cardlist = cardlist;
 	}
 

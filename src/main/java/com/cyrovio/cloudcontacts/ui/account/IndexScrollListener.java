@@ -11,8 +11,8 @@ class IndexScrollListener implements IndexView.OnIndexScrollListener {
 
 	final ContactListFragment fragment;
 	
-	IndexScrollListener(ContactListFragment ctx) {
-		fragment = ctx;
+	IndexScrollListener(ContactListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

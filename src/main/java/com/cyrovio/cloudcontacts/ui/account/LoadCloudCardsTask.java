@@ -31,9 +31,9 @@ class LoadCloudCardsTask extends
 
 	final ContactListFragment fragment;
 	
-	LoadCloudCardsTask(ContactListFragment ctx) {
+	LoadCloudCardsTask(ContactListFragment fragment) {
 		super();
-		fragment = ctx;
+		this.fragment = fragment;
 	}
 	
 	protected ArrayList<CloudCardItem> loadCards(Void... params) {

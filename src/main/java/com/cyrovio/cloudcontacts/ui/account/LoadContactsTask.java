@@ -20,9 +20,9 @@ class LoadContactsTask extends ProgressDialogTask {
 
 	final ContactListFragment fragment;
 	
-	LoadContactsTask(ContactListFragment ctx, Context context, boolean showDialog) {
+	LoadContactsTask(ContactListFragment fragment, Context context, boolean showDialog) {
 		super(context, showDialog);
-		fragment = ctx;
+		this.fragment = fragment;
 	}
 	
 	protected List<Contact> loadContacts(Object... params) {

@@ -11,8 +11,8 @@ class LoginBroadcastReceiver extends BroadcastReceiver {
 
 	final ContactListFragment fragment;
 
-	LoginBroadcastReceiver(ContactListFragment ctx) {
-		fragment = ctx;
+	LoginBroadcastReceiver(ContactListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import com.cyrovio.cloudcontacts.dialog.InputListener;
 class RefreshCallback implements InputListener {
 
 	final ContactListFragment fragment;
-	RefreshCallback(ContactListFragment cxt) {
-		fragment = cxt;
+	RefreshCallback(ContactListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -8,17 +8,17 @@ import com.cyrovio.cloudcontacts.dialog.InputListener;
 class ReloadCallback implements InputListener {
 
 	/**
-	 * Confirming the dialog rechecks the sync state.
+	 * Confirming the dialog deletes the selected contacts.
 	 */
 	final ContactListFragment fragment;
 
-	ReloadCallback(ContactListFragment ctx) {
-		fragment = ctx;
+	ReloadCallback(ContactListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onConfirm(String extra) {
-		fragment.checkSyncState();
+		fragment.deleteSelectedContacts();
 	}
 
 	@Override

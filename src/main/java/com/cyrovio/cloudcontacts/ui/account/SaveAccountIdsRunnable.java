@@ -12,8 +12,8 @@ class SaveAccountIdsRunnable implements Runnable {
 	
 	final ContactListFragment fragment;
 
-	public SaveAccountIdsRunnable(ContactListFragment ctx, List<ContactGroup2> list) {
-		fragment = ctx;
+	public SaveAccountIdsRunnable(ContactListFragment fragment, List<ContactGroup2> list) {
+		this.fragment = fragment;
 		this.list = list;
 	}
 
