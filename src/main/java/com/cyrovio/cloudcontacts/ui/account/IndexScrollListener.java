@@ -37,9 +37,9 @@ class IndexScrollListener implements IndexView.OnIndexScrollListener {
 					break;
 				case OnScrollListener.SCROLL_STATE_FLING:// 滚动做动作的时候
 				case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-					// 8 is View.GONE, so the slide-out animation runs once per scroll rather than
-					// on every state change.
-					if (8 != fragment.addButton.getVisibility()) {
+					// The slide-out animation runs once per scroll rather than on every state
+					// change.
+					if (View.GONE != fragment.addButton.getVisibility()) {
 						fragment.addButton.startAnimation(fragment.slideOutAnim);
 						fragment.addButton.setVisibility(View.GONE);
 

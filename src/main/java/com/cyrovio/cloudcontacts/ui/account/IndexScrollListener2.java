@@ -32,8 +32,8 @@ class IndexScrollListener2 implements AbsListView.OnScrollListener {
 			// fling.
 			this.owner.setKeypadVisible(false);
 		case SCROLL_STATE_FLING:
-			// 8 is View.GONE, so the slide-out only plays when the button is still showing.
-			if (8 != this.owner.showKeypadButton.getVisibility()) {
+			// The slide-out only plays when the button is still showing.
+			if (View.GONE != this.owner.showKeypadButton.getVisibility()) {
 				this.owner.showKeypadButton.startAnimation(this.owner.slideOutAnimation);
 				this.owner.showKeypadButton.setVisibility(View.GONE);
 			}
