@@ -636,15 +636,15 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	}
 	
 	
-	private void setInfoTask(String iV, int iT){
+	private void setInfoTask(String value, int type){
 		if(HttpUtils.isNetWorkConnected(this)){
 			if(callUserInfo!=null && callUserInfo.getStatus()==AsyncTask.Status.RUNNING) {
-				iV += getString(R.string.Toast_boby10);
-				Toast.makeText(PersonalSettingActivity.this, iV, Toast.LENGTH_LONG).show();
+				value += getString(R.string.Toast_boby10);
+				Toast.makeText(PersonalSettingActivity.this, value, Toast.LENGTH_LONG).show();
 			}else{
 				alterDialog.show();
-				inputValue = iV;
-				infoType = iT;
+				inputValue = value;
+				infoType = type;
 				callUserInfo = new setCallUserInfo();
 				callUserInfo.execute();
 			}
