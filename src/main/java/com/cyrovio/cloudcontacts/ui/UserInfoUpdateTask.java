@@ -36,10 +36,8 @@ class UserInfoUpdateTask extends ProgressDialogTask {
 		// arg0 must be exactly a ContactField and a String, in that order.
 		field = (ContactField) arg0[0];
 		content = (String) arg0[1];
-		BaseResponse result = null;
-		result = CloudApi.updatePersonalInfo(activity, ContactsUtils.getToken(activity), field, content, null,
+		return CloudApi.updatePersonalInfo(activity, ContactsUtils.getToken(activity), field, content, null,
 				new RequestOptions());
-		return result;
 	}
 
 	@Override

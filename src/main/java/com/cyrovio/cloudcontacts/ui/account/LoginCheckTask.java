@@ -42,8 +42,7 @@ class LoginCheckTask extends ProgressDialogTask<Integer, Object> {
         String account = new String(Base64.decode(encodeString, Base64.DEFAULT));
         // One fixed card is queried with a null second argument. The request checks whether the
         // stored account and token are still accepted.
-        BizCardResponse response = BizCardApi.queryBizCard(account, null, ContactsUtils.getToken(owner.activity), "5e6de5e8-5751-4007-b67d-4cc50dec405c");
-        return response;
+        return BizCardApi.queryBizCard(account, null, ContactsUtils.getToken(owner.activity), "5e6de5e8-5751-4007-b67d-4cc50dec405c");
     }
 
     @Override
