@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.business.CallLogManager;
 import com.cyrovio.cloudcontacts.model.PersonalUserImag;
@@ -479,7 +480,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			mailIntent.putExtra("title", getString(R.string.personage_information_set4));
 			mailIntent.putExtra("boby", mail);
 			mailIntent.putExtra("type", 2);
-			startActivityForResult(mailIntent, 100);
+			startActivityForResult(mailIntent, Constants.SET_MAIL);
 			break;
 		case R.id.personal_qq_but:
 			String QQ = userInfo.getQq();
@@ -488,14 +489,14 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			qqIntent.putExtra("title", getString(R.string.personage_information_set17));
 			qqIntent.putExtra("boby", QQ);
 			qqIntent.putExtra("type", 2);
-			startActivityForResult(qqIntent, 191);
+			startActivityForResult(qqIntent, Constants.SET_QQ);
 			break;
 		case R.id.personal_sex_but:
 			Intent sexIntent = new Intent(PersonalSettingActivity.this, PersonalSettingCompileActivity.class);
 			sexIntent.putExtra("title", getString(R.string.personage_information_set7));
 			sexIntent.putExtra("sex", sex);
 			sexIntent.putExtra("type", 3);
-			startActivityForResult(sexIntent, 80);
+			startActivityForResult(sexIntent, Constants.SET_SEX);
 			break;
 		case R.id.personal_birthday_but:
 			dialog = new BirthdaySettingDialog(PersonalSettingActivity.this, this).create("确定", "取消", userInfo.getBirthday());
@@ -508,7 +509,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			addressIntent.putExtra("title", getString(R.string.personage_information_set18));
 			addressIntent.putExtra("boby", address);
 			addressIntent.putExtra("type", 2);
-			startActivityForResult(addressIntent, 201);
+			startActivityForResult(addressIntent, Constants.SET_ADDRESS);
 			break;
 		case R.id.personal_post_but:
 			String post = userInfo.getPosition();
@@ -517,7 +518,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			postIntent.putExtra("title", getString(R.string.personage_information_set13));
 			postIntent.putExtra("boby", post);
 			postIntent.putExtra("type", 2);
-			startActivityForResult(postIntent, 160);
+			startActivityForResult(postIntent, Constants.SET_POST);
 			break;
 		case R.id.personal_signature_but:
 			String signature = userInfo.getIntro();
@@ -525,7 +526,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			signatureIntent.putExtra("title", getString(R.string.personage_information_set9));
 			signatureIntent.putExtra("boby", signature);
 			signatureIntent.putExtra("type", 1);
-			startActivityForResult(signatureIntent, 60);
+			startActivityForResult(signatureIntent, Constants.SET_SIGNATURE);
 			break;
 		default:
 			break;
@@ -541,29 +542,29 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 201 && resultCode == RESULT_OK && data != null){
+		if(requestCode == Constants.SET_ADDRESS && resultCode == RESULT_OK && data != null){
 			String boby = data.getStringExtra("boby");
-			setInfoTask(boby,201);
+			setInfoTask(boby,Constants.SET_ADDRESS);
 		}
-		if(requestCode == 191 && resultCode == RESULT_OK && data != null){
+		if(requestCode == Constants.SET_QQ && resultCode == RESULT_OK && data != null){
 			String boby = data.getStringExtra("boby");
-			setInfoTask(boby,191);
+			setInfoTask(boby,Constants.SET_QQ);
 		}
-		if(requestCode == 160 && resultCode == RESULT_OK && data != null){
+		if(requestCode == Constants.SET_POST && resultCode == RESULT_OK && data != null){
 			String boby = data.getStringExtra("boby");
-			setInfoTask(boby,160);
+			setInfoTask(boby,Constants.SET_POST);
 		}
-		if(requestCode == 60 && resultCode == RESULT_OK && data != null){
+		if(requestCode == Constants.SET_SIGNATURE && resultCode == RESULT_OK && data != null){
 			String boby = data.getStringExtra("boby");
-			setInfoTask(boby,60);
+			setInfoTask(boby,Constants.SET_SIGNATURE);
 		}
-		if(requestCode == 80 && resultCode == RESULT_OK && data != null){
+		if(requestCode == Constants.SET_SEX && resultCode == RESULT_OK && data != null){
 			sex = data.getIntExtra("sex", 0);
-			setInfoTask(String.valueOf(sex),80);
+			setInfoTask(String.valueOf(sex),Constants.SET_SEX);
 		}
-		if(requestCode == 100 && resultCode == RESULT_OK && data != null){
+		if(requestCode == Constants.SET_MAIL && resultCode == RESULT_OK && data != null){
 			String boby = data.getStringExtra("boby");
-			setInfoTask(boby,100);
+			setInfoTask(boby,Constants.SET_MAIL);
 		}
 		if(requestCode == 10004){
 			try {
@@ -674,7 +675,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
      */
 	public void OnCallDialogDateChangedClick(String time) {
 		if(time!=null && !time.equals("")){
-			setInfoTask(time,171);
+			setInfoTask(time,Constants.SET_BIRTHDAY);
 		}
 	}
 	
@@ -725,7 +726,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				if (token.equals("")) {
 					startActivityForResult(new Intent(PersonalSettingActivity.this,
 							PersonalSettingLogin.class),
-							69);
+							Constants.LOGIN);
 				} else {
 					resultInfo = callLogManager.setPersonalInfo(
 							PersonalSettingActivity.this,
@@ -771,7 +772,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			if (token.equals("")) {
 				startActivityForResult(new Intent(PersonalSettingActivity.this,
 						PersonalSettingLogin.class),
-						69);
+						Constants.LOGIN);
 			}else {
 				try {
 					imagInfo = callLogManager.setPersonalUserImag(PersonalSettingActivity.this, 
@@ -817,7 +818,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			switch (msg.what) {
 			case PERSONAL_UP_OK:
 				
-				if(60 == infoType){
+				if(Constants.SET_SIGNATURE == infoType){
 					if(inputValue!=null && !inputValue.equals("")){
 						personalSettingSignature.setText(inputValue);
 					}else{
@@ -829,7 +830,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					userInfo.setIntro(inputValue);
 					intent.putExtra("userInfo", userInfo);
 					setResult(RESULT_OK, intent);
-				}else if(100 == infoType){
+				}else if(Constants.SET_MAIL == infoType){
 					if(inputValue!=null && !inputValue.equals("")){
 						personalSettingMail.setText(inputValue);
 					}else{
@@ -841,7 +842,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					userInfo.setMail(inputValue);
 					intent.putExtra("userInfo", userInfo);
 					setResult(RESULT_OK, intent);
-				}else if(160 == infoType){
+				}else if(Constants.SET_POST == infoType){
 					if(inputValue!=null && !inputValue.equals("")){
 						personalSettingPost.setText(inputValue);
 					}else{
@@ -853,7 +854,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					userInfo.setPosition(inputValue);
 					intent.putExtra("userInfo", userInfo);
 					setResult(RESULT_OK, intent);
-				}else if(171 == infoType){
+				}else if(Constants.SET_BIRTHDAY == infoType){
 					if(inputValue!=null && !inputValue.equals("")){
 						personalSettingBirthday.setText(inputValue);
 					}else{
@@ -865,7 +866,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					userInfo.setBirthday(inputValue);
 					intent.putExtra("userInfo", userInfo);
 					setResult(RESULT_OK, intent);
-				}else if(80 == infoType){
+				}else if(Constants.SET_SEX == infoType){
 					if(Integer.valueOf(inputValue) == 1){
 						personalSettingSex.setText(getString(R.string.personage_information_set14));
 					}else if(Integer.valueOf(inputValue) == 2){
@@ -882,7 +883,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					userInfo.setGender(Integer.valueOf(inputValue));
 					intent.putExtra("userInfo", userInfo);
 					setResult(RESULT_OK, intent);
-				}else if(191 == infoType){
+				}else if(Constants.SET_QQ == infoType){
 					if(inputValue!=null && !inputValue.equals("")){
 						personalSettingQQ.setText(inputValue);
 					}else{
@@ -894,7 +895,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					userInfo.setQq(inputValue);
 					intent.putExtra("userInfo", userInfo);
 					setResult(RESULT_OK, intent);
-				}else if(201 == infoType){
+				}else if(Constants.SET_ADDRESS == infoType){
 					if(inputValue!=null && !inputValue.equals("")){
 						personalSettingAddress.setText(inputValue);
 					}else{
@@ -915,25 +916,25 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				break;
 
 			case PERSONAL_UP_NO:
-				if(60 == infoType){
+				if(Constants.SET_SIGNATURE == infoType){
 					String msg1 = getString(R.string.personage_information_set9)+getString(R.string.Toast_boby9);
 					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
-				}else if(100 == infoType){
+				}else if(Constants.SET_MAIL == infoType){
 					String msg1 = getString(R.string.personage_information_set4)+getString(R.string.Toast_boby9);
 					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
-				}else if(160 == infoType){
+				}else if(Constants.SET_POST == infoType){
 					String msg1 = getString(R.string.personage_information_set13)+getString(R.string.Toast_boby9);
 					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
-				}else if(171 == infoType){
+				}else if(Constants.SET_BIRTHDAY == infoType){
 					String msg1 = getString(R.string.personage_information_set8)+getString(R.string.Toast_boby9);
 					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
-				}else if(80 == infoType){
+				}else if(Constants.SET_SEX == infoType){
 					String msg1 = getString(R.string.personage_information_set7)+getString(R.string.Toast_boby9);
 					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
-				}else if(191 == infoType){
+				}else if(Constants.SET_QQ == infoType){
 					String msg1 = getString(R.string.personage_information_set17)+getString(R.string.Toast_boby9);
 					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
-				}else if(201 == infoType){
+				}else if(Constants.SET_ADDRESS == infoType){
 					String msg1 = getString(R.string.personage_information_set18)+getString(R.string.Toast_boby9);
 					Toast.makeText(PersonalSettingActivity.this, msg1, Toast.LENGTH_LONG).show();
 				}
