@@ -29,6 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.adapter.NewSmsContactSearchAdapter;
 import com.cyrovio.cloudcontacts.business.ContactLoader;
@@ -87,7 +88,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_sms);
 		// Restores the camera output path kept by onRetainCustomNonConfigurationInstance, so a
-		// rotation while the camera is open still lets request 103 find the photo.
+		// rotation while the camera is open still lets the take-picture request find the photo.
 		mCurrentPhotoPath = (String) getLastCustomNonConfigurationInstance();
 		mMaxHeight = DensityUtil.dip2px(NewSMSActivity.this, 160);
 		String name = getIntent().getStringExtra("KEY_NEW_MESSAGE_CONTACT_NAME");
@@ -487,9 +488,9 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
             LogUtils.e(TAG, resultCode+"");
         }else{
         
-        // 1001: recipients chosen in the contact picker. A contact is skipped if it is already in
+        // Recipients chosen in the contact picker. A contact is skipped if it is already in
         // the list or if its mobile is already used.
-        if(requestCode == 1001){
+        if(requestCode == Constants.CODE_NEW_SMS_ADD_CONTACT){
         	List<Long> list = (List<Long>) data.getExtras().getSerializable("contact_list");
         	boolean isAdd = false;
         	for(Long id : list){
@@ -509,9 +510,9 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
         	return;
         }
         
-        // 102: image picked through AccessoryActivity. The path and size are read from MediaStore
+        // An image picked through AccessoryActivity. The path and size are read from MediaStore
         // before compressing.
-        if(requestCode == 102){
+        if(requestCode == Constants.REQUEST_CODE_ATTACH_IMAGE){
 			String picturePath = "";
 			long size = 0;
 			Uri selectedImage = data.getData();
@@ -553,7 +554,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 			    Toast.makeText(this, getResources().getString(R.string.messsage_attachment_no_data), Toast.LENGTH_SHORT).show();
 			}
 			
-		}else if(requestCode == 103){
+		}else if(requestCode == Constants.REQUEST_CODE_TAKE_PICTURE){
 			mAccessoryRequest = new AccessoryRequest();
 			mAccessoryRequest.setFilePath(mCurrentPhotoPath);
 			mAccessoryRequest.setFileType("image/*");
@@ -576,7 +577,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 			    Toast.makeText(this, getResources().getString(R.string.messsage_attachment_no_data), Toast.LENGTH_SHORT).show();
 			}
 			
-		}else if(requestCode == 104){
+		}else if(requestCode == Constants.REQUEST_CODE_ADD_CONTACT){
 			List<Long> list = (List<Long>) data.getExtras().getSerializable("contact_list");
 			String content = "";
 			for(Long id : list){
@@ -624,7 +625,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.attachment_photo:
             if(hasContact()){
-                AccessoryToOnClick(102);
+                AccessoryToOnClick(Constants.REQUEST_CODE_ATTACH_IMAGE);
             }else{
                 Toast.makeText(this, getResources().getString(R.string.message_please_add_contact), Toast.LENGTH_SHORT).show();
             }
@@ -632,7 +633,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 		case R.id.attachment_card:
 		    if(hasContact()){
     			Intent i = new Intent(this, ContactTabFragmentActivity.class);
-    			startActivityForResult(i, 104);
+    			startActivityForResult(i, Constants.REQUEST_CODE_ADD_CONTACT);
     		}else{
                 Toast.makeText(this, getResources().getString(R.string.message_please_add_contact), Toast.LENGTH_SHORT).show();
             }
@@ -642,7 +643,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.add_btn:
 			Intent i = new Intent(this, ContactTabFragmentActivity.class);
-			startActivityForResult(i, 1001);
+			startActivityForResult(i, Constants.CODE_NEW_SMS_ADD_CONTACT);
 			break;
 		// Adds the typed text as a number recipient, using the number as its name.
 		case R.id.add_contact_layout:
@@ -802,18 +803,18 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
 	
 	private void AccessoryToOnClick(int code) {
 		switch (code) {
-		case 102: {
+		case Constants.REQUEST_CODE_ATTACH_IMAGE: {
 			Intent intent = new Intent();
 			intent.setClass(this, AccessoryActivity.class);
-			intent.putExtra("ACCESSORY_NUM", 102);
-			startActivityForResult(intent, 102);
+			intent.putExtra("ACCESSORY_NUM", Constants.REQUEST_CODE_ATTACH_IMAGE);
+			startActivityForResult(intent, Constants.REQUEST_CODE_ATTACH_IMAGE);
 			break;
 		}
-		case 103: {
+		case Constants.REQUEST_CODE_TAKE_PICTURE: {
 			Intent intent = new Intent();
 			intent.setClass(this, AccessoryActivity.class);
-			intent.putExtra("ACCESSORY_NUM", 103);
-			startActivityForResult(intent, 103);
+			intent.putExtra("ACCESSORY_NUM", Constants.REQUEST_CODE_TAKE_PICTURE);
+			startActivityForResult(intent, Constants.REQUEST_CODE_TAKE_PICTURE);
 			break;
 		}
 		}
@@ -879,7 +880,7 @@ public class NewSMSActivity extends BaseActivity implements View.OnClickListener
         LogUtils.e(TAG, "Camera Uri路径创建成功。");
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageuri);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, Constants.REQUEST_CODE_TAKE_PICTURE);
         LogUtils.e(TAG, "Camera 相机调用成功。");
     }
     
