@@ -133,8 +133,7 @@ public class TopBarActivity extends UEDFragmentActivity
   @Override
   public void setContentView(View view)
   {
-    // -1 is MATCH_PARENT for both width and height.
-    setContentView(view, new ViewGroup.LayoutParams(-1,-1));
+    setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   @Override
