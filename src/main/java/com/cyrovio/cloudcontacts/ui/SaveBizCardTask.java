@@ -18,9 +18,9 @@ import com.cyrovio.cloudcontacts.util.ContactsUtils;
  */
 class SaveBizCardTask extends ProgressDialogTask {
 
-	SaveBizCardTask(BizCardEditActivity a, Context context, boolean cancelable, String message) {
+	SaveBizCardTask(BizCardEditActivity activity, Context context, boolean cancelable, String message) {
 		super(context, cancelable, message);
-		activity = a;
+		this.activity = activity;
 	}
 
 	final BizCardEditActivity activity;

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class SaveSharedContactClickListener implements View.OnClickListener {
 
-	SaveSharedContactClickListener(ContactDetailActivity a) {
-		activity = a;
+	SaveSharedContactClickListener(ContactDetailActivity activity) {
+		this.activity = activity;
 	}
 	final ContactDetailActivity activity;
 	

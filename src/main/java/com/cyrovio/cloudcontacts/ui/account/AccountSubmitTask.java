@@ -30,10 +30,10 @@ class AccountSubmitTask extends ProgressDialogTask<Integer, Object> {
      * <p>Constructor of AccountSubmitTask.</p>
      *
      * @param context
-     * @param isShowNoneErrorMsg
+     * @param showDialog
      */
-    AccountSubmitTask(HomeFragment homeFragment, Context context, boolean isShowNoneErrorMsg) {
-        super(context, isShowNoneErrorMsg);
+    AccountSubmitTask(HomeFragment homeFragment, Context context, boolean showDialog) {
+        super(context, showDialog);
         owner = homeFragment;
     }
 

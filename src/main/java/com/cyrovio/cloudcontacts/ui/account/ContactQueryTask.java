@@ -29,10 +29,10 @@ class ContactQueryTask extends ProgressDialogTask<Integer, Object> {
      * <p>Constructor of ContactQueryTask.</p>
      *
      * @param context
-     * @param isShowNoneErrorMsg
+     * @param showDialog
      */
-    ContactQueryTask(HomeFragment homeFragment, Context context, boolean isShowNoneErrorMsg) {
-        super(context, isShowNoneErrorMsg);
+    ContactQueryTask(HomeFragment homeFragment, Context context, boolean showDialog) {
+        super(context, showDialog);
         owner = homeFragment;
     }
 

@@ -25,7 +25,7 @@ class DeleteContactsTask3 extends ProgressDialogTask<Object, Object> {
 		this.owner = owner;
 	}
 
-	protected Object doInBackground(Object... o) {
+	protected Object doInBackground(Object... params) {
 		try {
 			EventTracker.trackEvent(this.owner.mergerActivity,
 					"Contact_Delete", "key", "value");

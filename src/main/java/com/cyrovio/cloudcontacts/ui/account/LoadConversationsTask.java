@@ -56,13 +56,13 @@ class LoadConversationsTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] x) {
-        return queryConversations(x);
+    protected Object doInBackground(Object[] params) {
+        return queryConversations(params);
     }
 
     @Override
-    protected void onPostExecute(Object x) {
-        deliverConversations((List<Conversation>) x);
+    protected void onPostExecute(Object result) {
+        deliverConversations((List<Conversation>) result);
     }
 
     @Override

@@ -23,10 +23,10 @@ class LoginCheckTask extends ProgressDialogTask<Integer, Object> {
      * <p>Constructor of LoginCheckTask.</p>
      *
      * @param context
-     * @param isShowNoneErrorMsg
+     * @param showDialog
      */
-    LoginCheckTask(HomeFragment homeFragment, Context context, boolean isShowNoneErrorMsg) {
-        super(context, isShowNoneErrorMsg);
+    LoginCheckTask(HomeFragment homeFragment, Context context, boolean showDialog) {
+        super(context, showDialog);
         owner = homeFragment;
     }
 

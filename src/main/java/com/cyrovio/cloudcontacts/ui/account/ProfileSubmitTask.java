@@ -30,10 +30,10 @@ class ProfileSubmitTask extends ProgressDialogTask<Integer, Object> {
      * <p>Constructor of ProfileSubmitTask.</p>
      *
      * @param context
-     * @param isShowNoneErrorMsg
+     * @param showDialog
      */
-    ProfileSubmitTask(HomeFragment homeFragment, Context context, boolean isShowNoneErrorMsg) {
-        super(context, isShowNoneErrorMsg);
+    ProfileSubmitTask(HomeFragment homeFragment, Context context, boolean showDialog) {
+        super(context, showDialog);
         owner = homeFragment;
     }
 

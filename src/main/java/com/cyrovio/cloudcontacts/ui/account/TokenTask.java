@@ -27,10 +27,10 @@ class TokenTask extends ProgressDialogTask<Integer, Object> {
      * <p>Constructor of TokenTask.</p>
      *
      * @param context
-     * @param isShowNoneErrorMsg
+     * @param showDialog
      */
-    TokenTask(HomeFragment homeFragment, Context context, boolean isShowNoneErrorMsg) {
-        super(context, isShowNoneErrorMsg);
+    TokenTask(HomeFragment homeFragment, Context context, boolean showDialog) {
+        super(context, showDialog);
         owner = homeFragment;
     }
 
