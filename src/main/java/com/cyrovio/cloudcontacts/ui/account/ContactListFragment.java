@@ -263,9 +263,9 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
 
         // The host activity must implement StatusListener, or this cast throws ClassCastException.
         // The tab checked state and selection are disabled while search is on.
-        StatusListener activity = (StatusListener) this.activity;
-        activity.onItemChecked(tabSequence, !on);
-        activity.onSelectionChanged(!on);
+        StatusListener statusListener = (StatusListener) this.activity;
+        statusListener.onItemChecked(tabSequence, !on);
+        statusListener.onSelectionChanged(!on);
         searchMode = on;
         if (on) {
             addButton.setVisibility(View.GONE);
@@ -621,9 +621,9 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
 
         this.editMode = editMode;
         // Same StatusListener rule as search mode: the host must implement it.
-        StatusListener activity = (StatusListener) this.activity;
-        activity.onItemChecked(tabSequence, !editMode);
-        activity.onSelectionChanged(!editMode);
+        StatusListener statusListener = (StatusListener) this.activity;
+        statusListener.onItemChecked(tabSequence, !editMode);
+        statusListener.onSelectionChanged(!editMode);
         contactAdapter.setShowCheckBox(editMode);
         if (editMode) {
             addButton.setVisibility(View.GONE);
