@@ -28,16 +28,16 @@ class ResetNotifierThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         try {
-            SettingManager localSettingManager = new SettingManager(this.appState.context);
-            boolean remind = localSettingManager.getBooleanParam("KEY_IS_AUTO_REMIND", true);
-            boolean autoSync = localSettingManager.getBooleanParam("KEY_IS_AUTO_SYNC", false);
+            SettingManager settingManager = new SettingManager(this.appState.context);
+            boolean remind = settingManager.getBooleanParam("KEY_IS_AUTO_REMIND", true);
+            boolean autoSync = settingManager.getBooleanParam("KEY_IS_AUTO_SYNC", false);
             // Reminders apply only when auto-remind is on and auto-sync is off; otherwise no alarm
             // is set or changed.
             if (autoSync || !remind) {
                 return;
             }
             String token = ContactsUtils.getToken(this.appState.context);
-            String accStr = localSettingManager.getStringParam("SAVE_ACCOUNTS", "");
+            String accStr = settingManager.getStringParam("SAVE_ACCOUNTS", "");
             String accounts = new String(Base64.decode(accStr, 0));
             long interval = 0;
             try {
@@ -46,9 +46,9 @@ class ResetNotifierThread extends Thread {
                 // -1 from the server means no value, so the last saved interval is used (30 if
                 // none was ever saved); any other value is stored for later fallback.
                 if (-1 == interval) {
-                    interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L);
+                    interval = settingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L);
                 } else {
-                    localSettingManager.saveLongParam("KEY_INTERVAL_MILLIS", interval);
+                    settingManager.saveLongParam("KEY_INTERVAL_MILLIS", interval);
                 }
                 Log.i(">>", "resetPeriodicalNotifier syncInterval 2= " + interval);
                 // The interval is counted in days and converted to milliseconds here, e.g. 30 days
@@ -56,13 +56,13 @@ class ResetNotifierThread extends Thread {
                 interval *= 86400000;
             } catch (CancellationException e) {
                 e.printStackTrace();
-                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
-            } catch (ContactException e3) {
-                e3.printStackTrace();
-                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
+                interval = settingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
+            } catch (IOException e) {
+                e.printStackTrace();
+                interval = settingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
+            } catch (ContactException e) {
+                e.printStackTrace();
+                interval = settingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
             }
             // If the lookup throws, the last saved interval is used (30 days if none was ever
             // saved), as when the server returns -1.
@@ -78,8 +78,8 @@ class ResetNotifierThread extends Thread {
             // The first trigger falls one full interval after today's 20:00, e.g. 20:00 plus 30
             // days.
             long triggerAtMillis = calendar.getTimeInMillis() + interval;
-            localSettingManager.saveLongParam("triggerAtMillis", triggerAtMillis);
-            localSettingManager.saveLongParam("intervalMillis", interval);
+            settingManager.saveLongParam("triggerAtMillis", triggerAtMillis);
+            settingManager.saveLongParam("intervalMillis", interval);
             AlarmManager am = (AlarmManager) this.appState.context.getSystemService("alarm");
             Intent intent = new Intent(this.appState.context.getApplicationContext(), BackupNotifyReceiver.class);
             intent.setAction("timetobackup");
@@ -87,8 +87,8 @@ class ResetNotifierThread extends Thread {
             // same alarm and the later call replaces the earlier one.
             PendingIntent pi = PendingIntent.getBroadcast(this.appState.context, 0, intent, 0);
             am.setRepeating(1, triggerAtMillis, interval, pi);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -29,14 +29,14 @@ class SetNotifierThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         try {
-            SettingManager localSettingManager = new SettingManager(this.appState.context);
-            boolean remind = localSettingManager.getBooleanParam("KEY_IS_AUTO_REMIND", true);
-            boolean autoSync = localSettingManager.getBooleanParam("KEY_IS_AUTO_SYNC", false);
+            SettingManager settingManager = new SettingManager(this.appState.context);
+            boolean remind = settingManager.getBooleanParam("KEY_IS_AUTO_REMIND", true);
+            boolean autoSync = settingManager.getBooleanParam("KEY_IS_AUTO_SYNC", false);
             if (autoSync || !remind) {
                 return;
             }
             String token = ContactsUtils.getToken(CloudContactsApplication.getInstance());
-            String accStr = localSettingManager.getStringParam("SAVE_ACCOUNTS", "");
+            String accStr = settingManager.getStringParam("SAVE_ACCOUNTS", "");
             String accounts = new String(Base64.decode(accStr, 0));
             long interval = -1;
             try {
@@ -48,22 +48,22 @@ class SetNotifierThread extends Thread {
                 // -1 means the server gave no value; the saved interval (default 30) is used, and
                 // otherwise the new value is stored.
                 if (-1 == interval) {
-                    interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L);
+                    interval = settingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L);
                 } else {
-                    localSettingManager.saveLongParam("KEY_INTERVAL_MILLIS", interval);
+                    settingManager.saveLongParam("KEY_INTERVAL_MILLIS", interval);
                 }
                 DebugLog.info(">>", "setPeriodicalNotifier syncInterval 2= " + interval);
                 // Days to milliseconds: 1 day is 86,400,000 ms.
                 interval *= 86400000;
             } catch (CancellationException e) {
                 e.printStackTrace();
-                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
-            } catch (ContactException e3) {
-                e3.printStackTrace();
-                interval = localSettingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
+                interval = settingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
+            } catch (IOException e) {
+                e.printStackTrace();
+                interval = settingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
+            } catch (ContactException e) {
+                e.printStackTrace();
+                interval = settingManager.getLongParam("KEY_INTERVAL_MILLIS", 30L) * 86400000;
             }
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -75,8 +75,8 @@ class SetNotifierThread extends Thread {
             // Today's 20:00 in GMT+8, used as the base slot.
             long triggerAtMillis = calendar.getTimeInMillis();
             long nextTime = triggerAtMillis + interval;
-            long orgNext = localSettingManager.getLongParam("triggerAtMillis", 0L);
-            DebugLog.info(">>", "1 triggerAtMillis=" + orgNext + ", intervalMillis=" + localSettingManager.getLongParam("intervalMillis", 0L) + ", syncInterval=" + interval);
+            long orgNext = settingManager.getLongParam("triggerAtMillis", 0L);
+            DebugLog.info(">>", "1 triggerAtMillis=" + orgNext + ", intervalMillis=" + settingManager.getLongParam("intervalMillis", 0L) + ", syncInterval=" + interval);
             // Keep the stored trigger time unless it is unset or later than the next slot
             if (0 == orgNext) {
                 orgNext = nextTime;
@@ -86,8 +86,8 @@ class SetNotifierThread extends Thread {
                 orgNext = nextTime;
             }
             DebugLog.info(">>", "2 triggerAtMillis=" + orgNext + ", intervalMillis=" + interval);
-            localSettingManager.saveLongParam("triggerAtMillis", orgNext);
-            localSettingManager.saveLongParam("intervalMillis", interval);
+            settingManager.saveLongParam("triggerAtMillis", orgNext);
+            settingManager.saveLongParam("intervalMillis", interval);
             AlarmManager am = (AlarmManager) this.appState.context.getSystemService("alarm");
             Intent intent = new Intent(this.appState.context.getApplicationContext(), BackupNotifyReceiver.class);
             intent.setAction("timetobackup");
@@ -95,8 +95,8 @@ class SetNotifierThread extends Thread {
             // thread set.
             PendingIntent pi = PendingIntent.getBroadcast(this.appState.context, 0, intent, 0);
             am.setRepeating(1, orgNext, interval, pi);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
