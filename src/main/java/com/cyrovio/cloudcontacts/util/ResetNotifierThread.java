@@ -2,6 +2,7 @@ package com.cyrovio.cloudcontacts.util;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
@@ -71,22 +72,22 @@ class ResetNotifierThread extends Thread {
             // Hour, minute, second and millisecond are set in GMT+8, so the base time is
             // 20:00:00.000 in that zone on the current day.
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-            calendar.set(12, 0);
-            calendar.set(11, 20);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 20);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             // The first trigger falls one full interval after today's 20:00, e.g. 20:00 plus 30
             // days.
             long triggerAtMillis = calendar.getTimeInMillis() + interval;
             settingManager.saveLongParam("triggerAtMillis", triggerAtMillis);
             settingManager.saveLongParam("intervalMillis", interval);
-            AlarmManager am = (AlarmManager) this.appState.context.getSystemService("alarm");
+            AlarmManager am = (AlarmManager) this.appState.context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(this.appState.context.getApplicationContext(), BackupNotifyReceiver.class);
             intent.setAction("timetobackup");
             // Request code 0 and the same action as SetNotifierThread, so both threads address the
             // same alarm and the later call replaces the earlier one.
             PendingIntent pi = PendingIntent.getBroadcast(this.appState.context, 0, intent, 0);
-            am.setRepeating(1, triggerAtMillis, interval, pi);
+            am.setRepeating(AlarmManager.RTC, triggerAtMillis, interval, pi);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.cyrovio.cloudcontacts.util;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
@@ -68,10 +69,10 @@ class SetNotifierThread extends Thread {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-            calendar.set(12, 0);
-            calendar.set(11, 20);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 20);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             // Today's 20:00 in GMT+8, used as the base slot.
             long triggerAtMillis = calendar.getTimeInMillis();
             long nextTime = triggerAtMillis + interval;
@@ -88,13 +89,13 @@ class SetNotifierThread extends Thread {
             DebugLog.info(">>", "2 triggerAtMillis=" + orgNext + ", intervalMillis=" + interval);
             settingManager.saveLongParam("triggerAtMillis", orgNext);
             settingManager.saveLongParam("intervalMillis", interval);
-            AlarmManager am = (AlarmManager) this.appState.context.getSystemService("alarm");
+            AlarmManager am = (AlarmManager) this.appState.context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(this.appState.context.getApplicationContext(), BackupNotifyReceiver.class);
             intent.setAction("timetobackup");
             // Same request code and action as ResetNotifierThread, so this replaces any alarm that
             // thread set.
             PendingIntent pi = PendingIntent.getBroadcast(this.appState.context, 0, intent, 0);
-            am.setRepeating(1, orgNext, interval, pi);
+            am.setRepeating(AlarmManager.RTC, orgNext, interval, pi);
         } catch (Exception e) {
             e.printStackTrace();
         }
