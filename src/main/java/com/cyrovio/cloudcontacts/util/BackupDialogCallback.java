@@ -31,9 +31,9 @@ final class BackupDialogCallback implements InputListener {
             Intent backupIntent = new Intent();
             // The return value is discarded; only the call itself takes effect.
             ContactsUtils.getToken(this.context);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the context may not be
+            // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be
             // an Activity.
-            backupIntent.setFlags(268435456);
+            backupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             backupIntent.setClass(this.context, MainFragmentActivity.class);
             backupIntent.putExtra("openType", BackupType.BACKUP_CONTACT);
             backupIntent.putExtra("userInfo", ThreadPools.userInfo);

@@ -289,7 +289,7 @@ public class ContactsUtils {
             alarm.cancelAlarm(true);
             new ContactCheckTask(context, true, context.getString(R.string.loading), context, phoneNum, displayName, mHandler).execute();
         } else {
-            Toast.makeText(context, "正在处理数据，请稍后在试", 1).show();
+            Toast.makeText(context, "正在处理数据，请稍后在试", Toast.LENGTH_LONG).show();
         }
     }
 
