@@ -395,15 +395,15 @@ public class ContactsUtils {
      * Strips dashes, "+86" and spaces; a 16-character result that starts with 12593 loses that
      * 5-character prefix, leaving 11 digits.
      */
-    public static String normalizePhone(String paramString) {
-        String str = "";
-        if (!TextUtils.isEmpty(paramString)) {
-            str = paramString.replaceAll("-", "").replaceAll("\\+86", "").replaceAll(" ", "");
-            if ((str.length() == 16) && (str.startsWith("12593"))) {
-                str = str.substring("12593".length(), str.length());
+    public static String normalizePhone(String phone) {
+        String normalized = "";
+        if (!TextUtils.isEmpty(phone)) {
+            normalized = phone.replaceAll("-", "").replaceAll("\\+86", "").replaceAll(" ", "");
+            if ((normalized.length() == 16) && (normalized.startsWith("12593"))) {
+                normalized = normalized.substring("12593".length(), normalized.length());
             }
         }
-        return str;
+        return normalized;
     }
 
     public static void hideSoftInput(Context context, View v) {
@@ -414,8 +414,7 @@ public class ContactsUtils {
     }
 
     public static boolean isSdCardMounted() {
-        boolean paramDefault = Environment.getExternalStorageState().equals("mounted");
-        return paramDefault;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
    public static boolean isPackageInstalled(Context context ,String packName){
