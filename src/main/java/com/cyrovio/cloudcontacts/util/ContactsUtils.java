@@ -119,7 +119,7 @@ public class ContactsUtils {
         } else {
             if (charset != 0) {
                 decodeSub = new EncodedStringValue(charset, PduPersister.getBytes(subject)).getString();
-                decodeSub = transformSub2(subject, decodeSub);
+                decodeSub = transformSub(subject, decodeSub);
             }
         }
         return decodeSub;
@@ -129,7 +129,7 @@ public class ContactsUtils {
      * Keeps the decoded subject unless a '?' shows up in it within the first oldSub.length()
      * characters, in which case the raw subject is returned.
      */
-    public static String transformSub2(String oldSub, String newSub) {
+    public static String transformSub(String oldSub, String newSub) {
         DebugLog.debug(TAG, "transformSub(). oldSub:" + oldSub + ",newSub:" + newSub);
         String reSub = "";
         // If newSub is shorter than oldSub, substring throws and the catch returns whatever reSub
