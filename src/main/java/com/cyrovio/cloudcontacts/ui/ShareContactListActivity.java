@@ -193,7 +193,7 @@ public class ShareContactListActivity extends BaseActivity implements
             searchEntry.setVisibility(View.GONE);
             getTopBar().setVisibility(View.GONE);
             searchInput.requestFocus();
-            ContactsUtils.showSoftInput2(this, searchInput);
+            ContactsUtils.showSoftInput(this, searchInput);
         } else {
             setEmptyVisibility(View.GONE);
             searchInput.setText("");

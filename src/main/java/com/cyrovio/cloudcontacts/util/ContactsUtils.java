@@ -201,7 +201,7 @@ public class ContactsUtils {
         dialog.setListener(new BackupConfirmListener(intent, context));
         dialog.show();
     }
-    public static void showSoftInput2(Context context, View view) {
+    public static void showSoftInput(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }

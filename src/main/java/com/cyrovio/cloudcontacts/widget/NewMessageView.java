@@ -158,7 +158,7 @@ public class NewMessageView implements OnClickListener{
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (hasFocus) {
 					Log.i(">>", "focus focus focus focus");
-					ContactsUtils.showSoftInput2(mContext, ev_reply_content_editor);
+					ContactsUtils.showSoftInput(mContext, ev_reply_content_editor);
 				}else {
 					Log.i(">>", "unfocus unfocus unfocus unfocus");
 					ContactsUtils.hideSoftInput(mContext, ev_reply_content_editor);

@@ -481,7 +481,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
                 adapter.setSearchMode(true);
                 newMessageButton.setVisibility(View.GONE);
                 searchInput.requestFocus();
-                ContactsUtils.showSoftInput2(activity, searchInput);
+                ContactsUtils.showSoftInput(activity, searchInput);
             }
         } else if (id == R.id.clear_search_button) {
             searchInput.setText("");
