@@ -45,10 +45,10 @@ public class BackupAlarm {
 			try {
 				CloudCardState.flagQ = false;
 				CloudCardState.flagO = true;
-				Object obj = context.getSystemService(Context.NOTIFICATION_SERVICE);
+				Object service = context.getSystemService(Context.NOTIFICATION_SERVICE);
 				NotificationManager manager = null;
-				if (obj instanceof NotificationManager) {
-					manager = (NotificationManager) obj;
+				if (service instanceof NotificationManager) {
+					manager = (NotificationManager) service;
 				}
 				// manager stays null if the service is not a NotificationManager, and the
 				// resulting exception is caught below, skipping the dialog.

@@ -102,9 +102,9 @@ public class ContactPhotoLoader {
             } else if (uriStr != null && uriStr.length() > 0) {
             }
             return photo;
-        } catch (Throwable th) {
-            th.printStackTrace();
-            if (th instanceof OutOfMemoryError) {
+        } catch (Throwable e) {
+            e.printStackTrace();
+            if (e instanceof OutOfMemoryError) {
                 // On OutOfMemoryError, clears the whole cache to free memory.
                 this.memoryCache.evictAll();
             }

@@ -202,15 +202,15 @@ public class FileImageLoader {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (is != null) {
                     try {
                         fos.close();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 Log.d(TAG, "download from " + url + ", and save to file " + bmFile.getAbsolutePath());
@@ -225,9 +225,9 @@ public class FileImageLoader {
                         bm = BeautifyUtil.toRoundCorner(bm, 10);
                     }
                 }
-            } catch (Throwable e4) {
-                e4.printStackTrace();
-                if (e4 instanceof OutOfMemoryError) {
+            } catch (Throwable e) {
+                e.printStackTrace();
+                if (e instanceof OutOfMemoryError) {
                     // On OutOfMemoryError, the memory cache is cleared.
                     this.memoryCache.evictAll();
                 }
