@@ -129,20 +129,20 @@ public class Tools {
 	/**
 	 * 判断网络是否可用
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	public static boolean isNetworkAvailable(Context paramContext) {
+	public static boolean isNetworkAvailable(Context context) {
 		boolean flag = false;
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] arrayOfNetworkInfo = null;
-		if (localConnectivityManager != null) {
-			arrayOfNetworkInfo = localConnectivityManager.getAllNetworkInfo();
-			if (arrayOfNetworkInfo != null) {
-				for (int i = 0; i < arrayOfNetworkInfo.length; i++) {
+		NetworkInfo[] networkInfos = null;
+		if (connectivityManager != null) {
+			networkInfos = connectivityManager.getAllNetworkInfo();
+			if (networkInfos != null) {
+				for (int i = 0; i < networkInfos.length; i++) {
 					// true as soon as any network is connected.
-					if (arrayOfNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED)
+					if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED)
 						return true;
 				}
 				return flag;
