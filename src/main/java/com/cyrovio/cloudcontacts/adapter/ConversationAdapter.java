@@ -141,7 +141,7 @@ public class ConversationAdapter extends BaseAdapter implements Filterable, View
 
     /**
      * Binds one thread row. The Threads bean is changed while binding: the address is trimmed, and
-     * the name, exist flag and raw contact id are filled from ContactCache before setNameAndIcon2
+     * the name, exist flag and raw contact id are filled from ContactCache before setNameAndIconFromBean
      * reads them.
      */
     @Override
@@ -171,7 +171,7 @@ public class ConversationAdapter extends BaseAdapter implements Filterable, View
             holder.type = (ImageView) convertView.findViewById(R.id.type);
 
             // The adapter is the click listener for every avatar. onClick finds the row's thread
-            // through the tag that setNameAndIcon2 puts on the icon.
+            // through the tag that setNameAndIconFromBean puts on the icon.
             holder.icon.setOnClickListener(this);
 
             convertView.setTag(holder);
@@ -261,7 +261,7 @@ public class ConversationAdapter extends BaseAdapter implements Filterable, View
             }
         }
 
-        setNameAndIcon2(convertView, txtName, imgIcon, txtIcon, bean);
+        setNameAndIconFromBean(convertView, txtName, imgIcon, txtIcon, bean);
 
         // The type icon is picked first, then the draft, charset and attachment checks below
         // override it. Keep these steps in this order.
@@ -667,7 +667,7 @@ public class ConversationAdapter extends BaseAdapter implements Filterable, View
      * Sets the name and avatar only from the bean fields already resolved in getView, so no
      * contact lookup is done here. Only single-address rows get the bean tag that onClick needs.
      */
-    private void setNameAndIcon2(View view, TextView txtName, ImageView imgIcon,
+    private void setNameAndIconFromBean(View view, TextView txtName, ImageView imgIcon,
             TextView txtIcon, Threads bean) {
 
         String addresses = bean.getAddress();
