@@ -348,7 +348,7 @@ public class Tools {
 	 * @param colors
 	 * @return
 	 */
-	public static String changedColor2(String str, String changed, String colors) {
+	public static String changedColorIgnoringSpaces(String str, String changed, String colors) {
 		str = str.replaceAll("\\s+", "");
 		changed = changed.replaceAll("\\s+", "");
 		if (!str.contains(changed)) {
@@ -400,35 +400,35 @@ public class Tools {
 	 *            颜色
 	 * @return
 	 */
-	public static String changedColor1(String str, String changed, String colors) {
+	public static String changedColorInitials(String str, String changed, String colors) {
 		// Each space-separated word is compared against the space-free text s, and its first
 		// letter is highlighted when that letter appears in changed. Words already used are
 		// removed from s as the loop goes on.
 		String[] strs = str.split(" ");
 		String newStr = "";
 		String s = str.replaceAll(" ", "");
-		for (String str1 : strs) {
+		for (String word : strs) {
 			if (!TextUtils.isEmpty(s)) {
-				if (str1.length() > 0) {
-					if (changed.contains(str1.substring(0, 1))) {
-						if (s.length() >= str1.length()) {
-							String tempStr = s.substring(s.indexOf(str1.substring(0, 1)), str1.length());
-							newStr += tempStr.replace(str1.substring(0, 1), "<font color=\"#2375b6\">"
-									+ StringUtils.toUpperCaseFirstOne(str1.substring(0, 1)) + "</font>");
-							s = s.replace(str1, "");
+				if (word.length() > 0) {
+					if (changed.contains(word.substring(0, 1))) {
+						if (s.length() >= word.length()) {
+							String tempStr = s.substring(s.indexOf(word.substring(0, 1)), word.length());
+							newStr += tempStr.replace(word.substring(0, 1), "<font color=\"#2375b6\">"
+									+ StringUtils.toUpperCaseFirstOne(word.substring(0, 1)) + "</font>");
+							s = s.replace(word, "");
 						} else {
-							newStr += StringUtils.toUpperCaseFirstOne(str1);
+							newStr += StringUtils.toUpperCaseFirstOne(word);
 						}
 					} else {
-						if (s.length() >= str1.length()) {
-							String tempStr = s.substring(0, str1.length());
+						if (s.length() >= word.length()) {
+							String tempStr = s.substring(0, word.length());
 							newStr += StringUtils.toUpperCaseFirstOne(tempStr);
 						} else {
-							newStr += StringUtils.toUpperCaseFirstOne(str1);
+							newStr += StringUtils.toUpperCaseFirstOne(word);
 						}
 					}
 					newStr += " ";
-					s = s.replace(str1, "");
+					s = s.replace(word, "");
 				}
 			}
 		}
