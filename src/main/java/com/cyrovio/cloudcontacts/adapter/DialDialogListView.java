@@ -95,7 +95,7 @@ public class DialDialogListView extends BaseAdapter {
         // 设置通话时间
         if (dialogLog.getTepy() != 3 && mDurationNumber != 0) {
             LogUtils.d(TAG, "通话时间：" + dialogLog.getDuration());
-            String dateDuration = DateUtils.millisecondToDateTime10(context, mDurationNumber);
+            String dateDuration = DateUtils.formatCallDuration(context, mDurationNumber);
             holder.durationDate.setText(dateDuration);
         } else {
             holder.durationDate.setText(this.context.getString(R.string.dial_dialog18));

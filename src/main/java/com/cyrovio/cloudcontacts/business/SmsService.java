@@ -45,7 +45,7 @@ public class SmsService {
             cv.put("address", bean.getMobile());
             // msgTime is parsed back to milliseconds; it must use the same format that
             // queryMessage produced.
-            cv.put("date", DateUtils.dateToMillisecond2(bean.getMsgTime()));
+            cv.put("date", DateUtils.dateTimeToMillisecond(bean.getMsgTime()));
             cv.put("protocol", bean.getMsgType());
             cv.put("read", bean.getMsgRead());
             cv.put("status", "-1");

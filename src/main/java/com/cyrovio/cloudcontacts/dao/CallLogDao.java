@@ -392,7 +392,7 @@ public class CallLogDao {
                 long date,duration;
 
                 cv.put(CallLog.Calls.TYPE, bean.getCallType());
-                date = DateUtils.millisecondToDateTime4(bean.getCallTime());
+                date = DateUtils.dateTimeToMillisecondOrNow(bean.getCallTime());
                 duration = Long.valueOf(bean.getCallDuration());
                 cv.put(CallLog.Calls.DATE, date);
                 cv.put(CallLog.Calls.DURATION, duration);

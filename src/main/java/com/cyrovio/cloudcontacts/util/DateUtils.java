@@ -30,11 +30,11 @@ public class DateUtils {
 
     /** Length of a call of {@code seconds}; the call type does not change the text. */
     public static String formatDuration(Context context, long seconds, int type) {
-        return com.cyrovio.cloudcontacts.utils.DateUtils.millisecondToDateTime10(context, seconds);
+        return com.cyrovio.cloudcontacts.utils.DateUtils.formatCallDuration(context, seconds);
     }
 
     /** Milliseconds of a "yyyy-MM-dd HH:mm:ss" text. */
     public static Long parseDateTime(String text) {
-        return com.cyrovio.cloudcontacts.utils.DateUtils.millisecondToDateTime4(text);
+        return com.cyrovio.cloudcontacts.utils.DateUtils.dateTimeToMillisecondOrNow(text);
     }
 }

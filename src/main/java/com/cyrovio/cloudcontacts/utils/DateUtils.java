@@ -42,7 +42,7 @@ public class DateUtils {
 		return date;
 	}
 
-	public static String millisecondToDate1(long millisecond) {
+	public static String millisecondToMonthDay(long millisecond) {
 		format = new SimpleDateFormat("MM-dd");
 		String date = format.format(millisecond);
 		return date;
@@ -53,7 +53,7 @@ public class DateUtils {
 		return date;
 	}
 	
-	public static String millisecondToDateTime2(long millisecond) {
+	public static String millisecondToCompactDateTime(long millisecond) {
 		// "HH" is the 24-hour field (00-23), so 14:05:09 is written as ...140509.
 		// dateToMillisecond parses with the same pattern.
 		format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -71,7 +71,7 @@ public class DateUtils {
 	 * Parses "yyyy-MM-dd HH:mm:ss" into epoch milliseconds. If parsing fails, the calendar keeps
 	 * the time from Calendar.getInstance(), so the method returns the current time, not 0.
 	 */
-	public static long millisecondToDateTime4(String dateTime) {
+	public static long dateTimeToMillisecondOrNow(String dateTime) {
 		Calendar calendar = Calendar.getInstance();
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -104,7 +104,7 @@ public class DateUtils {
 	/**
 	 * 把时间格式（yyyy-MM-dd HH:mm:ss）的字符串转换为long类型
 	 */
-	public static long dateToMillisecond2(String date) {
+	public static long dateTimeToMillisecond(String date) {
 		// Returns 0 when the text does not match "yyyy-MM-dd HH:mm:ss".
 		long mills = 0;
 		try {
@@ -359,19 +359,19 @@ public class DateUtils {
 	/**
 	 * A negative input shows "未知".
 	 */
-	public static String millisecondToDateTime10(Context context,
-			long millisecond) {
+	public static String formatCallDuration(Context context,
+			long seconds) {
 
 		StringBuffer buffer = new StringBuffer();
-		if (millisecond < 0) {
+		if (seconds < 0) {
 			buffer.append("未知");
 		} else {
 			
 			// The input is split as a count of seconds: s1 is total minutes, f the leftover
 			// seconds, f1 hours and m the leftover minutes. For example, 3725 gives 1 hour, 2
 			// minutes, 5 seconds.
-			long s1 = millisecond / 60;
-			long f = millisecond % 60;
+			long s1 = seconds / 60;
+			long f = seconds % 60;
 			long f1 = s1 / 60;
 			long m = s1 % 60;
 
@@ -379,7 +379,7 @@ public class DateUtils {
 			if(s1 == 0){
 				buffer.append(
 						context.getResources().getString(
-								R.string.dial_dialog19)).append(millisecond)
+								R.string.dial_dialog19)).append(seconds)
 						.append(
 								context.getResources()
 										.getString(R.string.dial_dialog21));
