@@ -70,12 +70,12 @@ public class FlockJson {
 		    		JSONObject jsonObj=(JSONObject) flockArr.opt(i);
 		    		
 		    		FlockMemberInfo member = new FlockMemberInfo();
-		    		member.setMemberId((long) jsonObj.optLong("memberId"));
-		    		member.setFlockId((long) jsonObj.optLong("flockId"));
+		    		member.setMemberId(jsonObj.optLong("memberId"));
+		    		member.setFlockId(jsonObj.optLong("flockId"));
 		    		member.setMemberName(jsonObj.optString("memberName"));
 		    		member.setMemberAccount(jsonObj.optString("memberAccount"));
-		    		member.setRoleId((int) jsonObj.optInt("roleId"));
-		    		member.setInfoShareMode((int) jsonObj.optInt("infoShareMode"));
+		    		member.setRoleId(jsonObj.optInt("roleId"));
+		    		member.setInfoShareMode(jsonObj.optInt("infoShareMode"));
 		    		member.setFullName(jsonObj.optString("fullName"));
                     member.setMobile(jsonObj.optString("mobile"));
                     member.setEmail(jsonObj.optString("email"));
@@ -631,7 +631,7 @@ public class FlockJson {
 		    response.setResult(jsonObject.optInt("result"));
 		    
 		    response.setErrorMsg(jsonObject.optString("errorMsg"));
-		    response.setTotal((long)jsonObject.optLong("Total"));
+		    response.setTotal(jsonObject.optLong("Total"));
 		    
 		    ArrayList<FlockInfo> flockList=new ArrayList<FlockInfo>();
 		    if (!jsonObject.isNull("flocks")) {
@@ -650,25 +650,25 @@ public class FlockJson {
 			    	flock.setFlockCode(jsonObj.optString("flockCode"));
 			    	flock.setFlockName(jsonObj.optString("flockName"));
 			    	flock.setFlockIcon(jsonObj.optString("flockIcon"));
-			    	flock.setFlockType((int)jsonObj.optInt("flockType"));
-			    	flock.setFlockGrade((int)jsonObj.optInt("flockGrade"));
+			    	flock.setFlockType(jsonObj.optInt("flockType"));
+			    	flock.setFlockGrade(jsonObj.optInt("flockGrade"));
 			    	flock.setFlockMemo(jsonObj.optString("flockMemo"));
 			    	flock.setFlockNotice(jsonObj.optString("flockNotice"));
 			    	flock.setFlockKeyWords(jsonObj.optString("flockKeyWords"));
 			    	flock.setCreaterUserNickName(jsonObj.optString("createrUserNickName"));
-			    	flock.setAdminConfirm((int)jsonObj.optInt("adminConfirm"));
-			    	flock.setUserConfirm((int)jsonObj.optInt("userConfirm"));
-			    	flock.setMemberNum((int)jsonObj.optInt("memberNum"));
-			    	flock.setOpenScope((int)jsonObj.optInt("openScope"));
-			    	flock.setVersionNo((int)jsonObj.optInt("versionNo"));
-			    	flock.setNotifyType((int)jsonObj.optInt("notifyType"));
+			    	flock.setAdminConfirm(jsonObj.optInt("adminConfirm"));
+			    	flock.setUserConfirm(jsonObj.optInt("userConfirm"));
+			    	flock.setMemberNum(jsonObj.optInt("memberNum"));
+			    	flock.setOpenScope(jsonObj.optInt("openScope"));
+			    	flock.setVersionNo(jsonObj.optInt("versionNo"));
+			    	flock.setNotifyType(jsonObj.optInt("notifyType"));
 			    	flock.setCreateTime(jsonObj.optString("createTime"));
 			    	flock.setModifyTime(jsonObj.optString("modifyTime"));
-			    	flock.setRoleId((int)jsonObj.optInt("roleId"));
-			    	flock.setMaxMemberNum((int)jsonObj.optInt("maxMemberNum"));
+			    	flock.setRoleId(jsonObj.optInt("roleId"));
+			    	flock.setMaxMemberNum(jsonObj.optInt("maxMemberNum"));
 			    	// The key is read as "flockSatus". It must match the server's spelling for the
 			    	// status to be filled.
-			    	flock.setFlockStatus((int)jsonObj.optInt("flockSatus"));
+			    	flock.setFlockStatus(jsonObj.optInt("flockSatus"));
 			    	flock.setCreateAppKey(jsonObj.optString("createAppKey"));
 				    
 				    flockList.add(flock);
@@ -793,29 +793,29 @@ public class FlockJson {
 	   try {
 		    JSONObject jsonObject = new JSONObject(data);
 		    
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 
 		    FlockInfo flock = new FlockInfo();
 		    flock.setFlockId(jsonObject.optLong("flockId"));
 	    	flock.setFlockCode(jsonObject.optString("flockCode"));
 	    	flock.setFlockName(jsonObject.optString("flockName"));
 	    	flock.setFlockIcon(jsonObject.optString("flockIcon"));
-	    	flock.setFlockType((int)jsonObject.optInt("flockType"));
-	    	flock.setFlockGrade((int)jsonObject.optInt("flockGrade"));
+	    	flock.setFlockType(jsonObject.optInt("flockType"));
+	    	flock.setFlockGrade(jsonObject.optInt("flockGrade"));
 	    	flock.setFlockMemo(jsonObject.optString("flockMemo"));
 	    	flock.setFlockNotice(jsonObject.optString("flockNotice"));
 	    	flock.setFlockKeyWords(jsonObject.optString("flockKeyWords"));
 	    	flock.setCreaterUserNickName(jsonObject.optString("createrUserNickName"));
-	    	flock.setAdminConfirm((int)jsonObject.optInt("adminConfirm"));
-	    	flock.setUserConfirm((int)jsonObject.optInt("userConfirm"));
-	    	flock.setMemberNum((int)jsonObject.optInt("memberNum"));
-	    	flock.setOpenScope((int)jsonObject.optInt("openScope"));
-	    	flock.setVersionNo((int)jsonObject.optInt("versionNo"));
-	    	flock.setNotifyType((int)jsonObject.optInt("notifyType"));
+	    	flock.setAdminConfirm(jsonObject.optInt("adminConfirm"));
+	    	flock.setUserConfirm(jsonObject.optInt("userConfirm"));
+	    	flock.setMemberNum(jsonObject.optInt("memberNum"));
+	    	flock.setOpenScope(jsonObject.optInt("openScope"));
+	    	flock.setVersionNo(jsonObject.optInt("versionNo"));
+	    	flock.setNotifyType(jsonObject.optInt("notifyType"));
 	    	flock.setCreateTime(jsonObject.optString("createTime"));
 	    	flock.setModifyTime(jsonObject.optString("modifyTime"));
-	    	flock.setMaxMemberNum((int)jsonObject.optInt("maxMemberNum"));
+	    	flock.setMaxMemberNum(jsonObject.optInt("maxMemberNum"));
 	    	
 	    	response.setFlock(flock);
 	    	response.setTimeStamp(jsonObject.optString("timeStamp"));
@@ -849,13 +849,13 @@ public class FlockJson {
 	   FlockTypeResponse response=new FlockTypeResponse();
 		try {
 		    JSONObject jsonObject = new JSONObject(data);  
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setTotal((long)jsonObject.optLong("Total"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setTotal(jsonObject.optLong("Total"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		    // These values are stored into fields with other names: flockMaxNum goes into
 		    // versionNo and maxMemberNum into recommendFlag. Readers must use the same mapping.
-		    response.setVersionNo((int)jsonObject.optInt("flockMaxNum"));
-		    response.setRecommendFlag((int)jsonObject.optInt("maxMemberNum"));
+		    response.setVersionNo(jsonObject.optInt("flockMaxNum"));
+		    response.setRecommendFlag(jsonObject.optInt("maxMemberNum"));
 		    
 		    ArrayList<FlockType> flockTypes=new ArrayList<FlockType>();
 		    
@@ -890,9 +890,9 @@ public class FlockJson {
 		try {
 		    JSONObject jsonObject = new JSONObject(data);
 		    
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setTotal((long)jsonObject.optLong("Total"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setTotal(jsonObject.optLong("Total"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		  
 		    ArrayList<FlockInfo> flockList=new ArrayList<FlockInfo>();
 		    if (!jsonObject.isNull("flocks")) {
@@ -902,21 +902,21 @@ public class FlockJson {
 		    		
 		    		FlockInfo flock = new FlockInfo();
 		    		flock.setRecommendType(1);
-		    		flock.setFlockId((long)jsonObj.optLong("flockId"));
+		    		flock.setFlockId(jsonObj.optLong("flockId"));
 			    	flock.setFlockCode(jsonObj.optString("flockCode"));
 			    	flock.setFlockName(jsonObj.optString("flockName"));
 			    	flock.setFlockIcon(jsonObj.optString("flockIcon"));
-			    	flock.setFlockType((int)jsonObj.optInt("flockType"));
-			    	flock.setFlockGrade((int)jsonObj.optInt("flockGrade"));
+			    	flock.setFlockType(jsonObj.optInt("flockType"));
+			    	flock.setFlockGrade(jsonObj.optInt("flockGrade"));
 			    	flock.setFlockMemo(jsonObj.optString("flockMemo"));
 			    	flock.setFlockNotice(jsonObj.optString("flockNotice"));
 			    	flock.setFlockKeyWords(jsonObj.optString("flockKeyWords"));
 			    	flock.setCreaterUserNickName(jsonObj.optString("createrUserNickName"));
-			    	flock.setMemberNum((int)jsonObj.optInt("memberNum"));
+			    	flock.setMemberNum(jsonObj.optInt("memberNum"));
 			    	flock.setCreateTime(jsonObj.optString("createTime"));
 			    	flock.setModifyTime(jsonObj.optString("modifyTime"));
-			    	flock.setMaxMemberNum((int)jsonObj.optInt("maxMemberNum"));
-			    	flock.setMaxMemberNum((int)jsonObj.optInt("maxMemberNum"));
+			    	flock.setMaxMemberNum(jsonObj.optInt("maxMemberNum"));
+			    	flock.setMaxMemberNum(jsonObj.optInt("maxMemberNum"));
 			    	flock.setRoleId(jsonObj.optInt("roleId"));
 			    	flock.setAdminConfirm(jsonObj.optInt("adminConfirm"));
 			    	flock.setOpenScope(1);
@@ -944,8 +944,8 @@ public class FlockJson {
 		try {
 		    JSONObject jsonObject = new JSONObject(data);	
 		    
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		    response.setTimeStamp(jsonObject.optString("timeStamp"));
 		    
 		} catch (Exception e) {
@@ -963,8 +963,8 @@ public class FlockJson {
 		try {
 		    JSONObject jsonObject = new JSONObject(data);	
 		    
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		    response.setTimeStamp(jsonObject.optString("timeStamp"));
 		   
 		} catch (Exception e) {
@@ -980,16 +980,16 @@ public class FlockJson {
 	   try {
 		    JSONObject jsonObject = new JSONObject(data);
 		    
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		    response.setTimeStamp(jsonObject.optString("timeStamp"));
 		    
 		    FlockMemberInfo member = new FlockMemberInfo();
 		    member.setMemberId(jsonObject.optLong("memberId"));
 		    member.setFlockId(jsonObject.optLong("flockId"));
 		    member.setMemberName(jsonObject.optString("memberName"));
-		    member.setRoleId((int)jsonObject.optInt("roleId"));
-		    member.setInfoShareMode((int)jsonObject.optInt("infoShareMode"));
+		    member.setRoleId(jsonObject.optInt("roleId"));
+		    member.setInfoShareMode(jsonObject.optInt("infoShareMode"));
 		    member.setFullName(jsonObject.optString("fullName"));
 		    member.setAliasName(jsonObject.optString("aliasName"));
 		    member.setNickName(jsonObject.optString("nickname"));
@@ -1019,8 +1019,8 @@ public class FlockJson {
 		try {
 		    JSONObject jsonObject = new JSONObject(data);
 
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		    response.setTimeStamp(jsonObject.optString("timeStamp"));
 		    
 		} catch (Exception e) {
@@ -1039,8 +1039,8 @@ public class FlockJson {
 	   try {
 		    JSONObject jsonObject = new JSONObject(data);
 		    
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		    response.setTimeStamp(jsonObject.optString("timeStamp"));
 		    
 		    ArrayList<FlockInfo> flockList=new ArrayList<FlockInfo>();
@@ -1054,21 +1054,21 @@ public class FlockJson {
 			    	flock.setFlockCode(jsonObj.optString("flockCode"));
 			    	flock.setFlockName(jsonObj.optString("flockName"));
 			    	flock.setFlockIcon(jsonObj.optString("flockIcon"));
-			    	flock.setFlockType((int)jsonObj.optInt("flockType"));
-			    	flock.setFlockGrade((int)jsonObj.optInt("flockGrade"));
+			    	flock.setFlockType(jsonObj.optInt("flockType"));
+			    	flock.setFlockGrade(jsonObj.optInt("flockGrade"));
 			    	flock.setFlockMemo(jsonObj.optString("flockMemo"));
 			    	flock.setFlockNotice(jsonObj.optString("flockNotice"));
 			    	flock.setFlockKeyWords(jsonObj.optString("flockKeyWords"));
 			    	flock.setCreaterUserNickName(jsonObj.optString("createrUserNickName"));
-			    	flock.setAdminConfirm((int)jsonObj.optInt("adminConfirm"));
-			    	flock.setUserConfirm((int)jsonObj.optInt("userConfirm"));
-			    	flock.setMemberNum((int)jsonObj.optInt("memberNum"));
-			    	flock.setOpenScope((int)jsonObj.optInt("openScope"));
-			    	flock.setVersionNo((int)jsonObj.optInt("versionNo"));
-			    	flock.setNotifyType((int)jsonObj.optInt("notifyType"));
+			    	flock.setAdminConfirm(jsonObj.optInt("adminConfirm"));
+			    	flock.setUserConfirm(jsonObj.optInt("userConfirm"));
+			    	flock.setMemberNum(jsonObj.optInt("memberNum"));
+			    	flock.setOpenScope(jsonObj.optInt("openScope"));
+			    	flock.setVersionNo(jsonObj.optInt("versionNo"));
+			    	flock.setNotifyType(jsonObj.optInt("notifyType"));
 			    	flock.setCreateTime(jsonObj.optString("createTime"));
 			    	flock.setModifyTime(jsonObj.optString("modifyTime"));
-			    	flock.setMaxMemberNum((int)jsonObj.optInt("maxMemberNum"));
+			    	flock.setMaxMemberNum(jsonObj.optInt("maxMemberNum"));
 
 				    flockList.add(flock);
 		    	}
@@ -1091,12 +1091,12 @@ public class FlockJson {
 	   try {
 		    JSONObject jsonObject = new JSONObject(data);
 		    
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		    response.setTimeStamp(jsonObject.optString("timeStamp"));
 		  
 		    response.setFlockId(jsonObject.optLong("flockId"));
-		    response.setTotal((long)jsonObject.optLong("Total"));
+		    response.setTotal(jsonObject.optLong("Total"));
 		    
 		    if(!jsonObject.isNull("flockEnterLogs")){
 		    	// optJSONArray returns null when the value is not an array. length() then throws
@@ -1107,7 +1107,7 @@ public class FlockJson {
 		    		JSONObject jsonObj = (JSONObject)logs.opt(i);
 		    		ApplyFlockInfo flock = new ApplyFlockInfo();
 		    		flock.setEnterLogId(jsonObj.optLong("id"));
-		    		flock.setEnterMode((int)jsonObj.optInt("enterMode"));
+		    		flock.setEnterMode(jsonObj.optInt("enterMode"));
 		    		flock.setInviteMemberAccount(jsonObj.optString("inviteMemberAccount"));
 		    		flock.setInviteMemberId(jsonObj.optLong("inviteMemberId"));
 		    		flock.setInviteMemberName(jsonObj.optString("inviteMemberName"));
@@ -1121,7 +1121,7 @@ public class FlockJson {
 		    		// The authContent value is stored through setAutoContent.
 		    		flock.setAutoContent(jsonObj.optString("authContent"));
 		    		flock.setCreateTime(jsonObj.optString("createTime"));
-		    		flock.setEnterStatus((int)jsonObj.optInt("status"));
+		    		flock.setEnterStatus(jsonObj.optInt("status"));
 		    		
 		    		
 		    		flocks.add(flock);
@@ -1144,8 +1144,8 @@ public class FlockJson {
 	   try {
 		    JSONObject jsonObject = new JSONObject(data);
 		    
-		    response.setResult((int)jsonObject.optInt("result"));
-		    response.setErrorMsg((String)jsonObject.optString("errorMsg"));
+		    response.setResult(jsonObject.optInt("result"));
+		    response.setErrorMsg(jsonObject.optString("errorMsg"));
 		    response.setTimeStamp(jsonObject.optString("timeStamp"));
 		    response.setTotal(jsonObject.optLong("Total"));
 		    
@@ -1162,7 +1162,7 @@ public class FlockJson {
 		    		flock.setInviteMemberAccount(jsonObj.optString("inviteMemberAccount"));
 		    		flock.setInviteMemberId(jsonObj.optLong("inviteMemberId"));
 		    		flock.setInviteMemberName(jsonObj.optString("inviteMemberName"));
-		    		flock.setEnterStatus((int)jsonObj.optInt("status"));
+		    		flock.setEnterStatus(jsonObj.optInt("status"));
 		    		flock.setAutoContent(jsonObj.optString("authContent"));
 		    		
 		    		flocks.add(flock);
@@ -1183,7 +1183,7 @@ public class FlockJson {
 			resp.setResult(json.optInt("result"));
 			resp.setErrorMsg(json.optString("errorMsg"));
 			resp.setTimeStamp(json.optString("timeStamp"));
-			resp.setTotal((long) json.optLong("Total"));
+			resp.setTotal(json.optLong("Total"));
 
 			ArrayList<Linkman> contacts = new ArrayList<Linkman>();
 			if (!json.isNull("Rows")) {
@@ -1243,10 +1243,10 @@ public class FlockJson {
 		FlockDynamicMessageResponse response = new FlockDynamicMessageResponse();
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			response.setResult((int) jsonObject.optInt("result"));
+			response.setResult(jsonObject.optInt("result"));
 			response.setErrorMsg(jsonObject.optString("errorMsg"));
 			response.setTimeStamp(jsonObject.optString("timeStamp"));
-			response.setTotal((long) jsonObject.optLong("Total"));
+			response.setTotal(jsonObject.optLong("Total"));
 
 			ArrayList<FlockDynamicMessage> dynamicMessages = new ArrayList<FlockDynamicMessage>();
 
@@ -1264,7 +1264,7 @@ public class FlockJson {
 							.optString("memberAccount"));
 					dynamicMessage.setFlockId(jsonObj.optLong("flockId"));
 					dynamicMessage.setFlockName(jsonObj.optString("flockName"));
-					dynamicMessage.setOperationFlag((int) jsonObj
+					dynamicMessage.setOperationFlag(jsonObj
 							.optInt("operationFlag"));
 					dynamicMessage.setOperationObjectId(jsonObj
 							.optString("operationObjectId"));
@@ -1301,10 +1301,10 @@ public class FlockJson {
     	FlockEnterLogListResponse response = new FlockEnterLogListResponse();
     	try{
     		JSONObject jsonObject = new JSONObject(data);
-    		response.setResult((int)jsonObject.optInt("result"));
+    		response.setResult(jsonObject.optInt("result"));
     		response.setErrorMsg(jsonObject.optString("errorMsg"));
     		response.setTimeStamp(jsonObject.optString("timeStamp"));
-    		response.setTotal((long) jsonObject.optLong("Total"));
+    		response.setTotal(jsonObject.optLong("Total"));
     		
     		ArrayList<FlockEnterLog> flockPersonMessages = new ArrayList<FlockEnterLog>();
     		
@@ -1319,14 +1319,14 @@ public class FlockJson {
     				// operationFlag to enterMode, and operationResult to linkAddress. Consumers
     				// must read them through this mapping.
     				enterLog.setFlockId(jsonObj.optLong("userId"));
-    				enterLog.setUserRoleId((int)jsonObj.optInt("userRoleId"));
+    				enterLog.setUserRoleId(jsonObj.optInt("userRoleId"));
     				enterLog.setMemberId(jsonObj.optLong("memberId"));
     				enterLog.setMemberName(jsonObj.optString("memberName"));
     				enterLog.setMemberAccount(jsonObj.optString("memberAccount"));
-    				enterLog.setStatus((int)jsonObj.optInt("memberRoleId"));
+    				enterLog.setStatus(jsonObj.optInt("memberRoleId"));
     				enterLog.setCreateTime(jsonObj.optLong("flockId"));
     				enterLog.setMemo(jsonObj.optString("flockName"));
-    				enterLog.setEnterMode((int)jsonObj.optInt("operationFlag"));
+    				enterLog.setEnterMode(jsonObj.optInt("operationFlag"));
     				// Only isRead values 0 and 1 set the processed flag. Any other value leaves it
     				// at the default of FlockEnterLog.
     				if(jsonObj.optInt("isRead")==0){
@@ -1360,11 +1360,11 @@ public class FlockJson {
     	Response response = new Response();
     	try{
     		JSONObject jsonObject = new JSONObject(data);
-    		response.setResult((int)jsonObject.optInt("result"));
+    		response.setResult(jsonObject.optInt("result"));
     		response.setErrorMsg(jsonObject.optString("errorMsg"));
     		response.setTimeStamp(jsonObject.optString("timeStamp"));
     		// The unread personal message count is carried in the server time field.
-    		response.setServerTime((long)jsonObject.optLong("flockPersonMessageNum"));
+    		response.setServerTime(jsonObject.optLong("flockPersonMessageNum"));
     	}catch(Exception e){
     		e.printStackTrace();
     	}
