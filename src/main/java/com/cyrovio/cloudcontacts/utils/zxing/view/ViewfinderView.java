@@ -359,7 +359,7 @@ public final class ViewfinderView extends View {
                 int lineY = scanLineY;
                 // The line moves scanSpeed px per frame and wraps to top+20 once it reaches
                 // bottom-20, so after the first pass it starts 10 px lower.
-                scanLineY = lineY < (int) (frame.bottom - 20) ? scanLineY + scanSpeed
+                scanLineY = lineY < frame.bottom - 20 ? scanLineY + scanSpeed
                         : frame.top + 20;
 
                 paint.setColor(getResources().getColor(R.color.Blue40Color));
