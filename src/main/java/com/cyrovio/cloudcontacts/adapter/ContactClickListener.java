@@ -12,9 +12,9 @@ class ContactClickListener implements View.OnClickListener {
     final ContactListAdapter4 owner;
     final Contact contact;
 
-    ContactClickListener(ContactListAdapter4 adapter, Contact contact2) {
+    ContactClickListener(ContactListAdapter4 adapter, Contact contact) {
         owner = adapter;
-        contact = contact2;
+        this.contact = contact;
     }
 
     @Override

@@ -20,24 +20,24 @@ import java.util.List;
 class ContactFilter extends Filter {
     final SelectableContactAdapter owner;
 
-    ContactFilter(SelectableContactAdapter selectablecontactadapter) {
+    ContactFilter(SelectableContactAdapter adapter) {
         super();
-        owner = selectablecontactadapter;
+        owner = adapter;
     }
 
     @Override
-    protected FilterResults performFiltering(CharSequence charsequence)
+    protected FilterResults performFiltering(CharSequence constraint)
     {
-    	FilterResults filterresults1;
-        filterresults1 = new FilterResults();
+    	FilterResults results;
+        results = new FilterResults();
         // Outside search mode the results stay empty, and publishResults also ignores them.
         if(owner.searchMode)
         {
             List list = new ArrayList();
-            if(charsequence != null) {
+            if(constraint != null) {
                 // The keyword is stored on the adapter, and getCount and getView use it to choose
                 // the result list.
-                owner.searchKeyword = charsequence.toString();
+                owner.searchKeyword = constraint.toString();
                 if(owner.searchSource != null && owner.searchSource.size() != 0) {
                     DebugLog.logError(SelectableContactAdapter.TAG, (new StringBuilder("search list size :")).append(owner.searchSource.size()).toString());
                     int i = 0;
@@ -71,26 +71,26 @@ class ContactFilter extends Filter {
                 } else {
                     DebugLog.logError(SelectableContactAdapter.TAG, "search list is null.");
                 }
-                filterresults1.values = list;
-                filterresults1.count = list.size();
+                results.values = list;
+                results.count = list.size();
             } else {
-                List list1 = new ArrayList();
-                filterresults1.values = list1;
-                filterresults1.count = list1.size();
+                List emptyList = new ArrayList();
+                results.values = emptyList;
+                results.count = emptyList.size();
             }
         }
-        return filterresults1;
+        return results;
     }
 
     @Override
-    protected void publishResults(CharSequence charsequence, FilterResults filterresults)
+    protected void publishResults(CharSequence constraint, FilterResults results)
     {
         if(owner.searchMode)
         {
             // The results are applied only in search mode. With a keyword, an empty result shows
             // the empty view. With no keyword and no threads, the loading view is shown instead.
-            owner.filteredContacts = (ArrayList)filterresults.values;
-            if(filterresults.count > 0)
+            owner.filteredContacts = (ArrayList)results.values;
+            if(results.count > 0)
             {
                 owner.listener.setEmptyVisibility(View.GONE);
             } else

@@ -19,7 +19,7 @@ class SelectableContactViewHolder {
     TextView statusView;
     TextView tagView;
 
-    SelectableContactViewHolder(SelectableContactAdapter selectablecontactadapter) {
-        owner = selectablecontactadapter;
+    SelectableContactViewHolder(SelectableContactAdapter adapter) {
+        owner = adapter;
     }
 }
