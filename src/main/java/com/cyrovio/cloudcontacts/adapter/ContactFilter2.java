@@ -64,8 +64,8 @@ class ContactFilter2 extends Filter {
   @Override
   protected void publishResults(CharSequence constraint, FilterResults results) {
     @SuppressWarnings("unchecked")
-    ArrayList<FlockMemberInfo> localFiltered = (ArrayList<FlockMemberInfo>) results.values;
-    adapter.filteredItems = localFiltered;
+    ArrayList<FlockMemberInfo> filtered = (ArrayList<FlockMemberInfo>) results.values;
+    adapter.filteredItems = filtered;
     if (TextUtils.isEmpty(adapter.query)) {
       // An empty normalised query shows the full list, even when the prefix contained only
       // whitespace.

@@ -491,8 +491,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                 break;
             case R.id.message_right_status_fail:
                 Log.e(TAG, "重发");
-                MessageBean messageBean1 = (MessageBean) v.getTag(R.string.tag_key_message_bean);
-                mCallback.onRetrySendClick(messageBean1);
+                MessageBean failedBean = (MessageBean) v.getTag(R.string.tag_key_message_bean);
+                mCallback.onRetrySendClick(failedBean);
                 break;
             default:
                 break;
@@ -547,8 +547,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
             case R.id.message_right_content_layout:
             case R.id.message_right_attachment:
             case R.id.message_right_content:
-                MessageBean messageBean1 = (MessageBean) v.getTag(R.string.tag_key_message_bean);
-                mCallback.onContentLongClick(messageBean1);
+                MessageBean messageBean = (MessageBean) v.getTag(R.string.tag_key_message_bean);
+                mCallback.onContentLongClick(messageBean);
                 break;
             default:
                 break;

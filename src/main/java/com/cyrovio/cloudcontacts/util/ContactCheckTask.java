@@ -19,9 +19,9 @@ final class ContactCheckTask extends ProgressDialogTask {
     final String text;
     final Handler handler;
 
-    ContactCheckTask(Context context, boolean cancelable, String message, Context context2, String number, String text, Handler handler) {
+    ContactCheckTask(Context context, boolean cancelable, String message, Context syncContext, String number, String text, Handler handler) {
         super(context, cancelable, message);
-        this.context = context2;
+        this.context = syncContext;
         this.number = number;
         this.text = text;
         this.handler = handler;

@@ -312,8 +312,8 @@ public class ContactsUtils {
     public static boolean isBackupDue(Context context, long now, String key) {
         SettingManager sm = getPrefs(context);
         long before = sm.getLongParam(key, 0l);
-       String user2 =  prefs.getStringParam("SAVE_ACCOUNTS", "");
-        String userName1 = new String(Base64.decode(user2.getBytes(), Base64.DEFAULT));
+       String savedAccounts =  prefs.getStringParam("SAVE_ACCOUNTS", "");
+        String accounts = new String(Base64.decode(savedAccounts.getBytes(), Base64.DEFAULT));
         boolean show = false;
         Log.i(">>","now - before = "+(now - before)/1000);
 

@@ -73,13 +73,13 @@ final class SmsSendTask implements Runnable{
 				if(dualSim != null && simSlot != -1) {
 					// With a SIM slot, even a short body goes through the multipart call as a
 					// one-element list.
-					ArrayList<String> a1 = new ArrayList<String>();
-					a1.add(body);
-					ArrayList<PendingIntent> a2 = new ArrayList<PendingIntent> ();
-					ArrayList<PendingIntent> a3 = new ArrayList<PendingIntent> ();
-					a2.add(sentPI);
-					a3.add(deliverPI);
-					dualSim.sendMultipartTextMessage(phoneNumber, "", a1, a2, a3, simSlot);
+					ArrayList<String> messages = new ArrayList<String>();
+					messages.add(body);
+					ArrayList<PendingIntent> pendingIntents = new ArrayList<PendingIntent> ();
+					ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent> ();
+					pendingIntents.add(sentPI);
+					deliverPIs.add(deliverPI);
+					dualSim.sendMultipartTextMessage(phoneNumber, "", messages, pendingIntents, deliverPIs, simSlot);
 				}else{
 					smsManager.sendTextMessage(phoneNumber, null, body, sentPI, deliverPI);
 				}
