@@ -14,7 +14,7 @@ class SearchResultViewHolder {
     TextView numberView;
     final SearchResultAdapter owner;
 
-    SearchResultViewHolder(SearchResultAdapter searchresultadapter) {
-        owner = searchresultadapter;
+    SearchResultViewHolder(SearchResultAdapter adapter) {
+        owner = adapter;
     }
 }

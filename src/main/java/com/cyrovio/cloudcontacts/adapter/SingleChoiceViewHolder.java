@@ -11,7 +11,7 @@ class SingleChoiceViewHolder {
     TextView labelView;
     final SingleChoiceAdapter owner;
 
-    SingleChoiceViewHolder(SingleChoiceAdapter singlechoiceadapter) {
-        owner = singlechoiceadapter;
+    SingleChoiceViewHolder(SingleChoiceAdapter adapter) {
+        owner = adapter;
     }
 }
