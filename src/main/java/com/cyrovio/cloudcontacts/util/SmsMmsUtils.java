@@ -81,10 +81,10 @@ public class SmsMmsUtils {
 		ContentResolver resolver = context.getContentResolver();
 		// For a comma-separated address the selection matches any of the first numbers, so the
 		// first matching contact wins.
-		String str = buildPhoneSelection(number);
+		String selection = buildPhoneSelection(number);
 
 		Cursor c = resolver.query(Data.CONTENT_URI, 
-				new String[] { Phone.NUMBER, Phone.RAW_CONTACT_ID }, str, null, null);
+				new String[] { Phone.NUMBER, Phone.RAW_CONTACT_ID }, selection, null, null);
 		
 		if (c != null) {
 			try {
@@ -293,17 +293,16 @@ public class SmsMmsUtils {
 				// count describe positions in the split array.
 				int length = arrayNumber.length;
 				for (int i = 0; i < arrayNumber.length; i++) {
-					String str = arrayNumber[i];
+					String number = arrayNumber[i];
 					// Blank entries, such as spaces between commas, are skipped and get no send
 					// thread.
-					if ("".equals(str.trim())) {
+					if ("".equals(number.trim())) {
 						continue;
 					}
-					final String fileName = str;
 					final int index = i;
 					// One thread per recipient; each thread sends on its own and reports its own
 					// status.
-					new Thread(new MmsSendTask(fileName, simSlot, messageId, threadId, body, image, attachment, temFileName, length, index, subtempFileName, context)).start();
+					new Thread(new MmsSendTask(number, simSlot, messageId, threadId, body, image, attachment, temFileName, length, index, subtempFileName, context)).start();
 				}
 			}
 		} catch (Exception e) {
@@ -381,29 +380,29 @@ public class SmsMmsUtils {
 	 * "+86 138-0000" matches "1380000".
 	 */
 	public static String buildPhoneSelection(String address) {
-		StringBuffer str = new StringBuffer();
+		StringBuffer selection = new StringBuffer();
 		if (address.contains(",")) {
 			String arrays[] = address.split(",");
 			if (arrays.length > 1) { // 如果多号码的时候
-				str.append(" (");
+				selection.append(" (");
 				for (int i = 0; i < arrays.length; i++) {
 					// Single quotes are doubled so the number stays one SQL string literal.
 					String strA = " replace(replace(replace('" + arrays[i].replace("'", "''") + "','-',''), "+ "\'+86\', ''), ' ','') )";
-					str.append("( replace(replace(replace(data1,'-',''), '+86', ''), ' ','') ="+ strA +" or ");
+					selection.append("( replace(replace(replace(data1,'-',''), '+86', ''), ' ','') ="+ strA +" or ");
 					// The loop stops after index 5, so at most six numbers go into the selection.
 					if (i > 4) {
 						break;
 					}
 				}
 				// 去掉最后or
-				String retu = str.substring(0 ,str.length()-3);//去掉 "or "
+				String retu = selection.substring(0 ,selection.length()-3);//去掉 "or "
 				retu+=")  and mimetype='vnd.android.cursor.item/phone_v2' ";
 				return retu;
 			}
 		}
 		String strA = " replace(replace(replace('" + address.replace("'", "''") + "','-',''), "+ "\'+86\', ''), ' ','') )";
-		str.append("( replace(replace(replace(data1,'-',''), '+86', ''), ' ','') ="+ strA +" and mimetype='vnd.android.cursor.item/phone_v2' ");
-		return str.toString();
+		selection.append("( replace(replace(replace(data1,'-',''), '+86', ''), ' ','') ="+ strA +" and mimetype='vnd.android.cursor.item/phone_v2' ");
+		return selection.toString();
 	}
 
 	/**
@@ -415,7 +414,7 @@ public class SmsMmsUtils {
 	 * @return String
 	 */
 	public static String highlightKeyword(String str, String key, String color) {
-		String str2 = "";
+		String highlighted = "";
 		// The highlight colour is fixed here.
 		String colorkey = "<font color=\"#50ade1\">" + key + "</font>";
 		try {
@@ -428,21 +427,21 @@ public class SmsMmsUtils {
 				sStr = str.split(key);
 			}
 			for (int i = 0; i < sStr.length; i++) {
-				str2 += sStr[i] + colorkey;
+				highlighted += sStr[i] + colorkey;
 			}
 			// The loop appends a marker after every piece, so the last one is removed unless the
 			// text itself ends with the key.
 			if (!key.equals(str.substring(str.length() - key.length(),
 					str.length()))) {
-				str2 = str2.substring(0, str2.length() - colorkey.length());
+				highlighted = highlighted.substring(0, highlighted.length() - colorkey.length());
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// An empty result, e.g. after an exception, falls back to the original text.
-		if (!TextUtils.isEmpty(str2)) {
-			return str2;
+		if (!TextUtils.isEmpty(highlighted)) {
+			return highlighted;
 		} else {
 			return str;
 		}
