@@ -16,30 +16,30 @@ import com.cyrovio.cloudcontacts.service.MmsTransactionService;
  */
 final class MmsSendTask implements Runnable {
     final String address;
-    final int box;
+    final int simSlot;
+    final long messageId;
     final long threadId;
-    final long date;
-    final String subject;
-    final String filePath;
-    final AccessoryRequest mmsInfo;
-    final String messageId;
-    final int partCount;
-    final int priority;
-    final String contentType;
+    final String body;
+    final String imagePath;
+    final AccessoryRequest attachment;
+    final String attachmentUri;
+    final int recipientCount;
+    final int index;
+    final String fileType;
     final Context context;
 
-    MmsSendTask(String address, int box, long threadId, long date, String subject, String filePath, AccessoryRequest mmsInfo, String messageId, int partCount, int priority, String contentType, Context context) {
+    MmsSendTask(String address, int simSlot, long messageId, long threadId, String body, String imagePath, AccessoryRequest attachment, String attachmentUri, int recipientCount, int index, String fileType, Context context) {
         this.address = address;
-        this.box = box;
-        this.threadId = threadId;
-        this.date = date;
-        this.subject = subject;
-        this.filePath = filePath;
-        this.mmsInfo = mmsInfo;
+        this.simSlot = simSlot;
         this.messageId = messageId;
-        this.partCount = partCount;
-        this.priority = priority;
-        this.contentType = contentType;
+        this.threadId = threadId;
+        this.body = body;
+        this.imagePath = imagePath;
+        this.attachment = attachment;
+        this.attachmentUri = attachmentUri;
+        this.recipientCount = recipientCount;
+        this.index = index;
+        this.fileType = fileType;
         this.context = context;
     }
 
@@ -50,33 +50,33 @@ final class MmsSendTask implements Runnable {
 
         DebugLog.debug(SmsMmsUtils.TAG, "彩信 address：" + addressAfterFilter);
         MmsBean msg = new MmsBean();
-        // The MmsBean setters get values other than their names suggest: box goes in as sim slot,
-        // threadId as sms id, date as thread id, and so on. The status check below uses the same
-        // mapping.
-        msg.setSimSlot(box);
-        msg.setSmsId(threadId);
-        msg.setThreadId(date);
+        // Some MmsBean setters get values other than their names suggest: the file size goes in as
+        // the timestamp, the recipient count as the MMS type and the recipient index as the
+        // status.
+        msg.setSimSlot(simSlot);
+        msg.setSmsId(messageId);
+        msg.setThreadId(threadId);
         msg.setTitle("");
-        msg.setContent(subject);
+        msg.setContent(body);
         msg.setRecipient(addressAfterFilter);
-        if (!TextUtils.isEmpty(filePath)) {
-            msg.setAttachmentPath(filePath.substring(filePath.lastIndexOf("/") + 1));
+        if (!TextUtils.isEmpty(imagePath)) {
+            msg.setAttachmentPath(imagePath.substring(imagePath.lastIndexOf("/") + 1));
         }
         // An empty file size becomes 0. A size that is not numeric throws NumberFormatException,
         // which is not caught here.
-        msg.setTimestamp(TextUtils.isEmpty(mmsInfo.getFileSize()) ? 0 : Long.parseLong(mmsInfo.getFileSize()));
-        msg.setAttachment(messageId);
-        msg.setMmsType(partCount);
-        msg.setStatus(priority);
-        msg.setData(mmsInfo.getData());
+        msg.setTimestamp(TextUtils.isEmpty(attachment.getFileSize()) ? 0 : Long.parseLong(attachment.getFileSize()));
+        msg.setAttachment(attachmentUri);
+        msg.setMmsType(recipientCount);
+        msg.setStatus(index);
+        msg.setData(attachment.getData());
 
-        DebugLog.debug(SmsMmsUtils.TAG, "mms content type:" + contentType);
-        msg.setAttachmentType(contentType);
+        DebugLog.debug(SmsMmsUtils.TAG, "mms content type:" + fileType);
+        msg.setAttachmentType(fileType);
 
         Intent intent = new Intent(context, MmsTransactionService.class);
         intent.putExtra("mms", msg);
         // With more than one part, the "many" update path is used after the wait.
-        boolean isSendMany = partCount > 1;
+        boolean isSendMany = recipientCount > 1;
         intent.putExtra("IS_MMS_SEND_MANY", isSendMany);
         context.startService(intent);
 
@@ -86,8 +86,8 @@ final class MmsSendTask implements Runnable {
             DebugLog.debug(SmsMmsUtils.TAG, "比对,是否已成功,如未,则修改状态为发送失败");
             MessageStatusUpdater messageStatusUpdater = new MessageStatusUpdater(context);
             MessageBean msgHelper = new MessageBean();
-            msgHelper.setId(threadId);
-            msgHelper.setThreadId(date);
+            msgHelper.setId(messageId);
+            msgHelper.setThreadId(threadId);
             msgHelper.setProtocol(1);
             //电话
             msgHelper.setAddress(addressAfterFilter);

@@ -285,8 +285,8 @@ public class SmsMmsUtils {
 			if (TextUtils.isEmpty(uriString)) {
 				uriString = attachment.getUri();
 			}
-			final String temFileName = uriString;
-			final String subtempFileName = attachment.getFileType();
+			final String attachmentUri = uriString;
+			final String fileType = attachment.getFileType();
 
 			if (phoneNumbers.contains(",")) {
 				// The total count passed to each task includes blank entries, so the index and
@@ -302,7 +302,7 @@ public class SmsMmsUtils {
 					final int index = i;
 					// One thread per recipient; each thread sends on its own and reports its own
 					// status.
-					new Thread(new MmsSendTask(number, simSlot, messageId, threadId, body, image, attachment, temFileName, length, index, subtempFileName, context)).start();
+					new Thread(new MmsSendTask(number, simSlot, messageId, threadId, body, image, attachment, attachmentUri, length, index, fileType, context)).start();
 				}
 			}
 		} catch (Exception e) {
