@@ -21,8 +21,8 @@ final class SmsSendTask implements Runnable{
 	final DualSimInterface dualSim;
 	final int simSlot;
 	final SmsManager smsManager;
-	SmsSendTask(String fileName, long messageId, long threadId, Context context, String body, SmsManager smsManager, DualSimInterface dualSim, int simSlot) {
-		this.address = fileName;
+	SmsSendTask(String address, long messageId, long threadId, Context context, String body, SmsManager smsManager, DualSimInterface dualSim, int simSlot) {
+		this.address = address;
 		this.smsId = messageId;
 		this.threadId = threadId;
 		this.context = context;

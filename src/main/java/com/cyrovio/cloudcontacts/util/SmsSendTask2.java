@@ -24,9 +24,9 @@ final class SmsSendTask2 implements Runnable {
     final SmsManager smsManager;
     final DualSimInterface dualSimInterface;
     final int simSlot;
-    final String[] parts;
+    final String[] recipients;
 
-    SmsSendTask2(String phone, long smsId, long threadId, Context context, String content, SmsManager smsManager, DualSimInterface dualSimInterface, int simSlot, String[] parts) {
+    SmsSendTask2(String phone, long smsId, long threadId, Context context, String content, SmsManager smsManager, DualSimInterface dualSimInterface, int simSlot, String[] recipients) {
         this.phone = phone;
         this.smsId = smsId;
         this.threadId = threadId;
@@ -35,7 +35,7 @@ final class SmsSendTask2 implements Runnable {
         this.smsManager = smsManager;
         this.dualSimInterface = dualSimInterface;
         this.simSlot = simSlot;
-        this.parts = parts;
+        this.recipients = recipients;
     }
 
     @Override
@@ -101,7 +101,7 @@ final class SmsSendTask2 implements Runnable {
             }
 
             // 比对,是否已成功,如未,则修改状态为发送失败
-            Thread.sleep(5000 * parts.length + 25000);
+            Thread.sleep(5000 * recipients.length + 25000);
             DebugLog.logError(SmsMmsUtils.TAG, "线程检查发送状态");
             MessageStatusUpdater messageStatusUpdater = new MessageStatusUpdater(context);
             MessageBean msg = new MessageBean();
