@@ -12,10 +12,10 @@ class ImageDisplayTask implements Runnable {
     private Bitmap bitmap;
     private ImageRequest request;
 
-    public ImageDisplayTask(FileImageLoader context, Bitmap bitmap, ImageRequest photoToLoad) {
-        this.loader = context;
+    public ImageDisplayTask(FileImageLoader loader, Bitmap bitmap, ImageRequest request) {
+        this.loader = loader;
         this.bitmap = bitmap;
-        this.request = photoToLoad;
+        this.request = request;
     }
 
     @Override // java.lang.Runnable

@@ -10,10 +10,10 @@ class PhotoDisplayTask implements Runnable {
     private Bitmap bitmap;
     private ContactPhotoRequest request;
 
-    public PhotoDisplayTask(ContactPhotoLoader context, Bitmap bitmap, ContactPhotoRequest photoToLoad) {
-        this.loader = context;
+    public PhotoDisplayTask(ContactPhotoLoader loader, Bitmap bitmap, ContactPhotoRequest request) {
+        this.loader = loader;
         this.bitmap = bitmap;
-        this.request = photoToLoad;
+        this.request = request;
     }
 
     @Override // java.lang.Runnable
