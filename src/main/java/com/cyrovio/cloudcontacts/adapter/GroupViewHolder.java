@@ -13,7 +13,7 @@ class GroupViewHolder {
     TextView titleView;
     final ContactListAdapter4 owner;
 
-    GroupViewHolder(ContactListAdapter4 contactListAdapter4) {
-        owner = contactListAdapter4;
+    GroupViewHolder(ContactListAdapter4 adapter) {
+        owner = adapter;
     }
 }

@@ -17,9 +17,9 @@ class ContactPhotoFetchTask implements Runnable {
     private ContactPhotoRequest request;
     private ScalingUtil.ScalingLogic scaling;
 
-    ContactPhotoFetchTask(ContactPhotoLoader context, ContactPhotoRequest photoToLoad, ScalingUtil.ScalingLogic scaling) {
-        this.loader = context;
-        this.request = photoToLoad;
+    ContactPhotoFetchTask(ContactPhotoLoader loader, ContactPhotoRequest request, ScalingUtil.ScalingLogic scaling) {
+        this.loader = loader;
+        this.request = request;
         this.scaling = scaling;
     }
 

@@ -15,9 +15,9 @@ class ImageFetchTask implements Runnable {
     private ImageRequest request;
     private ScalingUtil.ScalingLogic scaling;
 
-    ImageFetchTask(FileImageLoader context, ImageRequest photoToLoad, ScalingUtil.ScalingLogic scaling) {
-        this.loader = context;
-        this.request = photoToLoad;
+    ImageFetchTask(FileImageLoader loader, ImageRequest request, ScalingUtil.ScalingLogic scaling) {
+        this.loader = loader;
+        this.request = request;
         this.scaling = scaling;
     }
 
