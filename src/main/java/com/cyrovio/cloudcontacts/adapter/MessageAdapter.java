@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.mms.MmsViewer;
 import com.cyrovio.cloudcontacts.model.MessageBean;
@@ -173,7 +174,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
         }
         Log.d(TAG, "Message " + bean.getBody());
         // 收到
-        if (bean.getType() == 1) {
+        if (bean.getType() == Constants.MMS_SEND_SMS_TYPE_INBOX) {
             // This tag records the side, 0 for left and 1 for right, so code that only has the row
             // view can tell which half is showing.
             view.setTag(R.string.tag_key_sms_left_or_right, 0);
@@ -301,12 +302,12 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
             }
 
             // 类型5显示发送失败；类型4、6，或类型2且状态64，显示发送中
-            if (bean.getType() == 5) {
+            if (bean.getType() == Constants.MMS_SEND_SMS_TYPE_FAIL) {
                 holder.messageRightStatusFail.setVisibility(View.VISIBLE);
                 holder.messageRightStatusSending.setVisibility(View.GONE);
             }
-            else if (bean.getType() == 4 || bean.getType() == 6
-                    || (bean.getType() == 2 && bean.getStatus() == 64)) {
+            else if (bean.getType() == Constants.MMS_SEND_SMS_TYPE_OUTBOX || bean.getType() == Constants.MMS_SEND_SMS_TYPE_QUEUED
+                    || (bean.getType() == Constants.MMS_SEND_SMS_TYPE_SENT && bean.getStatus() == Constants.MMS_SEND_SMS_STATUS_PENDING)) {
                 holder.messageRightStatusSending.setVisibility(View.VISIBLE);
                 holder.messageRightStatusFail.setVisibility(View.GONE);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.message.MessageStatusUpdater;
 import com.cyrovio.cloudcontacts.model.AccessoryRequest;
 import com.cyrovio.cloudcontacts.model.MessageBean;
@@ -91,7 +92,7 @@ final class MmsSendTask implements Runnable {
             msgHelper.setProtocol(1);
             //电话
             msgHelper.setAddress(addressAfterFilter);
-            msgHelper.setType(4);
+            msgHelper.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
             if (isSendMany) {
                 messageStatusUpdater.updateMessageSendTypeMany2(context, msgHelper);
             } else {

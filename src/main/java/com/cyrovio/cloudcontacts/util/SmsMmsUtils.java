@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.cn21.dualsim.DualSimInterface;
 import com._21cn.cloudcontact.sdk.contacts.ContactManager;
 import com._21cn.cloudcontact.sdk.model.SmsMessage2;
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.cache.UnreadCache;
 import com.cyrovio.cloudcontacts.message.MessageStatusUpdater;
@@ -265,7 +266,7 @@ public class SmsMmsUtils {
 			DebugLog.debug(TAG, "保存信息");
 			MessageStatusUpdater messageStatusUpdater = new MessageStatusUpdater(
 					context);
-			msg.setType(4);
+			msg.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 			msg.setProtocol(1);
 			// A resend updates the existing app-side record; a new message inserts one.
 			if (isDefaultOrigin) {
@@ -704,7 +705,7 @@ public class SmsMmsUtils {
 		}
 		MessageStatusUpdater messageStatusUpdater = new MessageStatusUpdater(context);
 		msg.setProtocol(0);
-		msg.setType(4);
+		msg.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 		if (isUpdate) {
 			messageStatusUpdater.upsertMessage(msg, true);
 		} else {
@@ -831,7 +832,7 @@ public class SmsMmsUtils {
 		}
 		MessageStatusUpdater messageStatusUpdater = new MessageStatusUpdater(context);
 		msg.setProtocol(0);
-		msg.setType(4);
+		msg.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 		if (isUpdate) {
 			messageStatusUpdater.upsertMessage(msg, true);
 		} else {

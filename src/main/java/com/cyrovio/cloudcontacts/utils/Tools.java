@@ -895,7 +895,7 @@ public class Tools {
 		context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
 		// 1 保存信息
 		MessageStatusUpdater manage = new MessageStatusUpdater(context);
-		mmsos.setType(4);
+		mmsos.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 		mmsos.setProtocol(0);
 		// A retry updates the extension record and a first send creates it. The bean is marked
 		// with type 4 and protocol 0 (text) first.
@@ -1032,7 +1032,7 @@ public class Tools {
 		// 1 保存信息
 		MessageStatusUpdater manage = new MessageStatusUpdater(context);
 		mmsos.setProtocol(0);
-		mmsos.setType(4);
+		mmsos.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 		if (isRetry) {
 			manage.upsertMessage(mmsos, true);
 		} else {
@@ -1199,7 +1199,7 @@ public class Tools {
 				context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
 				// 1 保存信息
 				MessageStatusUpdater manage = new MessageStatusUpdater(context);
-				mmsos.setType(4);
+				mmsos.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 				mmsos.setProtocol(1);
 				LogUtils.d(TAG, "保存信息");
 				if (isRetry) {
@@ -1267,7 +1267,7 @@ public class Tools {
 										os.setThreadId(threadId);
 										os.setProtocol(1);
 										os.setAddress(address);
-										os.setType(4);
+										os.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 										if (IS_MMS_SEND_MANY) {
 
 											manage.updateMessageSendTypeMany2(context, os);
