@@ -482,8 +482,8 @@ public class ContactsUtils {
     public static void triggerAutoSync(Context context) {
         SettingManager sm = getPrefs(context);
         boolean isAutoBackUp  =sm.getBooleanParam("KEY_IS_AUTO_SYNC",false);
-        String t = ContactsUtils.getToken(CloudContactsApplication.getInstance());
-        if (!TextUtils.isEmpty(t)&&isAutoBackUp) {
+        String token = ContactsUtils.getToken(CloudContactsApplication.getInstance());
+        if (!TextUtils.isEmpty(token)&&isAutoBackUp) {
             Intent service = new Intent(context, AutoSyncContactService.class);
             Bundle extras = new Bundle();
             extras.putInt("sync_type", 1001);
@@ -500,9 +500,9 @@ public class ContactsUtils {
     public static void triggerAutoSyncDelayed(Context context) {
         SettingManager sm = getPrefs(context);
         boolean isAutoBackUp  =sm.getBooleanParam("KEY_IS_AUTO_SYNC",false);
-        String t = ContactsUtils.getToken(CloudContactsApplication.getInstance());
+        String token = ContactsUtils.getToken(CloudContactsApplication.getInstance());
         long curTime = System.currentTimeMillis();
-        if (!TextUtils.isEmpty(t) && isAutoBackUp) {
+        if (!TextUtils.isEmpty(token) && isAutoBackUp) {
             Intent service = new Intent(context, AutoSyncContactService.class);
             Bundle extras = new Bundle();
             extras.putInt("sync_type", 1002);
@@ -517,8 +517,8 @@ public class ContactsUtils {
      * Needs only a valid token; it ignores the auto-sync setting.
      */
     public static void triggerContactSync(Context context) {
-        String t = ContactsUtils.getToken(CloudContactsApplication.getInstance());
-        if (!TextUtils.isEmpty(t)) {
+        String token = ContactsUtils.getToken(CloudContactsApplication.getInstance());
+        if (!TextUtils.isEmpty(token)) {
             Intent service = new Intent(context, AutoSyncContactService.class);
             Bundle extras = new Bundle();
             extras.putInt("sync_type", 1003);
@@ -543,11 +543,11 @@ public class ContactsUtils {
         boolean isBackupOnWifi = sm.getBooleanParam("KEY_BACKUP_ON_WIFI", false);
         int sms = isAutoBackUpSms == true ? 1 : 0;
         int call = isAutoBackUpCalllog == true ? 1 : 0;
-        String t = ContactsUtils.getToken(CloudContactsApplication.getInstance());
+        String token = ContactsUtils.getToken(CloudContactsApplication.getInstance());
         long curTime = System.currentTimeMillis();
         boolean isBackupDue = isBackupDue(context, curTime, "save_backups_time");
         if (!AutoBackUpService.isRunning) {
-            if ((sms == 1 || call == 1) && (!TextUtils.isEmpty(t)) && isBackupDue) {
+            if ((sms == 1 || call == 1) && (!TextUtils.isEmpty(token)) && isBackupDue) {
                 DebugLog.logError(TAG, "11111111111111");
                 // 仅wifi备份时，非wifi网络下不备份
                 if (!isBackupOnWifi || NetUtils.isWifiConnected(context)) {
@@ -575,7 +575,7 @@ public class ContactsUtils {
                     showBackupConfirm(context, service, "", smsName, callName);
                 }
 
-            } else if ((sms == 1 || call == 1) && (!TextUtils.isEmpty(t)) && !isBackupDue) {
+            } else if ((sms == 1 || call == 1) && (!TextUtils.isEmpty(token)) && !isBackupDue) {
                 DebugLog.logError(TAG, "222222222222222");
                 if (isBackupOnWifi && !NetUtils.isWifiConnected(context)) {
                     //wifi时备份
