@@ -2651,8 +2651,8 @@ public class Tools {
 	 */
 	public static boolean StringContainsChinese(String str) {
 
-		Pattern TAG = Pattern.compile("[\\u4e00-\\u9fa5]+");
-		Matcher m = TAG.matcher(str);
+		Pattern pattern = Pattern.compile("[\\u4e00-\\u9fa5]+");
+		Matcher m = pattern.matcher(str);
 		// true if at least one CJK character occurs anywhere.
 		if (m.find())
 			return true;
