@@ -30,8 +30,8 @@ public class ContactPhotoLoader {
     Context context;
     private boolean circular;
     private int cacheWidth;
-    private int cacheHeight;
-    private int cacheDepth;
+    private int targetWidth;
+    private int targetHeight;
     private int imageType;
     /**
      * Weak keys let discarded views be collected; the synchronized wrapper is needed because
@@ -56,12 +56,12 @@ public class ContactPhotoLoader {
     ContactIdType idType;
     private static final String TAG = ContactPhotoLoader.class.getSimpleName();
 
-    public ContactPhotoLoader(Context context, ContactIdType idtype, int placeholderResId, int imageType, int cacheWidth, int cacheHeight, int cacheDepth, boolean circular) {
+    public ContactPhotoLoader(Context context, ContactIdType idtype, int placeholderResId, int imageType, int cacheWidth, int targetWidth, int targetHeight, boolean circular) {
         this.context = context;
         this.placeholderResId = placeholderResId;
         this.cacheWidth = cacheWidth;
-        this.cacheHeight = cacheHeight;
-        this.cacheDepth = cacheDepth;
+        this.targetWidth = targetWidth;
+        this.targetHeight = targetHeight;
         this.imageType = imageType;
         this.idType = idtype;
         this.circular = circular;
@@ -91,14 +91,14 @@ public class ContactPhotoLoader {
 
     /**
      * key must parse as a long contact id; uriStr currently has no effect. Results are
-     * rounded-corner bitmaps scaled to cacheHeight by cacheDepth.
+     * rounded-corner bitmaps scaled to targetWidth by targetHeight.
      */
     final Bitmap decodeScaledPhoto(String key, String uriStr, ScalingUtil.ScalingLogic type) {
         Bitmap photo = null;
         try {
             Bitmap bitmap = decodeContactPhoto(this.context, Long.valueOf(key).longValue());
             if (bitmap != null) {
-                photo = BeautifyUtil.toRoundCorner(ScalingUtil.createScaledBitmap(bitmap, this.cacheHeight, this.cacheDepth, type), 10);
+                photo = BeautifyUtil.toRoundCorner(ScalingUtil.createScaledBitmap(bitmap, this.targetWidth, this.targetHeight, type), 10);
             } else if (uriStr != null && uriStr.length() > 0) {
             }
             return photo;
