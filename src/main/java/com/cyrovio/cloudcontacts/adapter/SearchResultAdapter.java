@@ -84,8 +84,7 @@ public class SearchResultAdapter extends BaseAdapter {
         char index = position != 0 ? getResult(position - 1).getIndex().charAt(0)
                 : ' ';
         char cIndex = contact.getIndex().charAt(0);
-        boolean exist = cIndex != index;
-        if (exist) {
+        if (cIndex != index) {
             holder.letterView.setVisibility(View.VISIBLE);
             holder.dividerView.setVisibility(View.VISIBLE);
             holder.letterView.setText(String.valueOf(cIndex));

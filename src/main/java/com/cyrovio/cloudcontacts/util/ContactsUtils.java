@@ -532,8 +532,7 @@ public class ContactsUtils {
      * second runs when it isn't and checks the SMS and call-log timestamps one by one.
      */
     public static void autoBackup(Context context) {
-        boolean net = NetUtils.isNetworkAvailable(context);
-        if (!net) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             return;
 
         }
