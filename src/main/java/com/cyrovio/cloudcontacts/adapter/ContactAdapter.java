@@ -342,8 +342,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable{
 	 */
 	private String keyOf(Contact contact) {
 
-		String key = TextUtils.isEmpty(contact.getContactId()) ? contact.getName() + ";" + contact.getMobile() : contact.getContactId();
-		return key;
+		return TextUtils.isEmpty(contact.getContactId()) ? contact.getName() + ";" + contact.getMobile() : contact.getContactId();
 		
 	}
 	

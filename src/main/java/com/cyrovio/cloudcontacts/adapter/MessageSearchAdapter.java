@@ -69,9 +69,7 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
     
     @Override
     public int getCount() {
-        int count = 0;
-        count = contactinfoList.size();
-        return count;
+        return contactinfoList.size();
     }
 
     @Override

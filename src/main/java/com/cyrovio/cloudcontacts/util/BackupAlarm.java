@@ -33,8 +33,7 @@ public class BackupAlarm {
 
 	public static boolean isTimeoutAlarm(Context context) {
 		SettingManager settingManager = new SettingManager(context);
-		boolean isTimeout = settingManager.getBooleanParam("KEY_IS_ALARM_TIMEOUT", false);
-		return isTimeout;
+		return settingManager.getBooleanParam("KEY_IS_ALARM_TIMEOUT", false);
 	}
 
 	public static void showTimeoutDialog(Context context) {

@@ -1010,8 +1010,7 @@ public class ContactXmlPullParser {
 
         }
 
-        String xml = doc.asXML();
-        return xml;
+        return doc.asXML();
     }
 
     /**
@@ -1764,8 +1763,7 @@ public class ContactXmlPullParser {
         vcWitter.setCompatibilityMode(CompatibilityMode.RFC2426);
         vcWitter.setFoldingScheme(FoldingScheme.MIME_DIR);
         vcWitter.setBinaryfoldingScheme(BinaryFoldingScheme.MIME_DIR);
-        String vstring = vcWitter.buildVCardString(vcard);
-        return vstring;
+        return vcWitter.buildVCardString(vcard);
     }
 
     public static int formatXMLFile(String filePath) {
@@ -2168,8 +2166,7 @@ public class ContactXmlPullParser {
             }
         }
 
-        String xml = doc.asXML();
-        return xml;
+        return doc.asXML();
     }
 
 }

@@ -26,45 +26,38 @@ public class DateUtils {
 	 */
 	public static String millisecond2HHMM(long millisecond) {
 		format = new SimpleDateFormat("HH:mm");
-		String date = format.format(millisecond);
-		return date;
+		return format.format(millisecond);
 	}
 
 	public static String millisecondToDateTime(long millisecond) {
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String date = format.format(millisecond);
-		return date;
+		return format.format(millisecond);
 	}
 	
 	public static String millisecondToDate(long millisecond) {
 		format = new SimpleDateFormat("yyyy-MM-dd");
-		String date = format.format(millisecond);
-		return date;
+		return format.format(millisecond);
 	}
 
 	public static String millisecondToMonthDay(long millisecond) {
 		format = new SimpleDateFormat("MM-dd");
-		String date = format.format(millisecond);
-		return date;
+		return format.format(millisecond);
 	}
 	public static String millisecondToDate23(long millisecond) {
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = format.format(millisecond);
-		return date;
+		return format.format(millisecond);
 	}
 	
 	public static String millisecondToCompactDateTime(long millisecond) {
 		// "HH" is the 24-hour field (00-23), so 14:05:09 is written as ...140509.
 		// dateToMillisecond parses with the same pattern.
 		format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String date = format.format(millisecond);
-		return date;
+		return format.format(millisecond);
 	}
 
 	public static String millisecondToDateTime3(long millisecond) {
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = format.format(millisecond);
-		return date;
+		return format.format(millisecond);
 	}
 
 	/**
@@ -126,8 +119,7 @@ public class DateUtils {
 
 	public static String millisecondToYear(long millisecond) {
 		format = new SimpleDateFormat("yyyy");
-		String date = format.format(millisecond);
-		return date;
+		return format.format(millisecond);
 	}
 
 	/**

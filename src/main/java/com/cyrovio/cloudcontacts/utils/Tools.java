@@ -1800,8 +1800,7 @@ public class Tools {
 		float scaleWidht = ((float) w / width);
 		float scaleHeight = ((float) h / height);
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		return newbmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	/**
@@ -2603,8 +2602,7 @@ public class Tools {
 	 * @throws Exception
 	 */
 	public static InputStream StringTOInputStream(String in, String encoding) throws Exception {
-		ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes(encoding));
-		return is;
+		return new ByteArrayInputStream(in.getBytes(encoding));
 	}
 
 	/**
