@@ -76,7 +76,7 @@ final class MmsSendTask implements Runnable {
 
         Intent intent = new Intent(context, MmsTransactionService.class);
         intent.putExtra("mms", msg);
-        // With more than one part, the "many" update path is used after the wait.
+        // With more than one recipient, the "many" update path is used after the wait.
         boolean isSendMany = recipientCount > 1;
         intent.putExtra("IS_MMS_SEND_MANY", isSendMany);
         context.startService(intent);
