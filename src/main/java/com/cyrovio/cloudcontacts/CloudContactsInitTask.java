@@ -19,7 +19,7 @@ class CloudContactsInitTask implements Runnable {
     @Override
     public void run() {
         // The unread cache is initialised before the draft cache is given the context.
-        UnreadCache.getInstance().init2(CloudContactsApplication.context);
+        UnreadCache.getInstance().init(CloudContactsApplication.context);
         DraftCache.getInstance().attachContext(CloudContactsApplication.context);
     }
 

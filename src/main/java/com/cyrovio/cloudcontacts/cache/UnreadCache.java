@@ -36,7 +36,7 @@ public class UnreadCache {
 	}
 
 	/** Keeps the context and builds the counts on the calling thread. */
-	public void init2(Context context) {
+	public void init(Context context) {
 		this.context = context;
 		rebuild();
 	}

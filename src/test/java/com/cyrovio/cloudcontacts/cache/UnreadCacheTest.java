@@ -29,7 +29,7 @@ public class UnreadCacheTest {
         receive(resolver, "13800000001", "old", 1);
         receive(resolver, "13900000002", "hi", 1);
 
-        UnreadCache.getInstance().init2(context);
+        UnreadCache.getInstance().init(context);
 
         assertEquals(2, UnreadCache.getInstance().getUnreadNumber(threadOf(resolver, "13800000001")));
         assertEquals(0, UnreadCache.getInstance().getUnreadNumber(threadOf(resolver, "13900000002")));
