@@ -101,7 +101,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
     @Override
     public List<CallLog> loadInBackground() {
         Log.d(TAG, "loadInBackground()");
-        // All five lists are rebuilt on each load; exist2 searches them, so they must be fresh
+        // All five lists are rebuilt on each load; existInTypeList searches them, so they must be fresh
         // before the cursor loop starts.
         mLoadingRecords = new ArrayList<CallLog>();
         mListNot = new ArrayList<CallLog>();
@@ -158,7 +158,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
                 nameIsContnt = name;
                 // 相同号码只显示最后一条通话记录
                 //如果已经有号码相同的通话记录则次数+1，不添加
-                CallLog exitBean = exist2(number, 0);
+                CallLog exitBean = existInTypeList(number, 0);
                 if (exitBean != null) {
                     exitBean.setCount(exitBean.getCount() + 1);
                 } else {
@@ -181,7 +181,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
                     b.setPhoneNumberType(1);
                     b.setDate(date);
                     b.setCount(1);
-                    CallLog exitb = exist2(number, 1);
+                    CallLog exitb = existInTypeList(number, 1);
                     if (exitb != null) {
                         exitb.setCount(exitb.getCount() + 1);
                     } else {
@@ -201,7 +201,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
                     b.setPhoneNumberType(1);
                     b.setDate(date);
                     b.setCount(1);
-                    CallLog exitb = exist2(number, 2);
+                    CallLog exitb = existInTypeList(number, 2);
                     if (exitb != null) {
                         exitb.setCount(exitb.getCount() + 1);
                     } else {
@@ -219,7 +219,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
                     b.setPhoneNumberType(1);
                     b.setDate(date);
                     b.setCount(1);
-                    CallLog exitb = exist2(number, 3);
+                    CallLog exitb = existInTypeList(number, 3);
                     if (exitb != null) {
                         exitb.setCount(exitb.getCount() + 1);
                     } else {
@@ -259,7 +259,7 @@ public class CallLogLoader extends AsyncTaskLoader<List<CallLog>> {
     }
 
     // 在指定类型的列表中查找相同号码的记录：0全部，1呼入，2呼出，3未接
-    private CallLog exist2(String number, int type) {
+    private CallLog existInTypeList(String number, int type) {
         int types = type;
         if (types == 0) {
             Iterator<CallLog> iterator = mLoadingRecords.iterator();
