@@ -131,12 +131,12 @@ public class ContactGroupsLoader extends AsyncTaskLoader<List<GroupBean>> {
         LogUtils.e(TAG, "ContactGroupsLoader.loadInBackground");
 
         List<GroupBean> result = null;
-        long a = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         List<Long> ids = null;
         ids = readAllId();
         // count is the number of raw contacts before deleted, grouped and SIM ids are removed.
         count = ids == null ? 0 : ids.size();
-        LogUtils.e(TAG, "耗时---：" + (System.currentTimeMillis() - a));
+        LogUtils.e(TAG, "耗时---：" + (System.currentTimeMillis() - start));
         if (ids == null) {
             ids = new ArrayList<Long>();
         }

@@ -174,7 +174,7 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 				RawContacts._ID, RawContacts.ACCOUNT_NAME },
 
 		selection, null, order);
-		List<Long> aa = null;
+		List<Long> ids = null;
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {
@@ -197,10 +197,10 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 					cursor.close();
 				}
 			}
-			aa = mRecords;
+			ids = mRecords;
 		}
 		// Returns null when the query cursor is null, and an empty list when no rows match.
-		return aa;
+		return ids;
 	}
 
 	/**
@@ -222,9 +222,9 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 				RawContacts._ID, Contacts.DISPLAY_NAME, RawContacts.ACCOUNT_NAME },
 
 		selection, null, order);
-		List<ContactBean> bb = null;
+		List<ContactBean> contacts = null;
 		if (cursor == null) {
-			bb = null;
+			contacts = null;
 		} else {
 			int displayname_index = cursor
 					.getColumnIndex(Contacts.DISPLAY_NAME);
@@ -279,9 +279,9 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 			// 查询电话数据
 			queryPhoneData(cr, mRecords);
 			queryPhotoId(cr, mRecords);
-			bb = mRecords;
+			contacts = mRecords;
 		}
-		return bb;
+		return contacts;
 	}
 
 	private void queryPhotoId(ContentResolver contentResolver,

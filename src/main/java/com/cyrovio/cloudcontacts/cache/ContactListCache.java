@@ -265,11 +265,11 @@ public class ContactListCache {
 				// become empty.
 				contacts.clear();
 			}
-			List<Contact> cc = new ArrayList<Contact>();
-			cc.addAll(contactList);
-			contacts = cc;
+			List<Contact> copy = new ArrayList<Contact>();
+			copy.addAll(contactList);
+			contacts = copy;
 			// 重建索引
-			rebuildPhoneIndex(ctx, cc);
+			rebuildPhoneIndex(ctx, copy);
 		}
 	}
 
