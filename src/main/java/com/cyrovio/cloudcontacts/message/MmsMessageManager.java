@@ -417,8 +417,7 @@ public class MmsMessageManager {
 	 */
 	public long addMmsPart(Context context, String text, long messageId) {
 
-		long id2 = MmsComposer.addTextPart(context, messageId, text);
-		return id2;
+		return MmsComposer.addTextPart(context, messageId, text);
 	}
 
 	/**
@@ -428,8 +427,7 @@ public class MmsMessageManager {
 	 */
 	public long sendImageMms(Context context, String toNumber, String subject, byte[] data, String imagePath) {
 		LayoutManager.init(context);
-		long id = MmsComposer.buildMultimediaMessage(context, null, -1, 3, PartType.IMAGE, toNumber, "", subject, data, imagePath).getMid();
-		return id;
+		return MmsComposer.buildMultimediaMessage(context, null, -1, 3, PartType.IMAGE, toNumber, "", subject, data, imagePath).getMid();
 	}
 
 	/**

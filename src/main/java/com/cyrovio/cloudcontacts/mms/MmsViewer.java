@@ -131,8 +131,7 @@ public class MmsViewer {
 		}
 
 		// Removes the last "' or " but adds back its closing quote, so the clause ends "...= 'x'".
-		String sub = queryAddress.substring(0, queryAddress.length() - strOR.length() + 1);
-		return sub;
+		return queryAddress.substring(0, queryAddress.length() - strOR.length() + 1);
 	}
 
 	private static String stripSpaces(String address) {
