@@ -501,8 +501,7 @@ public class MmsMessageManager {
 		// 从uri的最后一段解析part ID
 		else {
 			try {
-				String id2 = uri.substring(uri.lastIndexOf("/") + 1);
-				partId = Long.parseLong(id2);
+				partId = Long.parseLong(uri.substring(uri.lastIndexOf("/") + 1));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
