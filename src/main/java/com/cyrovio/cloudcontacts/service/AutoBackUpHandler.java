@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.cyrovio.cloudcontacts.R;
 
 /**
- * Updates the backup notification and chains the sync stages. The notification id in progress
+ * Updates the backup notification and chains the sync stages. The stored notificationId
  * selects the stage: 100 for contacts, 101 for SMS, and 102 for call logs.
  */
 class AutoBackUpHandler extends Handler {
@@ -27,18 +27,18 @@ class AutoBackUpHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         int what = msg.what;
-        int id = backUpService.progress;
+        int id = backUpService.notificationId;
 
-        // A progress value of 0 means no stage is active, so every message is dropped.
+        // A notificationId of 0 means no stage is active, so every message is dropped.
         if (id == 0) {
             return;
         }
 
         if (what == 10057) {
-            int id2 = msg.arg1;
+            int period = msg.arg1;
             // What 10057 arrives after an upload succeeds. arg1 is passed on as the timer
             // argument, which is 100 from the upload thread.
-            backUpService.scheduleTimer(id2);
+            backUpService.scheduleTimer(period);
         } else if (what == 20089) {
             int currentProgress = msg.arg1;
             // When the simulated counter reaches 100, it resets and posts a finish message for
@@ -107,15 +107,15 @@ class AutoBackUpHandler extends Handler {
             } else if (what == 69640) {
                 RemoteViews contentView = backUpService.notification.contentView;
                 String content = "";
-                if (backUpService.progress == 100) {
+                if (backUpService.notificationId == 100) {
                     content = backUpService
                             .getResources()
                             .getString(R.string.contact_sync_backup_finish);
-                } else if (backUpService.progress == 101) {
+                } else if (backUpService.notificationId == 101) {
                     content = backUpService
                             .getResources()
                             .getString(R.string.sms_sync_backup_finish);
-                } else if (backUpService.progress == 102) {
+                } else if (backUpService.notificationId == 102) {
                     content = backUpService
                             .getResources()
                             .getString(R.string.calllog_sync_backup_finish);
@@ -152,15 +152,15 @@ class AutoBackUpHandler extends Handler {
                     || what == 131073
                     || what == 69638) {
                 String content = "";
-                if (backUpService.progress == 100) {
+                if (backUpService.notificationId == 100) {
                     content = backUpService
                             .getResources()
                             .getString(R.string.contact_sync_backup_fail);
-                } else if (backUpService.progress == 101) {
+                } else if (backUpService.notificationId == 101) {
                     content = backUpService
                             .getResources()
                             .getString(R.string.sms_sync_backup_fail);
-                } else if (backUpService.progress == 102) {
+                } else if (backUpService.notificationId == 102) {
                     content = backUpService
                             .getResources()
                             .getString(R.string.calllog_sync_backup_fail);

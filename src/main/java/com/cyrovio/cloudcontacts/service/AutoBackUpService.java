@@ -42,7 +42,7 @@ public class AutoBackUpService extends Service {
 	RequestOptions backupClient;
 	Timer timer;
 	int timerPeriod;
-	int progress;
+	int notificationId;
 	int pendingCount;
 	private int smsBackupState, callLogBackupState;
 	boolean smsSync = false;
@@ -62,11 +62,11 @@ public class AutoBackUpService extends Service {
 	}
 
 	/**
-	 * The id doubles as the notification id and is stored in progress, so later updates target the
+	 * The id doubles as the notification id and is stored in notificationId, so later updates target the
 	 * same notification.
 	 */
 	private void showNotification(String title, int id) {
-		progress = id;
+		notificationId = id;
 		String ticker = getResources().getString(
 				R.string.backup_info);
 		Intent intent;
