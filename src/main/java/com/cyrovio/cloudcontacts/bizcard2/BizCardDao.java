@@ -321,7 +321,7 @@ public class BizCardDao {
 		List<ContactDetail> contactDetails = new ArrayList<ContactDetail>();
 
 		// 将联系人添加至system contact
-		long rawContactId = ContactManager.insertRawContact(context, (String) null);
+		long rawContactId = ContactManager.insertRawContact(context, null);
 		card.setRawContactId(rawContactId);
 
 		// 联系人名

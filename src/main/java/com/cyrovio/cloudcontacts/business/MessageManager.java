@@ -92,7 +92,7 @@ public class MessageManager {
                 bean.setOperate(1);
                 bean.setMsgTime(msgTime);
                 bean.setMsgRead(String.valueOf(read));
-                bean.setMsgType((long)0);
+                bean.setMsgType(0);
                 bean.setMsgStatus(type);
                 bean.setCardSlot("0");
                 // In the SMS provider type 1 is inbox. Every other type, including drafts and

@@ -134,7 +134,7 @@ public class AutoBackUpService extends Service {
 				&& callLogSync
 				&& !TextUtils.isEmpty(personalToken)) {
 			prefs.saveLongParam("dial_sync_time_key",
-					(long) 1);
+					1);
 			showNotification(
 					getResources().getString(
 							R.string.call_record), 102);
@@ -160,7 +160,7 @@ public class AutoBackUpService extends Service {
 			DebugLog.logError(TAG, "信息自动备份开启");
 
 			prefs.saveLongParam("SMS_SYNC_TIME_KEY",
-					(long) 1);
+					1);
 
 			String info = getResources().getString(
 					R.string.chat_csv_msg);

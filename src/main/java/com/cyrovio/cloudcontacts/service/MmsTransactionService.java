@@ -484,7 +484,7 @@ public class MmsTransactionService extends Service {
 
 		SendReq sendReq = new SendReq();
 		String messageId = "";
-		sendReq.setExpiry((long) (DateUtils.DAY_IN_MILLIS * 7) / 1000);
+		sendReq.setExpiry(DateUtils.DAY_IN_MILLIS * 7 / 1000);
 
 		sendReq.setPriority(129);
 		sendReq.setDeliveryReport(128);
