@@ -12,6 +12,6 @@ class MmsSendRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.mmsService.processPendingMMS2();
+        handler.mmsService.processPendingMMS();
     }
 }

@@ -55,7 +55,7 @@ class MmsTransactionHandler extends Handler {
                     "\u5904\u7406\u4e8b\u4ef6 EVENT_CONTINUE_MMS_CONNECTIVITY...");
 
             try {
-                int result = mmsService.beginMmsConnectivity2();
+                int result = mmsService.beginMmsConnectivity();
                 DebugLog.debug(MmsTransactionService.TAG,
                         "beginMmsConnectivity():" + result);
 
@@ -83,7 +83,7 @@ class MmsTransactionHandler extends Handler {
         case 1:
             DebugLog.debug(MmsTransactionService.TAG,
                     "3.\u5904\u7406\u5f69\u4fe1\u8bf7\u6c42\u3002");
-            if (!mmsService.isNetworkConnected2()) {
+            if (!mmsService.isNetworkConnected()) {
                 DebugLog.warn(MmsTransactionService.TAG,
                         "\u5f69\u4fe1\u63a5\u5165\u70b9\u672a\u8fde\u63a5\u4e0a\uff0c\u53d1\u9001\u8fde\u63a5\u8bf7\u6c42\u3002");
                 // \u5148\u8fdb\u884c\u5f69\u4fe1\u7f51\u7edc\u63a5\u901a

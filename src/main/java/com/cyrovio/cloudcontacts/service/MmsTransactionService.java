@@ -170,7 +170,7 @@ public class MmsTransactionService extends Service {
 		DebugLog.debug(TAG, "onDestroy()");
 
 		// 释放唤醒锁
-		releaseWakeLock2();
+		releaseWakeLock();
 
 		// 注销广播接收器
 		unregisterReceiver(connectivityReceiver);
@@ -283,7 +283,7 @@ public class MmsTransactionService extends Service {
 	/**
 	 * 创建一个唤醒锁，在处理mms事务期间防止设备休眠，释放MMS连接或服务销毁时释放
 	 */
-	private synchronized void createWakeLock2() {
+	private synchronized void createWakeLock() {
 		DebugLog.debug(TAG, "createWakeLock()");
 
 		if (wakeLock == null) {
@@ -297,7 +297,7 @@ public class MmsTransactionService extends Service {
 	/**
 	 * 获取唤醒锁
 	 */
-	private void acquireWakeLock2() {
+	private void acquireWakeLock() {
 		DebugLog.debug(TAG, "acquireWakeLock()");
 		wakeLock.acquire();
 	}
@@ -305,7 +305,7 @@ public class MmsTransactionService extends Service {
 	/**
 	 * 释放唤醒锁
 	 */
-	private void releaseWakeLock2() {
+	private void releaseWakeLock() {
 		DebugLog.debug(TAG, "releaseWakeLock()");
 		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
@@ -317,12 +317,12 @@ public class MmsTransactionService extends Service {
 	 * 
 	 * @return
 	 */
-	final int beginMmsConnectivity2() throws IOException {
+	final int beginMmsConnectivity() throws IOException {
 
 		DebugLog.debug(TAG, "beginMmsConnectivity()");
 
 		// 创建唤醒锁
-		createWakeLock2();
+		createWakeLock();
 
 		// 开启使用MMS的APN类型
 		int status = -1;
@@ -334,14 +334,14 @@ public class MmsTransactionService extends Service {
 		DebugLog.debug(TAG, "beginMmsConnectivity的result=" + status);
 
 		// 记录当前网络状态
-		isNetworkConnected2();
+		isNetworkConnected();
 
 		switch (status) {
 			// 0：APN已可用，1：APN正在开启
 			case 0 :
 			case 1 :
 
-				acquireWakeLock2();
+				acquireWakeLock();
 
 				return status;
 		}
@@ -352,7 +352,7 @@ public class MmsTransactionService extends Service {
 	/**
 	 * 释放Mms网络连接
 	 */
-	private void endMmsConnectivity2() {
+	private void endMmsConnectivity() {
 		DebugLog.debug(TAG, "endMmsConnectivity()");
 		try {
 			// 删除所有即将发生的超时事件
@@ -370,7 +370,7 @@ public class MmsTransactionService extends Service {
 			stopSelf();
 
 			// 释放唤醒锁
-			releaseWakeLock2();
+			releaseWakeLock();
 
 			// 转为空闲状态
 			transactionState = 1;
@@ -382,7 +382,7 @@ public class MmsTransactionService extends Service {
 	 * 
 	 * @return
 	 */
-	final boolean isNetworkConnected2() {
+	final boolean isNetworkConnected() {
 
 		DebugLog.debug(TAG, "isNetworkConnected()");
 
@@ -405,7 +405,7 @@ public class MmsTransactionService extends Service {
 	/**
 	 * 处理即将发送的彩信
 	 */
-	final void processPendingMMS2() {
+	final void processPendingMMS() {
 		DebugLog.debug(TAG, "processPendingMMS()");
 
 		MmsBean processBean;
@@ -415,7 +415,7 @@ public class MmsTransactionService extends Service {
 			if (pendingQueue.isEmpty() && !sending) {
 				DebugLog.warn(TAG, "等待队列为空，且当前无彩信处理，关闭彩信连接");
 				// 关闭彩信连接
-				endMmsConnectivity2();
+				endMmsConnectivity();
 				return;
 			}
 			if (pendingQueue != null && pendingQueue.size() > 0) {
