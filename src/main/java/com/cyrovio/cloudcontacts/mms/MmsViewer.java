@@ -161,7 +161,7 @@ public class MmsViewer {
 		boolean isSimple = slideshow == null ? false : slideshow.isSimple();
 		if (isSimple) {
 			DebugLog.logError(TAG, "viewMmsMessageAttachment() isSimple = true");
-			viewSimpleSlideshow2(context, slideshow);
+			viewSimpleSlideshow(context, slideshow);
 		} else {
 			DebugLog.logError(TAG, "viewMmsMessageAttachment() isSimple = false");
 
@@ -197,7 +197,7 @@ public class MmsViewer {
 	 * The caller must pass a simple slideshow; others throw. The first slide must hold an image or
 	 * video, or mediaModel stays null and the next dereference throws.
 	 */
-	public static void viewSimpleSlideshow2(Context context, SlideshowModel slideshow) {
+	public static void viewSimpleSlideshow(Context context, SlideshowModel slideshow) {
 		DebugLog.logError(TAG, "viewSimpleSlideshow()");
 		if (!slideshow.isSimple()) {
 			throw new IllegalArgumentException(
@@ -240,7 +240,7 @@ public class MmsViewer {
 
 		if (slideshow.isSimple()) {
 			DebugLog.logError(TAG, "viewMmsMessageAttachment() slideshow.isSimple()=true");
-			viewSimpleSlideshow2(context, slideshow);
+			viewSimpleSlideshow(context, slideshow);
 		} else {
 			DebugLog.logError(TAG, "viewMmsMessageAttachment() slideshow.isSimple()=false");
 			if (uri != null) {

@@ -27,7 +27,7 @@ public class AppGuardService extends Service {
 	/**
 	 * Starts a new watcher thread on every call; onCreate calls it once per service instance.
 	 */
-	final void watchLog2() {
+	final void watchLog() {
 		Log.i(TAG, "watchLog()");
 		new Thread(new ActivityWatcher(this)).start();
 	}
@@ -58,7 +58,7 @@ public class AppGuardService extends Service {
 		// removes both.
 		registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-		watchLog2();
+		watchLog();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 			guardService.isGuarding = false;
 		} else if (Intent.ACTION_SCREEN_ON.equals(action) && !guardService.isGuarding) {
 			guardService.isGuarding = true;
-			guardService.watchLog2();
+			guardService.watchLog();
 		}
 	}
 }
