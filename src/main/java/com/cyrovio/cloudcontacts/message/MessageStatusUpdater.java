@@ -34,7 +34,7 @@ public class MessageStatusUpdater {
      * caller sees the change. The matching system store is then updated and both refresh
      * broadcasts are sent.
      */
-    public void updateMessageSendTypeOne2(final Context context,
+    public void updateMessageSendTypeOne(final Context context,
             MessageBean message) {
         Cursor cursor = null;
         
@@ -401,7 +401,7 @@ public class MessageStatusUpdater {
      * adds it to receive_broadcast_num. The row is then promoted to type 2 once every recipient
      * has succeeded, or to type 5 once every recipient has reported without that.
      */
-    public void updateMessageSendTypeMany2(Context context, MessageBean message) {
+    public void updateMessageSendTypeMany(Context context, MessageBean message) {
         Cursor cursor = null;
         boolean sucRes = false;
         boolean recRes = false;

@@ -255,7 +255,7 @@ public class MmsTransactionService extends Service {
 
 		if (sendMany) {
 			// 更新会话内每条彩信状态
-			msgStatusUpdateer.updateMessageSendTypeMany2(context, messageBean);
+			msgStatusUpdateer.updateMessageSendTypeMany(context, messageBean);
 			
 			if (mmsBean.getStatus() == mmsBean.getMmsType()) {
 				// 更新彩信内容状态
@@ -268,7 +268,7 @@ public class MmsTransactionService extends Service {
 			SmsMmsUtils.updateMmsType(context, mmsBean.getSmsId(), type, status, 0L);
 
 			// 更新会话内每条彩信状态
-			msgStatusUpdateer.updateMessageSendTypeOne2(context, messageBean);
+			msgStatusUpdateer.updateMessageSendTypeOne(context, messageBean);
 			
 		}
 

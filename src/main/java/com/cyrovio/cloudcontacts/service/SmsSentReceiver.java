@@ -68,11 +68,11 @@ class SmsSentReceiver extends BroadcastReceiver {
         // from 1 updates the inbox copy and the system message row. from 0 updates the group copy.
         // Other values update only the send status below.
         if (from == 1) {
-            msu.updateMessageSendTypeOne2(context, message);
+            msu.updateMessageSendTypeOne(context, message);
             SmsMmsUtils.updateSmsStatus(context, message.getId(), resultType, resultStatus, 0L);
         }
         if (from == 0) {
-            msu.updateMessageSendTypeMany2(context, message);
+            msu.updateMessageSendTypeMany(context, message);
         }
         msu.mergeRecipientStatus(threadId, smsId, 0, phone, resultStatus);
     }

@@ -94,9 +94,9 @@ final class MmsSendTask implements Runnable {
             msgHelper.setAddress(addressAfterFilter);
             msgHelper.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
             if (isSendMany) {
-                messageStatusUpdater.updateMessageSendTypeMany2(context, msgHelper);
+                messageStatusUpdater.updateMessageSendTypeMany(context, msgHelper);
             } else {
-                messageStatusUpdater.updateMessageSendTypeOne2(context, msgHelper);
+                messageStatusUpdater.updateMessageSendTypeOne(context, msgHelper);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -98,7 +98,7 @@ final class SmsSendTask implements Runnable{
 			msg.setThreadId(threadId);
 			msg.setProtocol(0);
 			msg.setAddress(phoneNumber);
-			messageStatusUpdater.updateMessageSendTypeOne2(context, msg);
+			messageStatusUpdater.updateMessageSendTypeOne(context, msg);
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

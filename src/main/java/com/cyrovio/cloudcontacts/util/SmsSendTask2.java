@@ -110,7 +110,7 @@ final class SmsSendTask2 implements Runnable {
             msg.setProtocol(0);
             //电话
             msg.setAddress(addressAfterFilter);
-            messageStatusUpdater.updateMessageSendTypeMany2(context, msg);
+            messageStatusUpdater.updateMessageSendTypeMany(context, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -957,7 +957,7 @@ public class Tools {
 
 					os.setProtocol(0);
 					os.setAddress(phoneNumber);
-					manage.updateMessageSendTypeOne2(context, os);
+					manage.updateMessageSendTypeOne(context, os);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -1090,7 +1090,7 @@ public class Tools {
 
 						os.setProtocol(0);
 						os.setAddress(phoneNumber);
-						manage.updateMessageSendTypeMany2(context, os);
+						manage.updateMessageSendTypeMany(context, os);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1270,9 +1270,9 @@ public class Tools {
 										os.setType(Constants.MMS_SEND_SMS_TYPE_OUTBOX);
 										if (IS_MMS_SEND_MANY) {
 
-											manage.updateMessageSendTypeMany2(context, os);
+											manage.updateMessageSendTypeMany(context, os);
 										} else {
-											manage.updateMessageSendTypeOne2(context, os);
+											manage.updateMessageSendTypeOne(context, os);
 										}
 
 									} catch (InterruptedException e) {
