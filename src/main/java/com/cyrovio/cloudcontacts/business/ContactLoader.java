@@ -694,14 +694,14 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 		return endPos;
 	}
 
-	private int findMatchingEntity2(ArrayList<ContactBean> sortedEntity,
+	private int findEntityWithId(ArrayList<ContactBean> sortedEntity,
 			int startPos, int endPos, long id) {
 		int size = sortedEntity.size();
 
 		// 从头查找 id 完全相同的联系人
 		for (int pos = 0; pos < size; pos++) {
 			final ContactBean entity = sortedEntity.get(pos);
-			LogUtils.d(TAG, id + " findMatchingEntity2() " + entity.getId());
+			LogUtils.d(TAG, id + " findEntityWithId() " + entity.getId());
 			// Unlike findMatchingEntity, this scans the whole list from position 0 for an exact id
 			// match and ignores startPos and endPos; it returns the list size when nothing
 			// matches.
