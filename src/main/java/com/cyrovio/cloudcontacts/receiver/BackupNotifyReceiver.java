@@ -59,7 +59,7 @@ public class BackupNotifyReceiver extends BroadcastReceiver {
 
 					Notification notification = null;
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					}
 					String notificationContentText = context.getString(R.string.msg_nofy_backup_summary);
 					String notificationTitle = context.getString(R.string.function_backup_text);

@@ -36,8 +36,8 @@ public class AppGuardService extends Service {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.MAIN");
 		intent.addCategory("android.intent.category.HOME");
-		// This flag is FLAG_ACTIVITY_NEW_TASK, which a service needs to start an activity.
-		intent.addFlags(0x10000000);
+		// A service needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
 

@@ -31,6 +31,7 @@ import com.google.android.mms.pdu.CharacterSets;
 import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduComposer;
+import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.SendReq;
 
@@ -486,9 +487,9 @@ public class MmsTransactionService extends Service {
 		String messageId = "";
 		sendReq.setExpiry(DateUtils.DAY_IN_MILLIS * 7 / 1000);
 
-		sendReq.setPriority(129);
-		sendReq.setDeliveryReport(128);
-		sendReq.setReadReport(128);
+		sendReq.setPriority(PduHeaders.PRIORITY_NORMAL);
+		sendReq.setDeliveryReport(PduHeaders.VALUE_YES);
+		sendReq.setReadReport(PduHeaders.VALUE_YES);
 		sendReq.setMessageClass("personal".getBytes());
 
 		final long dateSeconds = System.currentTimeMillis() / 1000;
