@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.model.MessageBean;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.SmsMmsUtils;
@@ -61,7 +62,7 @@ public class MessageStatusUpdater {
                 LogUtils.d(TAG, "MMS updateMessageSendTypeOne() type:" + type);
 
                 switch (type) {
-                    case 4: {
+                    case Constants.MMS_SEND_SMS_TYPE_OUTBOX: {
 
                         //do update sql operation!
                         int updateType = message.getType();
@@ -69,11 +70,11 @@ public class MessageStatusUpdater {
                         // 2, and 128 when it has been rewritten to 5.
                         int type2=0;
 
-                        if (updateType == 2) {
-                            type2 = 0;
+                        if (updateType == Constants.MMS_SEND_SMS_TYPE_SENT) {
+                            type2 = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
                         } else {
-                            type2 = 128;
-                            updateType = 5;
+                            type2 = Constants.MMS_SEND_SMS_STATUS_FAILED;
+                            updateType = Constants.MMS_SEND_SMS_TYPE_FAIL;
                             message.setType(updateType);
                         }
 
@@ -308,12 +309,12 @@ public class MessageStatusUpdater {
 
                     if (sendAllFailed) {
                         // every recipient has reported back without all of them succeeding
-                        values.put("type", 5);
+                        values.put("type", Constants.MMS_SEND_SMS_TYPE_FAIL);
                         if (protocal == 1) {
-                            SmsMmsUtils.updateMmsType(mContext, messageId, 128, 5, 0L);
+                            SmsMmsUtils.updateMmsType(mContext, messageId, Constants.MMS_SEND_SMS_STATUS_FAILED, Constants.MMS_SEND_SMS_TYPE_FAIL, 0L);
                         } else {
-                            SmsMmsUtils.updateSmsStatus(mContext, messageId, 128,
-                                    5, 0L);
+                            SmsMmsUtils.updateSmsStatus(mContext, messageId, Constants.MMS_SEND_SMS_STATUS_FAILED,
+                                    Constants.MMS_SEND_SMS_TYPE_FAIL, 0L);
                         }
                     }
 
@@ -328,20 +329,20 @@ public class MessageStatusUpdater {
                     // still stored by the row update below.
                     values.put("send_suc_num", current);
                     values.put("receive_broadcast_num", bro);
-                    if (new_message_type == 2) {
+                    if (new_message_type == Constants.MMS_SEND_SMS_TYPE_SENT) {
                         values.put("type", new_message_type);
                         if (protocal == 1) {
-                            SmsMmsUtils.updateMmsType(mContext, messageId, 0, new_message_type, 0L);
+                            SmsMmsUtils.updateMmsType(mContext, messageId, Constants.MMS_SEND_SMS_STATUS_COMPLETE, new_message_type, 0L);
                         } else {
-                            SmsMmsUtils.updateSmsStatus(mContext, messageId, 0, new_message_type, 0L);
+                            SmsMmsUtils.updateSmsStatus(mContext, messageId, Constants.MMS_SEND_SMS_STATUS_COMPLETE, new_message_type, 0L);
                         }
 
                     }
-                    if (new_message_type == 5) {
+                    if (new_message_type == Constants.MMS_SEND_SMS_TYPE_FAIL) {
                         if (protocal == 1) {
-                            SmsMmsUtils.updateMmsType(mContext, messageId, 128, new_message_type, 0L);
+                            SmsMmsUtils.updateMmsType(mContext, messageId, Constants.MMS_SEND_SMS_STATUS_FAILED, new_message_type, 0L);
                         } else {
-                            SmsMmsUtils.updateSmsStatus(mContext, messageId, 128, new_message_type, 0L);
+                            SmsMmsUtils.updateSmsStatus(mContext, messageId, Constants.MMS_SEND_SMS_STATUS_FAILED, new_message_type, 0L);
                         }
                     }
                 }
@@ -435,7 +436,7 @@ public class MessageStatusUpdater {
                             .getColumnIndex("receive_broadcast_num"));
 
                     switch (type) {
-                        case 4: {
+                        case Constants.MMS_SEND_SMS_TYPE_OUTBOX: {
                             LogUtils.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_OUTBOX");
                             //do update sql operation!
                            
@@ -465,7 +466,7 @@ public class MessageStatusUpdater {
                             // the message keeps only the broadcast check, so the system store and
                             // the row type change only when one of the two lists covers every
                             // recipient.
-                            if (message.getType() == 2) {
+                            if (message.getType() == Constants.MMS_SEND_SMS_TYPE_SENT) {
                                 LogUtils.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_SENT");
                                 
                                 if (current == null || "".equals(current) || current.endsWith(",")) {
@@ -483,12 +484,12 @@ public class MessageStatusUpdater {
                                 if (allMatch) {
                                     int updateType = message.getType();
                                     if (message.getProtocol() == 0) {
-                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 0,
+                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_COMPLETE,
                                                 updateType, 0L);
                                     }
 
                                     if (message.getProtocol() == 1) {
-                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), 0,
+                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_COMPLETE,
                                                 updateType, 0L);
                                     }
                                     values.put("type", updateType);
@@ -498,39 +499,39 @@ public class MessageStatusUpdater {
                                     recRes = allNonEmptyInList(addressSplited,braocastSplited);
                                     if (recRes) {
                                        if (message.getProtocol() == 0) {
-                                           SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 128,
-                                               5, 0L);
+                                           SmsMmsUtils.updateSmsStatus(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_FAILED,
+                                               Constants.MMS_SEND_SMS_TYPE_FAIL, 0L);
                                        }
 
                                        if (message.getProtocol() == 1) {
-                                           SmsMmsUtils.updateMmsType(mContext, message.getId(), 128,
-                                               5, 0L);
+                                           SmsMmsUtils.updateMmsType(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_FAILED,
+                                               Constants.MMS_SEND_SMS_TYPE_FAIL, 0L);
 
                                        }
                                         values.put("type",
-                                                5);
+                                                Constants.MMS_SEND_SMS_TYPE_FAIL);
                                        context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
                                        context.sendBroadcast(new Intent("MMS_REFRESH_CONVERSATION_ACTION"));
                                     }
                                     
                                 }
-                            } else if (message.getType() == 5) {
+                            } else if (message.getType() == Constants.MMS_SEND_SMS_TYPE_FAIL) {
                                 LogUtils.d(TAG, "MMS updateMessageSendTypeMany(). MMS_SEND_SMS_TYPE_FAIL");
                                 
                                 recRes = allNonEmptyInList(addressSplited,braocastSplited);
                                 if (recRes) {
                                     if (message.getProtocol() == 0) {
-                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 128,
-                                                5, 0L);
+                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_FAILED,
+                                                Constants.MMS_SEND_SMS_TYPE_FAIL, 0L);
                                     }
 
                                     if (message.getProtocol() == 1) {
-                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), 128,
-                                                5, 0L);
+                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_FAILED,
+                                                Constants.MMS_SEND_SMS_TYPE_FAIL, 0L);
                                         }
                                     
                                     values.put("type",
-                                            5);
+                                            Constants.MMS_SEND_SMS_TYPE_FAIL);
                                     context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
                                     context.sendBroadcast(new Intent("MMS_REFRESH_CONVERSATION_ACTION"));
                                 }
@@ -551,16 +552,16 @@ public class MessageStatusUpdater {
                                 if (sucRes) {
                                     //all sucess!
                                     if (message.getProtocol() == 0) {
-                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 0,
-                                                2, 0L);
+                                        SmsMmsUtils.updateSmsStatus(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_COMPLETE,
+                                                Constants.MMS_SEND_SMS_TYPE_SENT, 0L);
                                     }
                                     
                                     if (message.getProtocol() == 1) {
-                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), 0,
-                                                2, 0L);
+                                        SmsMmsUtils.updateMmsType(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_COMPLETE,
+                                                Constants.MMS_SEND_SMS_TYPE_SENT, 0L);
                                     }
                                     values.put("type",
-                                            2);
+                                            Constants.MMS_SEND_SMS_TYPE_SENT);
                                     context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
                                     context.sendBroadcast(new Intent("MMS_REFRESH_CONVERSATION_ACTION"));
                                 } else {
@@ -574,17 +575,17 @@ public class MessageStatusUpdater {
                                     LogUtils.d(TAG, "MMS recRes:" + recRes);
                                     if (recRes) {
                                        if (message.getProtocol() == 0) {
-                                           SmsMmsUtils.updateSmsStatus(mContext, message.getId(), 128,
-                                                5, 0L);
+                                           SmsMmsUtils.updateSmsStatus(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_FAILED,
+                                                Constants.MMS_SEND_SMS_TYPE_FAIL, 0L);
                                        }
                                        
                                        if (message.getProtocol() == 1) {
-                                           SmsMmsUtils.updateMmsType(mContext, message.getId(), 128,
-                                                5, 0L);
+                                           SmsMmsUtils.updateMmsType(mContext, message.getId(), Constants.MMS_SEND_SMS_STATUS_FAILED,
+                                                Constants.MMS_SEND_SMS_TYPE_FAIL, 0L);
                                            }
                                        
                                        values.put("type",
-                                                5);
+                                                Constants.MMS_SEND_SMS_TYPE_FAIL);
                                        context.sendBroadcast(new Intent("MMS_REFRESH_MESSAGE_ACTION"));
                                        context.sendBroadcast(new Intent("MMS_REFRESH_CONVERSATION_ACTION"));
                                     }
