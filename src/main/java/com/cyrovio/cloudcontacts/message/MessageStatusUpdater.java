@@ -68,12 +68,12 @@ public class MessageStatusUpdater {
                         int updateType = message.getType();
                         // This is the value passed to the system store: 0 when the message type is
                         // 2, and 128 when it has been rewritten to 5.
-                        int type2=0;
+                        int sendStatus=0;
 
                         if (updateType == Constants.MMS_SEND_SMS_TYPE_SENT) {
-                            type2 = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
+                            sendStatus = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
                         } else {
-                            type2 = Constants.MMS_SEND_SMS_STATUS_FAILED;
+                            sendStatus = Constants.MMS_SEND_SMS_STATUS_FAILED;
                             updateType = Constants.MMS_SEND_SMS_TYPE_FAIL;
                             message.setType(updateType);
                         }
@@ -90,9 +90,9 @@ public class MessageStatusUpdater {
                         // A protocol of 1 selects the MMS store. Every other value goes to the SMS
                         // store.
                         if ( message.getProtocol() == 1) {
-                            SmsMmsUtils.updateMmsType(mContext, message.getId(), type2, message.getType(), 0L);
+                            SmsMmsUtils.updateMmsType(mContext, message.getId(), sendStatus, message.getType(), 0L);
                         } else {
-                            SmsMmsUtils.updateSmsStatus(mContext, message.getId(), type2, message.getType(), 0L);
+                            SmsMmsUtils.updateSmsStatus(mContext, message.getId(), sendStatus, message.getType(), 0L);
                         }
 
                         context.sendBroadcast(new Intent(
