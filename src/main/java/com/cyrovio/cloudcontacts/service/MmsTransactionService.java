@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.cn21.dualsim.DualSimInterface;
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.f.sim.SimManager;
 import com.cyrovio.cloudcontacts.message.MessageStatusUpdater;
 import com.cyrovio.cloudcontacts.mms.MmsContract;
@@ -222,8 +223,8 @@ public class MmsTransactionService extends Service {
 		// 创建短信状态更新组件对象
 		MessageStatusUpdater msgStatusUpdateer = new MessageStatusUpdater(context);
 
-		int status = 2;
-		int type = -1;
+		int status = Constants.MMS_SEND_SMS_TYPE_SENT;
+		int type = Constants.MMS_SEND_SMS_STATUS_DEFAULT;
 		MessageBean messageBean = new MessageBean();
 
 		if (result == 1) {
@@ -235,13 +236,13 @@ public class MmsTransactionService extends Service {
 			messageBean.setThreadId(mmsBean.getThreadId());
 			messageBean.setAddress(mmsBean.getRecipient());
 			messageBean.setProtocol(1);
-			messageBean.setType(2);
+			messageBean.setType(Constants.MMS_SEND_SMS_TYPE_SENT);
 
-			status = 2;
-			type = 0;
+			status = Constants.MMS_SEND_SMS_TYPE_SENT;
+			type = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
 		}
 		else if (result == 2) {
-			status = 5;
+			status = Constants.MMS_SEND_SMS_TYPE_FAIL;
 
 			DebugLog.logError(TAG, "发送彩信失败，mms信息:" + curMms);			
 			
@@ -249,9 +250,9 @@ public class MmsTransactionService extends Service {
 			messageBean.setThreadId(mmsBean.getThreadId());
 			messageBean.setAddress(mmsBean.getRecipient());
 			messageBean.setProtocol(1);
-			messageBean.setType(5);
+			messageBean.setType(Constants.MMS_SEND_SMS_TYPE_FAIL);
 
-			type = 128;
+			type = Constants.MMS_SEND_SMS_STATUS_FAILED;
 		}
 
 		if (sendMany) {

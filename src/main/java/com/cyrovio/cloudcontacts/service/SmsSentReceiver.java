@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.api2.EventManager;
 import com.cyrovio.cloudcontacts.api2.GrantConstants;
@@ -48,16 +49,16 @@ class SmsSentReceiver extends BroadcastReceiver {
         switch (getResultCode()) {
         case Activity.RESULT_OK:
             DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u6210\u529f");
-            resultType = 0;
-            resultStatus = 2;
+            resultType = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
+            resultStatus = Constants.MMS_SEND_SMS_TYPE_SENT;
             Toast.makeText(context, smsService.getString(R.string.send_message_success),
                     Toast.LENGTH_SHORT).show();
             EventManager.getInstance().post(GrantConstants.grantId139, null);
             break;
         default:
             DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u5931\u8d25");
-            resultType = 128;
-            resultStatus = 5;
+            resultType = Constants.MMS_SEND_SMS_STATUS_FAILED;
+            resultStatus = Constants.MMS_SEND_SMS_TYPE_FAIL;
             Toast.makeText(context, smsService.getString(R.string.send_message_fail),
                     Toast.LENGTH_LONG).show();
             break;
