@@ -223,8 +223,8 @@ public class MmsTransactionService extends Service {
 		// 创建短信状态更新组件对象
 		MessageStatusUpdater msgStatusUpdateer = new MessageStatusUpdater(context);
 
-		int status = Constants.MMS_SEND_SMS_TYPE_SENT;
-		int type = Constants.MMS_SEND_SMS_STATUS_DEFAULT;
+		int messageType = Constants.MMS_SEND_SMS_TYPE_SENT;
+		int sendStatus = Constants.MMS_SEND_SMS_STATUS_DEFAULT;
 		MessageBean messageBean = new MessageBean();
 
 		if (result == 1) {
@@ -238,11 +238,11 @@ public class MmsTransactionService extends Service {
 			messageBean.setProtocol(1);
 			messageBean.setType(Constants.MMS_SEND_SMS_TYPE_SENT);
 
-			status = Constants.MMS_SEND_SMS_TYPE_SENT;
-			type = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
+			messageType = Constants.MMS_SEND_SMS_TYPE_SENT;
+			sendStatus = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
 		}
 		else if (result == 2) {
-			status = Constants.MMS_SEND_SMS_TYPE_FAIL;
+			messageType = Constants.MMS_SEND_SMS_TYPE_FAIL;
 
 			DebugLog.logError(TAG, "发送彩信失败，mms信息:" + curMms);			
 			
@@ -252,7 +252,7 @@ public class MmsTransactionService extends Service {
 			messageBean.setProtocol(1);
 			messageBean.setType(Constants.MMS_SEND_SMS_TYPE_FAIL);
 
-			type = Constants.MMS_SEND_SMS_STATUS_FAILED;
+			sendStatus = Constants.MMS_SEND_SMS_STATUS_FAILED;
 		}
 
 		if (sendMany) {
@@ -261,13 +261,13 @@ public class MmsTransactionService extends Service {
 			
 			if (mmsBean.getStatus() == mmsBean.getMmsType()) {
 				// 更新彩信内容状态
-				SmsMmsUtils.updateMmsType(context, mmsBean.getSmsId(), type, status, 0L);
+				SmsMmsUtils.updateMmsType(context, mmsBean.getSmsId(), sendStatus, messageType, 0L);
 			}
 		}
 		else {
 
 			// 更新彩信内容状态
-			SmsMmsUtils.updateMmsType(context, mmsBean.getSmsId(), type, status, 0L);
+			SmsMmsUtils.updateMmsType(context, mmsBean.getSmsId(), sendStatus, messageType, 0L);
 
 			// 更新会话内每条彩信状态
 			msgStatusUpdateer.updateMessageSendTypeOne(context, messageBean);

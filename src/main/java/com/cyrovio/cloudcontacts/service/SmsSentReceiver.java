@@ -42,39 +42,39 @@ class SmsSentReceiver extends BroadcastReceiver {
         message.setAddress(phone);
         message.setProtocol(0);
 
-        int resultStatus = 0;
-        int resultType = 0;
-        // Only RESULT_OK counts as success, giving type 0 and status 2. Every other code gives
-        // type 128 and status 5.
+        int messageType = 0;
+        int sendStatus = 0;
+        // Only RESULT_OK counts as success, giving send status 0 and message type 2. Every other
+        // code gives send status 128 and message type 5.
         switch (getResultCode()) {
         case Activity.RESULT_OK:
             DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u6210\u529f");
-            resultType = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
-            resultStatus = Constants.MMS_SEND_SMS_TYPE_SENT;
+            sendStatus = Constants.MMS_SEND_SMS_STATUS_COMPLETE;
+            messageType = Constants.MMS_SEND_SMS_TYPE_SENT;
             Toast.makeText(context, smsService.getString(R.string.send_message_success),
                     Toast.LENGTH_SHORT).show();
             EventManager.getInstance().post(GrantConstants.grantId139, null);
             break;
         default:
             DebugLog.logError(SendMessageService.TAG, "MMS\u77ed\u4fe1\u53d1\u9001\u5931\u8d25");
-            resultType = Constants.MMS_SEND_SMS_STATUS_FAILED;
-            resultStatus = Constants.MMS_SEND_SMS_TYPE_FAIL;
+            sendStatus = Constants.MMS_SEND_SMS_STATUS_FAILED;
+            messageType = Constants.MMS_SEND_SMS_TYPE_FAIL;
             Toast.makeText(context, smsService.getString(R.string.send_message_fail),
                     Toast.LENGTH_LONG).show();
             break;
         }
-        message.setType(resultStatus);
+        message.setType(messageType);
 
         MessageStatusUpdater msu = new MessageStatusUpdater(context);
         // from 1 updates the inbox copy and the system message row. from 0 updates the group copy.
         // Other values update only the send status below.
         if (from == 1) {
             msu.updateMessageSendTypeOne(context, message);
-            SmsMmsUtils.updateSmsStatus(context, message.getId(), resultType, resultStatus, 0L);
+            SmsMmsUtils.updateSmsStatus(context, message.getId(), sendStatus, messageType, 0L);
         }
         if (from == 0) {
             msu.updateMessageSendTypeMany(context, message);
         }
-        msu.mergeRecipientStatus(threadId, smsId, 0, phone, resultStatus);
+        msu.mergeRecipientStatus(threadId, smsId, 0, phone, messageType);
     }
 }
