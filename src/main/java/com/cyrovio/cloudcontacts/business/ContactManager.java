@@ -1375,7 +1375,7 @@ public class ContactManager {
 		Message msg = mHandler.obtainMessage(); 
 		msg.arg1 = progress;
 		msg.arg2 = 100;
-		msg.what = 100000;
+		msg.what = Constants.UPDATE_PROGRESS;
 		msg.sendToTarget();
 	}
 

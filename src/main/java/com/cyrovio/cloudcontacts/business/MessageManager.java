@@ -139,23 +139,23 @@ public class MessageManager {
                     backup.setTag(1);
                     // Progress messages use what 100000 with the percentage in arg1 and arg2 set
                     // to 101 (10, 40, 70, 100). 100006 signals that there is nothing to back up.
-                    Tools.sendMsg(mHandler1, 100000, "", 10, 101);
+                    Tools.sendMsg(mHandler1, Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS, "", 10, 101);
                     // 查询
                     MessageManager mManager = new MessageManager();
                     List<SMSCloudBean> lstBeans = mManager.queryMessage(context);
                     // A null list is not caught here; it is passed on to the upload step.
                     if (lstBeans != null && lstBeans.size() == 0) {
-                        Tools.sendMsg(mHandler1, 100006, "", 70, 101);
+                        Tools.sendMsg(mHandler1, Constants.MESSAGE_BACKUP_BREAK, "", 70, 101);
                         return;
                     }
                     backup.setMsgs(lstBeans);
 
-                    Tools.sendMsg(mHandler1, 100000, "", 40, 101);
+                    Tools.sendMsg(mHandler1, Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS, "", 40, 101);
 
                     // 序列化
                     String strJson = new Gson().toJson(backup);
                     Log.e(TAG, "message backup local json length: " + strJson.length());
-                    Tools.sendMsg(mHandler1, 100000, "", 70, 101);
+                    Tools.sendMsg(mHandler1, Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS, "", 70, 101);
 
                     // "-1" is broadcast unless the server returns result 0. The finish broadcast
                     // is sent on every path except the empty-list early return.
@@ -172,7 +172,7 @@ public class MessageManager {
                             }
                         }
                     }
-                    Tools.sendMsg(mHandler1, 100000, "", 100, 101);
+                    Tools.sendMsg(mHandler1, Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS, "", 100, 101);
                     
                   //完毕发广播
                     Intent intent = new Intent("SYNC_SMS_ACTION_FINISH");
@@ -216,7 +216,7 @@ public class MessageManager {
                         strJson = HttpUtils.httpPost(address, new ArrayList<>());
                         LogUtils.e(TAG, "restoreMessage() json length:" + (strJson == null ? 0 : strJson.length()));
                         msg.arg1 = 10;// 进度
-                        msg.what = 100000;
+                        msg.what = Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS;
                         msg.sendToTarget();
                         if (!TextUtils.isEmpty(strJson)) {
                             obj = JsonUtils.parseMessageJson(strJson);
@@ -228,7 +228,7 @@ public class MessageManager {
                                                     .getMsgs().size() : 0));
                             msg = mHandler.obtainMessage();
                             msg.arg1 = 30;// 进度
-                            msg.what = 100000;
+                            msg.what = Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS;
                             msg.sendToTarget();
 
                         } else {
@@ -236,7 +236,7 @@ public class MessageManager {
                             // What 100004 reports failure: arg1 1 means an empty response, and
                             // arg1 2 means nothing was restored.
                             msg.arg1 = 1;
-                            msg.what = 100004;
+                            msg.what = Constants.MESSAGE_SYNC_STATU_RESTORE_FAILED;
                             msg.sendToTarget();
                         }
                     }
@@ -247,7 +247,7 @@ public class MessageManager {
                             && obj.getMsgs() != null && obj.getMsgs().size() > 0) {
                         msg = mHandler.obtainMessage();
                         msg.arg1 = 50;// 进度
-                        msg.what = 100000;
+                        msg.what = Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS;
                         msg.sendToTarget();
                         // This path deletes the local messages and then inserts the downloaded ones.
                         // After it, what 100002 signals completion.
@@ -257,12 +257,12 @@ public class MessageManager {
                         }
                         msg = mHandler.obtainMessage();
                         msg.arg1 = 100;// 进度
-                        msg.what = 100000;
+                        msg.what = Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS;
                         msg.sendToTarget();
                         if (restoreOK != -1) {
                             msg = mHandler.obtainMessage();
                             msg.arg1 = 100;// 进度
-                            msg.what = 100002;
+                            msg.what = Constants.MESSAGE_SYNC_STATU_RESTORE_FINISH;
                             msg.sendToTarget();
                         }
                     }
@@ -271,7 +271,7 @@ public class MessageManager {
                     if (restoreOK == -1) {
                         msg = mHandler.obtainMessage();
                         msg.arg1 = 2;// 短信没有
-                        msg.what = 100004;
+                        msg.what = Constants.MESSAGE_SYNC_STATU_RESTORE_FAILED;
                         msg.sendToTarget();
                     }
                     long end = System.currentTimeMillis();
@@ -310,7 +310,7 @@ public class MessageManager {
         Message msg = mHandler.obtainMessage();
         msg.arg1 = 0; // 当前
         msg.arg2 = size; // 最大
-        msg.what = 100005;
+        msg.what = Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS2;
         msg.sendToTarget();
         SmsService smsService = new SmsService(context);
         int bRet = 0;

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com._21cn.cloudcontact.sdk.model.SMSCloudBean;
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.utils.DateUtils;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class SmsService {
             Message msg = mHandler.obtainMessage();
             msg.arg1 = i;// 进度
             msg.arg2 = max;
-            msg.what = 100005;
+            msg.what = Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS2;
             msg.sendToTarget();
         }
     }

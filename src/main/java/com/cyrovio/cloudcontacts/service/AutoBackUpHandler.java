@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 
 /**
@@ -63,7 +64,7 @@ class AutoBackUpHandler extends Handler {
                 // to 100, which is shown as a percentage.
                 backUpService.pendingCount++;
             }
-        } else if (what == 100006) {
+        } else if (what == Constants.MESSAGE_BACKUP_BREAK) {
             Toast.makeText(backUpService,
                     backUpService.getResources().getString(R.string.messsage_backup_break), Toast.LENGTH_SHORT)
                     .show();
