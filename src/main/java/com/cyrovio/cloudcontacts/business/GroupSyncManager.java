@@ -172,7 +172,7 @@ public class GroupSyncManager {
 								recordGroup.setId(systemGroupId);
 								recordGroup.setVersion(systemGroupVersion);
 								recordGroup.setDeleted(0);
-								recordGroup.setSync(3);
+								recordGroup.setSync(Constants.CONTACT_SYNC_STATU_UPDATE);
 								recordGroup.setGroupId(recordGroup.getGroupId());
 								recordGroup.setName(systemGroup.getName());
 								
@@ -212,7 +212,7 @@ public class GroupSyncManager {
 							// sync state 4 and written back.
 							recordGroup.setVersion(systemGroupVersion);
 							recordGroup.setDeleted(1);
-							recordGroup.setSync(4);
+							recordGroup.setSync(Constants.CONTACT_SYNC_STATU_DELETE);
 							recordGroup.setuUid(recordGroup.getuUid());
 							recordGroup.setGroupId(recordGroup.getGroupId());
 							recordGroup.setName(systemGroup.getName());
@@ -239,7 +239,7 @@ public class GroupSyncManager {
 							recordGroup.setId(systemGroupId);
 							recordGroup.setVersion(systemGroupVersion);
 							recordGroup.setDeleted(0);
-							recordGroup.setSync(2);
+							recordGroup.setSync(Constants.CONTACT_SYNC_STATU_ADD);
 							// The new bean's own getters feed uUid and groupId here, so both keep
 							// the GroupBean defaults.
 							recordGroup.setuUid(recordGroup.getuUid());
@@ -274,7 +274,7 @@ public class GroupSyncManager {
 							delRecord.setId(recordGroup.getId());
 							delRecord.setVersion(recordGroup.getVersion());
 							delRecord.setDeleted(1);
-							delRecord.setSync(4);
+							delRecord.setSync(Constants.CONTACT_SYNC_STATU_DELETE);
 							delRecord.setuUid(recordGroup.getuUid());
 							delRecord.setGroupId(recordGroup.getGroupId());
 							

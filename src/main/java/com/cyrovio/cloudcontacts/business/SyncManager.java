@@ -136,7 +136,7 @@ public class SyncManager {
 									// Sync codes set in this method: 0x02 marks a new row, 0x03 a
 									// changed one and 0x04 a deletion. An unchanged row is resent
 									// only while its uuid is empty or its sync code is nonzero.
-									bean.setSync(0x03);
+									bean.setSync(Constants.CONTACT_SYNC_STATU_UPDATE);
 									updateList.add(bean);
 									syncList.add(bean);
 								} else {
@@ -152,7 +152,7 @@ public class SyncManager {
 								bean.setRawContactId(rawContactId);
 								bean.setVersion(version);
 								bean.setDeleted(0x01);
-								bean.setSync(0x04);
+								bean.setSync(Constants.CONTACT_SYNC_STATU_DELETE);
 								// The existing uuid is kept on the deleted row, so the deletion
 								// can be matched to the record already sent.
 								bean.setUuid(bean.getUuid());
@@ -167,7 +167,7 @@ public class SyncManager {
 								newBean.setRawContactId(rawContactId);
 								newBean.setVersion(version);
 								newBean.setDeleted(0x00);
-								newBean.setSync(0x02);
+								newBean.setSync(Constants.CONTACT_SYNC_STATU_ADD);
 								insertList.add(newBean);
 								syncList.add(newBean);
 							}
@@ -215,7 +215,7 @@ public class SyncManager {
 								ContactsSync sync = new ContactsSync();
 								sync.setRawContactId(Long.parseLong(id));
 								sync.setDeleted(0x01);
-								sync.setSync(0x04);
+								sync.setSync(Constants.CONTACT_SYNC_STATU_DELETE);
 								sync.setUuid(bean.getUuid());
 								RawIdUpdateList.add(sync);
 								syncList.add(sync);
