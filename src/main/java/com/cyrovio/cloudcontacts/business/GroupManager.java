@@ -19,6 +19,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.model.ContactBean;
 import com.cyrovio.cloudcontacts.model.GroupBean;
@@ -147,11 +148,11 @@ public class GroupManager {
 	 */
 	public void getContactGroups(FragmentActivity context, GroupCallback<List<GroupBean>> callback, boolean isRestartLoader) {
 		if (isRestartLoader) {
-			// Both branches use loader id 512. restartLoader discards any existing loader and
+			// Both branches use loader id CONTACT_GROUP_LOADER. restartLoader discards any existing loader and
 			// reloads, while initLoader reuses an existing loader and redelivers its last result.
-			context.getSupportLoaderManager().restartLoader(512, null, setCallback(context, callback));
+			context.getSupportLoaderManager().restartLoader(Constants.CONTACT_GROUP_LOADER, null, setCallback(context, callback));
 		} else {
-			context.getSupportLoaderManager().initLoader(512, null, setCallback(context, callback));
+			context.getSupportLoaderManager().initLoader(Constants.CONTACT_GROUP_LOADER, null, setCallback(context, callback));
 		}
 	}
 	

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.model.MessageBean;
 import com.cyrovio.cloudcontacts.ui.MessageActivity;
@@ -122,7 +123,7 @@ public class NewMmsService extends Service {
         }
      
         notif.setLatestEventInfo(this, content, mmsos.getBody(), contentIntent);
-        nm.notify(1010, notif);
+        nm.notify(Constants.NOTIFICATION_ID, notif);
     }
 
 }
