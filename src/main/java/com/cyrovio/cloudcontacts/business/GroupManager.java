@@ -132,12 +132,12 @@ public class GroupManager {
 	 * @return
 	 */
 	private static ContactGroupsCallbacks setCallback(FragmentActivity context, GroupCallback<List<GroupBean>> callback) {
-		ContactGroupsCallbacks callbacks2 = callbacks.get(context);
-		if (callbacks2 == null) {
-			callbacks2 = new ContactGroupsCallbacks(context);
+		ContactGroupsCallbacks groupCallbacks = callbacks.get(context);
+		if (groupCallbacks == null) {
+			groupCallbacks = new ContactGroupsCallbacks(context);
 		}
-		callbacks2.setCallback(callback);
-		return callbacks2;
+		groupCallbacks.setCallback(callback);
+		return groupCallbacks;
 	}
 	
 	/**
@@ -515,7 +515,7 @@ public class GroupManager {
 		
 		// get all of groups
 		Cursor groupCursor = null;
-		List<GroupBean> list2 = new ArrayList<GroupBean>();
+		List<GroupBean> groups = new ArrayList<GroupBean>();
 		try {
 			String[] projection = PROJECTION_CONTACT_GROUP_SYNC;
 			String selection = null;
@@ -525,7 +525,7 @@ public class GroupManager {
 			// Rows come in ascending _ID order, so the list keeps provider id order.
 			groupCursor = resolver.query(Groups.CONTENT_URI, projection, selection, null, SORT_ORDER_CONTACT_GROUP);
 			if (groupCursor != null) {
-				list2 = new ArrayList<GroupBean>(groupCursor.getCount());
+				groups = new ArrayList<GroupBean>(groupCursor.getCount());
 				while (groupCursor.moveToNext()) {
 					long _Id = groupCursor.getLong(groupCursor.getColumnIndex(Groups._ID));
 					String title = groupCursor.getString(groupCursor.getColumnIndex(Groups.TITLE));
@@ -538,7 +538,7 @@ public class GroupManager {
 					title = canonicalizeGroupName(title);
 					if (title != null) {
 						GroupBean gb = new GroupBean(_Id, title, version, delete);
-						list2.add(gb);
+						groups.add(gb);
 					}
 				}
 			} else {
@@ -581,26 +581,26 @@ public class GroupManager {
 				
 		final String[] DATA_PROJECTION = new String[] { Data.RAW_CONTACT_ID, Data.PHOTO_ID, };
 
-		if (list2 != null) {
+		if (groups != null) {
 			// 遍历群组，查询所有群组对应的联系人
-			for (GroupBean gb : list2) {
+			for (GroupBean gb : groups) {
 				try {
 					// 查询该群组的成员
 					groupMembershipCursor = resolver.query(Data.CONTENT_URI, DATA_PROJECTION, SELECTION_GROUP_CONTACT_LIST, new String[] { String.valueOf(gb.getId()) },
 					        Data.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
-					List<Long> ids2 = new ArrayList<Long>();
+					List<Long> memberIds = new ArrayList<Long>();
 					while (groupMembershipCursor != null && groupMembershipCursor.moveToNext()) {
 						final long contactId = groupMembershipCursor.getLong(0);
 						//跳过回收站中的联系人，并避免重复显示
 						if (!deleteRawContactlist.contains(contactId)) {
-							if (!ids2.contains(contactId)) {
-								ids2.add(contactId);
+							if (!memberIds.contains(contactId)) {
+								memberIds.add(contactId);
 							}
 						}
 						//从全部联系人列表中移除已归组的联系人
 						ids.remove(contactId);
 					}
-					gb.setRawContactIdList(ids2);
+					gb.setRawContactIdList(memberIds);
 				} finally {
 					if (groupMembershipCursor != null) {
 						groupMembershipCursor.close();
@@ -609,8 +609,8 @@ public class GroupManager {
 				}
 			}
 			// The caller's list is replaced only after every group has its member list. Exceptions
-			// in the group query still leave whatever list2 had collected.
-			list = list2;
+			// in the group query still leave whatever groups had collected.
+			list = groups;
 		}
 		return list;
 	}
