@@ -492,8 +492,8 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 		//排序
 		Collections.sort(mRecords);
 		
-		List<ContactBean> tmList = new ArrayList<ContactBean>(20);
-		List<ContactBean> tmList1 = new ArrayList<ContactBean>(20);
+		List<ContactBean> hashContacts = new ArrayList<ContactBean>(20);
+		List<ContactBean> otherContacts = new ArrayList<ContactBean>(20);
 		
 		int l = mRecords.size();
 		
@@ -506,17 +506,17 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>> {
 				if (entity.getIndex().charAt(0) == '#') {
 					
 					ContactBean contact = mRecords.remove(0);
-					tmList.add(contact);
+					hashContacts.add(contact);
 				} else {
 					break;
 				}
 			}
 		}
-		tmList1.addAll(mRecords);
+		otherContacts.addAll(mRecords);
 
 		mRecords.clear();
-		mRecords.addAll(tmList1);
-		mRecords.addAll(tmList);
+		mRecords.addAll(otherContacts);
+		mRecords.addAll(hashContacts);
 		t1 = System.currentTimeMillis();
 		LogUtils.d(TAG, "cost time-----:" + (t1 - t) + " ms.");
 		loading = false;

@@ -36,17 +36,17 @@ public class SmsReceiver extends BroadcastReceiver {
 		SmsMessage2 message = new SmsMessage2();
 
 		// joins the parts of a multipart message
-		for (SmsMessage sm1 : smsMessages) {
+		for (SmsMessage part : smsMessages) {
 			// Parts not newer than the last stored message time are dropped. If every part is
 			// dropped, the address stays empty and nothing is inserted.
-			if (sm1.getTimestampMillis() > lastTime) {
-				message.setAddress(sm1.getOriginatingAddress());
+			if (part.getTimestampMillis() > lastTime) {
+				message.setAddress(part.getOriginatingAddress());
 				// The bodies are concatenated in pdus order. The address, status and date fields
 				// take the last accepted part.
-				message.setBody((message.getBody() == null ? "" : message.getBody()) + sm1.getMessageBody());
-				message.setStatus(sm1.getStatusOnIcc());
-				message.setDate(sm1.getTimestampMillis());
-				message.setProtocol(sm1.getProtocolIdentifier());
+				message.setBody((message.getBody() == null ? "" : message.getBody()) + part.getMessageBody());
+				message.setStatus(part.getStatusOnIcc());
+				message.setDate(part.getTimestampMillis());
+				message.setProtocol(part.getProtocolIdentifier());
 				message.setThreadId(-1L);
 			}
 		}

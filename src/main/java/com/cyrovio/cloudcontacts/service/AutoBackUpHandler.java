@@ -167,16 +167,16 @@ class AutoBackUpHandler extends Handler {
                             .getString(R.string.calllog_sync_backup_fail);
                 }
                 
-                RemoteViews contentView2 = backUpService.notification.contentView;
-                contentView2
+                RemoteViews contentView = backUpService.notification.contentView;
+                contentView
                         .setViewVisibility(R.id.notify_tv_percent, View.GONE);
-                contentView2.setViewVisibility(
+                contentView.setViewVisibility(
                         R.id.notify_status_progress,
                         View.GONE);
-                contentView2
+                contentView
                         .setViewVisibility(R.id.auto_sync_finish,
                                 View.VISIBLE);
-                contentView2.setTextViewText(R.id.auto_sync_finish, content);
+                contentView.setTextViewText(R.id.auto_sync_finish, content);
                 backUpService.notificationManager.notify(id,
                         backUpService.notification);
 
