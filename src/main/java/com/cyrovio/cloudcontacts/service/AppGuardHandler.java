@@ -25,13 +25,13 @@ class AppGuardHandler extends Handler {
 
         switch (msg.what) {
         case 100:
-            boolean firstKeyShowContact = guardService.preferenceHelper
+            boolean dialButtonBound = guardService.preferenceHelper
                     .getBooleanParam(
                             "KEY_BIND_DIAL_BUTTON",
                             false);
             // If the preference is false or unset, the event is ignored entirely, with no go-home
             // and no launch.
-            if (!firstKeyShowContact) {
+            if (!dialButtonBound) {
                 break;
             }
             // 返回首页
@@ -51,11 +51,11 @@ class AppGuardHandler extends Handler {
             break;
 
         case 200:
-            boolean firstKeyShowContact2 = guardService.preferenceHelper
+            boolean contactButtonBound = guardService.preferenceHelper
                     .getBooleanParam(
                             "KEY_BIND_CONTACT_BUTTON",
                             false);
-            if (!firstKeyShowContact2) {
+            if (!contactButtonBound) {
                 break;
             }
             // 雲通讯
@@ -75,11 +75,11 @@ class AppGuardHandler extends Handler {
             break;
 
         case 300:
-            boolean firstKeyShowContact3 = guardService.preferenceHelper
+            boolean messageButtonBound = guardService.preferenceHelper
                     .getBooleanParam(
                             "KEY_BIND_MESSAGE_BUTTON",
                             false);
-            if (!firstKeyShowContact3) {
+            if (!messageButtonBound) {
                 break;
             }
             // 信息
