@@ -319,7 +319,7 @@ public class CallLogDao {
         if(list != null && list.getResult() == 0) {
             Message msg0 = mHandler.obtainMessage();
             msg0.arg1 = 50;
-            msg0.what = 10057;
+            msg0.what = Constants.CALLLOG_REFRESH;
             msg0.sendToTarget();
             List<DialLogResultBoby> resultBobies = list.getCall();
             Message msgt = mHandler.obtainMessage();
@@ -358,7 +358,7 @@ public class CallLogDao {
                     if (count == i) {
                         Message msg2 = mHandler.obtainMessage();
                         msg2.arg1 = 90;
-                        msg2.what = 10057;
+                        msg2.what = Constants.CALLLOG_REFRESH;
                         msg2.sendToTarget();
                     }
                 }
@@ -558,7 +558,7 @@ public class CallLogDao {
 
         Message msg = mHandler.obtainMessage();
         msg.arg1 = 50;
-        msg.what = 10057;
+        msg.what = Constants.CALLLOG_REFRESH;
         msg.sendToTarget();
 
         List<LogBackupBean> dialogs = new ArrayList<LogBackupBean>();
@@ -606,7 +606,7 @@ public class CallLogDao {
                 if(count == isCount) {
                     Message msg1 = mHandler.obtainMessage();
                     msg1.arg1 = 90;
-                    msg1.what = 10057;
+                    msg1.what = Constants.CALLLOG_REFRESH;
                     msg1.sendToTarget();
 
                 }

@@ -35,7 +35,7 @@ class AutoBackUpHandler extends Handler {
             return;
         }
 
-        if (what == 10057) {
+        if (what == Constants.CALLLOG_REFRESH) {
             int period = msg.arg1;
             // What 10057 arrives after an upload succeeds. arg1 is passed on as the timer
             // argument, which is 100 from the upload thread.

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Base64;
 
 import com.cyrovio.cloudcontacts.CloudContactsApplication;
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com.cyrovio.cloudcontacts.util.DebugLog;
@@ -71,7 +72,7 @@ class UploadAccountsThread extends Thread {
         Message message = backUpService.handler.obtainMessage();
         // arg1 100 is passed through what 10057 to scheduleTimer.
         message.arg1 = 100;
-        message.what = 10057;
+        message.what = Constants.CALLLOG_REFRESH;
         message.sendToTarget();
     }
 }
