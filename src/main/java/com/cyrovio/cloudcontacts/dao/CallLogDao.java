@@ -1103,13 +1103,12 @@ public class CallLogDao {
     /**
      * 查询单个联系人
      * @param mctx
-     * @param nuber
+     * @param callLog
      * @return
      */
-    public com.cyrovio.cloudcontacts.model.CallLog selectDialSingle(Context mctx, com.cyrovio.cloudcontacts.model.CallLog nuber, ContactLoader nn) {
-        com.cyrovio.cloudcontacts.model.CallLog ms = nuber;
+    public com.cyrovio.cloudcontacts.model.CallLog selectDialSingle(Context mctx, com.cyrovio.cloudcontacts.model.CallLog callLog, ContactLoader loader) {
         long ids = Long.valueOf(-1);
-        String number = ms.getPhoneNumber();
+        String number = callLog.getPhoneNumber();
 
         LogUtils.d(TAG, "联系人林:" + number);
         try {
@@ -1120,15 +1119,15 @@ public class CallLogDao {
             }
 
             if (ids != -1) {
-                ms.setContase(true);
-                ms.setmContaseId(ids);
-                ms.setContaseSql(true);
+                callLog.setContase(true);
+                callLog.setmContaseId(ids);
+                callLog.setContaseSql(true);
             }
             LogUtils.d(TAG, "号码：" + number + "是否为联系人:" + ids);
         } catch(Exception e) {
             LogUtils.e(TAG, "查询单个拔号记录是否为联系人错误!!");
         }
-        return ms;
+        return callLog;
 
     }
 
