@@ -1092,9 +1092,9 @@ public class CallLogDao {
         boolean isSuc = false;
 
         String pattern = "yyyy-MM-dd";
-        String str1 = new SimpleDateFormat(pattern).format(new Date(time1));//long to str
-        String str2 = new SimpleDateFormat(pattern).format(new Date(time2));//long to str
-        if(str1.equals(str2)) {
+        String day1 = new SimpleDateFormat(pattern).format(new Date(time1));//long to str
+        String day2 = new SimpleDateFormat(pattern).format(new Date(time2));//long to str
+        if(day1.equals(day2)) {
             isSuc = true;
         }
         return isSuc;
