@@ -2020,7 +2020,7 @@ public class ContactManager {
 				while (cursor.moveToNext()) {  
 					int type = -1; 
 					String mimeType= null;
-					ContactDetail obj = null;
+					ContactDetail detail = null;
 					// 取得数据内容
 					String sContactName = cursor.getString(cursor.getColumnIndex(Data.DATA1));
 					String rawId = cursor.getLong(cursor.getColumnIndex(Data.RAW_CONTACT_ID))+"";
@@ -2032,8 +2032,8 @@ public class ContactManager {
 					bean.setRingtone(ringUrl);
 					bean.setId(rawId);
 					if (mimeType.equals(StructuredName.CONTENT_ITEM_TYPE)) {
-						obj = new ContactDetail();
-						obj.setContentText(name);
+						detail = new ContactDetail();
+						detail.setContentText(name);
 						bean.setName(name);
 					}else if(mimeType.equals(Phone.CONTENT_ITEM_TYPE)){ 
 						//取出手机类型 Phone.TYPE_HOME  
@@ -2065,20 +2065,20 @@ public class ContactManager {
 							numberTitle = context.getString(R.string.phone_type_other);
 							break;
 						}
-						obj = new ContactDetail();
+						detail = new ContactDetail();
 						// The bean's main mobile number is taken from the first phone row that
 						// fills it. Later phones only become detail entries.
 						if(numberTitle == null || TextUtils.isEmpty(bean.getMobile())){
 							bean.setMobile(sContactName);
 							bean.setMobiletitle(numberTitle);
 						}
-						obj.setContentCategory(type);
-						obj.setContentMark(numberTitle); 
+						detail.setContentCategory(type);
+						detail.setContentMark(numberTitle); 
 
 					}else if(mimeType.equals(Email.CONTENT_ITEM_TYPE)){ 
-						obj = new ContactDetail();
+						detail = new ContactDetail();
 						type = cursor.getInt(cursor.getColumnIndex(Email.TYPE));  
-						obj.setContentCategory(type);
+						detail.setContentCategory(type);
 						String emailTitle = "";
 						switch (type) { 
 						case Email.TYPE_CUSTOM : 
@@ -2099,50 +2099,50 @@ public class ContactManager {
 						if(TextUtils.isEmpty(emailTitle)){
 							emailTitle = context.getString(R.string.email_type_email);
 						}
-						obj.setContentMark(emailTitle); 
+						detail.setContentMark(emailTitle); 
 					}else if(mimeType.equals(StructuredPostal.CONTENT_ITEM_TYPE)){
-						obj = new ContactDetail(); 
+						detail = new ContactDetail(); 
 						type = cursor.getInt(cursor.getColumnIndex(StructuredPostal.TYPE));
-						obj.setContentCategory(type);
+						detail.setContentCategory(type);
 						switch (type) {
 						case StructuredPostal.TYPE_CUSTOM: 
 							String sipAddressTitle = cursor.getString(cursor.getColumnIndex(StructuredPostal.DATA3));
 							if(sipAddressTitle == null || TextUtils.isEmpty(sipAddressTitle.trim())){
 								sipAddressTitle = context.getString(R.string.sipaddress_type_custom);
 							} 
-							obj.setContentMark(sipAddressTitle);
+							detail.setContentMark(sipAddressTitle);
 							break;
 						case StructuredPostal.TYPE_HOME:
-							obj.setContentMark(context.getString(R.string.sipaddress_type_home));
+							detail.setContentMark(context.getString(R.string.sipaddress_type_home));
 							break;
 						case StructuredPostal.TYPE_WORK:
-							obj.setContentMark(context.getString(R.string.sipaddress_type_work));
+							detail.setContentMark(context.getString(R.string.sipaddress_type_work));
 							break;
 						case StructuredPostal.TYPE_OTHER:
-							obj.setContentMark(context.getString(R.string.sipaddress_type_other));
+							detail.setContentMark(context.getString(R.string.sipaddress_type_other));
 							break;
 						default:
 							break;
 						}
 					}else if(mimeType.equals(Organization.CONTENT_ITEM_TYPE)){
-						obj = new ContactDetail(); 
+						detail = new ContactDetail(); 
 						type = cursor.getInt(cursor.getColumnIndex(Organization.TYPE));
-						obj.setContentCategory(type); 
+						detail.setContentCategory(type); 
 						String jobName =  cursor.getString(cursor.getColumnIndex(Organization.TITLE));
-						obj.setOther(jobName);
+						detail.setOther(jobName);
 						switch (type) {
 						case Organization.TYPE_CUSTOM:
 							String compayTitle = cursor.getString(cursor.getColumnIndex(Organization.LABEL));
 							if(compayTitle == null || TextUtils.isEmpty(compayTitle.trim())){
 								compayTitle = context.getString(R.string.organization_type_custom);
 							} 
-							obj.setContentMark(compayTitle);
+							detail.setContentMark(compayTitle);
 							break; 
 						case Organization.TYPE_WORK:
-							obj.setContentMark(context.getString(R.string.organization_type_organization));
+							detail.setContentMark(context.getString(R.string.organization_type_organization));
 							break;
 						case Organization.TYPE_OTHER:
-							obj.setContentMark(context.getString(R.string.organization_type_other));
+							detail.setContentMark(context.getString(R.string.organization_type_other));
 						// TYPE_OTHER falls through into default, which only breaks, so the mark
 						// set above remains.
 						default:
@@ -2152,83 +2152,83 @@ public class ContactManager {
 						byte[] photo = cursor.getBlob(cursor.getColumnIndex(Photo.PHOTO));
 						bean.setmFaceByte(photo);
 					}else if(mimeType.equals(Im.CONTENT_ITEM_TYPE)){
-						obj = new ContactDetail(); 
+						detail = new ContactDetail(); 
 						type = cursor.getInt(cursor.getColumnIndex(Im.PROTOCOL));
-						obj.setContentCategory(type);  
+						detail.setContentCategory(type);  
 						switch (type) {
 						case Im.PROTOCOL_CUSTOM:
 							String compayTitle = cursor.getString(cursor.getColumnIndex(Im.CUSTOM_PROTOCOL));
 							if(compayTitle == null || TextUtils.isEmpty(compayTitle.trim())){
 								compayTitle = context.getString(R.string.im_type_custom);
 							} 
-							obj.setContentMark(compayTitle);
+							detail.setContentMark(compayTitle);
 							break; 
 						case Im.PROTOCOL_AIM:
-							obj.setContentMark(context.getString(R.string.im_type_aim));
+							detail.setContentMark(context.getString(R.string.im_type_aim));
 							break;
 						case Im.PROTOCOL_MSN:
-							obj.setContentMark(context.getString(R.string.im_type_msn));
+							detail.setContentMark(context.getString(R.string.im_type_msn));
 							break;
 						case Im.PROTOCOL_YAHOO:
-							obj.setContentMark(context.getString(R.string.im_type_yahoo));
+							detail.setContentMark(context.getString(R.string.im_type_yahoo));
 							break;
 						case Im.PROTOCOL_SKYPE:
-							obj.setContentMark(context.getString(R.string.im_type_skype));
+							detail.setContentMark(context.getString(R.string.im_type_skype));
 							break;
 						case Im.PROTOCOL_QQ:
-							obj.setContentMark(context.getString(R.string.im_type_qq));
+							detail.setContentMark(context.getString(R.string.im_type_qq));
 							break;
 						case Im.PROTOCOL_GOOGLE_TALK:
-							obj.setContentMark(context.getString(R.string.im_type_gtalk));
+							detail.setContentMark(context.getString(R.string.im_type_gtalk));
 							break;
 						case Im.PROTOCOL_ICQ:
-							obj.setContentMark(context.getString(R.string.im_type_icq));
+							detail.setContentMark(context.getString(R.string.im_type_icq));
 							break;
 						case Im.PROTOCOL_JABBER:
-							obj.setContentMark(context.getString(R.string.im_type_jabber));
+							detail.setContentMark(context.getString(R.string.im_type_jabber));
 							break;
 						case Im.PROTOCOL_NETMEETING:
-							obj.setContentMark(context.getString(R.string.im_type_netmeeting));
+							detail.setContentMark(context.getString(R.string.im_type_netmeeting));
 							break;
 						default:
 							break;
 						}
 					}else if(mimeType.equals(Event.CONTENT_ITEM_TYPE)){
-						obj = new ContactDetail(); 
+						detail = new ContactDetail(); 
 						type = cursor.getInt(cursor.getColumnIndex(Event.TYPE));
-						obj.setContentCategory(type); 
+						detail.setContentCategory(type); 
 						switch (type) {
 						case Event.TYPE_BIRTHDAY: 
-							obj.setContentMark(context.getString(R.string.event_type_birthday));
+							detail.setContentMark(context.getString(R.string.event_type_birthday));
 							break;
 						case Event.TYPE_ANNIVERSARY:
-							obj.setContentMark(context.getString(R.string.event_type_anniversary));
+							detail.setContentMark(context.getString(R.string.event_type_anniversary));
 							break; 
 						default:
 							break;
 						}
 					}else if(mimeType.equals(Note.CONTENT_ITEM_TYPE)){
-						obj = new ContactDetail(); 
-						obj.setContentText(note);
-						obj.setContentMark("备注");
+						detail = new ContactDetail(); 
+						detail.setContentText(note);
+						detail.setContentMark("备注");
 					}else if(mimeType.equals(Nickname.CONTENT_ITEM_TYPE)){
-						obj = new ContactDetail(); 
-						obj.setContentText(note);
-						obj.setContentMark("昵称");
+						detail = new ContactDetail(); 
+						detail.setContentText(note);
+						detail.setContentMark("昵称");
 					}else if(mimeType.equals(Website.CONTENT_ITEM_TYPE)){
-						obj = new ContactDetail(); 
-						obj.setContentText(sContactName);
-						obj.setContentMark("网址");
+						detail = new ContactDetail(); 
+						detail.setContentText(sContactName);
+						detail.setContentMark("网址");
 					}
-					if(obj != null){
-						obj.setMimetype(mimeType);
-						beans.add(obj);
+					if(detail != null){
+						detail.setMimetype(mimeType);
+						beans.add(detail);
 						// Every detail entry's text is overwritten here with DATA1. The values set
 						// in the branches above are replaced, including the note text given to
 						// nicknames.
-						obj.setContentText(sContactName);
-						obj.setRawId(Long.parseLong(rawId));
-						obj.setColumnId(dataId);
+						detail.setContentText(sContactName);
+						detail.setRawId(Long.parseLong(rawId));
+						detail.setColumnId(dataId);
 					}
 				}  
 			}  
@@ -2258,7 +2258,7 @@ public class ContactManager {
 			while (cursor.moveToNext()) {  
 				int type = -1; 
 				String mimeType= null;
-				ContactDetail obj = null;
+				ContactDetail detail = null;
 				// 取得数据内容
 				String sContactName = cursor.getString(cursor.getColumnIndex(Data.DATA1));
 				String rawId = cursor.getLong(cursor.getColumnIndex(Data.RAW_CONTACT_ID))+"";
@@ -2292,8 +2292,8 @@ public class ContactManager {
 				bean.setRingtone(ringUrl);
 				bean.setId(rawId);
 				if (mimeType.equals(StructuredName.CONTENT_ITEM_TYPE)) {
-					obj = new ContactDetail();
-					obj.setContentText(name);
+					detail = new ContactDetail();
+					detail.setContentText(name);
 					bean.setName(name);
 				}else if(mimeType.equals(Phone.CONTENT_ITEM_TYPE)){ 
 					//取出手机类型 Phone.TYPE_HOME  
@@ -2323,18 +2323,18 @@ public class ContactManager {
 						numberTitle = context.getString(R.string.phone_type_other);
 						break;
 					}
-					obj = new ContactDetail();
+					detail = new ContactDetail();
 					if(numberTitle == null || TextUtils.isEmpty(bean.getMobile())){
 						bean.setMobile(sContactName);
 						bean.setMobiletitle(numberTitle);
 					}
-					obj.setContentCategory(type);
-					obj.setContentMark(numberTitle); 
+					detail.setContentCategory(type);
+					detail.setContentMark(numberTitle); 
 
 				}else if(mimeType.equals(Email.CONTENT_ITEM_TYPE)){ 
-					obj = new ContactDetail();
+					detail = new ContactDetail();
 					type = cursor.getInt(cursor.getColumnIndex(Email.TYPE));  
-					obj.setContentCategory(type);
+					detail.setContentCategory(type);
 					String emailTitle = "";
 					switch (type) { 
 					case Email.TYPE_CUSTOM : 
@@ -2353,50 +2353,50 @@ public class ContactManager {
 					if(TextUtils.isEmpty(emailTitle)){
 						emailTitle = context.getString(R.string.email_type_email);
 					}
-					obj.setContentMark(emailTitle); 
+					detail.setContentMark(emailTitle); 
 				}else if(mimeType.equals(StructuredPostal.CONTENT_ITEM_TYPE)){
-					obj = new ContactDetail(); 
+					detail = new ContactDetail(); 
 					type = cursor.getInt(cursor.getColumnIndex(StructuredPostal.TYPE));
-					obj.setContentCategory(type);
+					detail.setContentCategory(type);
 					switch (type) {
 					case StructuredPostal.TYPE_CUSTOM: 
 						String sipAddressTitle = cursor.getString(cursor.getColumnIndex(StructuredPostal.DATA3));
 						if(sipAddressTitle == null || TextUtils.isEmpty(sipAddressTitle.trim())){
 							sipAddressTitle = context.getString(R.string.sipaddress_type_custom);
 						} 
-						obj.setContentMark(sipAddressTitle);
+						detail.setContentMark(sipAddressTitle);
 						break;
 					case StructuredPostal.TYPE_HOME:
-						obj.setContentMark(context.getString(R.string.sipaddress_type_home));
+						detail.setContentMark(context.getString(R.string.sipaddress_type_home));
 						break;
 					case StructuredPostal.TYPE_WORK:
-						obj.setContentMark(context.getString(R.string.sipaddress_type_work));
+						detail.setContentMark(context.getString(R.string.sipaddress_type_work));
 						break;
 					case StructuredPostal.TYPE_OTHER:
-						obj.setContentMark(context.getString(R.string.sipaddress_type_other));
+						detail.setContentMark(context.getString(R.string.sipaddress_type_other));
 						break;
 					default:
 						break;
 					}
 				}else if(mimeType.equals(Organization.CONTENT_ITEM_TYPE)){
-					obj = new ContactDetail(); 
+					detail = new ContactDetail(); 
 					type = cursor.getInt(cursor.getColumnIndex(Organization.TYPE));
-					obj.setContentCategory(type); 
+					detail.setContentCategory(type); 
 					String jobName =  cursor.getString(cursor.getColumnIndex(Organization.TITLE));
-					obj.setOther(jobName);
+					detail.setOther(jobName);
 					switch (type) {
 					case Organization.TYPE_CUSTOM:
 						String compayTitle = cursor.getString(cursor.getColumnIndex(Organization.LABEL));
 						if(compayTitle == null || TextUtils.isEmpty(compayTitle.trim())){
 							compayTitle = context.getString(R.string.organization_type_custom);
 						} 
-						obj.setContentMark(compayTitle);
+						detail.setContentMark(compayTitle);
 						break; 
 					case Organization.TYPE_WORK:
-						obj.setContentMark(context.getString(R.string.organization_type_organization));
+						detail.setContentMark(context.getString(R.string.organization_type_organization));
 						break;
 					case Organization.TYPE_OTHER:
-						obj.setContentMark(context.getString(R.string.organization_type_other));
+						detail.setContentMark(context.getString(R.string.organization_type_other));
 					default:
 						break;
 					}
@@ -2404,82 +2404,82 @@ public class ContactManager {
 					byte[] photo = cursor.getBlob(cursor.getColumnIndex(Photo.PHOTO));
 					bean.setmFaceByte(photo);
 				}else if(mimeType.equals(Im.CONTENT_ITEM_TYPE)){
-					obj = new ContactDetail(); 
+					detail = new ContactDetail(); 
 					type = cursor.getInt(cursor.getColumnIndex(Im.PROTOCOL));
-					obj.setContentCategory(type);  
+					detail.setContentCategory(type);  
 					switch (type) {
 					case Im.PROTOCOL_CUSTOM:
 						String compayTitle = cursor.getString(cursor.getColumnIndex(Im.CUSTOM_PROTOCOL));
 						if(compayTitle == null || TextUtils.isEmpty(compayTitle.trim())){
 							compayTitle = context.getString(R.string.im_type_custom);
 						} 
-						obj.setContentMark(compayTitle);
+						detail.setContentMark(compayTitle);
 						break; 
 					case Im.PROTOCOL_AIM:
-						obj.setContentMark(context.getString(R.string.im_type_aim));
+						detail.setContentMark(context.getString(R.string.im_type_aim));
 						break;
 					case Im.PROTOCOL_MSN:
-						obj.setContentMark(context.getString(R.string.im_type_msn));
+						detail.setContentMark(context.getString(R.string.im_type_msn));
 						break;
 					case Im.PROTOCOL_YAHOO:
-						obj.setContentMark(context.getString(R.string.im_type_yahoo));
+						detail.setContentMark(context.getString(R.string.im_type_yahoo));
 						break;
 					case Im.PROTOCOL_SKYPE:
-						obj.setContentMark(context.getString(R.string.im_type_skype));
+						detail.setContentMark(context.getString(R.string.im_type_skype));
 						break;
 					case Im.PROTOCOL_QQ:
-						obj.setContentMark(context.getString(R.string.im_type_qq));
+						detail.setContentMark(context.getString(R.string.im_type_qq));
 						break;
 					case Im.PROTOCOL_GOOGLE_TALK:
-						obj.setContentMark(context.getString(R.string.im_type_gtalk));
+						detail.setContentMark(context.getString(R.string.im_type_gtalk));
 						break;
 					case Im.PROTOCOL_ICQ:
-						obj.setContentMark(context.getString(R.string.im_type_icq));
+						detail.setContentMark(context.getString(R.string.im_type_icq));
 						break;
 					case Im.PROTOCOL_JABBER:
-						obj.setContentMark(context.getString(R.string.im_type_jabber));
+						detail.setContentMark(context.getString(R.string.im_type_jabber));
 						break;
 					case Im.PROTOCOL_NETMEETING:
-						obj.setContentMark(context.getString(R.string.im_type_netmeeting));
+						detail.setContentMark(context.getString(R.string.im_type_netmeeting));
 						break;
 					default:
 						break;
 					}
 				}else if(mimeType.equals(Event.CONTENT_ITEM_TYPE)){
-					obj = new ContactDetail(); 
+					detail = new ContactDetail(); 
 					type = cursor.getInt(cursor.getColumnIndex(Event.TYPE));
-					obj.setContentCategory(type); 
+					detail.setContentCategory(type); 
 					switch (type) {
 					case Event.TYPE_BIRTHDAY: 
-						obj.setContentMark(context.getString(R.string.event_type_birthday));
+						detail.setContentMark(context.getString(R.string.event_type_birthday));
 						break;
 					case Event.TYPE_ANNIVERSARY:
-						obj.setContentMark(context.getString(R.string.event_type_anniversary));
+						detail.setContentMark(context.getString(R.string.event_type_anniversary));
 						break; 
 					default:
 						break;
 					}
 				}else if(mimeType.equals(Note.CONTENT_ITEM_TYPE)){
-					obj = new ContactDetail(); 
-					obj.setContentText(note);
-					obj.setContentMark("备注");
+					detail = new ContactDetail(); 
+					detail.setContentText(note);
+					detail.setContentMark("备注");
 				}else if(mimeType.equals(Nickname.CONTENT_ITEM_TYPE)){
-					obj = new ContactDetail(); 
-					obj.setContentText(note);
-					obj.setContentMark("昵称");
+					detail = new ContactDetail(); 
+					detail.setContentText(note);
+					detail.setContentMark("昵称");
 				}else if(mimeType.equals(Website.CONTENT_ITEM_TYPE)){
-					obj = new ContactDetail(); 
-					obj.setContentText(sContactName);
-					obj.setContentMark("网址");
+					detail = new ContactDetail(); 
+					detail.setContentText(sContactName);
+					detail.setContentMark("网址");
 				}
-				if(obj != null){
-					obj.setMimetype(mimeType);
+				if(detail != null){
+					detail.setMimetype(mimeType);
 					// As in the single-contact query, DATA1 replaces whatever text each branch
 					// set.
-					obj.setContentText(sContactName);
-					obj.setRawId(Long.parseLong(rawId));
-					obj.setColumnId(dataId);
-					beans.add(obj);
+					detail.setContentText(sContactName);
+					detail.setRawId(Long.parseLong(rawId));
+					detail.setColumnId(dataId);
+					beans.add(detail);
 				}
 			}   
 		} catch (Exception e) {

@@ -204,7 +204,7 @@ public class MessageManager {
                     long start = System.currentTimeMillis();
                     Message msg = mHandler.obtainMessage();
                     int restoreOK = -1;// 是否恢复执行删除操作
-                    MessageRestoreBean obj = null;
+                    MessageRestoreBean restoreBean = null;
                     // Only the download and parse are held under MESSAGE_LOCK; the delete below
                     // runs outside it.
                     synchronized (Constants.MESSAGE_LOCK) {
@@ -219,12 +219,12 @@ public class MessageManager {
                         msg.what = Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS;
                         msg.sendToTarget();
                         if (!TextUtils.isEmpty(strJson)) {
-                            obj = JsonUtils.parseMessageJson(strJson);
+                            restoreBean = JsonUtils.parseMessageJson(strJson);
                             LogUtils.e(TAG,
                                     "restoreMessage() count:"
-                                            + ((obj != null) ? obj.getCount() : 0)
+                                            + ((restoreBean != null) ? restoreBean.getCount() : 0)
                                             + ",size:"
-                                            + ((obj != null && obj.getMsgs() != null) ? obj
+                                            + ((restoreBean != null && restoreBean.getMsgs() != null) ? restoreBean
                                                     .getMsgs().size() : 0));
                             msg = mHandler.obtainMessage();
                             msg.arg1 = 30;// 进度
@@ -242,9 +242,9 @@ public class MessageManager {
                     }
                     // Local SMS are deleted only when the server reports a positive count and a
                     // non-empty list. Count must parse as an integer, or this thread throws.
-                    if (obj != null && !TextUtils.isEmpty(obj.getCount())
-                            && Integer.parseInt(obj.getCount()) > 0
-                            && obj.getMsgs() != null && obj.getMsgs().size() > 0) {
+                    if (restoreBean != null && !TextUtils.isEmpty(restoreBean.getCount())
+                            && Integer.parseInt(restoreBean.getCount()) > 0
+                            && restoreBean.getMsgs() != null && restoreBean.getMsgs().size() > 0) {
                         msg = mHandler.obtainMessage();
                         msg.arg1 = 50;// 进度
                         msg.what = Constants.MESSAGE_SYNC_STATU_UPDATE_PROGRESS;
@@ -253,7 +253,7 @@ public class MessageManager {
                         // After it, what 100002 signals completion.
                         restoreOK = deleteAllSms(context);
                         if (restoreOK != -1) {
-                            restoreOK = insertAllSms(context, obj.getMsgs(), mHandler);
+                            restoreOK = insertAllSms(context, restoreBean.getMsgs(), mHandler);
                         }
                         msg = mHandler.obtainMessage();
                         msg.arg1 = 100;// 进度
