@@ -624,8 +624,7 @@ public class GroupManager {
 		Cursor cur = null;
 		// The URI is the raw contacts table with no selection, so rows marked deleted are included
 		// too.
-		String str = "content://com.android.contacts/raw_contacts";
-		Uri contactData = Uri.parse(str);
+		Uri contactData = Uri.parse("content://com.android.contacts/raw_contacts");
 		List<Long> idList = new ArrayList<Long>();
 		try {
 			cur = resolver.query(contactData, new String[] { RawContacts._ID }, null, null, null);

@@ -205,8 +205,7 @@ public class MessageLoader extends AsyncTaskLoader<List<MessageBean>> {
 		int len = name.length();
 		char[] nums = new char[len];
 		for (int i = 0; i < len; i++) {
-			String tmp = name.substring(i);
-			nums[i] = letterParser.getFirstAlpha(tmp);
+			nums[i] = letterParser.getFirstAlpha(name.substring(i));
 		}
 		return new String(nums);
 	}
