@@ -127,10 +127,10 @@ public class MessageManager {
             final MessageBackupBean backup = new MessageBackupBean();
             SettingManagerUtils mUtils = new SettingManagerUtils(context);
             final String accessToKen = Tools.getToken(context);
-            String str = mUtils.getParam("SEVE_ACCOUNTS", "");
+            String storedAccount = mUtils.getParam("SEVE_ACCOUNTS", "");
             // The account name is stored Base64-encoded in settings and decoded here with the
             // platform default charset.
-            final String accessName = new String(Base64.decode(str, Base64.DEFAULT));
+            final String accessName = new String(Base64.decode(storedAccount, Base64.DEFAULT));
             final Handler mHandler1 = mHandler;
 
             new Thread(new Runnable() {
@@ -196,8 +196,8 @@ public class MessageManager {
             // 获取账户
             SettingManagerUtils mUtils = new SettingManagerUtils(context);
             final String accessToKen = Tools.getToken(context);
-            String str = mUtils.getParam("SEVE_ACCOUNTS", "");
-            final String accessName = new String(Base64.decode(str, Base64.DEFAULT));
+            String storedAccount = mUtils.getParam("SEVE_ACCOUNTS", "");
+            final String accessName = new String(Base64.decode(storedAccount, Base64.DEFAULT));
             final Handler mHandler = handler;
             new Thread(new Runnable() {
                 public void run() {
