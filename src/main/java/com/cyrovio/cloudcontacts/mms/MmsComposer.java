@@ -13,6 +13,8 @@ import com.cyrovio.cloudcontacts.model.MmsPartUri;
 import com.cyrovio.cloudcontacts.model.RecordInfo;
 import com.cyrovio.cloudcontacts.f.sim.SimManager;
 import com.cyrovio.cloudcontacts.util.DebugLog;
+import com.google.android.mms.pdu.CharacterSets;
+import com.google.android.mms.pdu.PduHeaders;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -252,17 +254,17 @@ public class MmsComposer {
 		pdu.put("m_cls", "personal");
 		// 132 is the m_type code used for a retrieved message. 129 in pri, rr and d_rpt is the
 		// header code used for those flags.
-		pdu.put("m_type", 132);
+		pdu.put("m_type", PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF);
 		// The size is an estimate: 512 bytes of overhead plus the byte array. It is 512 when the
 		// media comes from picturePath.
 		pdu.put("m_size",
 				512
 						+ (data != null ? data.length : 0));
-		pdu.put("pri", String.valueOf(129));
+		pdu.put("pri", String.valueOf(PduHeaders.PRIORITY_NORMAL));
 		pdu.put("rr",
-				String.valueOf(129));
+				String.valueOf(PduHeaders.VALUE_NO));
 		pdu.put("d_rpt",
-				String.valueOf(129));
+				String.valueOf(PduHeaders.VALUE_NO));
 
 		// id and transaction id
 		Random rand = new Random();
@@ -327,14 +329,14 @@ public class MmsComposer {
 		// second row uses type 137, the code for "from", with the caller's address.
 		addrValues.put("address", "703");
 		addrValues.put("type", "151");
-		addrValues.put("charset", 106);
+		addrValues.put("charset", CharacterSets.UTF_8);
 		context.getContentResolver().insert(addrUri, addrValues);
 
 		addrValues.clear();
 		addrValues.put("msg_id", pduId);
 		addrValues.put("address", address);
 		addrValues.put("type", "137");
-		addrValues.put("charset", 106);
+		addrValues.put("charset", CharacterSets.UTF_8);
 		context.getContentResolver().insert(addrUri, addrValues);
 
 		return partUri;

@@ -56,10 +56,10 @@ public class MmsReceiver extends BroadcastReceiver {
 			record.setLabel(new String(notifyInd.getTransactionId()));
 			record.setHeight(simSlot);
 			// 128 means a delivery report was requested
-			if (128 == notifyInd.getDeliveryReport()) {
+			if (PduHeaders.VALUE_YES == notifyInd.getDeliveryReport()) {
 				record.setWidth(notifyInd.getDeliveryReport()); 
 			} else {
-				record.setWidth(129);
+				record.setWidth(PduHeaders.VALUE_NO);
 			}
 			// Stored in seconds; it is saved below in milliseconds as the last message time.
 			record.setTimestamp((System.currentTimeMillis()) / 1000);

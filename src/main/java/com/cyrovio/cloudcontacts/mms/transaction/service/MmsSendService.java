@@ -12,6 +12,7 @@ import android.util.Log;
 import com.cyrovio.cloudcontacts.mms.transaction.util.MmsHelper;
 import com.google.android.mms.pdu.GenericPdu;
 import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.pdu.PduParser;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.RetrieveConf;
@@ -96,7 +97,7 @@ public class MmsSendService extends Service {
 			resolver.insert(Uri.parse("content://mms/" + id + "/part"), values);
 		}
 		ContentValues values = new ContentValues();
-		values.put("m_type", 132);
+		values.put("m_type", PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF);
 		values.put("ct_t", conf.getContentType() == null ? null : new String(conf.getContentType()));
 		if (conf.getSubject() != null) {
 			values.put("sub", conf.getSubject().getString());
