@@ -504,7 +504,7 @@ public class ContactManager {
 		values.put(Phone.NUMBER, customNum);  
 		values.put(Phone.LABEL, customLable); 
 		// Type 0 is TYPE_CUSTOM, so the provided label is what gets shown.
-		values.put(Phone.TYPE, 0);
+		values.put(Phone.TYPE, Phone.TYPE_CUSTOM);
 		if(contentResolver == null)contentResolver = CloudContactsApplication.getContext().getContentResolver();
 		return  contentResolver.insert(Data.CONTENT_URI, values);
 	}
@@ -886,7 +886,7 @@ public class ContactManager {
 						// keeps type 0 (TYPE_CUSTOM). It is stored with the whole tag name as its
 						// label.
 						String[] typeNames = telTag.getTypeTagName().split("\\.");
-						int type = 0;
+						int type = Phone.TYPE_CUSTOM;
 						String typeName = "";
 						if (typeNames.length > 0)
 							typeName = typeNames[typeNames.length - 1];
@@ -901,7 +901,7 @@ public class ContactManager {
 						} else if ("OTHER".equals(typeName)) {
 							type = Phone.TYPE_OTHER;
 						}
-						if(type == 0){
+						if(type == Phone.TYPE_CUSTOM){
 							ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 									.withValueBackReference(Phone.RAW_CONTACT_ID, rawContactInsertIndex)
 									.withValue(StructuredName.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
@@ -930,7 +930,7 @@ public class ContactManager {
 						// type 0 with the full tag name as label.
 						String[] typeNames = typelabel.split("_");
 						String typeTest = typeNames[typeNames.length-1];
-						int type = 0; 
+						int type = StructuredPostal.TYPE_CUSTOM; 
 						if ("HOME".equals(typeTest)) {
 							type = StructuredPostal.TYPE_HOME;
 						} else if ("WORK".equals(typeTest)) {
@@ -938,7 +938,7 @@ public class ContactManager {
 						} else if("OTHER".equals(typeTest)){
 							type = StructuredPostal.TYPE_OTHER;
 						} 
-						if(type == 0){
+						if(type == StructuredPostal.TYPE_CUSTOM){
 							ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 									.withValueBackReference(StructuredPostal.RAW_CONTACT_ID, rawContactInsertIndex)
 									.withValue(StructuredName.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE)
@@ -963,7 +963,7 @@ public class ContactManager {
 				if(null != emailList){
 					for (RepeatableSingleValueTag respeatTag : emailList) {
 						String[] typeNames = respeatTag.getTypeTagName().split("\\.");
-						int type = 0;
+						int type = Email.TYPE_CUSTOM;
 						String typeName = "";
 						if (typeNames.length > 0)
 							typeName = typeNames[typeNames.length - 1];
@@ -977,7 +977,7 @@ public class ContactManager {
 						} else if ("OTHER".equals(typeName)) {
 							type = Email.TYPE_OTHER;
 						}
-						if(type == 0){
+						if(type == Email.TYPE_CUSTOM){
 							ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 									.withValueBackReference(Email.RAW_CONTACT_ID, rawContactInsertIndex)
 									.withValue(StructuredName.MIMETYPE, Email.CONTENT_ITEM_TYPE)
@@ -1081,7 +1081,7 @@ public class ContactManager {
 									.withValueBackReference(Event.RAW_CONTACT_ID, rawContactInsertIndex)
 									.withValue(StructuredName.MIMETYPE, Event.CONTENT_ITEM_TYPE) 
 									.withValue(Event.START_DATE,date )
-									.withValue(Event.TYPE, 3)
+									.withValue(Event.TYPE, Event.TYPE_BIRTHDAY)
 									.build());
 						}
 					}
