@@ -28,7 +28,7 @@ class PermissionControllerProxy implements IPermissionController {
             data.writeString(permission);
             data.writeInt(uid);
             data.writeInt(fid);
-            remote.transact(1, data, reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             // Rethrows an exception written by the remote side before the result is read.
             reply.readException();
             int result = reply.readInt();

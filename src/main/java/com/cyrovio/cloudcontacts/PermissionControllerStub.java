@@ -36,7 +36,7 @@ public abstract class PermissionControllerStub extends Binder implements IPermis
                 return true;
             // Transaction 1 is checkPermission. The argument read order (string, int, int) must
             // match what PermissionControllerProxy writes.
-            case 1: {
+            case FIRST_CALL_TRANSACTION: {
                 // Rejects a call whose interface token does not match DESCRIPTOR.
                 data.enforceInterface(DESCRIPTOR);
                 boolean hasPermission = checkPermission(
