@@ -1071,8 +1071,7 @@ public class CallLogDao {
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex(_ID));
                 long date = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
-                boolean isCheco = exist(time, date);
-                if (isCheco == true) {
+                if (isSameDay(time, date)) {
                     resolver.delete(CALLLOG_URI, _ID + "=" + id, null);
                 }
             }
@@ -1088,7 +1087,7 @@ public class CallLogDao {
         return isDelet;
     }
 
-    private boolean exist(long time1, long time2) {
+    private boolean isSameDay(long time1, long time2) {
         boolean isSuc = false;
 
         String pattern = "yyyy-MM-dd";
