@@ -82,8 +82,7 @@ public class CloudApi {
                                                 options);
 
             if (!TextUtils.isEmpty(result)) {
-                JSONObject object = new JSONObject(result);
-                return object.optInt("newMailTotalCount");
+                return new JSONObject(result).optInt("newMailTotalCount");
             }
 
         } catch (MalformedURLException e) {

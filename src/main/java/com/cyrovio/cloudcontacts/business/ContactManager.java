@@ -1762,8 +1762,7 @@ public class ContactManager {
 													//查询sync表中的是不是包含了该uuid,如果包含了，再去查询sync表中的userid是不是真实存在，如果存在则说明这是个更新操作
 													ContactsSync sync = dao.getByUuId(c.getUuid());
 													if(sync != null){
-														ContactBean bean2 = ContactManager.queryContactById(sync.getRawContactId());
-														if(bean2 != null){//更新
+														if(ContactManager.queryContactById(sync.getRawContactId()) != null){//更新
 															if(c.getvCard() != null){
 																vDeletelist.add(c);
 																vaddlist.add(c);

@@ -329,8 +329,7 @@ public class CallLogDao {
             int count = resultBobies.size()/2;
             if(isStopRestore) {
                 //删除所有数据
-                boolean isok = deleteDial(ctx);
-                if (isok == false) {
+                if (deleteDial(ctx) == false) {
                     Message msga = mHandler.obtainMessage();
                     msga.what = 124937458;
                     msga.sendToTarget();
@@ -347,8 +346,7 @@ public class CallLogDao {
                     //每满60条或到最后一条时批量插入
                     if (listlog.size() == 60 || i == resultBobies.size() - 1) {
                         LogUtils.d(TAG, "" + listlog.size());
-                        boolean isRecord = setDialLogLocal(ctx, listlog);
-                        if (isRecord) {
+                        if (setDialLogLocal(ctx, listlog)) {
                             LogUtils.d(TAG, "恢复拔号记录：成功");
                         } else {
                             LogUtils.d(TAG, "恢复拔号记录：失败");
@@ -1234,8 +1232,7 @@ public class CallLogDao {
         String seveDir = "/UserImag/" + name;
         String dir = "/UserImag/";
         Bitmap pictureBitmap;// 生成bitmap
-        boolean isSD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if(isSD) {
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             LogUtils.d(TAG, "有SD");
             String sdFile = Environment.getExternalStorageDirectory().getPath();
             dir = sdFile + dir;
@@ -1273,8 +1270,7 @@ public class CallLogDao {
                     return pictureBitmap;
                 }
 
-                boolean isTu = pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                if(isTu) {
+                if(pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                     try {
                         fos.flush();
                         fos.close();

@@ -230,8 +230,7 @@ public class FlockMemberInfo implements Serializable, Comparable {
 	@Override
 	public int compareTo(Object another) {
 		// Throws ClassCastException for any argument that is not a FlockMemberInfo.
-		FlockMemberInfo item = (FlockMemberInfo) another;
-		return this.compareIndex(item);
+		return this.compareIndex((FlockMemberInfo) another);
 	}
 
 	@Override

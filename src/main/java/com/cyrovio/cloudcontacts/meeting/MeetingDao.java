@@ -260,8 +260,7 @@ public class MeetingDao {
 				cv.put(columnType, log.getPort());
 				cv.put(columnFailReason, log.getPassword());
 				cv.put(columnCallDuration, log.getTimeout());
-				long r = db.insert(meetingLogTable, null, cv);
-				if (r == -1) {
+				if (db.insert(meetingLogTable, null, cv) == -1) {
 					return false;
 				}
 			}

@@ -306,8 +306,7 @@ public class MmsComposer {
 			uri = context.getContentResolver().insert(parUri, values);
 			partUri.setImageUri(uri);
 			// write media data
-			boolean writeOK = writePartData(context, uri, data, picturePath);
-			if(!writeOK) {
+			if(!writePartData(context, uri, data, picturePath)) {
 				DebugLog.logError(TAG, "mms insert failed. copy data failed.");
 				return null;
 			}
@@ -537,7 +536,6 @@ public class MmsComposer {
 		Uri mPartUri = Uri.parse("content://mms/part/" + partId);
 		ContentValues values = new ContentValues();
 		values.put("text", text);
-		int ret = context.getContentResolver().update(mPartUri, values, null, null);
-		return ret > 0 ? true : false;
+		return context.getContentResolver().update(mPartUri, values, null, null) > 0 ? true : false;
 	}
 }

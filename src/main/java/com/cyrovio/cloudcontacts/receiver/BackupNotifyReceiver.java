@@ -37,8 +37,7 @@ public class BackupNotifyReceiver extends BroadcastReceiver {
 			if ("timetobackup".equals(action)) {// 提醒备份
 				// 设置开关
 				SettingManager settingManager = new SettingManager(context);
-				boolean isAuto = settingManager.getBooleanParam("KEY_IS_AUTO_REMIND", true);
-				if (!isAuto) {
+				if (!settingManager.getBooleanParam("KEY_IS_AUTO_REMIND", true)) {
 					return;
 				}
 				backupActivity = new ComponentName("com.cyrovio.cloudcontacts", "com.cyrovio.cloudcontacts.ui.AddressBookBackupActivity");

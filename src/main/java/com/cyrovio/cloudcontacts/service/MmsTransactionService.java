@@ -552,8 +552,7 @@ public class MmsTransactionService extends Service {
 
 		// 直接返回组装好的PDU数据
 
-		PduComposer composer = new PduComposer(context, sendReq);
-		return composer.make();
+		return new PduComposer(context, sendReq).make();
 
 	}
 

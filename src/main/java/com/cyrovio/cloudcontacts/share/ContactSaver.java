@@ -767,8 +767,7 @@ public class ContactSaver {
         SharedContactsDao dao = new SharedContactsDao(context);
         flag = dao.insertContactBook(group);
         if (flag && -1l != group.getCreateTime()) {
-            long result = dao.insertBookLink(group);
-            if (result > 0) {
+            if (dao.insertBookLink(group) > 0) {
                 flag = true;
             } else {
                 flag = false;
@@ -824,8 +823,7 @@ public class ContactSaver {
         // A book link is written only when a device group id (createTime other than -1) is known.
         // Card links are then saved even if the link insert failed.
         if (flag && -1l != group.getCreateTime()) {
-            long result = dao.insertBookLink(group);
-            if (result > 0) {
+            if (dao.insertBookLink(group) > 0) {
                 flag = true;
             } else {
                 flag = false;
