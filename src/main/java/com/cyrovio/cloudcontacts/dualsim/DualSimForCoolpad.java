@@ -43,17 +43,17 @@ public class DualSimForCoolpad implements ITelephony {
 		try {
 			Class<?> c = Class
 					.forName("com.yulong.android.telephony.CPTelephonyManager");
-			Class[] arrayOfClass = new Class[1];
-			arrayOfClass[0] = Integer.TYPE;
+			Class[] paramTypes = new Class[1];
+			paramTypes[0] = Integer.TYPE;
 			Method method = c.getDeclaredMethod("getDualSimState",
-					arrayOfClass);
-			Object[] arrayOfObject = new Object[1];
+					paramTypes);
+			Object[] args = new Object[1];
 			// Autoboxed to Integer to match the int parameter looked up above.
-			arrayOfObject[0] = slotId;
+			args[0] = slotId;
 			// Unboxing throws NullPointerException if the vendor method returns null; that is not
 			// caught.
 			simState = (Integer) method.invoke(cpTelephonyManager,
-					arrayOfObject);
+					args);
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -83,14 +83,14 @@ public class DualSimForCoolpad implements ITelephony {
 
 			Class<?> cpTelephonyManagerClz = Class
 					.forName("com.yulong.android.telephony.CPTelephonyManager");
-			Class[] arrayOfClass = new Class[1];
-			arrayOfClass[0] = Integer.TYPE;
+			Class[] paramTypes = new Class[1];
+			paramTypes[0] = Integer.TYPE;
 			Method method = cpTelephonyManagerClz.getDeclaredMethod(
-					"getDualPhoneType", arrayOfClass);
-			Object[] arrayOfObject = new Object[1];
-			arrayOfObject[0] = network;
+					"getDualPhoneType", paramTypes);
+			Object[] args = new Object[1];
+			args[0] = network;
 			phonetype = (Integer) method.invoke(cpTelephonyManager,
-					arrayOfObject);
+					args);
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -181,23 +181,23 @@ public class DualSimForSansung implements ITelephony {
 
 			// A null interface means nothing is sent and no error is reported.
 			if (null != iTelephony) {
-				Class[] arrayOfClass = new Class[5];
-				arrayOfClass[0] = String.class;
-				arrayOfClass[1] = String.class;
-				arrayOfClass[2] = String.class;
-				arrayOfClass[3] = PendingIntent.class;
-				arrayOfClass[4] = PendingIntent.class;
+				Class[] paramTypes = new Class[5];
+				paramTypes[0] = String.class;
+				paramTypes[1] = String.class;
+				paramTypes[2] = String.class;
+				paramTypes[3] = PendingIntent.class;
+				paramTypes[4] = PendingIntent.class;
 				// Needs the five-argument sendText signature; other signatures throw
 				// NoSuchMethodException, which is only printed.
 				Method method = iTelephony.getClass().getMethod("sendText",
-						arrayOfClass);
-				Object[] arrayOfObject = new Object[5];
-				arrayOfObject[0] = phoneNum;
-				arrayOfObject[1] = smscAddr;
-				arrayOfObject[2] = message;
-				arrayOfObject[3] = sentIntent;
-				arrayOfObject[4] = deliveryIntent;
-				method.invoke(iTelephony, arrayOfObject);
+						paramTypes);
+				Object[] args = new Object[5];
+				args[0] = phoneNum;
+				args[1] = smscAddr;
+				args[2] = message;
+				args[3] = sentIntent;
+				args[4] = deliveryIntent;
+				method.invoke(iTelephony, args);
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -68,15 +68,15 @@ public class TelePhoneFactory {
             try {
                 // Needs a public constructor taking Context, e.g. DualSimForSansung(Context).
                 Class<?> clazz = Class.forName(className);
-                Class[] arOfCLass = new Class[1];
-                arOfCLass[0] = Context.class;
+                Class[] paramTypes = new Class[1];
+                paramTypes[0] = Context.class;
                 Constructor<?> constructor = clazz
-                        .getConstructor(arOfCLass);
-                Object[] arrOfObject = new Object[1];
-                arrOfObject[0] = context;
+                        .getConstructor(paramTypes);
+                Object[] args = new Object[1];
+                args[0] = context;
                 // A class not implementing ITelephony throws ClassCastException, which is not
                 // caught.
-                return (ITelephony) constructor.newInstance(arrOfObject);
+                return (ITelephony) constructor.newInstance(args);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
