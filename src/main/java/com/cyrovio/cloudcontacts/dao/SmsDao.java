@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.model.MessageBean;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
 
@@ -36,7 +37,7 @@ public class SmsDao {
 				bean.setAddress(cursor.getString(2));
 				bean.setBody(cursor.getString(3));
 				bean.setDate(cursor.getLong(4));
-				bean.setType(3);
+				bean.setType(Constants.MMS_SEND_SMS_TYPE_DRAFT);
 				bean.setProtocol(0);
 				return bean;
 			}

@@ -13,6 +13,7 @@ import com._21cn.cloudcontact.sdk.provider.RecipientIdCache;
 import com._21cn.cloudcontact.sdk.model.Conversation;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import com.cn21.dualsim.DualSimInterface;
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.mms.MmsComposer;
 import com.cyrovio.cloudcontacts.mms.MmsContract;
 import com.cyrovio.cloudcontacts.mms.PartType;
@@ -574,7 +575,7 @@ public class MmsMessageManager {
 				DebugLog.debug(TAG, "sub:" + cursor.getInt(cursor.getColumnIndex("sub")));
 				DebugLog.debug(TAG, "sub_cs:" + cursor.getInt(cursor.getColumnIndex("sub_cs")));
 				// msg_box 为 3 表示草稿
-				if (messageType == 3) {
+				if (messageType == Constants.MMS_SEND_SMS_TYPE_DRAFT) {
 					mb = new MessageBean();
 					mb.setId(mmsId);
 					mb.setThreadId(threadId);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cn21.dualsim.DualSimInterface;
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.model.MmsPartUri;
 import com.cyrovio.cloudcontacts.model.RecordInfo;
 import com.cyrovio.cloudcontacts.f.sim.SimManager;
@@ -101,7 +102,7 @@ public class MmsComposer {
 				+ ", Expiry=" + sms.getGroupId() + ", TransactionId=" + sms.getLabel()
 				+ ", DeliveryReport=" + sms.getWidth());
 		ContentValues values = new ContentValues();
-		values.put("msg_box", 1);// 短信收件箱
+		values.put("msg_box", Constants.MMS_SEND_SMS_TYPE_INBOX);// 短信收件箱
 		values.put("thread_id", sms.getThreadId()); // 短信对应表的id
 		values.put("read", 0);// 未读短信
 		values.put("date", sms.getTimestamp()); // 短信发送时间
