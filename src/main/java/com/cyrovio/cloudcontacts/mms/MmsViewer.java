@@ -122,10 +122,10 @@ public class MmsViewer {
 					.append(strOR);
 		}
 
-		String pre2 = "12593";
+		String ipDialPrefix = "12593";
 		// A 16-char number with this 5-digit prefix also matches the 11 digits that follow it.
-		if (address.startsWith(pre2) && (address.length() == 16)) {
-			numbers = address.substring(pre2.length(), address.length());
+		if (address.startsWith(ipDialPrefix) && (address.length() == 16)) {
+			numbers = address.substring(ipDialPrefix.length(), address.length());
 			queryAddress.append("address").append(" = '").append(escapeQuotes(numbers))
 					.append(strOR);
 		}
