@@ -74,7 +74,7 @@ public class CallLogManager {
      * 停止恢复
      * @param context
      */
-    public void setCalcan(Context context){
+    public void stopRestore(Context context){
         if (dao == null) {
             dao = new CallLogDao(context);
         }

@@ -320,7 +320,7 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 	}
 	/**
 	 * Cancels the running backup, restore and local-count tasks and stops the timer. After that,
-	 * the call log manager is handed this activity through setCalcan.
+	 * the call log manager is handed this activity through stopRestore.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -341,7 +341,7 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 		if(mTimer != null){
 			mTimer.cancel();
 		}
-		callLogManager.setCalcan(this);
+		callLogManager.stopRestore(this);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class CallLogBackupActivity extends BaseActivity implements View.OnClickL
 				logRestoreTask.cancel(true);
 				isRes = false;
 			}
-			callLogManager.setCalcan(CallLogBackupActivity.this);
+			callLogManager.stopRestore(CallLogBackupActivity.this);
 			 Intent i = new Intent();
 	            i.setAction("START_DIALLOG_ACTION");
 	            sendBroadcast(i);
