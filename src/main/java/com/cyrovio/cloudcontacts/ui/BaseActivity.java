@@ -42,7 +42,7 @@ public class BaseActivity extends UEDBaseActivity {
 	/**
 	 * 完成TopBar,内容区域赋值
 	 */
-	private void onComplete() {
+	private void setupTopBar() {
 		TopBarView topBar = topBarHelper.getTopBar();
 		onTopBarReady(topBar);
 		onTitleViewReady(topBar.getTopTextView());
@@ -286,12 +286,12 @@ public class BaseActivity extends UEDBaseActivity {
 
 	@Override
 	public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
-		// The view must be wrapped before the wrapper is set as content, and onComplete needs the
+		// The view must be wrapped before the wrapper is set as content, and setupTopBar needs the
 		// top bar that wrapContent finds.
 		topBarHelper.wrapContent(view);
 		super.setContentView(topBarHelper.getContentView(), params);
 		
-		onComplete();
+		setupTopBar();
 	}
 
 	@Override

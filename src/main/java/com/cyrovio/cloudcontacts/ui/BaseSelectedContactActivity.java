@@ -156,7 +156,7 @@ public abstract class BaseSelectedContactActivity extends BaseActivity {
 		indexView.initData(listView, indexLetters);
 	}
 
-	protected List<Contact> onComplete() {
+	protected List<Contact> getSelectedContacts() {
 		List<Contact> contacts = null;
 		if (contactAdapter.getSelectedMap() != null) {
 			Map<String, Contact> contactMap = contactAdapter.getSelectedMap();

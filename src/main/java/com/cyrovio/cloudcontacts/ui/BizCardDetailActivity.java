@@ -110,7 +110,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 		return v;
 	}
 	
-	private void onComplete() {
+	private void showReloginDialog() {
 		String message = getString(R.string.bizcard_relogin_notice) + " ";
         String loginUser = getString(R.string.bizcard_relogin_title);
 		final InputDialog inputDialog = new InputDialog(getActivity(), loginUser,
@@ -306,7 +306,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 			itemArrays.add(getString(R.string.delete));
 			moreMenu = new PopMenu(this,"",iconArrays,itemArrays,this,false);
         	if (TextUtils.isEmpty(ContactsUtils.getToken(this))) {
-        		onComplete();
+        		showReloginDialog();
         	}
         	else {
         		loadCard(cardId);

@@ -24,11 +24,11 @@ class InviteConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // With nothing selected it only shows a toast and stays open.
-        if (activity.onComplete().size() == 0) {
+        if (activity.getSelectedContacts().size() == 0) {
             Toast.makeText(activity.getActivity(), R.string.contact_selection_ineffective, Toast.LENGTH_LONG).show();
         } else {
             List<Long> contactIds = new ArrayList<Long>();
-            for (Contact contact: activity.onComplete()) {
+            for (Contact contact: activity.getSelectedContacts()) {
                 // Contact ids are stored as strings; a non-numeric id throws NumberFormatException
                 // here.
                 contactIds.add(Long.parseLong(contact.getContactId()));

@@ -34,14 +34,14 @@ class SelectContactConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// With nothing selected, the picker stays open and shows a hint.
-		if (activity.onComplete().size() == 0) {
+		if (activity.getSelectedContacts().size() == 0) {
 			Toast t = Toast.makeText(activity.getActivity(), R.string.empty_desc,
 					Toast.LENGTH_LONG);
 			t.show();
 		} else {
 			if (activity.pageType == 2003) {
 				List<ContactCard> contactCards = new ArrayList<ContactCard>();
-				for (Contact contact : activity.onComplete()) {
+				for (Contact contact : activity.getSelectedContacts()) {
 					ContactCard card = new ContactCard(contact.getName(),
 							contact.getMobile());
 					contactCards.add(card);
@@ -80,7 +80,7 @@ class SelectContactConfirmListener implements View.OnClickListener {
 			}
 			activity.setResult(Activity.RESULT_OK);
 			LogUtil.i("info", "选择的联系人为："
-					+ activity.onComplete());
+					+ activity.getSelectedContacts());
 			activity.finish();
 		}
 	}
