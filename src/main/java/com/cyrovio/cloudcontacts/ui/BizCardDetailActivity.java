@@ -235,12 +235,12 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 		}
 	}
 	
-	final void fetchCardList() {
+	final void loginAndReloadCard() {
 		new BizCardLoginTask(this).execute();
 	}
 	
 	@SuppressLint("NewApi")
-	final void syncCard(String cardId) {
+	final void deleteCard(String cardId) {
 		updateTask = null;
 		updateTask = new BizCardSyncTask(this, this, false, cardId);
 		if(ContactsUtils.isHoneycombOrLater()){

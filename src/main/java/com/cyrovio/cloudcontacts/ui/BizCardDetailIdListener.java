@@ -3,7 +3,7 @@ package com.cyrovio.cloudcontacts.ui;
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 
 /**
- * Runs syncCard on the current card once the dialog is confirmed.
+ * Runs deleteCard on the current card once the dialog is confirmed.
  */
 class BizCardDetailIdListener implements InputListener {
     final BizCardDetailActivity activity;
@@ -20,6 +20,6 @@ class BizCardDetailIdListener implements InputListener {
     @Override
     public void onConfirm(String data) {
         // Needs cardInfo to be loaded, or this throws NullPointerException.
-        activity.syncCard(activity.cardInfo.getCardId());
+        activity.deleteCard(activity.cardInfo.getCardId());
     }
 }

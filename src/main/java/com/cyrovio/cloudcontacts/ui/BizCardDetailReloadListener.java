@@ -3,7 +3,7 @@ package com.cyrovio.cloudcontacts.ui;
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 
 /**
- * Reloads the card list once the dialog is confirmed; the entered text is ignored.
+ * Logs in again and reloads the card once the dialog is confirmed; the entered text is ignored.
  */
 class BizCardDetailReloadListener implements InputListener {
     final BizCardDetailActivity activity;
@@ -19,6 +19,6 @@ class BizCardDetailReloadListener implements InputListener {
 
     @Override
     public void onConfirm(String data) {
-        activity.fetchCardList();
+        activity.loginAndReloadCard();
     }
 }

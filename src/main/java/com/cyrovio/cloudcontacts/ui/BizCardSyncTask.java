@@ -23,7 +23,7 @@ class BizCardSyncTask extends ProgressDialogTask {
         this.cardId = cardId;
     }
 
-    protected BizCardResponse syncCard(Object... params) {
+    protected BizCardResponse deleteCard(Object... params) {
         BizCardResponse response = BizCardApi.deleteBizCard(
                 cardId, activity.accountName, ContactsUtils.getToken(activity.getActivity()));
 
@@ -36,7 +36,7 @@ class BizCardSyncTask extends ProgressDialogTask {
         return response;
     }
 
-    protected void onCardSynced(BizCardResponse result) {
+    protected void onCardDeleted(BizCardResponse result) {
         super.onPostExecute(result);
 
         // A failure is silent here: no toast is shown and no message is sent.
@@ -50,11 +50,11 @@ class BizCardSyncTask extends ProgressDialogTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return syncCard(params);
+        return deleteCard(params);
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        onCardSynced((BizCardResponse)result);
+        onCardDeleted((BizCardResponse)result);
     }
 }
