@@ -18,7 +18,7 @@ class BackupSwitchTask extends ProgressDialogTask {
 		this.activity = activity;
 	}
 
-	protected BaseResponse fetchBackupResult(Object... parameters) {
+	protected BaseResponse setReminderSwitch(Object... parameters) {
 
 		BaseResponse response = null;
 		// Expects a Boolean as the first parameter; a null first parameter gives a null response,
@@ -31,7 +31,7 @@ class BackupSwitchTask extends ProgressDialogTask {
 		return response;
 	}
 
-	protected void onBackupResult(BaseResponse response) {
+	protected void onSwitchResult(BaseResponse response) {
 		super.onPostExecute(response);
 
 		// Only result code 0 counts as success; a null response goes to the failure path.
@@ -44,12 +44,12 @@ class BackupSwitchTask extends ProgressDialogTask {
 
 	@Override
 	protected Object doInBackground(Object... parameters) {
-		return fetchBackupResult(parameters);
+		return setReminderSwitch(parameters);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onBackupResult((BaseResponse) result);
+		onSwitchResult((BaseResponse) result);
 	}
 
 }

@@ -18,12 +18,12 @@ class ContactLoadTask2  extends ProgressDialogTask{
 	/**
 	 * The parameters are not used; the account fields of the activity are used instead.
 	 */
-	protected ReminderSwitchResponse fetchContactInfo(Object... parameters) {
+	protected ReminderSwitchResponse fetchReminderSwitch(Object... parameters) {
 		return CardService.getReminderSwitch(activity.savedAccounts, 
 				activity.currentAccount);
 	}
 	
-	protected void onContactInfoLoaded(ReminderSwitchResponse response) {
+	protected void onReminderSwitchLoaded(ReminderSwitchResponse response) {
 		Message msg = new Message();
 		// On success, arg1 carries the switch status that SettingMessageHandler applies to the
 		// badge.
@@ -40,12 +40,12 @@ class ContactLoadTask2  extends ProgressDialogTask{
 
 	@Override
 	protected Object doInBackground(Object... parameters) {
-		return fetchContactInfo(parameters);
+		return fetchReminderSwitch(parameters);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onContactInfoLoaded((ReminderSwitchResponse) result);
+		onReminderSwitchLoaded((ReminderSwitchResponse) result);
 	}
 	
 }
