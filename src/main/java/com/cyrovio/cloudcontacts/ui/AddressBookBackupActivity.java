@@ -403,8 +403,8 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		infoText.setText(R.string.backup_to_remote_contact);
 		tipText.setText(R.string.restore_from_remote_contact);
 		setTitle(titles[0]);
-		runContactSync();
-		startContactSync();
+		countLocalContacts();
+		loadRemoteContactCount();
 	}
 
 	private void setupCallLogView() {
@@ -422,8 +422,8 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		infoText.setText(R.string.backup_to_remote_calllog);
 		tipText.setText(R.string.restore_from_remote_calllog);
 		setTitle(titles[1]);
-		runCallLogTask();
-		startCallLogSync();
+		countLocalCallLogs();
+		loadRemoteCallLogCount();
 	}
 
 	private void setupSmsView() {
@@ -441,8 +441,8 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		infoText.setText(R.string.backup_to_remote_sms);
 		tipText.setText(R.string.restore_from_remote_sms);
 		setTitle(titles[2]);
-		runSmsTask();
-		startSmsSync();
+		countLocalSms();
+		loadRemoteSmsCount();
 	}
 
 	/*----状态更新----*/
@@ -559,7 +559,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 启动上传备份操作
 	 * 
 	 */
-	final void startSmsUpload() {
+	final void startContactSync() {
 		new ContactRestoreTask(this, this, false).execute();
 	}
 
@@ -567,7 +567,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 查询本地通讯录条目数
 	 * 
 	 */
-	final void runContactSync() {
+	final void countLocalContacts() {
 		setTaskRunning(true);
 		int count = 0;
 		try {
@@ -582,7 +582,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 同步查询通讯录备份的条目数及备份状态等
 	 * 
 	 */
-	final void startContactSync() {
+	final void loadRemoteContactCount() {
 		new AddressBookRemoteCountTask(this, this, false).execute();
 	}
 
@@ -590,7 +590,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 启动通话记录查询操作
 	 * 
 	 */
-	final void runCallLogTask() {
+	final void countLocalCallLogs() {
 		int count = 0;
 		try {
 			setTaskRunning(true);
@@ -606,7 +606,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 更新通话记录备份状态
 	 * 
 	 */
-	final void startCallLogSync() {
+	final void loadRemoteCallLogCount() {
 		new BackupTask(this, this, false).execute();
 	}
 
@@ -614,7 +614,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 启动短信查询操作
 	 * 
 	 */
-	final void runSmsTask() {
+	final void countLocalSms() {
 		int count = 0;
 		try {
 			setTaskRunning(true);
@@ -630,7 +630,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 更新短信备份
 	 * 
 	 */
-	final void startSmsSync() {
+	final void loadRemoteSmsCount() {
 		new BackupTask2(this, this, false).execute();
 	}
 

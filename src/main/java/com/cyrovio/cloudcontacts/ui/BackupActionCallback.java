@@ -23,7 +23,7 @@ class BackupActionCallback implements InputListener {
                 } else if (activity.lastCount == 0) {
                     activity.startContactBackup();
                 } else {
-                    activity.startSmsUpload();
+                    activity.startContactSync();
                 }
                 break;
             case BACKUP_CALLLOG:

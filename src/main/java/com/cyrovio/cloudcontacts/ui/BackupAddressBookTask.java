@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 /**
- * Runs the address-book backup off the UI thread while the progress dialog is shown.
+ * Runs the SMS backup off the UI thread while the progress dialog is shown.
  */
 class BackupAddressBookTask extends ProgressDialogTask {
 	final AddressBookBackupActivity activity;
@@ -24,7 +24,7 @@ class BackupAddressBookTask extends ProgressDialogTask {
 		this.activity = activity;
 	}
 
-	protected ContactResponse backupContacts(Object... params) {
+	protected ContactResponse backupSms(Object... params) {
 		// Message 1 starts the progress display; handleResult sends 0 to stop it.
 		this.activity.progressHandler.sendEmptyMessage(1);
 
@@ -68,7 +68,7 @@ class BackupAddressBookTask extends ProgressDialogTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.backupContacts(params);
+		return this.backupSms(params);
 	}
 
 	@Override

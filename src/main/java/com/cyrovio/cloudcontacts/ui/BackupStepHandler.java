@@ -15,19 +15,19 @@ class BackupStepHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Code 1121 runs the task for the current open type and 1122 starts its sync; any other
-        // open type or code is ignored.
+        // Code 1121 counts the local items of the current open type and 1122 loads its count on
+        // the server; any other open type or code is ignored.
         switch (msg.what) {
             case 1121:
                 switch (activity.openType) {
                     case BACKUP_CONTACT:
-                        activity.runContactSync();
+                        activity.countLocalContacts();
                         break;
                     case BACKUP_CALLLOG:
-                        activity.runCallLogTask();
+                        activity.countLocalCallLogs();
                         break;
                     case BACKUP_SMS:
-                        activity.runSmsTask();
+                        activity.countLocalSms();
                         break;
                     default:
                         break;
@@ -36,13 +36,13 @@ class BackupStepHandler extends Handler {
             case 1122:
                 switch (activity.openType) {
                     case BACKUP_CONTACT:
-                        activity.startContactSync();
+                        activity.loadRemoteContactCount();
                         break;
                     case BACKUP_CALLLOG:
-                        activity.startCallLogSync();
+                        activity.loadRemoteCallLogCount();
                         break;
                     case BACKUP_SMS:
-                        activity.startSmsSync();
+                        activity.loadRemoteSmsCount();
                         break;
                     default:
                         break;

@@ -23,7 +23,7 @@ class BackupTask extends ProgressDialogTask {
         this.activity = activity;
     }
 
-    protected Integer backupContacts(Object... args) {
+    protected Integer fetchCallLogCount(Object... args) {
         int result = 0;
 
         // The flag is cleared on the background thread before the request, not after it finishes.
@@ -45,18 +45,18 @@ class BackupTask extends ProgressDialogTask {
         return result;
     }
 
-    protected void onBackupResult(Integer result) {
+    protected void showRemoteCount(Integer result) {
         super.onPostExecute(result);
         activity.updateOtherProgress(result);
     }
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return backupContacts(args);
+        return fetchCallLogCount(args);
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        onBackupResult((Integer) result);
+        showRemoteCount((Integer) result);
     }
 }

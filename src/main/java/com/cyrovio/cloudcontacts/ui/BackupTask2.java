@@ -19,7 +19,7 @@ class BackupTask2 extends ProgressDialogTask<Object, Integer> {
         this.activity = activity;
     }
 
-    protected Integer backupContacts(Object... params) {
+    protected Integer fetchSmsCount(Object... params) {
         // The running flag is cleared at the start of the background work, not when it finishes.
         activity.setTaskRunning(false);
         int count = 0;
@@ -33,15 +33,15 @@ class BackupTask2 extends ProgressDialogTask<Object, Integer> {
 
     @Override
     protected Integer doInBackground(Object[] params) {
-        return backupContacts(params);
+        return fetchSmsCount(params);
     }
 
     @Override
     protected void onPostExecute(Integer integer) {
-        onBackupResult(integer);
+        showRemoteCount(integer);
     }
 
-    protected void onBackupResult(Integer code) {
+    protected void showRemoteCount(Integer code) {
         super.onPostExecute(code);
         activity.updateOtherProgress(code);
     }

@@ -12,8 +12,8 @@ import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 import java.util.concurrent.CancellationException;
 
 /**
- * Restores the address book in the background, sending progress messages to the activity's
- * progress handler.
+ * Syncs the address book with the server in the background, sending progress messages to the
+ * activity's progress handler.
  */
 class ContactRestoreTask extends ProgressDialogTask {
 
@@ -25,8 +25,8 @@ class ContactRestoreTask extends ProgressDialogTask {
 
 	final AddressBookBackupActivity activity;
 	
-	protected Boolean backupInBackground(Object[] params) {
-		// Message 1 starts the progress display, and onBackupResult sends message 0 to end it.
+	protected Boolean syncInBackground(Object[] params) {
+		// Message 1 starts the progress display, and onSyncResult sends message 0 to end it.
 		activity.progressHandler.sendEmptyMessage(1);
 		boolean result = false;
 		try {
@@ -55,7 +55,7 @@ class ContactRestoreTask extends ProgressDialogTask {
 		return result;
 	}
 
-	protected void onBackupResult(Boolean result) {
+	protected void onSyncResult(Boolean result) {
 		super.onPostExecute(result);
 		activity.progressHandler.sendEmptyMessage(0);
 
@@ -69,11 +69,11 @@ class ContactRestoreTask extends ProgressDialogTask {
 
 	@Override
  	protected Object doInBackground(Object[] params) {
-		return (Object) backupInBackground(params);
+		return (Object) syncInBackground(params);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onBackupResult((Boolean) result);
+		onSyncResult((Boolean) result);
 	}
 }

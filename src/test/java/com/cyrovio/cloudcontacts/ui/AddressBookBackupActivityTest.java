@@ -79,7 +79,7 @@ public class AddressBookBackupActivityTest {
         waitFor(activity, R.id.count_text, "3");
 
         app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-        activity.runContactSync();
+        activity.countLocalContacts();
         waitFor(activity, R.id.progress_text, "0");
 
         activity.findViewById(R.id.row2).performClick();
@@ -110,7 +110,7 @@ public class AddressBookBackupActivityTest {
         waitFor(calls, R.id.count_text, "4");
 
         app.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
-        calls.runCallLogTask();
+        calls.countLocalCallLogs();
         waitFor(calls, R.id.progress_text, "0");
         calls.findViewById(R.id.row2).performClick();
         confirm();

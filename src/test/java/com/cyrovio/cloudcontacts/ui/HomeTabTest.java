@@ -119,11 +119,11 @@ public class HomeTabTest {
         waitFor(main, R.id.text_name, "13300006006");
 
         AddressBookBackupActivity contacts = operation(main, 0);
-        backUpDeleteRestore(contacts, true, ContactsContract.RawContacts.CONTENT_URI, contacts::runContactSync);
+        backUpDeleteRestore(contacts, true, ContactsContract.RawContacts.CONTENT_URI, contacts::countLocalContacts);
         AddressBookBackupActivity calls = operation(main, 1);
-        backUpDeleteRestore(calls, false, CallLog.Calls.CONTENT_URI, calls::runCallLogTask);
+        backUpDeleteRestore(calls, false, CallLog.Calls.CONTENT_URI, calls::countLocalCallLogs);
         AddressBookBackupActivity messages = operation(main, 2);
-        backUpDeleteRestore(messages, false, Uri.parse("content://sms"), messages::runSmsTask);
+        backUpDeleteRestore(messages, false, Uri.parse("content://sms"), messages::countLocalSms);
         AddressBookBackupActivityTest.png(messages, "home-sms-restored.png");
         ContactsUtils.clearUserPrefs();
     }
