@@ -15,14 +15,14 @@ implements View.OnClickListener {
     final ContactDetail entry;
     final View view;
 
-    AddEntryAndShowClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
-        this.activity = activity1;
-        this.entry = rawentry;
-        this.view = view1;
+    AddEntryAndShowClickListener(ContactEditActivity activity, ContactDetail entry, View view) {
+        this.activity = activity;
+        this.entry = entry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         this.activity.organizationShown = false;
         this.activity.organizationAddRow.setVisibility(0);
         this.activity.deletedEntries.add(this.entry);

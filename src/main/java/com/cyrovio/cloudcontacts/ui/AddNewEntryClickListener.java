@@ -13,14 +13,14 @@ implements View.OnClickListener {
     final ContactDetail entry;
     final View view;
 
-    AddNewEntryClickListener(ContactEditActivity activity1, ContactDetail rawentry, View view1) {
-        this.activity = activity1;
-        this.entry = rawentry;
-        this.view = view1;
+    AddNewEntryClickListener(ContactEditActivity activity, ContactDetail entry, View view) {
+        this.activity = activity;
+        this.entry = entry;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
         this.activity.deletedEntries.add(this.entry);
         // Drops any pending edit for the same column id, so the save does not also try to update a
         // deleted entry.

@@ -19,9 +19,9 @@ import java.util.concurrent.CancellationException;
 class AddressBookBackupTask extends ProgressDialogTask {
     final AddressBookBackupActivity activity;
 
-    AddressBookBackupTask(AddressBookBackupActivity activities, Context context, boolean flag) {
-        super(context, flag);
-        activity = activities;
+    AddressBookBackupTask(AddressBookBackupActivity activity, Context context, boolean showDialog) {
+        super(context, showDialog);
+        this.activity = activity;
     }
 
     @Override
@@ -40,11 +40,11 @@ class AddressBookBackupTask extends ProgressDialogTask {
             resp = abs.restoreContacts(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), activity.progressHandler, activity.taskState);
             Log.i(">>", "resp=" + resp);
         }
-        catch (CancellationException localIOException) {
-            localIOException.printStackTrace();
+        catch (CancellationException e) {
+            e.printStackTrace();
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         finally {
             // Runs on every exit path, so keepAlive never stays true after the task ends.

@@ -20,15 +20,15 @@ class BackupContactTask extends ProgressDialogTask {
 
     final AddressBookBackupActivity activity;
 
-    BackupContactTask(AddressBookBackupActivity activity1, Context context, boolean flag)
+    BackupContactTask(AddressBookBackupActivity activity, Context context, boolean showDialog)
     {
-        super(context, flag);
-        activity = activity1;
+        super(context, showDialog);
+        this.activity = activity;
     }
 
-    protected BackupResponse sendRequest(Object... aobj)
+    protected BackupResponse sendRequest(Object... params)
     {
-        BackupResponse contactresponse = null;
+        BackupResponse response = null;
         // Message 1 on progressHandler means start. handleResult sends 0 when the work ends.
         activity.progressHandler.sendEmptyMessage(1);
         try
@@ -37,9 +37,9 @@ class BackupContactTask extends ProgressDialogTask {
             // through it.
             activity.taskState = new RequestOptions(false, true, 1);
             activity.taskState.keepAlive = true;
-            contactresponse = CallLogSync.getInstance().backupCallLog(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), 1, 0, null, activity.progressHandler, activity.taskState);
-        }catch(CancellationException cancellationexception) {
-        	cancellationexception.printStackTrace();
+            response = CallLogSync.getInstance().backupCallLog(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), 1, 0, null, activity.progressHandler, activity.taskState);
+        }catch(CancellationException e) {
+        	e.printStackTrace();
         }catch (IOException e) {
         	e.printStackTrace();
         }catch (ContactException e) {
@@ -51,17 +51,17 @@ class BackupContactTask extends ProgressDialogTask {
             if(activity.taskState != null)
                 activity.taskState.keepAlive = false;
         }
-        return contactresponse;
+        return response;
     }
 
-    protected void handleResult(BackupResponse contactresponse)
+    protected void handleResult(BackupResponse response)
     {
         // Calls the superclass onPostExecute directly. onPostExecute in this class only forwards
         // to this method, so there is no recursion.
-        super.onPostExecute(contactresponse);
+        super.onPostExecute(response);
         activity.progressHandler.sendEmptyMessage(0);
         // Count 1122 is posted only for a non-null response with code 0.
-        if((contactresponse != null) && (contactresponse.getCode() == 0))
+        if((response != null) && (response.getCode() == 0))
         {
             Message message = activity.countHandler.obtainMessage();
             message.what = 1122;
@@ -70,14 +70,14 @@ class BackupContactTask extends ProgressDialogTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return sendRequest(aobj);
+        return sendRequest(params);
     }
     
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        handleResult((BackupResponse)obj);
+        handleResult((BackupResponse)result);
     }
 }

@@ -11,8 +11,8 @@ import android.content.Intent;
 class BizCardUploadDismissListener implements DialogInterface.OnDismissListener {
 	final BizCardUploader uploader;
 	
-	BizCardUploadDismissListener(BizCardUploader u) {
-		uploader = u;
+	BizCardUploadDismissListener(BizCardUploader uploader) {
+		this.uploader = uploader;
 	}
 	
 	@Override

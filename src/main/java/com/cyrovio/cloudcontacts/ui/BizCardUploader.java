@@ -17,8 +17,8 @@ class BizCardUploader extends Handler {
 	
 	private WeakReference<BizCardEditActivity> activityRef;
 	
-	public BizCardUploader(BizCardEditActivity a, BizCardEditActivity host) {
-		this.activity = a;
+	public BizCardUploader(BizCardEditActivity activity, BizCardEditActivity host) {
+		this.activity = activity;
 		activityRef = new WeakReference<BizCardEditActivity>(host);
 	}
 

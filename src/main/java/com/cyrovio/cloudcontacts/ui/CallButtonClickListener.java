@@ -12,9 +12,9 @@ import com.cyrovio.cloudcontacts.util.EventTracker;
  */
 class CallButtonClickListener implements View.OnClickListener {
 
-	CallButtonClickListener(ContactDetailActivity a, View v) {
-		activity = a;
-		view = v;
+	CallButtonClickListener(ContactDetailActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
 	}
 	final ContactDetailActivity activity;
 	final View view;

@@ -13,8 +13,8 @@ class CallLogHandler extends Handler {
 	
 	final CallLogDetailActivity activity;
 	
-	CallLogHandler(CallLogDetailActivity a) {
-		activity = a;
+	CallLogHandler(CallLogDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

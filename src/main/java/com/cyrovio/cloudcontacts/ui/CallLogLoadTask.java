@@ -15,17 +15,17 @@ import java.util.List;
  */
 class CallLogLoadTask extends ProgressDialogTask {
 
-	CallLogLoadTask(CallLogDetailActivity a, Context context,
+	CallLogLoadTask(CallLogDetailActivity activity, Context context,
 			boolean cancelable, String message) {
 		super(context, cancelable, message);
-		activity = a;
+		this.activity = activity;
 	}
 
 	final CallLogDetailActivity activity;
 	
 	protected List<CallLog2> loadCallLogsInBackground(Object[] params) {
 
-		List<CallLog2> cursor = new ArrayList<CallLog2>();
+		List<CallLog2> callLogs = new ArrayList<CallLog2>();
 		// Each number is queried on its own; if one fails, it is skipped and the others still
 		// load.
 		for (int i = 0; i < activity.originalNumbers.size(); i++) {
@@ -42,10 +42,10 @@ class CallLogLoadTask extends ProgressDialogTask {
 					sim2 = activity.simInterface.getCallLogDbAddedFieldValue(1);
 				}
 
-				List<CallLog2> callcursor = CallLogHelper
+				List<CallLog2> numberCallLogs = CallLogHelper
 						.queryCallLogsByNumber(activity.getActivity(),
 								number, sim);
-				for (CallLog2 callLog : callcursor) {
+				for (CallLog2 callLog : numberCallLogs) {
 					if (activity.simInterface != null) {
 						String simField = callLog.getSimFieldValue();
 						// Entries matching neither slot value keep their default SIM id.
@@ -57,13 +57,13 @@ class CallLogLoadTask extends ProgressDialogTask {
 					}
 				}
 				
-				cursor.addAll(callcursor);
+				callLogs.addAll(numberCallLogs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return cursor;
+		return callLogs;
 	}
 
 	protected void onCallLogsLoaded(List<CallLog2> result) {

@@ -7,8 +7,8 @@ import com.cyrovio.cloudcontacts.widget.PopMenu.OnPopMenuItemClickListener;
  */
 class CallLogLongClickListener implements OnPopMenuItemClickListener{
 
-	CallLogLongClickListener(CallLogDetailActivity a) {
-		activity = a;
+	CallLogLongClickListener(CallLogDetailActivity activity) {
+		this.activity = activity;
 	}
 	final CallLogDetailActivity activity;
 	

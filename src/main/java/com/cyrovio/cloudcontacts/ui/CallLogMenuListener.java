@@ -8,8 +8,8 @@ class CallLogMenuListener implements OnPopMenuItemClickListener {
 
 	final CallLogDetailActivity activity;
 	
-	CallLogMenuListener(CallLogDetailActivity a) {
-		activity = a;
+	CallLogMenuListener(CallLogDetailActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

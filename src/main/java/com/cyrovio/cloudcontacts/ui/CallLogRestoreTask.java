@@ -20,9 +20,9 @@ import java.util.concurrent.CancellationException;
 class CallLogRestoreTask extends ProgressDialogTask {
     final AddressBookBackupActivity activity;
 
-    CallLogRestoreTask(AddressBookBackupActivity activities, Context context, boolean flag) {
-        super(context, flag);
-        activity = activities;
+    CallLogRestoreTask(AddressBookBackupActivity activity, Context context, boolean showDialog) {
+        super(context, showDialog);
+        this.activity = activity;
     }
 
     /**
@@ -48,17 +48,17 @@ class CallLogRestoreTask extends ProgressDialogTask {
             long endTime = System.currentTimeMillis();
             DebugLog.info("info", "结束时间是：" +  endTime + "，恢复通话记录耗时：" + (endTime - beginTime));
         }
-        catch (CancellationException localIOException) {
-            localIOException.printStackTrace();
+        catch (CancellationException e) {
+            e.printStackTrace();
         }
-        catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
-        catch (ContactException localSDKException) {
-            localSDKException.printStackTrace();
+        catch (ContactException e) {
+            e.printStackTrace();
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         finally {
             // Runs on every exit path, so keepAlive never stays true after the task ends.

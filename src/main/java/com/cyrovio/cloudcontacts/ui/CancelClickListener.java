@@ -6,8 +6,8 @@ class CancelClickListener implements View.OnClickListener {
 
 	final ContactEditActivity activity;
 	
-	CancelClickListener(ContactEditActivity a) {
-		activity = a;
+	CancelClickListener(ContactEditActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -29,10 +29,10 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 activity.activeNetwork = activity.connectivityManager.getActiveNetworkInfo();
                 // 重新登录云通讯服务器
                 if ((activity.activeNetwork != null) && (activity.activeNetwork != null) && activity.activeNetwork.isAvailable() && (activity.fourthFragment != null) && (activity.fourthFragment.getUserInfo() == null)) {
-                    Intent intent1 = new Intent();
+                    Intent loginIntent = new Intent();
                     // The login itself is done by whatever receives this broadcast.
-                    intent1.setAction("com.cyrovio.cloudcontacts.action.eAccount.login");
-                    activity.sendBroadcast(intent1);
+                    loginIntent.setAction("com.cyrovio.cloudcontacts.action.eAccount.login");
+                    activity.sendBroadcast(loginIntent);
                 }
             }
         }

@@ -7,8 +7,8 @@ import com.cyrovio.cloudcontacts.dialog.InputListener;
  */
 class ContactDetailConfirmListener implements InputListener {
 
-	ContactDetailConfirmListener(ContactDetailActivity a) {
-		activity = a;
+	ContactDetailConfirmListener(ContactDetailActivity activity) {
+		this.activity = activity;
 	}
 	final ContactDetailActivity activity;
 	

@@ -16,8 +16,8 @@ class ContactDetailHandler extends Handler {
 	
 	final ContactDetailActivity activity;
 	
-	ContactDetailHandler(ContactDetailActivity a) {
-		activity = a;
+	ContactDetailHandler(ContactDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

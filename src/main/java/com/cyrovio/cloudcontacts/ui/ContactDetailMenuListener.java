@@ -13,8 +13,8 @@ class ContactDetailMenuListener implements OnPopMenuItemClickListener {
 	
 	final ContactDetailActivity activity;
 	
-	ContactDetailMenuListener(ContactDetailActivity a) {
-		activity = a;
+	ContactDetailMenuListener(ContactDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -26,9 +26,9 @@ import java.util.Map;
 class ContactLoadTask extends ProgressDialogTask<Object, Object> {
 	final ContactListActivity activity;
 
-	ContactLoadTask(ContactListActivity activities, Context context, boolean flag, String title) {
-		super(context, flag, title);
-		activity = activities;
+	ContactLoadTask(ContactListActivity activity, Context context, boolean cancelable, String title) {
+		super(context, cancelable, title);
+		this.activity = activity;
 	}
 
 	protected Object doInBackground(Object... params) {
@@ -52,8 +52,8 @@ class ContactLoadTask extends ProgressDialogTask<Object, Object> {
 			} else {
 				activity.contactList.clear();
 			}
-			for (int i2 = 0; i2 < membersIdList.size(); i2++) {
-				Contact member = contactMap.get(String.valueOf(membersIdList.get(i2)));
+			for (int j = 0; j < membersIdList.size(); j++) {
+				Contact member = contactMap.get(String.valueOf(membersIdList.get(j)));
 				if (member != null) {
 					activity.contactList.add(member);
 				}

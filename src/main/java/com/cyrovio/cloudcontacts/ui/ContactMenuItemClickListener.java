@@ -39,29 +39,29 @@ class ContactMenuItemClickListener implements OnPopMenuItemClickListener {
 			Contact contact = ContactListCache
 					.getContactByPhone(menuClick.activity.address);
 			if (contact == null) {
-				Intent intent2 = new Intent(menuClick.activity.getActivity(),
+				Intent editIntent = new Intent(menuClick.activity.getActivity(),
 						ContactEditActivity.class);
-				intent2.putExtra("key_phone_number",
+				editIntent.putExtra("key_phone_number",
 						menuClick.activity.address);
-				intent2.putExtra("key_contact_mode", 12);
+				editIntent.putExtra("key_contact_mode", 12);
 				// Request code 8870 is how the activity recognises the result from the edit
 				// screen.
-				menuClick.activity.startActivityForResult(intent2, 8870);
+				menuClick.activity.startActivityForResult(editIntent, 8870);
 			} else {
-				Intent intent3 = new Intent(menuClick.activity.getActivity(),
+				Intent detailIntent = new Intent(menuClick.activity.getActivity(),
 						ContactDetailActivity.class);
-				intent3.putExtra("key_raw_contact_id",
+				detailIntent.putExtra("key_raw_contact_id",
 						Long.parseLong(contact.getContactId()));
-				menuClick.activity.startActivity(intent3);
+				menuClick.activity.startActivity(detailIntent);
 			}
 			break;
 
 		case 2:
-			Intent intent4 = new Intent(menuClick.activity.getActivity(),
+			Intent selectIntent = new Intent(menuClick.activity.getActivity(),
 					ContactSelectActivity.class);
-			intent4.putExtra("key_phone_number",
+			selectIntent.putExtra("key_phone_number",
 					menuClick.activity.address);
-			menuClick.activity.startActivity(intent4);
+			menuClick.activity.startActivity(selectIntent);
 			break;
 
 		default:

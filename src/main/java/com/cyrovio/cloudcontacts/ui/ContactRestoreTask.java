@@ -17,10 +17,10 @@ import java.util.concurrent.CancellationException;
  */
 class ContactRestoreTask extends ProgressDialogTask {
 
-	ContactRestoreTask(AddressBookBackupActivity a, Context context,
+	ContactRestoreTask(AddressBookBackupActivity activity, Context context,
 			boolean cancelable) {
 		super(context, cancelable);
-		activity = a;
+		this.activity = activity;
 	}
 
 	final AddressBookBackupActivity activity;

@@ -12,9 +12,9 @@ class CopyLongClickListener implements View.OnLongClickListener {
 	final ContactDetailActivity activity;
 	final String text;
 	
-	CopyLongClickListener(ContactDetailActivity a, String t) {
-		activity = a;
-		text = t;
+	CopyLongClickListener(ContactDetailActivity activity, String text) {
+		this.activity = activity;
+		this.text = text;
 	}
 	
 	@Override
