@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.cyrovio.cloudcontacts.Constants;
 import com.cyrovio.cloudcontacts.model.AccessoryRequest;
 import com.cyrovio.cloudcontacts.utils.LogUtils;
 
@@ -53,25 +54,25 @@ public class AccessoryActivity extends BaseActivity {
         LogUtils.e(TAG, "附件：" + mNum);
         Intent intent = new Intent();
         switch (mNum) {
-        case 102:
+        case Constants.REQUEST_CODE_ATTACH_IMAGE:
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, Constants.REQUEST_CODE_ATTACH_IMAGE);
             break;
-        case 103:
+        case Constants.REQUEST_CODE_TAKE_PICTURE:
             intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PHOTO_DIR, PIC_NAME)));
-            startActivityForResult(intent, 103);           
+            startActivityForResult(intent, Constants.REQUEST_CODE_TAKE_PICTURE);           
             break;
-        case 105:
+        case Constants.REQUEST_CODE_ATTACH_SOUND:
             intent.setType("audio/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, 105);
+            startActivityForResult(intent, Constants.REQUEST_CODE_ATTACH_SOUND);
             break;
-        case 106:
+        case Constants.REQUEST_CODE_ATTACH_VIDEO:
             intent.setType("video/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, 106);
+            startActivityForResult(intent, Constants.REQUEST_CODE_ATTACH_VIDEO);
             break;
         default:
             break;
@@ -90,16 +91,16 @@ public class AccessoryActivity extends BaseActivity {
         LogUtils.e(TAG, "requestCode :" + requestCode);
 
         try {
-            if (requestCode == 102) {
+            if (requestCode == Constants.REQUEST_CODE_ATTACH_IMAGE) {
                 mIntent = data;
-            } else if (requestCode == 103) {
+            } else if (requestCode == Constants.REQUEST_CODE_TAKE_PICTURE) {
                 Log.e(TAG, "resultCode:" + resultCode);
                 mIntent = data;
-            } else if (requestCode == 105) {
+            } else if (requestCode == Constants.REQUEST_CODE_ATTACH_SOUND) {
                 Uri uri = data.getData();
                 LogUtils.e(TAG, "音频uri:" + uri);
                 mIntent = data;
-            } else if (requestCode == 106) {
+            } else if (requestCode == Constants.REQUEST_CODE_ATTACH_VIDEO) {
                 Uri uri = data.getData();
                 LogUtils.e(TAG, "视频uri:" + uri);
                 mIntent = data;
@@ -116,16 +117,16 @@ public class AccessoryActivity extends BaseActivity {
     public void closeActivity(int requestCode, AccessoryRequest accessoryReq) {
         Intent data = new Intent();
 
-        if (requestCode == 102) {
+        if (requestCode == Constants.REQUEST_CODE_ATTACH_IMAGE) {
             data = mIntent;
             LogUtils.e(TAG, "result image");
-        } else if (requestCode == 103) {
+        } else if (requestCode == Constants.REQUEST_CODE_TAKE_PICTURE) {
             data = mIntent;
             LogUtils.e(TAG, "result image");
-        } else if (requestCode == 105) {
+        } else if (requestCode == Constants.REQUEST_CODE_ATTACH_SOUND) {
             data = mIntent;
             LogUtils.e(TAG, "result sound");
-        } else if (requestCode == 106) {
+        } else if (requestCode == Constants.REQUEST_CODE_ATTACH_VIDEO) {
             data = mIntent;
 
             LogUtils.e(TAG, "result video");

@@ -230,10 +230,10 @@ public class BaseActivity extends UEDBaseActivity {
 		 * 提醒通知显示时处理
 		 */
 		if (CloudCardState.flagP){
-			NotificationManager nm1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		    // The tag and id must match the ones used when the reminder notification was posted,
 		    // or it stays visible.
-		    nm1.cancel("alarm", 14);
+		    notificationManager.cancel("alarm", BackupAlarm.notifyId);
 		    
 			ActivityManager aManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 			String strClassName = null;
