@@ -24,7 +24,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.organizationShown = false;
-        this.activity.organizationAddRow.setVisibility(0);
+        this.activity.organizationAddRow.setVisibility(View.VISIBLE);
         this.activity.deletedEntries.add(this.entry);
         this.activity.editedEntries.remove(this.entry.getDataId());
         this.activity.organizationContainer.removeView(this.view);

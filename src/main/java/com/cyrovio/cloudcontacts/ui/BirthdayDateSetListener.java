@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import net.simonvt.widget.DatePicker;
 
@@ -31,11 +32,10 @@ class BirthdayDateSetListener implements DateSetListener {
 
     @Override
     public void onDateSet(DatePicker picker, int year, int month, int day) {
-        // Calendar field 1 is YEAR, 2 is MONTH (zero-based, so 0 is January) and 5 is
-        // DAY_OF_MONTH.
-        this.activity.calendar.set(1, year);
-        this.activity.calendar.set(2, month);
-        this.activity.calendar.set(5, day);
+        // MONTH is zero-based, so 0 is January.
+        this.activity.calendar.set(Calendar.YEAR, year);
+        this.activity.calendar.set(Calendar.MONTH, month);
+        this.activity.calendar.set(Calendar.DAY_OF_MONTH, day);
         String oldText = this.detail.getContentText();
         String newText = this.format.format(this.activity.calendar.getTime());
         // Nothing changes when the formatted date equals the current text, so picking the same day

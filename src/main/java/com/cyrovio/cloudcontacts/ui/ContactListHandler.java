@@ -2,6 +2,7 @@ package com.cyrovio.cloudcontacts.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Handles list messages: 11001 redraws the loaded list and 11002 reloads the contacts.
@@ -18,15 +19,14 @@ class ContactListHandler extends Handler {
     	super.handleMessage(msg);
     	switch(msg.what) {
     	case 11001:
-    		// An empty or null list shows the empty view (0 is VISIBLE); the index is built only
-    		// when there are entries.
+    		// An empty or null list shows the empty view; the index is built only when there are
+    		// entries.
     		if(this.activity.contactList != null && this.activity.contactList.size() > 0) {
-    			// 8 is View.GONE.
-    			this.activity.emptyLayout.setVisibility(8);
+    			this.activity.emptyLayout.setVisibility(View.GONE);
     			this.activity.buildIndex();
     			this.activity.contactAdapter.setContacts(this.activity.contactList);
     		} else {
-    			this.activity.emptyLayout.setVisibility(0);
+    			this.activity.emptyLayout.setVisibility(View.VISIBLE);
     			this.activity.contactAdapter.setContacts(this.activity.contactList);
     		}
     		break;

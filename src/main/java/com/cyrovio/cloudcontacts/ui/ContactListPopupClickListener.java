@@ -1,5 +1,6 @@
 package com.cyrovio.cloudcontacts.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -15,8 +16,7 @@ class ContactListPopupClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		View decorView = this.activity.getWindow().getDecorView();
-		// Gravity 80 is Gravity.BOTTOM, so the menu is anchored to the bottom of the window with
-		// no offset.
-		this.activity.actionMenu.showAtLocation(decorView, 80, 0, 0);
+		// The menu is anchored to the bottom of the window with no offset.
+		this.activity.actionMenu.showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
 	}
 }

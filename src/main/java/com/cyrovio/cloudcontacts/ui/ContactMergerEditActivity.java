@@ -1412,7 +1412,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
             // On API 19 and later, a picked image URI goes straight to cropping, whatever the
             // result code. Older results, or results with no URI, read the inline "data" bitmap
             // instead.
-            if (Build.VERSION.SDK_INT >= 19 && data != null && data.getData() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && data != null && data.getData() != null) {
                 // 直接跳转到剪切
                 String path = ImageUtils.getRealPathFromUri(this, data.getData());
                 Intent intent = ImageUtils.createCropIntent(path, photoSize, photoSize);

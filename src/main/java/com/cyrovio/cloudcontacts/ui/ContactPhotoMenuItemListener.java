@@ -38,9 +38,9 @@ class ContactPhotoMenuItemListener implements PopMenu.OnPopMenuItemClickListener
                 }
 
                 // Both the missing-handler case and exceptions show the same message.
-                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_camera_failed, 0).show();
+                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_camera_failed, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_camera_failed, 0).show();
+                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_camera_failed, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         } else if(item == 1) {
@@ -62,9 +62,9 @@ class ContactPhotoMenuItemListener implements PopMenu.OnPopMenuItemClickListener
                     return;
                 }
 
-                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_gallery_failed, 0).show();
+                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_gallery_failed, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_gallery_failed, 0).show();
+                Toast.makeText(this.activity.getActivity(), R.string.personal_setting_open_gallery_failed, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
