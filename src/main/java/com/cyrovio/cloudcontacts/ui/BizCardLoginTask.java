@@ -21,10 +21,8 @@ class BizCardLoginTask extends AsyncTask {
     }
 
     protected AuthResult loginInBackground(Object... params) {
-        AuthResult tokenResult = AccountAuthUtil.loginAccount(
+        return AccountAuthUtil.loginAccount(
                 activity.getActivity(), true);
-
-        return tokenResult;
     }
 
     protected void onLoginFinished(AuthResult result) {

@@ -83,7 +83,7 @@ class CallLogLoadTask extends ProgressDialogTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return (Object) loadCallLogsInBackground(params);
+		return loadCallLogsInBackground(params);
 	}
 
 	@Override

@@ -31,11 +31,9 @@ class CardRemoveTask extends ProgressDialogTask {
 		List<Long> memberIds = new ArrayList<Long>();
 		memberIds.add(activity.member.getMemberId());
 
-		Response response = FlockApi.kickOutMember(activity.accounts, 1, "1",
+		return FlockApi.kickOutMember(activity.accounts, 1, "1",
 				activity.flock.getFlockId(), memberIds,
 				ContactsUtils.getToken(activity.getActivity()));
-
-		return response;
 	}
 
 	protected void onRemoveResult(Response result) {

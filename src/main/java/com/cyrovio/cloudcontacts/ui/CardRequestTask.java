@@ -27,9 +27,8 @@ class CardRequestTask extends ProgressDialogTask {
     }
 
     protected Response sendRequest(Object... args) {
-        Response response = FlockApi.masterManageAdmin(activity.accounts, 1, "1", activity.member.getMemberId(), activity.flock.getFlockId(), mode,
+        return FlockApi.masterManageAdmin(activity.accounts, 1, "1", activity.member.getMemberId(), activity.flock.getFlockId(), mode,
                 ContactsUtils.getToken(activity.getActivity()));
-        return response;
     }
 
     protected void onRequestResult(Response result) {

@@ -251,8 +251,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 				typeName = TextUtils.isEmpty(entry.getLabel()) ? getString(R.string.type_label_custom) : entry.getLabel();
 			} else {
 				final String type = entry.getMimeType();
-				String typeLabel = labelResolver.resolveLabel(type, typeId);
-				typeName = typeLabel;
+				typeName = labelResolver.resolveLabel(type, typeId);
 			}
 			typeView.setText(typeName);
 			numberEdit.setText(entry.getValue());
@@ -403,8 +402,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			typeName = TextUtils.isEmpty(entry.getLabel()) ? getString(R.string.type_label_custom) : entry.getLabel();
 		} else {
 			final String type = entry.getMimeType();
-			String typeLabel = labelResolver.resolveLabel(type, typeId);
-			typeName = typeLabel;
+			typeName = labelResolver.resolveLabel(type, typeId);
 		}
 		typeView.setText(typeName);
 		emailEdit.setText(entry.getValue());
@@ -445,8 +443,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			typeName = TextUtils.isEmpty(entry.getLabel()) ? getString(R.string.type_label_custom) : entry.getLabel();
 		} else {
 			final String type = entry.getMimeType();
-			String typeLabel = labelResolver.resolveLabel(type, typeId);
-			typeName = typeLabel;
+			typeName = labelResolver.resolveLabel(type, typeId);
 		}
 		typeView.setText(typeName);
 		adrEdit.setText(entry.getValue());
@@ -488,8 +485,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			typeName = TextUtils.isEmpty(entry.getLabel()) ? getString(R.string.type_label_custom) : entry.getLabel();
 		} else {
 			final String type = entry.getMimeType();
-			String typeLabel = labelResolver.resolveLabel(type, typeId);
-			typeName = typeLabel;
+			typeName = labelResolver.resolveLabel(type, typeId);
 		}
 		typeView.setText(typeName);
 		imEdit.setText(entry.getValue());
@@ -528,8 +524,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			typeName = TextUtils.isEmpty(entry.getLabel()) ? getString(R.string.type_label_custom) : entry.getLabel();
 		} else {
 			String type = entry.getMimeType();
-			String typeLabel = labelResolver.resolveLabel(type, typeId);
-			typeName = typeLabel;
+			typeName = labelResolver.resolveLabel(type, typeId);
 		}
 		typeView.setText(typeName);
 		birthdayView.setText(entry.getValue());
@@ -570,8 +565,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			typeName = TextUtils.isEmpty(entry.getLabel()) ? getString(R.string.type_label_custom) : entry.getLabel();
 		} else {
 			final String type = entry.getMimeType();
-			String typeLabel = labelResolver.resolveLabel(type, typeId);
-			typeName = typeLabel;
+			typeName = labelResolver.resolveLabel(type, typeId);
 		}
 		typeView.setText(typeName);
 		nicknameEdit.setText(entry.getValue());
@@ -614,8 +608,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			typeName = TextUtils.isEmpty(entry.getLabel()) ? getString(R.string.type_label_custom) : entry.getLabel();
 		} else {
 			final String type = entry.getMimeType();
-			String typeLabel = labelResolver.resolveLabel(type, typeId);
-			typeName = typeLabel;
+			typeName = labelResolver.resolveLabel(type, typeId);
 		}
 		typeView.setText(typeName);
 		websiteEdit.setText(entry.getValue());
@@ -1009,7 +1002,6 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			entry.setType(entry1.getType());
 			entry.setValue(entry1.getValue());
 			if( type.equals(StructuredName.CONTENT_ITEM_TYPE) ) {
-				EditText nameEdit = this.nameEdit;
 				nameEdit.addTextChangedListener( new ContactNameAndFieldTextWatcher(this, entry, entry1) );
 			} else if( type.equals(Phone.CONTENT_ITEM_TYPE) ) {
 				addPhoneView(entry, entry1);

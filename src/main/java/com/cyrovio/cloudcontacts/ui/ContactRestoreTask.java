@@ -69,7 +69,7 @@ class ContactRestoreTask extends ProgressDialogTask {
 
 	@Override
  	protected Object doInBackground(Object[] params) {
-		return (Object) syncInBackground(params);
+		return syncInBackground(params);
 	}
 
 	@Override

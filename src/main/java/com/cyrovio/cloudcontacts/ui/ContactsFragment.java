@@ -1363,9 +1363,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 		context.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(rect);
 		// The top of the window's visible frame, which is 0 until the window has been laid out.
-		int statusBarHeight = rect.top;
-
-		return statusBarHeight;
+		return rect.top;
 	}
 
 	/**
