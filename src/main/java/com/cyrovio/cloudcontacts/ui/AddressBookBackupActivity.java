@@ -69,7 +69,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 
 	RequestOptions taskState;
 
-	int lastCount;
+	int backupMode;
 
 	private View sectionLayout;
 
@@ -88,9 +88,9 @@ public class AddressBookBackupActivity extends BaseActivity implements
 
 	PreferenceStore settings;
 
-	private CounterHandler contactStatusView;
-	private CounterHandler otherStatusView;
-	private BackupProgressHandler2 countStatusView;
+	private CounterHandler localCounter;
+	private CounterHandler remoteCounter;
+	private BackupProgressHandler2 percentCounter;
 	private boolean reminderEnabled = false;
 
 	private BroadcastReceiver updateReceiver = new UpdateCountReceiver(this);
@@ -118,7 +118,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	}
 
 	final void notifyIfIdle() {
-		if (!contactStatusView.isRunning() && !otherStatusView.isRunning()) {
+		if (!localCounter.isRunning() && !remoteCounter.isRunning()) {
 			progressHandler.sendEmptyMessage(10);
 		}
 	}
@@ -195,7 +195,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		progressMessage.arg1 = progress; // 设置状态点个数
 		progressMessage.arg2 = counter;
 		progressMessage.what = 0;
-		contactStatusView.sendMessage(progressMessage);
+		localCounter.sendMessage(progressMessage);
 	}
 
 	/**
@@ -203,9 +203,9 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 
 	 */
 	void updateCountStatus(int counter, int errorOrNot) {
-		Message message = countStatusView.obtainMessage();
+		Message message = percentCounter.obtainMessage();
 		message.arg1 = counter;
-		countStatusView.sendMessage(message);
+		percentCounter.sendMessage(message);
 		hintText.setText(getStatusMessage(errorOrNot));
 	}
 
@@ -263,9 +263,9 @@ public class AddressBookBackupActivity extends BaseActivity implements
 
 	void setTaskRunning(boolean isAutoBackup) {
 		if (isAutoBackup) {
-			contactStatusView.setRunning(true);
+			localCounter.setRunning(true);
 		} else {
-			otherStatusView.setRunning(true);
+			remoteCounter.setRunning(true);
 		}
 		progressHandler.sendEmptyMessage(11);
 	}
@@ -287,9 +287,9 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		loadingLayout.setVisibility(View.GONE);
 		mainLayout.setVisibility(View.VISIBLE);
 
-		contactStatusView = new CounterHandler(this, statusText);
-		otherStatusView = new CounterHandler(this, countText);
-		countStatusView = new BackupProgressHandler2(this, resultText);
+		localCounter = new CounterHandler(this, statusText);
+		remoteCounter = new CounterHandler(this, countText);
+		percentCounter = new BackupProgressHandler2(this, resultText);
 
 		switch (openType) {
 		case BACKUP_CONTACT:
@@ -332,7 +332,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		progressMessage.arg2 = counter;
 		progressMessage.what = 0;
 
-		otherStatusView.sendMessage(progressMessage);
+		remoteCounter.sendMessage(progressMessage);
 	}
 
 	private String getStatusMessage(int statusCode) {

@@ -20,7 +20,7 @@ class BackupActionCallback implements InputListener {
             case BACKUP_CONTACT:
                 if (!isBackup) {
                     activity.startContactRestore();
-                } else if (activity.lastCount == 0) {
+                } else if (activity.backupMode == 0) {
                     activity.startContactBackup();
                 } else {
                     activity.startContactSync();

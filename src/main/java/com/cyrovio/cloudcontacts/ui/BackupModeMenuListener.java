@@ -15,13 +15,13 @@ class BackupModeMenuListener implements PopMenu.OnPopMenuItemClickListener {
 
     @Override
     public void onPopMenuItemClick(int index) {
-        // Only indexes 0 and 1 set lastCount; the confirm dialog is shown for any index.
+        // Only indexes 0 and 1 set backupMode; the confirm dialog is shown for any index.
         switch (index) {
             case 0:
-                this.activity.lastCount = 0;
+                this.activity.backupMode = 0;
                 break;
             case 1:
-                this.activity.lastCount = 1;
+                this.activity.backupMode = 1;
                 break;
             default:
                 break;
