@@ -53,7 +53,7 @@ public class ContactListActivity extends BaseActivity implements
 	// 用户长按的联系人的Id
 	long selectedContactId;
 	// 用户点击的分组
-	Group selectedContact;
+	Group selectedGroup;
 	// 分组对应的联系人
 	List<Contact> contactList;
 	// 索引列表
@@ -191,10 +191,10 @@ public class ContactListActivity extends BaseActivity implements
 					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
 			if (pickedUri != null) {
-				// The ringtone is applied to the raw contacts of selectedContact, so that field
+				// The ringtone is applied to the raw contacts of selectedGroup, so that field
 				// must be set before the picker returns.
 				ContactDataWriter.setRingtone(this,
-						selectedContact.getRawContactIdList(),
+						selectedGroup.getRawContactIdList(),
 						pickedUri.toString());
 				ringtoneDialog = null;
 				ringtoneDialog = new ToastDialog(this,

@@ -39,12 +39,12 @@ class ContactLoadTask extends ProgressDialogTask<Object, Object> {
 
 		try {
 			long startTime = System.currentTimeMillis();
-			activity.selectedContact = ContactGroupManager.getGroupWithMembers(activity.getActivity(),
+			activity.selectedGroup = ContactGroupManager.getGroupWithMembers(activity.getActivity(),
 					activity.groupId);
 			// Member ids are looked up as strings in this map; ids with no matching contact are
 			// skipped.
 			contactMap = ContactManager.getAllContactsMap(activity.getActivity());
-			membersIdList = activity.selectedContact.getRawContactIdList();
+			membersIdList = activity.selectedGroup.getRawContactIdList();
 			// The existing list is reused and cleared, so anything holding a reference sees it
 			// refilled in place.
 			if (activity.contactList == null) {
