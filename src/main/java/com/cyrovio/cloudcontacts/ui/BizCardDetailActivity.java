@@ -81,7 +81,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 		1：显示Intent传入的名片
 	 */
 	int detailType;
-	ToastDialog loadingDialog;
+	ToastDialog resultDialog;
 	
 	private View createInfoRow(FieldType ft,String value) {
 		View v = LayoutInflater.from(this).inflate(R.layout.bizcard_detail_item, null);

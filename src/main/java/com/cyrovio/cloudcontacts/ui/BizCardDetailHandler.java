@@ -46,20 +46,20 @@ class BizCardDetailHandler extends Handler {
         } else if (msg.what == 2131) {
             // Do nothing
         } else if (msg.what == 2133) {
-            activity.loadingDialog = null;
-            activity.loadingDialog = new ToastDialog(
+            activity.resultDialog = null;
+            activity.resultDialog = new ToastDialog(
                     activity.getActivity(), activity.getString(R.string.bc_delete_suc));
-            activity.loadingDialog.show();
-            activity.loadingDialog.setOnDismissListener(new HandlerDismissListener(this)); 
+            activity.resultDialog.show();
+            activity.resultDialog.setOnDismissListener(new HandlerDismissListener(this)); 
         } else if (msg.what == 2135) {
             // What happens after a save depends on detailType: 0 shows a toast, 1 goes to the
             // list, 3 restores the edit buttons. Other values do nothing.
             if (activity.detailType == 0) {
-                activity.loadingDialog = null;
-                activity.loadingDialog = new ToastDialog(
+                activity.resultDialog = null;
+                activity.resultDialog = new ToastDialog(
                         activity.getActivity(), activity.getString(R.string.bc_update_suc));
-                activity.loadingDialog.show();
-                activity.loadingDialog.setOnDismissListener(new HandlerLayoutDismissListener(this));
+                activity.resultDialog.show();
+                activity.resultDialog.setOnDismissListener(new HandlerLayoutDismissListener(this));
             } else if (activity.detailType == 1) {
                 Intent intent = new Intent(activity.getActivity(),
                         CloudCardListActivity.class);

@@ -56,7 +56,7 @@ public class BizCardEditActivity extends BaseActivity implements View.OnClickLis
 	BizCardUploader saver;
 	BizCard bizCard;
 	private ProgressDialogTask<Object, BizCardResponse> saveTask;
-	ToastDialog contactHelper;
+	ToastDialog resultDialog;
 	/** 判断Edit类型：查看，自动修改，手动添加 */
 	private int editType;
 	private InputDialog exitDialog;

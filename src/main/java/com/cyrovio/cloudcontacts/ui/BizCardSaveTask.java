@@ -65,11 +65,11 @@ class BizCardSaveTask extends ProgressDialogTask {
             } else {
                 // Shows a success toast dialog. Where the app goes next is decided when that
                 // dialog is dismissed.
-                activity.loadingDialog = null;
-                activity.loadingDialog = new ToastDialog(
+                activity.resultDialog = null;
+                activity.resultDialog = new ToastDialog(
                         activity.getActivity(), activity.getString(R.string.bc_add_suc));
-                activity.loadingDialog.show();
-                activity.loadingDialog.setOnDismissListener(new SaveDismissListener(this)); 
+                activity.resultDialog.show();
+                activity.resultDialog.setOnDismissListener(new SaveDismissListener(this)); 
             }
         }
     }

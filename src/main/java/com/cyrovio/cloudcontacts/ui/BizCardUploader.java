@@ -35,13 +35,13 @@ class BizCardUploader extends Handler {
 		switch (msg.what) {
 		case 2134: {
 			// 显示结果
-			activity.contactHelper = null;
-			activity.contactHelper = new ToastDialog(activity.getActivity(), activity
+			activity.resultDialog = null;
+			activity.resultDialog = new ToastDialog(activity.getActivity(), activity
 					.getString(R.string.upodate_bizcard_success_tip));
-			activity.contactHelper.show();
+			activity.resultDialog.show();
 			// The dismiss listener is attached after show(); it broadcasts, sets the result and
 			// finishes.
-			activity.contactHelper.setOnDismissListener(new BizCardUploadDismissListener(this));
+			activity.resultDialog.setOnDismissListener(new BizCardUploadDismissListener(this));
 			break;
 		}
 		default:
