@@ -37,7 +37,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	BackupType openType = BackupType.BACKUP_CONTACT; // 打开类型，默认备份通讯录
-	String accountName;
+	String accessToken;
 
 	private View mainLayout;
 	private View loadingLayout;
@@ -136,7 +136,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	 * 当有正在执行的异步任务时返回异常对话框
 	 * 
 	 */
-	private void showResultDialog() {
+	private void showBusyDialog() {
 		if (taskState != null) {
 			String tipsMsg = "";
 			if (openType != BackupType.BACKUP_CONTACT) {
@@ -261,8 +261,8 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	void setTaskRunning(boolean isAutoBackup) {
-		if (isAutoBackup) {
+	void setTaskRunning(boolean local) {
+		if (local) {
 			localCounter.setRunning(true);
 		} else {
 			remoteCounter.setRunning(true);
@@ -277,7 +277,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		if (type != null) {
 			openType = type;
 		}
-		accountName = ContactsUtils.getToken(this);
+		accessToken = ContactsUtils.getToken(this);
 
 		personalInfo = ThreadPools.personalInfo;
 
@@ -741,7 +741,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			showResultDialog();
+			showBusyDialog();
 		}
 	}
 

@@ -37,7 +37,7 @@ class AddressBookBackupTask extends ProgressDialogTask {
             // restore throws.
             ThreadPools.restoringContacts = true;
             AddressBookSyncer abs = new AddressBookSyncer();
-            resp = abs.restoreContacts(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), activity.progressHandler, activity.taskState);
+            resp = abs.restoreContacts(activity, "1008", activity.accessToken, activity.personalInfo.getUserName(), activity.progressHandler, activity.taskState);
             Log.i(">>", "resp=" + resp);
         }
         catch (CancellationException e) {

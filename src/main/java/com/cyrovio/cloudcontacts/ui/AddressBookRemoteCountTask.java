@@ -22,7 +22,7 @@ class AddressBookRemoteCountTask extends ProgressDialogTask<Object, SummaryRespo
     @Override
     protected SummaryResponse doInBackground(Object... params) {
         activity.setTaskRunning(false);
-        return new AddressBookSyncer().fetchAddressBookSummary(activity, "1008", activity.accountName,
+        return new AddressBookSyncer().fetchAddressBookSummary(activity, "1008", activity.accessToken,
                 activity.personalInfo.getUserName(), -1, "", null, new RequestOptions());
     }
 

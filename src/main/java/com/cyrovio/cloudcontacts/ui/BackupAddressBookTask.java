@@ -35,7 +35,7 @@ class BackupAddressBookTask extends ProgressDialogTask {
 			this.activity.taskState.keepAlive = true;
 			return SmsSyncManager.getInstance().backupSms(this.activity,
 					this.activity.personalInfo.getUserName(), this.activity.progressHandler, "1008",
-					this.activity.accountName, this.activity.taskState);
+					this.activity.accessToken, this.activity.taskState);
 		} catch (CancellationException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -37,7 +37,7 @@ class BackupContactTask extends ProgressDialogTask {
             // through it.
             activity.taskState = new RequestOptions(false, true, 1);
             activity.taskState.keepAlive = true;
-            response = CallLogSync.getInstance().backupCallLog(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), 1, 0, null, activity.progressHandler, activity.taskState);
+            response = CallLogSync.getInstance().backupCallLog(activity, "1008", activity.accessToken, activity.personalInfo.getUserName(), 1, 0, null, activity.progressHandler, activity.taskState);
         }catch(CancellationException e) {
         	e.printStackTrace();
         }catch (IOException e) {

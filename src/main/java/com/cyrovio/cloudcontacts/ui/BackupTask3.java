@@ -33,7 +33,7 @@ class BackupTask3 extends ProgressDialogTask {
             // A new task state is stored on the activity so others can reach it. keepAlive is
             // cleared in the finally block even when the sync throws.
             this.activity.taskState = new RequestOptions(false, true, 1);
-            return new AddressBookSyncer().syncContactsForced(this.activity, "1008", this.activity.accountName,
+            return new AddressBookSyncer().syncContactsForced(this.activity, "1008", this.activity.accessToken,
                     this.activity.personalInfo.getUserName(), this.activity.progressHandler, this.activity.taskState);
         } catch (CancellationException e) {
             e.printStackTrace();

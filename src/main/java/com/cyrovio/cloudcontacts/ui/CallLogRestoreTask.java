@@ -44,7 +44,7 @@ class CallLogRestoreTask extends ProgressDialogTask {
             boolean showDetail = true;
             CallLogSync cls = CallLogSync.getInstance();
             resp = cls.restoreCallLog(activity, showDetail, "1008",
-                    activity.accountName, activity.personalInfo.getUserName(), 1, activity.progressHandler, activity.taskState);
+                    activity.accessToken, activity.personalInfo.getUserName(), 1, activity.progressHandler, activity.taskState);
             long endTime = System.currentTimeMillis();
             DebugLog.info("info", "结束时间是：" +  endTime + "，恢复通话记录耗时：" + (endTime - beginTime));
         }

@@ -38,9 +38,9 @@ class ContactRestoreTask extends ProgressDialogTask {
 			long allCounts = new ContactSyncDao(activity).countRecords() + new GroupSyncDao(activity).countGroups();
 			//如果联系人的个数
 			if (allCounts > 0) {
-				result = syncer.syncContacts(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), 0, activity.progressHandler, activity.taskState);
+				result = syncer.syncContacts(activity, "1008", activity.accessToken, activity.personalInfo.getUserName(), 0, activity.progressHandler, activity.taskState);
 			} else {
-				result = syncer.syncContactsQuick(activity, "1008", activity.accountName, activity.personalInfo.getUserName(), activity.progressHandler, activity.taskState);
+				result = syncer.syncContactsQuick(activity, "1008", activity.accessToken, activity.personalInfo.getUserName(), activity.progressHandler, activity.taskState);
 			}
 		} catch (CancellationException ce) {
 			ce.printStackTrace();

@@ -52,7 +52,7 @@ class SendBackupTask extends ProgressDialogTask {
             resp = SmsSyncManager.getInstance()
                     .restoreMessages(activity,
                     activity.personalInfo.getUserName(),
-                    "1008", activity.accountName, 1,
+                    "1008", activity.accessToken, 1,
                     activity.progressHandler,
                     activity.taskState);
             Log.i(">>", "resp=" + resp);
