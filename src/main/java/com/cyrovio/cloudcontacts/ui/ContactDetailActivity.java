@@ -86,7 +86,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	private long[] deleteGroupIds;
 	private PopMenu popMenu;
 
-	private SaveContactTask loadTask = null;// 保存联系人任务
+	private SaveContactTask saveTask = null;// 保存联系人任务
 	private ContactPhotoLoader imageLoader;
 
 	private void findViews() {
@@ -147,18 +147,18 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		inputDialog.show();
 	}
 
-	void startLoadTask(boolean isShowDialog) {
+	void startSaveTask(boolean isShowDialog) {
 		// Only one save task runs at a time. A new task starts only when none exists or the
 		// previous one is not RUNNING, so a double tap while saving does nothing.
-		if (loadTask == null || AsyncTask.Status.RUNNING != loadTask.getStatus()) {
-			loadTask = new SaveContactTask(this, this, isShowDialog, true, getString(R.string.text_saving));
-			loadTask.execute();
+		if (saveTask == null || AsyncTask.Status.RUNNING != saveTask.getStatus()) {
+			saveTask = new SaveContactTask(this, this, isShowDialog, true, getString(R.string.text_saving));
+			saveTask.execute();
 		}
 	}
 
-	private void cancelLoadTask(boolean mayInterruptIfRunning) {
-		if (loadTask != null) {
-			loadTask.cancel(mayInterruptIfRunning);
+	private void cancelSaveTask(boolean mayInterruptIfRunning) {
+		if (saveTask != null) {
+			saveTask.cancel(mayInterruptIfRunning);
 		}
 	}
 
@@ -177,10 +177,10 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		} else {
 			// 从网络分享的联系人
 			SettingManager settingManager = new SettingManager(ContactDetailActivity.this);
-			String str = settingManager.getStringParam("SAVE_ACCOUNTS_ID", "");
+			String encodedAccountId = settingManager.getStringParam("SAVE_ACCOUNTS_ID", "");
 			// The stored account id is Base64 text and is decoded here before the lookup. An unset
 			// setting gives "", which decodes to an empty id.
-			accountId = new String(Base64.decode(str, Base64.DEFAULT));
+			accountId = new String(Base64.decode(encodedAccountId, Base64.DEFAULT));
 			String contactUniquekey = this.getIntent().getStringExtra("shared_contact");
 			sharedContact = ContactSaver.getInstance(this).queryContact(accountId, contactUniquekey);
 			// -1 marks a missing "shared_book" extra.
@@ -564,7 +564,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		if (ContactSaver.getInstance(this).isNeedToDelete(sharedContact)) {
 			showPopMenu();
 		} else {
-			startLoadTask(false);
+			startSaveTask(false);
 		}
 	}
 
@@ -724,9 +724,9 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This pairs with the registerReceiver call in onCreate(). cancelLoadTask(true) may
+		// This pairs with the registerReceiver call in onCreate(). cancelSaveTask(true) may
 		// interrupt a save that is still running.
 		this.unregisterReceiver(updateReceiver);
-		cancelLoadTask(true);
+		cancelSaveTask(true);
 	};
 }

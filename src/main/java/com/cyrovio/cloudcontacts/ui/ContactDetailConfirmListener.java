@@ -3,7 +3,7 @@ package com.cyrovio.cloudcontacts.ui;
 import com.cyrovio.cloudcontacts.dialog.InputListener;
 
 /**
- * On confirm, runs the load task with the true flag.
+ * On confirm, runs the save task with the true flag.
  */
 class ContactDetailConfirmListener implements InputListener {
 
@@ -17,6 +17,6 @@ class ContactDetailConfirmListener implements InputListener {
 	}
 	@Override
 	public void onConfirm(String listener) {
-		activity.startLoadTask(true);
+		activity.startSaveTask(true);
 	}
 }
