@@ -306,7 +306,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 110 is the type picker started by openTypePicker. The chosen index and name go
 		// onto selectedEntry. For an existing row in mode 11 (one with a data id), the change is
-		// reconciled through applyPhoneChange using the row's current value.
+		// reconciled through applyFieldChange using the row's current value.
 		if( requestCode == 110 && resultCode == Activity.RESULT_OK && data != null ) {
 			String typeName = data.getStringExtra("typeName");
 			int typeIndex = data.getIntExtra("typeIndex", 0);
@@ -318,7 +318,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 				selectedEntry.setLabel(typeName);
 				
 				if( contactMode == 11 && !TextUtils.isEmpty(selectedEntry.getDataId()) ) {
-					applyPhoneChange(entry, selectedEntry, selectedEntry.getValue());
+					applyFieldChange(entry, selectedEntry, selectedEntry.getValue());
 				}
 			}
 		} else if( requestCode == 111 && resultCode == Activity.RESULT_OK && data != null ) {
@@ -1089,58 +1089,58 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Reconciles one existing phone row against the three change lists, and only in mode 11. An
-	 * empty number moves the row to deletedEntries and drops any pending edit for its data id. A
-	 * non-empty number takes it back out of deletedEntries. Here "entry" holds the loaded value
-	 * and type, while "oldEntry" is the row being edited, despite the names.
+	 * Reconciles one existing field row against the three change lists, and only in mode 11. An
+	 * empty value moves the row to deletedEntries and drops any pending edit for its data id. A
+	 * non-empty value takes it back out of deletedEntries. loadedEntry holds the loaded value and
+	 * type, and editedEntry is the row being edited.
 	 */
-	void applyPhoneChange(ContactDetail entry, ContactDetail oldEntry, String number) {
+	void applyFieldChange(ContactDetail loadedEntry, ContactDetail editedEntry, String value) {
 		switch( contactMode ) {
 		case 11:
-			if( TextUtils.isEmpty(number) ) { // 为空删除
-				if( !deletedEntries.contains(oldEntry) ) {
-					deletedEntries.add(oldEntry);
-					editedEntries.remove(oldEntry.getDataId());
+			if( TextUtils.isEmpty(value) ) { // 为空删除
+				if( !deletedEntries.contains(editedEntry) ) {
+					deletedEntries.add(editedEntry);
+					editedEntries.remove(editedEntry.getDataId());
 				}
 				return;
 			} else {
-				if( deletedEntries.contains(oldEntry) ) deletedEntries.remove(oldEntry);
+				if( deletedEntries.contains(editedEntry) ) deletedEntries.remove(editedEntry);
 			}
 			// Prefixing "" turns a null value into the text "null" rather than throwing. A row
 			// with no stored value therefore compares as "null", which never equals a trimmed
-			// non-empty number.
-			String oldNumber = "" + entry.getValue();
-			String newNumber = "" + oldEntry.getValue();
+			// non-empty value.
+			String oldNumber = "" + loadedEntry.getValue();
+			String newNumber = "" + editedEntry.getValue();
 			
-			int oldType = entry.getType();
-			int newType = oldEntry.getType();
+			int oldType = loadedEntry.getType();
+			int newType = editedEntry.getType();
 			
 			// Rows that came from OCR are never compared against stored values. They are re-queued
 			// in changedEntries on every change. Removing first keeps the entry from appearing
 			// twice in the list.
 			if( this.ocrItems != null ) {
-				changedEntries.remove(oldEntry);
-				if( !number.equals(newNumber) ) oldEntry.setValue(number);
-				changedEntries.add(oldEntry);
+				changedEntries.remove(editedEntry);
+				if( !value.equals(newNumber) ) editedEntry.setValue(value);
+				changedEntries.add(editedEntry);
 			} else {
-				if( !number.equals(newNumber) ) { // changed
-					oldEntry.setValue(number);
-					// If the number returns to its loaded value with the loaded type, the pending
+				if( !value.equals(newNumber) ) { // changed
+					editedEntry.setValue(value);
+					// If the value returns to its loaded value with the loaded type, the pending
 					// edit is dropped. Keys are data ids, so each existing row has at most one
 					// pending edit.
-					if( number.equals(oldNumber) && newType == oldType ) { // unchange
-						editedEntries.remove(oldEntry.getDataId());
+					if( value.equals(oldNumber) && newType == oldType ) { // unchange
+						editedEntries.remove(editedEntry.getDataId());
 					} else {
-						editedEntries.put(oldEntry.getDataId(), oldEntry);
+						editedEntries.put(editedEntry.getDataId(), editedEntry);
 					}
 				} else { // not changed
-					// An unchanged number with a changed type still counts as an edit. This is how
+					// An unchanged value with a changed type still counts as an edit. This is how
 					// a label picked in onActivityResult for request 110 reaches the save.
 					if( newType != oldType ) {
-						editedEntries.put(oldEntry.getDataId(), oldEntry);
+						editedEntries.put(editedEntry.getDataId(), editedEntry);
 					} else {
-						if( newType == oldType && number.equals(oldNumber) ) {
-							editedEntries.remove(oldEntry.getDataId());
+						if( newType == oldType && value.equals(oldNumber) ) {
+							editedEntries.remove(editedEntry.getDataId());
 						}
 					}
 				}

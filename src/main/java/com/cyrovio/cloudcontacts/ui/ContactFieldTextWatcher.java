@@ -23,7 +23,7 @@ class ContactFieldTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // String.valueOf turns a null Editable into "null" rather than throwing.
-        this.activity.applyPhoneChange(this.detail, this.linkedDetail, String.valueOf(editable));
+        this.activity.applyFieldChange(this.detail, this.linkedDetail, String.valueOf(editable));
     }
 
     @Override

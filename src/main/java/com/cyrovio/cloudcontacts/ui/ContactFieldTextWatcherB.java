@@ -23,7 +23,7 @@ class ContactFieldTextWatcherB implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // The text is passed as a String, so the handler never holds the live Editable.
-        this.activity.applyPhoneChange(this.detail, this.linkedDetail, String.valueOf(editable));
+        this.activity.applyFieldChange(this.detail, this.linkedDetail, String.valueOf(editable));
     }
 
     @Override

@@ -21,7 +21,7 @@ class ContactFieldTextWatcherC implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        this.activity.applyPhoneChange(this.detail, this.linkedDetail, String.valueOf(editable));
+        this.activity.applyFieldChange(this.detail, this.linkedDetail, String.valueOf(editable));
     }
 
     @Override

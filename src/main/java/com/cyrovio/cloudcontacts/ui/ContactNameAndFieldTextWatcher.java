@@ -24,7 +24,7 @@ class ContactNameAndFieldTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // displayName is assigned first so the detail handler sees the current name.
         this.activity.name = String.valueOf(editable);
-        this.activity.applyPhoneChange(this.detail, this.linkedDetail, String.valueOf(editable));
+        this.activity.applyFieldChange(this.detail, this.linkedDetail, String.valueOf(editable));
     }
 
     @Override

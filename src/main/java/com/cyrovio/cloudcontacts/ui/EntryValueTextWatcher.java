@@ -24,7 +24,7 @@ class EntryValueTextWatcher implements TextWatcher
     @Override
     public void afterTextChanged(Editable editable)
     {
-        activity.applyPhoneChange(entry, otherEntry, String.valueOf(editable));
+        activity.applyFieldChange(entry, otherEntry, String.valueOf(editable));
     }
 
     @Override

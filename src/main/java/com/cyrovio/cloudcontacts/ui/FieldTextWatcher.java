@@ -25,7 +25,7 @@ class FieldTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable)
     {
         // String.valueOf gives "null" rather than throwing when the Editable is null.
-        activity.applyPhoneChange(entry, otherEntry, String.valueOf(editable));
+        activity.applyFieldChange(entry, otherEntry, String.valueOf(editable));
     }
 
     @Override
