@@ -56,7 +56,7 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 	private TextView phoneView;
 	private TextView locationView;
 
-	String selectedName;
+	String selectedId;
 	String phoneNumber;
 	List<String> originalNumbers;
 
@@ -325,8 +325,8 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 		titleList.add(this.getString(R.string.delete_calllog));
 		
 		CallLog2 item = (CallLog2) parent.getAdapter().getItem(position);
-		// Stores the item's id, not its name. The long-click menu listener reads it when deleting.
-		selectedName = item.getId();
+		// The long-click menu listener reads the stored id when deleting.
+		selectedId = item.getId();
 
 		String date = DateUtils.formatFullDate(this.getActivity(), item.getDate());
 

@@ -14,6 +14,6 @@ class CallLogLongClickListener implements OnPopMenuItemClickListener{
 	
 	@Override
 	public void onPopMenuItemClick(int position) {
-		activity.showDeleteDialog(activity.selectedName);
+		activity.showDeleteDialog(activity.selectedId);
 	}
 }

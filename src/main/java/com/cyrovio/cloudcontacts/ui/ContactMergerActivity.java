@@ -250,24 +250,23 @@ public class ContactMergerActivity extends TopBarActivity implements View.OnClic
 	 */
 	public void selectTab(int position) {
 		// 获取不同的Tab页签激活状态的文字颜色
-		int activeColor = getResources().getColor(R.color.hint_color);
-		int unactiveColor = getResources().getColor(R.color.text_blue);
+		int inactiveColor = getResources().getColor(R.color.hint_color);
+		int activeColor = getResources().getColor(R.color.text_blue);
 
-		// Despite their names, unactiveColor (text_blue) is used for the selected tab and
-		// activeColor for the unselected one. Positions other than 0 and 1 change nothing.
+		// Positions other than 0 and 1 change nothing.
 		if (position == 0) {
 			// 更新"重复项"页签状态,高亮显示
-			duplicationTab.setTextColor(unactiveColor);
+			duplicationTab.setTextColor(activeColor);
 			duplicationIndicator.setVisibility(View.VISIBLE);
 			// 更新"待完善项"页签状态,恢复非激活的颜色
-			incompleteTab.setTextColor(activeColor);
+			incompleteTab.setTextColor(inactiveColor);
 			incompleteIndicator.setVisibility(View.GONE);
 		} else if (position == 1) {
 			// 更新"重复项"页签状态,恢复非激活的颜色
-			duplicationTab.setTextColor(activeColor);
+			duplicationTab.setTextColor(inactiveColor);
 			duplicationIndicator.setVisibility(View.GONE);
 			// 更新"待完善项"页签状态,高亮显示
-			incompleteTab.setTextColor(unactiveColor);
+			incompleteTab.setTextColor(activeColor);
 			incompleteIndicator.setVisibility(View.VISIBLE);
 		}
 	}
