@@ -1001,19 +1001,19 @@ public class ConversationFragment extends BaseFragment implements
 	 * loaders, 1 only the conversation loader, and 2 only the search-message loader. Any other
 	 * value, or any call during a delete, does nothing.
 	 */
-	private void restartLoader(int len) {
+	private void restartLoader(int mode) {
 		if (!mIsDeleteMode) {
-			if (len == 0) {
+			if (mode == 0) {
 				getLoaderManager().restartLoader(LOADER_ID_CONVERSATION, null,
 						this);
 				// A new SearchMessageLoader callback object is passed on every restart, so the
 				// isFinished state of any earlier instance is not carried over.
 				getLoaderManager().restartLoader(LOADER_ID_MESSAGE, null,
 						new SearchMessageLoader());
-			} else if (len == 1) {
+			} else if (mode == 1) {
 				getLoaderManager().restartLoader(LOADER_ID_CONVERSATION, null,
 						this);
-			} else if (len == 2) {
+			} else if (mode == 2) {
 				getLoaderManager().restartLoader(LOADER_ID_MESSAGE, null,
 						new SearchMessageLoader());
 			}
