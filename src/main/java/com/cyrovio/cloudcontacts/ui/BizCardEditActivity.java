@@ -61,9 +61,9 @@ public class BizCardEditActivity extends BaseActivity implements View.OnClickLis
 	private int editType;
 	private InputDialog exitDialog;
 	/**
-	 * Only read in onBackPressed. Nothing in this file sets it to true.
+	 * Set by the name and field watchers once the card is edited; read in onBackPressed.
 	 */
-	boolean exitAllowed = false;
+	boolean edited = false;
 
 	/**
 	 * 根据传入不同的信息类型<code>type</code>，生成对应的名片信息视图。
@@ -386,9 +386,9 @@ public class BizCardEditActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		// For edit types 1 and 2 the back key leaves without a prompt, since exitAllowed is never
-		// set here. Only type 0 asks for confirmation.
-		if(editType != 0 && !exitAllowed){
+		// For edit types 1 and 2 the back key leaves without a prompt until a field is edited.
+		// Type 0 always asks for confirmation.
+		if(editType != 0 && !edited){
 		   super.onBackPressed();
 		   return;
 		}

@@ -52,10 +52,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 // The new value is appended at the end, so editing moves the field to the end of
                 // the list. For example, [a, b] with a edited to c becomes [b, c].
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     mobiles.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.TELEPHONE) {
                 List<String> telephones = activity.bizCard.getTelephones();
@@ -69,10 +69,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     telephones.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.EMAIL) {
                 List<String> emails = activity.bizCard.getEmails();
@@ -86,10 +86,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     emails.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.COMPANY) {
                 List<String> companies = activity.bizCard.getCompanies();
@@ -103,10 +103,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     companies.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.DEPARTMENT) {
                 List<String> departments = activity.bizCard.getDepartments();
@@ -120,10 +120,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     departments.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.POSITION) {
                 List<String> positions = activity.bizCard.getTitles();
@@ -137,10 +137,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     positions.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.PHONEFAX) {
                 List<String> phonefaxs = activity.bizCard.getPhoneFaxs();
@@ -154,10 +154,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     phonefaxs.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.POSTCODE) {
                 List<String> postcodes = activity.bizCard.getPostCodes();
@@ -171,10 +171,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     postcodes.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.ADDRESS) {
                 List<String> addresses = activity.bizCard.getAddresses();
@@ -188,10 +188,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     addresses.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.WEBSITE) {
                 List<String> websites = activity.bizCard.getWebsites();
@@ -205,10 +205,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     websites.add(text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             } else if (fieldType == FieldType.SNS) {
                 // SNS entries are keyed by this watcher's key rather than by the old text, so the
@@ -226,10 +226,10 @@ class BizCardFieldTextWatcher implements TextWatcher {
                 }
 
                 if (!TextUtils.isEmpty(text) && !lastText.equals(text)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                     sns.put(key, text);
                 } else if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(lastText)) {
-                    activity.exitAllowed = true;
+                    activity.edited = true;
                 }
             }
         }

@@ -23,7 +23,7 @@ class BizCardNameTextWatcher implements TextWatcher {
         // An empty name is never written back, so clearing the field keeps the previous name and
         // does not mark a change.
         if (!TextUtils.isEmpty(text) && !text.equals(lastText)) {
-            activity.exitAllowed = true;
+            activity.edited = true;
             activity.bizCard.setName(text);
         }
     }
