@@ -13,8 +13,8 @@ class BackupSwitchTask extends ProgressDialogTask {
 
 	final SettingActivity activity;
 
-	BackupSwitchTask(SettingActivity activity, Context context, boolean cancelable) {
-		super(context, cancelable);
+	BackupSwitchTask(SettingActivity activity, Context context, boolean showDialog) {
+		super(context, showDialog);
 		this.activity = activity;
 	}
 

@@ -18,8 +18,8 @@ class BackupTask extends ProgressDialogTask {
 
     final AddressBookBackupActivity activity;
 
-    BackupTask(AddressBookBackupActivity activity, Context context, boolean cancelableOnTouchOutside) {
-        super(context, cancelableOnTouchOutside);
+    BackupTask(AddressBookBackupActivity activity, Context context, boolean showDialog) {
+        super(context, showDialog);
         this.activity = activity;
     }
 

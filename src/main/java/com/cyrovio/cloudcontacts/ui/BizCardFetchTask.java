@@ -25,8 +25,8 @@ class BizCardFetchTask extends ProgressDialogTask {
     final String cardId;
 
     BizCardFetchTask(BizCardDetailActivity activity,
-            Context context, boolean canCancel, String cardId) {
-        super(context, canCancel);
+            Context context, boolean showDialog, String cardId) {
+        super(context, showDialog);
         this.activity = activity;
         this.cardId = cardId;
     }

@@ -15,8 +15,8 @@ class BizCardLocalSaveTask extends ProgressDialogTask<Object, Object> {
     final BizCardDetailActivity activity;
 
     BizCardLocalSaveTask(BizCardDetailActivity activity,
-            Context context, boolean canCancel) {
-        super(context, canCancel);
+            Context context, boolean showDialog) {
+        super(context, showDialog);
         this.activity = activity;
     }
 

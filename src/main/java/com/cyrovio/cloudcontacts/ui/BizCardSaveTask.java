@@ -22,8 +22,8 @@ class BizCardSaveTask extends ProgressDialogTask {
     final BizCardDetailActivity activity;
 
     BizCardSaveTask(BizCardDetailActivity activity,
-            Context context, boolean canCancel) {
-        super(context, canCancel);
+            Context context, boolean showDialog) {
+        super(context, showDialog);
         this.activity = activity;
     }
 

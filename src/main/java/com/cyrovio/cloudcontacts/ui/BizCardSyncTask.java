@@ -17,8 +17,8 @@ class BizCardSyncTask extends ProgressDialogTask {
     final String cardId;
 
     BizCardSyncTask(BizCardDetailActivity activity,
-            Context context, boolean canCancel, String cardId) {
-        super(context, canCancel);
+            Context context, boolean showDialog, String cardId) {
+        super(context, showDialog);
         this.activity = activity;
         this.cardId = cardId;
     }

@@ -16,8 +16,8 @@ import java.util.List;
 class CallLogLoadTask extends ProgressDialogTask {
 
 	CallLogLoadTask(CallLogDetailActivity activity, Context context,
-			boolean cancelable, String message) {
-		super(context, cancelable, message);
+			boolean showDialog, String message) {
+		super(context, showDialog, message);
 		this.activity = activity;
 	}
 

@@ -17,8 +17,8 @@ class CardDeleteTask extends ProgressDialogTask<Object, Object> {
 
     final int mode;
 
-    CardDeleteTask(FlockMemberCardActivity activity, Context context, boolean cancelableOnTouchOutside, String message, int mode) {
-        super(context, cancelableOnTouchOutside, message);
+    CardDeleteTask(FlockMemberCardActivity activity, Context context, boolean showDialog, String message, int mode) {
+        super(context, showDialog, message);
         this.activity = activity;
         this.mode = mode;
     }

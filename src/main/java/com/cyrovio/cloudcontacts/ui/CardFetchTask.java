@@ -14,8 +14,8 @@ import com.cyrovio.cloudcontacts.util.ContactsUtils;
 class CardFetchTask extends ProgressDialogTask {
     final FlockMemberCardActivity activity;
 
-    CardFetchTask(FlockMemberCardActivity activity, Context context, boolean cancelableOnTouchOutside, String title) {
-        super(context, cancelableOnTouchOutside, title);
+    CardFetchTask(FlockMemberCardActivity activity, Context context, boolean showDialog, String title) {
+        super(context, showDialog, title);
         this.activity = activity;
     }
 

@@ -21,8 +21,8 @@ class CardRemoveTask extends ProgressDialogTask {
 	final FlockMemberCardActivity activity;
 
 	CardRemoveTask(FlockMemberCardActivity activity, Context context,
-			boolean cancelableOnTouchOutside) {
-		super(context, cancelableOnTouchOutside);
+			boolean showDialog) {
+		super(context, showDialog);
 		this.activity = activity;
 	}
 

@@ -20,8 +20,8 @@ class CardRequestTask extends ProgressDialogTask {
 
     final int mode;
 
-    CardRequestTask(FlockMemberCardActivity activity, Context context, boolean cancelableOnTouchOutside, int mode) {
-        super(context, cancelableOnTouchOutside);
+    CardRequestTask(FlockMemberCardActivity activity, Context context, boolean showDialog, int mode) {
+        super(context, showDialog);
         this.activity = activity;
         this.mode = mode;
     }

@@ -20,8 +20,8 @@ class CardSaveTask extends ProgressDialogTask {
 
     final FlockMemberCardActivity activity;
 
-    CardSaveTask(FlockMemberCardActivity activity, Context context, boolean cancelableOnTouchOutside) {
-        super(context, cancelableOnTouchOutside);
+    CardSaveTask(FlockMemberCardActivity activity, Context context, boolean showDialog) {
+        super(context, showDialog);
         this.activity = activity;
     }
 

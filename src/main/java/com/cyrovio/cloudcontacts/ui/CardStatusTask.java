@@ -15,8 +15,8 @@ class CardStatusTask extends ProgressDialogTask {
 
     final FlockMemberCardActivity activity;
 
-    CardStatusTask(FlockMemberCardActivity activity, Context context, boolean cancelableOnTouchOutside) {
-        super(context, cancelableOnTouchOutside);
+    CardStatusTask(FlockMemberCardActivity activity, Context context, boolean showDialog) {
+        super(context, showDialog);
         this.activity = activity;
     }
 

@@ -19,8 +19,8 @@ class CardSubmitTask extends ProgressDialogTask {
 
     final FlockMemberCardActivity activity;
 
-    CardSubmitTask(FlockMemberCardActivity activity, Context context, boolean cancelableOnTouchOutside) {
-        super(context, cancelableOnTouchOutside);
+    CardSubmitTask(FlockMemberCardActivity activity, Context context, boolean showDialog) {
+        super(context, showDialog);
         this.activity = activity;
     }
 

@@ -26,8 +26,8 @@ import java.util.Map;
 class ContactLoadTask extends ProgressDialogTask<Object, Object> {
 	final ContactListActivity activity;
 
-	ContactLoadTask(ContactListActivity activity, Context context, boolean cancelable, String title) {
-		super(context, cancelable, title);
+	ContactLoadTask(ContactListActivity activity, Context context, boolean showDialog, String title) {
+		super(context, showDialog, title);
 		this.activity = activity;
 	}
 

@@ -10,8 +10,8 @@ import com.cyrovio.cloudcontacts.task.ProgressDialogTask;
 class ContactLoadTask2  extends ProgressDialogTask{
 	final SettingActivity activity;
 	
-	ContactLoadTask2( SettingActivity activity, Context context, boolean cancelable) {
-		super(context, cancelable);
+	ContactLoadTask2( SettingActivity activity, Context context, boolean showDialog) {
+		super(context, showDialog);
 		this.activity = activity;
 	}
 

@@ -17,8 +17,8 @@ class ContactMergeTask extends ProgressDialogTask<Object, Object> {
 	final ShadowLoadingActivity activity;
 
 	ContactMergeTask(ShadowLoadingActivity activity, Context context,
-			boolean cancel_able, String loadTxt) {
-		super(context, cancel_able, loadTxt);
+			boolean showDialog, String loadTxt) {
+		super(context, showDialog, loadTxt);
 		this.activity = activity;
 	}
 

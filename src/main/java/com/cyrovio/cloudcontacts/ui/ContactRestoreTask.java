@@ -18,8 +18,8 @@ import java.util.concurrent.CancellationException;
 class ContactRestoreTask extends ProgressDialogTask {
 
 	ContactRestoreTask(AddressBookBackupActivity activity, Context context,
-			boolean cancelable) {
-		super(context, cancelable);
+			boolean showDialog) {
+		super(context, showDialog);
 		this.activity = activity;
 	}
 
