@@ -86,10 +86,10 @@ public class ContactListActivity extends BaseActivity implements
 	/**
 	 * Load the contacts of the group
 	 * 
-	 * @param anim
+	 * @param showDialog
 	 */
-	void loadContacts(boolean anim) {
-		new ContactLoadTask(this, this, anim,
+	void loadContacts(boolean showDialog) {
+		new ContactLoadTask(this, this, showDialog,
 				getString(R.string.contact_list_loading)).execute();
 	}
 

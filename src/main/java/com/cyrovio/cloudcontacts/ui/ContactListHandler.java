@@ -31,7 +31,7 @@ class ContactListHandler extends Handler {
     		}
     		break;
     	case 11002:
-    		// Passes false to the reload.
+    		// Reloads without the progress dialog.
     		this.activity.loadContacts(false);
     		break;
     	default:
