@@ -243,8 +243,8 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 		titleList.add(this.getString(R.string.new_contact));
 		titleList.add(this.getString(R.string.add_to_exist_contact));
 
-		String num = this.getString(R.string.calllog_select_menu_title);
-		PopMenu menu = new PopMenu(this.getActivity(), num, imgList, titleList, new CallLogMenuListener(CallLogDetailActivity.this));
+		String title = this.getString(R.string.calllog_select_menu_title);
+		PopMenu menu = new PopMenu(this.getActivity(), title, imgList, titleList, new CallLogMenuListener(CallLogDetailActivity.this));
 		menu.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
@@ -280,8 +280,8 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(this, R.string.calllog_loading, Toast.LENGTH_SHORT).show();
 			} else {
 				// The dial uses the SIM of the first log entry, so it waits until items is loaded.
-				CallLog2 cl2 = items.get(0);
-				int sim = cl2.getSimId();
+				CallLog2 firstLog = items.get(0);
+				int sim = firstLog.getSimId();
 				ContactsUtils.callWithDualSim(getActivity(),phoneNumber, simInterface, sim);
 			}
 		} else if (id == R.id.contact_message) {

@@ -214,13 +214,13 @@ public class ContactMergerActivity extends TopBarActivity implements View.OnClic
 		} else {
 			// Hiding fades the content out and fades the loading view in. Showing switches
 			// instantly, without animation.
-			Animation ani = AnimationUtils.loadAnimation(this,
+			Animation fadeOut = AnimationUtils.loadAnimation(this,
 					android.R.anim.fade_out);
-			contentView.startAnimation(ani);
+			contentView.startAnimation(fadeOut);
 			contentView.setVisibility(View.GONE);
-			Animation ani2 = AnimationUtils.loadAnimation(this,
+			Animation fadeIn = AnimationUtils.loadAnimation(this,
 					android.R.anim.fade_in);
-			loadingView.startAnimation(ani2);
+			loadingView.startAnimation(fadeIn);
 			loadingView.setVisibility(View.VISIBLE);
 		}
 	}
