@@ -222,14 +222,14 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	void showBirthdayPicker(ContactDetail entry, TextView birthdayView, final int eventType) {
+	void showBirthdayPicker(ContactDetail entry, TextView birthdayView, final int mode) {
 		// The date is formatted like 2024-03-05. The dialog opens on the date held in the shared
 		// calendar field.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		int y = calendar.get(Calendar.YEAR);
 		int m = calendar.get(Calendar.MONTH);
 		int d = calendar.get(Calendar.DAY_OF_MONTH);
-		EventDateDialog dialog = new EventDateDialog(this, new BirthdayDateSetListener(this, entry, sdf, birthdayView, eventType), getString(R.string.edit_event_date), y, m, d);
+		EventDateDialog dialog = new EventDateDialog(this, new BirthdayDateSetListener(this, entry, sdf, birthdayView, mode), getString(R.string.edit_event_date), y, m, d);
 		dialog.show();
 	}
 	
