@@ -894,9 +894,9 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 				List<Integer> imageList = new ArrayList<Integer>( );
 				imageList.add(R.drawable.camera_option);
 				imageList.add(R.drawable.gallery_option);
-				String[] str = ContactEditActivity.this.getResources().getStringArray(R.array.take_photo_options);
+				String[] options = ContactEditActivity.this.getResources().getStringArray(R.array.take_photo_options);
 				String title = getString(R.string.select_photo);
-				popMenu = new PopMenu(ContactEditActivity.this, title, imageList, Arrays.asList(str), new ContactPhotoMenuItemListener(this));
+				popMenu = new PopMenu(ContactEditActivity.this, title, imageList, Arrays.asList(options), new ContactPhotoMenuItemListener(this));
 				popMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				
 			}
@@ -911,7 +911,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 				moreSection.setVisibility(View.GONE);
 			}
 		} else if( viewId == R.id.phone_add_btn ) {
-			addPhoneEntry((String) null);
+			addPhoneEntry(null);
 		} else if( viewId == R.id.email_add_btn ) {
 			addEmailEntry();
 		} else if( viewId == R.id.address_add_btn ) {
@@ -927,7 +927,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		} else if( viewId == R.id.website_add_btn ) {
 			addWebsiteEntry();
 		} else if( viewId == R.id.first_phone_btn ) {
-			addPhoneEntry((String) null);
+			addPhoneEntry(null);
 		} else if( viewId == R.id.first_email_btn ) {
 			addEmailEntry();
 		} else if( viewId == R.id.first_address_btn ) {
@@ -995,59 +995,59 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		// Each detail gets a copy holding its data id, type and value, and the view code receives
 		// both the copy and the original. The original's mime type decides which section the
 		// detail goes to. Details of any other mime type are skipped.
-		for( ContactDetail entry1 : entries ) {
-			String type = entry1.getMimeType();
+		for( ContactDetail storedEntry : entries ) {
+			String type = storedEntry.getMimeType();
 			ContactDetail entry = new ContactDetail();
-			entry.setDataId(entry1.getDataId());
-			entry.setType(entry1.getType());
-			entry.setValue(entry1.getValue());
+			entry.setDataId(storedEntry.getDataId());
+			entry.setType(storedEntry.getType());
+			entry.setValue(storedEntry.getValue());
 			if( type.equals(StructuredName.CONTENT_ITEM_TYPE) ) {
-				nameEdit.addTextChangedListener( new ContactNameAndFieldTextWatcher(this, entry, entry1) );
+				nameEdit.addTextChangedListener( new ContactNameAndFieldTextWatcher(this, entry, storedEntry) );
 			} else if( type.equals(Phone.CONTENT_ITEM_TYPE) ) {
-				addPhoneView(entry, entry1);
+				addPhoneView(entry, storedEntry);
 			} else if( type.equals(Email.CONTENT_ITEM_TYPE) ) {
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
 				}
-				addEmailView(entry, entry1);
+				addEmailView(entry, storedEntry);
 			} else if( type.equals(StructuredPostal.CONTENT_ITEM_TYPE) ) {
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
 				}
-				addAddressView(entry, entry1);
+				addAddressView(entry, storedEntry);
 			} else if( type.equals(Organization.CONTENT_ITEM_TYPE) ) {
 				// only one organization is shown
 				if( organizationShown ) continue;
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
 				}
-				addOrganizationView(entry1);
+				addOrganizationView(storedEntry);
 			} else if( type.equals(Im.CONTENT_ITEM_TYPE) ) {
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
 				}
-				addImView(entry, entry1);
+				addImView(entry, storedEntry);
 			} else if( type.equals(Event.CONTENT_ITEM_TYPE) ) {
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
 				}
-				addEventView(entry1);
+				addEventView(storedEntry);
 			} else if( type.equals(Note.CONTENT_ITEM_TYPE) ) {
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
 				}
-				noteEdit.setText(entry1.getValue());
-				noteEdit.addTextChangedListener( new FieldTextWatcher(this, entry, entry1) );
+				noteEdit.setText(storedEntry.getValue());
+				noteEdit.addTextChangedListener( new FieldTextWatcher(this, entry, storedEntry) );
 			} else if( type.equals(Nickname.CONTENT_ITEM_TYPE) ) {
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
 				}
-				addNicknameView(entry, entry1);
+				addNicknameView(entry, storedEntry);
 			} else if( type.equals(Website.CONTENT_ITEM_TYPE) ) {
 				if( moreSection.getVisibility() == View.GONE ) {
 					moreSection.setVisibility(View.VISIBLE);
 				}
-				addWebsiteView(entry, entry1);
+				addWebsiteView(entry, storedEntry);
 			}
 		} // end for.
 		
