@@ -1498,7 +1498,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
                 extraContainer.setVisibility(View.GONE);
             }
         } else if (id == R.id.add_phone_layout_contact_edit) {
-            addPhoneField((String) null);
+            addPhoneField(null);
         } else if (id == R.id.add_email_layout_contact_edit) {
             addEmailField();
         } else if (id == R.id.add_address_layout_contact_edit) {
@@ -1514,7 +1514,7 @@ public class ContactMergerEditActivity extends BaseActivity implements
         } else if (id == R.id.add_webSite_layout_contact_edit) {
             addWebsiteField();
         } else if (id == R.id.add_phone_imageView_contact_edit) {
-            addPhoneField((String) null);
+            addPhoneField(null);
         } else if (id == R.id.add_email_imageView_contact_edit) {
             addEmailField();
         } else if (id == R.id.add_address_imageView_contact_edit) {
