@@ -66,15 +66,15 @@ public class BaseFragment extends Fragment {
 	 * 隐藏弹出框;
 	 */
 	protected boolean hideMenu() {
-		boolean list = false;
+		boolean dismissed = false;
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 			// The field is cleared after dismissing, so showMenu always builds a fresh window and
 			// a second hideMenu call returns false.
 			mPopupWindow = null;
-			list = true;
+			dismissed = true;
 		}
-		return list;
+		return dismissed;
 	}
 	
 	/**
