@@ -40,7 +40,7 @@ class BirthdayDateSetListener implements DateSetListener {
         String newText = this.format.format(this.activity.calendar.getTime());
         // Nothing changes when the formatted date equals the current text, so picking the same day
         // is a no-op.
-        if(newText.equals(oldText) ^ true) {
+        if(!newText.equals(oldText)) {
             this.detail.setContentText(newText);
             this.dateView.setText(newText);
             String content = this.detail.getContentText();
@@ -48,9 +48,9 @@ class BirthdayDateSetListener implements DateSetListener {
             if(this.mode == 0) {
                 // A non-empty value puts the new detail into addedDetails once; an empty value
                 // takes it out again.
-                if(TextUtils.isEmpty(content) ^ true) {
+                if(!TextUtils.isEmpty(content)) {
                     this.detail.setContentText(content);
-                    if(this.activity.changedEntries.contains(this.detail) ^ true) {
+                    if(!this.activity.changedEntries.contains(this.detail)) {
                         this.activity.changedEntries.add(this.detail);
                     }
                     return;
@@ -62,7 +62,7 @@ class BirthdayDateSetListener implements DateSetListener {
             } else if(this.mode == 1) {
                 // Only details that have a column id can be recorded as modified; keying by id
                 // means repeat edits replace the earlier entry.
-                if(TextUtils.isEmpty(this.detail.getColumnId()) ^ true) {
+                if(!TextUtils.isEmpty(this.detail.getColumnId())) {
                     this.activity.editedEntries.put(this.detail.getColumnId(), this.detail);
                 }
             }
