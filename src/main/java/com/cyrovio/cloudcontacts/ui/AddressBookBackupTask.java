@@ -36,8 +36,7 @@ class AddressBookBackupTask extends ProgressDialogTask {
             // Global flag set for the whole restore and cleared in the finally block even when the
             // restore throws.
             ThreadPools.restoringContacts = true;
-            AddressBookSyncer abs = new AddressBookSyncer();
-            resp = abs.restoreContacts(activity, "1008", activity.accessToken, activity.personalInfo.getUserName(), activity.progressHandler, activity.taskState);
+            resp = new AddressBookSyncer().restoreContacts(activity, "1008", activity.accessToken, activity.personalInfo.getUserName(), activity.progressHandler, activity.taskState);
             Log.i(">>", "resp=" + resp);
         }
         catch (CancellationException e) {

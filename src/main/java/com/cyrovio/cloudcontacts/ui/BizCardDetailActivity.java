@@ -504,8 +504,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
 		super.onActivityResult(requestCode, responseCode, data);
 		if (Activity.RESULT_OK == responseCode && requestCode == 1256) {
-			BizCard info = (BizCard)data.getSerializableExtra("bizcard_info");
-			cardInfo = info;
+			cardInfo = (BizCard)data.getSerializableExtra("bizcard_info");
 			bindCardInfo(cardInfo);
 		}
 	}

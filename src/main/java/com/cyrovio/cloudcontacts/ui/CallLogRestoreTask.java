@@ -41,9 +41,7 @@ class CallLogRestoreTask extends ProgressDialogTask {
             activity.taskState.keepAlive = true;
             // Global flag set for the restore and always cleared in the finally block.
             ThreadPools.restoringCallLog = true;
-            boolean showDetail = true;
-            CallLogSync cls = CallLogSync.getInstance();
-            resp = cls.restoreCallLog(activity, showDetail, "1008",
+            resp = CallLogSync.getInstance().restoreCallLog(activity, true, "1008",
                     activity.accessToken, activity.personalInfo.getUserName(), 1, activity.progressHandler, activity.taskState);
             long endTime = System.currentTimeMillis();
             DebugLog.info("info", "结束时间是：" +  endTime + "，恢复通话记录耗时：" + (endTime - beginTime));
