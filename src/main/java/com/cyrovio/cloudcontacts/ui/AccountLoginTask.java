@@ -10,7 +10,8 @@ import com.cyrovio.cloudcontacts.util.AccountAuthUtil;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 
 /**
- * Calls logoutAccount despite its name, then treats result 0 as a successful login.
+ * Signs out and switches to another account (AccountAuthUtil.logoutAccount), then treats result 0
+ * as a successful login.
  */
 class AccountLoginTask extends AsyncTask {
 
@@ -22,19 +23,19 @@ class AccountLoginTask extends AsyncTask {
 
 	@Override
 	protected AuthResult doInBackground(Object... objects) {
-		return this.loginInBackground(objects);
+		return this.switchAccountInBackground(objects);
 	}
 
-	protected AuthResult loginInBackground(Object... objects) {
+	protected AuthResult switchAccountInBackground(Object... objects) {
 		return AccountAuthUtil.logoutAccount(activity.getActivity());
 	}
 
 	@Override
 	protected void onPostExecute(final Object result) {
-		this.onLoginResult((AuthResult) result);
+		this.onSwitchResult((AuthResult) result);
 	}
 
-	protected void onLoginResult(AuthResult result) {
+	protected void onSwitchResult(AuthResult result) {
 		super.onPostExecute(result);
 		// Only result code 0 saves the token; any other result just closes the screen.
 		if (result != null && result.result == 0) {// 登录成功，保存Token
