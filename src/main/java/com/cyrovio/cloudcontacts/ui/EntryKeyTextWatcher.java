@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Sends every edit of this field to applyPhoneChange as a String with both entries.
+ * Sends every edit of this field to applyFieldChange as a String with both entries.
  */
 class EntryKeyTextWatcher implements TextWatcher
 {

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Sends the edited value to applyPhoneChange along with both entries.
+ * Sends the edited value to applyFieldChange along with both entries.
  */
 class EntryValueTextWatcher implements TextWatcher
 {

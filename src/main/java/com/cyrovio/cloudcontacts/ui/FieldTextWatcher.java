@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com._21cn.cloudcontact.sdk.model.ContactDetail;
 
 /**
- * Sends every finished edit, together with both entries, to ContactEditActivity.applyPhoneChange as a String. The two empty
+ * Sends every finished edit, together with both entries, to ContactEditActivity.applyFieldChange as a String. The two empty
  * callbacks are there only because the interface requires them.
  */
 class FieldTextWatcher implements TextWatcher {
