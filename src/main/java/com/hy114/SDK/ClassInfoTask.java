@@ -12,10 +12,10 @@ final class ClassInfoTask extends Thread
     private final RequestListener listener;
     private final RequestClassInfo request;
 
-    ClassInfoTask(SDKCallApi paramSDKCallAPI, RequestClassInfo paramRequestClassInfo, RequestListener paramRequestListener)
+    ClassInfoTask(SDKCallApi api, RequestClassInfo request, RequestListener listener)
     {
-        this.request = paramRequestClassInfo;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

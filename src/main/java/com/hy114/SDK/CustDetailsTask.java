@@ -11,10 +11,10 @@ final class CustDetailsTask extends Thread
     private final RequestListener listener;
     private final RequestCustDetail request;
 
-    CustDetailsTask(SDKCallApi paramSDKCallAPI, RequestCustDetail paramRequestCustDetail, RequestListener paramRequestListener)
+    CustDetailsTask(SDKCallApi api, RequestCustDetail request, RequestListener listener)
     {
-        this.request = paramRequestCustDetail;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

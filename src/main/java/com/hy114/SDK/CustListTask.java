@@ -12,10 +12,10 @@ final class CustListTask extends Thread
     private final RequestListener listener;
     private final RequestCustList request;
 
-    CustListTask(SDKCallApi paramSDKCallAPI, RequestCustList paramRequestCustList, RequestListener paramRequestListener)
+    CustListTask(SDKCallApi api, RequestCustList request, RequestListener listener)
     {
-        this.request = paramRequestCustList;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

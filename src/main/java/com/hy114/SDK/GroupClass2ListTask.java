@@ -12,10 +12,10 @@ final class GroupClass2ListTask extends Thread
     private final RequestListener listener;
     private final RequestGroupClass2List request;
 
-    GroupClass2ListTask(SDKCallApi paramSDKCallAPI, RequestGroupClass2List paramRequestGroupClass2List, RequestListener paramRequestListener)
+    GroupClass2ListTask(SDKCallApi api, RequestGroupClass2List request, RequestListener listener)
     {
-        this.request = paramRequestGroupClass2List;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

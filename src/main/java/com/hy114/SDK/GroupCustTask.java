@@ -11,10 +11,10 @@ final class GroupCustTask extends Thread
     private final RequestListener listener;
     private final RequestGroupCust request;
 
-    GroupCustTask(SDKCallApi paramSDKCallAPI, RequestGroupCust paramRequestGroupCust, RequestListener paramRequestListener)
+    GroupCustTask(SDKCallApi api, RequestGroupCust request, RequestListener listener)
     {
-        this.request = paramRequestGroupCust;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

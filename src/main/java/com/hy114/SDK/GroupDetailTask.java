@@ -11,10 +11,10 @@ final class GroupDetailTask extends Thread
     private final RequestListener listener;
     private final RequestCustDetail request;
 
-    GroupDetailTask(SDKCallApi paramSDKCallAPI, RequestCustDetail paramRequestCustDetail, RequestListener paramRequestListener)
+    GroupDetailTask(SDKCallApi api, RequestCustDetail request, RequestListener listener)
     {
-        this.request = paramRequestCustDetail;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

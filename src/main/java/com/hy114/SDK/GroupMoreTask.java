@@ -11,10 +11,10 @@ final class GroupMoreTask extends Thread
     private final RequestListener listener;
     private final RequestGroupMore request;
 
-    GroupMoreTask(SDKCallApi paramSDKCallAPI, RequestGroupMore paramRequestGroupMore, RequestListener paramRequestListener)
+    GroupMoreTask(SDKCallApi api, RequestGroupMore request, RequestListener listener)
     {
-        this.request = paramRequestGroupMore;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class InfoListTask extends Thread
     private final RequestListener listener;
     private final RequestInfoList request;
 
-    InfoListTask(SDKCallApi paramSDKCallAPI, RequestInfoList paramRequestInfoList, RequestListener paramRequestListener)
+    InfoListTask(SDKCallApi api, RequestInfoList request, RequestListener listener)
     {
-        this.request = paramRequestInfoList;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

@@ -21,20 +21,20 @@ public class SDKCallApi
     
     private static String version = "1.2";
 
-    private SDKCallApi(Context paramContext)
+    private SDKCallApi(Context context)
     {
     }
 
-    public static SDKCallApi getInstance(Context paramContext, String paramString)
+    public static SDKCallApi getInstance(Context context, String appKey)
     {
         // The instance is built only on the first call, and the check is not synchronized, so
         // concurrent first calls may each construct one.
         if (instance == null)
-            instance = new SDKCallApi(paramContext);
+            instance = new SDKCallApi(context);
 
             // This runs on every call, so apiClient is replaced each time getInstance is called
-            // with a new context or string, and every task reads the latest one.
-            apiClient = ApiClient.getInstance(paramContext, paramString);
+            // with a new context or app key, and every task reads the latest one.
+            apiClient = ApiClient.getInstance(context, appKey);
         
         return instance;
     }
@@ -43,19 +43,19 @@ public class SDKCallApi
      * Each request method starts a new thread and returns at once; results reach the listener from
      * that thread, not the caller's.
      */
-    public void classForCustList(RequestCustList paramRequestCustList, RequestListener paramRequestListener)
+    public void classForCustList(RequestCustList request, RequestListener listener)
     {
-        new CustListTask(this , paramRequestCustList, paramRequestListener).start();
+        new CustListTask(this , request, listener).start();
     }
 
-    public void classInfo(RequestClassInfo paramRequestClassInfo, RequestListener paramRequestListener)
+    public void classInfo(RequestClassInfo request, RequestListener listener)
     {
-        new ClassInfoTask(this, paramRequestClassInfo, paramRequestListener).start();
+        new ClassInfoTask(this, request, listener).start();
     }
 
-    public void custDetails(RequestCustDetail paramRequestCustDetail, RequestListener paramRequestListener)
+    public void custDetails(RequestCustDetail request, RequestListener listener)
     {
-        new CustDetailsTask(this, paramRequestCustDetail, paramRequestListener).start();
+        new CustDetailsTask(this, request, listener).start();
     }
 
     /**
@@ -66,38 +66,38 @@ public class SDKCallApi
         return version;
     }
 
-    public void groupClass2List(RequestGroupClass2List paramRequestGroupClass2List, RequestListener paramRequestListener)
+    public void groupClass2List(RequestGroupClass2List request, RequestListener listener)
     {
-        new GroupClass2ListTask(this, paramRequestGroupClass2List, paramRequestListener).start();
+        new GroupClass2ListTask(this, request, listener).start();
     }
 
-    public void groupCustList(RequestGroupCust paramRequestGroupCust, RequestListener paramRequestListener)
+    public void groupCustList(RequestGroupCust request, RequestListener listener)
     {
-        new GroupCustTask(this, paramRequestGroupCust, paramRequestListener).start();
+        new GroupCustTask(this, request, listener).start();
     }
 
-    public void groupDetail(RequestCustDetail paramRequestCustDetail, RequestListener paramRequestListener)
+    public void groupDetail(RequestCustDetail request, RequestListener listener)
     {
-        new GroupDetailTask(this, paramRequestCustDetail, paramRequestListener).start();
+        new GroupDetailTask(this, request, listener).start();
     }
 
-    public void groupMoreList(RequestGroupMore paramRequestGroupMore, RequestListener paramRequestListener)
+    public void groupMoreList(RequestGroupMore request, RequestListener listener)
     {
-        new GroupMoreTask(this, paramRequestGroupMore, paramRequestListener).start();
+        new GroupMoreTask(this, request, listener).start();
     }
 
-    public void infoList(RequestInfoList paramRequestInfoList, RequestListener paramRequestListener)
+    public void infoList(RequestInfoList request, RequestListener listener)
     {
-        new InfoListTask(this, paramRequestInfoList, paramRequestListener).start();
+        new InfoListTask(this, request, listener).start();
     }
 
-    public void t9Search(RequestT9Search paramRequestT9Search, RequestListener paramRequestListener)
+    public void t9Search(RequestT9Search request, RequestListener listener)
     {
-        new T9SearchTask(this, paramRequestT9Search, paramRequestListener).start();
+        new T9SearchTask(this, request, listener).start();
     }
 
-    public void telInfos(RequestTelInfos paramRequestTelInfos, RequestListener paramRequestListener)
+    public void telInfos(RequestTelInfos request, RequestListener listener)
     {
-        new TelInfosTask(this, paramRequestTelInfos, paramRequestListener).start();
+        new TelInfosTask(this, request, listener).start();
     }
 }

@@ -11,10 +11,10 @@ final class T9SearchTask extends Thread
     private final RequestListener listener;
     private final RequestT9Search request;
 
-    T9SearchTask(SDKCallApi paramSDKCallAPI, RequestT9Search paramRequestT9Search, RequestListener paramRequestListener)
+    T9SearchTask(SDKCallApi api, RequestT9Search request, RequestListener listener)
     {
-        this.request = paramRequestT9Search;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class TelInfosTask extends Thread
     private final RequestListener listener;
     private final RequestTelInfos request;
 
-    TelInfosTask(SDKCallApi paramSDKCallAPI, RequestTelInfos paramRequestTelInfos, RequestListener paramRequestListener)
+    TelInfosTask(SDKCallApi api, RequestTelInfos request, RequestListener listener)
     {
-        this.request = paramRequestTelInfos;
-        this.listener = paramRequestListener;
+        this.request = request;
+        this.listener = listener;
     }
 
     @Override
