@@ -302,19 +302,19 @@ public class ApiRequestHelper {
 	/**
 	 * AES加密
 	 * @param content 内容 
-	 * @param str 密钥
+	 * @param key 密钥
 	 * @return 加密后的AES code 串
 	 */
-	public static String encryptAes(String content, String str)
+	public static String encryptAes(String content, String key)
 	{
 		String
 		code = null;
 		try{
-			str=md5(str);
+			key=md5(key);
 			IvParameterSpec
-			mIvAes = new IvParameterSpec(str.getBytes());
+			mIvAes = new IvParameterSpec(key.getBytes());
 			SecretKeySpec
-			mSe = new SecretKeySpec(str.getBytes(), "AES");
+			mSe = new SecretKeySpec(key.getBytes(), "AES");
 			Cipher
 			mCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			mCipher.init(Cipher.ENCRYPT_MODE, mSe, mIvAes);

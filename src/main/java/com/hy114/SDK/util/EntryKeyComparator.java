@@ -6,10 +6,10 @@ import java.util.Map;
 final class EntryKeyComparator implements Comparator
 {
 	@Override
-	public final int compare(Object obj, Object oth)
+	public final int compare(Object o1, Object o2)
 	{
-		Map.Entry entry = (Map.Entry)obj;
-		Map.Entry entry1 = (Map.Entry)oth;
+		Map.Entry entry = (Map.Entry)o1;
+		Map.Entry entry1 = (Map.Entry)o2;
 		return ((String)entry.getKey()).toString().compareTo((String)entry1.getKey());
 	}
 
