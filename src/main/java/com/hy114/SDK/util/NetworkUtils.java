@@ -83,7 +83,6 @@ public final class NetworkUtils
 	 */
 	public static String getPhoneNumber(Context context){
 		TelephonyManager tManager=(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String phoneNumber = tManager.getLine1Number();
-		return phoneNumber;
+		return tManager.getLine1Number();
 	}
 }
