@@ -33,10 +33,9 @@ public class SendingProgressTokenManager {
      */
     public static synchronized long get(Object key) {
         // A missing key yields null here, which is mapped to NO_TOKEN rather than unboxed.
-        Long keyInt = TOKEN_POOL.get(key);
+        Long storedToken = TOKEN_POOL.get(key);
         // A stored value of -1 cannot be told apart from an absent key.
-        long token = keyInt != null ? keyInt : NO_TOKEN;
-        return token;
+        return storedToken != null ? storedToken : NO_TOKEN;
     }
 
     /**
