@@ -111,10 +111,10 @@ public class AsyncContactImageLoader {
 				bitmap = BeautifyUtil.toRoundCorner(bitmap, 10);
 			}
 			return bitmap;
-		} catch (Throwable th) {
-			th.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 
-			if (th instanceof OutOfMemoryError) {
+			if (e instanceof OutOfMemoryError) {
 				mMemoryCache.evictAll();
 			}
 

@@ -97,9 +97,9 @@ public class AsyncLocalImageLoader {
 			}
 
 			return bitmap;
-		} catch (Throwable th) {
-			th.printStackTrace();
-			if (th instanceof OutOfMemoryError) {
+		} catch (Throwable e) {
+			e.printStackTrace();
+			if (e instanceof OutOfMemoryError) {
 				mMemoryCache.evictAll();
 			}
 
