@@ -71,9 +71,8 @@ public class AsyncLocalImageLoader {
 	 */
 	private Bitmap decodeFile(File file, ScalingUtil.ScalingLogic logic) {
 		try {
-			final Bitmap unscaledBitmap = ScalingUtil.decodeStream(file,
+			return ScalingUtil.decodeStream(file,
 					mDstWidth, mDstHeight, logic);
-			return unscaledBitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
