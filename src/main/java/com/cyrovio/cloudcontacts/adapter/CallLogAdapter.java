@@ -273,7 +273,7 @@ public class CallLogAdapter extends BaseAdapter {
 			if (dialLogDialog != null && dialLogDialog.isShowing()) {
 				dialLogDialog.dismiss();
 			}
-			dialLogDialog = new DialLogDialog(mContext, dialogLogs).create_2();
+			dialLogDialog = new DialLogDialog(mContext, dialogLogs).createDialog();
 			// The context must be a FragmentActivity; the dialog is shown only while the activity
 			// is still open, and the cast throws otherwise.
 			FragmentActivity fa = (FragmentActivity) mContext;

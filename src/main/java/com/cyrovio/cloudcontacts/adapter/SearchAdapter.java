@@ -561,7 +561,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                 dialLogDialog.dismiss();
 
             // Any earlier records dialog is dismissed first, so repeated taps never stack dialogs.
-            dialLogDialog = new DialLogDialog(mContext, dialogLogs).create_2();
+            dialLogDialog = new DialLogDialog(mContext, dialogLogs).createDialog();
             if ((FragmentActivity)mContext != null && !((FragmentActivity)mContext).isFinishing())
                 dialLogDialog.show();
         }

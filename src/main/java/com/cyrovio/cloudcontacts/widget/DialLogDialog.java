@@ -33,7 +33,7 @@ public class DialLogDialog extends Dialog implements View.OnClickListener {
 		super(context, theme);
 	}
 
-	public DialLogDialog create_2() {
+	public DialLogDialog createDialog() {
 		DialLogDialog dialog = new DialLogDialog(mContext, R.style.ENTER_PWD_Dialog);
 		this.dialog = dialog;
 		View layout = LayoutInflater.from(mContext).inflate(R.layout.listview_dialog, null);

@@ -29,7 +29,7 @@ public class NewUpAppDialog extends Dialog  {
 		super(context, theme);
 	}
 
-	public NewUpAppDialog create_2() {
+	public NewUpAppDialog createDialog() {
 	    dialog = new NewUpAppDialog(mContext,
 				R.style.ENTER_PWD_Dialog);
 		LayoutInflater inflater = (LayoutInflater) mContext
