@@ -56,7 +56,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener{
 	/**
 	 * type 1 creates a new group; any other value renames mGroupBean, which must then be non-null.
 	 */
-	public EditTextDialog create(String string, String endNumber,
+	public EditTextDialog create(String title, String text,
 			String confirm, String cancel, int type,
 			GroupBean mGroupBean) {
 		this.type = type;
@@ -67,11 +67,11 @@ public class EditTextDialog extends Dialog implements View.OnClickListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.edit_text_dialog_number, null);
 		editText = (EditText) layout.findViewById(R.id.dial_msg);
-		editText.setText(endNumber);
+		editText.setText(text);
 		
 		((TextView)layout.findViewById(R.id.dial_ok_btn)).setText(confirm);
 		((TextView)layout.findViewById(R.id.dial_cancle_btn)).setText(cancel);
-		((TextView)layout.findViewById(R.id.dial_dialog_title)).setText(string);
+		((TextView)layout.findViewById(R.id.dial_dialog_title)).setText(title);
 		((TextView)layout.findViewById(R.id.dial_ok_btn)).setOnClickListener(this);
 		((TextView)layout.findViewById(R.id.dial_cancle_btn)).setOnClickListener(this);
 		dialog.setContentView(layout);
@@ -82,7 +82,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener{
 	 * This variant needs the callback constructor, since confirm calls mOnResultCallBack without a
 	 * null check.
 	 */
-	public EditTextDialog create(String string, String endNumber,
+	public EditTextDialog create(String title, String text,
 			String confirm, String cancel, int type,
 			final ContactDetail detail) {
 		this.type = type;
@@ -92,11 +92,11 @@ public class EditTextDialog extends Dialog implements View.OnClickListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.edit_text_dialog_number, null);
 		editText = (EditText) layout.findViewById(R.id.dial_msg);
-		editText.setText(endNumber);
+		editText.setText(text);
 		
 		((TextView)layout.findViewById(R.id.dial_ok_btn)).setText(confirm);
 		((TextView)layout.findViewById(R.id.dial_cancle_btn)).setText(cancel);
-		((TextView)layout.findViewById(R.id.dial_dialog_title)).setText(string);
+		((TextView)layout.findViewById(R.id.dial_dialog_title)).setText(title);
 		((TextView)layout.findViewById(R.id.dial_ok_btn)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
