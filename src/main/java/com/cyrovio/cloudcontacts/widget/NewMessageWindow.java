@@ -2,6 +2,7 @@ package com.cyrovio.cloudcontacts.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -42,12 +43,9 @@ public class NewMessageWindow {
 	}
 
 	private void createView() {
-		// Uses the literal service name "window", the value of Context.WINDOW_SERVICE.
-		wm = (WindowManager) mContext.getSystemService("window");
-		// 2002 is the WindowManager type value for TYPE_PHONE; format 1 is
-		// PixelFormat.TRANSLUCENT.
-		wmParams.type = 2002;
-		wmParams.format = 1;
+		wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+		wmParams.type = LayoutParams.TYPE_PHONE;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.gravity = Gravity.CENTER;
 		wmParams.x = 0;
 		wmParams.y = 0;
@@ -177,7 +175,7 @@ public class NewMessageWindow {
 			try {
 				// The application context is used for removal, so it works even if the stored
 				// context has gone.
-				wm = (WindowManager) CloudContactsApplication.getInstance().getSystemService("window");
+				wm = (WindowManager) CloudContactsApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 				wm.removeView(nmView.getView());
 			} catch (Exception e) {
 				e.printStackTrace();
