@@ -70,12 +70,12 @@ public class NewMessageWindow {
 		createView();
 	}
 	
-	private void createView(RecordInfo obj) {
-		DebugLog.writeTestLog("NewMessageWindow createView nmView="+nmView+", pduBean = "+obj);
+	private void createView(RecordInfo record) {
+		DebugLog.writeTestLog("NewMessageWindow createView nmView="+nmView+", pduBean = "+record);
 		if (nmView != null) {
 			detachWindow();
 		}
-		nmView = new NewMessageView(mContext, obj);
+		nmView = new NewMessageView(mContext, record);
 		createView();
 	}
 
