@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.widget;
 
 import android.content.Context;
+import android.provider.Telephony.Sms;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
@@ -231,7 +232,7 @@ public class NewMessageView implements OnClickListener{
 				mb.setBody(content);
 				// The same type and status values are set for both sources; only the last flag
 				// passed to the send calls differs, false for SMS and true for RecordInfo.
-				mb.setType(4);
+				mb.setType(Sms.MESSAGE_TYPE_OUTBOX);
 				mb.setStatus(0);
 				if (simId == -1) {
 					SmsMmsUtils.sendSmsNoSim(mContext, mb, false, false);
@@ -244,7 +245,7 @@ public class NewMessageView implements OnClickListener{
 				mb.setAddress(pduBean.getPhoneNumber());
 				mb.setName(pduBean.getDisplayName());
 				mb.setBody(content);
-				mb.setType(4);
+				mb.setType(Sms.MESSAGE_TYPE_OUTBOX);
 				mb.setStatus(0);
 				if (simId == -1) {
 					SmsMmsUtils.sendSmsNoSim(mContext, mb, false, true);
