@@ -259,9 +259,9 @@ public class WaveShadowView extends View
     {
         // Converts the dp radius to px. scale is dp/px, so dividing by scale turns dp values into
         // pixels. For example, at density 2, 50 dp gives 100 px and scale is 0.5.
-        float density = DensityUtil.dip2px(context, minRadius);
-        scale = minRadius / density;
-        minRadius = (int) density;
+        float minRadiusPx = DensityUtil.dip2px(context, minRadius);
+        scale = minRadius / minRadiusPx;
+        minRadius = (int) minRadiusPx;
         lineWidth = (int) (lineWidth / scale);
         // Integer truncation can drop the width to 0, so it is kept at least 1 px.
         if (lineWidth == 0)
