@@ -100,7 +100,7 @@ public class BizCardDetailActivity extends BaseActivity implements OnClickListen
 		} else if (ft == FieldType.WEBSITE) {
 			icon.setImageResource(R.drawable.internet);
 		} else if (ft == FieldType.ADDRESS) {
-			if(CloudCardState.pendingCountB >= 801 || CloudCardState.pendingCountA >= 481 || CloudCardState.pendingCountD != 240) {
+			if(CloudCardState.screenHeight >= 801 || CloudCardState.screenWidth >= 481 || CloudCardState.densityDpi != 240) {
 				
 			} else {
 				textView.setSingleLine(true);//文字在水平方向上滚动

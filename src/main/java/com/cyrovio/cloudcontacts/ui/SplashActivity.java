@@ -34,13 +34,13 @@ public class SplashActivity extends Activity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen size and density are stored globally for later use.
-        CloudCardState.pendingCountA = metrics.widthPixels;
-        CloudCardState.pendingCountB = metrics.heightPixels;
-        CloudCardState.pendingCountD = metrics.densityDpi;
+        CloudCardState.screenWidth = metrics.widthPixels;
+        CloudCardState.screenHeight = metrics.heightPixels;
+        CloudCardState.densityDpi = metrics.densityDpi;
         statusBarResId = 0;
         statusBarHeight = 0;
         // Reflection on an internal class may fail on some devices; the status bar height then
-        // stays 0 and pendingCountG is not set.
+        // stays 0 and CloudCardState.statusBarHeight is not set.
         try {
             // read the status bar height through the internal dimension resource
             Class<?> c = Class.forName("com.android.internal.R$dimen");
@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
             Field field = c.getField("status_bar_height");
             this.statusBarResId = Integer.parseInt(field.get(obj).toString());
             this.statusBarHeight = this.getResources().getDimensionPixelSize(this.statusBarResId);
-            CloudCardState.pendingCountG = this.statusBarHeight;
+            CloudCardState.statusBarHeight = this.statusBarHeight;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,8 +26,8 @@ public class SplashActivityTest {
     public void recordsScreenThenOpensMainScreenAfterDelay() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         DisplayMetrics metrics = splash.getResources().getDisplayMetrics();
-        assertEquals(metrics.widthPixels, CloudCardState.pendingCountA);
-        assertEquals(metrics.heightPixels, CloudCardState.pendingCountB);
+        assertEquals(metrics.widthPixels, CloudCardState.screenWidth);
+        assertEquals(metrics.heightPixels, CloudCardState.screenHeight);
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(Shadows.shadowOf(splash).getNextStartedActivity());

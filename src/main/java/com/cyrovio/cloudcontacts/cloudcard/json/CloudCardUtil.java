@@ -199,13 +199,13 @@ public class CloudCardUtil {
         MultiFormatWriter writer = new MultiFormatWriter();
         Hashtable hst = new Hashtable();
         hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        // Size follows the screen width stored in pendingCountA: over 720 gives 600, over 480
+        // Size follows the screen width, CloudCardState.screenWidth: over 720 gives 600, over 480
         // gives 500, else 350.
         int pixel = 350;  
   
-        if(CloudCardState.pendingCountA > 720)  
+        if(CloudCardState.screenWidth > 720)  
             pixel = 600;  
-        else if (CloudCardState.pendingCountA > 480)  
+        else if (CloudCardState.screenWidth > 480)  
             pixel = 500;  
   
         BitMatrix bit = writer.encode(token, format,  

@@ -14,9 +14,9 @@ public class ScreenUtil
 	    activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    // Width, height and density go into shared fields; createQrCode reads the width, so this
 	    // must run first.
-	    CloudCardState.pendingCountA = dm.widthPixels;
-	    CloudCardState.pendingCountB = dm.heightPixels;
-	    CloudCardState.pendingCountD = dm.densityDpi;
+	    CloudCardState.screenWidth = dm.widthPixels;
+	    CloudCardState.screenHeight = dm.heightPixels;
+	    CloudCardState.densityDpi = dm.densityDpi;
 	    
 	    // 获取状态栏高度  
 	    try  
@@ -25,7 +25,7 @@ public class ScreenUtil
 	          Class<?> c = Class.forName("com.android.internal.R$dimen");  
 	          Object r = c.newInstance();  
 	          int stutusBarId = Integer.parseInt(c.getField("status_bar_height").get(r).toString());  
-	          CloudCardState.pendingCountG = activity.getResources().getDimensionPixelSize(stutusBarId); //根据资源ID获取响应的尺寸值  
+	          CloudCardState.statusBarHeight = activity.getResources().getDimensionPixelSize(stutusBarId); //根据资源ID获取响应的尺寸值  
 	    }  
 	    catch(Exception e1)  
 	    {  

@@ -8,13 +8,13 @@ import com.cyrovio.cloudcontacts.cloudcard.model.ApplyNotice;
 import java.util.HashMap;
 
 public class CloudCardState {
-    public static int pendingCountA;
-    public static int pendingCountB;
-    public static int pendingCountC;
-    public static int pendingCountD;
-    public static int pendingCountE;
-    public static int pendingCountF;
-    public static int pendingCountG;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int matrixWidth;
+    public static int densityDpi;
+    public static int matrixDeltaY;
+    public static int matrixHeight;
+    public static int statusBarHeight;
     public static CloudCardDetail currentCard;
     public static HashMap<Long, Boolean> cardReadFlags = new HashMap<Long, Boolean>();
     public static String lastCallback = "";

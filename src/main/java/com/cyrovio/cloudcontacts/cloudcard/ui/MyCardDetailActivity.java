@@ -480,7 +480,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
 
         if (!TextUtils.isEmpty(card.getAddress())) {
             addressView.setText(card.getAddress());
-            if(CloudCardState.pendingCountB < 801 && CloudCardState.pendingCountA < 481 && CloudCardState.pendingCountD == 240)
+            if(CloudCardState.screenHeight < 801 && CloudCardState.screenWidth < 481 && CloudCardState.densityDpi == 240)
                 addressView.setSingleLine(true);
             rowAddress.setVisibility(View.VISIBLE);
         } else {

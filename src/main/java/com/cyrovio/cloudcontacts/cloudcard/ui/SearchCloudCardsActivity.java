@@ -303,20 +303,20 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 		options.outWidth = smallCardSizePx;
 		avatarLoader = new FileImageLoader(this, R.drawable.cloudcard_icon_default, smallCardSizePx, smallCardSizePx,
 				true);
-		// Ring radii scale with the screen value pendingCountF relative to 1340. For example, with
+		// Ring radii scale with the radar image height matrixHeight relative to 1340. For example, with
 		// a value of 1080 the first entry is 1080 * 200 / 1340 = 161 (integer division), halved to
 		// 80 and then converted from dp to px.
 		radii = new int[] {
-				CloudCardState.pendingCountF * 200 / 1340,
-				CloudCardState.pendingCountF * 200 / 1340,
-				CloudCardState.pendingCountF * 280 / 1340,
-				CloudCardState.pendingCountF * 400 / 1340,
-				CloudCardState.pendingCountF * 340 / 1340,
-				CloudCardState.pendingCountF * 340 / 1340,
-				CloudCardState.pendingCountF * 180 / 1340,
-				CloudCardState.pendingCountF * 180 / 1340,
-				CloudCardState.pendingCountF * 300 / 1340,
-				CloudCardState.pendingCountF * 300 / 1340
+				CloudCardState.matrixHeight * 200 / 1340,
+				CloudCardState.matrixHeight * 200 / 1340,
+				CloudCardState.matrixHeight * 280 / 1340,
+				CloudCardState.matrixHeight * 400 / 1340,
+				CloudCardState.matrixHeight * 340 / 1340,
+				CloudCardState.matrixHeight * 340 / 1340,
+				CloudCardState.matrixHeight * 180 / 1340,
+				CloudCardState.matrixHeight * 180 / 1340,
+				CloudCardState.matrixHeight * 300 / 1340,
+				CloudCardState.matrixHeight * 300 / 1340
 			};
 		for (int i = 0; i < radii.length; i++) {
 			radii[i] = DensityUtil.dip2px(context, radii[i] / 2);
@@ -328,11 +328,11 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 		centerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// The screen metrics may still be zero if ScreenUtil has not yet run; they are needed
 		// before the top margin is computed.
-		if (CloudCardState.pendingCountB == 0 || CloudCardState.pendingCountA == 0) {
+		if (CloudCardState.screenHeight == 0 || CloudCardState.screenWidth == 0) {
 			ScreenUtil.initScreenMetrics(this);
 		}
 		// Centres the big card vertically: (screen height - card size) / 2.
-		centerParams.topMargin = (CloudCardState.pendingCountB - bigCardSizePx) / 2;
+		centerParams.topMargin = (CloudCardState.screenHeight - bigCardSizePx) / 2;
 		//检测网络
 		if (!HttpUtil.isNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), R.string.cloudcard_no_network, Toast.LENGTH_LONG).show();
@@ -678,7 +678,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 		// 埋点
 		EventTracker.trackEvent(this, "CloudCard_Search", "key", "value");
 		context = this;
-		if (CloudCardState.pendingCountA == 0 || CloudCardState.pendingCountB == 0) {
+		if (CloudCardState.screenWidth == 0 || CloudCardState.screenHeight == 0) {
 			ScreenUtil.initScreenMetrics(this);
 		}
 		bigCardSizePx = DensityUtil.dip2px(context, 90);

@@ -24,15 +24,15 @@ public class RadarCircleView extends View {
         // Publishes the bitmap size and the vertical offset through CloudCardState, which
         // RadarScanView also reads; this view must therefore be built before the scan view draws.
         bitmap = BitmapFactory.decodeResource(this.getResources(),R.drawable.radar_circle);
-        CloudCardState.pendingCountC = bitmap.getWidth();
-        CloudCardState.pendingCountF = bitmap.getHeight();
-        // Vertical offset = (pendingCountB - height * 1.1) / 2, which centres the scaled image.
-        // For example, with pendingCountB 800 and height 400 the offset is (800 - 440) / 2 = 180.
-        CloudCardState.pendingCountE = (int) ((CloudCardState.pendingCountB - bitmap.getHeight()
+        CloudCardState.matrixWidth = bitmap.getWidth();
+        CloudCardState.matrixHeight = bitmap.getHeight();
+        // Vertical offset = (screenHeight - height * 1.1) / 2, which centres the scaled image.
+        // For example, with screenHeight 800 and height 400 the offset is (800 - 440) / 2 = 180.
+        CloudCardState.matrixDeltaY = (int) ((CloudCardState.screenHeight - bitmap.getHeight()
                 * 1.1f) / 2);
-        Log.e("Config.matrixDeltaY", "matrixDeltaY=" + CloudCardState.pendingCountE
-                + "   screenHeight=" + CloudCardState.pendingCountB
-                + "   matrixHeight=" + CloudCardState.pendingCountF);
+        Log.e("Config.matrixDeltaY", "matrixDeltaY=" + CloudCardState.matrixDeltaY
+                + "   screenHeight=" + CloudCardState.screenHeight
+                + "   matrixHeight=" + CloudCardState.matrixHeight);
     }
     
     /**
@@ -55,7 +55,7 @@ public class RadarCircleView extends View {
         matrix.reset();
         // The pre-operations apply in reverse order: the image is scaled by 1.1 first, then
         // translated, so the horizontal offset uses the scaled width.
-        matrix.preTranslate((CloudCardState.pendingCountA - bitmap.getWidth() * 1.1f) / 2, CloudCardState.pendingCountE);
+        matrix.preTranslate((CloudCardState.screenWidth - bitmap.getWidth() * 1.1f) / 2, CloudCardState.matrixDeltaY);
         matrix.preScale(1.1f, 1.1f);
         Log.e("bmp", bitmap.getWidth() + "  " + bitmap.getHeight());
         canvas.drawBitmap(bitmap, matrix, null);

@@ -76,8 +76,8 @@ public class RadarScanView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         matrix.reset();
-        matrix.preTranslate((CloudCardState.pendingCountA - bitmap.getWidth() * 1.1f) / 2,
-                CloudCardState.pendingCountE);
+        matrix.preTranslate((CloudCardState.screenWidth - bitmap.getWidth() * 1.1f) / 2,
+                CloudCardState.matrixDeltaY);
         matrix.preScale(1.1f, 1.1f);
         // Rotates about the bitmap's bottom-centre point before scaling and translating, so the
         // sweep pivots at that point in the same frame as RadarCircleView.

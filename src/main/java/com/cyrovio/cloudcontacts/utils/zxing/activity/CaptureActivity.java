@@ -154,7 +154,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		hintView = (TextView) findViewById(R.id.ui_hint);
 		
 		// 该条件下提示文字下移25像素
-		if(CloudCardState.pendingCountB == 1184) {
+		if(CloudCardState.screenHeight == 1184) {
 			RelativeLayout.LayoutParams margin = (RelativeLayout.LayoutParams) hintView.getLayoutParams();
 			margin.topMargin += 25; 
 		}

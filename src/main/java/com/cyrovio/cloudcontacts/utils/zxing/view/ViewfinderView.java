@@ -119,15 +119,15 @@ public final class ViewfinderView extends View {
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.format = PixelFormat.RGBA_8888;
         params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        // The popup is a square a quarter of pendingCountA on each side, e.g. 180 px when
-        // pendingCountA is 720.
-        params.width = CloudCardState.pendingCountA / 4;
-        params.height = CloudCardState.pendingCountA / 4;
+        // The popup is a square a quarter of screenWidth on each side, e.g. 180 px when
+        // screenWidth is 720.
+        params.width = CloudCardState.screenWidth / 4;
+        params.height = CloudCardState.screenWidth / 4;
         params.alpha = 0.8f;
         params.x = 0;
-        // Centers the popup on the frame's vertical middle, offset by half of pendingCountB; frame
+        // Centers the popup on the frame's vertical middle, offset by half of screenHeight; frame
         // must already be set by onDraw or this throws.
-        params.y = (frame.top + frame.bottom - CloudCardState.pendingCountB) / 2;
+        params.y = (frame.top + frame.bottom - CloudCardState.screenHeight) / 2;
 
         if(flag){
             wm.addView(popupView, params);
@@ -145,23 +145,23 @@ public final class ViewfinderView extends View {
         Rect rect = CameraManager.getInstance().getFramingRect();
 
         // A null framing rect means the camera is not ready; only card scanning falls back to
-        // fixed rectangles, chosen by the pendingCountA bucket.
+        // fixed rectangles, chosen by the screenWidth bucket.
         if (rect == null) {// 未初始化frame
             if(!CaptureActivity.isCardScanning){return;}
 
             // Screen metrics are loaded lazily here, and this needs the view's context to be an
             // Activity.
-            if(CloudCardState.pendingCountB == 0 || CloudCardState.pendingCountA==0){
+            if(CloudCardState.screenHeight == 0 || CloudCardState.screenWidth==0){
                 ScreenUtil.initScreenMetrics((Activity) context);
             }
 
-            if (CloudCardState.pendingCountA < 481) {
+            if (CloudCardState.screenWidth < 481) {
                 rect = new Rect(75, 167, 395, 500);
-            } else if (CloudCardState.pendingCountA < 721) {
+            } else if (CloudCardState.screenWidth < 721) {
                 rect = new Rect(115, 280, 610, 790);
-            } else if (CloudCardState.pendingCountA < 1081) {
+            } else if (CloudCardState.screenWidth < 1081) {
                 rect = new Rect(175 , 420 , 910 , 1140);
-            } else if (CloudCardState.pendingCountA < 1441) {
+            } else if (CloudCardState.screenWidth < 1441) {
                 rect = new Rect(120 , 280 , 600 , 760);
             } else {
                 // The widest bucket uses the same rectangle as the previous bucket.
@@ -174,54 +174,54 @@ public final class ViewfinderView extends View {
 
             int cardScanningWidth = 0, cardScanningTopMargin = 0, cardScanningButtomMargin = 0;
 
-            if (CloudCardState.pendingCountA < 481) {
+            if (CloudCardState.screenWidth < 481) {
                 cardScanningWidth = 37;
-            } else if (CloudCardState.pendingCountA < 721) {
+            } else if (CloudCardState.screenWidth < 721) {
                 cardScanningWidth = 50;
-            } else if (CloudCardState.pendingCountA < 1081) {
+            } else if (CloudCardState.screenWidth < 1081) {
                 cardScanningWidth = 85;
-            } else if (CloudCardState.pendingCountA < 1441) {
+            } else if (CloudCardState.screenWidth < 1441) {
                 cardScanningWidth = 100;
             } else {
                 cardScanningWidth = 150;
             }
 
-            if (CloudCardState.pendingCountA < 481) {
+            if (CloudCardState.screenWidth < 481) {
                 cardScanningTopMargin = 70;
-            } else if (CloudCardState.pendingCountA < 721) {
+            } else if (CloudCardState.screenWidth < 721) {
 
                 // Height 1184 gets its own margin in both the top and bottom tables; that check
                 // comes before the generic range tests.
-                if(CloudCardState.pendingCountB == 1184){
+                if(CloudCardState.screenHeight == 1184){
                     cardScanningTopMargin = 108;
                 }else{
                     cardScanningTopMargin = 120;
                 }
 
 
-            } else if (CloudCardState.pendingCountA < 1081) {
+            } else if (CloudCardState.screenWidth < 1081) {
                 cardScanningTopMargin = 200;
-            } else if (CloudCardState.pendingCountA < 1441) {
+            } else if (CloudCardState.screenWidth < 1441) {
                 cardScanningTopMargin = 350;
             } else {
                 cardScanningTopMargin = 400;
             }
 
-            if (CloudCardState.pendingCountB < 855) {
+            if (CloudCardState.screenHeight < 855) {
                 cardScanningButtomMargin = 135;
-            } else if(CloudCardState.pendingCountB == 1184){
+            } else if(CloudCardState.screenHeight == 1184){
                 cardScanningButtomMargin = 110;
-            } else if (CloudCardState.pendingCountB < 1281) {
+            } else if (CloudCardState.screenHeight < 1281) {
                 cardScanningButtomMargin = 200;
-            } else if (CloudCardState.pendingCountB < 1921) {
+            } else if (CloudCardState.screenHeight < 1921) {
                 cardScanningButtomMargin = 280;
-            } else if (CloudCardState.pendingCountB < 2561) {
+            } else if (CloudCardState.screenHeight < 2561) {
                 cardScanningButtomMargin = 300;
             } else{
                 cardScanningButtomMargin = 380;
             }
 
-            // For example, rect (115,280,610,790) with pendingCountA 720 and pendingCountB 1280
+            // For example, rect (115,280,610,790) with screenWidth 720 and screenHeight 1280
             // gives (65,160,660,990).
             frame = new Rect(rect.left - cardScanningWidth
                     , rect.top - cardScanningTopMargin
@@ -258,17 +258,17 @@ public final class ViewfinderView extends View {
 
         int lineH;
         int lineV;
-        // Corner arm lengths depend on the pendingCountA bucket, as the other size tables do.
-        if(CloudCardState.pendingCountA<481){
+        // Corner arm lengths depend on the screenWidth bucket, as the other size tables do.
+        if(CloudCardState.screenWidth<481){
             lineH = 30 ;
             lineV = 29;
-        }else if(CloudCardState.pendingCountA<721){
+        }else if(CloudCardState.screenWidth<721){
             lineH = 40 ;
             lineV = 38;
-        }else if(CloudCardState.pendingCountA<1081){
+        }else if(CloudCardState.screenWidth<1081){
             lineH = 60 ;
             lineV = 60;
-        }else if(CloudCardState.pendingCountA<1441){
+        }else if(CloudCardState.screenWidth<1441){
             lineH = 80 ;
             lineV = 80;
         }else {
@@ -305,13 +305,13 @@ public final class ViewfinderView extends View {
             paint.setColor(frameColor);
             // 圆角的大小
             int corLen;
-            if(CloudCardState.pendingCountA<481){
+            if(CloudCardState.screenWidth<481){
                 corLen = 40 ;
-            }else if(CloudCardState.pendingCountA<721){
+            }else if(CloudCardState.screenWidth<721){
                 corLen = 50;
-            }else if(CloudCardState.pendingCountA<1081){
+            }else if(CloudCardState.screenWidth<1081){
                 corLen = 70 ;
-            }else if(CloudCardState.pendingCountA<1441){
+            }else if(CloudCardState.screenWidth<1441){
                 corLen = 100 ;
             }else {
                 corLen = 120;
