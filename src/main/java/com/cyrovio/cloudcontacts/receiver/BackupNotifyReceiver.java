@@ -69,7 +69,7 @@ public class BackupNotifyReceiver extends BroadcastReceiver {
 					// The tag "alarm" together with notifyId identifies the notification, so a new
 					// reminder replaces the previous one.
 					notificationManager.notify("alarm", BackupAlarm.notifyId, notification);
-					com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState.flagP = true;
+					com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState.isRemindNotifyShowing = true;
 				} else {
 					currentActivity = com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardState.currentActivity.getComponentName();
 					// No dialog is shown while the backup screen is already in front.

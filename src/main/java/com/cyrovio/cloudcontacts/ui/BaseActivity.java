@@ -225,11 +225,11 @@ public class BaseActivity extends UEDBaseActivity {
 			CloudCardState.notificationShown = false; 
 		}
 		
-		DebugLog.info(">>", "BaseActivity onResume Config.isRemindNotifyShowing="+CloudCardState.flagP);		
+		DebugLog.info(">>", "BaseActivity onResume Config.isRemindNotifyShowing="+CloudCardState.isRemindNotifyShowing);		
 		/**
 		 * 提醒通知显示时处理
 		 */
-		if (CloudCardState.flagP){
+		if (CloudCardState.isRemindNotifyShowing){
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		    // The tag and id must match the ones used when the reminder notification was posted,
 		    // or it stays visible.
@@ -258,7 +258,7 @@ public class BaseActivity extends UEDBaseActivity {
 				
 			}
 			
-			CloudCardState.flagP = false;	
+			CloudCardState.isRemindNotifyShowing = false;	
 			
 		}
 	

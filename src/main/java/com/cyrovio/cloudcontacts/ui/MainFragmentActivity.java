@@ -360,7 +360,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 
 		if (BackupAlarm.isTimeoutAlarm(this)) {
 			needToTurn = true;
-			CloudCardState.flagP = false;
+			CloudCardState.isRemindNotifyShowing = false;
 			DebugLog.info(">>",
 					"MainFragmentActivity onNewIntent Constants.userInfo="
 							+ ThreadPools.userInfo);
@@ -410,12 +410,12 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 		Log.i(">>",
 				"MainFragmentActivity onResume, isLaunchedMode="
 						+ launchedMode + ", Config.isRemindNotifyShowing="
-						+ CloudCardState.flagP + ", isNeedToTurn="
+						+ CloudCardState.isRemindNotifyShowing + ", isNeedToTurn="
 						+ needToTurn);
 
 		try {
 			if (!needToTurn) {
-				if (CloudCardState.flagP) {
+				if (CloudCardState.isRemindNotifyShowing) {
 					// 闹铃提醒窗口
 					BackupAlarm.showTimeoutDialog(MainFragmentActivity.this);
 				} else if (launchedMode) {
@@ -424,7 +424,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 					alarm.cancelAlarm(false);
 					alarm.startReminderThread();
 				}
-				CloudCardState.flagP = false;
+				CloudCardState.isRemindNotifyShowing = false;
 			}
 			// 请除在通知栏的通知
 			notificationManager.cancel("alarm", BackupAlarm.notifyId);

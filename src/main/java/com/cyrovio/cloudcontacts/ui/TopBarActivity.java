@@ -116,9 +116,9 @@ public class TopBarActivity extends UEDFragmentActivity
     	new CardSaver(this, CloudCardState.pendingMessage).showSaveDialog(CloudCardState.pendingMessage);
       CloudCardState.notificationShown = false;
     }
-    if (CloudCardState.flagP == true) {
+    if (CloudCardState.isRemindNotifyShowing == true) {
         BackupAlarm.showTimeoutDialog(this);
-        CloudCardState.flagP = false;
+        CloudCardState.isRemindNotifyShowing = false;
     }
 
   }

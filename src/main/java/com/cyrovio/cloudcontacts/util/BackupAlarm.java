@@ -37,13 +37,13 @@ public class BackupAlarm {
 	}
 
 	public static void showTimeoutDialog(Context context) {
-		// flagO stops the dialog from opening a second time while it is already set; flagP is
-		// cleared on every call.
-		CloudCardState.flagP = false;
-		if(!CloudCardState.flagO) {
+		// isTimeoutDialogShowing stops the dialog from opening a second time while it is set;
+		// isRemindNotifyShowing is cleared on every call.
+		CloudCardState.isRemindNotifyShowing = false;
+		if(!CloudCardState.isTimeoutDialogShowing) {
 			try {
 				CloudCardState.flagQ = false;
-				CloudCardState.flagO = true;
+				CloudCardState.isTimeoutDialogShowing = true;
 				Object service = context.getSystemService(Context.NOTIFICATION_SERVICE);
 				NotificationManager manager = null;
 				if (service instanceof NotificationManager) {

@@ -25,8 +25,9 @@ final class BackupDialogCallback implements InputListener {
     @Override // com.cyrovio.cloudcontacts.dialog.InputListener
     public void onConfirm(String data) {
         try {
-            // flagO is cleared before dismissing so showTimeoutDialog can show the dialog again.
-            CloudCardState.flagO = false;
+            // isTimeoutDialogShowing is cleared before dismissing so showTimeoutDialog can show
+            // the dialog again.
+            CloudCardState.isTimeoutDialogShowing = false;
             this.dialog.dismiss();
             Intent backupIntent = new Intent();
             // The return value is discarded; only the call itself takes effect.
@@ -48,7 +49,7 @@ final class BackupDialogCallback implements InputListener {
     @Override // com.cyrovio.cloudcontacts.dialog.InputListener
     public void onComplete() {
         try {
-            CloudCardState.flagO = false;
+            CloudCardState.isTimeoutDialogShowing = false;
             this.dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();

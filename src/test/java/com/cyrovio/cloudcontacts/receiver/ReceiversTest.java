@@ -123,12 +123,12 @@ public class ReceiversTest {
 	@Test
 	public void backupReminderAsksNothingOverTheBackupScreen() {
 		Application app = RuntimeEnvironment.getApplication();
-		CloudCardState.flagO = false;
+		CloudCardState.isTimeoutDialogShowing = false;
 		CloudCardState.currentActivity = Robolectric.buildActivity(AddressBookBackupActivity.class).get();
 		try {
 			app.sendBroadcast(new Intent("timetobackup").setPackage(app.getPackageName()));
 			shadowOf(Looper.getMainLooper()).idle();
-			assertFalse(CloudCardState.flagO);
+			assertFalse(CloudCardState.isTimeoutDialogShowing);
 		} finally {
 			CloudCardState.currentActivity = null; // app statics: later tests start clean
 		}

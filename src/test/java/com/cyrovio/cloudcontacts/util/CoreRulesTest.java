@@ -59,7 +59,7 @@ public class CoreRulesTest {
         assertEquals(MainFragmentActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(CloudCardState.backupNotificationClicked);
         CloudCardState.backupNotificationClicked = false; // app statics: later tests start clean
-        CloudCardState.flagP = false;
+        CloudCardState.isRemindNotifyShowing = false;
     }
 
     @Test

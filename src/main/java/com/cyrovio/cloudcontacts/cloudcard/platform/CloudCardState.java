@@ -22,8 +22,8 @@ public class CloudCardState {
     public static ApplyNotice pendingMessage;// 最近收到的名片消息
     public static Activity currentActivity;
     public static boolean flagN = true;
-    public static boolean flagO = false;
-    public static boolean flagP = false;
+    public static boolean isTimeoutDialogShowing = false;
+    public static boolean isRemindNotifyShowing = false;
     public static boolean flagQ = false;
     public static boolean flagR = false;
     public static boolean backupNotificationClicked;// 点击了备份提醒通知
