@@ -95,7 +95,7 @@ public class CardScreensTest {
         CardServer.start();
         CardServer.reset();
         CloudCardState.currentCard = null;
-        CloudCardState.lastCallback = "";
+        CloudCardState.userIconUrl = "";
     }
 
     @Test
@@ -141,7 +141,7 @@ public class CardScreensTest {
         Intent picked = new Intent().putExtra("data", photo);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, picked);
         waitUntil(() -> AccountInfoServer.PHOTOS.containsKey("card-u1"));
-        waitUntil(() -> CloudCardState.lastCallback.endsWith("/photo/card-u1.jpg"));
+        waitUntil(() -> CloudCardState.userIconUrl.endsWith("/photo/card-u1.jpg"));
 
         edit.getTopBar().getTopRightTextView().performClick();
         waitUntil(() -> edit.isFinishing());
@@ -152,7 +152,7 @@ public class CardScreensTest {
         assertEquals(annId, saved.getCloudCardId());
         assertEquals("Ann Wang", saved.getName());
         assertEquals("Acme", saved.getCompany());
-        assertEquals(CloudCardState.lastCallback, saved.getIconUrl());
+        assertEquals(CloudCardState.userIconUrl, saved.getIconUrl());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class NearbyCardsTest {
         CardServer.start();
         CardServer.reset();
         CloudCardState.currentCard = null;
-        CloudCardState.lastCallback = "";
+        CloudCardState.userIconUrl = "";
     }
 
     @Test

@@ -97,7 +97,7 @@ public class CloudCardJsonParser {
     }
 
     /**
-     * Type 1 sends only the icon from CloudCardState.lastCallback and ignores card. Any other type
+     * Type 1 sends only the icon from CloudCardState.userIconUrl and ignores card. Any other type
      * sends the text fields plus a fixed tag of 1, and a null card ends in the catch with only
      * "type" set.
      */
@@ -106,7 +106,7 @@ public class CloudCardJsonParser {
         try {
             if (type == 1) {
                 request.put("type", type);
-                request.put("cloudCardIconUrl", CloudCardState.lastCallback);
+                request.put("cloudCardIconUrl", CloudCardState.userIconUrl);
             } else {
                 request.put("type", type);
                 request.put("name", card.getName());

@@ -17,7 +17,7 @@ public class CloudCardState {
     public static int statusBarHeight;
     public static CloudCardDetail currentCard;
     public static HashMap<Long, Boolean> cardReadFlags = new HashMap<Long, Boolean>();
-    public static String lastCallback = "";
+    public static String userIconUrl = "";
     public static boolean notificationShown;// 是否已显示通知
     public static ApplyNotice pendingMessage;// 最近收到的名片消息
     public static Activity currentActivity;

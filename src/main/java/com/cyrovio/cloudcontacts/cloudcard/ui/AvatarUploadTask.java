@@ -40,7 +40,7 @@ class AvatarUploadTask extends ProgressDialogTask {
                     file);
             // The card is only modified after a successful upload. Its result is not checked.
             if (setImageResponse.getResult() == 0) {
-                CloudCardState.lastCallback = setImageResponse.getHeadUrlLarge();
+                CloudCardState.userIconUrl = setImageResponse.getHeadUrlLarge();
                 CloudCardApi.modifyCard(activity, 1, activity.cardInfo, null, new RequestOptions());
             }
         } catch (Exception e) {

@@ -269,9 +269,9 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
         emailEdit.addTextChangedListener(new TextChangeWatcher(this));
         FileImageLoader temp = new FileImageLoader(EditMyCardActivity.this, 
                 R.drawable.org_default_avatar_100, 80, 80, true);
-        // This shows the avatar from the shared lastCallback straight away, before loadCardPhoto
+        // This shows the avatar from the shared userIconUrl straight away, before loadCardPhoto
         // fetches the current one.
-        temp.display(CloudCardState.lastCallback, photoView, ScalingUtil.ScalingLogic.FIT);
+        temp.display(CloudCardState.userIconUrl, photoView, ScalingUtil.ScalingLogic.FIT);
         loadCardPhoto();
     }
     

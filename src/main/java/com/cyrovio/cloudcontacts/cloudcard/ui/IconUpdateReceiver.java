@@ -26,7 +26,7 @@ class IconUpdateReceiver extends BroadcastReceiver {
 			// Only applies when no parsed card is shown; otherwise avatarView belongs to that
 			// card.
 			if (activity.analysisCard == null) {
-				activity.avatarLoader.display(CloudCardState.lastCallback, activity.avatarView, ScalingLogic.FIT);
+				activity.avatarLoader.display(CloudCardState.userIconUrl, activity.avatarView, ScalingLogic.FIT);
 			}
 		}
 	}

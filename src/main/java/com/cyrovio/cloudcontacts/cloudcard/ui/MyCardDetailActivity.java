@@ -487,14 +487,14 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
             rowAddress.setVisibility(View.GONE);
         }
 
-        // A scanned card shows its own icon; the owner's card shows CloudCardState.lastCallback
+        // A scanned card shows its own icon; the owner's card shows CloudCardState.userIconUrl
         // and uploads it when it differs from the card's icon URL.
         if (analysisCard != null) {
         	avatarLoader.display(analysisCard.getIconUrl() , avatarView, ScalingLogic.FIT);
         } else {
-        	avatarLoader.display(CloudCardState.lastCallback , avatarView, ScalingLogic.FIT);
-            // lastCallback must not be null here, or this call throws.
-            if (!CloudCardState.lastCallback.equals(card.getIconUrl())) {
+        	avatarLoader.display(CloudCardState.userIconUrl , avatarView, ScalingLogic.FIT);
+            // userIconUrl must not be null here, or this call throws.
+            if (!CloudCardState.userIconUrl.equals(card.getIconUrl())) {
                 executor.execute(new CardUploadThread(this));
             }
         }

@@ -28,7 +28,7 @@ class RadarIconHandler extends Handler {
 		FileImageLoader loader = new FileImageLoader(activity, R.drawable.radar_default_icon, activity.bigCardSizePx, activity.bigCardSizePx, true);
 		loader.setRoundImages(true);
 		loader.display(
-				CloudCardState.lastCallback,
+				CloudCardState.userIconUrl,
 				activity.centerImage, ScalingLogic.FIT);
 		// addView throws if centerImage already has a parent, so this handler must run at most
 		// once per view.

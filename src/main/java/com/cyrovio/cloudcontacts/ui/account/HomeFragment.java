@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		startAccountTasks();
 		PushManager.reportClientInfo(getActivity(), 1, ContactsUtils.getToken(activity));
 		imageLoader.display(personalInfo.getUserIconUrl(), avatarView, ScalingLogic.FIT);
-		CloudCardState.lastCallback = personalInfo.getUserIconUrl();
+		CloudCardState.userIconUrl = personalInfo.getUserIconUrl();
 		String nickName = personalInfo.getNickName();
 		String userName = personalInfo.getUserName();
 		// Display name rule: use the nick name if present, otherwise the user name with any

@@ -64,8 +64,9 @@ class LoginBroadcastReceiver2 extends BroadcastReceiver {
             // The placeholder overlay keeps the avatar in the same framed style as the default
             // one.
             imageLoaderRecd.setOverlay(owner.placeholderBitmap);
-            // The image is loaded from the path last reported by the cloud card callback.
-            imageLoaderRecd.display(CloudCardState.lastCallback, owner.avatarView, ScalingLogic.FIT);
+            // The image is loaded from the user's icon url, which a successful photo upload sets
+            // before this broadcast is sent.
+            imageLoaderRecd.display(CloudCardState.userIconUrl, owner.avatarView, ScalingLogic.FIT);
         }
     }
 }
