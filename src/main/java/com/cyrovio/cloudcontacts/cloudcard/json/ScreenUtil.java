@@ -27,9 +27,9 @@ public class ScreenUtil
 	          int stutusBarId = Integer.parseInt(c.getField("status_bar_height").get(r).toString());  
 	          CloudCardState.statusBarHeight = activity.getResources().getDimensionPixelSize(stutusBarId); //根据资源ID获取响应的尺寸值  
 	    }  
-	    catch(Exception e1)  
+	    catch(Exception e)  
 	    {  
-	            e1.printStackTrace();  
+	            e.printStackTrace();  
 	    }  
 	}
 }

@@ -257,8 +257,8 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
             try {
                 temp = CloudCardCipher.encryptString(accountName + "|APP_ID", "UTF-8",
                         CardCrypto.getKey("CARD_KEY".getBytes()));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             String linkString = "http://cards.example/ccard/info.do?p=" + temp;
             DebugLog.debug(TAG, linkString);
