@@ -186,9 +186,8 @@ public class CloudCardUtil {
     private static List<RunningTaskInfo> queryRunningTasks(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningTaskInfo> list = (List<RunningTaskInfo>) am
+        return am
                 .getRunningTasks(50);
-        return list;
     }
     
     /**
