@@ -34,12 +34,12 @@ public class CloudCardUtil {
     /**
      * @return 保存结果，-11表示联系人已经在本地存在，-1表示保存失败
      */
-    public static long saveCardToContacts(CloudCardDetail signature,Context context)
+    public static long saveCardToContacts(CloudCardDetail card,Context context)
     {
         CloudCardDBUtil cloudCardDBUtil = new CloudCardDBUtil(context);
         // -1 from this lookup means no card row; a row whose contact is gone from the local cache
         // is re-saved, not reported as existing.
-        long oldRawId = cloudCardDBUtil.getContactIdByCloudCardId(signature.getCloudCardId());
+        long oldRawId = cloudCardDBUtil.getContactIdByCloudCardId(card.getCloudCardId());
         if (oldRawId != -1 && ContactListCache.getContact(context, oldRawId) != null) {
             DebugLog.debug("CloudCardUtil", "the contact is exist in local ");
             return -11;
@@ -53,62 +53,62 @@ public class CloudCardUtil {
         imageLoader.clearCache();
         // The photo is fetched and written on its own thread, so it may land after this method has
         // returned, or never if loading fails.
-        new PhotoSaveThread(imageLoader,signature,context,rawId).start();
+        new PhotoSaveThread(imageLoader,card,context,rawId).start();
         ContactDetail cf =new ContactDetail();
         // A name row is always added, even when the card name is empty; the other rows are added
         // only when their field has text.
         cf.setMimetype("vnd.android.cursor.item/name");
         cf.setRawId(rawId);
-        cf.setContentText(signature.getName());
+        cf.setContentText(card.getName());
         details.add(cf);
 
-        if(!TextUtils.isEmpty(signature.getMobile())){
+        if(!TextUtils.isEmpty(card.getMobile())){
             cf = new ContactDetail();
             cf.setMimetype("vnd.android.cursor.item/phone_v2");
             cf.setRawId(rawId);
             cf.setContentCategory(1);
-            cf.setContentText(signature.getMobile());
+            cf.setContentText(card.getMobile());
             details.add(cf);
         }
 
-        if(!TextUtils.isEmpty(signature.getEmail())){
+        if(!TextUtils.isEmpty(card.getEmail())){
             cf = new ContactDetail();
             cf.setMimetype("vnd.android.cursor.item/email_v2");
             cf.setRawId(rawId);
             cf.setContentCategory(1);
-            cf.setContentText(signature.getEmail());
+            cf.setContentText(card.getEmail());
             details.add(cf);
         }
 
         // One organization row holds company, department and title together, so it is written when
         // any one of the three is present.
-        if(!TextUtils.isEmpty(signature.getCompany()) || !TextUtils.isEmpty(signature.getDepartment())
-                || !TextUtils.isEmpty(signature.getPosition())){
+        if(!TextUtils.isEmpty(card.getCompany()) || !TextUtils.isEmpty(card.getDepartment())
+                || !TextUtils.isEmpty(card.getPosition())){
             cf = new ContactDetail();
             cf.setMimetype("vnd.android.cursor.item/organization");
             cf.setRawId(rawId);
             cf.setContentCategory(0);
-            cf.setContentText(signature.getCompany());
-            cf.setDepartment(signature.getDepartment());
-            cf.setTitle(signature.getPosition());
+            cf.setContentText(card.getCompany());
+            cf.setDepartment(card.getDepartment());
+            cf.setTitle(card.getPosition());
             details.add(cf);
         }
 
-        if(!TextUtils.isEmpty(signature.getAddress())){
+        if(!TextUtils.isEmpty(card.getAddress())){
             cf = new ContactDetail();
             cf.setMimetype("vnd.android.cursor.item/postal-address_v2");
             cf.setRawId(rawId);
             cf.setContentCategory(1);
-            cf.setContentText(signature.getAddress());
+            cf.setContentText(card.getAddress());
             details.add(cf);
         }
 
-        if(!TextUtils.isEmpty(signature.getWebSite())){
+        if(!TextUtils.isEmpty(card.getWebSite())){
             cf = new ContactDetail();
             cf.setMimetype("vnd.android.cursor.item/website");
             cf.setRawId(rawId);
             cf.setContentCategory(1);
-            cf.setContentText(signature.getWebSite());
+            cf.setContentText(card.getWebSite());
             details.add(cf);
         }
         // All detail rows are written in one call after the list is complete.
@@ -127,10 +127,10 @@ public class CloudCardUtil {
         {
             // The old row for this card id is deleted first so each card id maps to one contact,
             // including the stale row seen above.
-            cloudCardDBUtil.deleteByCloudCardId(signature.getCloudCardId());
+            cloudCardDBUtil.deleteByCloudCardId(card.getCloudCardId());
             // The contact version is kept with the card row, and the insert result is what callers
             // receive.
-            retRawId = cloudCardDBUtil.insertCloudCard(signature, rawId, contacts.get(0).getVersion());
+            retRawId = cloudCardDBUtil.insertCloudCard(card, rawId, contacts.get(0).getVersion());
         }
 
         

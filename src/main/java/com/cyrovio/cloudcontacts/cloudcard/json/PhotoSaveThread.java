@@ -15,12 +15,12 @@ import net.solradex.lib.image.ScalingUtil.ScalingLogic;
  */
 final class PhotoSaveThread extends Thread {
     final FileImageLoader imageLoader;
-    final CloudCardDetail signature;
+    final CloudCardDetail card;
     final Context context;
 
-    PhotoSaveThread(FileImageLoader imageLoader, CloudCardDetail signature, Context context,long contactId) {
+    PhotoSaveThread(FileImageLoader imageLoader, CloudCardDetail card, Context context,long contactId) {
         this.imageLoader =imageLoader;
-        this.signature = signature;
+        this.card = card;
         this.context = context;
         this.contactId = contactId;
     }
@@ -29,7 +29,7 @@ final class PhotoSaveThread extends Thread {
 
     @Override
     public void run() {
-        Bitmap bitmap =imageLoader.loadBitmap(signature.getIconUrl(), ScalingLogic.FIT);
+        Bitmap bitmap =imageLoader.loadBitmap(card.getIconUrl(), ScalingLogic.FIT);
         // When the icon cannot be loaded the contact simply has no photo.
         if(null!=bitmap)
         {
