@@ -42,7 +42,7 @@ public class CloudCardMessageReceiver extends BroadcastReceiver {
 		String tickerText = isApply ? card.getName() + "\u7ed9\u4f60\u53d1\u9001\u4e91\u540d\u7247\u5566"
 				: "\u4fee\u6539\u4e91\u540d\u7247\u6210\u529f";
 		Intent notificationIntent = new Intent();
-		notificationIntent.setFlags(0x20000000);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent.putExtra("notifition_card", card);
 		ComponentName cn = CloudCardUtil.getOwnTopActivity(mContext);
 		/** 获取top activity */
@@ -60,15 +60,15 @@ public class CloudCardMessageReceiver extends BroadcastReceiver {
 				}
 			}
 			PendingIntent contentItent_request = PendingIntent.getActivity(
-					mContext, 10, notificationIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+					mContext, 10, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification notification = new Notification.Builder(mContext)
 					.setSmallIcon(R.drawable.app_notification_icon).setTicker(tickerText)
 					.setWhen(System.currentTimeMillis()).setContentTitle("\u6e29\u99a8\u63d0\u793a")
 					.setContentText(isApply ? card.getName() + "\u8bf7\u6c42\u4ea4\u6362\u540d\u7247" : "\u4fee\u6539")
 					.setContentIntent(contentItent_request).build();
-			notification.flags = 0x10;
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			CloudCardState.notificationShown = true;
-			((NotificationManager) mContext.getSystemService("notification"))
+			((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE))
 					.notify("cloudcard", 11, notification);
 		}
 	}
