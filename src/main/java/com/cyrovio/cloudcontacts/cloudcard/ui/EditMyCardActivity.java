@@ -422,7 +422,7 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
             // From API 19, the gallery returns a content Uri. That Uri is resolved to a file path
             // and sent to crop, and this branch does not check resultCode. Older versions expect
             // the bitmap in the "data" extra.
-            if (Build.VERSION.SDK_INT >= 19 && data != null && data.getData() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && data != null && data.getData() != null) {
                 DebugLog.info(">>", "get data " + data.getData());
                 startActivityForResult(
                         ImageUtils.createCropIntent(ImageUtils.getRealPathFromUri(this, data.getData()), photoSize, photoSize),

@@ -24,7 +24,7 @@ class LocationReceiver extends BroadcastReceiver {
 		activity.longitude = locationInfo[1];
 		// Both values at 0 are treated as a failed location.
 		if (activity.latitude == 0 && activity.longitude == 0) {
-			Toast.makeText(activity, "获取当前经纬度失败，请稍后再试！", 0).show();
+			Toast.makeText(activity, "获取当前经纬度失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 		} else {
 			activity.searchCount ++;
 			// Only odd counts schedule, so every second fix starts a new 5-second poll starting at
