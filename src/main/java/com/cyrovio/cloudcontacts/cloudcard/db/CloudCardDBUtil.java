@@ -176,11 +176,11 @@ public class CloudCardDBUtil {
                     // commit together or not at all.
                     db.beginTransaction();
                     for (ContentValues values : contentValuesList) {
-                        long iddd = db.insert("t_cloud", null, values);
+                        long rowId = db.insert("t_cloud", null, values);
                         // db.insert returns -1 on failure instead of throwing, so failed rows are
                         // simply not counted; the result is the number of rows added, not a row
                         // id.
-                        if (iddd > 0) {
+                        if (rowId > 0) {
                             id++;
                         }
                     }
