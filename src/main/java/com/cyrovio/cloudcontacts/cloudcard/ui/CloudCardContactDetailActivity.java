@@ -212,7 +212,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 	/**
 	 * Static bridge so the row listener classes can reach the private removeDetailRow.
 	 */
-	static void access$3400(CloudCardContactDetailActivity activity, View view) {
+	static void removeDetailRow(CloudCardContactDetailActivity activity, View view) {
 		activity.removeDetailRow(view);
 	}
 

@@ -23,7 +23,7 @@ class DeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		layout.smoothCloseMenu();
 		activity.openSwipeMenu = null;
-		CloudCardContactDetailActivity.access$3400(activity, view);
+		CloudCardContactDetailActivity.removeDetailRow(activity, view);
 	}
 
 }
