@@ -10,8 +10,8 @@ import android.view.View;
 class DeleteRelationClickListener implements android.view.View.OnClickListener {
     final ExchangeCloudCardsActivity activity;
 
-    DeleteRelationClickListener(ExchangeCloudCardsActivity activity2) {
-        this.activity = activity2;
+    DeleteRelationClickListener(ExchangeCloudCardsActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {
