@@ -84,7 +84,7 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
     
     HandlerThread handlerThread;
     /**handler running on handlerThread*/
-    Handler workWhat;
+    Handler workHandler;
     Handler listHandler = new CloudCardListHandler(this);
     /**handle AcitivtyResult*/
     Handler resultHandler = new CloudCardListHandler2(this);
@@ -162,7 +162,7 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
                 new IntentFilter("com.cyrovio.cloudcontacts.action.update.bizcard_list"));
         handlerThread = new HandlerThread("CloudCardHandlerThread");
         handlerThread.start();
-        workWhat = new Handler(handlerThread.getLooper());
+        workHandler = new Handler(handlerThread.getLooper());
         // The stored account name is Base64-encoded. When nothing is stored, it decodes to an
         // empty name, and the sync-time key becomes the prefix alone.
         accountName = new String(Base64.decode(

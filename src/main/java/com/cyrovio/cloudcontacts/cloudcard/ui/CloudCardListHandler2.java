@@ -178,7 +178,7 @@ class CloudCardListHandler2 extends Handler {
             case 1010:
                 // Runs the store filter on the work handler's thread, off the UI thread, over the
                 // current removedList.
-                activity.workWhat.post(new CardListFilterTask(activity, activity.removedList));
+                activity.workHandler.post(new CardListFilterTask(activity, activity.removedList));
                 break;
         }
     }
