@@ -12,9 +12,9 @@ import java.util.List;
 class CardListFilterTask implements Runnable {
 	final CloudCardListActivity activity;
 	
-	public CardListFilterTask(CloudCardListActivity context, List removes) {
-		this.activity = context;
-		cards = removes;
+	public CardListFilterTask(CloudCardListActivity activity, List loaded) {
+		this.activity = activity;
+		cards = loaded;
 	}
 
 	private List<CloudCardItem> cards;

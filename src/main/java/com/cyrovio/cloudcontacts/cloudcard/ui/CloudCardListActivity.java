@@ -64,7 +64,7 @@ public class CloudCardListActivity extends BaseActivity implements View.OnClickL
     List<CloudCardItem> updatedList;
     /**the cards modified after user refresh the list*/
     List<CloudCardItem> modifiedList;
-    List<CloudCardItem> removedList;
+    List<CloudCardItem> loadedList;
     /**message codes for the results of the card screens*/
     private final int saveSuccessWhat = 1;
     private final int updateSuccessWhat = 2;

@@ -177,8 +177,8 @@ class CloudCardListHandler2 extends Handler {
                 break;
             case 1010:
                 // Runs the store filter on the work handler's thread, off the UI thread, over the
-                // current removedList.
-                activity.workHandler.post(new CardListFilterTask(activity, activity.removedList));
+                // current loadedList.
+                activity.workHandler.post(new CardListFilterTask(activity, activity.loadedList));
                 break;
         }
     }

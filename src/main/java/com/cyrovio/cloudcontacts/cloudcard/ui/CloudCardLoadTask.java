@@ -37,7 +37,7 @@ class CloudCardLoadTask extends ProgressDialogTask {
     protected List<List<CloudCardItem>> loadCardsInBackground(Void... params) {
     	List<List<CloudCardItem>> allLists = new ArrayList<List<CloudCardItem>>();
         List<CloudCardItem> applied = new ArrayList<CloudCardItem>();
-        List<CloudCardItem> removed = new ArrayList<CloudCardItem>();
+        List<CloudCardItem> loaded = new ArrayList<CloudCardItem>();
         boolean isNetOk = HttpUtil.isNetworkAvailable(activity.context);
         if (isNetOk) {
             // A null result leaves the applied list empty rather than failing.
@@ -46,9 +46,9 @@ class CloudCardLoadTask extends ProgressDialogTask {
             if (result != null) {
                 applied.addAll(result.getRecords());
             }
-            removed.addAll(CloudCardApi.getAllCloudCards(activity.context));
+            loaded.addAll(CloudCardApi.getAllCloudCards(activity.context));
             allLists.add(applied);
-            allLists.add(removed);
+            allLists.add(loaded);
 
             BizCardListResponse response = BizCardApi.queryBizCards(activity.accountName, ContactsUtils.getToken(activity.context), -1, 1, 1);
             if (response != null) {
@@ -75,7 +75,7 @@ class CloudCardLoadTask extends ProgressDialogTask {
                         card.setState(1);
                         card.setModifyTime(oneCard.getModifyTime());
                         card.setCardId(cardId);
-                        removed.add(card);
+                        loaded.add(card);
                     }
                     // Deletes the server-listed ids, then reinserts them, which replaces the local
                     // copies with the server versions.
@@ -87,7 +87,7 @@ class CloudCardLoadTask extends ProgressDialogTask {
 
         } else {
             allLists.add(applied);
-            allLists.add(removed);
+            allLists.add(loaded);
 
             // Offline, business cards come only from the local DAO; the applied list stays empty.
             List<BizCard> cardStore = BizCardDao.getInstance(activity.context).getAllCards();
@@ -98,7 +98,7 @@ class CloudCardLoadTask extends ProgressDialogTask {
                     item.setState(1);
                     item.setModifyTime(card.getModifyTime());
                     item.setCardId(card.getCardId());
-                    removed.add(item);
+                    loaded.add(item);
                 }
 
             }
@@ -109,12 +109,12 @@ class CloudCardLoadTask extends ProgressDialogTask {
         super.onPostExecute(result);
         activity.listView.resetState();
         activity.appliedList = result.get(0);
-        activity.removedList = result.get(1);
+        activity.loadedList = result.get(1);
         activity.exchangedList = new ArrayList<CloudCardItem>();
-        // exchangedList starts as a copy of removedList, so later edits to one list do not change
+        // exchangedList starts as a copy of loadedList, so later edits to one list do not change
         // the other.
-        if (!activity.removedList.isEmpty()) {
-            activity.exchangedList.addAll(activity.removedList);
+        if (!activity.loadedList.isEmpty()) {
+            activity.exchangedList.addAll(activity.loadedList);
         }
         activity.compareCards();
         // Message 0 goes to listHandler; this class does not show how it is handled.
