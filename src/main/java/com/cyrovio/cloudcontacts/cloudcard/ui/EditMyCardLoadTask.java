@@ -19,9 +19,8 @@ class EditMyCardLoadTask extends ProgressDialogTask {
 	}
 
     protected ReminderSwitchResponse fetchCardInfo(Object... params) {
-        ReminderSwitchResponse response = com.cyrovio.cloudcontacts.card.CardService
+        return com.cyrovio.cloudcontacts.card.CardService
                 .getReminderSwitch(activity.accountName, activity.userAccount);
-        return response;
     }
 
     protected void applyCardInfo(ReminderSwitchResponse result) {
@@ -39,7 +38,7 @@ class EditMyCardLoadTask extends ProgressDialogTask {
     @Override
     @SuppressWarnings("unchecked")
     protected Object doInBackground(Object[] objects) {
-        return fetchCardInfo((Object[]) objects);
+        return fetchCardInfo(objects);
     }
 
     @Override
