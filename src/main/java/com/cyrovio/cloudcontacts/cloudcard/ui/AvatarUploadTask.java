@@ -19,9 +19,9 @@ import java.io.File;
 class AvatarUploadTask extends ProgressDialogTask {
 	final EditMyCardActivity activity;
 
-	public AvatarUploadTask(EditMyCardActivity context, Context ctx, boolean cancelable) {
-		super(ctx, cancelable);
-		this.activity = context;
+	public AvatarUploadTask(EditMyCardActivity activity, Context context, boolean cancelable) {
+		super(context, cancelable);
+		this.activity = activity;
 	}
 
 

@@ -26,10 +26,10 @@ class ExchangeHandler extends Handler {
      * Two activity arguments: the first is used for all UI work, the second is only held weakly to
      * check whether the screen still exists.
      */
-    public ExchangeHandler(ExchangeCloudCardsActivity activity2, ExchangeCloudCardsActivity activity) {
+    public ExchangeHandler(ExchangeCloudCardsActivity activity, ExchangeCloudCardsActivity watchedActivity) {
         super();
-        this.activity = activity2;
-        activityRef = new WeakReference<ExchangeCloudCardsActivity>(activity);
+        this.activity = activity;
+        activityRef = new WeakReference<ExchangeCloudCardsActivity>(watchedActivity);
     }
     
     @Override
@@ -120,12 +120,12 @@ class ExchangeHandler extends Handler {
         // loadingTexts[L - 6]. For example, length 7 gives index 1, and length 5 or shorter gives
         // a negative index and throws.
         case 110: {
-            String str = (String)msg.obj;
-            if (str.length() == 10) {
+            String status = (String)msg.obj;
+            if (status.length() == 10) {
                 activity.loadingString = ExchangeCloudCardsActivity.loadingTexts[0];
                 activity.exchangeButton.setText(activity.loadingString);
             } else {
-                activity.loadingString = ExchangeCloudCardsActivity.loadingTexts[str.length() - 6];
+                activity.loadingString = ExchangeCloudCardsActivity.loadingTexts[status.length() - 6];
                 activity.exchangeButton.setText(activity.loadingString);
             }
             

@@ -18,8 +18,8 @@ class ExchangeThread extends Thread {
     boolean applyMode;
     final ExchangeCloudCardsActivity activity;
     
-    public ExchangeThread(ExchangeCloudCardsActivity activity2, boolean applyMode) {
-        this.activity = activity2;
+    public ExchangeThread(ExchangeCloudCardsActivity activity, boolean applyMode) {
+        this.activity = activity;
         this.applyMode = applyMode;
     }
     
