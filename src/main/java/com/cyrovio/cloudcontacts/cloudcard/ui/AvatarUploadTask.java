@@ -73,7 +73,7 @@ class AvatarUploadTask extends ProgressDialogTask {
     @Override
     @SuppressWarnings("unchecked")
     protected Object doInBackground(Object[] objects) {
-        return uploadAvatar((Object[]) objects);
+        return uploadAvatar(objects);
     }
 
     @Override

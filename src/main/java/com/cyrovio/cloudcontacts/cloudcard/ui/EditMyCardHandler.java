@@ -70,8 +70,7 @@ class EditMyCardHandler extends Handler {
                 break;
             case 7760:
                 // arg1 carries the reminder switch status from EditMyCardLoadTask.
-                int status = msg.arg1;
-                activity.setCardStatus(status);
+                activity.setCardStatus(msg.arg1);
                 break;
             case 7761:
                 activity.progressView.setVisibility(View.GONE);
