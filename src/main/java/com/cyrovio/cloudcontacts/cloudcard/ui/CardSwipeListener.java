@@ -38,12 +38,12 @@ class CardSwipeListener implements View.OnTouchListener {
 			// startY - moveY is the upward distance; at 400 px or more the card stops following
 			// the finger.
 			if (startY - moveY < 400) {
-				TranslateAnimation translateAnimation2 = new TranslateAnimation(0, 0, 0, moveY - startY);
-				translateAnimation2.setDuration(100);
-				translateAnimation2.setFillAfter(true);
-				translateAnimation2.setInterpolator(new CardSwipeInterpolator(this));
+				TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, moveY - startY);
+				translateAnimation.setDuration(100);
+				translateAnimation.setFillAfter(true);
+				translateAnimation.setInterpolator(new CardSwipeInterpolator(this));
 				if (activity.isMyCard) {
-					activity.rootLayout.startAnimation(translateAnimation2);
+					activity.rootLayout.startAnimation(translateAnimation);
 				}
 			}
 			break;
