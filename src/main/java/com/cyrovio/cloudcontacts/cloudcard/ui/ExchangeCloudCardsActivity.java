@@ -34,7 +34,7 @@ public class ExchangeCloudCardsActivity extends BaseActivity implements View.OnC
     
     private String cardTitle;
     
-    String cardSubtitle;
+    String applyId;
     
     private int exchangeState;
     
@@ -94,7 +94,7 @@ public class ExchangeCloudCardsActivity extends BaseActivity implements View.OnC
     	// There is no null check: a launch without the "tag" extra fails on the next line.
     	cardInfo = (ContactRecord) intent.getSerializableExtra("tag");
     	cardTitle = cardInfo.getNote();
-    	cardSubtitle = cardInfo.getSummary();
+    	applyId = cardInfo.getSummary();
     	cardId = cardInfo.getTimestamp();
     	exchangeState = cardInfo.getLevel();
     	

@@ -58,7 +58,7 @@ class ExchangeThread extends Thread {
                         "confirmExchangeCloudCard");
                 CloudCardDetail cloudCardDetail = CloudCardApi
                         .confirmExchangeCard(activity,
-                                activity.cardSubtitle, activity.cardId, 0, null, 1L,
+                                activity.applyId, activity.cardId, 0, null, 1L,
                                 null, null);
                 
                 // A null detail counts as a request failure (5), separate from a non-zero server
