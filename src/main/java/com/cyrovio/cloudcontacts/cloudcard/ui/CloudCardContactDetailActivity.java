@@ -50,10 +50,10 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 	private LayoutInflater inflater;
 	private List<ContactDetail> selectedFields = new ArrayList<ContactDetail>();
 	private List<ContactDetail> originalFields = new ArrayList<ContactDetail>();
-	private final int kindOne = 2;
-	private final int kindTwo = 3;
-	private final int kindThree = 12;
-	private final int kindFour = 13;
+	private final int updateSuccessResult = 2;
+	private final int modifySuccessResult = 3;
+	private final int updateRequestType = 12;
+	private final int modifyRequestType = 13;
 	// 联系人记录
 	Contact contactRecord;
 
