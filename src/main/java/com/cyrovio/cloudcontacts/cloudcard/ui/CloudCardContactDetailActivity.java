@@ -132,7 +132,7 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 	/**
 	 * 初始化控件
 	 */
-	private void onComplete() {
+	private void initViews() {
 		photoView = (ImageView) findViewById(R.id.detail_photo);
 		nameView = (TextView) findViewById(R.id.detail_name);
 		subtitleView = (TextView) findViewById(R.id.detail_subtitle);
@@ -776,10 +776,10 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 				.getSerializableExtra("cloudCardResponse");
 		cloudCardInfo = (CloudCardItem) getIntent().getSerializableExtra(
 				"CloudCardInfoItem");
-		// The intent supplies the card data. onComplete must run before bindContactData, because
+		// The intent supplies the card data. initViews must run before bindContactData, because
 		// binding writes into the views found there.
 		position = getIntent().getIntExtra("position", 0);
-		onComplete();
+		initViews();
 		bindContactData();
 	}
 
