@@ -542,10 +542,9 @@ public class CloudCardContactDetailActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(mimetype)
 				&& mimetype
 						.equals("vnd.android.cursor.item/phone_v2")) {
-			String str = data
+			dataView.setText(data
 					+ String.format(getString(R.string.attribution),
-							CommonUtils.getPhoneLocation(this, data));
-			dataView.setText(str);
+							CommonUtils.getPhoneLocation(this, data)));
 		} else {
 			dataView.setText(data);
 		}
