@@ -362,7 +362,7 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
     }
     
     /** starts cropping the photo taken by the camera */
-    public void onComplete() {
+    public void cropCameraPhoto() {
         if(TextUtils.isEmpty(photoPath)){
             Toast.makeText(EditMyCardActivity.this, getString(R.string.booting), Toast.LENGTH_SHORT).show();
         }else{
@@ -412,7 +412,7 @@ public class EditMyCardActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 8860) {
             if (resultCode == RESULT_OK) { // 拍照
                 try {
-                    onComplete();
+                    cropCameraPhoto();
                 } catch (Exception e) {
                     e.printStackTrace();
                     DebugLog.debug(TAG, "拍照获取图片错误！");
