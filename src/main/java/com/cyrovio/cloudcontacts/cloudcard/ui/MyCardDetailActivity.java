@@ -227,12 +227,12 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
         // exists is it fetched from the server.
         if (analysisCard != null) {
             card = analysisCard;
-            onComplete();
+            showCard();
         } else {
             if (CloudCardState.currentCard != null) {
                 card = CloudCardState.currentCard;
 
-                onComplete();
+                showCard();
             } else {
                 fetchCardFromServer();
             }
@@ -412,7 +412,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
 
     // Reads card, so it runs only after card is set from an intent extra, CloudCardState, an edit
     // result, or the load task.
-    protected void onComplete() {
+    protected void showCard() {
         if ("CloudCardListActivity".equals(fromActivity)) {
             CloudCardDBUtil dbUtil = new CloudCardDBUtil(this);
             // -1 means the card is not linked to a local contact, so the save button is offered.
@@ -509,7 +509,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
         // the edited card.
         if (requestCode == 100 && resultCode == 101) {
             card = CloudCardState.currentCard;
-            onComplete();
+            showCard();
         }
     }
 

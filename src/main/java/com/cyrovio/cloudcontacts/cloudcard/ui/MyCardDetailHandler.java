@@ -26,7 +26,7 @@ class MyCardDetailHandler extends Handler {
 		switch (msg.what) {
 		case 0://获取名片详情成功
 			activity.loadingLayout.setVisibility(View.GONE);
-			activity.onComplete();
+			activity.showCard();
 			break;
 		case 1:
 			activity.loadingLayout.setVisibility(View.GONE);
