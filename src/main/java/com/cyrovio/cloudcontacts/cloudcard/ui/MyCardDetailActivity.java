@@ -383,7 +383,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
 			        		Animation.RELATIVE_TO_SELF,-0.4f);
 	        mAnimation.setDuration(1000);
 			mAnimation.setRepeatMode(Animation.RESTART);
-			mAnimation.setRepeatCount(-1);
+			mAnimation.setRepeatCount(Animation.INFINITE);
 			return mAnimation;
 	}
 
