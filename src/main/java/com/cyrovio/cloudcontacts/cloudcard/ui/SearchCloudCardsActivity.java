@@ -603,8 +603,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		DebugLog.logError("SearchonActivityResult", "requestCode=" + requestCode + "  resultCode="
 				+ resultCode);
-		// -1 is Activity.RESULT_OK.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			//请求码小于maxCards表示名片处于激活状态
 			if ((requestCode / maxCards) == 0) {
 				CloudCardState.cardReadFlags.put(selectedTag.getTimestamp(), true);
