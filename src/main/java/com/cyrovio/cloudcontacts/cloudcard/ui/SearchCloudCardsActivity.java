@@ -103,7 +103,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 	 * Slot arrays share the length maxCards, and shownIds keeps the same order, so
 	 * shownIds.indexOf(cardId) gives a card's slot.
 	 */
-	private ImageView[] avatarViews = new ImageView[maxCards];
+	private ImageView[] badgeViews = new ImageView[maxCards];
 	private LinearLayout[] cardLayouts = new LinearLayout[maxCards];
 	private boolean[] activeFlags = new boolean[maxCards];
 	private List<Long> shownIds = new ArrayList<Long>();
@@ -238,7 +238,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 		}
 		cardContainer.addView(cardLayout, cardParams);
 		// Keeps the state badge, not the avatar, so later updates can switch the badge per slot.
-		avatarViews[count] = cardState;
+		badgeViews[count] = cardState;
 	}
 
 	private void startLocating() {
@@ -487,10 +487,10 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 						cardViewTag.setSummary(null);
 						cardView.setTag(cardViewTag);
 						if (card_level == 1) {
-							avatarViews[shownIds.indexOf(cardId)].setVisibility(View.GONE);
+							badgeViews[shownIds.indexOf(cardId)].setVisibility(View.GONE);
 						} else {
-							avatarViews[shownIds.indexOf(cardId)].setVisibility(View.VISIBLE);
-							avatarViews[shownIds.indexOf(cardId)].setImageResource(R.drawable.mine_read);
+							badgeViews[shownIds.indexOf(cardId)].setVisibility(View.VISIBLE);
+							badgeViews[shownIds.indexOf(cardId)].setImageResource(R.drawable.mine_read);
 						}
 					}
 				}
@@ -538,8 +538,8 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 					cardTag.setLevel(2);
 					cardTag.setSummary(cardApplyId);
 					cardView.setTag(cardTag);
-					avatarViews[shownIds.indexOf(cardId)].setVisibility(View.VISIBLE);
-					avatarViews[shownIds.indexOf(cardId)].setImageResource(R.drawable.mine_reply);
+					badgeViews[shownIds.indexOf(cardId)].setVisibility(View.VISIBLE);
+					badgeViews[shownIds.indexOf(cardId)].setImageResource(R.drawable.mine_reply);
 					requestExchangeIfNeeded(applyRecord, shownIds.indexOf(Long.valueOf(cardId)));
 				}
 			}
@@ -560,13 +560,13 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 					// card, and a new card fetches it on 0 as well; keep both branches in mind when
 					// changing either value.
 					if (cardConfirmResult == 0) {
-						avatarViews[shownIds.indexOf(cardId)].setVisibility(View.VISIBLE);
-						avatarViews[shownIds.indexOf(cardId)].setImageResource(R.drawable.mine_read);
+						badgeViews[shownIds.indexOf(cardId)].setVisibility(View.VISIBLE);
+						badgeViews[shownIds.indexOf(cardId)].setImageResource(R.drawable.mine_read);
 						GetCardThread getCardThread = new GetCardThread(this,
 								this, cardId);
 						getCardThread.start();
 					} else {
-						avatarViews[shownIds.indexOf(cardId)].setVisibility(View.GONE);
+						badgeViews[shownIds.indexOf(cardId)].setVisibility(View.GONE);
 					}
 					cardTag_result.setLevel(cardConfirmResult);
 					cardView.setTag(cardTag_result);
@@ -610,11 +610,11 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 				// Marks the card confirmed, so later searches keep its badge instead of resetting
 				// it.
 				confirmedIds.add(shownIds.get(requestCode));
-				avatarViews[requestCode].setVisibility(View.VISIBLE);
-				avatarViews[requestCode].setImageResource(R.drawable.mine_reply);
+				badgeViews[requestCode].setVisibility(View.VISIBLE);
+				badgeViews[requestCode].setImageResource(R.drawable.mine_reply);
 			} else {
-				avatarViews[requestCode % 10].setVisibility(View.VISIBLE);
-				avatarViews[requestCode % 10].setImageResource(R.drawable.mine_read);
+				badgeViews[requestCode % 10].setVisibility(View.VISIBLE);
+				badgeViews[requestCode % 10].setImageResource(R.drawable.mine_read);
 			}
 		}
 	}
