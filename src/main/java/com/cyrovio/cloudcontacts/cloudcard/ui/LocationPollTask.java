@@ -3,7 +3,7 @@ package com.cyrovio.cloudcontacts.cloudcard.ui;
 import java.util.TimerTask;
 
 /**
- * Calls activity.onComplete on every tick of the timer.
+ * Calls activity.searchCards on every tick of the timer.
  */
 class LocationPollTask extends TimerTask {
 
@@ -16,7 +16,7 @@ class LocationPollTask extends TimerTask {
 
 	@Override
 	public void run() {
-		receiver.activity.onComplete();
+		receiver.activity.searchCards();
 	}
 
 }

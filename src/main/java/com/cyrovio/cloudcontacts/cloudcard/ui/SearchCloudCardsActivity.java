@@ -342,7 +342,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void startSearch() {
-		// Set before posting message 8 so onComplete does not start the search a second time.
+		// Set before posting message 8 so searchCards does not start the search a second time.
 		searching = true;
 		Message msg = new Message();
 		msg.what = 8;
@@ -370,7 +370,7 @@ public class SearchCloudCardsActivity extends BaseActivity implements View.OnCli
 	 * 1 (success, with the result), 2 (server error, with its message) or 3 (no result or
 	 * exception).
 	 */
-	protected void onComplete() {
+	protected void searchCards() {
 		Message message = new Message();
 		if (!searching) {
 			startSearch();
