@@ -16,7 +16,7 @@ public class NumberPicker extends LinearLayout {
     private int mMin;
     private int mMax;
     private int mValue;
-    private y mListener;
+    private OnValueChangeListener mListener;
 
     public NumberPicker(Context context) {
         this(context, null);
@@ -49,11 +49,11 @@ public class NumberPicker extends LinearLayout {
         mValue = Math.max(mMin, Math.min(mMax, value));
         f.setText(String.valueOf(mValue));
         if (old != mValue && mListener != null) {
-            mListener.a(this, old, mValue);
+            mListener.onValueChange(this, old, mValue);
         }
     }
 
-    public void setOnValueChangedListener(y listener) {
+    public void setOnValueChangedListener(OnValueChangeListener listener) {
         mListener = listener;
     }
 }

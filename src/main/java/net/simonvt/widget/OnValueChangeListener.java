@@ -1,9 +1,9 @@
 package net.simonvt.widget;
 
-public interface y {
+public interface OnValueChangeListener {
 
     /**
      * Called with the picker and its previous and new values.
      */
-    void a(NumberPicker picker, int oldVal, int newVal);
+    void onValueChange(NumberPicker picker, int oldVal, int newVal);
 }
