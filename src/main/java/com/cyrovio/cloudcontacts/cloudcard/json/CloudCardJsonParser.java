@@ -160,17 +160,17 @@ public class CloudCardJsonParser {
     }
 
     /**
-     * createTime goes out as the value of either cloudCardId or recordId, chosen by isCloudCardId.
+     * id goes out as the value of either cloudCardId or recordId, chosen by isCloudCardId.
      */
-    public static String buildProcessRequest(boolean isCloudCardId, String createTime,
+    public static String buildProcessRequest(boolean isCloudCardId, String id,
                                              long processType, String signCode, long tag) {
         JSONObject request = new JSONObject();
         try {
             request.put("tag", tag);
             if (isCloudCardId) {
-                request.put("cloudCardId", createTime);
+                request.put("cloudCardId", id);
             } else {
-                request.put("recordId", createTime);
+                request.put("recordId", id);
             }
             request.put("processType", processType);
         } catch (Exception e) {

@@ -32,8 +32,8 @@ public class CloudCardApi {
     public static String relationServer = "203.0.113.10:8080";
 
     
-    public static BaseResponse sendCard(long cloudCardId, long targetUid,
-			String tomobile, String appId, Handler handler,
+    public static BaseResponse sendCard(long cloudCardId, long tag,
+			String signCode, String token, Handler handler,
 			RequestOptions reqOptions) {
 		DebugLog.debug(TAG, "sendClundCard()");
 		String response = "";
@@ -41,12 +41,12 @@ public class CloudCardApi {
 		BaseResponse result = null;
 		try {
 			body = CloudCardJsonParser.buildReceiverRequest(cloudCardId,
-					targetUid, tomobile);
+					tag, signCode);
 			response = HttpUtil.postXmlWithHeaders(
 					"http://api.example/api/v25/sendCard.do",
 					body,
 					"YOUR_APP_ID",
-					appId, handler, reqOptions);
+					token, handler, reqOptions);
 
 			result = CloudCardJsonParser.parseBaseResponse(response);
 
@@ -110,11 +110,11 @@ public class CloudCardApi {
         }
     }
     
-    public static BaseResponse deleteRelation(String url ) {
+    public static BaseResponse deleteRelation(String cloudCardId ) {
         DebugLog.debug(TAG, "deteleRelation()");
     
         Map<String, String> param = new HashMap<String, String>();
-    	param.put("m", url);
+    	param.put("m", cloudCardId);
         String responseString;  
         BaseResponse result = null;
     
@@ -213,16 +213,16 @@ public class CloudCardApi {
         }
     }
 
-    public static CloudCardDetail getPersonCardInfo2(final Context context, long recordId,
-                                                     long recordType,String callback,Handler handler,RequestOptions reqOptions) {
+    public static CloudCardDetail getPersonCardInfo2(final Context context, long cloudCardId,
+                                                     long tag,String callback,Handler handler,RequestOptions reqOptions) {
         DebugLog.debug(TAG, "getPersonCardInfo()");
         synchronized (TAG) {
             String request = "";
             String response = "";
             CloudCardDetail result = null;
             try {
-                request = CloudCardJsonParser.buildCloudCardIdRequest(recordId,recordType,callback);
-                CloudCardJsonParser.buildCloudCardIdRequest(recordId,recordType,callback);
+                request = CloudCardJsonParser.buildCloudCardIdRequest(cloudCardId,tag,callback);
+                CloudCardJsonParser.buildCloudCardIdRequest(cloudCardId,tag,callback);
                 response = HttpUtil.postXmlWithHeaders(
                         "http://api.example/api/v25/getCloudCardDetail.do", request,
                         "YOUR_APP_ID", ContactsUtils.getToken(context), null,
@@ -241,13 +241,13 @@ public class CloudCardApi {
     }
 
     public static CloudCardDetail saveCard(final Context context, long cloudCardId, String recordId,
-                                           int getAll, int isNECard,int tag,String callback) {
+                                           int processType, int isNECard,int tag,String callback) {
     	String response = "";
         CloudCardDetail result = null;
         Map<String,Object> paraMap = new HashMap<String,Object>();
 		paraMap.put("cloudCardId", cloudCardId);
 		paraMap.put("recordId", recordId);
-		paraMap.put("processType", getAll);
+		paraMap.put("processType", processType);
 		paraMap.put("tag", tag);
 		paraMap.put("callback", callback);
     	String body = JSONObject.toJSONString(paraMap);
@@ -267,7 +267,7 @@ public class CloudCardApi {
     }
 
     public static CloudCardDetail confirmExchangeCard(final Context context, String applyRecordId,
-                                                      long cloudCardId, int getAll,String callback,long tag,Handler handler,RequestOptions reqOptions) {
+                                                      long cloudCardId, int confirmResult,String callback,long tag,Handler handler,RequestOptions reqOptions) {
         DebugLog.debug(TAG, "confirmExchangePersonCard()");
         synchronized (TAG) {
             String response = "";
@@ -275,7 +275,7 @@ public class CloudCardApi {
             CloudCardDetail result = null;
             
             try {
-                body = CloudCardJsonParser.buildApplyConfirmRequest(applyRecordId,cloudCardId, getAll,callback,tag);
+                body = CloudCardJsonParser.buildApplyConfirmRequest(applyRecordId,cloudCardId, confirmResult,callback,tag);
 
                 response = HttpUtil.postXmlWithHeaders(
                         "http://api.example/api/v25/confirmExchangeCloudCard.do", body,
@@ -373,8 +373,8 @@ public class CloudCardApi {
 		return result;
 	}
 	
-	public static CloudCardSearchResult getExchangeCardList(Context context, int pageNo, double longitude,
-			double latitude, boolean getType, boolean getAll, boolean getReturn,
+	public static CloudCardSearchResult getExchangeCardList(Context context, int isFirst, double longitude,
+			double latitude, boolean hasNearby, boolean hasRecord, boolean hasResult,
 			String callback, long tag, Handler handler,
 			RequestOptions reqOptions) {
 		synchronized (TAG) {
@@ -383,8 +383,8 @@ public class CloudCardApi {
 			CloudCardSearchResult result = null;
 
 			try {
-				body = CloudCardJsonParser.buildLocationRequest(pageNo, longitude,
-						latitude, getType, getAll, getReturn, callback, tag);
+				body = CloudCardJsonParser.buildLocationRequest(isFirst, longitude,
+						latitude, hasNearby, hasRecord, hasResult, callback, tag);
 				response = HttpUtil.postXmlWithHeaders(
 						"http://api.example/api/v25/getExchangeCloudCardList.do",
 						body, "YOUR_APP_ID", ContactsUtils.getToken(context),
@@ -406,8 +406,8 @@ public class CloudCardApi {
     /**
      * 确认保存名片
      */
-    public static CloudCardDetail confirmSaveCard(boolean getAll, String recordId,
-			int isNECard, long tag, String callback, String appId,
+    public static CloudCardDetail confirmSaveCard(boolean isCloudCardId, String id,
+			int processType, long tag, String callback, String token,
 			Handler handler, RequestOptions reqOptions) {
     	DebugLog.debug(TAG,"confirmSaveCloudCard()");
     	synchronized (TAG) {
@@ -415,11 +415,11 @@ public class CloudCardApi {
 			String response = "";
             CloudCardDetail result = null;
             try {
-				request = CloudCardJsonParser.buildProcessRequest(getAll, recordId,
-						isNECard, callback, tag);
+				request = CloudCardJsonParser.buildProcessRequest(isCloudCardId, id,
+						processType, callback, tag);
 				response = HttpUtil.postXmlWithHeaders(
 						"http://api.example/api/v25/saveCard.do", request,
-						"YOUR_APP_ID", appId, handler, reqOptions);
+						"YOUR_APP_ID", token, handler, reqOptions);
 
 				result = CloudCardJsonParser.parseCloudCardDetail(response);
 
