@@ -24,7 +24,7 @@ class ActionThread extends Thread {
         super.run();
         // The detail is fetched for every branch, including business cards and the save path,
         // which do not use it.
-        CloudCardDetail detail = CloudCardApi.getPersonCardInfo2(listener.adapter.context,
+        CloudCardDetail detail = CloudCardApi.getPersonCardInfo(listener.adapter.context,
                 listener.card.getCloudCardId(), 1L, null, null, new RequestOptions());
         Intent intent = new Intent();
         if (listener.card.getRank() == 1) {

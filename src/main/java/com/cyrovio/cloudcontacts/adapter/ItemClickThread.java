@@ -36,7 +36,7 @@ class ItemClickThread extends Thread {
         else {// general card
             // This is a blocking network fetch. Its result may be null and is passed on without
             // being checked.
-            CloudCardDetail info = CloudCardApi.getPersonCardInfo2(listener.adapter.context,
+            CloudCardDetail info = CloudCardApi.getPersonCardInfo(listener.adapter.context,
                     listener.card.getCloudCardId(), 1L, null, null, new RequestOptions());
             // build message detail
             if (listener.adapter.firstGroup.contains(listener.card)) {

@@ -148,7 +148,7 @@ public class CardScreensTest {
         assertEquals(101, shadowOf(edit).getResultCode());
         shadowOf(detail).receiveResult(editIntent, 101, new Intent());
         assertEquals("Ann Wang", name.getText().toString());
-        CloudCardDetail saved = CloudCardApi.getPersonCardInfo2(app, 0, 1, null, null, null);
+        CloudCardDetail saved = CloudCardApi.getPersonCardInfo(app, 0, 1, null, null, null);
         assertEquals(annId, saved.getCloudCardId());
         assertEquals("Ann Wang", saved.getName());
         assertEquals("Acme", saved.getCompany());
@@ -298,7 +298,7 @@ public class CardScreensTest {
         waitUntil(() -> reopened.getAdapter() != null && indexOf(reopened.getAdapter(), "Zoe Park") >= 0);
         assertEquals(-1, indexOf(reopened.getAdapter(), "Amy Ho"));
         assertEquals(indexOf(reopened.getAdapter(), "Bea Ng") + 1, indexOf(reopened.getAdapter(), "Zoe Park")); // no request rows before them, sorted
-        assertEquals(app.getString(R.string.cloud_card_update_time_label) + CloudCardApi.getPersonCardInfo2(app, zoeId, 1, null, null, null).getModifyTime(),
+        assertEquals(app.getString(R.string.cloud_card_update_time_label) + CloudCardApi.getPersonCardInfo(app, zoeId, 1, null, null, null).getModifyTime(),
                 text(row(reopened, "Zoe Park"), R.id.card_item_msg_text));
     }
 
@@ -374,7 +374,7 @@ public class CardScreensTest {
         card.setName(name);
         card.setMobile(mobile);
         assertEquals(0, CloudCardApi.modifyCard(app, 0, card, null, null).getResult());
-        return CloudCardApi.getPersonCardInfo2(app, 0, 1, null, null, null).getCloudCardId();
+        return CloudCardApi.getPersonCardInfo(app, 0, 1, null, null, null).getCloudCardId();
     }
 
     private void signIn(String token, String account) {

@@ -50,13 +50,13 @@ public class CloudCardApiTest {
         card.setName(name);
         card.setMobile(mobile);
         assertEquals(0, CloudCardApi.modifyCard(context, 0, card, null, null).getResult());
-        return CloudCardApi.getPersonCardInfo2(context, 0, 1, null, null, null).getCloudCardId();
+        return CloudCardApi.getPersonCardInfo(context, 0, 1, null, null, null).getCloudCardId();
     }
 
     @Test
     public void noCardYet() {
         signIn("carl");
-        CloudCardDetail none = CloudCardApi.getPersonCardInfo2(context, 0, 1, null, null, null);
+        CloudCardDetail none = CloudCardApi.getPersonCardInfo(context, 0, 1, null, null, null);
         assertTrue(none.getResultCode() != 0);
         assertEquals(null, none.getName());
     }

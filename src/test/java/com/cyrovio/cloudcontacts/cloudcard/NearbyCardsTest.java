@@ -137,7 +137,7 @@ public class NearbyCardsTest {
         card.setName(name);
         card.setMobile(mobile);
         assertEquals(0, CloudCardApi.modifyCard(app, 0, card, null, null).getResult());
-        return CloudCardApi.getPersonCardInfo2(app, 0, 1, null, null, null).getCloudCardId();
+        return CloudCardApi.getPersonCardInfo(app, 0, 1, null, null, null).getCloudCardId();
     }
 
     private static void waitUntil(BooleanSupplier condition) throws Exception {

@@ -213,7 +213,7 @@ public class CloudCardApi {
         }
     }
 
-    public static CloudCardDetail getPersonCardInfo2(final Context context, long cloudCardId,
+    public static CloudCardDetail getPersonCardInfo(final Context context, long cloudCardId,
                                                      long tag,String callback,Handler handler,RequestOptions reqOptions) {
         DebugLog.debug(TAG, "getPersonCardInfo()");
         synchronized (TAG) {

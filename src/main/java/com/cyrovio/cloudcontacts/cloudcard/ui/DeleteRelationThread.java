@@ -18,7 +18,7 @@ class DeleteRelationThread extends Thread {
      * any other code or a null response.
      */
     public void run() {
-        BaseResponse response = CloudCardApi.deleteRelation(CloudCardApi.getPersonCardInfo2(
+        BaseResponse response = CloudCardApi.deleteRelation(CloudCardApi.getPersonCardInfo(
                 listener.activity, 0L, 1L, null, null, null).getCloudCardId() + "");
         if (response != null) {
             if (response.getResultCode() == 0) {

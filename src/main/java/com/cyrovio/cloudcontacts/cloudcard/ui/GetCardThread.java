@@ -28,7 +28,7 @@ class GetCardThread extends Thread {
 	public void run() {
 		super.run();
 		DebugLog.logError("GetCloudCardThread", "cloudCardId=" + cardId);
-		CloudCardDetail result = CloudCardApi.getPersonCardInfo2(context, cardId, 1, null, null, null);
+		CloudCardDetail result = CloudCardApi.getPersonCardInfo(context, cardId, 1, null, null, null);
 		if (result != null) {
 			Message msg = new Message();
 			msg.what = 5;

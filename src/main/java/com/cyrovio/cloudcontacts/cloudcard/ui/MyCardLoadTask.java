@@ -26,7 +26,7 @@ class MyCardLoadTask extends ProgressDialogTask<Void, CloudCardDetail> {
 	protected CloudCardDetail doInBackground(Void... params) {
 		// A missing cardInfo falls back to id 0 rather than failing on null.
 		long id = activity.cardInfoItem == null ? 0 : activity.cardInfoItem.getCloudCardId(); // 名片信息为空时id取0
-		activity.card = CloudCardApi.getPersonCardInfo2(activity, id, 1, null, null, null);
+		activity.card = CloudCardApi.getPersonCardInfo(activity, id, 1, null, null, null);
 		return activity.card;
 	}
 

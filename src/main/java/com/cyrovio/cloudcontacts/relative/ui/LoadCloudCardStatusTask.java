@@ -21,7 +21,7 @@ class LoadCloudCardStatusTask extends ProgressDialogTask<Object, CloudCardDetail
 
     @Override
     protected CloudCardDetail doInBackground(Object... params) {
-        return CloudCardApi.getPersonCardInfo2(activity, 0, 1, null, null, null);
+        return CloudCardApi.getPersonCardInfo(activity, 0, 1, null, null, null);
     }
 
     @Override

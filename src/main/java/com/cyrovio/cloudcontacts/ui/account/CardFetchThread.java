@@ -15,7 +15,7 @@ class CardFetchThread extends Thread {
 	}
 
 	public void run() {
-		if (CloudCardApi.getPersonCardInfo2(owner.activity, 0, 1, null, null,
+		if (CloudCardApi.getPersonCardInfo(owner.activity, 0, 1, null, null,
 				null) != null) {
 			DebugLog.debug(HomeFragment.TAG, "获取云名片成功");
 		}
