@@ -688,7 +688,7 @@ public class ConversationFragment extends BaseFragment implements
 	 * The meaning of a position depends on which menu was built. When a thread was long-pressed,
 	 * addPopupWinData gives 0 call, 1 delete, and, for an unsaved number only, 2 new contact and 3
 	 * add to an existing contact. When mSelectedBean is null, the head-image menu from
-	 * addHeadImagePopupWinData gives 0 new contact and 1 add to an existing contact.
+	 * addContactPopupWinData gives 0 new contact and 1 add to an existing contact.
 	 */
 	@Override
 	public void OnCallBack(int position) {
@@ -1046,12 +1046,12 @@ public class ConversationFragment extends BaseFragment implements
 		if (isExist) {
 			Tools.startContactDetail(getActivity(), String.valueOf(rawContactId), mContactAddress);
 		} else {// 陌生号码
-			addHeadImagePopupWinData();
+			addContactPopupWinData();
 			showListViewDialog(getActivity(), this, this, address, false, 2);
 		}
 	}
 
-	private void addHeadImagePopupWinData() {
+	private void addContactPopupWinData() {
 		M_POPUP_WIN_DATA.clear();
 		M_POPUP_WIN_DATA.add(getResources().getString(
 				R.string.message_activity_head_dialog_option1));
