@@ -99,7 +99,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_book_layout);
-		findViews();
+		initViews();
 		initData();
 	}
 
@@ -157,7 +157,7 @@ public class AddressBookBackupActivity extends BaseActivity implements
 		}
 	}
 
-	private void findViews() {
+	private void initViews() {
 		mainLayout = findViewById(R.id.main);
 		loadingLayout = findViewById(R.id.loading);
 		footerLayout = findViewById(R.id.footer);

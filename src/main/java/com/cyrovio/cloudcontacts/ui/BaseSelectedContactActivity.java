@@ -46,7 +46,7 @@ public abstract class BaseSelectedContactActivity extends BaseActivity {
 	private List<String> normalizedPhones;
 	private String currentGroup;
 
-	private void findViews() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.list_view);
 		indexView = (IndexView) findViewById(R.id.index_view);
 		emptyView = (LinearLayout) findViewById(R.id.empty_view);
@@ -172,7 +172,7 @@ public abstract class BaseSelectedContactActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invite_to_group_activity_layout);
-		findViews();
+		initViews();
 		loadContacts();
 	}
 

@@ -128,7 +128,7 @@ public class BizCardEditActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 初始化各个信息容器
 	 */
-	private void findViews() {
+	private void initViews() {
 
 		nameInput = (EditText) findViewById(R.id.bizcard_name_input);
 		mobileContainer = (LinearLayout) findViewById(R.id.bizcard_mobile_container);
@@ -410,7 +410,7 @@ public class BizCardEditActivity extends BaseActivity implements View.OnClickLis
 
 		setContentView(R.layout.bizcard_edit_main);
 
-		findViews();
+		initViews();
 		loadData();
 	}
 

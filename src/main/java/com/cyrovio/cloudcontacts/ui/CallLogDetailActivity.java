@@ -84,7 +84,7 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calllog_detail);
 		simInterface = SimManager.getMultiSimInterface(getActivity());
-		findViews();
+		initViews();
 		initData();
 
 		callReceiver = new CallLogUpdateReceiver(handler, 2, 3);
@@ -112,7 +112,7 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 
 	}
 
-	private void findViews() {
+	private void initViews() {
 		avatarView = (ImageView) this.findViewById(R.id.contact_image);
 		this.findViewById(R.id.contact_dial).setOnClickListener(this);
 		this.findViewById(R.id.contact_message).setOnClickListener(this);

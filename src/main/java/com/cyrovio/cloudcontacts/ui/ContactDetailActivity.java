@@ -89,7 +89,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	private SaveContactTask saveTask = null;// 保存联系人任务
 	private ContactPhotoLoader imageLoader;
 
-	private void findViews() {
+	private void initViews() {
 		// 关联views
 		photoView = (ImageView) findViewById(R.id.avatar_photo);
 		nameView = (TextView) findViewById(R.id.txv_name);
@@ -698,16 +698,16 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// openType must be read before findViews() and loadContactData(): both branch on it. The
+		// openType must be read before initViews() and loadContactData(): both branch on it. The
 		// group and ringtone panels get click listeners only when it is 1010, and the
 		// shared-contact setup runs for any other value. A missing extra falls back to 1010, which
 		// shows the local contact.
 		openType = getIntent().getIntExtra("open_type", 1010);
 		setContentView(R.layout.contact_detail);
-		// findViews() must run before loadContactData(). In the shared branch, loadContactData()
+		// initViews() must run before loadContactData(). In the shared branch, loadContactData()
 		// touches actionButton. populateContact() touches every view field, so running them the
 		// other way round would hit null views.
-		findViews();
+		initViews();
 		loadContactData();
 		updateReceiver = new ContactUpdateReceiver(handler, 10001);
 		IntentFilter filter = new IntentFilter();

@@ -77,7 +77,7 @@ public class ContactListActivity extends BaseActivity implements
 	/**
 	 * 视图组件初始化
 	 */
-	private void findViews() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.contact_list);
 		indexView = (IndexView) findViewById(R.id.contact_index_popup);
 		emptyLayout = (LinearLayout) findViewById(R.id.contact_empty_area);
@@ -215,7 +215,7 @@ public class ContactListActivity extends BaseActivity implements
 		setContentView(R.layout.contact_list);
 
 		// 视图组件初始化
-		findViews();
+		initViews();
 		// 获取联系人列表,并构建索引
 		initData();
 		// 注册广播,监听更新数据

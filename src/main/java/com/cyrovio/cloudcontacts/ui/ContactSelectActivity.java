@@ -33,7 +33,7 @@ public class ContactSelectActivity extends BaseActivity {
 	/**
 	 * 视图组件初始化
 	 */
-	private void findViews() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.contact_select_listView_contact_select);
 		indexView = (IndexView) findViewById(R.id.index_indexView_contact_select);
 		emptyLayout = (LinearLayout) findViewById(R.id.no_contact_layout_contact_select);
@@ -110,7 +110,7 @@ public class ContactSelectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_select_main);
-		findViews();
+		initViews();
 		initData();
 	}
 

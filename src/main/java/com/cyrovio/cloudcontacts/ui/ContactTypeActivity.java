@@ -63,7 +63,7 @@ public class ContactTypeActivity extends BaseActivity{
 	/**
 	 * 视图组件初始化
 	 */
-	private void findViews()
+	private void initViews()
 	{
 		listView = (ListView) findViewById(R.id.contacttype__list);
 		headerView=LayoutInflater.from(this).inflate(R.layout.contact_type_header, null);
@@ -167,7 +167,7 @@ public class ContactTypeActivity extends BaseActivity{
 		setContentView(R.layout.contact_type);
 
 		// 视图组件初始化
-		findViews();
+		initViews();
 		// 获取类型列表
 		initData();
 	}

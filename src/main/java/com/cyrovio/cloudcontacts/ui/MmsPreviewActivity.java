@@ -29,7 +29,7 @@ public class MmsPreviewActivity extends BaseActivity implements View.OnClickList
     private int openType;
     private MessageBean mmsBean;
 
-    private void findViews() {
+    private void initViews() {
         imageView = (ImageView) findViewById(R.id.mms_picture);
         contentText = (TextView) findViewById(R.id.mms_count_text);
     }
@@ -98,7 +98,7 @@ public class MmsPreviewActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mms_detail_preview);
-        findViews();
+        initViews();
         bindData();
     }
 
