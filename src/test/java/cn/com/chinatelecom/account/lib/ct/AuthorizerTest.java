@@ -2,7 +2,9 @@ package cn.com.chinatelecom.account.lib.ct;
 
 import stubs.ApacheHttpRunner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,46 @@ public class AuthorizerTest {
 		assertEquals(0, signedIn.result);
 		assertEquals("at-1002", signedIn.accessToken);
 		assertEquals("13300000002", signedIn.accountInfo.userName);
+	}
+
+	@Test
+	public void logoutAfterOneKeyLoginDropsKeptToken() throws Exception {
+		AccountServer.start("app-7", "secret-7");
+		AccountServer.addUser("1004", "13300000004", "at-1004", "ut-1004");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("46003");
+		shadowOf(tm).setDeviceId("860000000000002");
+		Authorizer.init(app, "app-7", "secret-7");
+		Authorizer auth = Authorizer.getInstance(app);
+		// the SMS manager outlives a test: no sent text before or after this one's login
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		Thread carrier = new Thread(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+					if (sms != null) {
+						AccountServer.smsReceived("13300000004", sms.getText());
+						return;
+					}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
+		carrier.setDaemon(true);
+		carrier.start();
+		assertEquals(0, auth.eAccountSMSLogin("app-7", "secret-7", "127.0.0.1", "PhonePad").result);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		assertTrue(auth.isCanLogin());
+
+		// the account info the one-key login kept names the user, so the logout drops the kept token
+		auth.eAccountLogout("open-1004");
+		assertFalse(auth.isCanLogin());
 	}
 
 	@Test

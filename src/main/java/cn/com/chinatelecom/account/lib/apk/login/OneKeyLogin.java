@@ -61,7 +61,7 @@ public class OneKeyLogin {
 		if (tokenKey.length() != 32) {
 			tokenKey = tokenKey.substring(0, 32);
 		}
-		userInfoKey = "Userinfoi2" + key + "kenm281OQP8k03JLi1x2qw";
+		userInfoKey = "Userinfoi2" + key + "kehy804YTA8k88MGe3m3dd";
 		if (userInfoKey.length() != 32) {
 			userInfoKey = userInfoKey.substring(0, 32);
 		}
