@@ -37,16 +37,16 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.ApacheHttpRunner;
 import stubs.cloudsync.CloudSyncServer;
 import stubs.provider.StubProviders;
 
 /** The backup screen: contacts, call log and messages up to the cloud and back, with their counts. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressBookBackupActivityTest {
 

@@ -61,7 +61,7 @@ public class SmsSyncManager {
             params.add(new BasicNameValuePair("accessToken", accessToken));
             params.add(new BasicNameValuePair("appKey", appKey));
             params.add(new BasicNameValuePair("tag", "1"));
-            String json = HttpUtil.postForm("http://cloud-sync.example/api/v25/getSmsLogCount.do?", params, handler, options);
+            String json = HttpUtil.postForm("https://cloud-sync.example/api/v25/getSmsLogCount.do?", params, handler, options);
             DebugLog.logError(logTag, "json: " + json);
             if (!TextUtils.isEmpty(json)) {
 
@@ -155,7 +155,7 @@ public class SmsSyncManager {
             return null;
         }
         String httpBackupResult = HttpUtil.postCompressedXml(
-                "http://cloud-sync.example/api/v25/backupSmsLog.do?", json, appKey,
+                "https://cloud-sync.example/api/v25/backupSmsLog.do?", json, appKey,
                 accessToken, new CompressionHeaders().getRequestHeaders(),
                 handler, options);
         DebugLog.logFailure(logTag, "message backup return json: " + httpBackupResult);
@@ -280,7 +280,7 @@ public class SmsSyncManager {
         }
 
         String json = HttpUtil.postFormWithHeaders(
-                "http://cloud-sync.example/api/v25/restoreSmsLog.do?", params, handler,
+                "https://cloud-sync.example/api/v25/restoreSmsLog.do?", params, handler,
                 new CompressionHeaders().getResponseHeaders(),
                 options);
         if (!TextUtils.isEmpty(json)) {

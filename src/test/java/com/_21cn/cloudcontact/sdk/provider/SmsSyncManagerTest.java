@@ -13,17 +13,20 @@ import android.net.Uri;
 import com._21cn.cloudcontact.sdk.response.ContactResponse;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.ApacheHttpRunner;
 import stubs.cloudsync.CloudSyncServer;
+import stubs.http.StubServer;
 import stubs.provider.StubProviders;
 
-/** Message backup, count and restore into an emptied message store, through the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
+/** Message backup, count and restore into an emptied message store, through the stand-in server (over https). */
+@RunWith(ApacheHttpRunner.class)
 @Config(application = Application.class)
 public class SmsSyncManagerTest {
 
@@ -31,6 +34,8 @@ public class SmsSyncManagerTest {
     public void backupThenRestoreIntoEmptiedMessages() throws Exception {
         StubProviders.register();
         CloudSyncServer.start();
+        // the service takes https alone: plain http is refused, as the access token must not travel in clear
+        StubServer.register("cloud-sync.example:80", e -> { e.sendResponseHeaders(403, -1); e.close(); });
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
         insertSms(resolver, "content://sms/inbox", "13800000001", "hello", 1700000000000L);
@@ -57,6 +62,7 @@ public class SmsSyncManagerTest {
             assertEquals("see you at 8", c.getString(1));
             assertEquals(2, c.getInt(2));
         }
+        ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("cloud-sync.example:80");
     }
 
     private static void insertSms(ContentResolver resolver, String box, String address, String body, long date) {
