@@ -31,7 +31,7 @@ public class CallLogSync
     public static int getCallLogCount(String appKey, String accessToken, String accountName, int type,
                                       Handler handler, RequestOptions options) throws ContactException, IOException
     {
-        String request = new StringBuffer().append("http://contacts-api.example/api/v25/getCallLogCount.do?")
+        String request = new StringBuffer().append("https://contacts-api.example/api/v25/getCallLogCount.do?")
                 .append("accessToken=").append(URLEncoder.encode(accessToken, "UTF-8")).append("&appKey=").append(appKey)
                 .append("&accountName=").append(URLEncoder.encode(accountName, "UTF-8")).append("&tag=").append(String.valueOf(type))
                 .toString();
@@ -62,7 +62,7 @@ public class CallLogSync
                                         int type, int count, String version, Handler handler, RequestOptions options)
             throws ContactException, IOException
     {
-        String request = "http://contacts-api.example/api/v25/backupCallLog.do?";
+        String request = "https://contacts-api.example/api/v25/backupCallLog.do?";
 
         BackupResponse backupResponse = null;
 
@@ -103,7 +103,7 @@ public class CallLogSync
             throws ContactException, IOException
     {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://contacts-api.example/api/v25/restoreCallLog.do?").append("accessToken=").append(URLEncoder.encode(accessToken, "UTF-8"))
+        sb.append("https://contacts-api.example/api/v25/restoreCallLog.do?").append("accessToken=").append(URLEncoder.encode(accessToken, "UTF-8"))
                 .append("&appKey=").append(appKey).append("&accountName=").append(URLEncoder.encode(accountName, "UTF-8"))
                 .append("&tag=").append(String.valueOf(count));
 

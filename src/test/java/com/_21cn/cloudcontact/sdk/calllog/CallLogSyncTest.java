@@ -13,6 +13,8 @@ import android.provider.CallLog;
 import com._21cn.cloudcontact.sdk.response.BackupResponse;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.cloudsync.CloudSyncServer;
+import stubs.http.StubServer;
 import stubs.provider.StubProviders;
 
-/** Call log backup, count and restore into an emptied call log, through the stand-in server. */
+/** Call log backup, count and restore into an emptied call log, through the stand-in server (over https). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CallLogSyncTest {
@@ -31,6 +34,8 @@ public class CallLogSyncTest {
     public void backupThenRestoreIntoEmptiedCallLog() throws Exception {
         StubProviders.register();
         CloudSyncServer.start();
+        // the service takes https alone: plain http is refused, as the access token must not travel in clear
+        StubServer.register("contacts-api.example:80", e -> { e.sendResponseHeaders(403, -1); e.close(); });
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
         insertCall(resolver, "13800000001", CallLog.Calls.INCOMING_TYPE, 1700000000000L, 65);
@@ -56,6 +61,7 @@ public class CallLogSyncTest {
             assertEquals("13800000001", c.getString(c.getColumnIndex("number")));
             assertEquals(65, c.getLong(c.getColumnIndex("duration")));
         }
+        ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("contacts-api.example:80");
     }
 
     private static void insertCall(ContentResolver resolver, String number, int type, long date, long duration) {
