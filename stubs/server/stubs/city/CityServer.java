@@ -19,7 +19,7 @@ import stubs.http.StubServer;
  * (cenx) and latitude (ceny), in the service's response/docs form.
  */
 public final class CityServer {
-    public static final String ADDRESS = "127.0.0.1:6060";
+    public static final String ADDRESS = "city.example";
     private static final Map<String, String> CITIES = new ConcurrentHashMap<>();
 
     private CityServer() {

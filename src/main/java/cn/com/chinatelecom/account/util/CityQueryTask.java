@@ -29,7 +29,7 @@ class CityQueryTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
 
-        String requestUrl = "http://" + SdkConfig.cityServer + "/commonserver/query?sid=115&restype=json&"
+        String requestUrl = "https://" + SdkConfig.cityServer + "/commonserver/query?sid=115&restype=json&"
                 + "cenx=" + longitude
                 + "&ceny=" + latitude
                 + "&key=YOUR_API_KEY";

@@ -9,16 +9,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.ApacheHttpRunner;
 import stubs.city.CityServer;
+import stubs.http.StubServer;
 
-/** The last known location is saved and its city looked up on the city service. */
-@RunWith(RobolectricTestRunner.class)
+/** The last known location is saved and its city looked up on the city service (over https). */
+@RunWith(ApacheHttpRunner.class)
 @Config(application = android.app.Application.class)
 public class LocationUtilsTest {
 
@@ -27,6 +30,8 @@ public class LocationUtilsTest {
 		CityServer.start();
 		CityServer.addCity(113.25, 23.125, "Guangzhou");
 		SdkConfig.cityServer = CityServer.ADDRESS;
+		// the service takes https alone: plain http is refused, as the coordinates must not travel in clear
+		StubServer.register(CityServer.ADDRESS + ":80", e -> { e.sendResponseHeaders(403, -1); e.close(); });
 		Application app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -44,5 +49,6 @@ public class LocationUtilsTest {
 		}
 		assertEquals("Guangzhou", LocationUtils.getLastLocation(app).getString("city"));
 		assertEquals(113.25, LocationUtils.getLastLocation(app).getDouble("longitude"), 0.0);
+		((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove(CityServer.ADDRESS + ":80");
 	}
 }
