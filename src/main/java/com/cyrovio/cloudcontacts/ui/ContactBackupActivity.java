@@ -425,7 +425,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
     		mLocalContactCount = ContactManager.getContactCount(ContactBackupActivity.this);
     		sendUpdateProgressMsg(30);
     		String url = String.format(
-        			"http://pim.cloud.example/api/v25/restoreAddressBook.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
+        			"https://pim.cloud.example/api/v25/restoreAddressBook.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
         			accessToKen, Constants.APPKEY ,Uri.encode(accessName),"0");
          	sendUpdateProgressMsg(40);
         	String xml = HttpUtils.httpPost(url, new ArrayList<NameValuePair>());
@@ -565,7 +565,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
 				msg.what = 100000;
 				msg.sendToTarget();
 				
-				String response = HttpUtils.sendPost("http://pim.cloud.example/api/v25/onekeyBackupAddressBook.do",
+				String response = HttpUtils.sendPost("https://pim.cloud.example/api/v25/onekeyBackupAddressBook.do",
 				accessToKen, xml);
 				try {
 	        		Document document = DocumentHelper.parseText(response);
@@ -826,7 +826,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
 			}
 		
 			String xml = ContactXmlPullParser.createUpdateAddressRequestXml(accessName, list2, groups1, "0");
-			String url ="http://pim.cloud.example/api/v25/updateAddressBook.do";
+			String url ="https://pim.cloud.example/api/v25/updateAddressBook.do";
 			HttpUtils.sendPost(url, accessToKen, xml);
 			mHandler.sendEmptyMessage(101);
 		}
@@ -853,7 +853,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
 			params.add(new BasicNameValuePair("tag", "0"));
 			
 			try {
-				String respone = HttpUtils.httpPost("http://pim.cloud.example/api/v25/userLoginNotify.do", params);
+				String respone = HttpUtils.httpPost("https://pim.cloud.example/api/v25/userLoginNotify.do", params);
 				if( !TextUtils.isEmpty(respone)) {
 					mLoginResult = new Gson().fromJson(respone, UserLoginResult.class);
 				} 
@@ -1027,7 +1027,7 @@ public class ContactBackupActivity extends BaseActivity  implements View.OnClick
                 {
                 	String result = new String();
                 	String url = String.format(
-        					"http://pim.cloud.example/api/v25/getCloudStatus.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
+        					"https://pim.cloud.example/api/v25/getCloudStatus.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
         					accessToKen, Constants.APPKEY ,accessName,"0");
                 	result = HttpUtils.httpPost(url, new ArrayList<NameValuePair>());
                 	

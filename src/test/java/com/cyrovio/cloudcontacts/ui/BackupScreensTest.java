@@ -30,7 +30,9 @@ import com.cyrovio.cloudcontacts.business.CallLogManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.account.AccountServer;
 import stubs.cloudsync.PimCloudServer;
+import stubs.http.StubServer;
 import stubs.provider.StubProviders;
 
 /**
@@ -64,6 +67,7 @@ public class BackupScreensTest {
                     .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, c[1]).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
             app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
         }
+        httpsOnly();
         ContactBackupActivity screen = Robolectric.buildActivity(ContactBackupActivity.class).setup().get();
         waitFor(screen, R.id.textView_locality_contact, "3");
 
@@ -171,6 +175,16 @@ public class BackupScreensTest {
         messages.findViewById(R.id.imageView_backup_sms).performClick();
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         waitFor(messages, R.id.textView_cloudstorage_sms, "2");
+    }
+
+    /** The cloud backup service (pim.cloud.example) takes https alone: plain http is refused, as the access token must not travel in clear. */
+    private static void httpsOnly() throws Exception {
+        StubServer.register("pim.cloud.example:80", e -> { e.sendResponseHeaders(403, -1); e.close(); });
+    }
+
+    @After
+    public void plainHttpAnsweredAgain() {
+        ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("pim.cloud.example:80");
     }
 
     private static String rows(Application app, Uri uri, String column) {
