@@ -173,7 +173,7 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 		String accessName=new String(Base64.decode(mUtils.getParam("SEVE_ACCOUNTS", "").getBytes(), Base64.DEFAULT));
 		try {
 			BackupDialLogResult backup = CallLogManager.getInstance().setPersonalUserBackupDialLogCount(SmsbuckupActivity.this,
-					"http://pim.cloud.example/api/v25/getSmsLogCount.do?", token, accessName);
+					"https://pim.cloud.example/api/v25/getSmsLogCount.do?", token, accessName);
 			if (backup != null) {
 				result= backup.getCount();
 			}
@@ -348,7 +348,7 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 							msg.what = 100000;
 							msg.sendToTarget();
 							if(!MessageManager.mIsCancleBackupAndRestore){
-								json = HttpUtils.sendPost("http://pim.cloud.example/api/v25/backupSmsLog.do?",accessToKen,json);
+								json = HttpUtils.sendPost("https://pim.cloud.example/api/v25/backupSmsLog.do?",accessToKen,json);
 								Log.e(TAG,"message backup return json: " + json);
 								msg = mHandler.obtainMessage();
 								msg.arg1 = 100;
@@ -381,7 +381,7 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 					MessageRestoreBean restoreBean=null;
 					int result = -1;
 					synchronized (Constants.MESSAGE_LOCK) {
-						String url_str = String.format("http://pim.cloud.example/api/v25/restoreSmsLog.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s", accessToKen, "YOUR_APP_KEY", Uri.encode(accessName), "1");
+						String url_str = String.format("https://pim.cloud.example/api/v25/restoreSmsLog.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s", accessToKen, "YOUR_APP_KEY", Uri.encode(accessName), "1");
 						if(MessageManager.mIsCancleBackupAndRestore){
 							return null;
 						}

@@ -158,6 +158,7 @@ public class BackupScreensTest {
             sms.put("body", body);
             app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
         }
+        httpsOnly();
         SmsbuckupActivity messages = Robolectric.buildActivity(SmsbuckupActivity.class).setup().get();
         waitFor(messages, R.id.textView_locality_sms, "2");
         messages.findViewById(R.id.imageView_backup_sms).performClick();
