@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 			String accessName = new String(Base64.decode(mUtils.getParam("SEVE_ACCOUNTS", ""),
 					Base64.DEFAULT));
 			String url = String.format(
-					"http://contacts.example/api/v25/restoreAddressBook.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
+					"https://contacts.example/api/v25/restoreAddressBook.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
 					accessToKen, "YOUR_APP_KEY", Uri.encode(accessName), "0");
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			String restoreAddressBook = HttpUtils.httpPost(url, params);
@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 					return;
 				}
 				String url = String.format(
-						"http://contacts.example/api/v25/getCloudStatus.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
+						"https://contacts.example/api/v25/getCloudStatus.do?accessToken=%s&appKey=%s&accountName=%s&tag=%s",
 						accessToKen, "YOUR_APP_KEY", accessName, "0");
 				LogUtils.e(TAG, "url:" + url.replace(accessToKen, "***"));
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
