@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements TabItemsFragment.OnTab
 			try {
 				versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 				appResult = callLogManager.getAppSerial(
-						"http://update.example/cloundapp/api/appVersion/getAppLastVersion.do?",
+						"https://update.example/cloundapp/api/appVersion/getAppLastVersion.do?",
 						MainActivity.this, String.valueOf(versionCode));
 			} catch (Exception e) {
 				e.printStackTrace();

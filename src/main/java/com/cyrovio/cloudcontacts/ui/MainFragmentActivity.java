@@ -205,7 +205,7 @@ public class MainFragmentActivity extends UEDFragmentActivity implements View.On
 			int versionCode = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0).versionCode;
 			StringBuffer params = new StringBuffer();
-			params.append("http://update.example/cloundapp/api/appVersion/getAppLastVersion.do?").append("appId=")
+			params.append("https://update.example/cloundapp/api/appVersion/getAppLastVersion.do?").append("appId=")
 					.append("YOUR_APP_ID").append("&appVersionCode=")
 					.append(versionCode);
 

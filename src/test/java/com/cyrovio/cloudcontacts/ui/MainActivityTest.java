@@ -19,9 +19,11 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.widget.NewupAppDialogAuto;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -31,10 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubs.appversion.AppVersionServer;
+import stubs.http.StubServer;
 import stubs.provider.StubProviders;
+import stubs.update.UpdateServer;
 
-/** The older main screen: opens on the dialpad, and its tab bar switches to contacts and conversations. */
+/** The older main screen: opens on the dialpad, and its tab bar switches to contacts and conversations; it offers a newer version. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
@@ -72,6 +78,18 @@ public class MainActivityTest {
         idle(20);
         AddressBookBackupActivityTest.png(main, "main-conversations.png");
         assertTrue(fragment(main, "conversation").isVisible());
+    }
+
+    @Test
+    public void offersTheNewerVersionItAsksForOverHttps() throws Exception {
+        StubProviders.register();
+        UpdateServer.start();
+        AppVersionServer.publish(301, "3.0.1", "http://update.example/cc.apk", "Faster dialpad");
+        // the update service takes https alone: plain http is refused, as its answer names what to install
+        StubServer.register("update.example:80", e -> { e.sendResponseHeaders(403, -1); e.close(); });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> ShadowDialog.getLatestDialog() instanceof NewupAppDialogAuto);
+        ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("update.example:80");
     }
 
     private static Fragment fragment(MainActivity main, String tag) {

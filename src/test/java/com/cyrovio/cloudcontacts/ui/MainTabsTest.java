@@ -56,6 +56,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -80,6 +81,7 @@ import stubs.RealTabHost;
 import stubs.RealTabSpec;
 import stubs.account.AccountServer;
 import stubs.appversion.AppVersionServer;
+import stubs.http.StubServer;
 import stubs.mail.MailServer;
 import stubs.mmsc.MmscServer;
 import stubs.provider.StubProviders;
@@ -103,6 +105,8 @@ public class MainTabsTest {
         AppVersionServer.start();
         UpdateServer.start();
         AppVersionServer.publish(301, "3.0.1", "http://update.example/cc.apk", "Faster dialpad");
+        // the update service takes https alone: plain http is refused, as its answer names what to install
+        StubServer.register("update.example:80", e -> { e.sendResponseHeaders(403, -1); e.close(); });
         ContactsUtils.setTokenAndExpiry(app, "", "");
 
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -119,6 +123,7 @@ public class MainTabsTest {
         ViewGroup box = (ViewGroup) ((ViewGroup) update.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Faster dialpad", ((TextView) box.getChildAt(1)).getText().toString());
         update.dismiss();
+        ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("update.example:80");
 
         main.tabWidget.getChildAt(3).performClick();
         MainActivityTest.idle(5);
