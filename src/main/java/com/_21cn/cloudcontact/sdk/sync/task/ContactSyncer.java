@@ -218,10 +218,6 @@ public class ContactSyncer extends SyncBase {
                                                 if(p.getSync()!=0){
                                                     updateData.add(rc);
                                                     containGroup = true;
-                                                    // This break leaves the loop over the contact's
-                                                    // remaining new groups, so later groups of the same
-                                                    // contact are not considered in this pass.
-                                                    break;
                                                 }
                                             }
                                         }
@@ -249,7 +245,6 @@ public class ContactSyncer extends SyncBase {
                                                 if(1!=p.getSync()){
                                                     updateData.add(rc);
                                                     containGroup = true;
-                                                    break;
                                                 }
                                             }
                                         }

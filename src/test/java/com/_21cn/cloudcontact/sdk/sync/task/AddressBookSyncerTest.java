@@ -10,14 +10,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
+import com._21cn.cloudcontact.sdk.db.RelationSyncDao;
+import com._21cn.cloudcontact.sdk.model.ContactGroupLink;
 import com._21cn.cloudcontact.sdk.response.ContactSyncResponse;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +85,36 @@ public class AddressBookSyncerTest {
             assertTrue(phone);
             assertTrue(work);
         }
+    }
+
+    @Test
+    public void contactAddedToTwoGroupsGetsALinkForEach() throws Exception {
+        StubProviders.register();
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.DISPLAY_NAME, "Bo Wu").build());
+        for (long group : new long[] {5, 6}) {
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE)
+                    .withValue(GroupMembership.GROUP_ROW_ID, group).build());
+        }
+        long raw = ContentUris.parseId(context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
+        // group 5 still has the link record of an earlier removal waiting to go up
+        ContactGroupLink removed = new ContactGroupLink();
+        removed.setContactId(raw);
+        removed.setGroupId(5);
+        removed.setSync(4);
+        RelationSyncDao.insertRelations(context, new ArrayList<>(Arrays.asList(removed)));
+
+        ContactSyncer.getInstance().syncContacts(context, new ArrayList<>(Arrays.asList(raw)));
+
+        Map<Long, ContactGroupLink> links = RelationSyncDao.loadRelationsByIds(context, Arrays.asList(raw), true).get(raw);
+        assertEquals(2, links.get(6L).getSync());
     }
 }
