@@ -216,6 +216,7 @@ public class ContactSyncer extends SyncBase {
                                         if(p!=null){
                                             if(tmpId.longValue() == p.getGroupId()){
                                                 if(p.getSync()!=0){
+                                                    rc.setId(p.getId());
                                                     updateData.add(rc);
                                                     containGroup = true;
                                                 }
@@ -243,6 +244,7 @@ public class ContactSyncer extends SyncBase {
                                         if(p!=null){
                                             if(tmpId.longValue() == p.getGroupId()){
                                                 if(1!=p.getSync()){
+                                                    rc.setId(p.getId());
                                                     updateData.add(rc);
                                                     containGroup = true;
                                                 }

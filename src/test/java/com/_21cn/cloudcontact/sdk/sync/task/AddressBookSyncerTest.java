@@ -115,6 +115,7 @@ public class AddressBookSyncerTest {
         ContactSyncer.getInstance().syncContacts(context, new ArrayList<>(Arrays.asList(raw)));
 
         Map<Long, ContactGroupLink> links = RelationSyncDao.loadRelationsByIds(context, Arrays.asList(raw), true).get(raw);
+        assertEquals(2, links.get(5L).getSync());
         assertEquals(2, links.get(6L).getSync());
     }
 }
