@@ -796,7 +796,9 @@ public class ContactSaver {
         SharedContactsDao dao = new SharedContactsDao(context);
         dao.updateContactBookIsUpdate(group);
         ContactGroup2 temp = new ContactGroup2();
-        // A fresh empty group is passed, so this result does not depend on the argument group.
+        // The lookup fills a copy of the book's keys, so the argument group keeps its own values.
+        temp.setId(group.getId());
+        temp.setNote(group.getNote());
         flag = dao.loadBookLink(temp);
         if (flag) {
             flag = dao.updateBookLink(group);

@@ -153,6 +153,13 @@ public class ShareScreensTest {
         assertEquals("[13811113001, 13800000072]", values(app, ada, Phone.CONTENT_ITEM_TYPE));
         assertEquals("[bo@mail.example]", values(app, ada, Email.CONTENT_ITEM_TYPE));
 
+        // Cy Wu's Save, with the book already linked, updates its link and adds none
+        int links = bookLinks(app, 7);
+        ShadowToast.reset();
+        ContactJobsTest.tap(open(contacts, cards, "Cy Wu").findViewById(R.id.detail_action_button));
+        waitFor(() -> app.getString(R.string.save_contact_success_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(links, bookLinks(app, 7));
+
         contacts.getTopBar().getRightLayout().getChildAt(contacts.getTopBar().getRightLayout().getChildCount() - 1).performClick();
         ShareBookDetailActivity detail = Robolectric.buildActivity(ShareBookDetailActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
@@ -189,6 +196,14 @@ public class ShareScreensTest {
     private static int rawContacts(Application app) {
         try (Cursor c = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null)) {
             return c == null ? 0 : c.getCount();
+        }
+    }
+
+    /** The stored link rows of book {@code bookId}. */
+    private static int bookLinks(Application app, long bookId) {
+        try (Cursor c = new SharedBookDbHelper(app).getReadableDatabase().query("shared_books_linked", null,
+                "book_id=?", new String[] {"" + bookId}, null, null, null)) {
+            return c.getCount();
         }
     }
 
