@@ -212,12 +212,12 @@ public class ReportCache {
 						return;
 					} else if (codeInt == 0) {// 成功
 						AppConfig.key = StringUtils.defaultIfEmpty(response.getString("key"), "");
+						db.execSQL(
+								"delete from ub_cache where insertTime=? and insertData=?",
+								new String[] { cursor.getString(0),
+										cursor.getString(1) });
 					}
 				}
-				db.execSQL(
-						"delete from ub_cache where insertTime=? and insertData=?",
-						new String[] { cursor.getString(0),
-								cursor.getString(1) });
 			} catch (Exception e) {
 				if (!cursor.isClosed()) {
 					cursor.close();
@@ -283,12 +283,12 @@ public class ReportCache {
 					int codeInt = StringUtils.parseInt(code, -1);
 					if (codeInt == 0) {// 成功
 						AppConfig.key = StringUtils.defaultIfEmpty(response.getString("key"), "");
+						db.execSQL(
+								"delete from ue_cache where insertTime=? and insertData=?",
+								new String[] { cursor.getString(0),
+										cursor.getString(1) });
 					}
 				}
-				db.execSQL(
-						"delete from ue_cache where insertTime=? and insertData=?",
-						new String[] { cursor.getString(0),
-								cursor.getString(1) });
 			} catch (Exception e) {
 				if (!cursor.isClosed()) {
 					cursor.close();
@@ -329,12 +329,12 @@ public class ReportCache {
 					int codeInt = StringUtils.parseInt(code, -1);
 					if (codeInt == 0) {// 成功
 						AppConfig.key = StringUtils.defaultIfEmpty(response.getString("key"), "");
+						db.execSQL(
+								"delete from customevent_cache where insertTime=? and insertData=?",
+								new String[] { cursor.getString(0),
+										cursor.getString(1) });
 					}
 				}
-				db.execSQL(
-						"delete from customevent_cache where insertTime=? and insertData=?",
-						new String[] { cursor.getString(0),
-								cursor.getString(1) });
 			} catch (Exception e) {
 				if (!cursor.isClosed()) {
 					cursor.close();
@@ -375,12 +375,12 @@ public class ReportCache {
 					int codeInt = StringUtils.parseInt(code, -5);
 					if (codeInt == 0) {// 成功
 						AppConfig.key = StringUtils.defaultIfEmpty(response.getString("key"), "");
+						db.execSQL(
+								"delete from exception_cache where insertTime=? and insertData=?",
+								new String[] { cursor.getString(0),
+										cursor.getString(1) });
 					}
 				}
-				db.execSQL(
-						"delete from exception_cache where insertTime=? and insertData=?",
-						new String[] { cursor.getString(0),
-								cursor.getString(1) });
 			} catch (Exception e) {
 				if (!cursor.isClosed()) {
 					cursor.close();

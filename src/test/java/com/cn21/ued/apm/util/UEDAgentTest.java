@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.apm.ReportServer;
+import stubs.http.StubServer;
 
 /** Page visits and custom events go to the report cache and, on upload, to the report server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,36 @@ public class UEDAgentTest {
 		JSONObject visit = new JSONObject(ReportServer.records("/userBehavior").get(0).get("data"));
 		assertEquals(page.getClass().getName(), visit.getString("page"));
 		assertTrue(visit.getLong("endTime") >= visit.getLong("startTime"));
+	}
+
+	@Test
+	public void cachedRecordsStayUntilTheServerTakesThem() throws Exception {
+		Activity page = Robolectric.buildActivity(Activity.class).create().get();
+		UEDAgent.init(page);
+		UEDAgent.onResume(page);
+		UEDAgent.onPause(page);
+		UEDAgent.trackCustomKVEvent(page, "click", new Properties());
+		ReportCache.saveUeCache(page, "{}");
+		ReportCache.saveExceptionCache(page, "{}");
+		String[] tables = { "ub_cache", "ue_cache", "customevent_cache", "exception_cache" };
+
+		// the report server is down: nothing is reported, so nothing leaves the cache
+		StubServer.start();
+		StubServer.register("ux.example", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		AppConfig.uploadToken = "token-1";
+		UEDAgent.upload(page);
+		for (String table : tables) {
+			assertEquals(table, 1, count(page, table));
+		}
+
+		ReportServer.start();
+		UEDAgent.upload(page);
+		for (String table : tables) {
+			assertEquals(table, 0, count(page, table));
+		}
 	}
 
 	@Test
