@@ -13,9 +13,16 @@ import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardCipher;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +66,28 @@ public class CloudCardApiTest {
         CloudCardDetail none = CloudCardApi.getPersonCardInfo(context, 0, 1, null, null, null);
         assertTrue(none.getResultCode() != 0);
         assertEquals(null, none.getName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void saveCardSendsTheNECardFlag() throws Exception {
+        long annId = saveMyCard("ann", "Ann Lee", "13800000001");
+        signIn("bob");
+        Map<String, HttpHandler> handlers = (Map<String, HttpHandler>) System.getProperties().get("stubs.http.handlers");
+        HttpHandler cards = handlers.get("api.example");
+        List<String> bodies = new ArrayList<String>();
+        handlers.put("api.example", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            bodies.add(new String(body, StandardCharsets.UTF_8));
+            exchange.setStreams(new ByteArrayInputStream(body), null);
+            cards.handle(exchange);
+        });
+        try {
+            assertEquals("Ann Lee", CloudCardApi.saveCard(context, annId, null, 1, 1, 1, null).getName());
+        } finally {
+            handlers.put("api.example", cards);
+        }
+        assertEquals(1, new JSONObject(bodies.get(0)).optInt("isNECard", -1));
     }
 
     @Test

@@ -248,6 +248,7 @@ public class CloudCardApi {
 		paraMap.put("cloudCardId", cloudCardId);
 		paraMap.put("recordId", recordId);
 		paraMap.put("processType", processType);
+		paraMap.put("isNECard", isNECard);
 		paraMap.put("tag", tag);
 		paraMap.put("callback", callback);
     	String body = JSONObject.toJSONString(paraMap);
