@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.adapter.ApplyRecordAdapter;
+import com.cyrovio.cloudcontacts.cloudcard.view.SwipeListView;
 import com.cyrovio.cloudcontacts.cloudcard.model.CloudCardDetail;
 import com.cyrovio.cloudcontacts.cloudcard.platform.CloudCardApi;
 import com.cyrovio.cloudcontacts.relative.model.ApplyRecordHolder;
@@ -39,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -139,6 +143,32 @@ public class RelativesTest {
                 && "13900000002".contentEquals(((TextView) cardScreen.findViewById(R.id.detail_phone)).getText()));
         assertEquals("Cai Lin", ((TextView) cardScreen.findViewById(R.id.mutual_name)).getText().toString());
         png(cardScreen, "relative-card.png");
+    }
+
+    /** The list's layout sets right_width: an answered record's row (delete only) still opens by one button's width. */
+    @Test
+    public void answeredRecordOpensByItsMenuWidth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeListView list = new SwipeListView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.right_width, "400px").build());
+        ApplyRecordItem answered = new ApplyRecordItem();
+        answered.setType(2);
+        answered.setStatus(1);
+        ApplyRecordAdapter adapter = new ApplyRecordAdapter();
+        adapter.addData(Collections.singletonList(answered));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        View row = layout(list).getChildAt(0);
+        swipeLeft(list, row.getHeight() / 2);
+        assertEquals(200, row.getScrollX());
+    }
+
+    private static void swipeLeft(ListView list, int y) {
+        for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 1000 }, { MotionEvent.ACTION_MOVE, 700 },
+                { MotionEvent.ACTION_UP, 700 } }) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void signIn(String userId, String account) {

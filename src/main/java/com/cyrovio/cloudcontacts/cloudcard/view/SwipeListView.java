@@ -42,9 +42,9 @@ public class SwipeListView extends ListView {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SwipeListView);
-		maxMenuWidth = (int) a.getDimension(0, 400);
-		midMenuWidth = (int) a.getDimension(0, 200);
-		minMenuWidth = (int) a.getDimension(0, 0);
+		maxMenuWidth = (int) a.getDimension(R.styleable.SwipeListView_right_width, 400);
+		midMenuWidth = (int) a.getDimension(R.styleable.SwipeListView_right_mid_width, 200);
+		minMenuWidth = (int) a.getDimension(R.styleable.SwipeListView_right_min_width, 0);
 		a.recycle();
 	}
 
