@@ -145,7 +145,10 @@ public class RelativesTest {
         png(cardScreen, "relative-card.png");
     }
 
-    /** The list's layout sets right_width: an answered record's row (delete only) still opens by one button's width. */
+    /**
+     * The list's layout sets right_width: an answered record's row (delete only) still opens by one button's
+     * width; a swipe below the rows closes it.
+     */
     @Test
     public void answeredRecordOpensByItsMenuWidth() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -161,6 +164,9 @@ public class RelativesTest {
         View row = layout(list).getChildAt(0);
         swipeLeft(list, row.getHeight() / 2);
         assertEquals(200, row.getScrollX());
+        // a left swipe on the empty space below the rows (no row under it) closes the open row
+        swipeLeft(list, 1800);
+        assertEquals(0, row.getScrollX());
     }
 
     private static void swipeLeft(ListView list, int y) {

@@ -210,7 +210,8 @@ public class SwipeListView extends ListView {
 	}
 
 	private int getMenuWidth() {
-		ApplyRecordItem curItem = (ApplyRecordItem) getAdapter()
+		// A touch below the rows (position -1) has no item, as the footer row has none
+		ApplyRecordItem curItem = touchPosition < 0 ? null : (ApplyRecordItem) getAdapter()
 				.getItem(touchPosition);
 		if (curItem == null) {
 			return minMenuWidth;
