@@ -391,7 +391,7 @@ public class MmsMessageManager {
 						e.printStackTrace();
 					}
 				}
-				bean.setThreadId(threadId);
+				bean.setThreadId(_threadId);
 
 				result.add(bean);
 			}

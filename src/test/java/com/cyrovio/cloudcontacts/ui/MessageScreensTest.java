@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -19,13 +21,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com._21cn.cloudcontact.sdk.util.RequestOptions;
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.message.MmsMessageManager;
+import com.cyrovio.cloudcontacts.model.MessageBean;
 import com.cyrovio.cloudcontacts.push.PushRecord;
 import com.cyrovio.cloudcontacts.push.SmsPushManager;
 import com.cyrovio.cloudcontacts.service.ContactsObserverService;
 import com.cyrovio.cloudcontacts.service.SendMessageService;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -43,7 +49,8 @@ import stubs.provider.StubProviders;
 
 /**
  * The message screens on the SMS/MMS provider stand-in: a reply in a thread, a new message to two
- * recipients and one with an empty body, the push list, the new-message popup and its reply.
+ * recipients and one with an empty body, the push list, the new-message popup and its reply, and
+ * the messages loaded for all conversations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -97,6 +104,30 @@ public class MessageScreensTest {
 		activity.findViewById(R.id.btn_send).performClick();
 		await(() -> countSms("type=2 and body=?", "on my way") > 0);
 		assertEquals(1, countSms("type=2 and body=? and address=?", "on my way", "13800000001"));
+	}
+
+	/** A device's mms-sms provider: its conversations are these SMS, whatever columns are asked. */
+	public static class ConversationsProvider extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "", "thread_id", "date", "address", "body", "type", "read", "status" });
+			c.addRow(new Object[] { 1, 5, 1000, "13800000001", "are you coming?", 1, 1, -1 });
+			c.addRow(new Object[] { 2, 7, 2000, "13800000002", "see you", 1, 1, -1 });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void messagesOfAllConversationsKeepTheirOwnThreads() {
+		Robolectric.setupContentProvider(ConversationsProvider.class, "mms-sms");
+		List<MessageBean> messages = MmsMessageManager.loadMessages(RuntimeEnvironment.getApplication(), -1, null, null, new RequestOptions());
+		assertEquals(2, messages.size());
+		assertEquals(5, messages.get(0).getThreadId());
+		assertEquals(7, messages.get(1).getThreadId());
 	}
 
 	@Test
