@@ -89,8 +89,8 @@ public class MmsReceiver extends BroadcastReceiver {
 		if ((System.currentTimeMillis() > lastTime) && !last_transaction.equals(record.getLabel())) {
 			long messageId = MmsComposer.insertMessage(context, record);
 			DebugLog.info(">>", "messageId-------------->" + messageId);
-			// This setting is shared with SmsReceiver, so the newest SMS or MMS time gates both
-			// receivers.
+			// SmsReceiver saves its messages' times in this setting too, so the newest SMS or MMS
+			// time gates this receiver.
 			sm.saveLongParam("KEY_NEW_MESSAGE_LAST_TIME", record.getTimestamp() * 1000);
 			sm.saveStringParam("KEY_NEW_MESSAGE_LAST_TRANSACTION", record.getLabel());
 			if (-1 != messageId){

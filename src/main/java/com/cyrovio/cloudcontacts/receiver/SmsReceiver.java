@@ -14,13 +14,15 @@ import com.cyrovio.cloudcontacts.util.DebugLog;
 import com.cyrovio.cloudcontacts.util.SettingManager;
 import com.cyrovio.cloudcontacts.util.SmsMmsUtils;
 
+import java.util.Arrays;
+
 /**
  * Stores incoming SMS only on KitKat or later and only when this app is the default SMS app.
  */
 public class SmsReceiver extends BroadcastReceiver {
 
 	/**
-	 * Synchronized so that reading and saving KEY_NEW_MESSAGE_LAST_TIME cannot interleave between
+	 * Synchronized so that reading and saving KEY_NEW_MESSAGE_LAST_PDUS cannot interleave between
 	 * broadcasts.
 	 */
 	private synchronized void handleSms(Context context, Bundle bundle) {
@@ -31,15 +33,16 @@ public class SmsReceiver extends BroadcastReceiver {
 		}
 
 		SettingManager sm = new SettingManager(context);
-		long lastTime = sm.getLongParam("KEY_NEW_MESSAGE_LAST_TIME", 0);
+		// The same message comes as both SMS_DELIVER and SMS_RECEIVED, with the same pdus.
+		String lastPdus = sm.getStringParam("KEY_NEW_MESSAGE_LAST_PDUS", "");
 
 		SmsMessage2 message = new SmsMessage2();
 
 		// joins the parts of a multipart message
 		for (SmsMessage part : smsMessages) {
-			// Parts not newer than the last stored message time are dropped. If every part is
-			// dropped, the address stays empty and nothing is inserted.
-			if (part.getTimestampMillis() > lastTime) {
+			// Parts of the last stored message are dropped. If every part is dropped, the address
+			// stays empty and nothing is inserted.
+			if (!lastPdus.contains(Arrays.toString(part.getPdu()))) {
 				message.setAddress(part.getOriginatingAddress());
 				// The bodies are concatenated in pdus order. The address, status and date fields
 				// take the last accepted part.
@@ -54,6 +57,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		if (!TextUtils.isEmpty(message.getAddress())) {
 			SmsProvider.getInstance().insertSms(context, message);
 			sm.saveLongParam("KEY_NEW_MESSAGE_LAST_TIME", message.getDate());
+			sm.saveStringParam("KEY_NEW_MESSAGE_LAST_PDUS", Arrays.deepToString(objects));
 		}
 	}
 

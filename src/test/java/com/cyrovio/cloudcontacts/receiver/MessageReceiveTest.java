@@ -49,6 +49,26 @@ public class MessageReceiveTest {
 	}
 
 	@Test
+	public void twoSmsOfTheSameSecondAreEachStoredOnce() {
+		// both carry the same network time; the system hands each as SMS_DELIVER and SMS_RECEIVED
+		for (byte[] pdu : new byte[][] { deliverPdu("13800000001", "hello there"), deliverPdu("13800000003", "see you") }) {
+			for (String action : new String[] { "android.provider.Telephony.SMS_DELIVER", "android.provider.Telephony.SMS_RECEIVED" }) {
+				app.sendBroadcast(new Intent(action).putExtra("pdus", new Object[] { pdu }));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+
+		try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms/inbox"),
+				new String[] { "body" }, null, null, "_id")) {
+			assertEquals(2, c.getCount());
+			assertTrue(c.moveToFirst());
+			assertEquals("hello there", c.getString(0));
+			assertTrue(c.moveToNext());
+			assertEquals("see you", c.getString(0));
+		}
+	}
+
+	@Test
 	public void mmsNotificationPushIsStoredInInbox() {
 		Intent push = new Intent("android.provider.Telephony.WAP_PUSH_DELIVER");
 		// sent untyped: Robolectric leaves out the <data mimeType> of the manifest's receiver filter
