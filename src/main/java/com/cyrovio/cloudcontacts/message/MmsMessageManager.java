@@ -554,7 +554,7 @@ public class MmsMessageManager {
 			partId = getPartId(context, id, "text/plain");
 		}
 
-		if (-1 == partId) {
+		if (-1 != partId) {
 			result = MmsComposer.removePart(context, partId, id);
 		}
 
