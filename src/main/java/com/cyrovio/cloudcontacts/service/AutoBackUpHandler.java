@@ -14,7 +14,8 @@ import com.cyrovio.cloudcontacts.R;
 
 /**
  * Updates the backup notification and chains the sync stages. The stored notificationId
- * selects the stage: 100 for contacts, 101 for SMS, and 102 for call logs.
+ * selects the stage: 100 for contacts, 101 for SMS, and 102 for call logs; a message that names
+ * the call-log stage in arg2 selects that stage.
  */
 class AutoBackUpHandler extends Handler {
 
@@ -28,7 +29,8 @@ class AutoBackUpHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         int what = msg.what;
-        int id = backUpService.notificationId;
+        // A skipped call-log stage reports its result while notificationId still holds the SMS stage.
+        int id = msg.arg2 == 102 ? msg.arg2 : backUpService.notificationId;
 
         // A notificationId of 0 means no stage is active, so every message is dropped.
         if (id == 0) {

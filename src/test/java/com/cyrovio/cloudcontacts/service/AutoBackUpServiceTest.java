@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloudsync.CloudSyncServer;
 import stubs.provider.StubProviders;
@@ -56,5 +58,35 @@ public class AutoBackUpServiceTest {
 		}
 		assertEquals(2, backedUp);
 		assertEquals(true, prefs.getLongParam("SMS_SYNC_TIME_KEY", 0) > 1);
+	}
+
+	@Test
+	public void callLogStageAskedForButSwitchedOffEndsTheRun() throws Exception {
+		StubProviders.register();
+		CloudSyncServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		ContentValues sms = new ContentValues();
+		sms.put("address", "13800000007");
+		sms.put("body", "third");
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		SettingManager prefs = new SettingManager(app);
+		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
+		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_CALLLOG", false);
+		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("backup-user-2".getBytes(), Base64.DEFAULT));
+
+		Intent start = new Intent().putExtra("sms_sync", true).putExtra("is_call_log_sync", true);
+		AutoBackUpService service = Robolectric.buildService(AutoBackUpService.class, start).create().startCommand(0, 1).get();
+
+		// one task at a time, so a run that never ends cannot hold the looper
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 3000 && !shadowOf(service).isStoppedBySelf(); i++) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertTrue(prefs.getLongParam("SMS_SYNC_TIME_KEY", 0) > 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
