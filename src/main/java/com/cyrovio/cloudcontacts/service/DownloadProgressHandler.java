@@ -99,10 +99,12 @@ class DownloadProgressHandler extends Handler {
 			Message m = service.progressHandler.obtainMessage();
 			m.what = -1;
 			int v = msg.arg1;
-			if (notifyIdStr == null && !notifyIdStr.equals("")
+			if (notifyIdStr != null && !notifyIdStr.equals("")
 					&& !"-100".equals(notifyIdStr)) {
 				v = Integer.valueOf(notifyIdStr);
-				DownloadService.downloadTasks.get(notifyIdStr).getUrl();
+				// 已取消的下载没有任务
+				if (DownloadService.downloadTasks.get(notifyIdStr) != null)
+					DownloadService.downloadTasks.get(notifyIdStr).getUrl();
 			}
 			m.arg1 = v;
 			service.progressHandler.sendMessage(m);

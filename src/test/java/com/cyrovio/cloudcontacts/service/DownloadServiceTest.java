@@ -3,14 +3,19 @@ package com.cyrovio.cloudcontacts.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.cyrovio.cloudcontacts.model.DownloadTask;
 import com.cyrovio.cloudcontacts.ui.DownloadToInstallActivity;
 
 import java.io.File;
@@ -54,5 +59,25 @@ public class DownloadServiceTest {
 		assertTrue(target.exists());
 		assertFalse(new File(target.getPath() + ".tmp").exists());
 		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+	}
+
+	@Test
+	public void failedCompletionCancelsItsOwnNotification() {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int id : new int[] { 0, 41 }) {
+			DownloadTask task = new DownloadTask();
+			task.setTaskId(id);
+			task.setUrl("app" + id);
+			service.showDownloadNotification(task);
+		}
+		// download 41 was cancelled as it completed, so its completion finds no task and fails
+		DownloadService.downloadTasks.remove("41");
+		service.progressHandler.sendEmptyMessage(41 + 1000);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNotNull(shadowOf(manager).getNotification(0));
+		assertNull(shadowOf(manager).getNotification(41));
 	}
 }
