@@ -69,9 +69,11 @@ class BackupProgressHandler2 extends Handler {
             }
         } else {
             percentView.setText("100%");
-            // Resetting lets the same handler drive the next backup from zero.
+            // Resetting lets the same handler drive the next backup from zero; a tick still queued
+            // is dropped so it cannot restart the count.
             tick = 0;
             peak = 0;
+            removeMessages(0);
 
             activity.hideLoading();
         }

@@ -128,6 +128,10 @@ public class AddressBookBackupActivityTest {
         messages.findViewById(R.id.row1).performClick();
         confirm();
         waitFor(messages, R.id.count_text, "2");
+        // done: the percentage stays at 100% and no queued tick starts it again
+        waitFor(messages, R.id.text_result, "100%");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("100%", ((TextView) messages.findViewById(R.id.text_result)).getText().toString());
         png(messages, "sms-backup.png");
     }
 
