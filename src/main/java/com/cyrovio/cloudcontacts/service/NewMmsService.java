@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -42,7 +43,7 @@ public class NewMmsService extends Service {
                 if (dialog == 1) {
                     intent.setAction("refresh_dialog");
                     intent.setPackage(getPackageName());
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(NewMmsService.this).sendBroadcast(intent);
                 }
             } else {
                 // 根据设置发通知
@@ -79,13 +80,13 @@ public class NewMmsService extends Service {
      */
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter("MMS_NEW_MESSAGE_ACTION");
-        registerReceiver(mReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class MessageDialogActivity extends Activity implements View.OnClickListe
 		mImageLoader = new AsyncContactImageLoader(this, AsyncContactImageLoader.IdType.CONTACT_ID, R.drawable.no_pic, fontSize, R.drawable.txt_bg, size, size, false);
 		addMMSToViewPager(mmsos);
 		isShow = true;
-		registerReceiver(mReceiver, new IntentFilter("refresh_dialog"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("refresh_dialog"));
 		initListenter();
 	}
 
@@ -227,7 +228,7 @@ public class MessageDialogActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		isShow = false;
 		LogUtils.d(TAG, "onDestroy()" + isShow);
 	}

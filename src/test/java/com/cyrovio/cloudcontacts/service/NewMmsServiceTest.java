@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyrovio.cloudcontacts.model.MessageBean;
 import com.cyrovio.cloudcontacts.utils.SettingManagerUtils;
@@ -32,7 +33,7 @@ public class NewMmsServiceTest {
 		MessageBean message = new MessageBean();
 		message.setAddress("13800000007");
 		message.setBody("see you at eight");
-		app.sendBroadcast(new Intent("MMS_NEW_MESSAGE_ACTION").putExtra("KEY_NEW_MESSAGE", message));
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("MMS_NEW_MESSAGE_ACTION").putExtra("KEY_NEW_MESSAGE", message));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1010);

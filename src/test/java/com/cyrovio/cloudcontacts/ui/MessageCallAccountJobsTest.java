@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
@@ -190,12 +191,17 @@ public class MessageCallAccountJobsTest {
 		incoming.setName("Dan Xu");
 		incoming.setBody("call me when free");
 		incoming.setDate(1700000000000L);
-		app.sendBroadcast(new Intent("MMS_NEW_MESSAGE_ACTION").putExtra("KEY_NEW_MESSAGE", incoming));
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("MMS_NEW_MESSAGE_ACTION").putExtra("KEY_NEW_MESSAGE", incoming));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent popup = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessageDialogActivity.class.getName(), popup.getComponent().getClassName());
 
 		MessageDialogActivity activity = Robolectric.buildActivity(MessageDialogActivity.class, popup).setup().get();
+		// the same actions sent device-wide, as any installed app can, add no page to the popup
+		app.sendBroadcast(new Intent("MMS_NEW_MESSAGE_ACTION").putExtra("KEY_NEW_MESSAGE", incoming));
+		app.sendBroadcast(new Intent("refresh_dialog").putExtra("KEY_NEW_MESSAGE", incoming));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1/1", ((TextView) activity.findViewById(R.id.mms_new_mms_page_tip)).getText().toString());
 		AddressBookBackupActivityTest.png(activity, "message-popup.png");
 		activity.findViewById(R.id.mms_new_mms_bottom_right).performClick();
 		((EditText) activity.findViewById(R.id.mms_new_mms_edit_content)).setText("at 6");
