@@ -78,24 +78,7 @@ public class AuthorizerTest {
 		Authorizer.init(app, "app-7", "secret-7");
 		final Authorizer auth = Authorizer.getInstance(app);
 		// the carrier's part: the texted command reaches the gateway from this phone's number
-		Thread carrier = new Thread(new Runnable() {
-			public void run() {
-				for (int i = 0; i < 100; i++) {
-					ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-					if (sms != null) {
-						AccountServer.smsReceived("13300000002", sms.getText());
-						return;
-					}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		});
-		carrier.setDaemon(true);
-		carrier.start();
+		textTheLoginCommandFrom("13300000002");
 		AccessTokenResult token = auth.eAccountSMSLogin("app-7", "secret-7", "127.0.0.1", "PhonePad");
 		assertEquals(0, token.result);
 		assertEquals("at-1002", token.accessToken);
@@ -122,24 +105,7 @@ public class AuthorizerTest {
 		Authorizer auth = Authorizer.getInstance(app);
 		// the SMS manager outlives a test: no sent text before or after this one's login
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		Thread carrier = new Thread(new Runnable() {
-			public void run() {
-				for (int i = 0; i < 100; i++) {
-					ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-					if (sms != null) {
-						AccountServer.smsReceived("13300000004", sms.getText());
-						return;
-					}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		});
-		carrier.setDaemon(true);
-		carrier.start();
+		textTheLoginCommandFrom("13300000004");
 		assertEquals(0, auth.eAccountSMSLogin("app-7", "secret-7", "127.0.0.1", "PhonePad").result);
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		assertTrue(auth.isCanLogin());
@@ -191,5 +157,27 @@ public class AuthorizerTest {
 		Authorizer.init(app, "app-7", "secret-7");
 		QueryUserInfoResult info = Authorizer.getInstance(app).qrUserInfo(new QueryUserInfoParam("at-1001", "PhonePad", "app-7"));
 		assertEquals(4097, info.result);
+	}
+
+	/** The carrier's part: the command the SDK texts reaches the gateway from this number. */
+	private static void textTheLoginCommandFrom(final String number) {
+		Thread carrier = new Thread(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+					if (sms != null) {
+						AccountServer.smsReceived(number, sms.getText());
+						return;
+					}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
+		carrier.setDaemon(true);
+		carrier.start();
 	}
 }
