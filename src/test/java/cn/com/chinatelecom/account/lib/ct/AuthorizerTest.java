@@ -70,13 +70,7 @@ public class AuthorizerTest {
 	public void oneKeyLoginThenSignInWithKeptToken() throws Exception {
 		AccountServer.start("app-7", "secret-7");
 		AccountServer.addUser("1002", "13300000002", "at-1002", "ut-1002");
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimOperator("46003");
-		shadowOf(tm).setDeviceId("860000000000002");
-		Authorizer.init(app, "app-7", "secret-7");
-		final Authorizer auth = Authorizer.getInstance(app);
+		final Authorizer auth = oneKeyLoginPhone();
 		// the carrier's part: the texted command reaches the gateway from this phone's number
 		textTheLoginCommandFrom("13300000002");
 		AccessTokenResult token = auth.eAccountSMSLogin("app-7", "secret-7", "127.0.0.1", "PhonePad");
@@ -96,13 +90,7 @@ public class AuthorizerTest {
 	public void logoutAfterOneKeyLoginDropsKeptToken() throws Exception {
 		AccountServer.start("app-7", "secret-7");
 		AccountServer.addUser("1004", "13300000004", "at-1004", "ut-1004");
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimOperator("46003");
-		shadowOf(tm).setDeviceId("860000000000002");
-		Authorizer.init(app, "app-7", "secret-7");
-		Authorizer auth = Authorizer.getInstance(app);
+		Authorizer auth = oneKeyLoginPhone();
 		// the SMS manager outlives a test: no sent text before or after this one's login
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		textTheLoginCommandFrom("13300000004");
@@ -157,6 +145,17 @@ public class AuthorizerTest {
 		Authorizer.init(app, "app-7", "secret-7");
 		QueryUserInfoResult info = Authorizer.getInstance(app).qrUserInfo(new QueryUserInfoParam("at-1001", "PhonePad", "app-7"));
 		assertEquals(4097, info.result);
+	}
+
+	/** A phone on operator 46003 with the SDK set up for app-7, as the one-key login needs. */
+	private static Authorizer oneKeyLoginPhone() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("46003");
+		shadowOf(tm).setDeviceId("860000000000002");
+		Authorizer.init(app, "app-7", "secret-7");
+		return Authorizer.getInstance(app);
 	}
 
 	/** The carrier's part: the command the SDK texts reaches the gateway from this number. */
