@@ -1280,38 +1280,36 @@ public class ContactManager {
                     }
                     count = count + 1;
                 }
-                result = resultList.toArray(new ContentProviderResult[0]);
                 long t2 = System.currentTimeMillis();
                 LogUtil.e("info",
                         "数据条数目：" + totalCount + "结束批量的时间：" + t2 + ",耗费的时间："
                                 + (t2 - t1));
-                // 按顺序取出新建的RawContact，与changeMap一一对应
-                int rawContactIndex = 0;
-                for (ContentProviderResult cpr : result) {
-                    String url = cpr.uri.toString();
-                    if (!TextUtils.isEmpty(url)
-                            && url.contains(RawContacts.CONTENT_URI.toString())) {
-                        ContactChange change = changeMap.get(rawContactIndex);
-                        long rawContactId = ContentUris.parseId(cpr.uri);
-                        String deviceContactId = change.getContactId();
-                        RawContact detail = new RawContact();
-                        detail.setVersion(change.getVersion());
-                        detail.setRawContactId(rawContactId);
-                        detail.setState(0);
-                        detail.setContactId(deviceContactId);
-                        contactKPList.add(detail);
-                        // The id maps are filled only after all batches have succeeded. If any
-                        // applyBatch throws, the catch below skips this loop, and contactKPList
-                        // stays empty even though earlier batches may already have been written.
-                        contactLocalIdMap.put(deviceContactId, rawContactId);
-                        contactMap.put(rawContactId, detail);
-                        rawContactIndex++;
-                    }
-                }
-
             } catch (Exception e) {
                 e.printStackTrace();
                 DebugLog.logFailure(TAG, e.getMessage());
+            }
+            result = resultList.toArray(new ContentProviderResult[0]);
+            // 按顺序取出新建的RawContact，与changeMap一一对应
+            int rawContactIndex = 0;
+            for (ContentProviderResult cpr : result) {
+                String url = cpr.uri.toString();
+                if (!TextUtils.isEmpty(url)
+                        && url.contains(RawContacts.CONTENT_URI.toString())) {
+                    ContactChange change = changeMap.get(rawContactIndex);
+                    long rawContactId = ContentUris.parseId(cpr.uri);
+                    String deviceContactId = change.getContactId();
+                    RawContact detail = new RawContact();
+                    detail.setVersion(change.getVersion());
+                    detail.setRawContactId(rawContactId);
+                    detail.setState(0);
+                    detail.setContactId(deviceContactId);
+                    contactKPList.add(detail);
+                    // The id maps are filled after the batches, also when one of them threw,
+                    // so the contacts of the batches already written are returned and mapped.
+                    contactLocalIdMap.put(deviceContactId, rawContactId);
+                    contactMap.put(rawContactId, detail);
+                    rawContactIndex++;
+                }
             }
 
         }
