@@ -1071,7 +1071,7 @@ public class ContactXmlPullParser {
                         group.addAttribute("uuid", groupBean.getuUid());
                     }
 
-                    gourpcommandName.setText("AddGroup");
+                    gourpcommandName.setText("AddLinkmanToGroup");
                     if ("AddLinkmanToGroup".equals(gourpcommandName.getText())
                             || "deleteLinkmanFromGroup".equals(gourpcommandName.getText())) {
                         Element groupRelation = groupcommand.addElement("groupRelation");

@@ -16,9 +16,15 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.business.ContactManager;
+import com.cyrovio.cloudcontacts.business.GroupManager;
+import com.cyrovio.cloudcontacts.model.ContactBean;
+import com.cyrovio.cloudcontacts.utils.ContactXmlPullParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +110,27 @@ public class ContactEditorActivityTest {
 		// the emptied row is deleted, the other one kept
 		assertEquals(1, countData(Phone.CONTENT_ITEM_TYPE, "13800000021"));
 		assertEquals(0, countData(Phone.CONTENT_ITEM_TYPE, "13800000022"));
+	}
+
+	@Test
+	public void contactRequestLinksTheContactToItsGroup() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).build());
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+				.withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue("data1", "Fay Ho").build());
+		long rawId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+				.applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
+		long groupId = ContentUris.parseId(ContactGroupManager.insertGroup(RuntimeEnvironment.getApplication(), "Golf"));
+		ContactGroupManager.addContactsToGroups(RuntimeEnvironment.getApplication(), Arrays.asList(groupId), Arrays.asList(rawId));
+
+		// the contact as the editor loads it, with its groups, in the one-contact upload request
+		ContactBean bean = new ContactBean();
+		bean.setId("" + rawId);
+		bean = ContactManager.queryContact(bean);
+		GroupManager.getInstance().getGroup(RuntimeEnvironment.getApplication(), bean, rawId);
+		String xml = ContactXmlPullParser.createContactSyncRequestXml(bean);
+		assertTrue(xml, xml.contains("<commandName>AddLinkmanToGroup</commandName>"));
+		assertTrue(xml, xml.contains("<groupRelation groupClientId=\"" + groupId + "\" linkmanClientId=\"" + rawId + "\""));
 	}
 }
