@@ -64,10 +64,9 @@ class FlockJoinTask extends ProgressDialogTask {
 				Toast.makeText(activity.getActivity(), R.string.flock_add_invisible, Toast.LENGTH_SHORT).show();
 			}else if(result!=null&&100101 == result.getResult()){
 				Toast.makeText(activity.getActivity(), R.string.add_existing_flock_tip, Toast.LENGTH_SHORT).show();
+			}else{
+				Toast.makeText(activity.getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
 			}
-		}else{
-			// Reached only when the activity has gone, so getActivity() is null here.
-			Toast.makeText(activity.getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
 		}
 	}
 

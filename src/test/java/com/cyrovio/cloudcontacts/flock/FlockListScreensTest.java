@@ -166,6 +166,26 @@ public class FlockListScreensTest {
     }
 
     @Test
+    public void aJoinTheServiceRefusesShowsAnError() throws Exception {
+        login("13800000004");
+        FlockSearchActivity search = Robolectric.buildActivity(FlockSearchActivity.class).setup().get();
+        ListView results = search.findViewById(R.id.search_result_list);
+        waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
+        ((TextView) search.findViewById(R.id.search_input)).setText("读书");
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        settle();
+        results.performItemClick(null, 0, 0);
+        FlockSimpleDetailActivity detail = Robolectric.buildActivity(FlockSimpleDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        settle();
+        // the creator deletes the flock while its detail is open: the join is refused
+        FlockApi.delFlock("13800000001", 1, "", List.of(books), 0, "token-1");
+        detail.findViewById(R.id.flock_simple_detail_join_btn).performClick();
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void adminAgreesToTheApplicationFromPersonalMessages() throws Exception {
         FlockPersonalMessageActivity messages = Robolectric.buildActivity(FlockPersonalMessageActivity.class).setup().get();
         FlockPersonalMessageNotiActivity noti = openMessage(messages, "13800000002 (13800000002) asked to join 读书会");
