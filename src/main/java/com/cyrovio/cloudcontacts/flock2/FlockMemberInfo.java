@@ -14,7 +14,7 @@ import java.util.Locale;
  * Member record ordered by index; index must be set, for example by updateSortKey, before sorting,
  * or compareTo throws NullPointerException.
  */
-public class FlockMemberInfo implements Serializable, Comparable {
+public class FlockMemberInfo implements Serializable, Comparable, Cloneable {
 
 	
 	/**
@@ -231,6 +231,15 @@ public class FlockMemberInfo implements Serializable, Comparable {
 	public int compareTo(Object another) {
 		// Throws ClassCastException for any argument that is not a FlockMemberInfo.
 		return this.compareIndex((FlockMemberInfo) another);
+	}
+
+	@Override
+	public FlockMemberInfo clone() {
+		try {
+			return (FlockMemberInfo) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Override

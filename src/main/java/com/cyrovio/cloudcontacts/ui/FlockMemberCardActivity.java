@@ -273,13 +273,13 @@ public class FlockMemberCardActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Changes are written directly into member, because tmpMember is the same object. The cached
-	 * member is therefore changed even if the later save fails. Returns null when nothing differs.
+	 * Changes are written into a copy of member, so the cached member keeps the saved values when
+	 * the later save fails and a retry sends the edit again. Returns null when nothing differs.
 	 * Each getter must return non-null, or equals throws.
 	 */
 	final FlockMemberInfo collectChanges() {
 		boolean modified = false;
-		FlockMemberInfo tmpMember = member;
+		FlockMemberInfo tmpMember = member.clone();
 		String shownNick = TextUtils.isEmpty(member.getNickName()) ? member.getMemberName()
 				: member.getNickName();
 		String memberName = nameEdit.getText().toString();

@@ -317,6 +317,11 @@ public class FlockListScreensTest {
         FlockMemberCardActivity card = card(members, "13800000002");
         ((EditText) card.findViewById(R.id.name_edit)).setText("Bo");
         ((EditText) card.findViewById(R.id.sign_edit)).setText("爱打球");
+        // a first save the service cannot take (the member's row is away) is sent again on the retry
+        var row = FlockServer.MEMBERS.get(ball).remove(1);
+        card.getTopBar().getRightButton().performClick();
+        waitFor(() -> "Could not save".equals(ShadowToast.getTextOfLatestToast()));
+        FlockServer.MEMBERS.get(ball).add(1, row);
         card.getTopBar().getRightButton().performClick();
         // and the card, loaded again after the save, has closed its wait dialog
         waitFor(() -> "Bo".equals(member(members, "13800000002").getMemberName()) && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
