@@ -136,13 +136,10 @@ public class UDBAreaCode {
 		cityMap.put("353", new String[]{"阳泉","0353","06"});
 		cityMap.put("354", new String[]{"晋中","0354","06"});
 		cityMap.put("355", new String[]{"长治","0355","06"});
-		// From this entry on in this group, [1] is not the key with a leading zero. For example,
-		// key "356" gives area code "0359". Callers must read the area code through getCityZone
-		// rather than build it from the key.
-		cityMap.put("356", new String[]{"晋城","0359","06"});
-		cityMap.put("357", new String[]{"临汾","0356","06"});
-		cityMap.put("358", new String[]{"吕梁","0357","06"});
-		cityMap.put("359", new String[]{"运城","0358","06"});
+		cityMap.put("356", new String[]{"晋城","0356","06"});
+		cityMap.put("357", new String[]{"临汾","0357","06"});
+		cityMap.put("358", new String[]{"吕梁","0358","06"});
+		cityMap.put("359", new String[]{"运城","0359","06"});
 		
 		cityMap.put("470", new String[]{"呼伦贝尔","0470","07"});
 		cityMap.put("471", new String[]{"呼和浩特","0471","07"});

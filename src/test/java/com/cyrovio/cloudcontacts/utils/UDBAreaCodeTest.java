@@ -17,4 +17,11 @@ public class UDBAreaCodeTest {
         assertNull(codes.getCityZone("000"));
         assertNull(codes.getProvinceName4CityId(null));
     }
+
+    @Test
+    public void shanxiCitiesGetTheirOwnZones() {
+        UDBAreaCode codes = new UDBAreaCode();
+        assertEquals("0356", codes.getCityZone("356"));
+        assertEquals("0359", codes.getCityZone("359"));
+    }
 }
