@@ -3,25 +3,36 @@ package com.cn21.dualsim;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.IInterface;
+import android.provider.CallLog;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.cn21.dualsim.common.DualSimUtils;
+import com.cn21.dualsim.msim.ITelephonyMSim;
+import com.cn21.dualsim.models.LenovoDualSim3;
 import com.cn21.dualsim.models.ZTEDualSim;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import stubs.provider.CallLogStub;
+import stubs.provider.StubProviders;
 
 /**
  * The dual-SIM library on the host's phone: detection, per-SIM facts and sending by slot.
@@ -48,6 +59,30 @@ public class DualSimDetectorTest {
 		tm.setActiveModemCount(2);
 		ShadowBuild.setManufacturer("samsung");
 		assertNull(DualSimDetector.detectSimModel(ctx, false));
+	}
+
+	/** A call log whose rows carry the card's sub_id, as on a multi-SIM build. */
+	public static class SubIdCallLog extends CallLogStub {
+		@Override
+		protected void create(SQLiteDatabase db) {
+			super.create(db);
+			db.execSQL("ALTER TABLE calls ADD COLUMN sub_id INTEGER");
+		}
+	}
+
+	@Test
+	public void lenovoWithoutMultiSimTelephonyManagerGetsTheStockPhoneModel() {
+		// the "phone_msim" service, MSimSmsManager and the sub_id columns are there, but
+		// android.telephony.MSimTelephonyManager is not: the models that need it don't fit
+		StubProviders.register();
+		Robolectric.setupContentProvider(SubIdCallLog.class, CallLog.AUTHORITY);
+		ShadowServiceManager.addBinderService("phone_msim",
+				com.android.internal.telephony.msim.ITelephonyMSim.class,
+				(IInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+						new Class<?>[] { ITelephonyMSim.class }, (proxy, method, args) -> null));
+		ShadowBuild.setManufacturer("lenovo");
+		ShadowBuild.setModel("A3000");
+		assertEquals(LenovoDualSim3.class, DualSimDetector.detectSimModel(ctx, false).getClass());
 	}
 
 	@Test

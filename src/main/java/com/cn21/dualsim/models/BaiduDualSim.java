@@ -123,9 +123,9 @@ public class BaiduDualSim extends AbstractDualSim {
             Object phoneMultiSim = getMSimTelephonyManager(0);
             try {
                 ReflecterHelper.invokeMethod(phoneMultiSim, "getSubscriberId", 0);
-            } catch (NoSuchMethodException e) {
-                // Only a missing method rejects the device; other failures keep the result from
-                // the base class.
+            } catch (NoSuchMethodException | NullPointerException e) {
+                // A missing method or manager rejects the device; other failures keep the result
+                // from the base class.
                 dsi = null;
                 Log.w("DaulSim", TAG, "detect:simSlotPos", 0, e);
             } catch (Throwable t) {

@@ -121,12 +121,12 @@ public class BaiduDualSimV1 extends AbstractDualSim {
 		}
 
 		// The device counts as supported only if the slot-aware getSubscriberId method exists. A
-		// missing method rejects the device, but any other failure still accepts it.
+		// missing method or manager rejects the device, but any other failure still accepts it.
 		Object mTelephonyMgrMSim = getMSimTelephonyManager(0);
 		try {
 			ReflecterHelper.invokeMethod(mTelephonyMgrMSim, "getSubscriberId",
 					0);
-		} catch (NoSuchMethodException e) {
+		} catch (NoSuchMethodException | NullPointerException e) {
 			Log.w("DaulSim", TAG, "detect:simSlotPos", 0, e);
 			return null;
 		} catch (Throwable e) {

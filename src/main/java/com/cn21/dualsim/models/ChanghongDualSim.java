@@ -128,13 +128,13 @@ public class ChanghongDualSim extends AbstractDualSim {
 			return null;
 		}
 
-		// The device is rejected only when the slot-aware getSubscriberId method does not exist.
-		// Other invocation errors still accept it.
+		// The device is rejected only when the manager or its slot-aware getSubscriberId method
+		// does not exist. Other invocation errors still accept it.
 		Object mTelephonyMgrMSim = getMSimTelephonyManager(0);
 		try {
 			ReflecterHelper.invokeMethod(mTelephonyMgrMSim, "getSubscriberId",
 					0);
-		} catch (NoSuchMethodException e) {
+		} catch (NoSuchMethodException | NullPointerException e) {
 			Log.w("DaulSim", TAG, "detect:simSlotPos", 0, e);
 			return null;
 		} catch (Throwable e) {

@@ -94,16 +94,16 @@ public class ChanghongDualSim2 extends AbstractDualSim {
 
 	@Override
 	public DualSimInterface detect(Context context,boolean log) {
-		// A positive base detection is still rejected when the manager has no getSubscriberId(int)
-		// overload, which means these reflective calls would not match. Other failures keep the
-		// detected interface.
+		// A positive base detection is still rejected when there is no manager or it has no
+		// getSubscriberId(int) overload, which means these reflective calls would not match. Other
+		// failures keep the detected interface.
 		DualSimInterface dualSimInterface = super.detect(context,log);
 		if (null != dualSimInterface) {
 			Object manager = this.getMSimTelephonyManager(0);
 			try {
 				ReflecterHelper.invokeMethod(manager, "getSubscriberId",
 						new Object[] {Integer.valueOf(0)});
-			} catch (NoSuchMethodException e) {
+			} catch (NoSuchMethodException | NullPointerException e) {
 				dualSimInterface = null;
 				Log.w("DaulSim", TAG, "detect:simSlotPos", Integer.valueOf(0), e);
 			} catch (Throwable exception) {

@@ -152,13 +152,13 @@ public class CoolPadDualSim extends AbstractDualSim{
 		DualSimInterface dualSim = super.detect(context, isSimSelectFunctionEnable);
 		if (dualSim != null) {
 			try {
-				// Probe for the vendor method getDualSubscriberId. Only its absence
-				// (NoSuchMethodException) rejects this model and makes the result null. Other
-				// errors keep the detection result.
+				// Probe for the vendor method getDualSubscriberId. Only its absence, or that of
+				// the manager, rejects this model and makes the result null. Other errors keep the
+				// detection result.
 				ReflecterHelper.invokeMethod(getMSimTelephonyManager(0), "getDualSubscriberId",
 						new Object[] { Integer.valueOf(1) });
 
-			} catch (NoSuchMethodException e) {
+			} catch (NoSuchMethodException | NullPointerException e) {
 				e.printStackTrace();
 				com.cn21.dualsim.util.Log.w(TAG, new Object[] { "detect NoSuchMethodException e=" + e });
 				dualSim = null;

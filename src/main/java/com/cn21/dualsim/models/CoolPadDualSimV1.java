@@ -115,11 +115,11 @@ public class CoolPadDualSimV1 extends AbstractDualSim {
 				// the per-slot method must exist for this model to apply
 				ReflecterHelper.invokeMethod(
 						telephonyMgr, "getSubscriberId", new Object[] { slot });
-			} catch (NoSuchMethodException e) {
+			} catch (NoSuchMethodException | NullPointerException e) {
 				e.printStackTrace();
 				android.util.Log.w(TAG,"detect:simSlotPos:" +e.getMessage());
-				// Only a missing method rejects this model; other failures, including a null
-				// manager, keep the detection result.
+				// A missing method or a null manager rejects this model; other failures keep the
+				// detection result.
 				result =null;
 			} catch (Exception e) {
 

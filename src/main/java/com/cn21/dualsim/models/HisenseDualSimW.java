@@ -322,15 +322,15 @@ public class HisenseDualSimW extends AbstractDualSim {
 
 	@Override
 	public DualSimInterface detect(Context context, boolean debug) {
-		// Even when the base check passes, this model is rejected if the manager has no
-		// slot-taking getSubscriberId, so another adapter can be tried; other errors keep the
+		// Even when the base check passes, this model is rejected if there is no manager or it has
+		// no slot-taking getSubscriberId, so another adapter can be tried; other errors keep the
 		// detection.
 		DualSimInterface detected = super.detect(context, debug);
 		if (detected != null){
 			try {
 				ReflecterHelper.invokeMethod(getMSimTelephonyManager(0), "getSubscriberId",
 						new Object[] { 1 });
-			} catch (NoSuchMethodException e) {
+			} catch (NoSuchMethodException | NullPointerException e) {
 				Log.w("DaulSim", new Object[] { "detect NoSuchMethodException e=" + e});
 				detected = null;
 			}catch (Throwable t) {

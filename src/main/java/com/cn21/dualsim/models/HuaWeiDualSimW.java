@@ -152,15 +152,15 @@ public class HuaWeiDualSimW extends AbstractDualSim {
 
     @Override
     public DualSimInterface detect(Context context, boolean verifyCall) {
-        // The base detection must pass first; this probe then rejects the device only when
-        // getSubscriberId(int) is absent, while other errors keep the match.
+        // The base detection must pass first; this probe then rejects the device only when the
+        // manager or its getSubscriberId(int) is absent, while other errors keep the match.
         DualSimInterface schemeInterface = super.detect(context, verifyCall);
         if (schemeInterface != null) {
             try {
                 Object object = getMSimTelephonyManager(0);
                 ReflecterHelper.invokeMethod(object, "getSubscriberId", 0);
 
-            } catch (NoSuchMethodException e) {
+            } catch (NoSuchMethodException | NullPointerException e) {
                 com.cn21.dualsim.util.Log.w(TAG, new Object[]{"detect NoSuchMethodException e=" + e});
 
                 //说明接口不吻合

@@ -86,15 +86,15 @@ public class HuaWeiDualSimW1 extends AbstractDualSim {
 
 	@Override
 	public DualSimInterface detect(Context context, boolean verifyCall) {
-		// The device is rejected only when getSubscriberId(int) is missing; other probe errors
-		// still accept the base result.
+		// The device is rejected only when the manager or its getSubscriberId(int) is missing;
+		// other probe errors still accept the base result.
 		DualSimInterface schemeInterface = super.detect(context, verifyCall);
         if (schemeInterface != null) {
             try {
                 Object object = getMSimTelephonyManager(0);
                 ReflecterHelper.invokeMethod(object, "getSubscriberId", 0);
 
-            } catch (NoSuchMethodException e) {
+            } catch (NoSuchMethodException | NullPointerException e) {
                 Log.w(TAG, new Object[]{"detect NoSuchMethodException e=" + e});
 
                 //说明接口不吻合

@@ -114,11 +114,11 @@ public class KTouchDualSim extends AbstractDualSim {
 			Object telephonyManager = null;
 			try {
 				telephonyManager = getMSimTelephonyManager(0);
-				// A missing getSubscriberId(int) rejects the model unless isMultiSimEnabled
-				// reports true; other failures keep the result.
+				// A missing manager or getSubscriberId(int) rejects the model unless
+				// isMultiSimEnabled reports true; other failures keep the result.
 				ReflecterHelper.invokeMethod(telephonyManager, "getSubscriberId",
 						new Object[] { 0 });
-			} catch (NoSuchMethodException e) {
+			} catch (NoSuchMethodException | NullPointerException e) {
 				Object[] objects1 = new Object[1];
 				objects1[0] = (new StringBuilder("detect NoSuchMethodException e=")).append(e)
 						.toString();

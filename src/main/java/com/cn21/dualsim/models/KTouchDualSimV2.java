@@ -107,13 +107,13 @@ public class KTouchDualSimV2 extends AbstractDualSim {
 
 	@Override
 	public DualSimInterface detect(Context context, boolean ignoreModel) {
-		// The base detection is narrowed further. A device that lacks the slot-aware
-		// getSubscriberId(int) is rejected, while any other failure keeps the match.
+		// The base detection is narrowed further. A device that lacks the manager or its
+		// slot-aware getSubscriberId(int) is rejected, while any other failure keeps the match.
 		DualSimInterface mDualSim = super.detect(context, ignoreModel);
 		if (mDualSim != null) {
 			try { // 测试 slot1的imsi avaliable
 				ReflecterHelper.invokeMethod(getMSimTelephonyManager(0), "getSubscriberId", new Object[] { 0 });
-			} catch (NoSuchMethodException e) {
+			} catch (NoSuchMethodException | NullPointerException e) {
 				Log.w(TAG, "detect NoSuchMethodException e=" + e);
 				mDualSim = null;
 			} catch (Throwable e) {

@@ -152,11 +152,11 @@ public class LGDualSim extends AbstractDualSim{
 		DualSimInterface dualsimInterface = super.detect(context, forceLower4_1);
 		int simSlotPos = 0;
 		// The base detection is accepted only if the manager also has getSubscriberId(int). A
-		// missing method rejects this model. Any other error keeps the base result.
+		// missing manager or method rejects this model. Any other error keeps the base result.
 		Object manager = dualsimInterface != null ? getMSimTelephonyManager(simSlotPos) : null;
 		try {
 			ReflecterHelper.invokeMethod(manager, "getSubscriberId", new Object[]{simSlotPos});
-		} catch (NoSuchMethodException e) {
+		} catch (NoSuchMethodException | NullPointerException e) {
 			Log.w("DaulSim", TAG, "detect:simSlotPos", simSlotPos, e);
 			dualsimInterface = null;
 		} catch (Throwable e) {

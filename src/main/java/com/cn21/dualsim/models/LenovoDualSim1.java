@@ -178,10 +178,10 @@ public class LenovoDualSim1 extends AbstractDualSim
 				// 调用MSimTelephonyManager.getSubscriberId(0)，方法不存在则不是该机型
 				ReflecterHelper.invokeMethod(manager, "getSubscriberId", new Object[] { 0 });
 			}
-			catch (NoSuchMethodException e)
+			catch (NoSuchMethodException | NullPointerException e)
 			{
-				// Only a missing getSubscriberId rejects the model; other errors, such as a null
-				// manager, still count as detected.
+				// A missing getSubscriberId, or a null manager on a device without the class,
+				// rejects the model; other errors still count as detected.
 				inter = null;
 				Log.w("DaulSim", TAG, "detect:simSlotPos", 0, e);
 			}

@@ -143,10 +143,10 @@ public class LenovoDualSim2 extends AbstractDualSim
 				// 方法不存在则不是该机型
 				ReflecterHelper.invokeMethod(manager, "getSubscriberId", new Object[] { 0 });
 			}
-			catch (NoSuchMethodException e)
+			catch (NoSuchMethodException | NullPointerException e)
 			{
-				// Only a missing method rejects the model; a null manager or another error keeps
-				// the generic result.
+				// A missing method or a null manager rejects the model; another error keeps the
+				// generic result.
 				inter = null;
 				Log.w("DaulSim", TAG, "detect:simSlotPos", 0, e);
 			}

@@ -34,12 +34,12 @@ public class MSimDualSim extends AbstractDualSim {
 		if (null != dualSimInter) {
 			int simSlotPos = 0;
 			Object mSimTM = getMSimTelephonyManager(simSlotPos);
-			// a missing per-slot getSubscriberId means this is not an MSim device
+			// a missing manager or per-slot getSubscriberId means this is not an MSim device
 			try {
 				ReflecterHelper.invokeMethod(mSimTM,
 						"getSubscriberId",
 						new Object[] { simSlotPos });
-			} catch (NoSuchMethodException e) {
+			} catch (NoSuchMethodException | NullPointerException e) {
 				Log.w("DaulSim", TAG, "detect:simSlotPos", simSlotPos, e);
 				dualSimInter = null;
 			} catch (Throwable e) {

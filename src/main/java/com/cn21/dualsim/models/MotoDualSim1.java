@@ -93,8 +93,8 @@ public class MotoDualSim1 extends AbstractDualSim
 
 		if (dsi != null)
 		{
-			// Probing getSubscriberId(int) confirms the per-subscription API exists. Other
-			// failures are logged but still accept the model.
+			// Probing getSubscriberId(int) confirms the manager and its per-subscription API
+			// exist. Other failures are logged but still accept the model.
 			Object mMSimTelephonyManager = getMSimTelephonyManager(0);
 
 			try
@@ -102,9 +102,9 @@ public class MotoDualSim1 extends AbstractDualSim
 				ReflecterHelper.invokeMethod(mMSimTelephonyManager, "getSubscriberId",
 						new Object[] { Integer.valueOf(0) });
 			}
-			catch (NoSuchMethodException e)
+			catch (NoSuchMethodException | NullPointerException e)
 			{
-				// the per-slot API is missing, so this model does not apply
+				// the manager or its per-slot API is missing, so this model does not apply
 				Log.w("DaulSim", new Object[] { TAG, "detect:simSlotPos", Integer.valueOf(0), e });
 				return null;
 			}

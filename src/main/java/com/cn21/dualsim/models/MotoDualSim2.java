@@ -62,8 +62,8 @@ public class MotoDualSim2 extends AbstractDualSim {
     public DualSimInterface detect(Context context, boolean isNet) {
 
         // Detection holds only if the base class accepts the device and the manager exposes
-        // getSubscriberId(int). A missing method rejects the device, but any other failure (for
-        // example no SIM) still keeps it.
+        // getSubscriberId(int). A missing manager or method rejects the device, but any other
+        // failure (for example no SIM) still keeps it.
         DualSimInterface ret = super.detect(context, isNet);
         if (null != ret) {
             int slotPosition = 0;
@@ -73,7 +73,7 @@ public class MotoDualSim2 extends AbstractDualSim {
                 // 获取IMSI
                 ReflecterHelper.invokeMethod(telephonyManamger,
                         "getSubscriberId", new Object[]{slotPosition});
-            } catch (NoSuchMethodException e) {
+            } catch (NoSuchMethodException | NullPointerException e) {
                 Log.w("DaulSim", TAG, "detect:simSlotPos", slotPosition, e);
                 ret = null;
             } catch (Throwable e) {

@@ -126,7 +126,7 @@ public class MtkMSimDualSim extends AbstractDualSim {
         try {
             ReflecterHelper.invokeMethod(telephonyManamger, "getSubscriberId", new Object[]{Integer.valueOf(0)});
             return dualSimInterface;
-        } catch (NoSuchMethodException e) {
+        } catch (NoSuchMethodException | NullPointerException e) {
             Log.w("DaulSim", TAG, "detect:simSlotPos", Integer.valueOf(0), e);
             return null;
         } catch (Throwable e) {

@@ -268,11 +268,11 @@ public class ZTEDualSimV1 extends AbstractDualSim {
 		int simSlotPos = 0;
 		Object mSimTelephonyManager = getMSimTelephonyManager(simSlotPos);
 		try {
-			// Only a missing method rejects this model. Any other failure, such as an absent SIM
-			// or a null manager, still accepts the detected interface.
+			// Only a missing method or a null manager rejects this model. Any other failure, such
+			// as an absent SIM, still accepts the detected interface.
 			ReflecterHelper.invokeMethod(mSimTelephonyManager, 
 					"getSubscriberId", new Object[]{simSlotPos});
-		} catch (NoSuchMethodException t) {
+		} catch (NoSuchMethodException | NullPointerException t) {
 			Log.w("DaulSim", TAG, "detect:simSlotPos", simSlotPos, t);
 			return null;
 		}

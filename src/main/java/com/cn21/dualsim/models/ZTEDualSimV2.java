@@ -254,14 +254,14 @@ public class ZTEDualSimV2 extends AbstractDualSim {
 
 	@Override
 	public DualSimInterface detect(Context context, boolean allowFromCache) {
-		// A detected device is rejected only when the manager lacks getSubscriberId; other
-		// failures keep the detection.
+		// A detected device is rejected only when there is no manager or it lacks
+		// getSubscriberId; other failures keep the detection.
 		DualSimInterface dwd = super.detect(context, allowFromCache);
 		if (dwd != null) {
 			Object objTM = getMSimTelephonyManager(0);
 			try {
 				ReflecterHelper.invokeMethod(objTM, "getSubscriberId", new Object[]{0});
-			} catch (NoSuchMethodException nme) {
+			} catch (NoSuchMethodException | NullPointerException nme) {
 				Log.w("DaulSim", TAG, "detect:simSlotPos", 0, nme);
 				dwd = null;
 			} catch (Throwable e) {

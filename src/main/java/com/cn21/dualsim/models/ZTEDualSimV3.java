@@ -237,13 +237,13 @@ public class ZTEDualSimV3 extends AbstractDualSim {
 	@Override
 	public DualSimInterface detect(Context context, boolean allowFromCache) {
 		DualSimInterface dwd = super.detect(context, allowFromCache);
-		// Detection is dropped only if getSubscriberId is absent, which marks the manager as an
-		// unsupported API.
+		// Detection is dropped only if the manager or its getSubscriberId is absent, which marks
+		// an unsupported API.
 		if(dwd != null) {
 			Object objTM = getMSimTelephonyManager(0);
 			try {
 				ReflecterHelper.invokeMethod(objTM, "getSubscriberId", new Object[]{0});
-			} catch (NoSuchMethodException nme) {
+			} catch (NoSuchMethodException | NullPointerException nme) {
 				Log.w("DaulSim", TAG, "detect:simSlotPos", 0, nme);
 				dwd = null;
 			} catch (Throwable e) {

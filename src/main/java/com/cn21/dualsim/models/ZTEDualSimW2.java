@@ -103,12 +103,12 @@ public class ZTEDualSimW2 extends AbstractDualSim{
 
 		// Not applicable when the per-slot getSubscriberId method is missing
 		if (tmp != null) {
-			// A missing per-slot getSubscriberId(int) rejects this adapter, while any other
-			// failure, such as a null manager or a runtime error, keeps it.
+			// A null manager or a missing per-slot getSubscriberId(int) rejects this adapter,
+			// while any other failure, such as a runtime error, keeps it.
 			Object simManager0 = getMSimTelephonyManager(0);
 			try {
 				ReflecterHelper.invokeMethod(simManager0, "getSubscriberId", new Object[] { 0 });
-			} catch (java.lang.NoSuchMethodException nsme) {
+			} catch (java.lang.NoSuchMethodException | NullPointerException nsme) {
 				Log.w("DaulSim", TAG, "detect:simSlotPos", 0, nsme);
 				tmp = null;
 			} catch (Throwable e) {
