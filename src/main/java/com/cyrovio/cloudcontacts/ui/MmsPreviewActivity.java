@@ -106,8 +106,10 @@ public class MmsPreviewActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // Clears the shared message handed to this screen so a later screen does not read stale
-        // data.
-        GroupCache.currentGroup = null;
+        // data; a screen made anew (the device turned) still reads it.
+        if (isFinishing()) {
+            GroupCache.currentGroup = null;
+        }
     }
 
 }

@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -147,7 +148,9 @@ public class MessageCallAccountJobsTest {
 		assertEquals(Intent.ACTION_VIEW, slides.getAction());
 		assertEquals("image/png", slides.getType());
 		GroupCache.currentGroup = mmsBean;
-		MmsPreviewActivity preview = Robolectric.buildActivity(MmsPreviewActivity.class).setup().get();
+		Configuration turned = new Configuration(app.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE; // the device turned: the preview is made anew
+		MmsPreviewActivity preview = Robolectric.buildActivity(MmsPreviewActivity.class).setup().configurationChange(turned).get();
 		AddressBookBackupActivityTest.png(preview, "mms-preview.png");
 		assertEquals("here is the map", ((TextView) preview.findViewById(R.id.mms_count_text)).getText().toString());
 		preview.findViewById(R.id.mms_picture).performClick();
