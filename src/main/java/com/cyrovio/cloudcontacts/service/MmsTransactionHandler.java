@@ -3,6 +3,7 @@ package com.cyrovio.cloudcontacts.service;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyrovio.cloudcontacts.model.MmsBean;
 import com.cyrovio.cloudcontacts.util.DebugLog;
 
 import java.io.IOException;
@@ -39,13 +40,21 @@ class MmsTransactionHandler extends Handler {
                 }
             }
 
-            // Give up after 20 connection attempts and reset the counter
+            // Give up after 20 connection attempts and reset the counter; the queued MMS are marked
+            // failed and the connection is ended
             if (MmsTransactionService.transactionState == 20) {
                 DebugLog.warn(MmsTransactionService.TAG,
                         "\u6301\u7eed\u4fdd\u6301\u5f69\u4fe1\u8fde\u63a5,\u8fbe\u5230\u6700\u5927\u91cd\u8bd5\u6b21\u6570\uff0c\u9000\u51fa\uff0c\u6539\u4e3a\u53d1\u9001\u5931\u8d25");
                 // Setting the counter to 1, not 0, means the next round allows 19 more attempts
                 // before hitting the cap again.
                 MmsTransactionService.transactionState = 1;
+                synchronized (mmsService.pendingQueue) {
+                    for (MmsBean queued : mmsService.pendingQueue) {
+                        mmsService.notifySendResult(2, queued);
+                    }
+                    mmsService.pendingQueue.clear();
+                }
+                mmsService.endMmsConnectivity();
                 return;
             }
 

@@ -216,7 +216,7 @@ public class MmsTransactionService extends Service {
 	 * @param result 1：成功，2：失败
 	 * @param curMms
 	 */
-	private synchronized void notifySendResult(final int result, final MmsBean curMms) {
+	synchronized void notifySendResult(final int result, final MmsBean curMms) {
 
 		MmsBean mmsBean = curMms;
 
@@ -354,7 +354,7 @@ public class MmsTransactionService extends Service {
 	/**
 	 * 释放Mms网络连接
 	 */
-	private void endMmsConnectivity() {
+	void endMmsConnectivity() {
 		DebugLog.debug(TAG, "endMmsConnectivity()");
 		try {
 			// 删除所有即将发生的超时事件

@@ -1,6 +1,7 @@
 package com.cyrovio.cloudcontacts.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.cn21.dualsim.DualSimInterface;
 import com.cyrovio.cloudcontacts.message.MessageStatusUpdater;
 import com.cyrovio.cloudcontacts.model.MessageBean;
 import com.cyrovio.cloudcontacts.model.MmsBean;
@@ -24,7 +26,9 @@ import com.google.android.mms.pdu.PduParser;
 import com.google.android.mms.pdu.SendReq;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import stubs.mmsc.MmscServer;
 import stubs.provider.StubProviders;
@@ -106,7 +111,7 @@ public class MessageSendTest {
 		MmscServer.received().clear();
 		// no APN proxy here: the MMSC's name reaches this machine (stubs/hosts)
 		MmsTransactionService.telecomProxyHost = "";
-		assertEquals(2, sendQueuedMms());
+		assertEquals(2, sendQueuedMms(null));
 		assertEquals(1, MmscServer.received().size());
 		SendReq req = (SendReq) new PduParser(MmscServer.received().get(0), true).parse();
 		assertEquals("13800000003", req.getTo()[0].getString());
@@ -120,14 +125,26 @@ public class MessageSendTest {
 		MmsTransactionService.telecomProxyHost = "";
 		MmsTransactionService.telecomMmscUrl = "http://127.0.0.1:9";
 		try {
-			assertEquals(5, sendQueuedMms());
+			assertEquals(5, sendQueuedMms(null));
 		} finally {
 			MmsTransactionService.telecomMmscUrl = mmsc;
 		}
 	}
 
-	/** Queues an outgoing MMS with MmsTransactionService on a connected MMS network; returns its box once sent or failed. */
-	private int sendQueuedMms() throws Exception {
+	@Test
+	public void queuedMmsIsMarkedFailedWhenTheMmsNetworkNeverConnects() throws Exception {
+		// a dual-SIM phone whose MMS APN is up but whose MMS network stays down
+		NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE_MMS, 0, true, NetworkInfo.State.DISCONNECTED);
+		DualSimInterface phone = (DualSimInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DualSimInterface.class },
+				(proxy, method, args) -> method.getName().equals("getNetworkInfo") ? down : 0);
+		assertEquals(5, sendQueuedMms(phone));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	/** Queues an outgoing MMS with MmsTransactionService on a connected MMS network (or on the dual-SIM phone given); returns its box once sent or failed. */
+	private int sendQueuedMms(DualSimInterface phone) throws Exception {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46003");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mmsNetwork = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -151,6 +168,7 @@ public class MessageSendTest {
 
 		ServiceController<MmsTransactionService> service = Robolectric.buildService(MmsTransactionService.class,
 				new Intent().putExtra("mms", mms)).create();
+		service.get().dualSim = phone;
 		Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mmsNetwork);
 		app.sendBroadcast(connected);
@@ -158,7 +176,7 @@ public class MessageSendTest {
 
 		int box = 4;
 		for (int i = 0; i < 100 && box == 4; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			Thread.sleep(100);
 			try (Cursor c = app.getContentResolver().query(Uri.parse("content://mms/" + mmsId),
 					new String[] { "msg_box" }, null, null, null)) {
