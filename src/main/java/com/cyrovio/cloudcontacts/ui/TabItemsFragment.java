@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -71,8 +72,8 @@ public class TabItemsFragment extends BaseFragment {
         managerUtils = new SettingManagerUtils(mActivity);
         dingManager = CallLogManager.getInstance();
         timer = new Timer();
-        // The task runs once, one hour after the view is set up, not repeatedly; it runs on the
-        // Timer's own thread, not the main thread.
+        // The task runs once, one hour after the view is set up, not repeatedly; it fires on the
+        // Timer's own thread and runs its work on the main thread.
         timer.schedule(new refreshUserInfo(), 1000 * 3600);
         mTabDial = (ImageView) getActivity().findViewById(R.id.tab_dial);
         mTabDial.setOnClickListener(new View.OnClickListener() {
@@ -502,8 +503,12 @@ public class TabItemsFragment extends BaseFragment {
 
         @Override
         public void run() {
-            // This runs on the Timer thread, so the tokenTask, initTask and startActivityForResult
-            // calls below are made off the main thread.
+            // The Timer thread hands this task to the main thread, so the tokenTask, initTask and
+            // startActivityForResult calls below (and their toasts) are made on the main thread.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mActivity.runOnUiThread(this);
+                return;
+            }
             String token = Tools.getToken(mActivity);
             // Unlike the cloud tab click handler, a null token is turned into an empty string here
             // before the comparison.

@@ -9,6 +9,8 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -16,14 +18,17 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.widget.ListView;
 
 import com.cyrovio.cloudcontacts.R;
+import com.cyrovio.cloudcontacts.utils.SettingManagerUtils;
 import com.cyrovio.cloudcontacts.widget.NewupAppDialogAuto;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.appversion.AppVersionServer;
 import stubs.http.StubServer;
@@ -90,6 +96,20 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> ShadowDialog.getLatestDialog() instanceof NewupAppDialogAuto);
         ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("update.example:80");
+    }
+
+    @Test
+    public void hourlyRefreshWithoutANetworkSaysSo() throws Exception {
+        StubProviders.register();
+        // an account signed in before, kept for the refresh to sign in again
+        SettingManagerUtils saved = new SettingManagerUtils(RuntimeEnvironment.getApplication());
+        saved.saveParam("SEVE_ACCOUNTS", Base64.encodeToString("13300001111".getBytes(), Base64.DEFAULT));
+        saved.saveParam("SEVE_PASSWORD", Base64.encodeToString("pw-1111".getBytes(), Base64.DEFAULT));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the hour is up: the tab bar's refresh runs on a timer's thread, as its own timer runs it
+        new Timer(true).schedule(((TabItemsFragment) fragment(main, "tabs")).new refreshUserInfo(), 0);
+        until(() -> ShadowToast.showedToast(main.getString(R.string.no_network)));
     }
 
     private static Fragment fragment(MainActivity main, String tag) {
