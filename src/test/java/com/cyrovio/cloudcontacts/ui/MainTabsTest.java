@@ -503,6 +503,24 @@ public class MainTabsTest {
     }
 
     @Test
+    public void searchTappedBeforeTheFirstLoadShowsTheContactsOnceLoaded() throws Exception {
+        StubProviders.register();
+        MainActivityTest.contact(RuntimeEnvironment.getApplication().getContentResolver(), "Ada Wu", "13811113001");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        registerPushApp();
+        ((ViewGroup) main.findViewById(R.id.viewflow)).getChildAt(1).findViewById(R.id.linearlayout_footer).performClick();
+        // the contacts page is made as the tabs are laid out; its contacts come in a later step
+        for (int i = 0; i < 1000 && (main.fragments.size() < 2 || main.fragments.get(1).getView() == null); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        View contacts = main.fragments.get(1).getView();
+        contacts.findViewById(R.id.search_bar_layout).performClick();
+        ListView list = contacts.findViewById(R.id.contacts_list);
+        MainActivityTest.until(() -> names(list).equals(List.of("Ada Wu")));
+        assertTrue(contacts.findViewById(R.id.search_box_layout).isShown());
+    }
+
+    @Test
     public void homeMergesTwoDuplicates() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContactMergerActivity merger = openMerge("Bo Chen", "13811113011", "Bo Chen", "13811113012", "Cai Wen", "13811113013");

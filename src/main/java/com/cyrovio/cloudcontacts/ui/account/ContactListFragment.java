@@ -81,7 +81,7 @@ public class ContactListFragment extends BaseFragment implements TextWatcher,
 
     private ContactUpdateReceiver       contactUpdateReceiver;
 
-    List<Contact>                       allContacts;
+    List<Contact>                       allContacts = new ArrayList<Contact>();
 
     ContactAdapter                      contactAdapter;
 
