@@ -216,10 +216,12 @@ public class SmsSyncManager {
         }
 
         SmsProvider smsProvider = SmsProvider.getInstance();
+        List<SMSCloudBean> localMsgs = smsProvider.queryMessages(context, null, null);
         smsProvider.deleteAllSms(context, handler);
 
-        // 检查是否安全取消，如果是，则返回
+        // 检查是否安全取消，如果是，则放回删除前的短信并返回
         if ((options != null) && options.cancelled) {
+            putBackSms(context, localMsgs);
             HandlerUtil.sendEvent(handler, 69638);
             return result;
         }
@@ -227,16 +229,28 @@ public class SmsSyncManager {
         HandlerUtil.sendProgress(handler, 69635, 60,
                 77826);
 
-        // 检查是否安全取消，如果是，则返回
+        // 检查是否安全取消，如果是，则放回删除前的短信并返回
         if ((options != null) && options.cancelled) {
+            putBackSms(context, localMsgs);
             HandlerUtil.sendEvent(handler, 69638);
             return result;
         }
 
         List<SMSCloudBean> smsList = response.getMsgs();
 
-        int importCounts = smsProvider.importSms(context, smsList, handler, options);
+        int importCounts = -1;
+        try {
+            importCounts = smsProvider.importSms(context, smsList, handler, options);
+        } catch (ContactException e) {
+            e.printStackTrace();
+        }
+        // 导入中取消：importSms 已发送取消事件，放回删除前的短信
+        if ((options != null) && options.cancelled) {
+            putBackSms(context, localMsgs);
+            return result;
+        }
         if (importCounts == -1) { // 导入失败
+            putBackSms(context, localMsgs);
             HandlerUtil.sendEventWithArg(handler, 69641, 2);
         } else {
             result = true;
@@ -244,6 +258,15 @@ public class SmsSyncManager {
 
         }
         return result;
+    }
+
+    /**
+     * 恢复失败或取消时，清掉已导入的短信并放回删除前的本地短信
+     */
+    private void putBackSms(Context context, List<SMSCloudBean> localMsgs) throws ContactException {
+        SmsProvider smsProvider = SmsProvider.getInstance();
+        smsProvider.deleteAllSms(context, null);
+        smsProvider.importSms(context, localMsgs, null, null);
     }
 
     public SMSRestoreResponse fetchRestoreResponse(Context context, final String accountName,

@@ -1,6 +1,7 @@
 package com._21cn.cloudcontact.sdk.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com._21cn.cloudcontact.sdk.response.ContactResponse;
 import com._21cn.cloudcontact.sdk.util.RequestOptions;
@@ -63,6 +67,37 @@ public class SmsSyncManagerTest {
             assertEquals(2, c.getInt(2));
         }
         ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("cloud-sync.example:80");
+    }
+
+    @Test
+    public void restoreCancelledAfterTheDeleteKeepsThePhonesMessages() throws Exception {
+        StubProviders.register();
+        CloudSyncServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = context.getContentResolver();
+        insertSms(resolver, "content://sms/inbox", "13800000003", "backed up", 1700000000000L);
+        SmsSyncManager.getInstance().backupSms(context, "sms-cancel", null, "key", "token", new RequestOptions());
+        insertSms(resolver, "content://sms/inbox", "13800000004", "only on the phone", 1700000200000L);
+
+        // the user cancels as the phone's messages are being deleted (66305 goes out just before the delete)
+        RequestOptions options = new RequestOptions();
+        Handler cancelAtDelete = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                options.cancelled |= msg.what == 66305;
+                return true;
+            }
+        };
+        assertFalse(SmsSyncManager.getInstance().restoreMessages(context, "sms-cancel", "key", "token", 1,
+                cancelAtDelete, options));
+
+        try (Cursor c = resolver.query(Uri.parse("content://sms"), new String[] {"body"}, null, null, "date asc")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("backed up", c.getString(0));
+            c.moveToNext();
+            assertEquals("only on the phone", c.getString(0));
+        }
     }
 
     private static void insertSms(ContentResolver resolver, String box, String address, String body, long date) {
