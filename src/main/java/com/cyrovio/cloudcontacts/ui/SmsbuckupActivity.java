@@ -313,6 +313,17 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 	
+	// 恢复取消或写入失败时，清掉已写入的短信并放回删除前的本地短信
+	private void putBackSms(List<SMSCloudBean> localMsgs) {
+		if (localMsgs == null) {
+			return;
+		}
+		// the cancel that asked for this must not stop the put-back itself
+		MessageManager.mIsCancleBackupAndRestore = false;
+		MessageManager.deleteAllSms(mContext);
+		MessageManager.insertAllSms(mContext, localMsgs, mHandler);
+	}
+	
 	class BackupMessageTask extends AsyncTask<Void, Void, Void>{
 		
 		@Override
@@ -426,12 +437,14 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 						if(MessageManager.mIsCancleBackupAndRestore){
 							return null;
 						}
+						List<SMSCloudBean> localMsgs = new MessageManager().queryMessage(mContext);
 						MessageManager.deleteAllSms(mContext);
 						msg = mHandler.obtainMessage();
 						msg.arg1 = 80;
 						msg.what = 100000;
 						msg.sendToTarget();
 						if(MessageManager.mIsCancleBackupAndRestore){
+							putBackSms(localMsgs);
 							return null;
 						}
 						result = MessageManager.insertAllSms(mContext,restoreBean.getMsgs(),mHandler);
@@ -440,6 +453,8 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 							msg.arg1 = 100;
 							msg.what = 100002;
 							msg.sendToTarget();
+						}else{
+							putBackSms(localMsgs);
 						}
 					}
 					if (result == -1) {

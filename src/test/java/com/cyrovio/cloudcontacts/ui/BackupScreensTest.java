@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -31,6 +34,8 @@ import com.cyrovio.cloudcontacts.business.CallLogManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -176,6 +181,59 @@ public class BackupScreensTest {
         messages.findViewById(R.id.imageView_backup_sms).performClick();
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         waitFor(messages, R.id.textView_cloudstorage_sms, "2");
+    }
+
+    @Test
+    public void messageRestoreCancelledAfterTheDeleteKeepsThePhonesMessages() throws Exception {
+        Application app = signIn("13300000034");
+        addSms(app, "first", 1700000000000L);
+        addSms(app, "second", 1700000060000L);
+        httpsOnly();
+        SmsbuckupActivity messages = Robolectric.buildActivity(SmsbuckupActivity.class).setup().get();
+        waitFor(messages, R.id.textView_locality_sms, "2");
+        messages.findViewById(R.id.imageView_backup_sms).performClick();
+        confirm();
+        waitFor(messages, R.id.textView_cloudstorage_sms, "2");
+        addSms(app, "not backed up", 1700000120000L);
+
+        // the user closes the restore's progress dialog as the phone's messages are being deleted
+        messages.findViewById(R.id.imageView_recover_sms).performClick();
+        confirm();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AtomicBoolean closed = new AtomicBoolean();
+        app.getContentResolver().registerContentObserver(Uri.parse("content://mms-sms/"), true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                if (!closed.getAndSet(true)) {
+                    CountDownLatch dismissed = new CountDownLatch(1);
+                    Handler main = new Handler(Looper.getMainLooper());
+                    main.post(() -> {
+                        progress.findViewById(R.id.close_percent_btn).performClick();
+                        main.post(dismissed::countDown);
+                    });
+                    try {
+                        dismissed.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        });
+        String kept = "first|second|not backed up|";
+        for (int i = 0; i < 200 && !(closed.get() && kept.equals(rows(app, Uri.parse("content://sms"), "body"))); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(closed.get());
+        assertEquals(kept, rows(app, Uri.parse("content://sms"), "body"));
+    }
+
+    private static void addSms(Application app, String body, long date) {
+        ContentValues sms = new ContentValues();
+        sms.put("address", "13900000010");
+        sms.put("body", body);
+        sms.put("date", date);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
     }
 
     /** The cloud backup service (pim.cloud.example) takes https alone: plain http is refused, as the access token must not travel in clear. */
