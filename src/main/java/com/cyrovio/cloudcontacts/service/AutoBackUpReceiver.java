@@ -46,7 +46,12 @@ class AutoBackUpReceiver extends BroadcastReceiver {
                 }
             }
 
-            backUpService.startCallLogSync();
+            // With an SMS stage showing, the finish or fail message sent above makes the handler
+            // start the call-log stage; it is started here only when the handler does not.
+            if (!backUpService.smsSync || backUpService.notificationId == 0
+                    || !("0".equals(result) || "-1".equals(result))) {
+                backUpService.startCallLogSync();
+            }
             
         } else if (intent.getAction().equals(backUpService.callLogResultAction)) { // 通话记录同步结果广播
             Bundle bundle = intent.getExtras();
