@@ -66,12 +66,13 @@ class AutoBackUpHandler extends Handler {
                 // to 100, which is shown as a percentage.
                 backUpService.pendingCount++;
             }
-        } else if (what == Constants.MESSAGE_BACKUP_BREAK) {
+        } else if (what == Constants.MESSAGE_BACKUP_BREAK || what == 69639) {
             Toast.makeText(backUpService,
                     backUpService.getResources().getString(R.string.messsage_backup_break), Toast.LENGTH_SHORT)
                     .show();
-            // What 100006 cancels the notification and broadcasts result "-2". The receiver takes
-            // no SMS status action for that result and moves on to the call-log stage.
+            // What 100006, or the SDK's 69639 (no messages to back up), cancels the notification
+            // and broadcasts result "-2". The receiver takes no SMS status action for that result
+            // and moves on to the call-log stage.
             backUpService.notificationManager.cancel(id);
 
             Intent intent = new Intent("SYNC_SMS_ACTION_FINISH");

@@ -89,4 +89,23 @@ public class AutoBackUpServiceTest {
 		assertTrue(prefs.getLongParam("SMS_SYNC_TIME_KEY", 0) > 1);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
+
+	@Test
+	public void aPhoneWithoutMessagesStillEndsTheRun() throws Exception {
+		StubProviders.register();
+		CloudSyncServer.start();
+		SettingManager prefs = new SettingManager(RuntimeEnvironment.getApplication());
+		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
+		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("backup-user-3".getBytes(), Base64.DEFAULT));
+
+		Intent start = new Intent().putExtra("sms_sync", true).putExtra("is_call_log_sync", false);
+		AutoBackUpService service = Robolectric.buildService(AutoBackUpService.class, start).create().startCommand(0, 1).get();
+
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
+			looper.idle();
+			Thread.sleep(10);
+		}
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
 }
