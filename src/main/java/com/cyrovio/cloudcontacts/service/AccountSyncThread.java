@@ -3,6 +3,7 @@ package com.cyrovio.cloudcontacts.service;
 import android.util.Base64;
 
 import com.cyrovio.cloudcontacts.CloudContactsApplication;
+import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.util.ContactsUtils;
 import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.provider.SmsSyncManager;
@@ -28,8 +29,8 @@ class AccountSyncThread extends Thread {
         String saveAccounts = new String(Base64.decode(
                 backUpService.prefs.getStringParam("SAVE_ACCOUNTS", ""), 0));
         SmsSyncManager smsSyncManager = SmsSyncManager.getInstance();
-        // Every failure is only printed. No failure message is sent from here, so the notification
-        // gets no error update from this thread.
+        // A failure that the SDK throws sends the SMS failure message, so the handler marks the
+        // stage failed and moves on to the call-log stage.
         try {
             backUpService.backupClient = new RequestOptions();
             smsSyncManager.backupSms(CloudContactsApplication.getAppContext(),
@@ -39,10 +40,16 @@ class AccountSyncThread extends Thread {
             ce.printStackTrace();
         } catch (IOException ie) {
             ie.printStackTrace();
+            backUpService.sendMessage(10003, backUpService.getResources().getString(
+                    R.string.sms_sync_backup_fail), 0, 101);
         } catch (ContactException e) {
             e.printStackTrace();
+            backUpService.sendMessage(10003, backUpService.getResources().getString(
+                    R.string.sms_sync_backup_fail), 0, 101);
         } catch (Exception e) {
             e.printStackTrace();
+            backUpService.sendMessage(10003, backUpService.getResources().getString(
+                    R.string.sms_sync_backup_fail), 0, 101);
         }
     }
 }

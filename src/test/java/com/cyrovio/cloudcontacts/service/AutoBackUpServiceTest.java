@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloudsync.CloudSyncServer;
+import stubs.http.StubServer;
 import stubs.provider.StubProviders;
 
 /** Started for its SMS backup, the service uploads the phone's messages to the backup server and records the time. */
@@ -106,6 +107,32 @@ public class AutoBackUpServiceTest {
 			looper.idle();
 			Thread.sleep(10);
 		}
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void aFailedMessageUploadStillEndsTheRun() throws Exception {
+		StubProviders.register();
+		CloudSyncServer.start();
+		StubServer.register("cloud-sync.example:443", e -> { e.sendResponseHeaders(500, -1); e.close(); });
+		Application app = RuntimeEnvironment.getApplication();
+		ContentValues sms = new ContentValues();
+		sms.put("address", "13800000008");
+		sms.put("body", "fourth");
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		SettingManager prefs = new SettingManager(app);
+		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
+		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("backup-user-4".getBytes(), Base64.DEFAULT));
+
+		Intent start = new Intent().putExtra("sms_sync", true).putExtra("is_call_log_sync", false);
+		AutoBackUpService service = Robolectric.buildService(AutoBackUpService.class, start).create().startCommand(0, 1).get();
+
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
+			looper.idle();
+			Thread.sleep(10);
+		}
+		((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("cloud-sync.example:443");
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
