@@ -24,6 +24,7 @@ import com.cyrovio.cloudcontacts.R;
 import com.cyrovio.cloudcontacts.business.CallLogManager;
 import com.cyrovio.cloudcontacts.business.MessageManager;
 import com.cyrovio.cloudcontacts.model.BackupDialLogResult;
+import com.cyrovio.cloudcontacts.model.DialLogResult;
 import com.cyrovio.cloudcontacts.model.MessageBackupBean;
 import com.cyrovio.cloudcontacts.model.MessageRestoreBean;
 import com.cyrovio.cloudcontacts.utils.HttpUtils;
@@ -361,13 +362,15 @@ public class SmsbuckupActivity extends BaseActivity implements View.OnClickListe
 							if(!MessageManager.mIsCancleBackupAndRestore){
 								json = HttpUtils.sendPost("https://pim.cloud.example/api/v25/backupSmsLog.do?",accessToKen,json);
 								Log.e(TAG,"message backup return json: " + json);
+								DialLogResult status = TextUtils.isEmpty(json) ? null : JsonUtils.SetResultLogJson(json);
 								msg = mHandler.obtainMessage();
 								msg.arg1 = 100;
 								msg.what = 100000;
 								msg.sendToTarget();
 								msg = mHandler.obtainMessage();
 								msg.arg1 = 100;
-								msg.what = 100001;
+								// a backup the server did not take ends as interrupted, not as done
+								msg.what = (status != null && status.getResult() == 0) ? 100001 : 100006;
 								msg.sendToTarget();
 							}
 						}

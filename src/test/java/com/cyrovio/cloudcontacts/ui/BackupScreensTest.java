@@ -228,6 +228,22 @@ public class BackupScreensTest {
         assertEquals(kept, rows(app, Uri.parse("content://sms"), "body"));
     }
 
+    @Test
+    public void messageBackupTheServerRefusedIsNotShownAsDone() throws Exception {
+        Application app = signIn("13300000035");
+        addSms(app, "first", 1700000000000L);
+        SmsbuckupActivity messages = Robolectric.buildActivity(SmsbuckupActivity.class).setup().get();
+        waitFor(messages, R.id.textView_locality_sms, "1");
+        StubServer.register("pim.cloud.example:443", e -> { e.sendResponseHeaders(500, -1); e.close(); });
+        try {
+            messages.findViewById(R.id.imageView_backup_sms).performClick();
+            confirm();
+            waitForToast(app.getString(R.string.messsage_backup_break));
+        } finally {
+            ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("pim.cloud.example:443");
+        }
+    }
+
     private static void addSms(Application app, String body, long date) {
         ContentValues sms = new ContentValues();
         sms.put("address", "13900000010");
