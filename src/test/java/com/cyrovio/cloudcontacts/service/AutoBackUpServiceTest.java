@@ -135,4 +135,36 @@ public class AutoBackUpServiceTest {
 		((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("cloud-sync.example:443");
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
+
+	@Test
+	public void aBackupTheServerRefusedIsNotRecordedAsDone() throws Exception {
+		StubProviders.register();
+		CloudSyncServer.start();
+		StubServer.register("cloud-sync.example:443", e -> {
+			byte[] refused = "{\"result\":1,\"errorMsg\":\"token expired\"}".getBytes();
+			e.sendResponseHeaders(200, refused.length);
+			e.getResponseBody().write(refused);
+			e.close();
+		});
+		Application app = RuntimeEnvironment.getApplication();
+		ContentValues sms = new ContentValues();
+		sms.put("address", "13800000009");
+		sms.put("body", "fifth");
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		SettingManager prefs = new SettingManager(app);
+		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
+		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("backup-user-5".getBytes(), Base64.DEFAULT));
+
+		Intent start = new Intent().putExtra("sms_sync", true).putExtra("is_call_log_sync", false);
+		AutoBackUpService service = Robolectric.buildService(AutoBackUpService.class, start).create().startCommand(0, 1).get();
+
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
+			looper.idle();
+			Thread.sleep(10);
+		}
+		((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("cloud-sync.example:443");
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals(1, prefs.getLongParam("SMS_SYNC_TIME_KEY", 0));
+	}
 }

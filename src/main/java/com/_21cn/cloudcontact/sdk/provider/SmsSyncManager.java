@@ -169,7 +169,8 @@ public class SmsSyncManager {
         }
         routeResponse = CallLogJson.parseSyncStatusResponse(httpBackupResult);
 
-        HandlerUtil.sendEventWithArg(handler, 69640, 100);
+        // 服务器未接受备份时发送失败事件，而不是完成事件
+        HandlerUtil.sendEventWithArg(handler, routeResponse.getResultCode() == 0 ? 69640 : 131073, 100);
         return routeResponse;
     }
 
