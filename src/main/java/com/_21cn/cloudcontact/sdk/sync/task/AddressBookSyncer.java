@@ -881,7 +881,7 @@ public class AddressBookSyncer {
 		return ret;
 	}
 	
-	private ContactSyncResponse syncAll(Context context, String appKey, String accessToken, String accountId, int operateType, Handler handler, RequestOptions options)
+	private ContactSyncResponse syncAll(Context context, String appKey, String accessToken, String accountId, int operateType, Handler handler, RequestOptions options) throws ContactException
 	{
 		if(context == null) {
 			return null;
@@ -976,7 +976,7 @@ public class AddressBookSyncer {
 	/**
 	 * Returns true only for result code 0; a null response or any other code gives false.
 	 */
-	public boolean syncContactsQuick(Context context, String appKey, String accessToken, String accountId, Handler handler, RequestOptions options) {
+	public boolean syncContactsQuick(Context context, String appKey, String accessToken, String accountId, Handler handler, RequestOptions options) throws ContactException {
 		
 		ContactSyncResponse response = syncAll(context, appKey, accessToken, accountId, 0, handler, options);
 		
@@ -1189,7 +1189,7 @@ public class AddressBookSyncer {
 		return result;
 	}
 	
-	public ContactSyncResponse syncContactsFull(Context context, String appKey, String accessToken, String accountId, Handler handler, RequestOptions options) {
+	public ContactSyncResponse syncContactsFull(Context context, String appKey, String accessToken, String accountId, Handler handler, RequestOptions options) throws ContactException {
 		return syncAll(context, appKey, accessToken, accountId, 1, handler, options);
 	}
 	

@@ -3,6 +3,7 @@ package com._21cn.cloudcontact.sdk.sync.task;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com._21cn.cloudcontact.sdk.c.ContactException;
 import com._21cn.cloudcontact.sdk.contacts.ContactGroupManager;
 import com._21cn.cloudcontact.sdk.contacts.ContactManager;
 import com._21cn.cloudcontact.sdk.db.ContactSyncDao;
@@ -87,7 +88,7 @@ public class InitialSync extends SyncBase {
         return data;
     }
 
-    public void seedLocalContacts(Context context){
+    public void seedLocalContacts(Context context) throws ContactException {
         try{
             ContactSyncDao contactSyncDao = new ContactSyncDao(context);
             // Clearing first means a failure later in this method leaves the table partly or fully
@@ -125,6 +126,7 @@ public class InitialSync extends SyncBase {
             applyLinkChanges(context, subdata, null, null);
         }catch (Exception ex){
             ex.printStackTrace();
+            throw new ContactException(0x010101);
         }
     }
 
