@@ -130,7 +130,7 @@ public class InitialSync extends SyncBase {
         }
     }
 
-    public void seedLocalGroups(Context context){
+    public void seedLocalGroups(Context context) throws ContactException {
         try{
             GroupSyncDao syncDao = new GroupSyncDao(context);
             syncDao.deleteAll();
@@ -153,6 +153,7 @@ public class InitialSync extends SyncBase {
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            throw new ContactException(0x010101);
         }
     }
 }
