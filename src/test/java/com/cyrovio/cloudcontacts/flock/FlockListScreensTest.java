@@ -168,16 +168,7 @@ public class FlockListScreensTest {
     @Test
     public void aJoinTheServiceRefusesShowsAnError() throws Exception {
         login("13800000004");
-        FlockSearchActivity search = Robolectric.buildActivity(FlockSearchActivity.class).setup().get();
-        ListView results = search.findViewById(R.id.search_result_list);
-        waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
-        ((TextView) search.findViewById(R.id.search_input)).setText("读书");
-        search.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 1);
-        settle();
-        results.performItemClick(null, 0, 0);
-        FlockSimpleDetailActivity detail = Robolectric.buildActivity(FlockSimpleDetailActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
+        FlockSimpleDetailActivity detail = searchAndOpen("读书");
         settle();
         // the creator deletes the flock while its detail is open: the join is refused
         FlockApi.delFlock("13800000001", 1, "", List.of(books), 0, "token-1");
@@ -222,16 +213,7 @@ public class FlockListScreensTest {
     @Test
     public void aJoinWithAValidationTextWaitsForTheAdminWhoReadsIt() throws Exception {
         login("13800000004");
-        FlockSearchActivity search = Robolectric.buildActivity(FlockSearchActivity.class).setup().get();
-        ListView results = search.findViewById(R.id.search_result_list);
-        waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
-        ((TextView) search.findViewById(R.id.search_input)).setText("篮球");
-        search.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 1);
-        settle();
-        results.performItemClick(null, 0, 0);
-        FlockSimpleDetailActivity detail = Robolectric.buildActivity(FlockSimpleDetailActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
+        FlockSimpleDetailActivity detail = searchAndOpen("篮球");
         detail.findViewById(R.id.flock_simple_detail_join_btn).performClick();
         Intent ask = shadowOf(detail).getNextStartedActivity();
         FlockValidateActivity validate = Robolectric.buildActivity(FlockValidateActivity.class, ask).setup().get();
@@ -345,6 +327,20 @@ public class FlockListScreensTest {
         assertEquals("请选择群分类", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(2, FlockServer.FLOCKS.size());
+    }
+
+    /** Searches for the flock by name and opens the one result's detail screen. */
+    private static FlockSimpleDetailActivity searchAndOpen(String name) throws Exception {
+        FlockSearchActivity search = Robolectric.buildActivity(FlockSearchActivity.class).setup().get();
+        ListView results = search.findViewById(R.id.search_result_list);
+        waitFor(() -> search.findViewById(R.id.result_head).getVisibility() == View.VISIBLE);
+        ((TextView) search.findViewById(R.id.search_input)).setText(name);
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        settle();
+        results.performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(FlockSimpleDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
     }
 
     private static FlockListActivity home(int flocks) throws Exception {

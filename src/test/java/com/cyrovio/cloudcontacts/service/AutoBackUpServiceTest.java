@@ -95,18 +95,7 @@ public class AutoBackUpServiceTest {
 	public void aPhoneWithoutMessagesStillEndsTheRun() throws Exception {
 		StubProviders.register();
 		CloudSyncServer.start();
-		SettingManager prefs = new SettingManager(RuntimeEnvironment.getApplication());
-		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
-		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("backup-user-3".getBytes(), Base64.DEFAULT));
-
-		Intent start = new Intent().putExtra("sms_sync", true).putExtra("is_call_log_sync", false);
-		AutoBackUpService service = Robolectric.buildService(AutoBackUpService.class, start).create().startCommand(0, 1).get();
-
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
-			looper.idle();
-			Thread.sleep(10);
-		}
+		AutoBackUpService service = smsBackupRun(new SettingManager(RuntimeEnvironment.getApplication()), "backup-user-3");
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
@@ -116,22 +105,8 @@ public class AutoBackUpServiceTest {
 		CloudSyncServer.start();
 		StubServer.register("cloud-sync.example:443", e -> { e.sendResponseHeaders(500, -1); e.close(); });
 		Application app = RuntimeEnvironment.getApplication();
-		ContentValues sms = new ContentValues();
-		sms.put("address", "13800000008");
-		sms.put("body", "fourth");
-		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
-		SettingManager prefs = new SettingManager(app);
-		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
-		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("backup-user-4".getBytes(), Base64.DEFAULT));
-
-		Intent start = new Intent().putExtra("sms_sync", true).putExtra("is_call_log_sync", false);
-		AutoBackUpService service = Robolectric.buildService(AutoBackUpService.class, start).create().startCommand(0, 1).get();
-
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
-			looper.idle();
-			Thread.sleep(10);
-		}
+		addSms(app, "13800000008", "fourth");
+		AutoBackUpService service = smsBackupRun(new SettingManager(app), "backup-user-4");
 		((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("cloud-sync.example:443");
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
@@ -147,24 +122,32 @@ public class AutoBackUpServiceTest {
 			e.close();
 		});
 		Application app = RuntimeEnvironment.getApplication();
-		ContentValues sms = new ContentValues();
-		sms.put("address", "13800000009");
-		sms.put("body", "fifth");
-		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		addSms(app, "13800000009", "fifth");
 		SettingManager prefs = new SettingManager(app);
-		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
-		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString("backup-user-5".getBytes(), Base64.DEFAULT));
+		AutoBackUpService service = smsBackupRun(prefs, "backup-user-5");
+		((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("cloud-sync.example:443");
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals(1, prefs.getLongParam("SMS_SYNC_TIME_KEY", 0));
+	}
 
+	private static void addSms(Application app, String address, String body) {
+		ContentValues sms = new ContentValues();
+		sms.put("address", address);
+		sms.put("body", body);
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+	}
+
+	/** Starts the service for the SMS stage alone, as the given account, and runs the main looper until it stops itself or 300 rounds pass. */
+	private static AutoBackUpService smsBackupRun(SettingManager prefs, String account) throws Exception {
+		prefs.saveBooleanParam("KEY_IS_AUTO_BACKUP_SMS", true);
+		prefs.saveStringParam("SAVE_ACCOUNTS", Base64.encodeToString(account.getBytes(), Base64.DEFAULT));
 		Intent start = new Intent().putExtra("sms_sync", true).putExtra("is_call_log_sync", false);
 		AutoBackUpService service = Robolectric.buildService(AutoBackUpService.class, start).create().startCommand(0, 1).get();
-
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
 			looper.idle();
 			Thread.sleep(10);
 		}
-		((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("cloud-sync.example:443");
-		assertTrue(shadowOf(service).isStoppedBySelf());
-		assertEquals(1, prefs.getLongParam("SMS_SYNC_TIME_KEY", 0));
+		return service;
 	}
 }
