@@ -157,18 +157,7 @@ public class BackupScreensTest {
         assertEquals(4, rows(app, CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER).split("\\|").length);
         png(calls, "calllog-backup-screen.png");
 
-        for (String body : new String[] {"first", "second"}) {
-            ContentValues sms = new ContentValues();
-            sms.put("address", "13900000009");
-            sms.put("body", body);
-            app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
-        }
-        httpsOnly();
-        SmsbuckupActivity messages = Robolectric.buildActivity(SmsbuckupActivity.class).setup().get();
-        waitFor(messages, R.id.textView_locality_sms, "2");
-        messages.findViewById(R.id.imageView_backup_sms).performClick();
-        confirm();
-        waitFor(messages, R.id.textView_cloudstorage_sms, "2");
+        SmsbuckupActivity messages = backUpTwoMessages(app);
         app.getContentResolver().delete(Uri.parse("content://sms"), null, null);
         messages.findViewById(R.id.imageView_recover_sms).performClick();
         confirm();
@@ -186,14 +175,7 @@ public class BackupScreensTest {
     @Test
     public void messageRestoreCancelledAfterTheDeleteKeepsThePhonesMessages() throws Exception {
         Application app = signIn("13300000034");
-        addSms(app, "first", 1700000000000L);
-        addSms(app, "second", 1700000060000L);
-        httpsOnly();
-        SmsbuckupActivity messages = Robolectric.buildActivity(SmsbuckupActivity.class).setup().get();
-        waitFor(messages, R.id.textView_locality_sms, "2");
-        messages.findViewById(R.id.imageView_backup_sms).performClick();
-        confirm();
-        waitFor(messages, R.id.textView_cloudstorage_sms, "2");
+        SmsbuckupActivity messages = backUpTwoMessages(app);
         addSms(app, "not backed up", 1700000120000L);
 
         // the user closes the restore's progress dialog as the phone's messages are being deleted
@@ -242,6 +224,19 @@ public class BackupScreensTest {
         } finally {
             ((Map<?, ?>) System.getProperties().get("stubs.http.handlers")).remove("pim.cloud.example:443");
         }
+    }
+
+    /** Puts two messages on the phone and backs them up from the message backup screen, which it returns. */
+    private static SmsbuckupActivity backUpTwoMessages(Application app) throws Exception {
+        addSms(app, "first", 1700000000000L);
+        addSms(app, "second", 1700000060000L);
+        httpsOnly();
+        SmsbuckupActivity messages = Robolectric.buildActivity(SmsbuckupActivity.class).setup().get();
+        waitFor(messages, R.id.textView_locality_sms, "2");
+        messages.findViewById(R.id.imageView_backup_sms).performClick();
+        confirm();
+        waitFor(messages, R.id.textView_cloudstorage_sms, "2");
+        return messages;
     }
 
     private static void addSms(Application app, String body, long date) {
