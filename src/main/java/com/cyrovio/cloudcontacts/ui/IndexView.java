@@ -152,11 +152,8 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
         } else {
             rowCount = getChildCount();
         }
-        viewHeight -= bottomHeight;
-        // Integer division, so with 560 px and 28 children f is 20. This also subtracts
-        // bottomHeight from viewHeight on every draw, so viewHeight keeps shrinking until
-        // onMeasure or setViewHeight resets it.
-        f = viewHeight / rowCount;
+        // Integer division, so with 560 px and 28 children f is 20.
+        f = (viewHeight - bottomHeight) / rowCount;
         if (f > viewWidth) {
             f = viewWidth;
         }

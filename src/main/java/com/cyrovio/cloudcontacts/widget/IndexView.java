@@ -434,10 +434,7 @@ public class IndexView extends LinearLayout implements View.OnTouchListener, Abs
 
 	public void updateIndexHeight() {
 		int count = getChildCount() == 0 ? 1 : getChildCount();
-		// This subtracts bottomHeight from viewHeight on every draw, so the value keeps shrinking
-		// until the next measure resets it.
-		viewHeight = viewHeight - bottomHeight ;
-		float itemHeight = (viewHeight) / count;
+		float itemHeight = (viewHeight - bottomHeight) / count;
 		if (itemHeight > viewWidth) {
 			itemHeight = viewWidth;
 		}

@@ -64,6 +64,36 @@ public class WidgetRulesTest {
 	}
 
 	@Test
+	public void indexRowsKeepTheirHeightWhenTheBarIsDrawnAgain() {
+		ListView list = new ListView(activity);
+		IndexView index = new IndexView(activity, Robolectric.buildAttributeSet().build());
+		index.initData(list, new ArrayList<String>());
+		com.cyrovio.cloudcontacts.ui.IndexView contactsIndex =
+				new com.cyrovio.cloudcontacts.ui.IndexView(activity, Robolectric.buildAttributeSet().build());
+		contactsIndex.initData(list, new ArrayList<String>(), null);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(30, 283, android.graphics.Bitmap.Config.ARGB_8888));
+		for (android.widget.LinearLayout bar : Arrays.asList(index, contactsIndex)) {
+			bar.measure(View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(283, View.MeasureSpec.EXACTLY));
+			bar.layout(0, 0, 30, 283);
+		}
+		index.setBottomHeight(140);
+		index.init();
+		contactsIndex.setBottomHeight(140);
+		contactsIndex.init();
+		// (283 - 140) / 28 rows: 5 px a row, however often the bar is drawn
+		for (int draw = 0; draw < 3; draw++) {
+			index.draw(canvas);
+			contactsIndex.draw(canvas);
+		}
+		assertEquals(5, ((TextView) index.getChildAt(5).findViewById(com.cyrovio.cloudcontacts.R.id.first)).getMaxHeight());
+		assertEquals(5, ((TextView) contactsIndex.getChildAt(5).findViewById(com.cyrovio.cloudcontacts.R.id.index_txt_p)).getMaxHeight());
+		index.release();
+		contactsIndex.release();
+	}
+
+	@Test
 	public void swipeMenuOpensOnlyWhenDraggedPastHalfItsMenu() {
 		View content = new TextView(activity);
 		View menu = new TextView(activity);
